@@ -1,0 +1,59 @@
+package adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import app.application.AppResources
+import app.openclass.course.CourseViewHolder2
+import cn.sylatec.core.widget.vlayout.DelegateAdapter
+import cn.sylatec.core.widget.vlayout.LayoutHelper
+import cn.sylatec.idxyer.openclass.data.model.OpenClassItemsBean
+
+class OpenClassItemsAdapter2(private val mItemsBean: OpenClassItemsBean, private val mLayoutHelper: LayoutHelper, private val layoutParams: ViewGroup.MarginLayoutParams? = null) : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindViewHolder(holder as CourseViewHolder2, position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemViewHolder(parent, viewType) as RecyclerView.ViewHolder
+    }
+
+    override fun getItemCount(): Int {
+        return mItemsBean.items?.size ?: 0
+    }
+
+    override fun onCreateLayoutHelper(): LayoutHelper {
+        return mLayoutHelper
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return 106
+    }
+
+    /**
+     * 创建viewHolder
+     */
+    fun createItemViewHolder(parent: ViewGroup, viewType: Int): CourseViewHolder2 {
+        return CourseViewHolder2.factory.create(parent)
+    }
+
+    /**
+     * 绑定item
+     */
+    fun bindViewHolder(holder: CourseViewHolder2, position: Int) {
+        if (itemCount <= position) {
+            return
+        }
+        /**
+         * layoutParams不为NULL时，设置item的layoutParams
+         */
+        layoutParams?.let {
+            //最后一个元素右间距
+            if (position == itemCount - 1) {
+                it.rightMargin = holder.itemView.resources.getDimensionPixelSize(AppResources.Dimen.dp_16)
+            }
+            holder.itemView.layoutParams = it
+        }
+        holder.bindCourse(mItemsBean.items?.get(position), mItemsBean.type, position)
+    }
+}

@@ -1,0 +1,6 @@
+package app.anr;
+
+public interface EventSink {
+
+    void log(Object... data);
+}

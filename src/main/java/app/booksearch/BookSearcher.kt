@@ -1,0 +1,21 @@
+package app.booksearch
+
+import cn.sylatec.core.model.DataList
+import cn.sylatec.idxyer.book.http.service.IdxyerBookServiceUpdate
+import cn.sylatec.idxyer.book.model.BookSearchBean
+import cn.sylatec.library.dxycore.utils.AlgorithmUtils
+import mn.l_2
+
+class BookSearcher(private val idxyerBookServiceUpdate: IdxyerBookServiceUpdate){
+    fun searchBooks(bookName: String, pageNum: Int, pageSize: Int): l_2<DataList<BookSearchBean>>{
+        val params = mapOf(
+                "keyword" to bookName,
+                "pageNum" to pageNum.toString(),
+                "pageSize" to pageSize.toString())
+        // The signed map, not the raw params, is what the service receives; pageNum and pageSize
+        // are sent as decimal strings.
+        val map = AlgorithmUtils.signBBSRequestParam(params)
+        val result = idxyerBookServiceUpdate.searchBookByName(map)
+        return result
+    }
+}

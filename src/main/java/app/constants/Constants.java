@@ -1,0 +1,9 @@
+package app.constants;
+
+public class Constants {
+
+    /**
+     * Mutable static; any code can reassign it.
+     */
+    public static String emptyText = "";
+}

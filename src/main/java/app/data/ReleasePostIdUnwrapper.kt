@@ -1,0 +1,27 @@
+package app.data
+
+import cn.sylatec.idxyer.post.data.model.PublishState
+import ps.Func1
+
+/**
+ * Gives the post id held in the publish state, or null when there is none.
+ */
+internal class ReleasePostIdUnwrapper private constructor() : Func1<PublishState, Long> {
+    override fun call(resultItem: PublishState): Long? {
+        return unwrap(resultItem)
+    }
+
+    fun unwrap(resultItem: PublishState): Long? {
+        return if (resultItem.item != null) {
+            // The cast fails at run time if the item is not a Long.
+            resultItem.item as Long
+        } else {
+            null
+        }
+
+    }
+
+    companion object {
+        val instance = ReleasePostIdUnwrapper()
+    }
+}

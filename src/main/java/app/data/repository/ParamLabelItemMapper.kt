@@ -1,0 +1,19 @@
+package app.data.repository
+
+import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.model.LabelItem
+import ms.g_2
+
+/**
+ * Same unwrapping as LabelItemMapper, applied to results of the getLabel overload that takes
+ * params.
+ */
+internal object ParamLabelItemMapper : g_2<LabelItem, Label> {
+    override fun apply(labelItem: LabelItem): Label {
+        return labelItem.toLabel()
+    }
+
+    private fun LabelItem.toLabel(): Label {
+        return this.item
+    }
+}

@@ -1,0 +1,16 @@
+package app.db;
+
+import cn.sylatec.idxyer.user.biz.readhistory.BbsModeratorManageGagActivity;
+
+import app.injection.AndroidInjector;
+
+/**
+ * Subcomponent that injects BbsModeratorManageGagActivity; its abstract Builder is implemented by
+ * the injection framework.
+ */
+public abstract class BbsModeratorManageGagActivityInjectorModule {
+    public interface BbsModeratorManageGagActivitySubcomponent extends AndroidInjector<BbsModeratorManageGagActivity> {
+        abstract class Builder extends AndroidInjector.Builder<BbsModeratorManageGagActivity> {
+        }
+    }
+}

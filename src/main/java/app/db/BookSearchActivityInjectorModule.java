@@ -1,0 +1,16 @@
+package app.db;
+
+import cn.sylatec.idxyer.book.activity.BookSearchActivity;
+
+import app.injection.AndroidInjector;
+
+/**
+ * Subcomponent that injects BookSearchActivity; its abstract Builder is implemented by the
+ * injection framework.
+ */
+public abstract class BookSearchActivityInjectorModule {
+    public interface BookSearchActivitySubcomponent extends AndroidInjector<BookSearchActivity> {
+        abstract class Builder extends AndroidInjector.Builder<BookSearchActivity> {
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.db;
+
+import cn.sylatec.idxyer.user.biz.documents.DocumentsActivity;
+
+import app.injection.AndroidInjector;
+
+/**
+ * Subcomponent that injects DocumentsActivity; its abstract Builder is implemented by the
+ * injection framework.
+ */
+public abstract class DocumentsActivityInjectorModule {
+    public interface DocumentsActivitySubcomponent extends AndroidInjector<DocumentsActivity> {
+        abstract class Builder extends AndroidInjector.Builder<DocumentsActivity> {
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.db;
+
+import cn.sylatec.idxyer.user.biz.message.notification.NotificationActivity;
+
+import app.injection.AndroidInjector;
+
+/**
+ * Subcomponent that injects NotificationActivity; its abstract Builder is implemented by the
+ * injection framework.
+ */
+public abstract class NotificationActivityInjectorModule {
+    public interface NotificationActivitySubcomponent extends AndroidInjector<NotificationActivity> {
+        abstract class Builder extends AndroidInjector.Builder<NotificationActivity> {
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.helper;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class StorageHelper {
+
+	/**
+	 * Returns null when external storage is not mounted, so callers must handle a missing card.
+	 */
+	public static String getSdcardPath() {
+		if (isSdcardMounted()) {
+			String sdpath = Environment.getExternalStorageDirectory().toString();
+			return sdpath;
+		}
+		return null;
+	}
+
+	public static String getAppDirectory() {
+		String sdroot = StorageHelper.getSdcardPath();
+		// With no card mounted, sdroot is null and the path becomes "null/dxy/idxyer/".
+		String path = sdroot + "/dxy/idxyer/";
+		return path;
+	}
+
+	public static String getCacheDirectory() {
+		String home = StorageHelper.getAppDirectory();
+		String path = home + "cache";
+		File file = new File(path);
+		// mkdirs' result is ignored, so the returned path may not exist.
+		if (!file.exists()) {
+			file.mkdirs();
+		}
+		return file.getAbsolutePath();
+	}
+
+	public static boolean isSdcardMounted() {
+		String state = Environment.getExternalStorageState();
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
+			return true;
+		}
+		return false;
+	}
+
+}

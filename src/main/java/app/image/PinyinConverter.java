@@ -1,0 +1,46 @@
+package app.image;
+
+import android.text.TextUtils;
+
+public class PinyinConverter {
+
+    /**
+     * Returns "" for null or empty input. Chinese characters become the first reading that is
+     * returned; other characters are lowercased.
+     */
+    public static String toPinyin(String name){
+        if(TextUtils.isEmpty(name)){
+            return "";
+        }
+        //创建汉语拼音处理类
+        ov.b_2 defaultFormat = new ov.b_2();
+        //输出设置
+        defaultFormat.a(ov.a_2.b);
+        defaultFormat.a(ov.c_2.b);
+        defaultFormat.a(ov.d_2.c);
+        //判断姓名是否为中文
+        char[] nameChar = name.trim().toCharArray();
+
+        StringBuilder nameBuffer=new StringBuilder("");
+        try {
+            for(char c : nameChar){
+                // Only the basic CJK range U+4E00 to U+9FA5 is converted; other Han characters are
+                // kept as they are.
+                if(Character.toString(c).matches("[\\u4E00-\\u9FA5]+")){
+                    //取出该汉字全拼
+                    String[] temp = ou.c_2.a(c,defaultFormat);
+                    //取第一个读音
+                    if(temp!=null&&temp.length>0){
+                        nameBuffer.append(temp[0]);
+                    }
+                    nameBuffer.append("");
+                }else{
+                    nameBuffer.append(Character.toString(c).toLowerCase());
+                }
+            }
+        } catch (ow.a_2 e) {
+            e.printStackTrace();
+        }
+        return nameBuffer.toString();
+    }
+}

@@ -1,0 +1,6 @@
+package app.jsbridge;
+
+public interface JsResultCallback {
+
+    void onResult(String data);
+}

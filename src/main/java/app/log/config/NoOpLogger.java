@@ -1,0 +1,5 @@
+package app.log.config;
+
+public class NoOpLogger implements LogSink {
+
+}

@@ -1,0 +1,45 @@
+package app.network3;
+
+import cn.sylatec.idxyer.post.data.remote.PostDetailServiceUpdate;
+
+import di.internal.c_2;
+import di.internal.f_2;
+
+import nm.a_2;
+
+import retrofit2.Retrofit;
+
+/**
+ * Builds PostDetailServiceUpdate through module with a Retrofit from retrofitProvider. Nothing is
+ * cached here, so each b() call yields a new service.
+ */
+public final class PostDetailServiceUpdateFactory implements c_2 {
+  private final ServiceFactory module;
+  private final a_2<Retrofit> retrofitProvider;
+
+  public PostDetailServiceUpdateFactory(ServiceFactory module,
+      a_2<Retrofit> retrofitProvider) {
+    // Checked only when assertions are enabled; otherwise a null fails later, inside
+    // createService.
+    assert module != null;
+    this.module = module;
+    assert retrofitProvider != null;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public Object b() {
+    return createService();
+  }
+
+  public PostDetailServiceUpdate createService() {
+    return f_2.a(
+        module.createPostDetailServiceUpdate(retrofitProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static c_2<PostDetailServiceUpdate> create(ServiceFactory module,
+      a_2<Retrofit> retrofitProvider) {
+    return new PostDetailServiceUpdateFactory(module, retrofitProvider);
+  }
+}

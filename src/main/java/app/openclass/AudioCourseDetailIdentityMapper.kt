@@ -1,0 +1,12 @@
+package app.openclass
+
+import cn.sylatec.idxyer.openclass.data.model.AudioCourseDetail
+import ms.g_2
+
+/** 音频课程详情流的 identity 节点。 */
+internal object AudioCourseDetailIdentityMapper : g_2<AudioCourseDetail, AudioCourseDetail> {
+    /**
+     * Returns the same instance; the course detail is not copied.
+     */
+    override fun apply(it: AudioCourseDetail): AudioCourseDetail = it
+}

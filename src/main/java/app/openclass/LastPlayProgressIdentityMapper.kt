@@ -1,0 +1,14 @@
+package app.openclass
+
+import cn.sylatec.idxyer.openclass.data.model.LastPlayProgressBean
+import ms.g_2
+
+/**
+ * 上次播放进度流的 map 节点，原样返回数据。
+ */
+internal object LastPlayProgressIdentityMapper : g_2<LastPlayProgressBean, LastPlayProgressBean> {
+    /**
+     * Returns the same instance; the progress bean is not copied.
+     */
+    override fun apply(it: LastPlayProgressBean): LastPlayProgressBean = it
+}

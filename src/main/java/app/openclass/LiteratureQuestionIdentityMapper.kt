@@ -1,0 +1,12 @@
+package app.openclass
+
+import cn.sylatec.idxyer.openclass.data.model.LiteratureQuestionBean
+import ms.g_2
+
+/** 文献问题流的 map 节点，原样返回数据。 */
+internal object LiteratureQuestionIdentityMapper : g_2<LiteratureQuestionBean, LiteratureQuestionBean> {
+    /**
+     * Returns the same instance; the question bean is not copied.
+     */
+    override fun apply(it: LiteratureQuestionBean): LiteratureQuestionBean = it
+}

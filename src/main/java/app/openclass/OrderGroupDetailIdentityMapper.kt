@@ -1,0 +1,12 @@
+package app.openclass
+
+import cn.sylatec.idxyer.openclass.data.model.OrderGroupDetail
+import ms.g_2
+
+/** 订单组详情流的 map 节点，原样返回数据。 */
+internal object OrderGroupDetailIdentityMapper : g_2<OrderGroupDetail, OrderGroupDetail> {
+    /**
+     * Returns the same instance; the group detail is not copied.
+     */
+    override fun apply(it: OrderGroupDetail): OrderGroupDetail = it
+}

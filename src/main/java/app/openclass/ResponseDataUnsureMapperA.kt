@@ -1,0 +1,14 @@
+package app.openclass
+
+import cn.sylatec.library.dxycore.model.ResponseDataUnsure
+import ms.g_2
+
+/**
+ * [ResponseDataUnsure] 流的 map 节点，原样返回数据。
+ */
+internal object ResponseDataUnsureMapperA : g_2<ResponseDataUnsure, ResponseDataUnsure> {
+    /**
+     * Returns the same instance; the response is not copied.
+     */
+    override fun apply(it: ResponseDataUnsure): ResponseDataUnsure = it
+}

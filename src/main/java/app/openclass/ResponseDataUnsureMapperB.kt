@@ -1,0 +1,12 @@
+package app.openclass
+
+import cn.sylatec.library.dxycore.model.ResponseDataUnsure
+import ms.g_2
+
+/** [ResponseDataUnsure] 流的另一个 map 节点（参见 [ResponseDataUnsureMapperA]）。 */
+internal object ResponseDataUnsureMapperB : g_2<ResponseDataUnsure, ResponseDataUnsure> {
+    /**
+     * Same pass-through as A; returns the input instance unchanged.
+     */
+    override fun apply(it: ResponseDataUnsure): ResponseDataUnsure = it
+}

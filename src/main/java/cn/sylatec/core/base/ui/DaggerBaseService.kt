@@ -1,0 +1,16 @@
+package cn.sylatec.core.base.ui
+
+import android.app.Service
+import dagger.android.f_2
+import app.injection.InjectionHelper
+
+abstract class DaggerBaseService:Service() {
+    override fun onCreate() {
+        // Injection runs before super.onCreate() so injected fields are already set when the base
+        // class's onCreate work runs.
+        InjectionHelper.injectService(this)
+        super.onCreate()
+    }
+
+    abstract fun androidInjector():f_2
+}

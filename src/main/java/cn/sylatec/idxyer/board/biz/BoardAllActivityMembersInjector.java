@@ -1,0 +1,41 @@
+package cn.sylatec.idxyer.board.biz;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fills a BoardAllActivity with a fragment injector and a ForumListPresenter; providers must be
+ * non-null.
+ */
+public final class BoardAllActivityMembersInjector implements injector.MembersInjector<BoardAllActivity> {
+  private final inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
+  private final inject.Provider<ForumListPresenter> presenterProvider;
+
+  public BoardAllActivityMembersInjector(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<ForumListPresenter> presenterProvider) {  
+    assert fragmentInjector != null;
+    this.fragmentInjector = fragmentInjector;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static injector.MembersInjector<BoardAllActivity> create(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<ForumListPresenter> presenterProvider) {  
+      return new BoardAllActivityMembersInjector(fragmentInjector, presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(BoardAllActivity instance) {  
+    injectActivity(instance);
+  }
+
+  /**
+   * A null instance throws NullPointerException before anything is assigned.
+   */
+  public void injectActivity(BoardAllActivity instance) {  
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Base activity injection runs before the presenter is assigned; keep this order.
+    cn.sylatec.core.base.ui.ActivityMembersInjector.injectActivity(instance, fragmentInjector);
+    instance.presenter = presenterProvider.get();
+  }
+
+}

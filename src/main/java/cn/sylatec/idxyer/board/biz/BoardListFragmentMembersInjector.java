@@ -1,0 +1,41 @@
+package cn.sylatec.idxyer.board.biz;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fills a BoardListFragment with a fragment injector and a BoardPresenter2; providers must be
+ * non-null.
+ */
+public final class BoardListFragmentMembersInjector implements injector.MembersInjector<BoardListFragment> {
+  private final inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
+  private final inject.Provider<BoardPresenter2> presenterProvider;
+
+  public BoardListFragmentMembersInjector(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter2> presenterProvider) {  
+    assert fragmentInjector != null;
+    this.fragmentInjector = fragmentInjector;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static injector.MembersInjector<BoardListFragment> create(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter2> presenterProvider) {  
+      return new BoardListFragmentMembersInjector(fragmentInjector, presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(BoardListFragment instance) {  
+    injectFragment(instance);
+  }
+
+  /**
+   * A null instance throws NullPointerException before anything is assigned.
+   */
+  public void injectFragment(BoardListFragment instance) {  
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Base fragment injection runs before the presenter is assigned; keep this order.
+    cn.sylatec.core.base.ui.fragment.BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+    instance.presenter = presenterProvider.get();
+  }
+
+}

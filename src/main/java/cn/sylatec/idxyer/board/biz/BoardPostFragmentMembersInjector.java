@@ -1,0 +1,41 @@
+package cn.sylatec.idxyer.board.biz;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fills a BoardPostFragment with a fragment injector and a BoardPresenter3; providers must be
+ * non-null.
+ */
+public final class BoardPostFragmentMembersInjector implements injector.MembersInjector<BoardPostFragment> {
+  private final inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
+  private final inject.Provider<BoardPresenter3> presenterProvider;
+
+  public BoardPostFragmentMembersInjector(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter3> presenterProvider) {  
+    assert fragmentInjector != null;
+    this.fragmentInjector = fragmentInjector;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static injector.MembersInjector<BoardPostFragment> create(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter3> presenterProvider) {  
+      return new BoardPostFragmentMembersInjector(fragmentInjector, presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(BoardPostFragment instance) {  
+    injectFragment(instance);
+  }
+
+  /**
+   * A null instance throws NullPointerException before anything is assigned.
+   */
+  public void injectFragment(BoardPostFragment instance) {  
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Base fragment injection runs before the presenter is assigned; keep this order.
+    cn.sylatec.core.base.ui.fragment.BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+    instance.presenter = presenterProvider.get();
+  }
+
+}

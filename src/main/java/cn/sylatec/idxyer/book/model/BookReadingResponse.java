@@ -1,0 +1,8 @@
+package cn.sylatec.idxyer.book.model;
+
+/**
+ * Wraps the latest reading position.
+ */
+public class BookReadingResponse {
+    public BookReadingBean item;
+}

@@ -1,0 +1,17 @@
+package cn.sylatec.idxyer.component.network.service.method;
+
+import cn.sylatec.idxyer.model.BbsFavBoardList;
+
+import java.util.Map;
+
+import jd.f_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+
+public interface BoardService {
+
+  @GET("snsapi/home/favorite/board/list")
+  f_2<BbsFavBoardList> getFollowedBoard(@QueryMap Map<String, String> queries);
+
+}

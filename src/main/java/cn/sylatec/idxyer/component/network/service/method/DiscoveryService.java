@@ -1,0 +1,26 @@
+package cn.sylatec.idxyer.component.network.service.method;
+
+import cn.sylatec.idxyer.model.AcademicItemBean;
+import cn.sylatec.idxyer.model.NewContents;
+import cn.sylatec.idxyer.model.SpecialTopic;
+import cn.sylatec.idxyer.model.StatusItems;
+
+import jd.f_2;
+
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface DiscoveryService {
+    @GET("snsapi/event/count/list/all")
+    f_2<Response<NewContents>> getBanners(@Query("page") int pageIndex,
+            @Query("size") int size);
+
+    @GET("snsapi/operateSpecialTopic")
+    f_2<StatusItems<SpecialTopic>> getOperateSpecialTopic(@Query("page") int pageIndex,
+            @Query("size") int size);
+
+    @GET("snsapi/editorRecommend")
+    f_2<StatusItems<AcademicItemBean>> getEditorRecommendList(@Query("page") int pageIndex,
+            @Query("size") int size);
+}

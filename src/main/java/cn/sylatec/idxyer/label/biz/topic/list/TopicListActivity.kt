@@ -1,0 +1,31 @@
+package cn.sylatec.idxyer.label.biz.topic.list
+
+import android.os.Bundle
+import cn.sylatec.core.base.ui.BaseActivity
+import cn.sylatec.idxyer.R
+import com.module.common.annoation.Router
+
+/**
+ * 专题列表页面
+ */
+
+@Router(path = "nativejump/topiclist")
+class TopicListActivity : BaseActivity() {
+    override fun useCustomToolbar(): Boolean = true
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+
+        // Called on the support action bar only when it exists, ahead of inflating the content
+        // layout.
+        supportActionBar?.c();
+        setContentView(R.layout.fragment_container);
+
+        // A new fragment is added on each onCreate, including after recreation, when saved
+        // fragments may already be restored.
+        val fragment = TopicListFragment.newInstance()
+        supportFragmentManager.beginTransaction()
+                .a(R.id.fragment_container, fragment)
+                .d()
+    }
+}

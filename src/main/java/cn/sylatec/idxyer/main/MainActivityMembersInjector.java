@@ -1,0 +1,64 @@
+package cn.sylatec.idxyer.main;
+
+import android.support.v4.app.Fragment;
+
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+
+import dagger.android.DispatchingAndroidInjector;
+
+import tab.TabFragmentProvider;
+
+import app.data.repository.UserRepository;
+
+/**
+ * The field names do not match their types: userRepositoryProvider supplies the
+ * TabFragmentProvider and configRepositoryProvider supplies the UserRepository.
+ */
+public final class MainActivityMembersInjector
+  implements mh.a_2
+{
+  private final nm.a_2<UserRepository> configRepositoryProvider;
+  private final nm.a_2<DispatchingAndroidInjector<Fragment>> childFragmentInjector;
+  private final nm.a_2<MainPresenter> presenterProvider;
+  private final nm.a_2<TabFragmentProvider> userRepositoryProvider;
+  
+  @Override
+  public void injectMembers(Object paramObject)
+  {
+    injectActivity((MainActivity)paramObject);
+  }
+  
+  /**
+   * Argument order is child injector, presenter, tab provider, user repository; callers of create
+   * must keep it.
+   */
+  public MainActivityMembersInjector(nm.a_2<DispatchingAndroidInjector<Fragment>> paramProvider, nm.a_2<MainPresenter> paramProvider1, nm.a_2<TabFragmentProvider> paramProvider2, nm.a_2<UserRepository> paramProvider3)
+  {
+    assert (paramProvider != null);
+    childFragmentInjector = paramProvider;
+    assert (paramProvider1 != null);
+    presenterProvider = paramProvider1;
+    assert (paramProvider2 != null);
+    userRepositoryProvider = paramProvider2;
+    assert (paramProvider3 != null);
+    configRepositoryProvider = paramProvider3;
+  }
+  
+  public static mh.a_2<MainActivity> create(nm.a_2<DispatchingAndroidInjector<Fragment>> paramProvider, nm.a_2<MainPresenter> paramProvider1, nm.a_2<TabFragmentProvider> paramProvider2, nm.a_2<UserRepository> paramProvider3)
+  {
+    return new MainActivityMembersInjector(paramProvider, paramProvider1, paramProvider2, paramProvider3);
+  }
+  
+  public void injectActivity(MainActivity paramMainActivity)
+  {
+    if (paramMainActivity == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Base activity members are injected before this class's own fields.
+    ActivityMembersInjector.injectActivity(paramMainActivity, childFragmentInjector);
+    paramMainActivity.presenter = presenterProvider.b();
+    paramMainActivity.tabFragmentProvider = userRepositoryProvider.b();
+    // The apiService field receives the value from the UserRepository provider.
+    paramMainActivity.apiService = configRepositoryProvider.b();
+  }
+}

@@ -1,0 +1,9 @@
+package cn.sylatec.idxyer.model
+
+/**
+ * Defaults give a no-argument constructor and empty strings instead of null for missing fields.
+ */
+data class ActivityInfoBean(
+    var activityPrice: String = "",
+    var activityName: String = ""
+)

@@ -1,0 +1,329 @@
+package cn.sylatec.idxyer.model;
+
+import android.content.Context;
+
+import cn.sylatec.idxyer.R;
+
+/**
+ * Profile data for one user. Plain fields with getters and setters. Unset numbers are 0 and unset
+ * flags are false.
+ */
+public class User {
+
+    private  boolean guideForNewUser;
+
+    public boolean isGuideForNewUser() {
+        return guideForNewUser;
+    }
+
+    public void setGuideForNewUser(boolean guideForNewUser) {
+        this.guideForNewUser = guideForNewUser;
+    }
+
+    public String getEditModel() {
+        return editModel;
+    }
+
+    public void setEditModel(String editModel) {
+        this.editModel = editModel;
+    }
+
+    public int getBbsVotes() {
+        return bbsVotes;
+    }
+
+    public void setBbsVotes(int bbsVotes) {
+        this.bbsVotes = bbsVotes;
+    }
+
+    private String editModel;
+
+    private int bbsVotes;
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    private int score;
+
+    /**
+     * Formats the avatar_image_120 string resource with infoAvatar as its argument. A null
+     * infoAvatar is formatted as the text "null", so the result is never null.
+     */
+    public String getInfoAvatar120(Context context) {
+        return context.getString(R.string.avatars_image_120, infoAvatar);
+    }
+
+    /**
+     * userId and infoUserId are boxed Long and may be null. Unboxing them into a long without a
+     * check throws NullPointerException.
+     */
+    private Long userId;
+
+    private Long infoUserId;
+
+    private String infoUsername;
+
+    private String nickname;
+
+    private String infoAvatar;
+
+    private String section;
+
+    private String city;
+
+    private String statusName;
+
+    private String description;
+
+    private int followingCount;
+
+    private int followerCount;
+
+    private int topicCount;
+
+    private int feedCount;
+
+    private boolean followed;
+
+    private boolean canComment;
+
+    private boolean canPost;
+
+    private int infoStatus;
+
+    private int expertStatus;
+
+    private int doctorStatus;
+
+    private int money;
+
+    private boolean needEditSection;
+
+    private boolean actived;
+
+    private boolean expert;//专家
+
+    private boolean doctor;//医生
+
+    /**
+     * Still exposed through getPostCount and setPostCount, but marked deprecated. topicCount and
+     * feedCount sit alongside it as the other count fields.
+     */
+    @Deprecated
+    private int postCount;
+
+    private int favorites;
+
+    public int getPostCount() {
+        return postCount;
+    }
+
+    public void setPostCount(int postCount) {
+        this.postCount = postCount;
+    }
+
+    public int getFavorites() {
+        return favorites;
+    }
+
+    public void setFavorites(int favorites) {
+        this.favorites = favorites;
+    }
+
+    public boolean isExpert() {
+        return expert;
+    }
+
+    public void setExpert(boolean expert) {
+        this.expert = expert;
+    }
+
+    public boolean isDoctor() {
+        return doctor;
+    }
+
+    public void setDoctor(boolean doctor) {
+        this.doctor = doctor;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public Long getInfoUserId() {
+        return infoUserId;
+    }
+
+    public void setInfoUserId(Long infoUserId) {
+        this.infoUserId = infoUserId;
+    }
+
+    public String getInfoUsername() {
+        return infoUsername;
+    }
+
+    public void setInfoUsername(String infoUsername) {
+        this.infoUsername = infoUsername;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getInfoAvatar() {
+        return infoAvatar;
+    }
+
+    public void setInfoAvatar(String infoAvatar) {
+        this.infoAvatar = infoAvatar;
+    }
+
+    public String getSection() {
+        return section;
+    }
+
+    public void setSection(String section) {
+        this.section = section;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getStatusName() {
+        return statusName;
+    }
+
+    public void setStatusName(String statusName) {
+        this.statusName = statusName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getFollowingCount() {
+        return followingCount;
+    }
+
+    public void setFollowingCount(int followingCount) {
+        this.followingCount = followingCount;
+    }
+
+    public int getFollowerCount() {
+        return followerCount;
+    }
+
+    public void setFollowerCount(int followerCount) {
+        this.followerCount = followerCount;
+    }
+
+    public int getTopicCount() {
+        return topicCount;
+    }
+
+    public void setTopicCount(int topicCount) {
+        this.topicCount = topicCount;
+    }
+
+    public int getFeedCount() {
+        return feedCount;
+    }
+
+    public void setFeedCount(int feedCount) {
+        this.feedCount = feedCount;
+    }
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
+    }
+
+    public boolean isCanComment() {
+        return canComment;
+    }
+
+    public void setCanComment(boolean canComment) {
+        this.canComment = canComment;
+    }
+
+    public boolean isCanPost() {
+        return canPost;
+    }
+
+    public void setCanPost(boolean canPost) {
+        this.canPost = canPost;
+    }
+
+    public int getInfoStatus() {
+        return infoStatus;
+    }
+
+    public void setInfoStatus(int infoStatus) {
+        this.infoStatus = infoStatus;
+    }
+
+    public int getExpertStatus() {
+        return expertStatus;
+    }
+
+    public void setExpertStatus(int expertStatus) {
+        this.expertStatus = expertStatus;
+    }
+
+    public int getDoctorStatus() {
+        return doctorStatus;
+    }
+
+    public void setDoctorStatus(int doctorStatus) {
+        this.doctorStatus = doctorStatus;
+    }
+
+    public int getMoney() {
+        return money;
+    }
+
+    public void setMoney(int money) {
+        this.money = money;
+    }
+
+    public boolean isNeedEditSection() {
+        return needEditSection;
+    }
+
+    public void setNeedEditSection(boolean needEditSection) {
+        this.needEditSection = needEditSection;
+    }
+
+    public boolean isActived() {
+        return actived;
+    }
+
+    public void setActived(boolean actived) {
+        this.actived = actived;
+    }
+}

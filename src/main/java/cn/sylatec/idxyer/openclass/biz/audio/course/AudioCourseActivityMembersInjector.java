@@ -1,0 +1,48 @@
+package cn.sylatec.idxyer.openclass.biz.audio.course;
+
+import android.support.v4.app.Fragment;
+
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+
+import dagger.MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger members injector: it sets up the activity's base injection first, then fills in the
+ * presenter field.
+ */
+public final class AudioCourseActivityMembersInjector implements MembersInjector<AudioCourseActivity> {
+  private final Provider<DispatchingAndroidInjector<Fragment>> fragmentInjector;
+
+  private final Provider<AudioCoursePresenter> presenterProvider;
+
+  public AudioCourseActivityMembersInjector(
+      Provider<DispatchingAndroidInjector<Fragment>> fragmentInjector,
+      Provider<AudioCoursePresenter> presenterProvider) {
+    // These asserts run only when assertions are enabled; otherwise a null provider fails later,
+    // on first use.
+    assert fragmentInjector != null;
+    this.fragmentInjector = fragmentInjector;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static MembersInjector<AudioCourseActivity> create(
+      Provider<DispatchingAndroidInjector<Fragment>> fragmentInjector,
+      Provider<AudioCoursePresenter> presenterProvider) {
+    return new AudioCourseActivityMembersInjector(fragmentInjector, presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(AudioCourseActivity instance) {
+    // A null activity is rejected at once, before any field is touched.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // The fragment injector goes in before the presenter is assigned.
+    ActivityMembersInjector.injectActivity(instance, fragmentInjector);
+    instance.presenter = presenterProvider.get();
+  }
+}

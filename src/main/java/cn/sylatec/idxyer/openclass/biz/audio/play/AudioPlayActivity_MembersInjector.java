@@ -1,0 +1,49 @@
+package cn.sylatec.idxyer.openclass.biz.audio.play;
+
+import android.support.v4.app.Fragment;
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+import app.message.api.MessageApi;
+
+/**
+ * Fills the fields of an AudioPlayActivity from three providers: a Fragment injector, the
+ * presenter, and a MessageApi.
+ */
+public final class AudioPlayActivity_MembersInjector implements mh.a_2<AudioPlayActivity> {
+    private final nm.a_2<AudioPlayPresenter> presenterProvider;
+    private final nm.a_2<MessageApi> dataProvider;
+    private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector;
+
+    /**
+     * The asserts run only when assertions are enabled, so normally a null provider is stored
+     * without error.
+     */
+    public AudioPlayActivity_MembersInjector(nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector, nm.a_2<AudioPlayPresenter> presenterProvider, nm.a_2<MessageApi> dataProvider) {
+        assert androidInjector != null;
+        this.androidInjector = androidInjector;
+        assert presenterProvider != null;
+        this.presenterProvider = presenterProvider;
+        assert dataProvider != null;
+        this.dataProvider = dataProvider;
+    }
+
+    public static mh.a_2<AudioPlayActivity> create(nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector, nm.a_2<AudioPlayPresenter> presenterProvider, nm.a_2<MessageApi> dataProvider) {
+        return new AudioPlayActivity_MembersInjector(androidInjector, presenterProvider, dataProvider);
+    }
+
+    /**
+     * Rejects a null instance before touching any provider, so no provider is called for it.
+     */
+    @Override
+    public void injectMembers(AudioPlayActivity instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            // The activity-level injection runs before the two fields are assigned.
+            ActivityMembersInjector.injectActivity(instance, androidInjector);
+            instance.presenter = presenterProvider.b();
+            // Despite its name, presenter2 receives the MessageApi value.
+            instance.presenter2 = dataProvider.b();
+        }
+    }
+}

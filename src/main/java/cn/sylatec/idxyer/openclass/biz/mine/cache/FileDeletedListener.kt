@@ -1,0 +1,8 @@
+package cn.sylatec.idxyer.openclass.biz.mine.cache
+
+import android.content.DialogInterface
+
+internal object FileDeletedListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+    }
+}

@@ -1,0 +1,86 @@
+package cn.sylatec.idxyer.openclass.biz.mine.order.comments
+
+import app.error.ApiError
+import app.openclass.OpenClassRepository
+import callback.DataCallback
+import cn.sylatec.idxyer.openclass.data.model.CourseGradeBean
+import cn.sylatec.idxyer.openclass.data.model.UserCommentsBean
+import cn.sylatec.library.dxycore.model.ResponseDataUnsure
+import mn.l_2
+import ms.g_2
+import presenter.BasePresenter
+
+/**
+ * @Title: CommentsPresenter
+ * @Package cn.sylatec.idxyer.openclass.biz.mine.order.comments
+ * @CanonicalName cn.sylatec.idxyer.openclass.biz.mine.order.comments.CommentsPresenter
+ */
+class CommentsPresenter(private val ocDataManager: OpenClassRepository) : BasePresenter<CommentsView>() {
+
+    var pageSize: Int = 2
+    var pageIndex: Int = 0
+
+    val userComments: ArrayList<UserCommentsBean> = ArrayList()
+
+    fun loadSlogan(){
+        subscribe(ocDataManager.getCommentGiftSlogan(),object : DataCallback<String>(){
+            override fun onSuccess(data: String) {
+                view?.showSlogan(data)
+            }
+        })
+    }
+
+    fun submitComment(level: Int, content: String){
+        subscribe(l_2.just(ResponseDataUnsure())
+                .flatMap (object : g_2<ResponseDataUnsure,l_2<ResponseDataUnsure>>{
+                    override fun apply(t: ResponseDataUnsure): l_2<ResponseDataUnsure> {
+                        return if (level > 0){
+                            ocDataManager.saveCourseGrade(pageIndex,pageSize,level)
+                        }else{
+                            l_2.just(ResponseDataUnsure())
+                        }
+                    }
+                })
+                .flatMap (object : g_2<ResponseDataUnsure,l_2<ResponseDataUnsure>>{
+                    override fun apply(t: ResponseDataUnsure): l_2<ResponseDataUnsure> {
+                        return if (!content.isNullOrBlank()){
+                            ocDataManager.sendComment(content,null,pageIndex,null,pageSize)
+                        }else{
+                            l_2.just(ResponseDataUnsure())
+                        }
+                    }
+                }),object :DataCallback<ResponseDataUnsure>(){
+            override fun onSuccess(data: ResponseDataUnsure) {
+                view?.detachView()
+            }
+        })
+
+    }
+
+    fun loadCourseGrade(){
+        subscribe(ocDataManager.getCourseGrade(pageIndex,pageSize),object : DataCallback<CourseGradeBean>(){
+            override fun onSuccess(data: CourseGradeBean) {
+                view?.showCourseGrade(data)
+            }
+
+            override fun onFail(error: ApiError): Boolean {
+                view?.showNextDialog()
+                return true
+            }
+        })
+    }
+
+    fun loadUserComments(){
+        subscribe(ocDataManager.getUserCommentsList(pageIndex,pageSize), object : DataCallback<List<UserCommentsBean>>() {
+            override fun onSuccess(data: List<UserCommentsBean>) {
+                userComments.clear()
+                userComments.addAll(data)
+                view?.onCommentsLoaded()
+            }
+            override fun onFail(error: ApiError): Boolean {
+                view?.onCommentsFailed()
+                return true
+            }
+        })
+    }
+}

@@ -1,0 +1,11 @@
+package cn.sylatec.idxyer.openclass.biz.video.detail
+
+import android.content.DialogInterface
+
+internal object CancelDialogListener : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // ignored
+    }
+
+}

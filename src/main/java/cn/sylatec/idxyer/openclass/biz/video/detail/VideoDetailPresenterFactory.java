@@ -1,0 +1,42 @@
+package cn.sylatec.idxyer.openclass.biz.video.detail;
+
+import factory.Factory;
+import factory.InjectionHelper;
+import inject.MembersInjector;
+import app.openclass.OpenClassRepository;
+import provider.Provider;
+
+/**
+ * Creates a VideoDetailPresenter from the repository and then runs VideoDetailMembersInjector on
+ * it.
+ */
+public final class VideoDetailPresenterFactory implements Factory<VideoDetailPresenter> {
+  private final MembersInjector<VideoDetailPresenter> presenterInjector;
+
+  private final Provider<OpenClassRepository> service;
+
+  public VideoDetailPresenterFactory(
+      MembersInjector<VideoDetailPresenter> presenterInjector,
+      Provider<OpenClassRepository> service) {
+    assert presenterInjector != null;
+    this.presenterInjector = presenterInjector;
+    assert service != null;
+    this.service = service;
+  }
+
+  @Override
+  public VideoDetailPresenter get() {
+    // Field injection, which sets downloadManager, happens after construction, so the constructor
+    // cannot use that field.
+    return InjectionHelper.injectMembers(
+        presenterInjector,
+        new VideoDetailPresenter(
+            service.get())  );
+  }
+
+  public static Factory<VideoDetailPresenter> create(
+      MembersInjector<VideoDetailPresenter> presenterInjector,
+      Provider<OpenClassRepository> service) {
+    return new VideoDetailPresenterFactory(presenterInjector, service);
+  }
+}

@@ -1,0 +1,324 @@
+package cn.sylatec.idxyer.openclass.biz.video.study
+
+import android.content.Context
+import android.content.DialogInterface
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import config.AppIconConfig
+import app.application.AppResources
+import util.gone
+import util.invisible
+import util.setBackgroundColorRes
+import util.setTextColorRes
+import util.setTextOrEmpty
+import util.visible
+import app.util2.DensityUtils
+import app.util2.NetworkUtils
+import app.util2.SpanBuilder
+import app.util2.ToastUtils2
+import app.util3.DateUtil
+import android.support.v4.content.ContextCompat
+import cn.sylatec.idxyer.openclass.biz.widget.BaseExpandableRecyclerAdapter
+import cn.sylatec.idxyer.openclass.data.model.Chapter
+import cn.sylatec.idxyer.openclass.data.model.Hour
+import cn.sylatec.idxyer.openclass.data.model.Paper
+import router.Router
+import openclass.course.study.CourseBannerViewHolder
+import openclass.course.study.CourseStudyHeaderHolder
+
+class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPresenter) :
+    BaseExpandableRecyclerAdapter() {
+
+    private var selectedHourId = 0
+
+    override fun bindChildItemHolder(holder: RecyclerView.ViewHolder?, groupItemIndex: Int,
+            childItemIndex: Int) {
+        bindChildItem(holder as ChildViewHolder?, groupItemIndex, childItemIndex)
+    }
+
+    override fun onGroupExpandChanged(expanded: Boolean, holder: Any?, groupItemIndex: Int) {
+        updateGroupExpand(expanded, holder as GroupViewHolder?, groupItemIndex)
+    }
+
+    override fun createPlaceholderViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
+        return CourseStudyHeaderHolder.FACTORY.create(group)
+    }
+
+    override fun createEmptyViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
+        return CourseBannerViewHolder.FACTORY.create(group)
+    }
+
+    override fun createGroupViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
+        return GroupViewHolder(
+            LayoutInflater.from(group?.context)
+                .inflate(AppResources.LayoutIds.subitem_course_list_group, group,
+                    false))
+    }
+
+    override fun createChildViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
+        return ChildViewHolder(
+            LayoutInflater.from(group?.context)
+                .inflate(AppResources.LayoutIds.subitem_course_list_child, group,
+                    false))
+    }
+
+    override fun bindPlaceholderHolder(holder: RecyclerView.ViewHolder?) {
+        if (holder is CourseStudyHeaderHolder) {
+            holder.bind(studyPresenter)
+        }
+    }
+
+    override fun bindEmptyHolder(holder: RecyclerView.ViewHolder?) {
+        if (holder is CourseBannerViewHolder) {
+            holder.bindBanner(studyPresenter)
+        }
+    }
+
+    override fun bindGroupViewHolder(holder: RecyclerView.ViewHolder?, groupItemIndex: Int) {
+        if (holder is GroupViewHolder) {
+            holder.bindGroup(groupItemIndex)
+        }
+    }
+
+    override fun onBindChildPayload(holder: RecyclerView.ViewHolder?, groupItemIndex: Int,
+            childItemIndex: Int,
+            payload: Int) {
+        if (holder is ChildViewHolder) {
+            holder.bindChild(groupItemIndex, childItemIndex)
+        }
+    }
+
+
+    inner class GroupViewHolder constructor(view: View) : RecyclerView.ViewHolder(view) {
+
+        fun bindGroup(groupItemIndex: Int) {
+            val chapter = dataTrees[groupItemIndex].groupItem as Chapter
+            itemView.findViewById<TextView>(AppResources.IdRes.video_cache_course_title_tv).text =
+                    chapter.name
+            val divideView: View =
+                itemView.findViewById(AppResources.IdRes.video_cache_divider_v)
+            val divideViewParams = divideView.layoutParams as ViewGroup.MarginLayoutParams
+            studyPresenter.getCourseDetail()?.chapterList?.let {
+                divideViewParams.setMargins(0, 0, 0,
+                        if (groupItemIndex == it.size - 1)
+                            DensityUtils.dipToPx(itemView.context,
+                                    65f) else 0)
+            }
+            if (chapter.isExpand) {
+                itemView.findViewById<View>(AppResources.IdRes.video_cache_divider_v).gone()
+            } else {
+                itemView.findViewById<View>(AppResources.IdRes.video_cache_divider_v).visible()
+            }
+        }
+    }
+
+
+    inner class ChildViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+        fun bindChild(groupItemIndex: Int, childItemIndex: Int) {
+            val dataTree = dataTrees[groupItemIndex]
+            val hour = dataTree.subItems[childItemIndex] as Hour
+            if (hour.isPublished) {
+                itemView.findViewById<TextView>(
+                    AppResources.IdRes.txt_course_list_sub_time).text =
+                        DateUtil.formatMillisClock(
+                            hour.duration)
+                if (hour.isLatest) {
+                    itemView.findViewById<TextView>(
+                        AppResources.IdRes.latest_hour_icon_tv).visible()
+                } else {
+                    itemView.findViewById<TextView>(
+                        AppResources.IdRes.latest_hour_icon_tv).gone()
+                }
+            } else {
+                if (hour.presetTime > 0) {
+                    itemView.findViewById<TextView>(
+                        AppResources.IdRes.txt_course_list_sub_time).setTextOrEmpty(
+                        "${DateUtil.formatDateTimeWithPattern(hour.presetTime,
+                            "yyyy.MM.dd HH:mm:ss")}")
+                } else {
+                    itemView.findViewById<TextView>(
+                        AppResources.IdRes.txt_course_list_sub_time).text =
+                            ""
+                    itemView.findViewById<TextView>(
+                            AppResources.IdRes.txt_course_list_sub_time)
+                        .setTextColorRes(
+                            AppResources.Color2.color_cccccc)
+                }
+                itemView.findViewById<TextView>(
+                    AppResources.IdRes.latest_hour_icon_tv).gone()
+            }
+            var hourContentColorRes = AppResources.Color2.color_333333
+            studyPresenter.currentHour?.let {
+                if (it.courseHourId == hour.courseHourId) {
+                    hourContentColorRes = AppResources.Color2.color_7c5dc7
+                    studyPresenter.currentIndex = groupItemIndex
+                }
+            }
+
+            itemView.findViewById<TextView>(AppResources.IdRes.txt_course_list_try_play).gone()
+            SpanBuilder.create("").append("${hour.name}  ")
+                .color(ContextCompat.getColor(itemView.context, hourContentColorRes))
+                .into(itemView.findViewById<TextView>(
+                    AppResources.IdRes.txt_course_list_sub_content))
+            if (hour.progress >= 90) {
+                itemView.findViewById<TextView>(
+                    AppResources.IdRes.video_learned_icon_tv).visible()
+            } else {
+                itemView.findViewById<TextView>(
+                    AppResources.IdRes.video_learned_icon_tv).gone()
+            }
+
+            if (studyPresenter.sortType == hour.courseHourId) {
+                itemView.findViewById<TextView>(
+                    AppResources.IdRes.video_last_study_icon_tv).visible()
+            } else {
+                itemView.findViewById<TextView>(
+                    AppResources.IdRes.video_last_study_icon_tv).gone()
+            }
+            if (studyPresenter.isVideoDownloaded(hour.courseHourId)) {
+                itemView.findViewById<ImageView>(
+                    AppResources.IdRes.video_list_download_state_iv).visible()
+            } else {
+                itemView.findViewById<ImageView>(
+                    AppResources.IdRes.video_list_download_state_iv).gone()
+            }
+            itemView.findViewById<View>(AppResources.IdRes.v_course_divide).gone()
+            val divideView: View =
+                itemView.findViewById<View>(AppResources.IdRes.v_video_list_item_divide)
+            val divideViewParams = divideView.layoutParams as ViewGroup.MarginLayoutParams
+
+            val divideView2: View =
+                itemView.findViewById<View>(AppResources.IdRes.v_course_divide)
+            val divideView2Params = divideView2.layoutParams as ViewGroup.MarginLayoutParams
+            if (childItemIndex + 1 == dataTrees[groupItemIndex].subItems.size) {
+                itemView.findViewById<View>(AppResources.IdRes.v_video_list_item_divide).visible()
+                divideViewParams.setMargins(0, 0, 0, 0)
+                if (groupItemIndex == dataTrees.size - 1) {
+                    itemView.findViewById<View>(AppResources.IdRes.v_video_list_item_divide)
+                        .invisible()
+                    itemView.findViewById<View>(AppResources.IdRes.v_course_divide).visible()
+                    itemView.findViewById<View>(AppResources.IdRes.v_course_divide)
+                        .setBackgroundColorRes(
+                            AppResources.Color2.color_00000000)
+                    divideView2Params.setMargins(0,
+                        DensityUtils.dipToPx(itemView.context, 5f),
+                        0,
+                        DensityUtils.dipToPx(
+                            itemView.context, 49f))
+                }
+            } else {
+                itemView.findViewById<View>(AppResources.IdRes.v_video_list_item_divide).visible()
+                divideViewParams.setMargins(
+                    DensityUtils.dipToPx(itemView.context,
+                        15f), 0,
+                    DensityUtils.dipToPx(itemView.context, 15f),
+                    0)
+            }
+
+            itemView.findViewById<LinearLayout>(AppResources.IdRes.item_hour_related_papers)
+                .removeAllViews()
+            hour.papers?.forEach {
+                itemView.findViewById<LinearLayout>(AppResources.IdRes.item_hour_related_papers)
+                    .addView(createPaperView(it))
+            }
+        }
+
+        private fun createPaperView(paper: Paper): View {
+            val itemHourRelateView = LayoutInflater.from(itemView.context).inflate(
+                AppResources.LayoutIds.item_hour_related_paper, itemView as ViewGroup,
+                false)
+            itemHourRelateView.findViewById<TextView>(AppResources.IdRes.tv_paper_name).text =
+                    paper.paperName
+            itemHourRelateView.findViewById<LinearLayout>(AppResources.IdRes.ll_hour_paper)
+                .setOnClickListener(
+                    object : View.OnClickListener {
+                        override fun onClick(v: View) {
+                            Router.newRoute().open(itemView.context, "nativejump/web")
+                                .withString("url", paper.paperUrl)
+                                .navigate()
+                        }
+                    })
+            return itemHourRelateView
+        }
+    }
+
+    fun updateGroupExpand(expanded: Boolean, holder: GroupViewHolder?, groupItemIndex: Int) {
+        holder?.itemView?.run {
+            val chapter = dataTrees[groupItemIndex].groupItem as Chapter
+            chapter.isExpand = !expanded
+            if (!expanded) {
+                findViewById<ImageView>(
+                    AppResources.IdRes.video_cache_course_fold_iv).setImageResource(
+                    AppResources.DrawableRes.list_close)
+                findViewById<View>(AppResources.IdRes.video_cache_divider_v).gone()
+            } else {
+                findViewById<ImageView>(
+                    AppResources.IdRes.video_cache_course_fold_iv).setImageResource(
+                    AppResources.DrawableRes.list_open)
+                findViewById<View>(AppResources.IdRes.video_cache_divider_v).visible()
+            }
+        }
+    }
+
+    fun bindChildItem(holder: ChildViewHolder?, groupItemIndex: Int, childItemIndex: Int) {
+        val dataTree = dataTrees[groupItemIndex]
+        val hour = dataTree.subItems[childItemIndex] as Hour
+        holder?.itemView?.run {
+            handleHourClick(context, hour)
+        }
+    }
+
+    private fun handleHourClick(context: Context, hour: Hour?) {
+        hour?.let {
+            if (!it.isPublished) {
+                ToastUtils2.showCentered(context, "努力上线中，先学别的吧～",
+                        Toast.LENGTH_SHORT)
+                return
+            }
+        }
+        // Network type 2 plays directly; otherwise ask once before playing
+        if (NetworkUtils.getNetworkType(context) != 2
+                && AppIconConfig.getInstance().allowMobilePlay) {
+            showMobileNetworkDialog(context, hour)
+        } else {
+            selectHourInternal(hour)
+        }
+    }
+
+    private fun showMobileNetworkDialog(context: Context, hour: Hour?) {
+        val tempHour = hour
+        AlertDialog.Builder(context)
+                .setTitle(AppResources.StringRes.video_alert)
+                .setMessage(AppResources.StringRes.mobile_net_start_play_tips)
+                .setPositiveButton(AppResources.StringRes.continue_play, object : DialogInterface.OnClickListener {
+                    override fun onClick(di: DialogInterface?, i: Int) {
+                        AppIconConfig.getInstance().allowMobilePlay = false
+                        selectHourInternal(tempHour)
+                    }
+
+                }).setNegativeButton(AppResources.StringRes.cancel, EmptyClickListener)
+                .show()
+    }
+
+    private fun selectHourInternal(hour: Hour?) {
+        studyPresenter.sourcePage = "list"
+        studyPresenter.playHour(hour)
+        hour?.let {
+            selectedHourId = it.courseHourId
+            notifyDataTreeChanged()
+        }
+    }
+
+    private object EmptyClickListener : DialogInterface.OnClickListener {
+        override fun onClick(di: DialogInterface?, i: Int) {
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cn.sylatec.idxyer.openclass.biz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.application.AppResources;
+
+public class MedSwipeRefreshLayout extends VpSwipRefreshLayout {
+
+	public MedSwipeRefreshLayout(final Context context) {
+		this(context, null);
+	}
+
+	/**
+	 * The one-argument constructor delegates here, so both constructors apply the color scheme.
+	 */
+	public MedSwipeRefreshLayout(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+		applyColorScheme();
+	}
+
+	private void applyColorScheme() {
+		setColorSchemeResources(
+			AppResources.Color2.color_000000
+		);
+	}
+}

@@ -1,0 +1,45 @@
+package cn.sylatec.idxyer.openclass.main;
+
+import app.message.api.MessageApi;
+import app.openclass.OpenClassRepository;
+
+/**
+ * Targets a MainPresenter, not an activity. It sets dataManager from repositoryProvider and
+ * remoteService from dataProvider.
+ */
+public final class OCMainActivityMembersInjector implements
+        mh.a_2 {
+
+    private final nm.a_2<OpenClassRepository> repositoryProvider;
+    private final nm.a_2<MessageApi> dataProvider;
+
+    @Override
+    public void injectMembers(Object instance) {
+        // An argument that is not a MainPresenter throws ClassCastException.
+        injectActivity((MainPresenter) instance);
+    }
+
+    public OCMainActivityMembersInjector(nm.a_2<OpenClassRepository> repositoryProvider,
+                                         nm.a_2<MessageApi> dataProvider) {
+        assert repositoryProvider != null;
+        this.repositoryProvider = repositoryProvider;
+
+        assert dataProvider != null;
+        this.dataProvider = dataProvider;
+    }
+
+    public static mh.a_2<MainPresenter> create(
+            nm.a_2<OpenClassRepository> repositoryProvider,
+            nm.a_2<MessageApi> dataProvider) {
+        return new OCMainActivityMembersInjector(repositoryProvider, dataProvider);
+    }
+
+    public void injectActivity(MainPresenter instance) {
+        // Null is rejected up front with a message, rather than failing at the first field write.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.dataManager = repositoryProvider.b();
+        instance.remoteService = dataProvider.b();
+    }
+}

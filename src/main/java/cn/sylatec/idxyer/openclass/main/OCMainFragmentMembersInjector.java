@@ -1,0 +1,46 @@
+package cn.sylatec.idxyer.openclass.main;
+
+import android.support.v4.app.Fragment;
+
+import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
+
+/**
+ * Fills an OCMainFragment's injected fields. injectMembers casts, so any other type throws
+ * ClassCastException.
+ */
+public final class OCMainFragmentMembersInjector implements mh.a_2 {
+    private final nm.a_2<dagger.android.c_2<Fragment>> androidInjectorProvider;
+
+    private final nm.a_2<MainPresenter> presenterProvider;
+
+    @Override
+    public void injectMembers(Object instance) {
+        injectFragment((OCMainFragment) instance);
+    }
+
+    public OCMainFragmentMembersInjector(nm.a_2<dagger.android.c_2<Fragment>>
+                                              androidInjectorProvider, nm.a_2<MainPresenter> presenterProvider) {
+        // These asserts run only with assertions enabled. Otherwise a null provider fails later,
+        // at injection time.
+        assert androidInjectorProvider != null;
+        this.androidInjectorProvider = androidInjectorProvider;
+
+        assert presenterProvider != null;
+        this.presenterProvider = presenterProvider;
+    }
+
+    public static mh.a_2<OCMainFragment> create(nm.a_2<dagger.android.c_2<Fragment>> androidInjectorProvider,
+                                                 nm.a_2<MainPresenter> presenterProvider) {
+        return new OCMainFragmentMembersInjector(androidInjectorProvider, presenterProvider);
+    }
+
+    public void injectFragment(OCMainFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // The base fragment injection runs first, and then presenter is set from
+        // presenterProvider.
+        BaseFragmentInjector.injectFragment(instance, androidInjectorProvider);
+        instance.presenter = presenterProvider.b();
+    }
+}

@@ -1,0 +1,41 @@
+package cn.sylatec.idxyer.post.biz.academic
+
+import cn.sylatec.idxyer.model.Vote
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
+import cn.sylatec.idxyer.user.data.model.TalentList
+
+/**
+ * Click actions from a feed item, reported with the adapter position.
+ */
+interface AcademicItemListener {
+
+
+    fun onSubjectClick(position: Int)
+
+    fun onCircleClick(position: Int)
+
+    fun onAvatarClick(bean: AcademicItemBean, position: Int)
+    fun onTalentClick(talent: TalentList.TalentItem, position: Int)
+    fun onTagClick(tag: String)
+
+    /**
+     * isFavor defaults to false when the caller omits it.
+     */
+    fun onClickFavorPost(bean: AcademicItemBean, position: Int, isFavor: Boolean = false)
+    fun onClickLikePost(bean: AcademicItemBean, position: Int, isLike: Boolean)
+    /**
+     * postId may be null.
+     */
+    fun onVoteOptionClick(articleId: Long, vote: Vote, postId: Int?, position: Int)
+
+    fun onItemClick(item: AcademicItemBean, position: Int)
+
+    fun onMoreClick(bean: AcademicItemBean, position: Int)
+    fun onShareClick()
+    fun onCommentClick()
+    fun onRetryClick()
+    fun onRefreshClick()
+    fun onLoginRequired()
+    fun onLikeClick(bean: AcademicItemBean, position: Int)
+
+}

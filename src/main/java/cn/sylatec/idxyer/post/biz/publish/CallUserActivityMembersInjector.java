@@ -1,0 +1,57 @@
+package cn.sylatec.idxyer.post.biz.publish;
+
+import android.support.v4.app.Fragment;
+
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Fills a CallUserActivity's injected fields from the given providers.
+ */
+public final class CallUserActivityMembersInjector implements mh.a_2 {
+  private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
+
+  private final nm.a_2<CallUserModel> presenterProvider;
+
+  private final nm.a_2<CallUserPresenter> helperProvider;
+
+  /**
+   * Each provider is checked only by assert, which is inactive unless assertions are enabled.
+   */
+  public CallUserActivityMembersInjector(
+      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      nm.a_2<CallUserModel> presenterProvider,
+      nm.a_2<CallUserPresenter> helperProvider) {
+    assert androidInjectorProvider != null;
+    this.androidInjectorProvider = androidInjectorProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+    assert helperProvider != null;
+    this.helperProvider = helperProvider;
+  }
+
+  public static mh.a_2<CallUserActivity> create(
+      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      nm.a_2<CallUserModel> presenterProvider,
+      nm.a_2<CallUserPresenter> helperProvider) {
+    return new CallUserActivityMembersInjector(
+        androidInjectorProvider, presenterProvider, helperProvider);
+  }
+
+  public void injectActivity(CallUserActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // The shared activity injection runs before this class's own fields are assigned.
+    ActivityMembersInjector.injectActivity(instance, androidInjectorProvider);
+    // Despite its name, presenterProvider supplies the CallUserModel, and helperProvider supplies
+    // the CallUserPresenter.
+    instance.presenter = presenterProvider.b();
+    instance.helper = helperProvider.b();
+  }
+
+  @Override
+  public void injectMembers(Object instance) {
+    injectActivity((CallUserActivity) instance);
+  }
+}

@@ -1,0 +1,43 @@
+package cn.sylatec.idxyer.post.biz.videodetail;
+
+import android.support.v4.app.Fragment;
+
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Injects the base activity members and the presenter field of PostVideoActivity.
+ */
+public final class PostVideoActivity_MembersInjector implements mh.a_2<PostVideoActivity> {
+  private final nm.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+
+  private final nm.a_2<VideoDetailPresenter> presenterProvider;
+
+  public PostVideoActivity_MembersInjector(
+      nm.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, 
+      nm.a_2<VideoDetailPresenter> presenterProvider) {
+    // These asserts only fire when assertions are enabled; otherwise a null provider is stored as
+    // is.
+    assert fragmentInjectorProvider != null;
+    this.fragmentInjectorProvider = fragmentInjectorProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static mh.a_2<PostVideoActivity> create(
+      nm.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, 
+      nm.a_2<VideoDetailPresenter> presenterProvider) {
+    return new PostVideoActivity_MembersInjector(fragmentInjectorProvider, presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(PostVideoActivity instance) {
+// A null activity always fails here with NullPointerException, whether or not assertions are on.
+if (instance == null) {
+throw new NullPointerException("Cannot inject members into a null reference");
+} else {
+// Base activity members are filled first, then this class's own presenter field.
+ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+instance.presenter = presenterProvider.b();
+}  }
+}

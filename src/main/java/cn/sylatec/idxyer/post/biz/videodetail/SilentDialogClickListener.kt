@@ -1,0 +1,15 @@
+package cn.sylatec.idxyer.post.biz.videodetail
+
+import android.content.DialogInterface
+
+/**
+ * Does nothing on click, for a dialog button that should only dismiss.
+ */
+object SilentDialogClickListener : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package cn.sylatec.idxyer.search.main;
+
+import android.support.v4.app.Fragment;
+import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
+
+/**
+ * Sets the fragment's base injection first and then its presenter.
+ */
+public final class SearchResultCommonFragmentInjector implements mh.a_2 {
+    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+
+    private final nm.a_2<SearchPresenter> presenterProvider;
+
+    @Override
+    public void injectMembers(Object o) {
+        injectFragment((SearchResultCommonFragment) o);
+    }
+
+    public SearchResultCommonFragmentInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchPresenter> presenterProvider) {
+        // These asserts run only when assertions are on; otherwise null providers are accepted.
+        assert fragmentInjector != null;
+        this.fragmentInjector = fragmentInjector;
+        assert presenterProvider != null;
+        this.presenterProvider = presenterProvider;
+    }
+
+    public static mh.a_2<SearchResultCommonFragment> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchPresenter> presenterProvider) {
+        return new SearchResultCommonFragmentInjector(fragmentInjector, presenterProvider);
+    }
+
+    public void injectFragment(SearchResultCommonFragment instance) {
+        // A null instance fails straight away with an explicit message.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Base injection runs before the presenter is assigned.
+        BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+        instance.presenter = presenterProvider.b();
+    }
+}

@@ -1,0 +1,31 @@
+package cn.sylatec.idxyer.startup.data.remote
+
+import cn.sylatec.idxyer.model.BbsCategoryList
+import cn.sylatec.idxyer.model.CommonStatus
+import cn.sylatec.idxyer.model.TipsText
+import cn.sylatec.idxyer.model.UserAllowBid
+import po.f_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * Two calls share one path and differ only by the "s" query value.
+ */
+interface InitService {
+    /**
+     * Wrapped in Response so callers can see the HTTP status, not just the body.
+     */
+    @GET("/bbs/bbsapi/mobile")
+    fun getBbsCategoryListURL(@Query("s") method: String,
+                              @Query("version") version: String): f_2<Response<BbsCategoryList>>
+
+    @GET("/snsapi/copies")
+    fun getTipsText(): f_2<TipsText>
+
+    @GET("/server")
+    fun getCommonStatusURL(): f_2<Response<CommonStatus>>
+
+    @GET("/bbs/bbsapi/mobile")
+    fun getAllowedBidURL(@Query("s") method: String): f_2<Response<UserAllowBid>>
+}

@@ -1,0 +1,90 @@
+package cn.sylatec.idxyer.subject.biz.detail
+
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import cn.sylatec.idxyer.R
+import cn.sylatec.idxyer.subject.data.model.SubjectDetailPostList
+import subject.adapter.CourseViewHolder
+import viewholder.SubjectEmptyViewHolder
+import viewholder.SubjectHeaderViewHolder
+import viewholder.SubjectInfoViewHolder
+import viewholder.SubjectLecturerViewHolder
+import subject.adapter.SubjectPostViewHolder
+import subject.adapter.SubjectVideoViewHolder
+
+/**
+ * Holds no list of its own; count, types and data all come from the presenter.
+ */
+class SubjectDetailAdapter(private val mDetailPresenter: SubjectDetailPresenter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    companion object {
+        const val SUBJECT_TYPE_HEADER_INFO = 1
+        const val SUBJECT_TYPE_INFO = 2
+        const val SUBJECT_TYPE_POST = 3
+        const val SUBJECT_TYPE_COURSE = 4
+        const val SUBJECT_TYPE_LECTURER = 5
+        const val SUBJECT_TYPE_VIDEO = 6
+    }
+
+    var listener: SubjectActionListener? = null
+
+    /**
+     * Unknown view types fall back to an empty holder instead of failing.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            when (viewType) {
+                SUBJECT_TYPE_HEADER_INFO -> SubjectHeaderViewHolder.FACTORY.create(parent)
+                SUBJECT_TYPE_INFO -> SubjectInfoViewHolder.FACTORY.create(parent)
+                SUBJECT_TYPE_POST -> SubjectPostViewHolder.FACTORY.create(parent)
+                SUBJECT_TYPE_COURSE -> CourseViewHolder.factory.create(parent)
+                SUBJECT_TYPE_LECTURER -> SubjectLecturerViewHolder.FACTORY.create(parent)
+                SUBJECT_TYPE_VIDEO -> SubjectVideoViewHolder.FACTORY.create(parent)
+                else -> SubjectEmptyViewHolder.FACTORY.create(parent)
+            }
+
+    override fun getItemCount() = mDetailPresenter.itemCount
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
+            when (holder) {
+                is SubjectHeaderViewHolder -> holder.bind(mDetailPresenter)
+                is SubjectInfoViewHolder -> holder.bind(mDetailPresenter)
+                is SubjectPostViewHolder -> {
+                    holder.setListener(listener)
+                    // Subtracts the header rows to get an index into the post data; 2 headers
+                    // makes position 5 post 3.
+                    holder.bind(mDetailPresenter, position - mDetailPresenter.headerCount)
+                }
+                is SubjectEmptyViewHolder -> holder.bind()
+                is CourseViewHolder -> holder.bind(mDetailPresenter, position - mDetailPresenter.headerCount)
+                is SubjectLecturerViewHolder -> holder.bind(mDetailPresenter)
+                is SubjectVideoViewHolder -> {
+                    holder.setCallback(listener)
+                    holder.bind(mDetailPresenter, position - mDetailPresenter.headerCount)
+                }
+                else -> {
+                }
+            }
+
+    override fun getItemViewType(position: Int): Int {
+        return mDetailPresenter.getItemType(position)
+    }
+
+    fun getPostAt(i: Int): SubjectDetailPostList? {
+        // Only video rows map to a post; any other row gives null.
+        return if (getItemViewType(i) == SUBJECT_TYPE_VIDEO && mDetailPresenter.posts.size > 0) {
+            // With related tops present, rows from index 3 on sit one past the header count, so
+            // one more is subtracted.
+            if (!mDetailPresenter.relatedTops.isEmpty() && i >= 3) {
+                mDetailPresenter.posts[i - mDetailPresenter.headerCount - 1]
+            } else {
+                mDetailPresenter.posts[i - mDetailPresenter.headerCount]
+            }
+        } else {
+            null
+        }
+    }
+
+    fun getPostVideoLayoutId(): Int {
+        return R.id.item_post_video
+    }
+}

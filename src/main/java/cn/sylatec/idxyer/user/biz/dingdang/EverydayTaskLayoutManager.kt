@@ -1,0 +1,14 @@
+package cn.sylatec.idxyer.user.biz.dingdang
+
+import android.content.Context
+import android.support.v7.widget.LinearLayoutManager
+
+/**
+ * Turns off vertical scrolling so the enclosing scroll view moves the daily list.
+ */
+class EverydayTaskLayoutManager(context: Context?, private val activity: TaskCenterActivity) : LinearLayoutManager(context) {
+
+  override fun canScrollVertically(): Boolean {
+    return false
+  }
+}

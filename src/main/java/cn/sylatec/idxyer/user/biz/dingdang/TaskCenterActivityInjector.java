@@ -1,0 +1,45 @@
+package cn.sylatec.idxyer.user.biz.dingdang;
+
+import android.support.v4.app.Fragment;
+
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+
+/**
+ * Fills a TaskCenterActivity; its presenter field takes a SignInPresenter through the shared
+ * activity helper order: fragment injector first, presenter second.
+ */
+public final class TaskCenterActivityInjector implements mh.a_2<TaskCenterActivity>{
+  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+
+  private final nm.a_2<SignInPresenter> presenterProvider;
+
+  /**
+   * Providers are guarded only by assert, which is normally off at runtime, so a null here fails
+   * during injection.
+   */
+  public TaskCenterActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<SignInPresenter> presenterProvider) {
+    assert fragmentInjectorProvider != null;
+    this.fragmentInjector = fragmentInjectorProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static mh.a_2<TaskCenterActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<SignInPresenter> presenterProvider) {
+    return new TaskCenterActivityInjector(fragmentInjectorProvider, presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(TaskCenterActivity instance) {
+    injectActivity(instance);
+  }
+
+  public void injectActivity(TaskCenterActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    ActivityMembersInjector.injectActivity(instance, fragmentInjector);
+    // The provider is asked on every injection, so sharing across activities depends only on its
+    // scope.
+    instance.presenter = presenterProvider.b();
+  }
+}

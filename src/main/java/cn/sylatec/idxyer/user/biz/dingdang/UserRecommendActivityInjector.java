@@ -1,0 +1,37 @@
+package cn.sylatec.idxyer.user.biz.dingdang;
+
+import android.support.v4.app.Fragment;
+
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+
+/**
+ * Only the shared activity helper is applied here; this activity has no presenter field to fill.
+ */
+public final class UserRecommendActivityInjector implements mh.a_2<UserRecommendActivity>{
+  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+
+  /**
+   * The provider is checked only by assert, normally disabled, so a null one is kept and fails
+   * later at injection time.
+   */
+  public UserRecommendActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider) {
+    assert fragmentInjectorProvider != null;
+    this.fragmentInjector = fragmentInjectorProvider;
+  }
+
+  public static mh.a_2<UserRecommendActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider) {
+    return new UserRecommendActivityInjector(fragmentInjectorProvider);
+  }
+
+  @Override
+  public void injectMembers(UserRecommendActivity instance) {
+    injectActivity(instance);
+  }
+
+  public void injectActivity(UserRecommendActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    ActivityMembersInjector.injectActivity(instance, fragmentInjector);
+  }
+}

@@ -1,0 +1,45 @@
+package cn.sylatec.idxyer.user.biz.dingdang;
+
+import android.support.v4.app.Fragment;
+
+import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
+
+/**
+ * Fills a UserRecommendFragment through the shared fragment helper, then sets a
+ * FollowListPresenter as its presenter.
+ */
+public final class UserRecommendFragmentInjector implements mh.a_2<UserRecommendFragment>{
+  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+
+  private final nm.a_2<FollowListPresenter> presenterProvider;
+
+  /**
+   * Null providers pass when asserts are disabled, the usual Android setting, and then fail at
+   * first injection.
+   */
+  public UserRecommendFragmentInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<FollowListPresenter> presenterProvider) {
+    assert fragmentInjectorProvider != null;
+    this.fragmentInjector = fragmentInjectorProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static mh.a_2<UserRecommendFragment> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<FollowListPresenter> presenterProvider) {
+    return new UserRecommendFragmentInjector(fragmentInjectorProvider, presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(UserRecommendFragment instance) {
+    injectFragment(instance);
+  }
+
+  public void injectFragment(UserRecommendFragment instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+    // Assigned after the base fragment helper so the shared injection finishes first; the provider
+    // is asked again for each fragment instance.
+    instance.presenter = presenterProvider.b();
+  }
+}

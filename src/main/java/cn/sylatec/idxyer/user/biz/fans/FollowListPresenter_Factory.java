@@ -1,0 +1,58 @@
+package cn.sylatec.idxyer.user.biz.fans;
+
+import cn.sylatec.idxyer.user.data.remote.ProfileService;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
+import app.data.repository.UserRepository;
+
+/**
+ * Constructs FollowListPresenter with its two dependencies, then runs the members injector on it.
+ */
+public final class FollowListPresenter_Factory
+    implements Factory<FollowListPresenter> {
+
+  /**
+   * Despite its name, this is a members injector, applied after construction.
+   */
+  private final MembersInjector<FollowListPresenter> presenterProvider;
+
+  private final Provider<ProfileService> profileServiceProvider;
+
+  private final Provider<UserRepository> followRepositoryProvider;
+
+  public FollowListPresenter_Factory(
+      MembersInjector<FollowListPresenter> presenterProvider,
+      Provider<ProfileService> profileServiceProvider,
+      Provider<UserRepository> followRepositoryProvider) {
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+    assert profileServiceProvider != null;
+    this.profileServiceProvider = profileServiceProvider;
+    assert followRepositoryProvider != null;
+    this.followRepositoryProvider = followRepositoryProvider;
+  }
+
+  @Override
+  public FollowListPresenter get() {
+    return createPresenter();
+  }
+
+  public FollowListPresenter createPresenter() {
+    // Both providers are asked on every call, so each presenter gets whatever instances their
+    // scopes give, and is member-injected before it is returned.
+    return MembersInjectors.injectMembers(
+        presenterProvider,
+        new FollowListPresenter(
+            profileServiceProvider.get(), followRepositoryProvider.get()));
+  }
+
+  public static Factory<FollowListPresenter> create(
+      MembersInjector<FollowListPresenter> presenterProvider,
+      Provider<ProfileService> profileServiceProvider,
+      Provider<UserRepository> followRepositoryProvider) {
+    return new FollowListPresenter_Factory(
+        presenterProvider, profileServiceProvider, followRepositoryProvider);
+  }
+}

@@ -1,0 +1,26 @@
+package cn.sylatec.idxyer.user.biz.label;
+
+import factory.Factory;
+import factory.InjectionHelper;
+import injector.MembersInjector;
+
+/**
+ * Builds a LabelPresenter with its no-argument constructor, then injects its fields.
+ */
+public final class LabelModelProvider implements Factory<LabelPresenter> {
+  private final MembersInjector<LabelPresenter> labelMembersInjector;
+
+  public LabelModelProvider(MembersInjector<LabelPresenter> labelMembersInjector) {
+    assert labelMembersInjector != null;
+    this.labelMembersInjector = labelMembersInjector;
+  }
+
+  @Override
+  public LabelPresenter get() {
+    return InjectionHelper.injectInstance(labelMembersInjector, new LabelPresenter());
+  }
+
+  public static Factory<LabelPresenter> create(MembersInjector<LabelPresenter> labelMembersInjector) {
+    return new LabelModelProvider(labelMembersInjector);
+  }
+}

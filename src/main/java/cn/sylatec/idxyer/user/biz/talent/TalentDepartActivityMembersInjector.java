@@ -1,0 +1,46 @@
+package cn.sylatec.idxyer.user.biz.talent;
+
+import android.support.v4.app.Fragment;
+
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+
+import dagger.android.DispatchingAndroidInjector;
+
+import inject.MembersInjector;
+
+import provider.Provider;
+
+/**
+ * Fills the fragment injector and presenter of a TalentDepartActivity; the presenter field is set
+ * directly, so it must not be private.
+ */
+public final class TalentDepartActivityMembersInjector implements MembersInjector<TalentDepartActivity> {
+    private final Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+
+    private final Provider<TalentDepartmentPresenter> presenterProvider;
+
+    public TalentDepartActivityMembersInjector(Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, Provider<TalentDepartmentPresenter> presenterProvider) {
+        // Asserts only run with assertions enabled; otherwise a null provider fails later on first
+        // use.
+        assert fragmentInjectorProvider != null;
+        this.fragmentInjectorProvider = fragmentInjectorProvider;
+        assert presenterProvider != null;
+        this.presenterProvider = presenterProvider;
+    }
+
+    public static MembersInjector<TalentDepartActivity> create(Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, Provider<TalentDepartmentPresenter> presenterProvider) {
+        return new TalentDepartActivityMembersInjector(fragmentInjectorProvider, presenterProvider);
+    }
+
+    @Override
+    public void injectMembers(TalentDepartActivity instance) {
+        // A null instance fails at once instead of leaving a half-injected activity.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            // Base activity injection runs before the presenter is assigned.
+            ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+            instance.presenter = presenterProvider.get();
+        }
+    }
+}

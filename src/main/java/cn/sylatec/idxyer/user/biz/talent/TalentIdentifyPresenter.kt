@@ -1,0 +1,47 @@
+package cn.sylatec.idxyer.user.biz.talent
+
+import app.data.repository.UserDataRepository
+import app.error.ApiError
+import app.subscriber.ErrorSubscriber
+import callback.DataCallback
+import cn.sylatec.core.model.User
+import cn.sylatec.idxyer.user.data.model.TalentIdentifyDetail
+import presenter.BasePresenter
+import scheduler.Schedulers2
+
+class TalentIdentifyPresenter : BasePresenter<TalentIdentifyView>() {
+
+    fun loadIdentifyDetail() {
+        val repository = UserDataRepository.getInstance()
+        subscribe(repository.getTalentIdentifyDetail(), object : DataCallback<TalentIdentifyDetail>() {
+            override fun onSuccess(data: TalentIdentifyDetail) {
+                view.showIdentifyDetail(data)
+            }
+
+            override fun interceptError(error: ApiError?): Boolean {
+                return false
+            }
+        })
+    }
+
+    fun checkTalentStatus(status: Int) {
+        val repository = UserDataRepository.getInstance()
+        repository.currentUser
+                .observeOn(Schedulers2.mainThread())
+                .subscribe(object : ErrorSubscriber<User>(this) {
+                    override fun onNext(user: User?) {
+                        user?.let {
+                            if (status == 1) {
+                                view?.detachView()
+                            } else if (status == 2) {
+                                view?.showNextDialog()
+                            }
+                        }
+                    }
+
+                    override fun shouldInterceptError(error: ApiError?): Boolean {
+                        return false
+                    }
+                })
+    }
+}

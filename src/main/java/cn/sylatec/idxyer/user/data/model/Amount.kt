@@ -1,0 +1,3 @@
+package cn.sylatec.idxyer.user.data.model
+
+data class Amount(val amount: Int = 0)

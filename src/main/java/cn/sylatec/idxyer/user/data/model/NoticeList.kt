@@ -1,0 +1,3 @@
+package cn.sylatec.idxyer.user.data.model
+
+data class NoticeList(val items: List<NoticeItem>)

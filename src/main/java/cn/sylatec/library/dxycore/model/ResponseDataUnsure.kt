@@ -1,0 +1,6 @@
+package cn.sylatec.library.dxycore.model
+
+/**
+ * 占位
+ */
+class ResponseDataUnsure

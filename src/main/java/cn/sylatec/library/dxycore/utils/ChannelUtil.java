@@ -1,0 +1,25 @@
+package cn.sylatec.library.dxycore.utils;
+
+import android.text.TextUtils;
+
+import app.core.AppCore;
+
+public class ChannelUtil {
+
+    /**
+     * Returns "General" when the lookup gives null or an empty name, or when it throws.
+     */
+    public static String getChannelName() {
+        String channelName = "General";
+        try {
+            ky.b_2 channelInfo = ky.g_2.a(AppCore.getInstance().getAppContext());
+            if (channelInfo != null) {
+                String name = channelInfo.a();
+                channelName = TextUtils.isEmpty(name) ? channelName : name;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return channelName;
+    }
+}

@@ -1,0 +1,35 @@
+package cn.sylatec.library.feedback;
+
+import android.os.Bundle;
+
+import cn.sylatec.library.feedback.view.FeedbackFragment;
+import cn.sylatec.sso.v2.activity.SSOBaseActivity;
+
+/**
+ * Hosts the feedback screen: it adds FeedbackFragment, passing on the optional "welcome" intent
+ * extra.
+ */
+public class DXYFeedbackActivity extends SSOBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_feedback);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        if (null != actionBar){
+            actionBar.b(true);
+        }
+
+        String welcome = getIntent().getStringExtra("welcome");
+
+        // The fragment is added on every creation, including after a restore, so a recreated
+        // activity may hold two fragments under this tag.
+        getSupportFragmentManager().a().a(R.id.fragment_content,
+                FeedbackFragment.newInstance(welcome),
+                "FeedbackFragment")
+                .d();
+    }
+
+
+}

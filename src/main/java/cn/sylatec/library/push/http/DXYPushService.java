@@ -1,0 +1,29 @@
+package cn.sylatec.library.push.http;
+
+import cn.sylatec.library.push.model.SSOUploadStatus;
+
+import hw.ApiCall;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Retrofit endpoints taking a JSON body of string pairs; each call returns an ApiCall that does
+ * not run until executed.
+ */
+public interface DXYPushService {
+
+  /**
+   * 修改regId 和  mi clientID 绑定关系
+   */
+  @POST("japi/platform/118020010") ApiCall<SSOUploadStatus> updatePushRegId(
+      @Body Map<String, String> parameters);
+
+  /**
+   * 遥测:推送点击
+   */
+  @POST("japi/platform/118020011") ApiCall<SSOUploadStatus> staticsPushClick(
+      @Body Map<String, String> parameters);
+}

@@ -1,0 +1,21 @@
+package cn.sylatec.medtime.openclass.audio.play
+
+import android.os.Bundle
+import android.os.PersistableBundle
+import cn.sylatec.core.base.ui.BaseBindPresenterActivity
+import com.module.common.annoation.Router
+import openclass.R
+
+/**
+ * The router path lets other screens open this activity by that string instead of by class
+ * reference.
+ */
+@Router(path = "nativejump/audioPlay")
+class AudioPlayActivity : BaseBindPresenterActivity<AudioPlayPresenter>(), AudioPlayView {
+  override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
+    super.onCreate(savedInstanceState, persistentState)
+    setContentView(R.layout.activity_audio_play_detail)
+  }
+
+  companion object
+}

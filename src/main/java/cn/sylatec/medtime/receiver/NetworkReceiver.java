@@ -1,0 +1,34 @@
+package cn.sylatec.medtime.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import util.NetworkUtil;
+
+/**
+ * Turns connectivity broadcasts into a callback with a connected flag and a status code.
+ */
+public class NetworkReceiver extends BroadcastReceiver {
+
+  private NetworkStateCallback listener;
+
+  public void setListener(NetworkStateCallback listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    int status = NetworkUtil.getNetworkStatus(context);
+    Log.w("NetworkReceiver", "status: " + status);
+    // Status 0 is reported as disconnected with a -1 code; setListener must be called first or
+    // this throws.
+    if (status == 0) {
+      listener.onNetworkChanged(false, -1);
+    } else {
+      listener.onNetworkChanged(true, status);
+    }
+  }
+
+}

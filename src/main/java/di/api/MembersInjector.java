@@ -1,0 +1,6 @@
+package di.api;
+
+public interface MembersInjector<T> {
+
+    void injectMembers(T instance);
+}

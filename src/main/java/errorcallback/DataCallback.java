@@ -1,0 +1,36 @@
+package errorcallback;
+
+import app.error.ApiError;
+
+/**
+ * 通用请求回调
+ */
+public abstract class DataCallback<T> {
+
+    /**
+     * 请求开始
+     */
+    public void onStart() {
+    }
+
+    /**
+     * 成功回调
+     */
+    public abstract void onSuccess(T t);
+
+    /**
+     * 失败回调
+     *
+     * @return true: 表示错误已处理
+     */
+    public boolean onError(ApiError error) {
+        // Returning true tells LoadingSubscriber to skip its default refresh and toast.
+        return false;
+    }
+
+    /**
+     * 请求结束
+     */
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,38 @@
+package hybrid.jsbridge;
+
+import android.webkit.WebView;
+
+import app.helper.DebugLog;
+
+import org.json.JSONObject;
+
+/**
+ * Description: 本地方法执行后回调网页的工具类
+ */
+public class JsCallbackHelper {
+
+    /**
+     * 回调并传递json参数给网页
+     */
+    public static void callback(WebView webView, JSONObject json, int callbackCode) {
+        callback(webView, json.toString(), callbackCode);
+    }
+
+    /**
+     * 回调并传递json字符串给网页，callbackCode 小于0时不回调
+     */
+    public static void callback(final WebView webView, final String jsonString, final int callbackCode) {
+        if (callbackCode >= 0) {
+            webView.post(new Runnable() {
+                public void run() {
+                    String js = "javascript:DXYJSBridge.callback(" + jsonString + ","
+                        + callbackCode + ")";
+                    DebugLog.debug("webview callbackCode: " + callbackCode + " json: " + jsonString);
+                    webView.loadUrl(js);
+                }
+            });
+        } else {
+          DebugLog.debug("this method no callback");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package misc;
+
+/**
+ * Has no members; holds no state or behavior.
+ */
+public class EmptyMarker {
+}

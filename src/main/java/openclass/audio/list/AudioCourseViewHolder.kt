@@ -1,0 +1,209 @@
+package openclass.audio.list
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.application.AppResources
+import app.core.AppCore
+import app.util.gone
+import app.util.loadLabelRound
+import app.util.setTextOrEmpty
+import app.util3.FormatUtils
+import app.util3.formatDateTimeWithPattern
+import cn.sylatec.idxyer.openclass.biz.audio.list.AudioListPresenter
+import cn.sylatec.idxyer.openclass.data.model.AudioCourseDetail
+import java.util.Date
+
+/**
+ * 音频讲座课程header viewholder
+ */
+class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    /**
+     * 音频课程详情header类型
+     */
+    companion object Factory {
+        fun create(parent: ViewGroup): AudioCourseViewHolder {
+            val itemView = LayoutInflater.from(parent.context)
+                    .inflate(AppResources.LayoutIds.item_audio_list_head, parent, false)
+            return AudioCourseViewHolder(itemView)
+        }
+    }
+
+    fun bind(mPresenter: AudioListPresenter, predicate: () -> Unit) {
+        val courseDetail = mPresenter.getCourseDetail()
+        if (courseDetail != null) {
+            // 课程图片
+            val icon = itemView.findViewById<ImageView>(AppResources.IdRes.audio_course_head_iv)
+            icon.loadLabelRound(courseDetail.getCoverPic())
+            // 课程总数
+            val totalCourse = itemView.findViewById<TextView>(AppResources.IdRes.total_course_tv)
+            totalCourse.setTextOrEmpty("${courseDetail.getHourCount()}")
+
+            val expireTime = when (courseDetail.getExpireType()) {
+                0 -> ""
+                1 -> {
+                    val extExpire = courseDetail.getExtExpire()
+                    if (extExpire == null) {
+                        ""
+                    } else {
+                        if (extExpire.getExpireTime() > 0) {
+                            "${extExpire.getExpireTime().formatDateTimeWithPattern("yyyy.MM.dd")}\u524d\u53ef\u89c2\u770b\u5b66\u4e60"
+                        } else {
+                            ""
+                        }
+                    }
+                }
+                2 ->
+                    if (mPresenter.getExpireTime() > 0) {
+                        "${mPresenter.getExpireTime().formatDateTimeWithPattern("yyyy.MM.dd")}\u524d\u53ef\u89c2\u770b\u5b66\u4e60"
+                    } else {
+                        ""
+                    }
+                else -> {
+                    ""
+                }
+            }
+            if (expireTime.isNotEmpty()) {
+                itemView.findViewById<TextView>(AppResources.IdRes.tv_course_params).text = expireTime
+            } else {
+                itemView.findViewById<TextView>(AppResources.IdRes.tv_course_params_title).gone()
+                itemView.findViewById<TextView>(AppResources.IdRes.tv_course_params).gone()
+                itemView.findViewById<View>(AppResources.IdRes.v_item_divider_1).gone()
+            }
+
+            itemView.findViewById<TextView>(AppResources.IdRes.tv_course_update).setTextOrEmpty(buildHourText(courseDetail))
+        }
+
+        if (mPresenter.isPurchased()) {
+            itemView.findViewById<TextView>(AppResources.IdRes.reverse_course_iv).setTextOrEmpty("")
+        } else {
+            itemView.findViewById<TextView>(AppResources.IdRes.reverse_course_iv).setTextOrEmpty("")
+        }
+
+        // 点击切换状态并通知刷新
+        itemView.findViewById<TextView>(AppResources.IdRes.reverse_course_iv)
+                .setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View) {
+                        mPresenter.setPurchased(!mPresenter.isPurchased())
+                        predicate()
+                    }
+                })
+    }
+
+    /**
+     * update标签
+     */
+    private fun buildHourText(courseDetail: AudioCourseDetail): String {
+        if (courseDetail.getHasUpdate()) {
+            val countTxt: String
+            countTxt = if (courseDetail.getHourCount() > 0) {
+                if (courseDetail.getPublishedHourCount() >= courseDetail.getHourCount()) {
+                    return "" + (if (courseDetail.getExtUpdate() == null) "" else "") + "" + courseDetail.getHourCount() + ""
+                } else if (courseDetail.getPublishedHourCount() > 0) {
+                    "" + courseDetail.getPublishedHourCount() + "" + courseDetail.getHourCount() + ""
+                } else {
+                    "" + "" + courseDetail.getHourCount() + ""
+                }
+            } else if (courseDetail.getPublishedHourCount() > 0) {
+                "" + "" + courseDetail.getPublishedHourCount() + ""
+            } else {
+                "" + ""
+            }
+
+            return if (courseDetail.getExtUpdate()?.getPublishDesc().isNullOrBlank()) {
+                buildPublishText(courseDetail) + "  " + countTxt
+            } else {
+                courseDetail.getExtUpdate()?.getPublishDesc() + "  " + countTxt
+            }
+        } else if (courseDetail.getHourCount() > 0) {
+            return "" + courseDetail.getHourCount() + ""
+        }
+        return ""
+    }
+
+    /**
+     * 更新状态
+     */
+    private fun buildPublishText(courseDetail: AudioCourseDetail): String {
+        val extUpdate = courseDetail.getExtUpdate()
+        if (extUpdate != null) {
+            val publishDesc = extUpdate.getPublishDesc()
+                    ?: ""
+            if (publishDesc.length > 13) {
+                return "${publishDesc.substring(0, 13)}..."
+            }
+            val timeText = if (extUpdate.getPublishTime().isNullOrBlank()) {
+                ""
+            } else {
+                extUpdate.getPublishTime()
+            }
+            val weekText = buildWeekText(extUpdate.getPublishWeekList())
+            when (extUpdate.getPublishType()) {
+                1 -> {
+                    when (extUpdate.getIntervalType()) {
+                        1 -> {
+                            return if (extUpdate.getIntervalNum() > 0) {
+                                "${extUpdate.getIntervalNum()}${timeText}"
+                            } else {
+                                "${timeText}"
+                            }
+                        }
+                        2 -> {
+                            return if (extUpdate.getIntervalNum() > 0) {
+                                if (weekText.isNotEmpty()) {
+                                    "${extUpdate.getIntervalNum()}${weekText} ${timeText}"
+                                } else {
+                                    "${extUpdate.getIntervalNum()}${timeText}"
+                                }
+                            } else {
+                                if (weekText.isNotEmpty()) {
+                                    "${weekText} ${timeText}"
+                                } else {
+                                    "${timeText}"
+                                }
+                            }
+                        }
+                        else -> {
+                            return ""
+                        }
+                    }
+                }
+                2 -> {
+                    val dataManager = AppCore.getInstance()
+                    val currentTime = dataManager.getServerTimeMillis()
+                    val currentDate = Date(currentTime)
+                    if (currentDate.after(Date(extUpdate.getDeadlineTime()))) {
+                        return ""
+                    } else {
+                        return "${extUpdate.getDeadlineTime().formatDateTimeWithPattern("yyyy.MM.dd")}"
+                    }
+
+                }
+                else -> {
+                    return ""
+                }
+            }
+        }
+        return ""
+    }
+
+    private fun buildWeekText(weekList: List<Int>?): String {
+        var text = ""
+        if (weekList != null && weekList.isNotEmpty()) {
+            val length = weekList.size
+            for (i in 0 until length) {
+                val week = FormatUtils.helper.weekName(weekList.get(i))
+                text = if (weekList.size >= 2 && i != 0) {
+                    "${text}${week}"
+                } else {
+                    week
+                }
+            }
+        }
+        return text
+    }
+}

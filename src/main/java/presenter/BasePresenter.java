@@ -1,0 +1,69 @@
+package presenter;
+
+import callback.DataCallback;
+
+import app.rx.RxHelper;
+
+import mn.l_2;
+
+import view.AppView;
+
+/**
+ * Holds a view between attachView and detachView and releases every subscription made through
+ * subscribe3 when detached.
+ */
+public class BasePresenter<T extends AppView> {
+
+    private T view;
+    private mq.a_2 disposables;
+
+    /**
+     * attach到view上
+     */
+    public void attachView(T view) {
+        this.view = view;
+    }
+
+    /**
+     * 从view上detach
+     */
+    public void detachView() {
+        // Clearing the view first makes isViewAttached false before subscriptions are disposed.
+        this.view = null;
+        disposeAll();
+    }
+
+    /**
+     * 判断是否已经attach到view上
+     */
+    public boolean isViewAttached() {
+        return this.view != null;
+    }
+
+    /**
+     * 获取view，detachView之后为null，判空请使用 isViewAttached()
+     */
+    public T getView() {
+        return view;
+    }
+
+    protected void disposeAll() {
+        // Nothing to dispose before the first subscribe3 call, or after an earlier dispose.
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
+        }
+    }
+
+    /**
+     * 订阅数据并加入容器，detachView时统一释放
+     */
+    @SuppressWarnings("unchecked")
+    protected <R> void subscribe3(l_2<R> observable, DataCallback<R> listener) {
+        if (disposables == null) {
+            // Created lazily so presenters that never subscribe allocate no container.
+            disposables = new mq.a_2();
+        }
+        // Passes the current view, which is null if called after detachView.
+        disposables.a(RxHelper.subscribeWithLoading(observable, listener, view));
+    }
+}

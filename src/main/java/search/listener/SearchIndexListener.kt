@@ -1,0 +1,9 @@
+package search.listener
+
+interface SearchIndexListener {
+
+  /**
+   * Called with the newly selected index.
+   */
+  fun onIndexChanged(index: Int)
+}
