@@ -1,0 +1,18 @@
+// Stand-in for FBReader (org.geometerplus.android.fbreader.FBAndroidAction): a reader action run
+// from the reader activity, with the activity (BaseActivity) and the reader application (Reader).
+package org.geometerplus.android.fbreader;
+
+import org.geometerplus.fbreader.fbreader.FBReaderApp;
+
+public abstract class FBAndroidAction {
+
+    protected final FBReader BaseActivity;
+    protected final FBReaderApp Reader;
+
+    protected FBAndroidAction(FBReader baseActivity, FBReaderApp fbreader) {
+        BaseActivity = baseActivity;
+        Reader = fbreader;
+    }
+
+    protected abstract void run(Object... params);
+}

@@ -1,0 +1,60 @@
+// Stand-in for FBReader (org.geometerplus.fbreader.bookmodel.TOCTree): a book's table of
+// contents. Each entry has a title, its subentries, and a reference to the paragraph it starts at.
+package org.geometerplus.fbreader.bookmodel;
+
+import org.geometerplus.zlibrary.text.model.ZLTextModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class TOCTree {
+
+    private final List<TOCTree> subtrees = new ArrayList<TOCTree>();
+    private String text;
+    private Reference reference;
+
+    /** A root, which has no title. */
+    public TOCTree() {
+    }
+
+    /** An entry added as the parent's last subentry. */
+    public TOCTree(TOCTree parent) {
+        parent.subtrees.add(this);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public Reference getReference() {
+        return reference;
+    }
+
+    public void setReference(ZLTextModel model, int paragraphIndex) {
+        reference = new Reference(paragraphIndex, model);
+    }
+
+    public List<TOCTree> subtrees() {
+        return Collections.unmodifiableList(subtrees);
+    }
+
+    public boolean hasChildren() {
+        return !subtrees.isEmpty();
+    }
+
+    public static class Reference {
+
+        public final int ParagraphIndex;
+        public final ZLTextModel Model;
+
+        public Reference(int paragraphIndex, ZLTextModel model) {
+            ParagraphIndex = paragraphIndex;
+            Model = model;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for FBReader's ZLibrary (org.geometerplus.zlibrary.text.model.ZLTextModel): a book's
+// text as numbered paragraphs.
+package org.geometerplus.zlibrary.text.model;
+
+public interface ZLTextModel {
+
+    int getParagraphsNumber();
+}
