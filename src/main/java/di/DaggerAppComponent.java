@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Service;
 
 import app.injection.AppInjectorHolder;
-import injection.ComponentInjector;
-import injection.ComponentInjectorFactory;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
 import app.injection.InjectorMembersFactory;
 
 import app.network.AppModule;
@@ -49,53 +49,53 @@ import router.Router;
  * Generated component; fields are wired in dependency order inside initialize.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private nm.a_2<ComponentInjector<Activity>> activityInjectorProvider;
+  private javax.inject.Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider;
 
-  private nm.a_2<ComponentInjector<Service>> serviceInjectorProvider;
+  private javax.inject.Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider;
 
-  private mh.a_2<AppInjectorHolder> appInjectorProvider;
+  private dagger.MembersInjector<AppInjectorHolder> appInjectorProvider;
 
-  private nm.a_2<Gson> gson;
+  private javax.inject.Provider<Gson> gson;
 
-  private nm.a_2<CallAdapter.Factory> callAdapterFactory;
+  private javax.inject.Provider<CallAdapter.Factory> callAdapterFactory;
 
-  private nm.a_2<OkHttpClient> okHttpClient;
+  private javax.inject.Provider<OkHttpClient> okHttpClient;
 
-  private nm.a_2<Retrofit> mainRetrofitProvider;
+  private javax.inject.Provider<Retrofit> mainRetrofitProvider;
 
-  private nm.a_2<StatisticsService> statisticsServiceProvider;
+  private javax.inject.Provider<StatisticsService> statisticsServiceProvider;
 
-  private mh.a_2<StatisticsInjectTarget> statisticsInjectorProvider;
+  private dagger.MembersInjector<StatisticsInjectTarget> statisticsInjectorProvider;
 
-  private nm.a_2<CallAdapter.Factory> rxCallAdapterFactory;
+  private javax.inject.Provider<CallAdapter.Factory> rxCallAdapterFactory;
 
-  private nm.a_2<Retrofit> bbsRetrofitProvider;
+  private javax.inject.Provider<Retrofit> bbsRetrofitProvider;
 
-  private nm.a_2<Retrofit> authRetrofitProvider;
+  private javax.inject.Provider<Retrofit> authRetrofitProvider;
 
-  private nm.a_2<Retrofit> mallRetrofitProvider;
+  private javax.inject.Provider<Retrofit> mallRetrofitProvider;
 
-  private nm.a_2<Gson> gsonSecondary;
+  private javax.inject.Provider<Gson> gsonSecondary;
 
-  private nm.a_2<OkHttpClient> okHttpClientSecondary;
+  private javax.inject.Provider<OkHttpClient> okHttpClientSecondary;
 
-  private nm.a_2<Retrofit> newsRetrofitProvider;
+  private javax.inject.Provider<Retrofit> newsRetrofitProvider;
 
-  private nm.a_2<Retrofit> clazzRetrofitProvider;
+  private javax.inject.Provider<Retrofit> clazzRetrofitProvider;
 
-  private nm.a_2<Retrofit> talentRetrofitProvider;
+  private javax.inject.Provider<Retrofit> talentRetrofitProvider;
 
-  private nm.a_2<Retrofit> eventRetrofitProvider;
+  private javax.inject.Provider<Retrofit> eventRetrofitProvider;
 
-  private nm.a_2<Retrofit> jobRetrofitProvider;
+  private javax.inject.Provider<Retrofit> jobRetrofitProvider;
 
-  private nm.a_2<Gson> gsonTertiary;
+  private javax.inject.Provider<Gson> gsonTertiary;
 
-  private nm.a_2<OkHttpClient> okHttpClientTertiary;
+  private javax.inject.Provider<OkHttpClient> okHttpClientTertiary;
 
-  private nm.a_2<Retrofit> askRetrofitProvider;
+  private javax.inject.Provider<Retrofit> askRetrofitProvider;
 
-  private nm.a_2<Router> networkApiProvider;
+  private javax.inject.Provider<Router> networkApiProvider;
 
   /**
    * Reached only via Builder.build, which guarantees both modules are non-null.
@@ -112,37 +112,37 @@ public final class DaggerAppComponent implements AppComponent {
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {  
     // Activity and service injectors both start from the same empty map factory.
-    this.activityInjectorProvider = ComponentInjectorFactory.create(mi.d_2.a());
-    this.serviceInjectorProvider = ComponentInjectorFactory.create(mi.d_2.a());
+    this.activityInjectorProvider = DispatchingAndroidInjector_Factory.create(dagger.internal.MapProviderFactory.empty());
+    this.serviceInjectorProvider = DispatchingAndroidInjector_Factory.create(dagger.internal.MapProviderFactory.empty());
     this.appInjectorProvider = InjectorMembersFactory.create(activityInjectorProvider, serviceInjectorProvider);
-    // Wrapping with mi.b_2.a gives one shared instance per component for these providers.
-    this.gson = mi.b_2.a(DefaultGsonFactory.create(builder.networkModule));
-    this.callAdapterFactory = mi.b_2.a(CallAdapterFactoryProvider.create(builder.networkModule));
-    this.okHttpClient = mi.b_2.a(DefaultOkHttpClientFactory.create(builder.networkModule));
+    // Wrapping with dagger.internal.DoubleCheck.a gives one shared instance per component for these providers.
+    this.gson = dagger.internal.DoubleCheck.provider(DefaultGsonFactory.create(builder.networkModule));
+    this.callAdapterFactory = dagger.internal.DoubleCheck.provider(CallAdapterFactoryProvider.create(builder.networkModule));
+    this.okHttpClient = dagger.internal.DoubleCheck.provider(DefaultOkHttpClientFactory.create(builder.networkModule));
     // Main Retrofit must exist before the statistics service, which is built on top of it.
-    this.mainRetrofitProvider = mi.b_2.a(MainRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
+    this.mainRetrofitProvider = dagger.internal.DoubleCheck.provider(MainRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
     // Not wrapped, so each request for the statistics service creates a new one.
     this.statisticsServiceProvider = StatisticsServiceProvider.create(builder.networkModule, mainRetrofitProvider);
     this.statisticsInjectorProvider = StatisticsModule.statisticsInjector(statisticsServiceProvider);
-    this.rxCallAdapterFactory = mi.b_2.a(RxCallAdapterFactoryProvider.create(builder.networkModule));
+    this.rxCallAdapterFactory = dagger.internal.DoubleCheck.provider(RxCallAdapterFactoryProvider.create(builder.networkModule));
     // bbs, news, job and ask use the Rx call adapter; the others use the default
     // callAdapterFactory.
-    this.bbsRetrofitProvider = mi.b_2.a(BbsRetrofitFactory.create(builder.retrofitModule, gson, rxCallAdapterFactory, okHttpClient));
-    this.authRetrofitProvider = mi.b_2.a(AuthRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
-    this.mallRetrofitProvider = mi.b_2.a(MallRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
-    this.gsonSecondary = mi.b_2.a(SecondaryGsonFactory.create(builder.networkModule));
-    this.okHttpClientSecondary = mi.b_2.a(SecondaryOkHttpClientFactory.create(builder.networkModule));
+    this.bbsRetrofitProvider = dagger.internal.DoubleCheck.provider(BbsRetrofitFactory.create(builder.retrofitModule, gson, rxCallAdapterFactory, okHttpClient));
+    this.authRetrofitProvider = dagger.internal.DoubleCheck.provider(AuthRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
+    this.mallRetrofitProvider = dagger.internal.DoubleCheck.provider(MallRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
+    this.gsonSecondary = dagger.internal.DoubleCheck.provider(SecondaryGsonFactory.create(builder.networkModule));
+    this.okHttpClientSecondary = dagger.internal.DoubleCheck.provider(SecondaryOkHttpClientFactory.create(builder.networkModule));
     // News and job share the secondary Gson and OkHttp client instead of the default pair.
-    this.newsRetrofitProvider = mi.b_2.a(NewsRetrofitFactory.create(builder.retrofitModule, gsonSecondary, rxCallAdapterFactory, okHttpClientSecondary));
-    this.clazzRetrofitProvider = mi.b_2.a(ClazzRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
-    this.talentRetrofitProvider = mi.b_2.a(TalentRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
-    this.eventRetrofitProvider = mi.b_2.a(EventRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
-    this.jobRetrofitProvider = mi.b_2.a(JobRetrofitFactory.create(builder.retrofitModule, gsonSecondary, rxCallAdapterFactory, okHttpClientSecondary));
-    this.gsonTertiary = mi.b_2.a(TertiaryGsonFactory.create(builder.networkModule));
-    this.okHttpClientTertiary = mi.b_2.a(TertiaryOkHttpClientFactory.create(builder.networkModule));
+    this.newsRetrofitProvider = dagger.internal.DoubleCheck.provider(NewsRetrofitFactory.create(builder.retrofitModule, gsonSecondary, rxCallAdapterFactory, okHttpClientSecondary));
+    this.clazzRetrofitProvider = dagger.internal.DoubleCheck.provider(ClazzRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
+    this.talentRetrofitProvider = dagger.internal.DoubleCheck.provider(TalentRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
+    this.eventRetrofitProvider = dagger.internal.DoubleCheck.provider(EventRetrofitFactory.create(builder.retrofitModule, gson, callAdapterFactory, okHttpClient));
+    this.jobRetrofitProvider = dagger.internal.DoubleCheck.provider(JobRetrofitFactory.create(builder.retrofitModule, gsonSecondary, rxCallAdapterFactory, okHttpClientSecondary));
+    this.gsonTertiary = dagger.internal.DoubleCheck.provider(TertiaryGsonFactory.create(builder.networkModule));
+    this.okHttpClientTertiary = dagger.internal.DoubleCheck.provider(TertiaryOkHttpClientFactory.create(builder.networkModule));
     // Ask alone uses the tertiary Gson and OkHttp client.
-    this.askRetrofitProvider = mi.b_2.a(AskRetrofitFactory.create(builder.retrofitModule, gsonTertiary, rxCallAdapterFactory, okHttpClientTertiary));
-    this.networkApiProvider = mi.b_2.a(RouterProvider.create(builder.networkModule));
+    this.askRetrofitProvider = dagger.internal.DoubleCheck.provider(AskRetrofitFactory.create(builder.retrofitModule, gsonTertiary, rxCallAdapterFactory, okHttpClientTertiary));
+    this.networkApiProvider = dagger.internal.DoubleCheck.provider(RouterProvider.create(builder.networkModule));
   }
 
   @Override
@@ -158,57 +158,57 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public Retrofit mainRetrofit() {  
     // b() returns the cached instance after the first call.
-    return mainRetrofitProvider.b();
+    return mainRetrofitProvider.get();
   }
 
   @Override
   public Retrofit bbsRetrofit() {  
-    return bbsRetrofitProvider.b();
+    return bbsRetrofitProvider.get();
   }
 
   @Override
   public Retrofit authRetrofit() {  
-    return authRetrofitProvider.b();
+    return authRetrofitProvider.get();
   }
 
   @Override
   public Retrofit mallRetrofit() {  
-    return mallRetrofitProvider.b();
+    return mallRetrofitProvider.get();
   }
 
   @Override
   public Retrofit newsRetrofit() {  
-    return newsRetrofitProvider.b();
+    return newsRetrofitProvider.get();
   }
 
   @Override
   public Retrofit clazzRetrofit() {  
-    return clazzRetrofitProvider.b();
+    return clazzRetrofitProvider.get();
   }
 
   @Override
   public Retrofit talentRetrofit() {  
-    return talentRetrofitProvider.b();
+    return talentRetrofitProvider.get();
   }
 
   @Override
   public Retrofit eventRetrofit() {  
-    return eventRetrofitProvider.b();
+    return eventRetrofitProvider.get();
   }
 
   @Override
   public Retrofit jobRetrofit() {  
-    return jobRetrofitProvider.b();
+    return jobRetrofitProvider.get();
   }
 
   @Override
   public Retrofit askRetrofit() {  
-    return askRetrofitProvider.b();
+    return askRetrofitProvider.get();
   }
 
   @Override
   public Router networkApi() {  
-    return networkApiProvider.b();
+    return networkApiProvider.get();
   }
 
   public static final class Builder {
@@ -238,7 +238,7 @@ public final class DaggerAppComponent implements AppComponent {
     @Deprecated
     public Builder setModule(AppModule module) {  
       // Only checks the module argument; it is never stored or used in the graph.
-      mi.f_2.a(module);
+      dagger.internal.Preconditions.checkNotNull(module);
       return this;
     }
   }

@@ -8,7 +8,7 @@ import app.util2.ToastUtils2;
 
 import cn.sylatec.core.CoreApplicationLike;
 
-import ms.Consumer;
+import io.reactivex.functions.Consumer;
 
 import view.AppView;
 

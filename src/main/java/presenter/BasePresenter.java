@@ -4,7 +4,7 @@ import callback.DataCallback;
 
 import app.rx.RxHelper;
 
-import mn.l_2;
+import io.reactivex.Observable;
 
 import view.AppView;
 
@@ -15,7 +15,7 @@ import view.AppView;
 public class BasePresenter<T extends AppView> {
 
     private T view;
-    private mq.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * attach到view上
@@ -58,10 +58,10 @@ public class BasePresenter<T extends AppView> {
      * 订阅数据并加入容器，detachView时统一释放
      */
     @SuppressWarnings("unchecked")
-    protected <R> void subscribe3(l_2<R> observable, DataCallback<R> listener) {
+    protected <R> void subscribe3(Observable<R> observable, DataCallback<R> listener) {
         if (disposables == null) {
             // Created lazily so presenters that never subscribe allocate no container.
-            disposables = new mq.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         // Passes the current view, which is null if called after detachView.
         disposables.a(RxHelper.subscribeWithLoading(observable, listener, view));

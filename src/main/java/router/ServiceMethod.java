@@ -9,8 +9,8 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 
-import po.Observable;
-import ps.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 import request.ActionResult;
 import request.RequestBuilder;
 import request.RequestDispatcher;

@@ -5,8 +5,8 @@ import android.app.Service;
 
 import app.injection.ComponentInjector;
 
-import inject.Provider;
-import members.MembersInjector;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Fills OCApplication's activityInjector and serviceInjector fields from their providers.

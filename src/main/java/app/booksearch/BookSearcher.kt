@@ -4,10 +4,10 @@ import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.book.http.service.IdxyerBookServiceUpdate
 import cn.sylatec.idxyer.book.model.BookSearchBean
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
-import mn.l_2
+import io.reactivex.Observable
 
 class BookSearcher(private val idxyerBookServiceUpdate: IdxyerBookServiceUpdate){
-    fun searchBooks(bookName: String, pageNum: Int, pageSize: Int): l_2<DataList<BookSearchBean>>{
+    fun searchBooks(bookName: String, pageNum: Int, pageSize: Int): Observable<DataList<BookSearchBean>>{
         val params = mapOf(
                 "keyword" to bookName,
                 "pageNum" to pageNum.toString(),

@@ -121,7 +121,7 @@ class AppMonitor private constructor() {
             progressDialog?.setMessage(context.getString(R.string.dxy_app_checking))
             progressDialog?.show()
         }
-        publicService?.postAppMonitorVersionQuery(body, AlgorithmUtils.signRequestParam(emptyMap()))?.subscribeOn(nk.a_2.b())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ response ->
+        publicService?.postAppMonitorVersionQuery(body, AlgorithmUtils.signRequestParam(emptyMap()))?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ response ->
             progressDialog?.dismiss()
             if (TextUtils.equals("success", response.code)) {
                 response.data?.let {
@@ -163,7 +163,7 @@ class AppMonitor private constructor() {
                 "uuid" to AppCore.getInstance().getOSVersion(),
                 "username" to AppCore.getInstance().getUUID())
 
-        publicService?.getAppMonitorClientExist(AlgorithmUtils.signRequestParam(requestParams))?.subscribeOn(nk.a_2.b())?.observeOn(nk.a_2.b())
+        publicService?.getAppMonitorClientExist(AlgorithmUtils.signRequestParam(requestParams))?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.observeOn(io.reactivex.schedulers.Schedulers.io())
                 ?.subscribe({
                     if (TextUtils.equals("success", it.code)) {
                         // Only the first task is handled. It is acted on only when its id is
@@ -232,7 +232,7 @@ class AppMonitor private constructor() {
                     emitter.onError(IOException("IOException "))
                 }
             }
-        }.observeOn(nk.a_2.b()).subscribe({ zipPath ->
+        }.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ zipPath ->
             if (zipPath.isNullOrBlank()) {
                 postTaskStatus(task.id.toString(), 9, "任务期间无日志")
             } else {
@@ -294,7 +294,7 @@ class AppMonitor private constructor() {
             paramsMap["otherInfo"] = otherInfo
         }
         val body = RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(paramsMap))
-        publicService?.postAppMonitorTaskStatus(body, AlgorithmUtils.signRequestParam(emptyMap()))?.subscribeOn(nk.a_2.b())?.observeOn(nk.a_2.b())
+        publicService?.postAppMonitorTaskStatus(body, AlgorithmUtils.signRequestParam(emptyMap()))?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.observeOn(io.reactivex.schedulers.Schedulers.io())
                 ?.subscribe(ResponseIgnorer, ErrorReporter)
     }
 
@@ -333,7 +333,7 @@ class AppMonitor private constructor() {
      * 包含本地日志以及加密压缩包
      */
     private fun cleanOldLogs(context: Context) {
-        Observable.just(7).observeOn(nk.a_2.b()).subscribeOn(nk.a_2.b()).subscribe({ days ->
+        Observable.just(7).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ days ->
             appSecret?.let {
                 // Every existing zip archive is removed at each init.
                 deleteDirectory(it)

@@ -2,7 +2,7 @@ package app.data
 
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.post.data.model.AcademicList
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Returns the items list of an academic list response, passing null through when the list is

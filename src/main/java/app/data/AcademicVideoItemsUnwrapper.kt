@@ -2,7 +2,7 @@ package app.data
 
 import cn.sylatec.idxyer.post.data.model.AcademicVideoBean
 import cn.sylatec.idxyer.post.data.model.AcademicVideoList
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Returns the items list of a video list response; a missing list yields null.

@@ -2,7 +2,7 @@ package app.data
 
 import cn.sylatec.idxyer.post.data.model.AcademicVideoBean
 import cn.sylatec.idxyer.post.data.model.AcademicVideoList
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Returns the items of a video list; a list without items gives null.

@@ -1,7 +1,7 @@
 package app.data
 
 import cn.sylatec.idxyer.post.data.model.AttachmentUrl
-import ps.Func1
+import rx.functions.Func1
 import retrofit2.Response
 
 /**

@@ -1,7 +1,7 @@
 package app.data
 
 import cn.sylatec.core.model.ResultItem
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * A null result gives false, while a present result with a null item gives null.

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject
 import io.reactivex.Observable
 import javax.inject.Inject
 import org.json.JSONObject
-import po.f_2
+import rx.Observable as Rx1Observable
 
 /**
  * This is a singleton built eagerly through its private constructor. The init block needs the
@@ -40,56 +40,56 @@ class DataRepository private constructor() {
         IDxyerApplicationLike.getInstance().appComponent.inject(this)
     }
 
-    fun getUserStatus(): f_2<UserCurrentStatus.Status> {
+    fun getUserStatus(): Rx1Observable<UserCurrentStatus.Status> {
         return dataManager.fetchUserStatus()
     }
 
     /**
      * 获取板块信息
      */
-    fun getForums(): f_2<Forums> {
+    fun getForums(): Rx1Observable<Forums> {
         return dataManager.fetchForums()
     }
 
     /**
      * Despite the name, this calls reportVideoUploadFailure with the id.
      */
-    fun deleteItem(id: String): f_2<ItemResponse<Void>> {
+    fun deleteItem(id: String): Rx1Observable<ItemResponse<Void>> {
         return dataManager.reportVideoUploadFailure(id)
     }
 
     /**
      * Despite the name, this calls sendInvite.
      */
-    fun updateUser(userName: String, followingId: Long): f_2<Status<Void>> {
+    fun updateUser(userName: String, followingId: Long): Rx1Observable<Status<Void>> {
         return dataManager.sendInvite(userName, followingId)
     }
 
-    fun getJsonData(tid: Long, id: Long, s: String): f_2<JsonObject> {
+    fun getJsonData(tid: Long, id: Long, s: String): Rx1Observable<JsonObject> {
         return dataManager.fetchAttachmentLink(tid, id, s)
     }
 
-    fun submitAnalysis(analysis: Analysis): f_2<JsonObject> = dataManager.sendDataStat(analysis)
+    fun submitAnalysis(analysis: Analysis): Rx1Observable<JsonObject> = dataManager.sendDataStat(analysis)
 
-    fun getSpecialGuide(): f_2<SpecialGuideBean> = dataManager.fetchSpecialGuide()
+    fun getSpecialGuide(): Rx1Observable<SpecialGuideBean> = dataManager.fetchSpecialGuide()
 
-    fun getSubjectList(): f_2<MutableList<SubjectList>> = dataManager.fetchSpecialSubjects()
+    fun getSubjectList(): Rx1Observable<MutableList<SubjectList>> = dataManager.fetchSpecialSubjects()
 
-    fun setPostState(postId: String, originDigCount: Boolean): f_2<Status<Void>> = dataManager.voteBbsPost(postId, originDigCount)
+    fun setPostState(postId: String, originDigCount: Boolean): Rx1Observable<Status<Void>> = dataManager.voteBbsPost(postId, originDigCount)
 
-    fun getAttachments(currentPage: Int, pageSize: Int): f_2<ResultItemsListPage<AttachmentItem>> = dataManager.fetchAttachFileList(currentPage, pageSize)
+    fun getAttachments(currentPage: Int, pageSize: Int): Rx1Observable<ResultItemsListPage<AttachmentItem>> = dataManager.fetchAttachFileList(currentPage, pageSize)
 
     fun sendRequest(requestBody: JSONObject): Observable<ResponseDataUnsure> = dataManager.batchFollowSpecial(requestBody)
 
     //检查上传视频授权
-    fun getSwitchState(): f_2<Boolean> = dataManager.checkVideoPostAgreement()
+    fun getSwitchState(): Rx1Observable<Boolean> = dataManager.checkVideoPostAgreement()
 
-    fun getVideoCategories(): f_2<List<VideoCategory>> = dataManager.fetchVideoCategories()
+    fun getVideoCategories(): Rx1Observable<List<VideoCategory>> = dataManager.fetchVideoCategories()
 
-    fun voteUp(threadId: Long, pollId: Long, optionId: Long): f_2<ResultItem<Vote>> = dataManager.voteOption(threadId, pollId, optionId)
+    fun voteUp(threadId: Long, pollId: Long, optionId: Long): Rx1Observable<ResultItem<Vote>> = dataManager.voteOption(threadId, pollId, optionId)
 
     /**
      * This cancels an earlier vote for the same thread, poll and option.
      */
-    fun voteDown(threadId: Long, pollId: Long, optionId: Long): f_2<ResultItem<Vote>> = dataManager.cancelVote(threadId, pollId, optionId)
+    fun voteDown(threadId: Long, pollId: Long, optionId: Long): Rx1Observable<ResultItem<Vote>> = dataManager.cancelVote(threadId, pollId, optionId)
 }

@@ -1,7 +1,7 @@
 package app.data
 
 import cn.sylatec.idxyer.post.data.model.DocumentDetail
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Returns the detail item of a document detail response.

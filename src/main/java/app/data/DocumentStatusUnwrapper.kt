@@ -1,7 +1,7 @@
 package app.data
 
 import cn.sylatec.idxyer.post.data.model.DocumentCurrentStatus
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Extracts the status item from the document status response.

@@ -2,7 +2,7 @@ package app.data
 
 import cn.sylatec.idxyer.post.data.model.EditPostData
 import cn.sylatec.idxyer.post.data.model.EditPostDetail
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Pulls the post detail out of the edit data so the form can be filled before editing.

@@ -1,7 +1,7 @@
 package app.data
 
 import cn.sylatec.idxyer.post.data.model.PublishState
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Gives the edited post's id from the publish state, or null when the item is absent.

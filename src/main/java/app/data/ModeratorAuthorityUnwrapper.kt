@@ -2,7 +2,7 @@ package app.data
 
 import cn.sylatec.core.model.ResultItem
 import cn.sylatec.idxyer.post.data.model.ModeratorAuthority
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Unwraps the moderator authority from its result wrapper.

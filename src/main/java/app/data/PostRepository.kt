@@ -67,7 +67,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
-import po.Observable
+import rx.Observable
 
 /**
  * 发帖接口
@@ -279,7 +279,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
         return postDetailService.operationEssence(requestId)
     }
 
-    fun fetchFrequentlyRead(): mn.Observable<List<FrequentlyRead>> {
+    fun fetchFrequentlyRead(): io.reactivex.Observable<List<FrequentlyRead>> {
         // Even with no parameters the request goes through the BBS signer, so the service still
         // receives the signed map it returns.
         return academicCircleServiceUpdate.getFrequentlyView(AlgorithmUtils.signBBSRequestParam(emptyMap()))
@@ -289,7 +289,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * Both values are sent as strings; for example pageSize 10 and refresh true become "10" and
      * "true".
      */
-    fun fetchFollowInterested(isRefresh: Boolean, pageSize: Int = 10): mn.Observable<AcademicCircleList<AcademicItemBeanUpdate>> {
+    fun fetchFollowInterested(isRefresh: Boolean, pageSize: Int = 10): io.reactivex.Observable<AcademicCircleList<AcademicItemBeanUpdate>> {
         val param = mutableMapOf(
             "pageSize" to pageSize.toString(),"refresh" to isRefresh.toString()
         )
@@ -300,14 +300,14 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * isRefresh is nullable; a null value is sent as the string "null" because toString is called
      * on it.
      */
-    fun fetchFollowData(isRefresh: Boolean?, pageSize: Int = 10): mn.Observable<AcademicCircleList<AcademicItemBeanUpdate>> {
+    fun fetchFollowData(isRefresh: Boolean?, pageSize: Int = 10): io.reactivex.Observable<AcademicCircleList<AcademicItemBeanUpdate>> {
         val param = mutableMapOf(
             "pageSize" to pageSize.toString(),"refresh" to isRefresh.toString()
         )
         return academicCircleServiceUpdate.getFollowData(AlgorithmUtils.signBBSRequestParam(param))
     }
 
-    fun closeRecommend(): mn.Observable<ResponseDataUnsure>{
+    fun closeRecommend(): io.reactivex.Observable<ResponseDataUnsure>{
         // An empty JSON object is sent as the request body, so the body is always "{}".
         val param = JSONObject()
         return academicCircleServiceUpdate.closeRecommend(param.toJsonRequestBody(),AlgorithmUtils.signBBSRequestParam(emptyMap()))
@@ -391,12 +391,12 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     private fun JSONObject.toJsonRequestBody(): RequestBody =
         RequestBody.create(MediaType.parse("application/json"), toString())
 
-    fun addPostToSpecial(requestBody: JSONObject): mn.Observable<ResponseDataUnsure>{
+    fun addPostToSpecial(requestBody: JSONObject): io.reactivex.Observable<ResponseDataUnsure>{
         return postDetailServiceUpdate.addPostToSpecial(requestBody.toJsonRequestBody(),
             AlgorithmUtils.signBBSRequestParam(emptyMap()))
     }
 
-    fun fetchAddAvailableSubjects(postId: Long): mn.Observable<List<SubjectStatus>>{
+    fun fetchAddAvailableSubjects(postId: Long): io.reactivex.Observable<List<SubjectStatus>>{
         val param = mutableMapOf(
             "postId" to postId.toString()
         )
@@ -411,7 +411,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     }
     fun fetchSpecialSubjects(): Observable<List<SubjectList>> = postDetailService.spacialbyGuide.c(SubjectItemsUnwrapper.instance)
 
-    fun batchFollowSpecial(requestBody: JSONObject): mn.Observable<ResponseDataUnsure>{
+    fun batchFollowSpecial(requestBody: JSONObject): io.reactivex.Observable<ResponseDataUnsure>{
         return postDetailServiceUpdate.batchFollowSpecial(requestBody.toJsonRequestBody(),
             AlgorithmUtils.signBBSRequestParam(emptyMap()))
     }
@@ -448,7 +448,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * id and voteId are put only when non-null, so a new draft omits them; subject, body and
      * operateType are always sent.
      */
-    fun saveDraft(postId: Long?, title: String, content: String, voteId: Long?, operateType: Int): mn.Observable<DraftIdBean> =
+    fun saveDraft(postId: Long?, title: String, content: String, voteId: Long?, operateType: Int): io.reactivex.Observable<DraftIdBean> =
         JSONObject().run {
             try {
                 if (postId != null) {
@@ -471,7 +471,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
         }
 
 
-    fun fetchDraftList(size: Int, operateType: Int): mn.Observable<List<DraftItem>> {
+    fun fetchDraftList(size: Int, operateType: Int): io.reactivex.Observable<List<DraftItem>> {
         val param = mutableMapOf(
             "size" to size.toString(),
             "operateType" to operateType.toString()
@@ -482,7 +482,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     /**
      * Deleting a draft sends its id in a JSON body rather than as a signed query parameter.
      */
-    fun deleteDraft(postId: Long): mn.Observable<ResponseDataUnsure> =
+    fun deleteDraft(postId: Long): io.reactivex.Observable<ResponseDataUnsure> =
         JSONObject().run {
             try {
                 put("id", postId)
@@ -497,7 +497,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * Title and content are sent under postSubject and postBody, not the subject and body keys
      * used for drafts.
      */
-    fun verifySensitiveWords(title: String, content: String): mn.Observable<VerifyWordResult> =
+    fun verifySensitiveWords(title: String, content: String): io.reactivex.Observable<VerifyWordResult> =
         JSONObject().run {
             try {
                 put("postSubject", title)
@@ -509,7 +509,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
             postDetailServiceUpdate.verifySensitiveWords(this.toJsonRequestBody(), AlgorithmUtils.signBBSRequestParam(emptyMap()))
         }
 
-    fun checkReplaceWords(content: String): mn.Observable<List<WordCheckResult>> =
+    fun checkReplaceWords(content: String): io.reactivex.Observable<List<WordCheckResult>> =
         JSONObject().run {
             try {
                 put("content", content)
@@ -519,7 +519,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
             postDetailServiceUpdate.checkReplaceWords(this.toJsonRequestBody(), AlgorithmUtils.signBBSRequestParam(emptyMap()))
         }
 
-    fun fetchPostRecommendRead(postId: String,boardId:String): mn.Observable<List<RecommendReadPost>> {
+    fun fetchPostRecommendRead(postId: String,boardId:String): io.reactivex.Observable<List<RecommendReadPost>> {
         val param = mutableMapOf(
             "postId" to postId,
             "boardId" to boardId

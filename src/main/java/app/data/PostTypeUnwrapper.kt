@@ -2,7 +2,7 @@ package app.data
 
 import cn.sylatec.core.model.ResultItem
 import cn.sylatec.idxyer.model.PostTypeBean
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Unwraps the post type from its result wrapper; a result without an item gives null.

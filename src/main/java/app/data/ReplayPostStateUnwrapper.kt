@@ -1,7 +1,7 @@
 package app.data
 
 import cn.sylatec.idxyer.post.data.model.ReplayPostState
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Passes the whole state through only when it has an item; otherwise null.

@@ -2,7 +2,7 @@ package app.data
 
 import cn.sylatec.core.model.ResultItem
 import cn.sylatec.idxyer.model.SpecialGuideBean
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * ITEM: 1 单个实体： 返回一个实体对象

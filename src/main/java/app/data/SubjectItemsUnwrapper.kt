@@ -2,7 +2,7 @@ package app.data
 
 import cn.sylatec.core.model.ResultItemsList
 import cn.sylatec.idxyer.subject.data.model.SubjectList
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Returns the subject items of the response; a response without items gives null.

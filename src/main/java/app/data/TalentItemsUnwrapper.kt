@@ -1,7 +1,7 @@
 package app.data
 
 import cn.sylatec.idxyer.user.data.model.TalentList
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Returns the talent items of the list, or null when it holds none.

@@ -1,7 +1,7 @@
 package app.data
 
 import cn.sylatec.idxyer.post.data.model.UserCurrentStatus
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Extracts the current user status item from the response.

@@ -2,7 +2,7 @@ package app.data
 
 import cn.sylatec.core.model.ResultItemsList
 import cn.sylatec.idxyer.post.data.model.VideoCategory
-import ps.Func1
+import rx.functions.Func1
 
 /**
  * Returns the video category items, or null when the response has no items list.

@@ -1,7 +1,7 @@
 package app.data
 
 import cn.sylatec.core.model.ItemResponse
-import ps.Func1
+import rx.functions.Func1
 import retrofit2.Response
 
 /**

@@ -2,33 +2,33 @@ package app.data2;
 
 import cn.sylatec.core.base.data.db.DatabaseOpenHelper;
 
-import di.internal.c_2;
+import dagger.internal.Factory;
 
-import nm.a_2;
+import javax.inject.Provider;
 
 /**
  * Each b() call opens a new SearchHistoryDao over a helper fetched from helperProvider at that
  * moment.
  */
-public final class LocalDataSourceFactory implements c_2 {
-  private final a_2<DatabaseOpenHelper> helperProvider;
+public final class LocalDataSourceFactory implements Factory {
+  private final Provider<DatabaseOpenHelper> helperProvider;
 
-  public LocalDataSourceFactory(a_2<DatabaseOpenHelper> helperProvider) {
+  public LocalDataSourceFactory(Provider<DatabaseOpenHelper> helperProvider) {
     // Enforced only when assertions are enabled.
     assert helperProvider != null;
     this.helperProvider = helperProvider;
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createDataSource();
   }
 
   public SearchHistoryDao createDataSource() {
-    return new SearchHistoryDao(helperProvider.b());
+    return new SearchHistoryDao(helperProvider.get());
   }
 
-  public static c_2<SearchHistoryDao> create(a_2<DatabaseOpenHelper> helperProvider) {
+  public static Factory<SearchHistoryDao> create(Provider<DatabaseOpenHelper> helperProvider) {
     return new LocalDataSourceFactory(helperProvider);
   }
 }

@@ -1,15 +1,15 @@
 package app.data2;
 
-import nm.a_2;
+import javax.inject.Provider;
 
 /**
  * Fills SearchManager.searchDataManager from the provider, fetching a new value on every
  * injection.
  */
-public final class SearchActivityMembersInjector implements mh.a_2 {
-  private final a_2<SearchDataManager> searchRepositoryProvider;
+public final class SearchActivityMembersInjector implements dagger.MembersInjector {
+  private final Provider<SearchDataManager> searchRepositoryProvider;
 
-  public SearchActivityMembersInjector(a_2<SearchDataManager> searchRepositoryProvider) {
+  public SearchActivityMembersInjector(Provider<SearchDataManager> searchRepositoryProvider) {
     assert searchRepositoryProvider != null;
     this.searchRepositoryProvider = searchRepositoryProvider;
   }
@@ -25,11 +25,11 @@ public final class SearchActivityMembersInjector implements mh.a_2 {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.searchDataManager = searchRepositoryProvider.b();
+    instance.searchDataManager = searchRepositoryProvider.get();
   }
 
-  public static mh.a_2<SearchManager> create(
-      a_2<SearchDataManager> searchRepositoryProvider) {
+  public static dagger.MembersInjector<SearchManager> create(
+      Provider<SearchDataManager> searchRepositoryProvider) {
     return new SearchActivityMembersInjector(searchRepositoryProvider);
   }
 }

@@ -8,35 +8,35 @@ import cn.sylatec.idxyer.user.data.remote.DocumentsService;
 
 import tabs.TabFragmentProvider;
 
-import di.internal.c_2;
+import dagger.internal.Factory;
 
-import nm.a_2;
+import javax.inject.Provider;
 
 /**
  * Assembles a SearchDataManager from seven providers. Each call builds a new manager and asks
  * every provider again, so nothing is shared between calls unless a provider shares it.
  */
-public final class SearchRepositoryFactory implements c_2 {
-  private final a_2<SearchHistoryDao> dataSourceProvider;
+public final class SearchRepositoryFactory implements Factory {
+  private final Provider<SearchHistoryDao> dataSourceProvider;
 
-  private final a_2<SearchService> searchServiceProvider;
+  private final Provider<SearchService> searchServiceProvider;
 
-  private final a_2<TabFragmentProvider> configProvider;
+  private final Provider<TabFragmentProvider> configProvider;
 
-  private final a_2<SearchUTDService> searchUtdServiceProvider;
+  private final Provider<SearchUTDService> searchUtdServiceProvider;
 
-  private final a_2<PostDetailService> postDetailServiceProvider;
+  private final Provider<PostDetailService> postDetailServiceProvider;
 
-  private final a_2<DocumentsService> documentsServiceProvider;
+  private final Provider<DocumentsService> documentsServiceProvider;
 
-  private final a_2<BoardService> boardServiceProvider;
+  private final Provider<BoardService> boardServiceProvider;
 
-  public SearchRepositoryFactory(a_2<SearchHistoryDao> dataSourceProvider,
-      a_2<SearchService> searchServiceProvider, a_2<TabFragmentProvider> configProvider,
-      a_2<SearchUTDService> searchUtdServiceProvider,
-      a_2<PostDetailService> postDetailServiceProvider,
-      a_2<DocumentsService> documentsServiceProvider,
-      a_2<BoardService> boardServiceProvider) {
+  public SearchRepositoryFactory(Provider<SearchHistoryDao> dataSourceProvider,
+      Provider<SearchService> searchServiceProvider, Provider<TabFragmentProvider> configProvider,
+      Provider<SearchUTDService> searchUtdServiceProvider,
+      Provider<PostDetailService> postDetailServiceProvider,
+      Provider<DocumentsService> documentsServiceProvider,
+      Provider<BoardService> boardServiceProvider) {
     // These checks run only when assertions are enabled; without them a null provider surfaces as
     // a NullPointerException in createRepository.
     assert dataSourceProvider != null;
@@ -56,24 +56,24 @@ public final class SearchRepositoryFactory implements c_2 {
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createRepository();
   }
 
   public SearchDataManager createRepository() {
     // Arguments must follow the SearchDataManager constructor order. All seven types differ, so a
     // swapped pair fails to compile.
-    return new SearchDataManager(dataSourceProvider.b(), searchServiceProvider.b(), configProvider.b(),
-        searchUtdServiceProvider.b(), postDetailServiceProvider.b(), documentsServiceProvider.b(),
-        boardServiceProvider.b());
+    return new SearchDataManager(dataSourceProvider.get(), searchServiceProvider.get(), configProvider.get(),
+        searchUtdServiceProvider.get(), postDetailServiceProvider.get(), documentsServiceProvider.get(),
+        boardServiceProvider.get());
   }
 
-  public static c_2<SearchDataManager> create(a_2<SearchHistoryDao> dataSourceProvider,
-      a_2<SearchService> searchServiceProvider, a_2<TabFragmentProvider> configProvider,
-      a_2<SearchUTDService> searchUtdServiceProvider,
-      a_2<PostDetailService> postDetailServiceProvider,
-      a_2<DocumentsService> documentsServiceProvider,
-      a_2<BoardService> boardServiceProvider) {
+  public static Factory<SearchDataManager> create(Provider<SearchHistoryDao> dataSourceProvider,
+      Provider<SearchService> searchServiceProvider, Provider<TabFragmentProvider> configProvider,
+      Provider<SearchUTDService> searchUtdServiceProvider,
+      Provider<PostDetailService> postDetailServiceProvider,
+      Provider<DocumentsService> documentsServiceProvider,
+      Provider<BoardService> boardServiceProvider) {
     return new SearchRepositoryFactory(dataSourceProvider, searchServiceProvider, configProvider,
         searchUtdServiceProvider, postDetailServiceProvider, documentsServiceProvider,
         boardServiceProvider);

@@ -2,10 +2,10 @@ package app.db;
 
 import api.TabFragmentProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import router.Router;
 

@@ -4,10 +4,10 @@ import android.app.Application;
 
 import cn.sylatec.core.base.data.db.DatabaseOpenHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for DatabaseOpenHelper; every get() calls createDatabaseHelper again, so any sharing of

@@ -1,6 +1,6 @@
 package app.download
 
-import kq.r_2
+import com.liulishuo.filedownloader.FileDownloader
 import storage.CacheStorageManager
 import java.io.File
 
@@ -19,22 +19,22 @@ class AttachmentDownloader private constructor() {
         // Replaces any earlier callback, so an earlier caller stops getting progress for its
         // still-running download.
         notificationListener.callback = callback
-        r_2.a().let {
-            val baseDownloadTask = it.a(url)
-                    .a(filePath)
-                    .b(300)
-                    .c(500)
-            baseDownloadTask.a(400)
-                    .a(false)
-                    .a(notificationListener)
-            baseDownloadTask.a(id)
-            baseDownloadTask.c()
+        FileDownloader.getImpl().let {
+            val baseDownloadTask = it.create(url)
+                    .setPath(filePath)
+                    .setCallbackProgressTimes(300)
+                    .setCallbackProgressMinInterval(500)
+            baseDownloadTask.setMinIntervalUpdateSpeed(400)
+                    .setForceReDownload(false)
+                    .setListener(notificationListener)
+            baseDownloadTask.setTag(id)
+            baseDownloadTask.start()
         }
         // Passes the listener's notification, titled with this file name, to the download service
         // under the same id as the task.
-        r_2.a()
-                .d()
-                .a(id, notificationListener
+        FileDownloader.getImpl()
+                .insureServiceBind()
+                .startForeground(id, notificationListener
                         .notificationBuilder
                         .setContentTitle(fileName)
                         .build())

@@ -6,10 +6,10 @@ import android.support.v4.app.NotificationCompat
 import app.util2.ToastUtils2
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.idxyer.R
-import kq.a_2
-import kq.j_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
 
-class AttachmentNotificationListener : j_2() {
+class AttachmentNotificationListener : FileDownloadListener() {
     private val application = CoreApplicationLike.getInstance().application
     private val notificationManager = CoreApplicationLike.getInstance().application
         .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -20,12 +20,12 @@ class AttachmentNotificationListener : j_2() {
 
     var callback: DownloadCallback? = null
 
-    override fun a(baseDownloadTask: a_2?) {
-        super.a(baseDownloadTask)
+    override fun started(baseDownloadTask: BaseDownloadTask?) {
+        super.started(baseDownloadTask)
         // The id set on the task when it was started doubles as the notification id, so every
         // update for one download replaces the same notification.
-        val id = baseDownloadTask!!.v() as Int
-        val name = baseDownloadTask.k()
+        val id = baseDownloadTask!!.getTag() as Int
+        val name = baseDownloadTask.getFilename()
         // The builder is shared by all downloads through this listener, so each update must reset
         // the title rather than rely on a previous call.
         notificationBuilder
@@ -37,9 +37,9 @@ class AttachmentNotificationListener : j_2() {
 
     }
 
-    override fun b(task: a_2, soFarBytes: Int, totalBytes: Int) {
-        val id = task.v() as Int
-        val name = task.k()
+    override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+        val id = task.getTag() as Int
+        val name = task.getFilename()
         // Integer percent of the notification's 0..100 bar, e.g. 512 of 2048 bytes gives 25. Float
         // division keeps the ratio from truncating to 0 before scaling.
         val percent = (soFarBytes * 1.0f / totalBytes * 100).toInt()
@@ -51,21 +51,21 @@ class AttachmentNotificationListener : j_2() {
         callback?.onProgress(percent)
     }
 
-    override fun c(task: a_2, soFarBytes: Int, totalBytes: Int) {
-        val id = task.v() as Int
-        val name = task.k()
+    override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+        val id = task.getTag() as Int
+        val name = task.getFilename()
         notificationBuilder
             .setContentTitle(name)
             .setContentText("下载已经暂停")
         notificationManager.notify(id, notificationBuilder.build())
     }
 
-    override fun a(baseDownloadTask: a_2, soFarBytes: Int, totalBytes: Int) {
+    override fun pending(baseDownloadTask: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
     }
 
-    override fun c(task: a_2) {
-        val id = task.v() as Int
+    override fun completed(task: BaseDownloadTask) {
+        val id = task.getTag() as Int
         // Completion and failure both drop the id from the pending set, so the set holds only
         // downloads still in flight.
         AttachmentDownloader.pendingTaskIds.remove(id)
@@ -75,9 +75,9 @@ class AttachmentNotificationListener : j_2() {
         callback?.onComplete()
     }
 
-    override fun a(task: a_2, throwable: Throwable) {
-        val id = task.v() as Int
-        val name = task.k()
+    override fun error(task: BaseDownloadTask, throwable: Throwable) {
+        val id = task.getTag() as Int
+        val name = task.getFilename()
         AttachmentDownloader.pendingTaskIds.remove(id)
         notificationBuilder
             .setContentTitle(name)
@@ -87,7 +87,7 @@ class AttachmentNotificationListener : j_2() {
         ToastUtils2.showShort(application, "下载失败")
     }
 
-    override fun d(baseDownloadTask: a_2) {
+    override fun warn(baseDownloadTask: BaseDownloadTask) {
 
     }
 

@@ -1,6 +1,6 @@
 package app.download
 
-import kq.r_2
+import com.liulishuo.filedownloader.FileDownloader
 import storage.CacheStorageManager
 import java.io.File
 
@@ -14,20 +14,20 @@ class DocumentDownloader private constructor() {
         val filePath = "$dirPath${File.separator}$fileName"
         // Replaces the callback for all downloads sharing this singleton's listener.
         notificationListener.callback = callback
-        r_2.a().let {
-            val baseDownloadTask = it.a(url)
-                    .a(filePath)
-                    .b(300)
-                    .c(500)
-            baseDownloadTask.a(400)
-                    .a(true)
-                    .a(notificationListener)
-            baseDownloadTask.a(id)
-            baseDownloadTask.c()
+        FileDownloader.getImpl().let {
+            val baseDownloadTask = it.create(url)
+                    .setPath(filePath)
+                    .setCallbackProgressTimes(300)
+                    .setCallbackProgressMinInterval(500)
+            baseDownloadTask.setMinIntervalUpdateSpeed(400)
+                    .setForceReDownload(true)
+                    .setListener(notificationListener)
+            baseDownloadTask.setTag(id)
+            baseDownloadTask.start()
         }
         // Uses the builder as last set, so its title may still belong to a previous document.
-        r_2.a().d()
-                .a(id, notificationListener.notificationBuilder.build())
+        FileDownloader.getImpl().insureServiceBind()
+                .startForeground(id, notificationListener.notificationBuilder.build())
     }
 
     companion object DocumentDownloaderCompanion {

@@ -5,10 +5,10 @@ import android.content.Context
 import android.support.v4.app.NotificationCompat
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.idxyer.R
-import kq.a_2
-import kq.j_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
 
-class DocumentNotificationListener : j_2() {
+class DocumentNotificationListener : FileDownloadListener() {
     private val notificationManager = CoreApplicationLike.getInstance().application
             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     val notificationBuilder = NotificationCompat.Builder(CoreApplicationLike.getInstance().application, "others")
@@ -18,12 +18,12 @@ class DocumentNotificationListener : j_2() {
 
     var callback: DownloadCallback? = null
 
-    override fun a(baseDownloadTask: a_2?) {
-        super.a(baseDownloadTask)
+    override fun started(baseDownloadTask: BaseDownloadTask?) {
+        super.started(baseDownloadTask)
         // The task's id is also the notification id, so all updates for one document reuse one
         // notification.
-        val id = baseDownloadTask!!.v() as Int
-        val name = baseDownloadTask.k()
+        val id = baseDownloadTask!!.getTag() as Int
+        val name = baseDownloadTask.getFilename()
         // One builder serves every document download, so the title is reset on each update.
         notificationBuilder
                 .setContentTitle(name)
@@ -33,9 +33,9 @@ class DocumentNotificationListener : j_2() {
 
     }
 
-    override fun b(task: a_2, soFarBytes: Int, totalBytes: Int) {
-        val id = task.v() as Int
-        val name = task.k()
+    override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+        val id = task.getTag() as Int
+        val name = task.getFilename()
         // Integer percent of the notification's 0..100 bar, e.g. 300 of 1200 bytes gives 25. Float
         // division avoids an integer result of 0.
         val percent = (soFarBytes * 1.0f / totalBytes * 100).toInt()
@@ -47,21 +47,21 @@ class DocumentNotificationListener : j_2() {
         callback?.onProgress(percent)
     }
 
-    override fun c(task: a_2, soFarBytes: Int, totalBytes: Int) {
-        val id = task.v() as Int
-        val name = task.k()
+    override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+        val id = task.getTag() as Int
+        val name = task.getFilename()
         notificationBuilder
                 .setContentTitle(name)
                 .setContentText("下载已经暂停")
         notificationManager.notify(id, notificationBuilder.build())
     }
 
-    override fun a(baseDownloadTask: a_2, soFarBytes: Int, totalBytes: Int) {
+    override fun pending(baseDownloadTask: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
     }
 
-    override fun c(task: a_2) {
-        val id = task.v() as Int
+    override fun completed(task: BaseDownloadTask) {
+        val id = task.getTag() as Int
         // Completion removes the notification; failure leaves a "failed" notification in place.
         notificationManager.cancel(id)
         callback?.onComplete()
@@ -70,9 +70,9 @@ class DocumentNotificationListener : j_2() {
     /**
      * No pending-id tracking here, unlike attachments.
      */
-    override fun a(task: a_2, throwable: Throwable) {
-        val id = task.v() as Int
-        val name = task.k()
+    override fun error(task: BaseDownloadTask, throwable: Throwable) {
+        val id = task.getTag() as Int
+        val name = task.getFilename()
         notificationBuilder
                 .setContentTitle(name)
                 .setContentText("下载失败")
@@ -80,7 +80,7 @@ class DocumentNotificationListener : j_2() {
         callback?.onFailure()
     }
 
-    override fun d(baseDownloadTask: a_2) {
+    override fun warn(baseDownloadTask: BaseDownloadTask) {
 
     }
 }

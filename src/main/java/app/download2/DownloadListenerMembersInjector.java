@@ -1,10 +1,10 @@
 package app.download2;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 import app.openclass.OpenClassRepository;
 
-import provide.Provider;
+import javax.inject.Provider;
 
 /**
  * Fills AudioDownloadManager's dataManager field from the provider; one injector is made per

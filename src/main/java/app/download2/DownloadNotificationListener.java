@@ -37,7 +37,7 @@ import okhttp3.internal.http2.StreamResetException;
 import app.openclass.OpenClassRepository;
 
 import org.apache.http.conn.ConnectTimeoutException;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util2.AppLogger;
 
@@ -208,7 +208,7 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
       notificationManager.notify(classModel.videoId, builder.build());
       // The event and the preference flag fire for every finished video, even when the file was
       // missing.
-      c_2.a().d(new CourseDownloadedEvent());
+      EventBus.getDefault().postSticky(new CourseDownloadedEvent());
       PreferencesHelper.getInstance().putBoolean("NewCourseDownloadedTips", true);
     }
     // The completed listener is told before the general listener.

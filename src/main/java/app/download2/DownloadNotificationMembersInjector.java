@@ -1,10 +1,10 @@
 package app.download2;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 import app.openclass.OpenClassRepository;
 
-import provide.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets the store field on the notification listener; its constructor calls this through the

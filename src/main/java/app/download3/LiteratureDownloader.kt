@@ -17,7 +17,7 @@ import cn.sylatec.library.dxycore.utils.AlgorithmUtils
 
 import javax.inject.Inject
 
-import kq.r_2
+import com.liulishuo.filedownloader.FileDownloader
 
 /**
  * Process-wide singleton; the constructor injects the repository, so the application component
@@ -146,18 +146,18 @@ class LiteratureDownloader private constructor() {
     }
 
     private fun enqueueDownload(url: String, classModel: VideoClassModel) {
-        r_2.a().a(url)
-                .a(buildFilePath(classModel))
-                .b(300)
-                .c(500)
-                .a(400)
-                .a(true)
-                .a(notificationListener)
-                .a(classModel)
-                .c()
+        FileDownloader.getImpl().create(url)
+                .setPath(buildFilePath(classModel))
+                .setCallbackProgressTimes(300)
+                .setCallbackProgressMinInterval(500)
+                .setMinIntervalUpdateSpeed(400)
+                .setForceReDownload(true)
+                .setListener(notificationListener)
+                .setTag(classModel)
+                .start()
         // Looks up the downloader again after queuing, keyed by the video id, and passes it the
         // notification the shared listener builds.
-        r_2.a().d().a(classModel.videoId, DownloadNotificationListener.getInstance().builder.build())
+        FileDownloader.getImpl().insureServiceBind().startForeground(classModel.videoId, DownloadNotificationListener.getInstance().builder.build())
     }
 
     private fun buildFilePath(videoClassModel: VideoClassModel): String {

@@ -13,11 +13,11 @@ public class PinyinConverter {
             return "";
         }
         //创建汉语拼音处理类
-        ov.b_2 defaultFormat = new ov.b_2();
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
         //输出设置
-        defaultFormat.a(ov.a_2.b);
-        defaultFormat.a(ov.c_2.b);
-        defaultFormat.a(ov.d_2.c);
+        defaultFormat.a(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.b);
+        defaultFormat.a(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.b);
+        defaultFormat.a(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.c);
         //判断姓名是否为中文
         char[] nameChar = name.trim().toCharArray();
 
@@ -28,7 +28,7 @@ public class PinyinConverter {
                 // kept as they are.
                 if(Character.toString(c).matches("[\\u4E00-\\u9FA5]+")){
                     //取出该汉字全拼
-                    String[] temp = ou.c_2.a(c,defaultFormat);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.a(c,defaultFormat);
                     //取第一个读音
                     if(temp!=null&&temp.length>0){
                         nameBuffer.append(temp[0]);
@@ -38,7 +38,7 @@ public class PinyinConverter {
                     nameBuffer.append(Character.toString(c).toLowerCase());
                 }
             }
-        } catch (ow.a_2 e) {
+        } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return nameBuffer.toString();

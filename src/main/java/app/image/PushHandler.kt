@@ -132,7 +132,7 @@ class PushHandler {
             val newUrl = "$url?mobilePushId=$mobilePushId"
             DataRepository.getInstance().sendAnalysis(Analysis(ConfigPreferences.getUserDxyId(), 122001, 1005, newUrl,
                             newUrl))
-                    .a(pq.a_2.a())
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .a(UrlAnalysisSuccess, UrlAnalysisError)
             //推送通知的已读状态
             val notificationId = jsonObject.optString("notificationId")
@@ -182,7 +182,7 @@ class PushHandler {
             val newUrl = "$url?mobilePushId=$mobilePushId"
             DataRepository.getInstance().sendAnalysis(Analysis(ConfigPreferences.getUserDxyId(), 122001, 1005, newUrl,
                             newUrl))
-                    .a(pq.a_2.a())
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .a(JumpAnalysisSuccess, JumpAnalysisError)
             // The info page gets the bare url plus the tracked url with the push id.
             openInfoPage(context, url, 122001, newUrl)
@@ -199,10 +199,10 @@ class PushHandler {
          * 获取发信用户的信息后打开私信tab
          */
         private fun handlePrivateMessagePush(context: Context, userId: Long, mDataManager: UserRepository) {
-            // Results are delivered on the scheduler from mp.a_2; on failure the message tab still
+            // Results are delivered on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers; on failure the message tab still
             // opens without a chat partner.
             mDataManager.getMessageBasicList(userId)
-                    .observeOn(mp.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(PrivateChatSubscriber(context),
                             PrivateChatErrorSubscriber(context))
         }
@@ -273,7 +273,7 @@ class PushHandler {
          * Analytics results are ignored; these handlers exist only to satisfy the subscribe call
          * so errors are not thrown.
          */
-        private object JumpAnalysisSuccess : ps.b_2<JsonObject> {
+        private object JumpAnalysisSuccess : rx.functions.Action1<JsonObject> {
             override fun call(t: JsonObject) {
                 onSuccess(t)
             }
@@ -283,7 +283,7 @@ class PushHandler {
             }
         }
 
-        private object JumpAnalysisError : ps.b_2<Throwable> {
+        private object JumpAnalysisError : rx.functions.Action1<Throwable> {
             override fun call(t: Throwable) {
                 onError(t)
             }
@@ -292,7 +292,7 @@ class PushHandler {
             }
         }
 
-        private object UrlAnalysisSuccess : ps.b_2<JsonObject> {
+        private object UrlAnalysisSuccess : rx.functions.Action1<JsonObject> {
             override fun call(t: JsonObject) {
                 onSuccess(t)
             }
@@ -302,7 +302,7 @@ class PushHandler {
             }
         }
 
-        private object UrlAnalysisError : ps.b_2<Throwable> {
+        private object UrlAnalysisError : rx.functions.Action1<Throwable> {
             override fun call(t: Throwable) {
                 onError(t)
             }
@@ -311,7 +311,7 @@ class PushHandler {
             }
         }
 
-        private object ReadStateSuccess : ps.b_2<BaseState> {
+        private object ReadStateSuccess : rx.functions.Action1<BaseState> {
             override fun call(t: BaseState) {
                 onSuccess(t)
             }
@@ -321,7 +321,7 @@ class PushHandler {
             }
         }
 
-        private object ReadStateError : ps.b_2<Throwable> {
+        private object ReadStateError : rx.functions.Action1<Throwable> {
             override fun call(t: Throwable) {
                 onError(t)
             }
@@ -334,7 +334,7 @@ class PushHandler {
          * Opens the private chat tab pre-filled with the sender's profile; the badge falls back to
          * 0 when no icon applies.
          */
-        private class PrivateChatSubscriber(val context: Context) : ms.f_2<PrivateChatBasicBean> {
+        private class PrivateChatSubscriber(val context: Context) : io.reactivex.functions.Consumer<PrivateChatBasicBean> {
 
 
             override fun accept(basicBean: PrivateChatBasicBean) {
@@ -359,7 +359,7 @@ class PushHandler {
             }
         }
 
-        private class PrivateChatErrorSubscriber(val context: Context) : ms.f_2<Throwable> {
+        private class PrivateChatErrorSubscriber(val context: Context) : io.reactivex.functions.Consumer<Throwable> {
 
             override fun accept(e: Throwable) {
                 onError(e)

@@ -2,10 +2,10 @@ package app.network3;
 
 import cn.sylatec.idxyer.post.data.remote.AcademicCircleService;
 
-import di.internal.c_2;
-import di.internal.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import nm.a_2;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -13,11 +13,11 @@ import retrofit2.Retrofit;
  * Builds AcademicCircleService through module with a Retrofit taken from retrofitProvider. Nothing
  * is cached here, so every b() call creates a new service.
  */
-public final class AcademicCircleServiceFactory implements c_2 {
+public final class AcademicCircleServiceFactory implements Factory {
   private final ServiceFactory module;
-  private final a_2<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public AcademicCircleServiceFactory(ServiceFactory module, a_2<Retrofit> retrofitProvider) {
+  public AcademicCircleServiceFactory(ServiceFactory module, Provider<Retrofit> retrofitProvider) {
     // Checked only when assertions are enabled; otherwise a null fails later, inside
     // createService.
     assert module != null;
@@ -27,18 +27,18 @@ public final class AcademicCircleServiceFactory implements c_2 {
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createService();
   }
 
   public AcademicCircleService createService() {
-    return f_2.a(
-        module.createAcademicCircleService(retrofitProvider.b()),
+    return Preconditions.checkNotNull(
+        module.createAcademicCircleService(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static c_2<AcademicCircleService> create(ServiceFactory module,
-      a_2<Retrofit> retrofitProvider) {
+  public static Factory<AcademicCircleService> create(ServiceFactory module,
+      Provider<Retrofit> retrofitProvider) {
     return new AcademicCircleServiceFactory(module, retrofitProvider);
   }
 }

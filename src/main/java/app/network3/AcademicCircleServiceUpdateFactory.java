@@ -2,10 +2,10 @@ package app.network3;
 
 import cn.sylatec.idxyer.post.data.remote.AcademicCircleServiceUpdate;
 
-import di.internal.c_2;
-import di.internal.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import nm.a_2;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -13,12 +13,12 @@ import retrofit2.Retrofit;
  * Builds AcademicCircleServiceUpdate through module with a Retrofit from retrofitProvider. Nothing
  * is cached here, so each b() call yields a new service.
  */
-public final class AcademicCircleServiceUpdateFactory implements c_2 {
+public final class AcademicCircleServiceUpdateFactory implements Factory {
   private final ServiceFactory module;
-  private final a_2<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
   public AcademicCircleServiceUpdateFactory(ServiceFactory module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     // Checked only when assertions are enabled; otherwise a null fails later, inside
     // createService.
     assert module != null;
@@ -28,18 +28,18 @@ public final class AcademicCircleServiceUpdateFactory implements c_2 {
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createService();
   }
 
   public AcademicCircleServiceUpdate createService() {
-    return f_2.a(
-        module.createAcademicCircleServiceUpdate(retrofitProvider.b()),
+    return Preconditions.checkNotNull(
+        module.createAcademicCircleServiceUpdate(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static c_2<AcademicCircleServiceUpdate> create(ServiceFactory module,
-      a_2<Retrofit> retrofitProvider) {
+  public static Factory<AcademicCircleServiceUpdate> create(ServiceFactory module,
+      Provider<Retrofit> retrofitProvider) {
     return new AcademicCircleServiceUpdateFactory(module, retrofitProvider);
   }
 }

@@ -12,7 +12,7 @@ import cn.sylatec.idxyer.openclass.data.model.DownloadInfo
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import javax.inject.Inject
-import kq.r_2
+import com.liulishuo.filedownloader.FileDownloader
 
 class DownloadManager private constructor() {
 
@@ -98,25 +98,25 @@ class DownloadManager private constructor() {
     }
 
     private fun enqueue(url: String, cls: VideoClassModel) {
-        val task = r_2
-                .a()
-                .a(url)
-                .a(cls.downloadPath)
-                .b(300)
-                .c(500)
-                .a(400)
-                .a(true)
-                .d(3)
-                .a(config)
-                .a(cls)
+        val task = FileDownloader
+                .getImpl()
+                .create(url)
+                .setPath(cls.downloadPath)
+                .setCallbackProgressTimes(300)
+                .setCallbackProgressMinInterval(500)
+                .setMinIntervalUpdateSpeed(400)
+                .setForceReDownload(true)
+                .setAutoRetryTimes(3)
+                .setListener(config)
+                .setTag(cls)
 
         // The task is started before the notification is registered for the video id.
-        task.c()
+        task.start()
 
-        r_2
-                .a()
-                .d()
-                .a(cls.videoId, DownloadNotificationListener.getInstance().builder.build())
+        FileDownloader
+                .getImpl()
+                .insureServiceBind()
+                .startForeground(cls.videoId, DownloadNotificationListener.getInstance().builder.build())
     }
 
     /**

@@ -6,10 +6,10 @@ import app.openclass.OpenClassRepository;
  * 自动注入
  * 
  */
-public final class VideoMembersInjector implements mh.a_2<DownloadManager> {
-    private final nm.a_2<OpenClassRepository> provider;
+public final class VideoMembersInjector implements dagger.MembersInjector<DownloadManager> {
+    private final javax.inject.Provider<OpenClassRepository> provider;
 
-    public VideoMembersInjector(nm.a_2<OpenClassRepository> provider) {
+    public VideoMembersInjector(javax.inject.Provider<OpenClassRepository> provider) {
         // The assert only runs when assertions are enabled, so a null provider can otherwise reach
         // the field and fail later, at injection time.
         assert provider != null;
@@ -23,7 +23,7 @@ public final class VideoMembersInjector implements mh.a_2<DownloadManager> {
         injectFields(instance);
     }
 
-    public static mh.a_2<DownloadManager> create(nm.a_2<OpenClassRepository> provider) {
+    public static dagger.MembersInjector<DownloadManager> create(javax.inject.Provider<OpenClassRepository> provider) {
         return new VideoMembersInjector(provider);
     }
 
@@ -33,6 +33,6 @@ public final class VideoMembersInjector implements mh.a_2<DownloadManager> {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // The repository is fetched from the provider on each injection.
-        instance.dataManager = provider.b();
+        instance.dataManager = provider.get();
     }
 }

@@ -1,12 +1,12 @@
 package app.openclass
 
 import cn.sylatec.core.model.OpenClassAdverBean
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * 广告数据流的 map 节点，原样返回数据。
  */
-internal object AdverIdentityMapper : g_2<OpenClassAdverBean, OpenClassAdverBean> {
+internal object AdverIdentityMapper : Function<OpenClassAdverBean, OpenClassAdverBean> {
     /**
      * Returns the same instance; the bean is not copied.
      */

@@ -1,10 +1,10 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.AudioCourseDetail
-import ms.g_2
+import io.reactivex.functions.Function
 
 /** 音频课程详情流的 identity 节点。 */
-internal object AudioCourseDetailIdentityMapper : g_2<AudioCourseDetail, AudioCourseDetail> {
+internal object AudioCourseDetailIdentityMapper : Function<AudioCourseDetail, AudioCourseDetail> {
     /**
      * Returns the same instance; the course detail is not copied.
      */

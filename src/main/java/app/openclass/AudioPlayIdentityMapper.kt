@@ -1,10 +1,10 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.AudioPlayBean
-import ms.g_2
+import io.reactivex.functions.Function
 
 /** 音频播放信息流的 map 节点，原样返回数据。 */
-internal object AudioPlayIdentityMapper : g_2<AudioPlayBean, AudioPlayBean> {
+internal object AudioPlayIdentityMapper : Function<AudioPlayBean, AudioPlayBean> {
     /**
      * Returns the same instance; the play bean is not copied.
      */

@@ -1,12 +1,12 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.CourseCategory
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * 课程分类流的 map 节点，原样返回数据。
  */
-internal object CourseCategoryIdentityMapper : g_2<CourseCategory, CourseCategory> {
+internal object CourseCategoryIdentityMapper : Function<CourseCategory, CourseCategory> {
     /**
      * Returns the same instance; the category is not copied.
      */

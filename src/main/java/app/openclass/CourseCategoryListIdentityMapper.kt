@@ -1,10 +1,10 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.CourseCategory
-import ms.g_2
+import io.reactivex.functions.Function
 
 /** 课程分类列表流的 map 节点，原样返回数据。 */
-internal object CourseCategoryListIdentityMapper : g_2<List<CourseCategory>, List<CourseCategory>> {
+internal object CourseCategoryListIdentityMapper : Function<List<CourseCategory>, List<CourseCategory>> {
     /**
      * Returns the same list instance without copying it.
      */

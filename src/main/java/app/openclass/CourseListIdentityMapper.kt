@@ -1,12 +1,12 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.CourseList
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * 课程列表流的 map 节点，原样返回数据。
  */
-internal object CourseListIdentityMapper : g_2<MutableList<CourseList>, MutableList<CourseList>> {
+internal object CourseListIdentityMapper : Function<MutableList<CourseList>, MutableList<CourseList>> {
     /**
      * Returns the same mutable list, so later changes to it are shared.
      */

@@ -1,12 +1,12 @@
 package app.openclass
 
 import cn.sylatec.core.model.CourseOrderInfo
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * 课程订单信息流的 map 节点，原样返回数据。
  */
-internal object CourseOrderInfoIdentityMapper : g_2<CourseOrderInfo, CourseOrderInfo> {
+internal object CourseOrderInfoIdentityMapper : Function<CourseOrderInfo, CourseOrderInfo> {
     /**
      * Returns the same instance; the order info is not copied.
      */

@@ -1,11 +1,11 @@
 package app.openclass
 
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * Int 值流的 map 节点，原样返回数据。
  */
-internal object IntegerIdentityMapper : g_2<Int, Int> {
+internal object IntegerIdentityMapper : Function<Int, Int> {
     /**
      * Passes each value through unchanged.
      */

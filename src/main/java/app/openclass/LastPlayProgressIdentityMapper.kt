@@ -1,12 +1,12 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.LastPlayProgressBean
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * 上次播放进度流的 map 节点，原样返回数据。
  */
-internal object LastPlayProgressIdentityMapper : g_2<LastPlayProgressBean, LastPlayProgressBean> {
+internal object LastPlayProgressIdentityMapper : Function<LastPlayProgressBean, LastPlayProgressBean> {
     /**
      * Returns the same instance; the progress bean is not copied.
      */

@@ -1,11 +1,11 @@
 package app.openclass
 
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * Long 值流的 map 节点，原样返回数据。
  */
-internal object LongIdentityMapper : g_2<Long, Long> {
+internal object LongIdentityMapper : Function<Long, Long> {
     /**
      * Passes each value through unchanged.
      */

@@ -1,13 +1,13 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.NewUserFreeCouponReceive
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * 新用户免费优惠券领取列表流的 map 节点，原样返回数据。
  */
 internal object NewUserFreeCouponListIdentityMapper :
-    g_2<MutableList<NewUserFreeCouponReceive>, MutableList<NewUserFreeCouponReceive>> {
+    Function<MutableList<NewUserFreeCouponReceive>, MutableList<NewUserFreeCouponReceive>> {
     /**
      * Returns the same mutable list, so later changes to it are shared.
      */

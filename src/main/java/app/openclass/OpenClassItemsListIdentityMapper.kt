@@ -1,12 +1,12 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.OpenClassItemsBean
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * 公开课条目列表流的 map 节点，原样返回数据。
  */
-internal object OpenClassItemsListIdentityMapper : g_2<MutableList<OpenClassItemsBean>, MutableList<OpenClassItemsBean>> {
+internal object OpenClassItemsListIdentityMapper : Function<MutableList<OpenClassItemsBean>, MutableList<OpenClassItemsBean>> {
     /**
      * Returns the same mutable list, so later changes to it are shared.
      */

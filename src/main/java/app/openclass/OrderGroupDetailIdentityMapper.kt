@@ -1,10 +1,10 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.OrderGroupDetail
-import ms.g_2
+import io.reactivex.functions.Function
 
 /** 订单组详情流的 map 节点，原样返回数据。 */
-internal object OrderGroupDetailIdentityMapper : g_2<OrderGroupDetail, OrderGroupDetail> {
+internal object OrderGroupDetailIdentityMapper : Function<OrderGroupDetail, OrderGroupDetail> {
     /**
      * Returns the same instance; the group detail is not copied.
      */

@@ -1,12 +1,12 @@
 package app.openclass
 
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * [ResponseDataUnsure] 流的 map 节点，原样返回数据。
  */
-internal object ResponseDataUnsureMapperA : g_2<ResponseDataUnsure, ResponseDataUnsure> {
+internal object ResponseDataUnsureMapperA : Function<ResponseDataUnsure, ResponseDataUnsure> {
     /**
      * Returns the same instance; the response is not copied.
      */

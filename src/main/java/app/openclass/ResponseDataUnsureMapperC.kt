@@ -1,10 +1,10 @@
 package app.openclass
 
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import ms.g_2
+import io.reactivex.functions.Function
 
 /** [ResponseDataUnsure] 流的另一个 map 节点（参见 [ResponseDataUnsureMapperA]）。 */
-internal object ResponseDataUnsureMapperC : g_2<ResponseDataUnsure, ResponseDataUnsure> {
+internal object ResponseDataUnsureMapperC : Function<ResponseDataUnsure, ResponseDataUnsure> {
     /**
      * Same pass-through as A; returns the input instance unchanged.
      */

@@ -1,12 +1,12 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.SearchKeyWords
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * 搜索关键词流的 map 节点，原样返回数据。
  */
-internal object SearchKeyWordsIdentityMapper : g_2<SearchKeyWords, SearchKeyWords> {
+internal object SearchKeyWordsIdentityMapper : Function<SearchKeyWords, SearchKeyWords> {
     /**
      * Returns the same instance; the keywords are not copied.
      */

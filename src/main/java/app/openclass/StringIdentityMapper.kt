@@ -1,11 +1,11 @@
 package app.openclass
 
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * 字符串结果流的 map 节点，原样返回数据。
  */
-internal object StringIdentityMapper : g_2<String, String> {
+internal object StringIdentityMapper : Function<String, String> {
     /**
      * Passes each string through unchanged.
      */

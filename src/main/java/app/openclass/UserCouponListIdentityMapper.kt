@@ -1,10 +1,10 @@
 package app.openclass
 
 import cn.sylatec.idxyer.openclass.data.model.UserCouponBean
-import ms.g_2
+import io.reactivex.functions.Function
 
 /** 用户优惠券列表流的 map 节点，原样返回数据。 */
-internal object UserCouponListIdentityMapper : g_2<MutableList<UserCouponBean>, MutableList<UserCouponBean>> {
+internal object UserCouponListIdentityMapper : Function<MutableList<UserCouponBean>, MutableList<UserCouponBean>> {
     /**
      * Returns the same mutable list, so later changes to it are shared.
      */

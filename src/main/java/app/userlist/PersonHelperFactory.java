@@ -1,10 +1,10 @@
 package app.userlist;
 
 import cn.sylatec.idxyer.user.biz.person.UserTopicPresenter;
-import mh.MembersInjector;
-import mi.Factory;
-import mi.MembersInjectors;
-import nm.Provider;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 /**
  * Creates UserTopicAdapter around a UserTopicPresenter and then applies the members injector. The

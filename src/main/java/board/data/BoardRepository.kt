@@ -9,7 +9,7 @@ import cn.sylatec.idxyer.board.data.model.SubBoardBean
 import cn.sylatec.idxyer.board.data.remote.BoardService
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
-import mn.l_2
+import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONException
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
  */
 class BoardRepository(private val boardService: BoardService) {
 
-    fun loadBoardInfo(boardId: Int): l_2<BoardInfo> {
+    fun loadBoardInfo(boardId: Int): Observable<BoardInfo> {
         return mutableMapOf<String, String>().run {
             put("boardId", boardId.toString())
             // needSign is sent as the string "1" and is part of the signed map; loadBoardInfo is
@@ -39,7 +39,7 @@ class BoardRepository(private val boardService: BoardService) {
                      orderType: Int,
                      pageSize: Int,
                      pageNum: Int,
-                     subBoardIds: String): l_2<DataList<BoardPost>> {
+                     subBoardIds: String): Observable<DataList<BoardPost>> {
         return mutableMapOf<String, String>().run {
             put("boardId", boardId.toString())
             put("postType", postType.toString())
@@ -55,7 +55,7 @@ class BoardRepository(private val boardService: BoardService) {
         }
     }
 
-    fun loadSubBoards(boardId: Int): l_2<List<SubBoardBean>> {
+    fun loadSubBoards(boardId: Int): Observable<List<SubBoardBean>> {
         return mutableMapOf<String, String>().run {
             put("boardId", boardId.toString())
             AlgorithmUtils.signBBSRequestParam(this).run {
@@ -64,7 +64,7 @@ class BoardRepository(private val boardService: BoardService) {
         }
     }
 
-    fun loadTopPosts(boardId: Int): l_2<List<BoardPost>> {
+    fun loadTopPosts(boardId: Int): Observable<List<BoardPost>> {
         return mutableMapOf<String, String>().run {
             put("boardId", boardId.toString())
             // The top-post request always asks for exactly 3 items; callers cannot change the
@@ -77,7 +77,7 @@ class BoardRepository(private val boardService: BoardService) {
     }
 
     fun loadFollowedBoards(pageSize: Int,
-                           pageNum: Int): l_2<DataList<BoardItemBean>> {
+                           pageNum: Int): Observable<DataList<BoardItemBean>> {
         return mutableMapOf<String, String>().run {
             put("pageSize", pageSize.toString())
             put("pageNum", pageNum.toString())
@@ -88,7 +88,7 @@ class BoardRepository(private val boardService: BoardService) {
     }
 
     fun followBoard(boardId: Int,
-                    action: Boolean): l_2<ResponseDataUnsure> {
+                    action: Boolean): Observable<ResponseDataUnsure> {
         val jSon = JSONObject()
         try {
             jSon.put("boardId", boardId)
@@ -111,7 +111,7 @@ class BoardRepository(private val boardService: BoardService) {
      * must match this order.
      */
     fun loadJobBoardPosts(pageNum: Int,
-                          pageSize: Int): l_2<DataList<JobPosition>> {
+                          pageSize: Int): Observable<DataList<JobPosition>> {
         return mutableMapOf<String, String>().run {
             put("pageSize", pageSize.toString())
             put("pageNum", pageNum.toString())

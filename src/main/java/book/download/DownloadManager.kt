@@ -2,9 +2,9 @@ package book.download
 
 import android.content.Context
 import cn.sylatec.idxyer.book.dao.BookSelfsDaoUtils
-import kq.a_2
-import kq.j_2
-import kq.r_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 
 class DownloadManager {
 
@@ -41,9 +41,9 @@ class DownloadManager {
      */
     fun startDownload(context: Context, url: String, path: String): Int {
         mContext = context
-        r_2.a(context)
-        return r_2.a().a(url).a(path).b(300).c(500).a(400).a(true).a(taskListener)
-                .c()
+        FileDownloader.setup(context)
+        return FileDownloader.getImpl().create(url).setPath(path).setCallbackProgressTimes(300).setCallbackProgressMinInterval(500).setMinIntervalUpdateSpeed(400).setForceReDownload(true).setListener(taskListener)
+                .start()
     }
 
     /**
@@ -62,53 +62,53 @@ class DownloadManager {
         return updaters.remove(updater)
     }
 
-    private val taskListener = object : j_2() {
+    private val taskListener = object : FileDownloadListener() {
 
-        override fun a(task: a_2?) {
-            super.a(task)
+        override fun started(task: BaseDownloadTask?) {
+            super.started(task)
         }
 
         @Throws(Throwable::class)
-        override fun b(task: a_2?) {
-            super.b(task)
+        override fun blockComplete(task: BaseDownloadTask?) {
+            super.blockComplete(task)
         }
 
-        override fun a(task: a_2?, text: String?, flag: Boolean, soFarBytes: Int, totalBytes: Int) {
-            super.a(task, text, flag, soFarBytes, totalBytes)
+        override fun connected(task: BaseDownloadTask?, text: String?, flag: Boolean, soFarBytes: Int, totalBytes: Int) {
+            super.connected(task, text, flag, soFarBytes, totalBytes)
             task?.let { notifyConnected(task) }
         }
 
         /**
          * Progress
          */
-        override fun b(task: a_2, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
             notifyProgress(task, soFarBytes, totalBytes)
         }
 
         /**
          * Task finished
          */
-        override fun c(task: a_2) {
+        override fun completed(task: BaseDownloadTask) {
             notifyCompleted(task)
         }
 
         /**
          * Error
          */
-        override fun a(task: a_2, e: Throwable) {
+        override fun error(task: BaseDownloadTask, e: Throwable) {
             e.printStackTrace()
             notifyFailed(task)
         }
 
-        override fun a(task: a_2, soFarBytes: Int, totalBytes: Int) {
+        override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
         }
 
-        override fun c(task: a_2, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
         }
 
-        override fun d(task: a_2) {
+        override fun warn(task: BaseDownloadTask) {
 
         }
     }
@@ -116,13 +116,13 @@ class DownloadManager {
     /**
      * 开始下载通知更新器.
      */
-    private fun notifyConnected(task: a_2) {
+    private fun notifyConnected(task: BaseDownloadTask) {
         val copy = updaters.clone() as List<DownloadStatusUpdater>
 
         // 根据downloadId获取bookObject
-        BookSelfsDaoUtils.queryByDownloadId(mContext, task.e().toLong())?.let {
+        BookSelfsDaoUtils.queryByDownloadId(mContext, task.getId().toLong())?.let {
             for (updater in copy) {
-                updater.onDownloadConnected(it.bookId, task.e())
+                updater.onDownloadConnected(it.bookId, task.getId())
             }
         }
     }
@@ -130,10 +130,10 @@ class DownloadManager {
     /**
      * 进度更新通知更新器.
      */
-    private fun notifyProgress(task: a_2, soFarBytes: Int, totalBytes: Int) {
+    private fun notifyProgress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         val progress: Int = ((soFarBytes / totalBytes.toFloat()) * 100).toInt()
         val bookId = BookSelfsDaoUtils.updateBookSelf(mContext, progress,
-                1, task.e())
+                1, task.getId())
         val copy = updaters.clone() as List<DownloadStatusUpdater>
         for (updater in copy) {
             updater.onDownloadProgress(bookId, progress)
@@ -143,9 +143,9 @@ class DownloadManager {
     /**
      * 下载失败通知更新器.
      */
-    private fun notifyFailed(task: a_2?) {
+    private fun notifyFailed(task: BaseDownloadTask?) {
         task?.let {
-            val bookId = BookDownloader.removeByDownloadId(mContext, task.e().toLong())
+            val bookId = BookDownloader.removeByDownloadId(mContext, task.getId().toLong())
             val copy = updaters.clone() as List<DownloadStatusUpdater>
             for (updater in copy) {
                 updater.onDownloadFailed(bookId)
@@ -156,9 +156,9 @@ class DownloadManager {
     /**
      * 下载完成通知更新器.
      */
-    private fun notifyCompleted(task: a_2) {
+    private fun notifyCompleted(task: BaseDownloadTask) {
         val bookId = BookSelfsDaoUtils.updateBookSelf2(mContext, 2,
-                task.e())
+                task.getId())
         val copy = updaters.clone() as List<DownloadStatusUpdater>
         for (updater in copy) {
             updater.onDownloadCompleted(bookId)

@@ -21,11 +21,11 @@ import toast.ToastUtil;
 
 import lifecycle.AppLifecycle;
 
-import reactive.Observable;
-import reactive.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
-import functions.Action0;
-import functions.Func1;
+import rx.functions.Action0;
+import rx.functions.Func1;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -1,6 +1,6 @@
 package com.sylatec;
 
-import reactive.Observable;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;

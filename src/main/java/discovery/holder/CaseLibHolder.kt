@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.caselib.data.model.CasePostItem
 import cn.sylatec.idxyer.caselib.data.model.ImageMedia
 import cn.sylatec.idxyer.caselib.data.model.VideoMedia
 import cn.sylatec.idxyer.discovery.biz.DiscoveryListeners.CaseListener
-import ie.Glide
+import com.bumptech.glide.Glide
 
 /**
  * 发现页 案例图库 holder

@@ -1,10 +1,10 @@
 package follow.di;
 
 import cn.sylatec.idxyer.user.biz.follow.FollowPresenter;
-import mh.MembersInjector;
-import mi.Factory;
-import mi.MembersInjectors;
-import nm.Provider;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 /**
  * Constructs FollowedBoardAdapter with a FollowPresenter and then runs the members injector on it,

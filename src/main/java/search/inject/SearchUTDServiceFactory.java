@@ -2,10 +2,10 @@ package search.inject;
 
 import cn.sylatec.idxyer.search.data.remote.SearchUTDService;
 
-import di.internal.c_2;
-import di.internal.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import nm.a_2;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -13,11 +13,11 @@ import retrofit2.Retrofit;
  * Builds SearchUTDService through module with a Retrofit from retrofitProvider. Nothing is cached
  * here, so each b() call yields a new service.
  */
-public final class SearchUTDServiceFactory implements c_2 {
+public final class SearchUTDServiceFactory implements Factory {
   private final SearchModule module;
-  private final a_2<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public SearchUTDServiceFactory(SearchModule module, a_2<Retrofit> retrofitProvider) {
+  public SearchUTDServiceFactory(SearchModule module, Provider<Retrofit> retrofitProvider) {
     // Checked only when assertions are enabled; otherwise a null fails later, inside
     // createService.
     assert module != null;
@@ -27,18 +27,18 @@ public final class SearchUTDServiceFactory implements c_2 {
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createService();
   }
 
   public SearchUTDService createService() {
-    return f_2.a(
-        module.createSearchUTDService(retrofitProvider.b()),
+    return Preconditions.checkNotNull(
+        module.createSearchUTDService(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static c_2<SearchUTDService> create(SearchModule module,
-      a_2<Retrofit> retrofitProvider) {
+  public static Factory<SearchUTDService> create(SearchModule module,
+      Provider<Retrofit> retrofitProvider) {
     return new SearchUTDServiceFactory(module, retrofitProvider);
   }
 }

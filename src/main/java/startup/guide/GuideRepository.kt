@@ -4,7 +4,7 @@ import cn.sylatec.idxyer.startup.data.model.GuideData
 import cn.sylatec.idxyer.startup.data.remote.GuideService
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
-import mn.Observable
+import io.reactivex.Observable
 import nq.MapUtils
 import okhttp3.MediaType
 import okhttp3.RequestBody

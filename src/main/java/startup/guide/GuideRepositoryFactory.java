@@ -2,33 +2,33 @@ package startup.guide;
 
 import cn.sylatec.idxyer.startup.data.remote.GuideService;
 
-import di.internal.c_2;
+import dagger.internal.Factory;
 
-import nm.a_2;
+import javax.inject.Provider;
 
 /**
  * Each b() call creates a new GuideRepository around a GuideService fetched from the provider at
  * that moment.
  */
-public final class GuideRepositoryFactory implements c_2 {
-  private final a_2<GuideService> guideServiceProvider;
+public final class GuideRepositoryFactory implements Factory {
+  private final Provider<GuideService> guideServiceProvider;
 
-  public GuideRepositoryFactory(a_2<GuideService> guideServiceProvider) {
+  public GuideRepositoryFactory(Provider<GuideService> guideServiceProvider) {
     // Enforced only when assertions are enabled.
     assert guideServiceProvider != null;
     this.guideServiceProvider = guideServiceProvider;
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createRepository();
   }
 
   public GuideRepository createRepository() {
-    return new GuideRepository(guideServiceProvider.b());
+    return new GuideRepository(guideServiceProvider.get());
   }
 
-  public static c_2<GuideRepository> create(a_2<GuideService> guideServiceProvider) {
+  public static Factory<GuideRepository> create(Provider<GuideService> guideServiceProvider) {
     return new GuideRepositoryFactory(guideServiceProvider);
   }
 }

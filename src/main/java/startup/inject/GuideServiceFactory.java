@@ -2,10 +2,10 @@ package startup.inject;
 
 import cn.sylatec.idxyer.startup.data.remote.GuideService;
 
-import di.internal.c_2;
-import di.internal.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import nm.a_2;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -13,11 +13,11 @@ import retrofit2.Retrofit;
  * Builds GuideService through module with a Retrofit from retrofitProvider. Nothing is cached
  * here, so each b() call yields a new service.
  */
-public final class GuideServiceFactory implements c_2 {
+public final class GuideServiceFactory implements Factory {
   private final GuideServiceProvider module;
-  private final a_2<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public GuideServiceFactory(GuideServiceProvider module, a_2<Retrofit> retrofitProvider) {
+  public GuideServiceFactory(GuideServiceProvider module, Provider<Retrofit> retrofitProvider) {
     // Checked only when assertions are enabled; otherwise a null fails later, inside
     // createService.
     assert module != null;
@@ -27,18 +27,18 @@ public final class GuideServiceFactory implements c_2 {
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createService();
   }
 
   public GuideService createService() {
-    return f_2.a(
-        module.createGuideService(retrofitProvider.b()),
+    return Preconditions.checkNotNull(
+        module.createGuideService(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static c_2<GuideService> create(GuideServiceProvider module,
-      a_2<Retrofit> retrofitProvider) {
+  public static Factory<GuideService> create(GuideServiceProvider module,
+      Provider<Retrofit> retrofitProvider) {
     return new GuideServiceFactory(module, retrofitProvider);
   }
 }

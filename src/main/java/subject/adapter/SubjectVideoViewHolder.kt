@@ -127,7 +127,7 @@ class SubjectVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 // Otherwise a placeholder is shown, so a recycled player does not keep an old
                 // cover.
                 if (hasPostVideos(post.postVideos)) {
-                    ie.c_2.b(itemView.context)
+                    com.bumptech.glide.Glide.b(itemView.context)
                             .a(post.postVideos!!.first().cover)
                             .b(R.drawable.default_image)
                             .a(coverImage)

@@ -1,9 +1,9 @@
 package subject.api;
 
 import cn.sylatec.idxyer.subject.data.remote.SubjectService;
-import mi.Factory;
-import mi.Preconditions;
-import nm.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**

@@ -2,8 +2,8 @@ package subject.di;
 
 import cn.sylatec.idxyer.subject.data.remote.SubjectService;
 import cn.sylatec.idxyer.subject.data.remote.SubjectServiceUpdate;
-import mi.Factory;
-import nm.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new SubjectRepository on every get(), pulling one SubjectService and one

@@ -1,7 +1,7 @@
 package subject.di;
 
-import mh.MembersInjector;
-import nm.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets the repository field on an existing holder from the provider. The holder is built

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject
 
 import javax.inject.Inject
 
-import mn.l_2
+import io.reactivex.Observable as Rx2Observable
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -24,7 +24,7 @@ import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
 
-import po.f_2
+import rx.Observable
 
 /**
  * 专栏 repository
@@ -37,7 +37,7 @@ class SubjectRepository @Inject constructor(
     /**
      * 专栏标签列表
      */
-    fun fetchSubjectTitles(): l_2<List<SubjectTitleList>> {
+    fun fetchSubjectTitles(): Rx2Observable<List<SubjectTitleList>> {
         // Every call passes its parameters through AlgorithmUtils.signBBSRequestParam, even when
         // there are none; here the empty map is still signed so the request carries the signing
         // fields.
@@ -52,7 +52,7 @@ class SubjectRepository @Inject constructor(
         categoryId: Int,
         pageNum: Int,
         pageSize: Int
-    ): l_2<DataList<SubjectList>> {
+    ): Rx2Observable<DataList<SubjectList>> {
         // Values are converted to strings before signing because the signer takes a map of
         // strings; the map order follows the listed keys.
         val param = mapOf(
@@ -70,7 +70,7 @@ class SubjectRepository @Inject constructor(
         specialName: String,
         pageNum: Int,
         pageSize: Int
-    ): l_2<DataList<SubjectList>> {
+    ): Rx2Observable<DataList<SubjectList>> {
         val param = mapOf(
             "name" to specialName,
             "pageNum" to pageNum.toString(),
@@ -82,7 +82,7 @@ class SubjectRepository @Inject constructor(
     /**
      * 关注/取消关注 专栏
      */
-    fun setSubjectFollow(specialId: Int, action: Boolean): l_2<SubjectFollowStatus> {
+    fun setSubjectFollow(specialId: Int, action: Boolean): Rx2Observable<SubjectFollowStatus> {
         // The JSON body holds specialId and action; if put throws, the exception is only printed
         // and the request still goes out with whatever fields were set.
         val json = JSONObject()
@@ -109,7 +109,7 @@ class SubjectRepository @Inject constructor(
     /**
      * 推荐专栏列表
      */
-    fun fetchRecommendSubjects(pageNum: Int, pageSize: Int): l_2<DataList<SubjectList>> {
+    fun fetchRecommendSubjects(pageNum: Int, pageSize: Int): Rx2Observable<DataList<SubjectList>> {
         val param = mapOf(
             "pageNum" to pageNum.toString(),
             "pageSize" to pageSize.toString()
@@ -120,7 +120,7 @@ class SubjectRepository @Inject constructor(
     /**
      * 专栏详情
      */
-    fun fetchSubjectDetail(specialId: Int): l_2<SubjectDetail> {
+    fun fetchSubjectDetail(specialId: Int): Rx2Observable<SubjectDetail> {
         val param = mapOf(
             "specialId" to specialId.toString()
         )
@@ -134,7 +134,7 @@ class SubjectRepository @Inject constructor(
         specialId: Int,
         pageNum: Int,
         pageSize: Int
-    ): l_2<DataList<SubjectDetailPostList>> {
+    ): Rx2Observable<DataList<SubjectDetailPostList>> {
         val param = mapOf(
             "specialId" to specialId.toString(),
             "pageNum" to pageNum.toString(),
@@ -147,7 +147,7 @@ class SubjectRepository @Inject constructor(
     /**
      * 专栏详情页-相关话题推荐列表
      */
-    fun fetchSubjectRelatedTopics(id: Int): l_2<List<SubjectRelatedTopList>> {
+    fun fetchSubjectRelatedTopics(id: Int): Rx2Observable<List<SubjectRelatedTopList>> {
         // This endpoint takes the key "id", unlike the detail calls that use "specialId".
         val param = mapOf(
             "id" to id.toString()
@@ -158,7 +158,7 @@ class SubjectRepository @Inject constructor(
     /**
      * 板块详情-相关话题推荐列表
      */
-    fun fetchBoardRelatedTopics(boardId: Int): l_2<List<SubjectRelatedTopList>> {
+    fun fetchBoardRelatedTopics(boardId: Int): Rx2Observable<List<SubjectRelatedTopList>> {
         val param = mapOf(
             "boardId" to boardId.toString()
         )
@@ -168,7 +168,7 @@ class SubjectRepository @Inject constructor(
     /**
      * 取专栏作者信息
      */
-    fun fetchColumnAuthor(specialId: Int): l_2<SpecialUserBean> {
+    fun fetchColumnAuthor(specialId: Int): Rx2Observable<SpecialUserBean> {
         val param = mapOf(
             "specialId" to specialId.toString()
         )
@@ -178,16 +178,16 @@ class SubjectRepository @Inject constructor(
     /**
      * 开启/关闭 专栏推送
      */
-    fun setSubjectPushEnabled(specialId: Int, enabled: Boolean): f_2<JsonObject> {
+    fun setSubjectPushEnabled(specialId: Int, enabled: Boolean): Observable<JsonObject> {
         // This is the only call that uses subjectService instead of subjectServiceUpdate, takes
-        // its arguments directly without signing, and returns f_2 rather than l_2.
+        // its arguments directly without signing, and returns Observable rather than Rx2Observable.
         return subjectService.openOrCloseSubjectPush(specialId, enabled)
     }
 
     /**
      * fetch 用户关注的专栏
      */
-    fun fetchMyFollowSubjects(pageNum: Int, pageSize: Int): l_2<DataList<SubjectList>> {
+    fun fetchMyFollowSubjects(pageNum: Int, pageSize: Int): Rx2Observable<DataList<SubjectList>> {
         val param = mapOf(
             "pageNum" to pageNum.toString(),
             "pageSize" to pageSize.toString()
@@ -198,7 +198,7 @@ class SubjectRepository @Inject constructor(
     /**
      * 个人资料页的专栏列表
      */
-    fun fetchUserProfileSubjects(userId: Long): l_2<List<SubjectList>> {
+    fun fetchUserProfileSubjects(userId: Long): Rx2Observable<List<SubjectList>> {
         // userId is a Long, unlike the Int ids elsewhere; toString keeps its full value.
         val param = mapOf(
             "userId" to userId.toString()

@@ -5,7 +5,7 @@ import cn.sylatec.idxyer.model.Label
 import cn.sylatec.idxyer.model.LabelIds
 import cn.sylatec.idxyer.model.LabelList
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import mn.l_2
+import io.reactivex.Observable
 import app.util2.RequestUtils
 
 /**
@@ -31,18 +31,18 @@ class LabelManager private constructor() {
 
     lateinit var dataManager: LabelRepository
 
-    fun getFollowedLabelIds(userId: Int): l_2<LabelIds> = dataManager.getFollowedLabelIds(userId)
+    fun getFollowedLabelIds(userId: Int): Observable<LabelIds> = dataManager.getFollowedLabelIds(userId)
 
-    fun getFollowedLabelIdsByTags(tagIds: IntArray): l_2<LabelIds> = dataManager.getFollowedLabelIdsByTags(tagIds)
+    fun getFollowedLabelIdsByTags(tagIds: IntArray): Observable<LabelIds> = dataManager.getFollowedLabelIdsByTags(tagIds)
 
-    fun followLabel(labelId: Int): l_2<ResponseDataUnsure> = dataManager.followLabel(labelId)
+    fun followLabel(labelId: Int): Observable<ResponseDataUnsure> = dataManager.followLabel(labelId)
 
-    fun unfollowLabel(labelId: Int): l_2<ResponseDataUnsure> = dataManager.unfollowLabel(labelId)
+    fun unfollowLabel(labelId: Int): Observable<ResponseDataUnsure> = dataManager.unfollowLabel(labelId)
 
     /**
      * Uses the params overload with common params attached, not the plain getLabel.
      */
-    fun getLabel(labelId: Int): l_2<Label> = dataManager.getLabelWithParams(labelId, RequestUtils.buildCommonParams())
+    fun getLabel(labelId: Int): Observable<Label> = dataManager.getLabelWithParams(labelId, RequestUtils.buildCommonParams())
 
-    fun getPostLabels(postId:Long): l_2<LabelList> = dataManager.getPostLabels(postId)
+    fun getPostLabels(postId:Long): Observable<LabelList> = dataManager.getPostLabels(postId)
 }

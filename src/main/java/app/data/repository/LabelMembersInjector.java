@@ -1,7 +1,7 @@
 package app.data.repository;
 
-import mh.MembersInjector;
-import nm.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Assigns LabelManager.dataManager from the provider. The manager itself is created elsewhere, and

@@ -7,7 +7,7 @@ import cn.sylatec.idxyer.model.LabelIds
 import cn.sylatec.idxyer.model.LabelList
 import cn.sylatec.idxyer.user.data.remote.LabelService
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import mn.l_2
+import io.reactivex.Observable
 import app.util2.RequestUtils
 import java.util.concurrent.TimeUnit
 
@@ -17,43 +17,43 @@ import java.util.concurrent.TimeUnit
  */
 class LabelRepository(private val labelService: LabelService) {
 
-    fun getFollowedLabelIds(userId: Int): l_2<LabelIds> = labelService.getFollowedLabels(userId.toString(), RequestUtils.buildCommonParams())
+    fun getFollowedLabelIds(userId: Int): Observable<LabelIds> = labelService.getFollowedLabels(userId.toString(), RequestUtils.buildCommonParams())
     /**
      * Sends the tag ids as one comma-joined string, e.g. [3, 7, 12] becomes "3,7,12"; an empty
      * array sends "".
      */
-    fun getFollowedLabelIdsByTags(tagIds: IntArray): l_2<LabelIds> = labelService.getFollowedLabels(
+    fun getFollowedLabelIdsByTags(tagIds: IntArray): Observable<LabelIds> = labelService.getFollowedLabels(
         TextUtils.join(",", tagIds.toList()), RequestUtils.buildCommonParams())
 
     /**
      * throttleFirst passes the first emission and drops any others that arrive within the next 500
      * ms.
      */
-    fun followLabel(labelId: Int): l_2<ResponseDataUnsure> =
+    fun followLabel(labelId: Int): Observable<ResponseDataUnsure> =
         labelService.followLabel(labelId, RequestUtils.buildCommonParams()).throttleFirst(500, TimeUnit.MILLISECONDS)
 
-    fun unfollowLabel(labelId: Int): l_2<ResponseDataUnsure> =
+    fun unfollowLabel(labelId: Int): Observable<ResponseDataUnsure> =
         labelService.unfollowLabel(labelId, RequestUtils.buildCommonParams()).throttleFirst(500, TimeUnit.MILLISECONDS)
 
     /**
      * Unwraps the LabelItem envelope so callers receive the inner Label directly.
      */
-    fun getLabel(labelId: Int): l_2<Label> = labelService.getLabel(labelId).map(LabelItemMapper)
+    fun getLabel(labelId: Int): Observable<Label> = labelService.getLabel(labelId).map(LabelItemMapper)
 
-    fun getLabelWithParams(labelId: Int, params:MutableMap<String,String?>): l_2<Label> = labelService.getLabel(labelId, params).map(ParamLabelItemMapper)
+    fun getLabelWithParams(labelId: Int, params:MutableMap<String,String?>): Observable<Label> = labelService.getLabel(labelId, params).map(ParamLabelItemMapper)
 
-    fun getPostLabels(postId:Long): l_2<LabelList> {
+    fun getPostLabels(postId:Long): Observable<LabelList> {
         // The "post_tag_discuss" literal is passed through unchanged with every request for a
         // post's labels.
         return labelService.getPostLabels("post_tag_discuss",postId)
     }
 
-    fun getLabelList(parentId:Int,page: Int, pageSize: Int): l_2<AcademicList>
+    fun getLabelList(parentId:Int,page: Int, pageSize: Int): Observable<AcademicList>
     {
         return labelService.getLabelList(parentId,page,pageSize)
     }
 
-    fun getFollowedLabelList(pageNo: Int, pageSize: Int): l_2<LabelList> {
+    fun getFollowedLabelList(pageNo: Int, pageSize: Int): Observable<LabelList> {
         return labelService.getFollowedLabelList(pageNo, pageSize)
     }
 }

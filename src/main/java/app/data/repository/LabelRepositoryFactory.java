@@ -1,8 +1,8 @@
 package app.data.repository;
 
 import cn.sylatec.idxyer.user.data.remote.LabelService;
-import mi.Factory;
-import nm.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Wraps one LabelService from the provider in a new LabelRepository on each get().

@@ -2,13 +2,13 @@ package app.data.repository
 
 import cn.sylatec.idxyer.model.Label
 import cn.sylatec.idxyer.model.LabelItem
-import ms.g_2
+import io.reactivex.functions.Function
 
 /**
  * Same unwrapping as LabelItemMapper, applied to results of the getLabel overload that takes
  * params.
  */
-internal object ParamLabelItemMapper : g_2<LabelItem, Label> {
+internal object ParamLabelItemMapper : Function<LabelItem, Label> {
     override fun apply(labelItem: LabelItem): Label {
         return labelItem.toLabel()
     }

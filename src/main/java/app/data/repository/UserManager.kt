@@ -17,8 +17,8 @@ import cn.sylatec.idxyer.user.data.model.TodaySignRecord
 import cn.sylatec.idxyer.user.data.model.UserGradeBean
 import cn.sylatec.idxyer.user.data.model.UserLevelUpgradeBean
 import com.google.gson.JsonObject
-import mn.l_2
-import po.f_2
+import io.reactivex.Observable as Rx2Observable
+import rx.Observable
 
 /**
  * Singleton facade over UserRepository; the app component injects dataManager from init, before
@@ -40,30 +40,30 @@ class UserManager private constructor() {
 
     lateinit var dataManager: UserRepository
 
-    fun subscribeUser(followingUserId: Long, subscribeUserName: String): f_2<BaseState> {
+    fun subscribeUser(followingUserId: Long, subscribeUserName: String): Observable<BaseState> {
         return dataManager.followUser(followingUserId, subscribeUserName)
     }
 
-    fun unsubscribeUser(userId: Long): f_2<BaseState> = dataManager.unfollowUser(userId)
+    fun unsubscribeUser(userId: Long): Observable<BaseState> = dataManager.unfollowUser(userId)
 
-    fun getFollowList(userId: Long, page: Int, pageSize: Int): f_2<FollowItemList> {
+    fun getFollowList(userId: Long, page: Int, pageSize: Int): Observable<FollowItemList> {
         return dataManager.getFollowingList(userId, page, pageSize)
     }
 
     /**
      * Always passes 0 and an empty string as the last two arguments of changeDocumentStatus.
      */
-    fun postAction(postId: Int, type: Short): f_2<Void> = dataManager.changeDocumentStatus(postId, type, 0, "")
+    fun postAction(postId: Int, type: Short): Observable<Void> = dataManager.changeDocumentStatus(postId, type, 0, "")
 
-    fun getCurrentUser(): f_2<User> = dataManager.getCurrentUser()
+    fun getCurrentUser(): Observable<User> = dataManager.getCurrentUser()
 
-    fun getTalentIdentifyDetail(): l_2<TalentIdentifyDetail> = dataManager.getTalentIdentifyDetail()
+    fun getTalentIdentifyDetail(): Rx2Observable<TalentIdentifyDetail> = dataManager.getTalentIdentifyDetail()
 
-    fun getMessageCenterUnRead(): f_2<MessageCenterUnRead> = dataManager.getMessageCenterUnRead()
+    fun getMessageCenterUnRead(): Observable<MessageCenterUnRead> = dataManager.getMessageCenterUnRead()
 
-    fun getFollowedContentUpdate(): l_2<FollowedContentUpdateBean> = dataManager.getFollowedContentUpdate()
+    fun getFollowedContentUpdate(): Rx2Observable<FollowedContentUpdateBean> = dataManager.getFollowedContentUpdate()
 
-    fun searchFollowedUsers(keyWord: String, pageBean: PageBean): f_2<FollowItemList> {
+    fun searchFollowedUsers(keyWord: String, pageBean: PageBean): Observable<FollowItemList> {
         return dataManager.searchUsers(keyWord, pageBean)
     }
 
@@ -71,55 +71,55 @@ class UserManager private constructor() {
      * Delegates to getScanCodeUrl; the headers map allows null values and is passed through
      * unchanged.
      */
-    fun fetchByCode(code: String, headers: MutableMap<String, String?>): f_2<JsonObject> {
+    fun fetchByCode(code: String, headers: MutableMap<String, String?>): Observable<JsonObject> {
         return dataManager.getScanCodeUrl(code, headers)
     }
 
     /**
      * Delegates to getScanLogon; headers and params go through as given.
      */
-    fun requestJson(headers: Map<String, String>, params: Map<String, String>): f_2<JsonObject> {
+    fun requestJson(headers: Map<String, String>, params: Map<String, String>): Observable<JsonObject> {
         return dataManager.getScanLogon(headers, params)
     }
     
     /**
      * The code, data and username are forwarded, in that order, to getPubMedDocumentUrl.
      */
-    fun submitWithUsername(code: String, data: String, username: String): f_2<BaseState> {
+    fun submitWithUsername(code: String, data: String, username: String): Observable<BaseState> {
         return dataManager.getPubMedDocumentUrl(code, data, username)
     }
 
-    fun getUserGrade(userId: Long, type: Int): f_2<UserGradeBean> = dataManager.getUserGradeLevelInfo(userId, type)
+    fun getUserGrade(userId: Long, type: Int): Observable<UserGradeBean> = dataManager.getUserGradeLevelInfo(userId, type)
 
     /**
      * Reads the gradeUpgradeList property, which takes no user or type arguments.
      */
-    fun getGradeUpgradeItems(): f_2<List<GradeUpgradeItem>> = dataManager.gradeUpgradeList
+    fun getGradeUpgradeItems(): Observable<List<GradeUpgradeItem>> = dataManager.gradeUpgradeList
 
-    fun getLevelUpgrade(userId: Long, type: Int): f_2<UserLevelUpgradeBean> = dataManager.getLevelUpgradeBean(userId, type)
+    fun getLevelUpgrade(userId: Long, type: Int): Observable<UserLevelUpgradeBean> = dataManager.getLevelUpgradeBean(userId, type)
 
-    fun getTaskResult(type: String): f_2<TaskResultBean> = dataManager.finishDailyTask(type)
+    fun getTaskResult(type: String): Observable<TaskResultBean> = dataManager.finishDailyTask(type)
 
     /**
      * Maps to updateInvitationStatus and returns only a BaseState result.
      */
-    fun completeTask(type: String): f_2<BaseState> = dataManager.updateInvitationStatus(type)
+    fun completeTask(type: String): Observable<BaseState> = dataManager.updateInvitationStatus(type)
 
-    fun getLoginGift(username: String, noticeType: Int): f_2<UserLoginGiftShow> = dataManager.getUserLoginGiftStatus(username, noticeType)
+    fun getLoginGift(username: String, noticeType: Int): Observable<UserLoginGiftShow> = dataManager.getUserLoginGiftStatus(username, noticeType)
 
-    fun getTodaySignRecord(): f_2<TodaySignRecord> = dataManager.getTodaySignRecord()
+    fun getTodaySignRecord(): Observable<TodaySignRecord> = dataManager.getTodaySignRecord()
 
     /**
      * Delegates to getOpenClassCoupon; the result carries a Status with no payload.
      */
-    fun getActionStatus(postId: Int): f_2<Status<Void>> {
+    fun getActionStatus(postId: Int): Observable<Status<Void>> {
         return dataManager.getOpenClassCoupon(postId)
     }
 
     /**
      * Delegates to getOpenClassCouponStatus; the result wraps a Boolean.
      */
-    fun checkResult(documentId: Int): f_2<ResultItem<Boolean>> {
+    fun checkResult(documentId: Int): Observable<ResultItem<Boolean>> {
         return dataManager.getOpenClassCouponStatus(documentId)
     }
 }

@@ -1,7 +1,7 @@
 package app.data.repository;
 
-import mh.MembersInjector;
-import nm.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets UserManager.dataManager from the provider on an existing instance. Each call asks the

@@ -8,8 +8,8 @@ import cn.sylatec.idxyer.user.data.remote.ProfileService;
 import cn.sylatec.idxyer.user.data.remote.ProfileServiceUpdate;
 import cn.sylatec.idxyer.user.data.remote.TalentService;
 import cn.sylatec.idxyer.user.data.remote.UserGradeService;
-import mi.Factory;
-import nm.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds UserRepository from eight remote services. Each get() calls all eight providers, so

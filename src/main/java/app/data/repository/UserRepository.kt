@@ -65,7 +65,7 @@ import cn.sylatec.idxyer.user.data.remote.TalentService
 import cn.sylatec.idxyer.user.data.remote.UserGradeService
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
 import com.google.gson.JsonObject
-import mn.l_2
+import io.reactivex.Observable as Rx2Observable
 import rx.Observable
 import rx.functions.Func1
 import retrofit2.Response
@@ -264,7 +264,7 @@ class UserRepository(
     }
 
     //用户最近更新的关注内容
-    fun getFollowedContentUpdate(): l_2<FollowedContentUpdateBean> {
+    fun getFollowedContentUpdate(): Rx2Observable<FollowedContentUpdateBean> {
         // No parameters of its own; the request is built only from the signed empty map.
         return messageServiceUpdate.getFollowedContentUpdate(AlgorithmUtils.signBBSRequestParam(emptyMap()))
     }
@@ -519,7 +519,7 @@ class UserRepository(
     }
 
     //私信用户基础信息
-    fun getMessageBasicList(userId: Long): l_2<PrivateChatBasicBean> {
+    fun getMessageBasicList(userId: Long): Rx2Observable<PrivateChatBasicBean> {
         val map: MutableMap<String, String> = HashMap()
         map["userId"] = userId.toString()
         // userId is put in before signing so it is part of the signed parameters.
@@ -527,12 +527,12 @@ class UserRepository(
     }
 
     //获取个人页广告
-    fun getMineAd(): l_2<MineAd> {
+    fun getMineAd(): Rx2Observable<MineAd> {
         return profileServiceUpdate.getMineAd(AlgorithmUtils.signBBSRequestParam(emptyMap()))
     }
 
     //获取专家详情信息
-    fun getTalentIdentifyDetail(): l_2<TalentIdentifyDetail> {
+    fun getTalentIdentifyDetail(): Rx2Observable<TalentIdentifyDetail> {
         return profileServiceUpdate.getTalentIdentifyDetail(AlgorithmUtils.signBBSRequestParam(emptyMap()))
     }
 

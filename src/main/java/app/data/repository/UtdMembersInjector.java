@@ -1,7 +1,7 @@
 package app.data.repository;
 
-import mh.MembersInjector;
-import nm.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills UtdManager.utdDataManager from the provider on an instance that was already constructed.

@@ -1,8 +1,8 @@
 package app.data.repository;
 
 import cn.sylatec.idxyer.user.data.remote.UTDService;
-import mi.Factory;
-import nm.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new UtdDataManager for each get(), wrapping the UTDService taken from the provider.

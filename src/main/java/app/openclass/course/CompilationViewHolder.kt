@@ -27,7 +27,7 @@ class CompilationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         if (!compilationInfo.coverPic.isNullOrBlank()) {
             loadRound(itemView.findViewById<ImageView>(R.id.iv_subject_icon), compilationInfo.coverPic, 4, true)
 
-            ie.c_2.b(itemView.context)
+            com.bumptech.glide.Glide.b(itemView.context)
                     .f()
                     .a(compilationInfo.coverPic)
                     .a(CompilationImageTarget(100, 100, this, pos))
@@ -48,10 +48,10 @@ class CompilationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     // 取同色、约 25% 不透明度作为背景色
     private fun Int.toTintColor() = Color.argb(63, Color.red(this), Color.green(this), Color.blue(this))
 
-    class CompilationImageTarget(width: Int, height: Int, private val holder: CompilationViewHolder, private val pos: Int) : ja.f_2<Bitmap>(width, height) {
-        override fun a(resource: Bitmap, transition: jb.d_2<in Bitmap>?) {
-            ag.b_2.a(resource).a(object : ag.b_2.c_2 {
-                override fun a(palette: ag.b_2?) {
+    class CompilationImageTarget(width: Int, height: Int, private val holder: CompilationViewHolder, private val pos: Int) : com.bumptech.glide.request.target.SimpleTarget<Bitmap>(width, height) {
+        override fun a(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+            android.support.v7.graphics.Palette.a(resource).a(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
+                override fun a(palette: android.support.v7.graphics.Palette?) {
                     val color = with(holder) {
                         (palette?.c() ?: palette?.b() ?: palette?.a()?.getOrNull(0))?.a()?.toTintColor()
                     }

@@ -22,8 +22,8 @@ import app.util3.PicSelector
 import analytics.PageEvent
 import config.UrlConfig
 import imageloader.ImageLoader
-import target.BitmapTarget
-import transition.Transition2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import router.Router
 import res.R
 import cn.sylatec.idxyer.openclass.data.model.OpenClassItemsBean
@@ -220,8 +220,8 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         ImageLoader.with(itemView.context)
                                 .asBitmap()
                                 .load(activityIcon)
-                                .into(object : BitmapTarget<Bitmap>() {
-                                    override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                                .into(object : SimpleTarget<Bitmap>() {
+                                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                         if (priceIconDrawable == null) {
                                             BitmapDrawable(itemView.resources, resource).apply {
                                                 val scale = itemView.resources.getDimension(R.dimen.dp_13) / resource.height

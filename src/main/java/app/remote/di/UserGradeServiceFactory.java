@@ -2,9 +2,9 @@ package app.remote.di;
 
 import cn.sylatec.idxyer.user.data.remote.UserGradeService;
 
-import mi.Factory;
-import mi.Preconditions;
-import nm.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**

@@ -14,8 +14,8 @@ import config.UrlConfig;
 
 import app.core.AppCore;
 
-import dagger.android.e_2;
-import dagger.android.f_2;
+import dagger.android.HasActivityInjector;
+import dagger.android.HasServiceInjector;
 
 import app.injection.AppInjectorHolder;
 
@@ -106,11 +106,11 @@ public class CoreApplicationLike extends DefaultApplicationLike {
     return mDaggerDelegate;
   }
 
-  public e_2 activityInjector() {
+  public HasActivityInjector activityInjector() {
     return mDaggerDelegate;
   }
 
-  public f_2 serviceInject() {
+  public HasServiceInjector serviceInject() {
     return mDaggerDelegate;
   }
 

@@ -41,10 +41,10 @@ class SubjectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.iv_subject_icon.loadRound(url, 4, true)
             // A 100 by 100 bitmap is loaded just to sample a palette; the round image above is
             // what the user sees.
-            ie.c_2.b(itemView.context).f().a(url).a(object : ja.f_2<Bitmap>(100, 100) {
-                override fun a(resource: Bitmap, transition: jb.d_2<in Bitmap>?) {
-                    ag.b_2.a(resource).a(object : ag.b_2.c_2 {
-                        override fun a(palette: ag.b_2?) {
+            com.bumptech.glide.Glide.b(itemView.context).f().a(url).a(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>(100, 100) {
+                override fun a(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                    android.support.v7.graphics.Palette.a(resource).a(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
+                        override fun a(palette: android.support.v7.graphics.Palette?) {
                             palette?.let {
                                 // Swatches are tried in order c, b, then the first of a; when none
                                 // exists the background keeps its current colour.

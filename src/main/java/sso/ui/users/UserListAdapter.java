@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.sylatec.sso.v2.model.SSODXYUserBean;
 import cn.sylatec.sso.v2.util.DateFormatUtil;
 
-import ie.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     public void onBindViewHolder(UserViewHolder holder, int position) {
         final SSODXYUserBean user = users.get(position);
         Context context = holder.itemView.getContext();
-        c_2.b(holder.itemView.getContext()).a(user.ucAvatar).h().a(holder.avatar);
+        Glide.b(holder.itemView.getContext()).a(user.ucAvatar).h().a(holder.avatar);
         String format;
         // mostActive beans get the first name format, all others the second, so the two string
         // resources decide how the most active account stands out.

@@ -19,8 +19,8 @@ import cn.sylatec.idxyer.app.task.LoginTask;
 import cn.sylatec.idxyer.util.AppUtils;
 import cn.sylatec.idxyer.base.BaseActivity;
 
-import com.umeng.fb.a_2;
-import com.umeng.fb.b_2;
+import com.umeng.fb.NotificationType;
+import com.umeng.fb.UMFeedbackService;
 
 /**
  * Login screen that prefills the last username and runs login through LoginTask.
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
 		String errorMessage = getIntent().getStringExtra("errorMessage");
 		if (isUmengUpdate) {// check the application update from umeng
 			try {
-				b_2.a(activity, a_2.NotificationBar);
+				UMFeedbackService.a(activity, NotificationType.NotificationBar);
 				com.umeng.a.b.a(this);
 				com.umeng.a.b.b(false);
 				com.umeng.a.b.a(new LoginUpdateListener(this));

@@ -255,8 +255,8 @@ public class Main extends BaseActivity {
 
         initStatistics();
 
-        com.umeng.update.c_2.a(this);
-        com.umeng.update.c_2.d(false);
+        com.umeng.update.UmengUpdateAgent.a(this);
+        com.umeng.update.UmengUpdateAgent.d(false);
 
         startService(new Intent(this, LeftMenuUpdateService.class));
         startService(new Intent(this, BBSUpdateService.class));
@@ -307,9 +307,9 @@ public class Main extends BaseActivity {
 
         agent.c();
 
-        com.umeng.fb.f.f info = agent.d();
+        com.umeng.fb.model.UserInfo info = agent.d();
         if (info == null) {
-            info = new com.umeng.fb.f.f();
+            info = new com.umeng.fb.model.UserInfo();
         }
 
         Map<String, String> customerMap = info.c();
@@ -502,7 +502,7 @@ public class Main extends BaseActivity {
             if ("bbs".equals(type)) {
                 map = AnalyticsParams.eventParams(this, "app_e_click_push_topic", "app_page_forum_detail");
 
-                com.umeng.a.b_2.a(this, "app_e_click_push_topic");
+                com.umeng.analytics.MobclickAgent.a(this, "app_e_click_push_topic");
 
                 url = message.get("url");
                 String pushIdUrl = url + "?mobilePushId=" + message.get("mobilePushId");
@@ -520,7 +520,7 @@ public class Main extends BaseActivity {
             } else {
                 map = AnalyticsParams.eventParams(this, "app_e_click_push_h5", "app_page_home_feed");
 
-                com.umeng.a.b_2.a(this, "app_e_click_push_h5");
+                com.umeng.analytics.MobclickAgent.a(this, "app_e_click_push_h5");
 
                 url = message.get("url");
                 String pushIdUrl = url + "?mobilePushId=" + message.get("mobilePushId");
@@ -531,13 +531,13 @@ public class Main extends BaseActivity {
         } else if ("message".equals(type)) {
             map = AnalyticsParams.eventParams(this, "app_e_click_push_privatemessage", "app_page_message_pm");
 
-            com.umeng.a.b_2.a(this, "app_e_click_push_privatemessage");
+            com.umeng.analytics.MobclickAgent.a(this, "app_e_click_push_privatemessage");
 
             openMessagePage(0);
         } else if ("notice".equals(type)) {
             map = AnalyticsParams.eventParams(this, "app_e_click_push_noticeinformation", "app_page_message_notification");
 
-            com.umeng.a.b_2.a(this, "app_e_click_push_noticeinformation");
+            com.umeng.analytics.MobclickAgent.a(this, "app_e_click_push_noticeinformation");
 
             openMessagePage(1);
         } else if ("fans".equals(type)) {

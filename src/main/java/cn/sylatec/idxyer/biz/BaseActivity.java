@@ -274,7 +274,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                     break;
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

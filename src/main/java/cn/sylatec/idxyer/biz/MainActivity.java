@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         if (getTopBar() != null) {
             getTopBar().setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
 
-            final android.support.v7.app.j_2 dialog = new android.support.v7.app.j_2(this, R.style.AlertCustomDialogStyle);
+            final android.support.v7.app.AppCompatDialog dialog = new android.support.v7.app.AppCompatDialog(this, R.style.AlertCustomDialogStyle);
             dialog.setContentView(R.layout.dialog_recommend_read);
             final TextView recommendTitle = (TextView) dialog.findViewById(R.id.recommend_title);
             final TextView recommendRead = (TextView) dialog.findViewById(R.id.recommend_read);
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The sticky event is removed after handling so it is not delivered again on the next
         // registration.
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             dataLooper.quit();
         }
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
         ResourceCleaner.clean(getApplicationContext());
     }

@@ -15,12 +15,12 @@ import app.data.repository.UserRepository;
  * TabFragmentProvider and configRepositoryProvider supplies the UserRepository.
  */
 public final class MainActivityMembersInjector
-  implements mh.a_2
+  implements dagger.MembersInjector
 {
-  private final nm.a_2<UserRepository> configRepositoryProvider;
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> childFragmentInjector;
-  private final nm.a_2<MainPresenter> presenterProvider;
-  private final nm.a_2<TabFragmentProvider> userRepositoryProvider;
+  private final javax.inject.Provider<UserRepository> configRepositoryProvider;
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjector;
+  private final javax.inject.Provider<MainPresenter> presenterProvider;
+  private final javax.inject.Provider<TabFragmentProvider> userRepositoryProvider;
   
   @Override
   public void injectMembers(Object paramObject)
@@ -32,7 +32,7 @@ public final class MainActivityMembersInjector
    * Argument order is child injector, presenter, tab provider, user repository; callers of create
    * must keep it.
    */
-  public MainActivityMembersInjector(nm.a_2<DispatchingAndroidInjector<Fragment>> paramProvider, nm.a_2<MainPresenter> paramProvider1, nm.a_2<TabFragmentProvider> paramProvider2, nm.a_2<UserRepository> paramProvider3)
+  public MainActivityMembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> paramProvider, javax.inject.Provider<MainPresenter> paramProvider1, javax.inject.Provider<TabFragmentProvider> paramProvider2, javax.inject.Provider<UserRepository> paramProvider3)
   {
     assert (paramProvider != null);
     childFragmentInjector = paramProvider;
@@ -44,7 +44,7 @@ public final class MainActivityMembersInjector
     configRepositoryProvider = paramProvider3;
   }
   
-  public static mh.a_2<MainActivity> create(nm.a_2<DispatchingAndroidInjector<Fragment>> paramProvider, nm.a_2<MainPresenter> paramProvider1, nm.a_2<TabFragmentProvider> paramProvider2, nm.a_2<UserRepository> paramProvider3)
+  public static dagger.MembersInjector<MainActivity> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> paramProvider, javax.inject.Provider<MainPresenter> paramProvider1, javax.inject.Provider<TabFragmentProvider> paramProvider2, javax.inject.Provider<UserRepository> paramProvider3)
   {
     return new MainActivityMembersInjector(paramProvider, paramProvider1, paramProvider2, paramProvider3);
   }
@@ -56,9 +56,9 @@ public final class MainActivityMembersInjector
     }
     // Base activity members are injected before this class's own fields.
     ActivityMembersInjector.injectActivity(paramMainActivity, childFragmentInjector);
-    paramMainActivity.presenter = presenterProvider.b();
-    paramMainActivity.tabFragmentProvider = userRepositoryProvider.b();
+    paramMainActivity.presenter = presenterProvider.get();
+    paramMainActivity.tabFragmentProvider = userRepositoryProvider.get();
     // The apiService field receives the value from the UserRepository provider.
-    paramMainActivity.apiService = configRepositoryProvider.b();
+    paramMainActivity.apiService = configRepositoryProvider.get();
   }
 }

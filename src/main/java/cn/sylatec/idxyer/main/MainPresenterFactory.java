@@ -12,16 +12,16 @@ import startup.guide.GuideRepository;
  * Builds a MainPresenter from its four providers, then injects its members.
  */
 public final class MainPresenterFactory
-  implements mi.c_2
+  implements dagger.internal.Factory
 {
-	  private final mh.a_2<MainPresenter> presenterProvider;
-	  private final nm.a_2<InitService> initServiceProvider;
-	  private final nm.a_2<BbsCategoryStore> bbsCategoryStoreProvider;
-	  private final nm.a_2<GuideRepository> settingsStoreProvider;
-	  private final nm.a_2<TabFragmentProvider> userRepositoryProvider;
+	  private final dagger.MembersInjector<MainPresenter> presenterProvider;
+	  private final javax.inject.Provider<InitService> initServiceProvider;
+	  private final javax.inject.Provider<BbsCategoryStore> bbsCategoryStoreProvider;
+	  private final javax.inject.Provider<GuideRepository> settingsStoreProvider;
+	  private final javax.inject.Provider<TabFragmentProvider> userRepositoryProvider;
 	  
 	  @Override
-	  public Object b()
+	  public Object get()
 	  {
 	    return createPresenter();
 	  }
@@ -29,7 +29,7 @@ public final class MainPresenterFactory
 	  /**
 	   * The first argument is a members injector even though its field is named presenterProvider.
 	   */
-	  public MainPresenterFactory(mh.a_2<MainPresenter> paramMembersInjector, nm.a_2<TabFragmentProvider> paramProvider, nm.a_2<InitService> paramProvider1, nm.a_2<BbsCategoryStore> paramProvider2, nm.a_2<GuideRepository> paramProvider3)
+	  public MainPresenterFactory(dagger.MembersInjector<MainPresenter> paramMembersInjector, javax.inject.Provider<TabFragmentProvider> paramProvider, javax.inject.Provider<InitService> paramProvider1, javax.inject.Provider<BbsCategoryStore> paramProvider2, javax.inject.Provider<GuideRepository> paramProvider3)
 	  {
 	    assert (paramMembersInjector != null);
 	    presenterProvider = paramMembersInjector;
@@ -47,10 +47,10 @@ public final class MainPresenterFactory
 	  {
 	    // Constructor arguments follow MainPresenter's order: tab provider, init service, category
 	    // store, guide repository.
-	    return mi.e_2.a(presenterProvider, new MainPresenter(userRepositoryProvider.b(), initServiceProvider.b(), bbsCategoryStoreProvider.b(), settingsStoreProvider.b()));
+	    return dagger.internal.MembersInjectors.injectMembers(presenterProvider, new MainPresenter(userRepositoryProvider.get(), initServiceProvider.get(), bbsCategoryStoreProvider.get(), settingsStoreProvider.get()));
 	  }
 	  
-	  public static mi.c_2<MainPresenter> create(mh.a_2<MainPresenter> paramMembersInjector, nm.a_2<TabFragmentProvider> paramProvider, nm.a_2<InitService> paramProvider1, nm.a_2<BbsCategoryStore> paramProvider2, nm.a_2<GuideRepository> paramProvider3)
+	  public static dagger.internal.Factory<MainPresenter> create(dagger.MembersInjector<MainPresenter> paramMembersInjector, javax.inject.Provider<TabFragmentProvider> paramProvider, javax.inject.Provider<InitService> paramProvider1, javax.inject.Provider<BbsCategoryStore> paramProvider2, javax.inject.Provider<GuideRepository> paramProvider3)
 	  {
 	    return new MainPresenterFactory(paramMembersInjector, paramProvider, paramProvider1, paramProvider2, paramProvider3);
 	  }

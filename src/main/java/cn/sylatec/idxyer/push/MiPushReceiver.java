@@ -12,8 +12,8 @@ import cn.sylatec.idxyer.app.request.AnalysisReporter;
 import cn.sylatec.idxyer.util.AnalyticsParams;
 import cn.sylatec.library.event.NotificationDisplayer;
 
-import com.umeng.a.b_2;
-import com.xiaomi.mipush.sdk.d_2;
+import com.umeng.analytics.MobclickAgent;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -82,20 +82,20 @@ public class MiPushReceiver extends PushMessageReceiver {
                 AnalysisReporter.report(ApiUrls.getAnalysisUrl(), ApiUrls.getAnalysisParams(analysis));
 
                 if ("bbs".equals(type)) {
-                    b_2.a(context, "app_e_push_topic");
+                    MobclickAgent.a(context, "app_e_push_topic");
                     event = AnalyticsParams.build(context,
                             "app_e_push_topic", "app_page_forum_detail");
                 } else {
-                    b_2.a(context, "app_e_push_h5");
+                    MobclickAgent.a(context, "app_e_push_h5");
                     event = AnalyticsParams.build(context,
                             "app_e_push_h5", "app_page_home_feed");
                 }
             } else if ("message".equals(type)) {
-                b_2.a(context, "app_e_push_privatemessage");
+                MobclickAgent.a(context, "app_e_push_privatemessage");
                 event = AnalyticsParams.build(context,
                         "app_e_push_privatemessage", "app_page_message_pm");
             } else if ("notice".equals(type)) {
-                b_2.a(context, "app_e_push_noticeinformation");
+                MobclickAgent.a(context, "app_e_push_noticeinformation");
                 event = AnalyticsParams.build(context,
                         "app_e_push_noticeinformation", "app_page_message_notification");
             }
@@ -123,7 +123,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         Log.d("idxyer.mipush", String.valueOf(cmdArg1));
 
         if ("register".equals(command)) {
-            d_2.b(context, IDxyerApplication.getUsername(),
+            MiPushClient.b(context, IDxyerApplication.getUsername(),
                     null);
             Log.d("idxyer.mipush", IDxyerApplication.getUsername());
         }

@@ -8,23 +8,23 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
  * Fills a UTDTableActivity: the fragment injector goes in through the shared activity helper, then
  * the table presenter is set.
  */
-public final class UTDTableActivityInjector implements mh.a_2<UTDTableActivity>{
-  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class UTDTableActivityInjector implements dagger.MembersInjector<UTDTableActivity>{
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-  private final nm.a_2<UTDTablePresenter> presenterProvider;
+  private final javax.inject.Provider<UTDTablePresenter> presenterProvider;
 
   /**
    * Providers are checked only by assert, which Android normally leaves disabled, so a null
    * provider is not rejected here.
    */
-  public UTDTableActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<UTDTablePresenter> presenterProvider) {
+  public UTDTableActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<UTDTablePresenter> presenterProvider) {
     assert fragmentInjectorProvider != null;
     this.fragmentInjector = fragmentInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<UTDTableActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<UTDTablePresenter> presenterProvider) {
+  public static dagger.MembersInjector<UTDTableActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<UTDTablePresenter> presenterProvider) {
     return new UTDTableActivityInjector(fragmentInjectorProvider, presenterProvider);
   }
 
@@ -40,6 +40,6 @@ public final class UTDTableActivityInjector implements mh.a_2<UTDTableActivity>{
     ActivityMembersInjector.injectActivity(instance, fragmentInjector);
     // Asked for on every injection; whether instances are shared depends entirely on the provider
     // passed in.
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

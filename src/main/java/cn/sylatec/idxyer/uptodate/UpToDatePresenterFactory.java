@@ -6,12 +6,12 @@ import app.data.repository.UtdDataManager;
  * Builds UTDTablePresenter from a UtdDataManager provider, so it feeds both the table and web
  * activities' presenter providers if they are wired to it.
  */
-public final class UpToDatePresenterFactory implements mi.c_2<UTDTablePresenter>{
-  private final mh.a_2<UTDTablePresenter> membersInjector;
+public final class UpToDatePresenterFactory implements dagger.internal.Factory<UTDTablePresenter>{
+  private final dagger.MembersInjector<UTDTablePresenter> membersInjector;
 
-  private final nm.a_2<UtdDataManager> apiProvider;
+  private final javax.inject.Provider<UtdDataManager> apiProvider;
 
-  public UpToDatePresenterFactory(mh.a_2<UTDTablePresenter> membersInjector, nm.a_2<UtdDataManager> apiProvider) {
+  public UpToDatePresenterFactory(dagger.MembersInjector<UTDTablePresenter> membersInjector, javax.inject.Provider<UtdDataManager> apiProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert apiProvider != null;
@@ -19,16 +19,16 @@ public final class UpToDatePresenterFactory implements mi.c_2<UTDTablePresenter>
   }
 
   @Override
-  public UTDTablePresenter b() {
+  public UTDTablePresenter get() {
     return newPresenter();
   }
 
-  public static mi.c_2<UTDTablePresenter> create(mh.a_2<UTDTablePresenter> membersInjector, nm.a_2<UtdDataManager> apiProvider) {
+  public static dagger.internal.Factory<UTDTablePresenter> create(dagger.MembersInjector<UTDTablePresenter> membersInjector, javax.inject.Provider<UtdDataManager> apiProvider) {
     return new UpToDatePresenterFactory(membersInjector, apiProvider);
   }
 
   public UTDTablePresenter newPresenter() {
     // The members injector runs after construction, on the complete presenter.
-    return mi.e_2.a(membersInjector, new UTDTablePresenter(apiProvider.b()));
+    return dagger.internal.MembersInjectors.injectMembers(membersInjector, new UTDTablePresenter(apiProvider.get()));
   }
 }

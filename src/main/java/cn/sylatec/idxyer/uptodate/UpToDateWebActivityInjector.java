@@ -8,23 +8,23 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
  * Fills an UpToDateWebActivity; it takes the same presenter type as the table activity,
  * UTDTablePresenter, not a web-specific one.
  */
-public final class UpToDateWebActivityInjector implements mh.a_2<UpToDateWebActivity>{
-  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class UpToDateWebActivityInjector implements dagger.MembersInjector<UpToDateWebActivity>{
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-  private final nm.a_2<UTDTablePresenter> presenterProvider;
+  private final javax.inject.Provider<UTDTablePresenter> presenterProvider;
 
   /**
    * Null checks are assert-only and normally disabled on Android, so a null provider fails later,
    * when injection first uses it.
    */
-  public UpToDateWebActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<UTDTablePresenter> presenterProvider) {
+  public UpToDateWebActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<UTDTablePresenter> presenterProvider) {
     assert fragmentInjectorProvider != null;
     this.fragmentInjector = fragmentInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<UpToDateWebActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<UTDTablePresenter> presenterProvider) {
+  public static dagger.MembersInjector<UpToDateWebActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<UTDTablePresenter> presenterProvider) {
     return new UpToDateWebActivityInjector(fragmentInjectorProvider, presenterProvider);
   }
 
@@ -40,6 +40,6 @@ public final class UpToDateWebActivityInjector implements mh.a_2<UpToDateWebActi
     ActivityMembersInjector.injectActivity(instance, fragmentInjector);
     // Set after the base helper so the shared activity injection finishes before the presenter
     // field is written.
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -9,23 +9,23 @@ import app.data.repository.UserRepository;
  * Fills a MineFragment through the shared fragment helper, then sets the dataManager field, which
  * receives a UserRepository and not a presenter.
  */
-public final class MineFragmentInjector implements mh.a_2<MineFragment>{
-  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class MineFragmentInjector implements dagger.MembersInjector<MineFragment>{
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-  private final nm.a_2<UserRepository> repositoryProvider;
+  private final javax.inject.Provider<UserRepository> repositoryProvider;
 
   /**
    * Constructor null checks are assert-only, normally disabled on Android, so a null provider is
    * not stopped here.
    */
-  public MineFragmentInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<UserRepository> repositoryProvider) {
+  public MineFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<UserRepository> repositoryProvider) {
     assert fragmentInjectorProvider != null;
     this.fragmentInjector = fragmentInjectorProvider;
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static mh.a_2<MineFragment> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<UserRepository> repositoryProvider) {
+  public static dagger.MembersInjector<MineFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<UserRepository> repositoryProvider) {
     return new MineFragmentInjector(fragmentInjectorProvider, repositoryProvider);
   }
 
@@ -41,6 +41,6 @@ public final class MineFragmentInjector implements mh.a_2<MineFragment>{
     BaseFragmentInjector.injectFragment(instance, fragmentInjector);
     // The field is named dataManager but is typed as the UserRepository from the provider; a new
     // provider call is made on each injection.
-    instance.dataManager = repositoryProvider.b();
+    instance.dataManager = repositoryProvider.get();
   }
 }

@@ -22,7 +22,7 @@ import image.ImageLoader;
 
 import transform.RoundedCornerTransform;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;

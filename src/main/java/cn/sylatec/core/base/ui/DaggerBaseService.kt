@@ -1,7 +1,7 @@
 package cn.sylatec.core.base.ui
 
 import android.app.Service
-import dagger.android.f_2
+import dagger.android.HasServiceInjector
 import app.injection.InjectionHelper
 
 abstract class DaggerBaseService:Service() {
@@ -12,5 +12,5 @@ abstract class DaggerBaseService:Service() {
         super.onCreate()
     }
 
-    abstract fun androidInjector():f_2
+    abstract fun androidInjector():HasServiceInjector
 }

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.activity.forum;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bn;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,7 +51,7 @@ public class BbsFavoriteActivity extends BaseActivity
     recyclerView.addItemDecoration(new DividerDecoration(this, 1, ToastUtil.dp(this, 72), 0));
     adapter = new FavoritePostAdapter(this, null, true);
     recyclerView.setAdapter(adapter);
-    refreshLayout.a(new bn() {
+    refreshLayout.a(new OnRefreshListener() {
        public void a() {
         refresh();
       }

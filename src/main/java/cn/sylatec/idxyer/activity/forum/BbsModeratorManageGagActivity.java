@@ -65,12 +65,12 @@ public class BbsModeratorManageGagActivity extends BaseActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // 4 is KEYCODE_BACK; only the first press, not auto-repeat, asks for confirmation.
     if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
-      com.afollestad.materialdialogs.g dialog = new com.afollestad.materialdialogs.g(this);
+      com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
       dialog.a(R.string.dialog_title).b(R.string.dialog_edit_back_confirm_message);
       dialog.c(getString(R.string.dialog_ok));
       dialog.d(getString(R.string.dialog_cancel));
-      dialog.a(new com.afollestad.materialdialogs.h() {
-        public void a(com.afollestad.materialdialogs.f materialDialog) {
+      dialog.a(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
+        public void a(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
           super.a(materialDialog);
           // The screen closes only once the user confirms leaving.
           finish();

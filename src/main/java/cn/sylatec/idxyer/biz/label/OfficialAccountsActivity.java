@@ -32,8 +32,8 @@ import contract.LabelView;
 import contract.LoadMoreView;
 import loader.ImageLoader;
 import request.ImageOptions;
-import target.BitmapTarget;
-import transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Page for one label shown as an official account, with a collapsing header, follow button and a
@@ -173,7 +173,7 @@ public class OfficialAccountsActivity extends BaseActivity implements AppBarLayo
         ImageLoader.with(this)
                 .asBitmap()
                 .load(label.getAvatar())
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         BitmapDrawable drawable = new BitmapDrawable(

@@ -91,7 +91,7 @@ public class BbsChooseBoardFragment extends Fragment implements View.OnClickList
             case R.id.bbs_choose_board_select_all_tv:
                 // Posts a select event with board id 0, the same value the select-all row treats
                 // as "all".
-                EventBus.a().c(new SearchSelectItemFragment.SelectEvent(
+                EventBus.getDefault().post(new SearchSelectItemFragment.SelectEvent(
                         3, 0, getString(R.string.all_board)));
                 break;
         }

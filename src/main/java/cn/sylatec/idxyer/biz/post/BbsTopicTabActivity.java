@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -135,7 +135,7 @@ public class BbsTopicTabActivity extends BaseActivity implements View.OnClickLis
     /**
      * Creates the fragment for each tab; positions 0 and 1 must line up with pageTitles.
      */
-    private class TopicPagerAdapter extends n_2 {
+    private class TopicPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Titles double as tab keys in onPageSelected.

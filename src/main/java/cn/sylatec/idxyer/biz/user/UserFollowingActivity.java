@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import cn.sylatec.idxyer.utils.TrackUtils;
 
 public class UserFollowingActivity extends BaseActivity {
 
-    private final class FollowingPagerAdapter extends u_2 {
+    private final class FollowingPagerAdapter extends FragmentPagerAdapter {
 
         private final String[] titles = new String[]{"关注的标签", "关注的用户"};
 

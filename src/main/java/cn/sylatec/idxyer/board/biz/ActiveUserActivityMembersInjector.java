@@ -6,18 +6,18 @@ import android.support.v4.app.Fragment;
  * Fills an ActiveUserActivity with a fragment injector and a BoardDetailPresenter; both providers
  * must be non-null.
  */
-public final class ActiveUserActivityMembersInjector implements injector.MembersInjector<ActiveUserActivity> {
-  private final inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
-  private final inject.Provider<BoardDetailPresenter> presenterProvider;
+public final class ActiveUserActivityMembersInjector implements dagger.MembersInjector<ActiveUserActivity> {
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
+  private final javax.inject.Provider<BoardDetailPresenter> presenterProvider;
 
-  public ActiveUserActivityMembersInjector(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardDetailPresenter> presenterProvider) {  
+  public ActiveUserActivityMembersInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardDetailPresenter> presenterProvider) {  
     assert fragmentInjector != null;
     this.fragmentInjector = fragmentInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static injector.MembersInjector<ActiveUserActivity> create(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardDetailPresenter> presenterProvider) {  
+  public static dagger.MembersInjector<ActiveUserActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardDetailPresenter> presenterProvider) {  
       return new ActiveUserActivityMembersInjector(fragmentInjector, presenterProvider);
   }
 

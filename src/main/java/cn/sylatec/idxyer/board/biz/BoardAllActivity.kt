@@ -54,7 +54,7 @@ class BoardAllActivity : BaseBindPresenterActivity<ForumListPresenter>(), ForumL
 
     class BoardPagerAdapter(fm: FragmentManager,
                             private val presenter: ForumListPresenter)
-        : android.support.v4.app.k_2(fm) {
+        : android.support.v4.app.FragmentPagerAdapter(fm) {
         /**
          * Each page gets a new fragment carrying its group's boards, index and title through the
          * chained setters.

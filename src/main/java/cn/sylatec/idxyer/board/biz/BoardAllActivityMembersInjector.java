@@ -6,18 +6,18 @@ import android.support.v4.app.Fragment;
  * Fills a BoardAllActivity with a fragment injector and a ForumListPresenter; providers must be
  * non-null.
  */
-public final class BoardAllActivityMembersInjector implements injector.MembersInjector<BoardAllActivity> {
-  private final inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
-  private final inject.Provider<ForumListPresenter> presenterProvider;
+public final class BoardAllActivityMembersInjector implements dagger.MembersInjector<BoardAllActivity> {
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
+  private final javax.inject.Provider<ForumListPresenter> presenterProvider;
 
-  public BoardAllActivityMembersInjector(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<ForumListPresenter> presenterProvider) {  
+  public BoardAllActivityMembersInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<ForumListPresenter> presenterProvider) {  
     assert fragmentInjector != null;
     this.fragmentInjector = fragmentInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static injector.MembersInjector<BoardAllActivity> create(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<ForumListPresenter> presenterProvider) {  
+  public static dagger.MembersInjector<BoardAllActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<ForumListPresenter> presenterProvider) {  
       return new BoardAllActivityMembersInjector(fragmentInjector, presenterProvider);
   }
 

@@ -3,10 +3,10 @@ package cn.sylatec.idxyer.board.biz;
 /**
  * Factory for ForumListPresenter; each get() returns a new instance.
  */
-public final class BoardAllModelFactory implements internal.Factory<ForumListPresenter> {
-  private final injector.MembersInjector<ForumListPresenter> presenterProvider;
+public final class BoardAllModelFactory implements dagger.internal.Factory<ForumListPresenter> {
+  private final dagger.MembersInjector<ForumListPresenter> presenterProvider;
 
-  public BoardAllModelFactory(injector.MembersInjector<ForumListPresenter> presenterProvider) {  
+  public BoardAllModelFactory(dagger.MembersInjector<ForumListPresenter> presenterProvider) {  
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
@@ -15,10 +15,10 @@ public final class BoardAllModelFactory implements internal.Factory<ForumListPre
   public ForumListPresenter get() {  
     // ForumListPresenter takes no constructor arguments, so all its dependencies come from member
     // injection.
-    return internal.MembersInjectors.injectMembers(presenterProvider, new ForumListPresenter());
+    return dagger.internal.MembersInjectors.injectMembers(presenterProvider, new ForumListPresenter());
   }
 
-  public static internal.Factory<ForumListPresenter> create(injector.MembersInjector<ForumListPresenter> presenterProvider) {  
+  public static dagger.internal.Factory<ForumListPresenter> create(dagger.MembersInjector<ForumListPresenter> presenterProvider) {  
       return new BoardAllModelFactory(presenterProvider);
   }
 }

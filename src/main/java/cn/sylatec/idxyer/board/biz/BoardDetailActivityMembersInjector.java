@@ -6,18 +6,18 @@ import android.support.v4.app.Fragment;
  * Fills a BoardDetailActivity with a fragment injector and a BoardPresenter; providers must be
  * non-null.
  */
-public final class BoardDetailActivityMembersInjector implements injector.MembersInjector<BoardDetailActivity> {
-  private final inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
-  private final inject.Provider<BoardPresenter> presenterProvider;
+public final class BoardDetailActivityMembersInjector implements dagger.MembersInjector<BoardDetailActivity> {
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
+  private final javax.inject.Provider<BoardPresenter> presenterProvider;
 
-  public BoardDetailActivityMembersInjector(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter> presenterProvider) {  
+  public BoardDetailActivityMembersInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardPresenter> presenterProvider) {  
     assert fragmentInjector != null;
     this.fragmentInjector = fragmentInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static injector.MembersInjector<BoardDetailActivity> create(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter> presenterProvider) {  
+  public static dagger.MembersInjector<BoardDetailActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardPresenter> presenterProvider) {  
       return new BoardDetailActivityMembersInjector(fragmentInjector, presenterProvider);
   }
 

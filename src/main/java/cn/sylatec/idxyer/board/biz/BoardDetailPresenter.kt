@@ -9,7 +9,7 @@ import callback.DataCallback
 import cn.sylatec.core.model.BaseState
 import cn.sylatec.idxyer.board.data.model.BoardInfo
 import cn.sylatec.idxyer.board.data.model.ProfessionalUsers
-import pq.a_2
+import rx.android.schedulers.AndroidSchedulers
 import presenter.BasePresenter
 import user.UserManager
 
@@ -74,7 +74,7 @@ class BoardDetailPresenter(private val mDataManager: BoardRepository,
      */
     private fun follow(activeUser: ProfessionalUsers, position: Int) {
         mUserManager.followUser(activeUser.userId, activeUser.username)
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<BaseState>(this){
                     override fun onNext(o: BaseState?) {
                         // Runs the base subscriber handling before the model and view are touched.
@@ -101,7 +101,7 @@ class BoardDetailPresenter(private val mDataManager: BoardRepository,
      */
     private fun unfollow(activeUser: ProfessionalUsers, position: Int) {
         mUserManager.unfollowUser(activeUser.userId)
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<BaseState>(this){
                     override fun onNext(o: BaseState?) {
                         super.onNext(o)

@@ -126,7 +126,7 @@ class BoardListFragment : BaseBindPresenterFragment<BoardPresenter2>(), BoardVie
             }
         }
         // The sticky event is passed to the bus again after it is handled.
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     companion object {

@@ -6,18 +6,18 @@ import android.support.v4.app.Fragment;
  * Fills a BoardListFragment with a fragment injector and a BoardPresenter2; providers must be
  * non-null.
  */
-public final class BoardListFragmentMembersInjector implements injector.MembersInjector<BoardListFragment> {
-  private final inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
-  private final inject.Provider<BoardPresenter2> presenterProvider;
+public final class BoardListFragmentMembersInjector implements dagger.MembersInjector<BoardListFragment> {
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
+  private final javax.inject.Provider<BoardPresenter2> presenterProvider;
 
-  public BoardListFragmentMembersInjector(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter2> presenterProvider) {  
+  public BoardListFragmentMembersInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardPresenter2> presenterProvider) {  
     assert fragmentInjector != null;
     this.fragmentInjector = fragmentInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static injector.MembersInjector<BoardListFragment> create(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter2> presenterProvider) {  
+  public static dagger.MembersInjector<BoardListFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardPresenter2> presenterProvider) {  
       return new BoardListFragmentMembersInjector(fragmentInjector, presenterProvider);
   }
 

@@ -6,18 +6,18 @@ import android.support.v4.app.Fragment;
  * Fills a BoardPostFragment with a fragment injector and a BoardPresenter3; providers must be
  * non-null.
  */
-public final class BoardPostFragmentMembersInjector implements injector.MembersInjector<BoardPostFragment> {
-  private final inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
-  private final inject.Provider<BoardPresenter3> presenterProvider;
+public final class BoardPostFragmentMembersInjector implements dagger.MembersInjector<BoardPostFragment> {
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
+  private final javax.inject.Provider<BoardPresenter3> presenterProvider;
 
-  public BoardPostFragmentMembersInjector(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter3> presenterProvider) {  
+  public BoardPostFragmentMembersInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardPresenter3> presenterProvider) {  
     assert fragmentInjector != null;
     this.fragmentInjector = fragmentInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static injector.MembersInjector<BoardPostFragment> create(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BoardPresenter3> presenterProvider) {  
+  public static dagger.MembersInjector<BoardPostFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardPresenter3> presenterProvider) {  
       return new BoardPostFragmentMembersInjector(fragmentInjector, presenterProvider);
   }
 

@@ -95,7 +95,7 @@ class BoardPresenter2(private var boardDataManager: BoardRepository) :
 
     fun loadForums() {
         DataRepository.getInstance().getForums()
-            .a(pq.a_2.a())
+            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
             .b(object : ErrorSubscriber<Any?>(this) {
                 override fun shouldInterceptError(error: ApiError?): Boolean {
                     // Always intercepting means errors from loading forums produce no further

@@ -5,7 +5,7 @@ import app.error.ApiError
 import app.subscriber.ErrorSubscriber
 import cn.sylatec.idxyer.post.data.model.ForumGroup
 import cn.sylatec.idxyer.post.data.model.Forums
-import pq.a_2
+import rx.android.schedulers.AndroidSchedulers
 import presenter.BasePresenter
 
 /**
@@ -20,7 +20,7 @@ class ForumListPresenter : BasePresenter<ForumListView>() {
 
     fun loadForums() {
         DataRepository.getInstance().forums
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<Forums>(this) {
                     override fun onNext(t: Forums?) {
                         val items = t?.items

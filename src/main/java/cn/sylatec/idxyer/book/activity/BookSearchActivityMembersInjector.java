@@ -6,18 +6,18 @@ import android.support.v4.app.Fragment;
  * Fills a BookSearchActivity with a fragment injector and a BookSearchPresenter; providers must be
  * non-null.
  */
-public final class BookSearchActivityMembersInjector implements injector.MembersInjector<BookSearchActivity> {
-  private final inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
-  private final inject.Provider<BookSearchPresenter> presenterProvider;
+public final class BookSearchActivityMembersInjector implements dagger.MembersInjector<BookSearchActivity> {
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
+  private final javax.inject.Provider<BookSearchPresenter> presenterProvider;
 
-  public BookSearchActivityMembersInjector(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BookSearchPresenter> presenterProvider) {  
+  public BookSearchActivityMembersInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BookSearchPresenter> presenterProvider) {  
     assert fragmentInjector != null;
     this.fragmentInjector = fragmentInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static injector.MembersInjector<BookSearchActivity> create(inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, inject.Provider<BookSearchPresenter> presenterProvider) {  
+  public static dagger.MembersInjector<BookSearchActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BookSearchPresenter> presenterProvider) {  
       return new BookSearchActivityMembersInjector(fragmentInjector, presenterProvider);
   }
 

@@ -1,15 +1,15 @@
 package cn.sylatec.idxyer.book.activity;
 
-import internal.MembersInjectors;
+import dagger.internal.MembersInjectors;
 
 /**
  * Factory for BookSearchPresenter, built from a book searcher.
  */
-public final class BookSearchPresenterFactory implements internal.Factory<BookSearchPresenter> {
-  private final injector.MembersInjector<BookSearchPresenter> presenterProvider;
-  private final inject.Provider<app.booksearch.BookSearcher> bookSearcherProvider;
+public final class BookSearchPresenterFactory implements dagger.internal.Factory<BookSearchPresenter> {
+  private final dagger.MembersInjector<BookSearchPresenter> presenterProvider;
+  private final javax.inject.Provider<app.booksearch.BookSearcher> bookSearcherProvider;
 
-  public BookSearchPresenterFactory(injector.MembersInjector<BookSearchPresenter> presenterProvider, inject.Provider<app.booksearch.BookSearcher> bookSearcherProvider) {  
+  public BookSearchPresenterFactory(dagger.MembersInjector<BookSearchPresenter> presenterProvider, javax.inject.Provider<app.booksearch.BookSearcher> bookSearcherProvider) {  
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
     assert bookSearcherProvider != null;
@@ -23,7 +23,7 @@ public final class BookSearchPresenterFactory implements internal.Factory<BookSe
     return MembersInjectors.injectMembers(presenterProvider, new BookSearchPresenter(bookSearcherProvider.get()));
   }
 
-  public static internal.Factory<BookSearchPresenter> create(injector.MembersInjector<BookSearchPresenter> presenterProvider, inject.Provider<app.booksearch.BookSearcher> bookSearcherProvider) {  
+  public static dagger.internal.Factory<BookSearchPresenter> create(dagger.MembersInjector<BookSearchPresenter> presenterProvider, javax.inject.Provider<app.booksearch.BookSearcher> bookSearcherProvider) {  
       return new BookSearchPresenterFactory(presenterProvider, bookSearcherProvider);
   }
 }

@@ -132,7 +132,7 @@ public class BookShelfFragment extends BaseFragment {
                                 break;
                             case 2:
                                 //打开书籍
-                                requestPermission(new com.yanzhenjie.permission.a_2() {
+                                requestPermission(new com.yanzhenjie.permission.Action() {
                                     @Override
                                     public void onAction(Object data) {
                                         openBook((String) data);

@@ -2,13 +2,13 @@ package cn.sylatec.idxyer.caselib.biz
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.l_2
+import android.support.v4.app.FragmentStatePagerAdapter
 import cn.sylatec.idxyer.caselib.data.model.CaseCategory
 
 /**
  * One page per category, in list order; out-of-range positions yield no fragment and no title.
  */
-class CaseCategoryPagerAdapter(fm: FragmentManager, private val categoryList: List<CaseCategory>) : l_2(fm) {
+class CaseCategoryPagerAdapter(fm: FragmentManager, private val categoryList: List<CaseCategory>) : FragmentStatePagerAdapter(fm) {
     // page fragment for the given position
     override fun a(position: Int): Fragment? {
         if (position < 0 || categoryList.size <= position) {

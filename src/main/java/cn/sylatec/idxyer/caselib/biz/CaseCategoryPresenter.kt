@@ -14,7 +14,7 @@ class CaseCategoryPresenter(private val caseLibDataManager: CaseLibRepository) :
      */
     fun loadCategories() {
         caseLibDataManager.getCategoryList()
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber() {
                     override fun onNext(data: Any?) {
                         handleCategories(data as ResultItemsList<CaseCategory>?)

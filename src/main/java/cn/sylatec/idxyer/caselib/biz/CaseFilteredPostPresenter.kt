@@ -26,7 +26,7 @@ class CaseFilteredPostPresenter(private val caseLibDataManger: CaseLibRepository
             pageBean.pageNo += 1
         }
         caseLibDataManger.getFilteredPostList(categoryId, sortId, pageBean.pageNo, pageBean.pageSize)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber(this) {
                     override fun onNext(data: Any?) {
                         handlePosts(data as ResultItemsListPage2<CasePostItem>, reset)

@@ -24,7 +24,7 @@ class CasePostPresenter(private val caseLibDataManger: CaseLibRepository) : Base
             pageBean.pageNo += 1
         }
         caseLibDataManger.getPostList(pageBean.pageNo, pageBean.pageSize)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber(this) {
                     override fun onNext(data: Any?) {
                         handlePosts(data as ResultItemsListPage2<CasePostItem>, reset)

@@ -26,9 +26,9 @@ import cn.sylatec.core.widget.TouchImageView
 import cn.sylatec.idxyer.AppResourceIds.ViewIds
 import cn.sylatec.idxyer.R
 import imageloader.ImageLoader
-import gif.GifDrawable
-import target.BitmapTarget
-import transition.Transition2
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -120,9 +120,9 @@ class ImagePagerAdapter(private var activity: Activity,
 
     }
 
-    class ItemImageTarget(private val view: View) : BitmapTarget<Drawable>() {
+    class ItemImageTarget(private val view: View) : SimpleTarget<Drawable>() {
 
-        override fun onResourceReady(drawable: Drawable, transition: Transition2<in Drawable>?) {
+        override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
             if (drawable is GifDrawable) {
                 view.findViewById<TouchImageView>(ViewIds.iv_item_pic).setImageBitmap(drawable.firstFrame)
             } else {
@@ -158,8 +158,8 @@ class ImagePagerAdapter(private var activity: Activity,
                                     // view, so a GIF is saved as its first frame.
                                     0 -> {
                                         ImageLoader.with(view.context).load(imageUrls[position])
-                                                .into(object : BitmapTarget<Drawable>() {
-                                                    override fun onResourceReady(drawable: Drawable, transition: Transition2<in Drawable>?) {
+                                                .into(object : SimpleTarget<Drawable>() {
+                                                    override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
 
                                                         val bitmap = if (drawable is GifDrawable) {
                                                             drawable.firstFrame

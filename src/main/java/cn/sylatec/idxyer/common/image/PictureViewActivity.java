@@ -9,15 +9,15 @@ import android.widget.ProgressBar;
 
 import dialog.LoadingDialog;
 
-import imageerror.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import imageloader.ImageLoader;
 
-import imagerequest.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import imagesource.ImageDataSource;
+import com.bumptech.glide.load.DataSource;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.BaseActivity;
@@ -85,10 +85,10 @@ public class PictureViewActivity extends BaseActivity
 		progressBar.setVisibility(View.VISIBLE);
 		ImageLoader.with(getApplicationContext()).asBitmap().
 				load(imageUrl).
-				listener(new ImageLoadListener<Bitmap>()
+				listener(new RequestListener<Bitmap>()
 				{
 					@Override
-					public boolean onLoadFailed(LoadException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource)
+					public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource)
 					{
 						ToastUtils.show(PictureViewActivity.this, R.string.picture_get_error);
 						progressBar.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class PictureViewActivity extends BaseActivity
 					}
 
 					@Override
-					public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, ImageDataSource dataSource, boolean isFirstResource)
+					public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource)
 					{
 						// Kept so the save action can write the decoded image; it stays null until
 						// loading succeeds, and a save attempted before that reports an error.

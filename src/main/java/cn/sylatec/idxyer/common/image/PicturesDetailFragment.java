@@ -14,15 +14,15 @@ import android.widget.ProgressBar;
 
 import dialog.LoadingDialog;
 
-import imageerror.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import imageloader.ImageLoader;
 
-import imagerequest.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import imagesource.ImageDataSource;
+import com.bumptech.glide.load.DataSource;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.utils.ToastUtils;
@@ -178,10 +178,10 @@ public class PicturesDetailFragment extends Fragment
 		// Loading starts here, after the view exists, so the progress bar and attacher are
 		// non-null in the callbacks.
 		ImageLoader.with(getContext().getApplicationContext()).asBitmap().load(imageUrl).
-				listener(new ImageLoadListener<Bitmap>()
+				listener(new RequestListener<Bitmap>()
 				{
 					@Override
-					public boolean onLoadFailed(LoadException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource)
+					public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource)
 					{
 						//加载失败
 						ToastUtils.show(getActivity(), R.string.picture_get_error);
@@ -190,7 +190,7 @@ public class PicturesDetailFragment extends Fragment
 					}
 
 					@Override
-					public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, ImageDataSource dataSource, boolean isFirstResource)
+					public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource)
 					{
 						progressBar.setVisibility(View.GONE);
 						bitmap = resource;

@@ -129,7 +129,7 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so filter events are received for the
         // whole fragment lifetime, not just while it is visible.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (resultRecyclerView != null) {
             resultRecyclerView.c();
         }

@@ -74,7 +74,7 @@ public class SearchSelectItemFragment extends Fragment implements View.OnClickLi
             // value, so receivers can tell closing apart from choosing.
             case R.id.search_select_item_outer_view:
                 try {
-                    EventBus.a().c(new SelectEvent(2, type, ""));
+                    EventBus.getDefault().post(new SelectEvent(2, type, ""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -132,7 +132,7 @@ public class SearchSelectItemFragment extends Fragment implements View.OnClickLi
             public void onClick(View v) {
                 // Posts this fragment's filter type together with the tapped row's position and
                 // text.
-                EventBus.a().c(new SelectEvent(type, d(), ((TextView) v).getText().toString()));
+                EventBus.getDefault().post(new SelectEvent(type, d(), ((TextView) v).getText().toString()));
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bh.c_2;
+import com.bumptech.glide.Glide;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.model.BannerItem;
 import cn.sylatec.idxyer.utils.DensityUtils;
@@ -139,11 +139,11 @@ public class CycleViewPager extends FrameLayout {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             if (i == 0) {
-                c_2.b(getContext()).a(data.get(itemCount - 1).getPath()).a(imageView);
+                Glide.b(getContext()).a(data.get(itemCount - 1).getPath()).a(imageView);
             } else if (i == itemCount + 1) {
-                c_2.b(getContext()).a(data.get(0).getPath()).a(imageView);
+                Glide.b(getContext()).a(data.get(0).getPath()).a(imageView);
             } else {
-                c_2.b(getContext()).a(data.get(i - 1).getPath()).a(imageView);
+                Glide.b(getContext()).a(data.get(i - 1).getPath()).a(imageView);
             }
             imageViews.add(imageView);
         }

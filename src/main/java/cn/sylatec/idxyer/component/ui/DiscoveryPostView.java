@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bh.c_2;
+import com.bumptech.glide.Glide;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.component.ComponentRouter;
 import cn.sylatec.idxyer.model.PostListItem;
@@ -191,7 +191,7 @@ public class DiscoveryPostView extends LinearLayout implements View.OnClickListe
             if (item.getMedia() != null && !CollectionUtils.isEmpty(item.getMedia())) {
                 if (item.getMedia().get(0) != null && item.getMedia().get(0).getType() == 1 && !TextUtils.isEmpty(item.getMedia().get(0).getUrl())) {
                     postImg.setVisibility(View.VISIBLE);
-                    c_2.b(getContext()).a(item.getMedia().get(0).getUrl()).a(postImg);
+                    Glide.b(getContext()).a(item.getMedia().get(0).getUrl()).a(postImg);
                 } else {
                     postImg.setVisibility(View.GONE);
                 }

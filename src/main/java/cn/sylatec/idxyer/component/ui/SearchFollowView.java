@@ -224,8 +224,8 @@ public class SearchFollowView extends LinearLayout implements View.OnClickListen
                 case 5:
                     final FollowItem followItem = users.get(position);
 
-                    bh.c_2.b(holder.itemView.getContext()).a(followItem.getInfoAvatar120(holder.itemView.getContext()))
-                            .a(cd.d_2.a()).a(holder.avatarView);
+                    com.bumptech.glide.Glide.b(holder.itemView.getContext()).a(followItem.getInfoAvatar120(holder.itemView.getContext()))
+                            .a(com.bumptech.glide.request.RequestOptions.a()).a(holder.avatarView);
 
                     holder.nameView.setText(followItem.getNickname());
                     holder.boardView.setText(followItem.getSection());
@@ -275,9 +275,9 @@ public class SearchFollowView extends LinearLayout implements View.OnClickListen
                 case 6:
                     final Label label = labels.get(position);
 
-                    bh.c_2.b(getContext()).a(label.getAvatar())
-                            .a(cd.d_2.a(R.drawable.tag_avatar))
-                            .a(cd.d_2.a(new CircleTransform(getContext(),
+                    com.bumptech.glide.Glide.b(getContext()).a(label.getAvatar())
+                            .a(com.bumptech.glide.request.RequestOptions.a(R.drawable.tag_avatar))
+                            .a(com.bumptech.glide.request.RequestOptions.a(new CircleTransform(getContext(),
                                     DensityUtils.dpToPx(getContext(), 6), 0))).a(holder.avatarView);
                     holder.nameView.setText(label.getName());
                     if (label.getFollowings() > 0) {

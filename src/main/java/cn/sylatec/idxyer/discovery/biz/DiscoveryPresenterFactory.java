@@ -6,18 +6,18 @@ import app.discovery.factory.DiscoveryRepository;
  * Builds a DiscoveryPresenter from the repository and then runs the members injector on it.
  */
 public final class DiscoveryPresenterFactory
-  implements mi.c_2
+  implements dagger.internal.Factory
 {
-  private final mh.a_2<DiscoveryPresenter> membersInjector;
-  private final nm.a_2<DiscoveryRepository> repositoryProvider;
+  private final dagger.MembersInjector<DiscoveryPresenter> membersInjector;
+  private final javax.inject.Provider<DiscoveryRepository> repositoryProvider;
   
   @Override
-  public Object b()
+  public Object get()
   {
     return createPresenter();
   }
   
-  public DiscoveryPresenterFactory(mh.a_2<DiscoveryPresenter> paramMembersInjector, nm.a_2<DiscoveryRepository> paramProvider)
+  public DiscoveryPresenterFactory(dagger.MembersInjector<DiscoveryPresenter> paramMembersInjector, javax.inject.Provider<DiscoveryRepository> paramProvider)
   {
     assert (paramMembersInjector != null);
     membersInjector = paramMembersInjector;
@@ -29,10 +29,10 @@ public final class DiscoveryPresenterFactory
   {
     // The presenter is constructed first and members are injected into that instance before it is
     // returned.
-    return mi.e_2.a(membersInjector, new DiscoveryPresenter(repositoryProvider.b()));
+    return dagger.internal.MembersInjectors.injectMembers(membersInjector, new DiscoveryPresenter(repositoryProvider.get()));
   }
   
-  public static mi.c_2<DiscoveryPresenter> create(mh.a_2<DiscoveryPresenter> paramMembersInjector, nm.a_2<DiscoveryRepository> paramProvider)
+  public static dagger.internal.Factory<DiscoveryPresenter> create(dagger.MembersInjector<DiscoveryPresenter> paramMembersInjector, javax.inject.Provider<DiscoveryRepository> paramProvider)
   {
     return new DiscoveryPresenterFactory(paramMembersInjector, paramProvider);
   }

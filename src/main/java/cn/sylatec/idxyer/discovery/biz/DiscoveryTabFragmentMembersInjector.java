@@ -11,10 +11,10 @@ import dagger.android.DispatchingAndroidInjector;
  * presenter.
  */
 public final class DiscoveryTabFragmentMembersInjector
-  implements mh.a_2
+  implements dagger.MembersInjector
 {
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> childFragmentInjector;
-  private final nm.a_2<DiscoveryPresenter> presenterProvider;
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjector;
+  private final javax.inject.Provider<DiscoveryPresenter> presenterProvider;
   
   @Override
   public void injectMembers(Object paramObject)
@@ -22,7 +22,7 @@ public final class DiscoveryTabFragmentMembersInjector
     injectFragment((DiscoveryTabFragment)paramObject);
   }
   
-  public DiscoveryTabFragmentMembersInjector(nm.a_2<DispatchingAndroidInjector<Fragment>> paramProvider, nm.a_2<DiscoveryPresenter> paramProvider1)
+  public DiscoveryTabFragmentMembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> paramProvider, javax.inject.Provider<DiscoveryPresenter> paramProvider1)
   {
     // The asserts only run with assertions enabled; otherwise a null provider is kept and fails
     // later on use.
@@ -32,7 +32,7 @@ public final class DiscoveryTabFragmentMembersInjector
     presenterProvider = paramProvider1;
   }
   
-  public static mh.a_2<DiscoveryTabFragment> create(nm.a_2<DispatchingAndroidInjector<Fragment>> paramProvider, nm.a_2<DiscoveryPresenter> paramProvider1)
+  public static dagger.MembersInjector<DiscoveryTabFragment> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> paramProvider, javax.inject.Provider<DiscoveryPresenter> paramProvider1)
   {
     return new DiscoveryTabFragmentMembersInjector(paramProvider, paramProvider1);
   }
@@ -46,6 +46,6 @@ public final class DiscoveryTabFragmentMembersInjector
     BaseFragmentInjector.injectFragment(paramDiscoveryTabFragment, childFragmentInjector);
     // A presenter is pulled from the provider on each injection, after the base class fields are
     // set.
-    paramDiscoveryTabFragment.presenter = presenterProvider.b();
+    paramDiscoveryTabFragment.presenter = presenterProvider.get();
   }
 }

@@ -8,12 +8,12 @@ import cn.sylatec.idxyer.openclass.data.model.OpenClassItemsBean
 import cn.sylatec.idxyer.openclass.data.model.SearchKeyWords
 import cn.sylatec.idxyer.openclass.data.model.UserStudyInfo
 import app.error.ApiError
-import functions.BiFunction
-import observers.Observer
+import io.reactivex.functions.BiFunction
+import rx.Observer
 import presenter.BasePresenter
 import app.openclass.OpenClassRepository
 import app.openclass.OpenClassRepository2
-import rx.Observable
+import io.reactivex.Observable
 
 /**
  * Dependencies are injected in init, so the lateinit repository and message API are set before any

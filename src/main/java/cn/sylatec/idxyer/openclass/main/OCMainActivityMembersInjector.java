@@ -8,10 +8,10 @@ import app.openclass.OpenClassRepository;
  * remoteService from dataProvider.
  */
 public final class OCMainActivityMembersInjector implements
-        mh.a_2 {
+        dagger.MembersInjector {
 
-    private final nm.a_2<OpenClassRepository> repositoryProvider;
-    private final nm.a_2<MessageApi> dataProvider;
+    private final javax.inject.Provider<OpenClassRepository> repositoryProvider;
+    private final javax.inject.Provider<MessageApi> dataProvider;
 
     @Override
     public void injectMembers(Object instance) {
@@ -19,8 +19,8 @@ public final class OCMainActivityMembersInjector implements
         injectActivity((MainPresenter) instance);
     }
 
-    public OCMainActivityMembersInjector(nm.a_2<OpenClassRepository> repositoryProvider,
-                                         nm.a_2<MessageApi> dataProvider) {
+    public OCMainActivityMembersInjector(javax.inject.Provider<OpenClassRepository> repositoryProvider,
+                                         javax.inject.Provider<MessageApi> dataProvider) {
         assert repositoryProvider != null;
         this.repositoryProvider = repositoryProvider;
 
@@ -28,9 +28,9 @@ public final class OCMainActivityMembersInjector implements
         this.dataProvider = dataProvider;
     }
 
-    public static mh.a_2<MainPresenter> create(
-            nm.a_2<OpenClassRepository> repositoryProvider,
-            nm.a_2<MessageApi> dataProvider) {
+    public static dagger.MembersInjector<MainPresenter> create(
+            javax.inject.Provider<OpenClassRepository> repositoryProvider,
+            javax.inject.Provider<MessageApi> dataProvider) {
         return new OCMainActivityMembersInjector(repositoryProvider, dataProvider);
     }
 
@@ -39,7 +39,7 @@ public final class OCMainActivityMembersInjector implements
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.dataManager = repositoryProvider.b();
-        instance.remoteService = dataProvider.b();
+        instance.dataManager = repositoryProvider.get();
+        instance.remoteService = dataProvider.get();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.s_2;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -91,7 +91,7 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
         AppLogger.debug(TAG, "onStartNestedScroll------" + type);
         // type 0: 触摸滚动, 1: 惯性滚动
         if (type == 0 && nestedScrollChild != null) {
-            s_2.d(nestedScrollChild.get(), 1);
+            ViewCompat.d(nestedScrollChild.get(), 1);
         } else if (type == 1) {
             nestedScrollChild = new WeakReference<>(target);
         }
@@ -210,7 +210,7 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
             final int curOffset = getTopAndBottomOffset();
             if ((dyUnconsumed < 0 && curOffset == 0)
                     || (dyUnconsumed > 0 && curOffset == -abl.getTotalScrollRange())) {
-                s_2.d(target, type);
+                ViewCompat.d(target, type);
             }
         }
     }
@@ -227,7 +227,7 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
         if (min != 0 && curOffset >= min && curOffset <= max) {
             // If we have some scrolling range, and we're currently within the min and max
             // offsets, calculate a new offset
-            newOffset = w.a_2.a(newOffset, min, max);
+            newOffset = android.support.v4.math.MathUtils.a(newOffset, min, max);
             if (curOffset != newOffset) {
                 setTopAndBottomOffset(newOffset);
                 // Update how much dy we have consumed

@@ -82,14 +82,14 @@ import math.MathUtils
 import sso.legacy.LegacyValue
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import reactive.Observer
+import rx.Observer
 import res.R
 import router.Router
-import rx.Observable
-import rxandroid.AndroidSchedulers
-import rxfunctions.Consumer
-import target.BitmapTarget
-import transition.Transition2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 import java.util.concurrent.TimeUnit
 
@@ -897,8 +897,8 @@ class OCMainFragment : BaseBindPresenterFragment<MainPresenter>(), View.OnClickL
         super.onDestroy()
     }
 
-    private class ImageTarget(val view: View) : BitmapTarget<Drawable>() {
-        override fun onResourceReady(resource: Drawable, transition: Transition2<in Drawable>?) {
+    private class ImageTarget(val view: View) : SimpleTarget<Drawable>() {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             view.background = resource
         }
     }

@@ -8,18 +8,18 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
  * Fills an OCMainFragment's injected fields. injectMembers casts, so any other type throws
  * ClassCastException.
  */
-public final class OCMainFragmentMembersInjector implements mh.a_2 {
-    private final nm.a_2<dagger.android.c_2<Fragment>> androidInjectorProvider;
+public final class OCMainFragmentMembersInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
 
-    private final nm.a_2<MainPresenter> presenterProvider;
+    private final javax.inject.Provider<MainPresenter> presenterProvider;
 
     @Override
     public void injectMembers(Object instance) {
         injectFragment((OCMainFragment) instance);
     }
 
-    public OCMainFragmentMembersInjector(nm.a_2<dagger.android.c_2<Fragment>>
-                                              androidInjectorProvider, nm.a_2<MainPresenter> presenterProvider) {
+    public OCMainFragmentMembersInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>>
+                                              androidInjectorProvider, javax.inject.Provider<MainPresenter> presenterProvider) {
         // These asserts run only with assertions enabled. Otherwise a null provider fails later,
         // at injection time.
         assert androidInjectorProvider != null;
@@ -29,8 +29,8 @@ public final class OCMainFragmentMembersInjector implements mh.a_2 {
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<OCMainFragment> create(nm.a_2<dagger.android.c_2<Fragment>> androidInjectorProvider,
-                                                 nm.a_2<MainPresenter> presenterProvider) {
+    public static dagger.MembersInjector<OCMainFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+                                                 javax.inject.Provider<MainPresenter> presenterProvider) {
         return new OCMainFragmentMembersInjector(androidInjectorProvider, presenterProvider);
     }
 
@@ -41,6 +41,6 @@ public final class OCMainFragmentMembersInjector implements mh.a_2 {
         // The base fragment injection runs first, and then presenter is set from
         // presenterProvider.
         BaseFragmentInjector.injectFragment(instance, androidInjectorProvider);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

@@ -1,28 +1,28 @@
 package cn.sylatec.idxyer.openclass.main;
 
-public final class OCMainPresenterFactory implements mi.c_2 {
+public final class OCMainPresenterFactory implements dagger.internal.Factory {
 
-    private final mh.a_2<MainPresenter> presenterProvider;
+    private final dagger.MembersInjector<MainPresenter> presenterProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return createPresenter();
     }
 
-    public OCMainPresenterFactory(mh.a_2<MainPresenter> presenterProvider) {
+    public OCMainPresenterFactory(dagger.MembersInjector<MainPresenter> presenterProvider) {
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
     }
 
     /**
-     * Each call constructs a new MainPresenter and passes it, with presenterProvider, to mi.e_2.a.
+     * Each call constructs a new MainPresenter and passes it, with presenterProvider, to dagger.internal.MembersInjectors.a.
      * Its return value is the result.
      */
     public MainPresenter createPresenter() {
-        return mi.e_2.a(presenterProvider, new MainPresenter());
+        return dagger.internal.MembersInjectors.injectMembers(presenterProvider, new MainPresenter());
     }
 
-    public static mi.c_2<MainPresenter> create(mh.a_2<MainPresenter> presenterProvider) {
+    public static dagger.internal.Factory<MainPresenter> create(dagger.MembersInjector<MainPresenter> presenterProvider) {
         return new OCMainPresenterFactory(presenterProvider);
     }
 }

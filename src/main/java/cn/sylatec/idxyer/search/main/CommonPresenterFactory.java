@@ -7,19 +7,19 @@ import app.data2.SearchDataManager;
  * Builds a SearchPresenter from a data manager and a searcher, then applies the member injector to
  * it.
  */
-public final class CommonPresenterFactory implements mi.c_2 {
-    private final mh.a_2<SearchPresenter> memberInjector;
+public final class CommonPresenterFactory implements dagger.internal.Factory {
+    private final dagger.MembersInjector<SearchPresenter> memberInjector;
 
-    private final nm.a_2<SearchDataManager> dataProvider;
+    private final javax.inject.Provider<SearchDataManager> dataProvider;
 
-    private final nm.a_2<BookSearcher> serviceProvider;
+    private final javax.inject.Provider<BookSearcher> serviceProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
-    public CommonPresenterFactory(mh.a_2<SearchPresenter> memberInjector, nm.a_2<SearchDataManager> dataProvider, nm.a_2<BookSearcher> serviceProvider) {
+    public CommonPresenterFactory(dagger.MembersInjector<SearchPresenter> memberInjector, javax.inject.Provider<SearchDataManager> dataProvider, javax.inject.Provider<BookSearcher> serviceProvider) {
         assert memberInjector != null;
         this.memberInjector = memberInjector;
         assert dataProvider != null;
@@ -30,10 +30,10 @@ public final class CommonPresenterFactory implements mi.c_2 {
 
     public SearchPresenter provide() {
         // Both providers are asked again on every call, so each call builds a new presenter.
-        return mi.e_2.a(memberInjector, new SearchPresenter(dataProvider.b(), serviceProvider.b()));
+        return dagger.internal.MembersInjectors.injectMembers(memberInjector, new SearchPresenter(dataProvider.get(), serviceProvider.get()));
     }
 
-    public static mi.c_2<SearchPresenter> create(mh.a_2<SearchPresenter> memberInjector, nm.a_2<SearchDataManager> dataProvider, nm.a_2<BookSearcher> serviceProvider) {
+    public static dagger.internal.Factory<SearchPresenter> create(dagger.MembersInjector<SearchPresenter> memberInjector, javax.inject.Provider<SearchDataManager> dataProvider, javax.inject.Provider<BookSearcher> serviceProvider) {
         return new CommonPresenterFactory(memberInjector, dataProvider, serviceProvider);
     }
 

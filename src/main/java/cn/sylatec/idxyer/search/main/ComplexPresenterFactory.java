@@ -9,28 +9,28 @@ import subject.di.SubjectRepository;
 /**
  * Builds a SearchPresenter2 from five providers, then applies its member injector.
  */
-public final class ComplexPresenterFactory implements mi.c_2 {
-    private final mh.a_2<SearchPresenter2> memberInjector;
+public final class ComplexPresenterFactory implements dagger.internal.Factory {
+    private final dagger.MembersInjector<SearchPresenter2> memberInjector;
 
-    private final nm.a_2<SearchDataManager> dataProvider;
+    private final javax.inject.Provider<SearchDataManager> dataProvider;
 
-    private final nm.a_2<BoardRepository> repositoryProvider;
+    private final javax.inject.Provider<BoardRepository> repositoryProvider;
 
-    private final nm.a_2<PostDetailServiceUpdate> serviceProvider;
+    private final javax.inject.Provider<PostDetailServiceUpdate> serviceProvider;
 
-    private final nm.a_2<SubjectRepository> eventProvider;
+    private final javax.inject.Provider<SubjectRepository> eventProvider;
 
-    private final nm.a_2<BookSearcher> schedulerProvider;
+    private final javax.inject.Provider<BookSearcher> schedulerProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     /**
      * Every provider is asserted non-null, but the asserts only run when assertions are on.
      */
-    public ComplexPresenterFactory(mh.a_2<SearchPresenter2> memberInjector, nm.a_2<SearchDataManager> dataProvider, nm.a_2<BoardRepository> repositoryProvider, nm.a_2<PostDetailServiceUpdate> serviceProvider, nm.a_2<SubjectRepository> eventProvider, nm.a_2<BookSearcher> schedulerProvider) {
+    public ComplexPresenterFactory(dagger.MembersInjector<SearchPresenter2> memberInjector, javax.inject.Provider<SearchDataManager> dataProvider, javax.inject.Provider<BoardRepository> repositoryProvider, javax.inject.Provider<PostDetailServiceUpdate> serviceProvider, javax.inject.Provider<SubjectRepository> eventProvider, javax.inject.Provider<BookSearcher> schedulerProvider) {
         assert memberInjector != null;
         this.memberInjector = memberInjector;
         assert dataProvider != null;
@@ -48,10 +48,10 @@ public final class ComplexPresenterFactory implements mi.c_2 {
     public SearchPresenter2 provide() {
         // The arguments are passed in the order the constructor takes them, so swapping providers
         // of the same type would go unnoticed.
-        return mi.e_2.a(memberInjector, new SearchPresenter2(dataProvider.b(), repositoryProvider.b(), serviceProvider.b(), eventProvider.b(), schedulerProvider.b()));
+        return dagger.internal.MembersInjectors.injectMembers(memberInjector, new SearchPresenter2(dataProvider.get(), repositoryProvider.get(), serviceProvider.get(), eventProvider.get(), schedulerProvider.get()));
     }
 
-    public static mi.c_2<SearchPresenter2> create(mh.a_2<SearchPresenter2> memberInjector, nm.a_2<SearchDataManager> dataProvider, nm.a_2<BoardRepository> repositoryProvider, nm.a_2<PostDetailServiceUpdate> serviceProvider, nm.a_2<SubjectRepository> eventProvider, nm.a_2<BookSearcher> schedulerProvider) {
+    public static dagger.internal.Factory<SearchPresenter2> create(dagger.MembersInjector<SearchPresenter2> memberInjector, javax.inject.Provider<SearchDataManager> dataProvider, javax.inject.Provider<BoardRepository> repositoryProvider, javax.inject.Provider<PostDetailServiceUpdate> serviceProvider, javax.inject.Provider<SubjectRepository> eventProvider, javax.inject.Provider<BookSearcher> schedulerProvider) {
         return new ComplexPresenterFactory(memberInjector, dataProvider, repositoryProvider, serviceProvider, eventProvider, schedulerProvider);
     }
 

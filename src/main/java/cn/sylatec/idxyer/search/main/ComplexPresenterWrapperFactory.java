@@ -3,17 +3,17 @@ package cn.sylatec.idxyer.search.main;
 /**
  * Builds a SearchResultAdapter around a SearchPresenter2 and then applies its member injector.
  */
-public final class ComplexPresenterWrapperFactory implements mi.c_2 {
-    private final mh.a_2<SearchResultAdapter> memberInjector;
+public final class ComplexPresenterWrapperFactory implements dagger.internal.Factory {
+    private final dagger.MembersInjector<SearchResultAdapter> memberInjector;
 
-    private final nm.a_2<SearchPresenter2> modelProvider;
+    private final javax.inject.Provider<SearchPresenter2> modelProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
-    public ComplexPresenterWrapperFactory(mh.a_2<SearchResultAdapter> memberInjector, nm.a_2<SearchPresenter2> modelProvider) {
+    public ComplexPresenterWrapperFactory(dagger.MembersInjector<SearchResultAdapter> memberInjector, javax.inject.Provider<SearchPresenter2> modelProvider) {
         assert memberInjector != null;
         this.memberInjector = memberInjector;
         assert modelProvider != null;
@@ -22,10 +22,10 @@ public final class ComplexPresenterWrapperFactory implements mi.c_2 {
 
     public SearchResultAdapter provide() {
         // Each call takes a model from the provider and wraps it in a new adapter.
-        return mi.e_2.a(memberInjector, new SearchResultAdapter(modelProvider.b()));
+        return dagger.internal.MembersInjectors.injectMembers(memberInjector, new SearchResultAdapter(modelProvider.get()));
     }
 
-    public static mi.c_2<SearchResultAdapter> create(mh.a_2<SearchResultAdapter> memberInjector, nm.a_2<SearchPresenter2> modelProvider) {
+    public static dagger.internal.Factory<SearchResultAdapter> create(dagger.MembersInjector<SearchResultAdapter> memberInjector, javax.inject.Provider<SearchPresenter2> modelProvider) {
         return new ComplexPresenterWrapperFactory(memberInjector, modelProvider);
     }
 

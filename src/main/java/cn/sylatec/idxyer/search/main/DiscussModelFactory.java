@@ -5,17 +5,17 @@ import app.data2.SearchDataManager;
 /**
  * Builds a SearchPresenter3 from a SearchDataManager and applies its member injector.
  */
-public final class DiscussModelFactory implements mi.c_2 {
-    private final mh.a_2<SearchPresenter3> memberInjector;
+public final class DiscussModelFactory implements dagger.internal.Factory {
+    private final dagger.MembersInjector<SearchPresenter3> memberInjector;
 
-    private final nm.a_2<SearchDataManager> apiProvider;
+    private final javax.inject.Provider<SearchDataManager> apiProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
-    public DiscussModelFactory(mh.a_2<SearchPresenter3> memberInjector, nm.a_2<SearchDataManager> apiProvider) {
+    public DiscussModelFactory(dagger.MembersInjector<SearchPresenter3> memberInjector, javax.inject.Provider<SearchDataManager> apiProvider) {
         assert memberInjector != null;
         this.memberInjector = memberInjector;
         assert apiProvider != null;
@@ -24,10 +24,10 @@ public final class DiscussModelFactory implements mi.c_2 {
 
     public SearchPresenter3 provide() {
         // The data manager is fetched from its provider on each call.
-        return mi.e_2.a(memberInjector, new SearchPresenter3(apiProvider.b()));
+        return dagger.internal.MembersInjectors.injectMembers(memberInjector, new SearchPresenter3(apiProvider.get()));
     }
 
-    public static mi.c_2<SearchPresenter3> create(mh.a_2<SearchPresenter3> memberInjector, nm.a_2<SearchDataManager> apiProvider) {
+    public static dagger.internal.Factory<SearchPresenter3> create(dagger.MembersInjector<SearchPresenter3> memberInjector, javax.inject.Provider<SearchDataManager> apiProvider) {
         return new DiscussModelFactory(memberInjector, apiProvider);
     }
 

@@ -3,17 +3,17 @@ package cn.sylatec.idxyer.search.main;
 /**
  * Builds a SearchDiscussPresenter from a SearchPresenter3 and applies its member injector.
  */
-public final class DiscussPresenterFactory implements mi.c_2 {
-    private final mh.a_2<SearchDiscussPresenter> memberInjector;
+public final class DiscussPresenterFactory implements dagger.internal.Factory {
+    private final dagger.MembersInjector<SearchDiscussPresenter> memberInjector;
 
-    private final nm.a_2<SearchPresenter3> modelProvider;
+    private final javax.inject.Provider<SearchPresenter3> modelProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
-    public DiscussPresenterFactory(mh.a_2<SearchDiscussPresenter> memberInjector, nm.a_2<SearchPresenter3> modelProvider) {
+    public DiscussPresenterFactory(dagger.MembersInjector<SearchDiscussPresenter> memberInjector, javax.inject.Provider<SearchPresenter3> modelProvider) {
         assert memberInjector != null;
         this.memberInjector = memberInjector;
         assert modelProvider != null;
@@ -22,10 +22,10 @@ public final class DiscussPresenterFactory implements mi.c_2 {
 
     public SearchDiscussPresenter provide() {
         // A new presenter is made on every call.
-        return mi.e_2.a(memberInjector, new SearchDiscussPresenter(modelProvider.b()));
+        return dagger.internal.MembersInjectors.injectMembers(memberInjector, new SearchDiscussPresenter(modelProvider.get()));
     }
 
-    public static mi.c_2<SearchDiscussPresenter> create(mh.a_2<SearchDiscussPresenter> memberInjector, nm.a_2<SearchPresenter3> modelProvider) {
+    public static dagger.internal.Factory<SearchDiscussPresenter> create(dagger.MembersInjector<SearchDiscussPresenter> memberInjector, javax.inject.Provider<SearchPresenter3> modelProvider) {
         return new DiscussPresenterFactory(memberInjector, modelProvider);
     }
 

@@ -6,19 +6,19 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
 /**
  * Injects the activity's base members, then its presenter and keyword adapter.
  */
-public final class SearchActivityInjector implements mh.a_2 {
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class SearchActivityInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<SearchMainPresenter> presenterProvider;
+    private final javax.inject.Provider<SearchMainPresenter> presenterProvider;
 
-    private final nm.a_2<SearchMainAdapter> dataManagerProvider;
+    private final javax.inject.Provider<SearchMainAdapter> dataManagerProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectActivity((SearchActivity) o);
     }
 
-    public SearchActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchMainPresenter> presenterProvider, nm.a_2<SearchMainAdapter> dataManagerProvider) {
+    public SearchActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchMainPresenter> presenterProvider, javax.inject.Provider<SearchMainAdapter> dataManagerProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
         assert presenterProvider != null;
@@ -27,7 +27,7 @@ public final class SearchActivityInjector implements mh.a_2 {
         this.dataManagerProvider = dataManagerProvider;
     }
 
-    public static mh.a_2<SearchActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchMainPresenter> presenterProvider, nm.a_2<SearchMainAdapter> dataManagerProvider) {
+    public static dagger.MembersInjector<SearchActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchMainPresenter> presenterProvider, javax.inject.Provider<SearchMainAdapter> dataManagerProvider) {
         return new SearchActivityInjector(fragmentInjector, presenterProvider, dataManagerProvider);
     }
 
@@ -40,8 +40,8 @@ public final class SearchActivityInjector implements mh.a_2 {
         }
         // The activity-level injection runs before the fields are assigned.
         ActivityMembersInjector.injectActivity(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
         // keyWordAdapter is filled from the provider named dataManagerProvider.
-        instance.keyWordAdapter = dataManagerProvider.b();
+        instance.keyWordAdapter = dataManagerProvider.get();
     }
 }

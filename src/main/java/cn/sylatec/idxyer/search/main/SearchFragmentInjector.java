@@ -6,24 +6,24 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 /**
  * Injects the search fragment's base members and then its keyword presenter.
  */
-public final class SearchFragmentInjector implements mh.a_2 {
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class SearchFragmentInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<SearchKeywordPresenter> presenterProvider;
+    private final javax.inject.Provider<SearchKeywordPresenter> presenterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectFragment((SearchFragment) o);
     }
 
-    public SearchFragmentInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchKeywordPresenter> presenterProvider) {
+    public SearchFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchKeywordPresenter> presenterProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<SearchFragment> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchKeywordPresenter> presenterProvider) {
+    public static dagger.MembersInjector<SearchFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchKeywordPresenter> presenterProvider) {
         return new SearchFragmentInjector(fragmentInjector, presenterProvider);
     }
 
@@ -35,6 +35,6 @@ public final class SearchFragmentInjector implements mh.a_2 {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         BaseFragmentInjector.injectFragment(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

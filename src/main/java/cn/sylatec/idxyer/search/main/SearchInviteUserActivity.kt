@@ -33,7 +33,7 @@ class SearchInviteUserActivity : BaseBindPresenterActivity<InviteUserPresenter>(
     companion object {
         @JvmStatic
         fun start(context: Context, boardId: Int, postId: Long) {
-            pd.a_2.b(
+            org.jetbrains.anko.internals.AnkoInternals.b(
                 context, SearchInviteUserActivity::class.java,
                 arrayOf("boardId" to boardId, "postId" to postId)
             )

@@ -6,24 +6,24 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
 /**
  * Injects the invite user activity's base members and then its presenter.
  */
-public final class SearchInviteUserActivityInjector implements mh.a_2 {
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class SearchInviteUserActivityInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<InviteUserPresenter> presenterProvider;
+    private final javax.inject.Provider<InviteUserPresenter> presenterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectActivity((SearchInviteUserActivity) o);
     }
 
-    public SearchInviteUserActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<InviteUserPresenter> presenterProvider) {
+    public SearchInviteUserActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<InviteUserPresenter> presenterProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<SearchInviteUserActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<InviteUserPresenter> presenterProvider) {
+    public static dagger.MembersInjector<SearchInviteUserActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<InviteUserPresenter> presenterProvider) {
         return new SearchInviteUserActivityInjector(fragmentInjector, presenterProvider);
     }
 
@@ -35,6 +35,6 @@ public final class SearchInviteUserActivityInjector implements mh.a_2 {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         ActivityMembersInjector.injectActivity(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

@@ -9,7 +9,7 @@ import app.subscriber.ErrorSubscriber
 class SearchMainPresenter(private val searchDataManager: SearchDataManager) :
         BasePresenter<SearchMainView>() {
 
-    private var subscription: po.m_2? = null
+    private var subscription: rx.Subscription? = null
     private var keywords: ArrayList<String> = arrayListOf()
     var searchType: Int = 1
 
@@ -18,7 +18,7 @@ class SearchMainPresenter(private val searchDataManager: SearchDataManager) :
 
     fun searchKeywords(trim: String) {
         this.subscription = searchDataManager.getAutoCompleteWords(trim)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<String>?>(this) {
 
                     override fun onNext(data: List<String>?) {

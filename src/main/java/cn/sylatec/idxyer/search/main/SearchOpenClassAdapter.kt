@@ -137,12 +137,12 @@ class SearchOpenClassAdapter(private val searchOpenClassPresenter: SearchResultP
                     if (!fixImgUrl.isNullOrBlank()) {
                         rootView.search_item_member_charge_tv.gone()
                         val imgUrl = fixImgUrl
-                        ie.c_2.b(rootView.context)
+                        com.bumptech.glide.Glide.b(rootView.context)
                                 .f()
                                 .a(imgUrl)
-                                .a(object : ja.f_2<Bitmap>() {
+                                .a(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     override fun a(
-                                        resource: Bitmap, transition: jb.d_2<in Bitmap>?) {
+                                        resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                         if (chargeDrawable == null) {
                                             chargeDrawable = BitmapDrawable(itemView.resources, resource)
                                             val scale = itemView.resources.getDimension(R.dimen.dp_13) / resource.height

@@ -196,12 +196,12 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     }
 
     /**
-     * A blank or null keyword returns po.f_2.c() without calling the service.
+     * A blank or null keyword returns rx.Observable.c() without calling the service.
      */
-    private fun fetchSearchList(keyword: String?): po.f_2<List<SearchList.SearchListItem>>{
+    private fun fetchSearchList(keyword: String?): rx.Observable<List<SearchList.SearchListItem>>{
         if(keyword != null && !keyword.isBlank()) {
             return searchDataManager.getSearchNews(keyword, pageBean.current, pageBean.size).c(object :
-                ps.f_2<SearchList, List<SearchList.SearchListItem>> {
+                rx.functions.Func1<SearchList, List<SearchList.SearchListItem>> {
                 override fun call(it: SearchList): List<SearchList.SearchListItem>? {
                     val list = it.items
                     // An empty page maps to null and leaves pageBean untouched, so the cursor
@@ -219,14 +219,14 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return po.f_2.c()
+            return rx.Observable.c()
         }
     }
 
-    private fun fetchUtdModels(keyword: String?): po.f_2<List<UTDModel>>{
+    private fun fetchUtdModels(keyword: String?): rx.Observable<List<UTDModel>>{
         if(keyword != null && !keyword.isBlank()) {
             return searchDataManager.getSearchUTD(keyword, pageBean.current, pageBean.size).c(object :
-                ps.f_2<ResultItemsPage2, List<UTDModel>> {
+                rx.functions.Func1<ResultItemsPage2, List<UTDModel>> {
                 override fun call(page: ResultItemsPage2): List<UTDModel>? {
                     val list = page.items
                     if (list != null && list.size > 0) {
@@ -247,27 +247,27 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return po.f_2.c()
+            return rx.Observable.c()
         }
     }
 
-    private fun fetchBookSearch(keyword: String?): po.f_2<List<BookSearchBean>>{
+    private fun fetchBookSearch(keyword: String?): rx.Observable<List<BookSearchBean>>{
         if(keyword != null && !keyword.isBlank()) {
             return fetchBookSearchRaw(keyword)
         }else{
-            return po.f_2.c()
+            return rx.Observable.c()
         }
     }
 
     /**
-     * Wraps the book searcher's stream so callers get the same po.f_2 type as the other searches;
+     * Wraps the book searcher's stream so callers get the same rx.Observable type as the other searches;
      * pageBean is read when the stream is subscribed, not when this method is called.
      */
-    private fun fetchBookSearchRaw(keyword: String?): po.f_2<List<BookSearchBean>> {
-        return po.f_2.a(object : po.f_2.a_2<List<BookSearchBean>>{
-            override fun call(subscriber: po.l_2<in List<BookSearchBean>>?) {
+    private fun fetchBookSearchRaw(keyword: String?): rx.Observable<List<BookSearchBean>> {
+        return rx.Observable.a(object : rx.Observable.OnSubscribe<List<BookSearchBean>>{
+            override fun call(subscriber: rx.Subscriber<in List<BookSearchBean>>?) {
                 bookDataManager.searchBooks(keyword, pageBean.current, pageBean.size)
-                    .map(object: ms.g_2<DataList, List<BookSearchBean>?>{
+                    .map(object: io.reactivex.functions.Function<DataList, List<BookSearchBean>?>{
                         override fun apply(it: DataList): List<BookSearchBean>? {
                             // A result that fails resultsValid maps to null and leaves the cursor
                             // unchanged.
@@ -290,7 +290,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
      * Passes each mapped book page, null included, to the wrapping subscriber; it does not signal
      * completion.
      */
-    private class BookListForwarder(val observer: po.l_2<in List<BookSearchBean>>?): ms.f_2<List<BookSearchBean>?>{
+    private class BookListForwarder(val observer: rx.Subscriber<in List<BookSearchBean>>?): io.reactivex.functions.Consumer<List<BookSearchBean>?>{
         override fun accept(t: List<BookSearchBean>?) {
             forwardBookList(t)
         }
@@ -301,7 +301,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     }
 
     // A failed book search is delivered as an empty list
-    private class ErrorForwarder(val observer: po.l_2<in List<BookSearchBean>>?): ms.f_2<Throwable>{
+    private class ErrorForwarder(val observer: rx.Subscriber<in List<BookSearchBean>>?): io.reactivex.functions.Consumer<Throwable>{
         override fun accept(t: Throwable) {
             forwardError(t)
         }
@@ -315,11 +315,11 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         }
     }
 
-    private fun fetchSearchListAlt(keyword: String?): po.f_2<List<SearchList.SearchListItem>>{
+    private fun fetchSearchListAlt(keyword: String?): rx.Observable<List<SearchList.SearchListItem>>{
 
         if(keyword != null && !keyword.isBlank()) {
             return searchDataManager.getDiseaseGuide(keyword, pageBean.current, pageBean.size).c(object :
-                ps.f_2<SearchList, List<SearchList.SearchListItem>> {
+                rx.functions.Func1<SearchList, List<SearchList.SearchListItem>> {
                 override fun call(it: SearchList): List<SearchList.SearchListItem>? {
                     val list = it.items
                     if (list != null && list.size > 0) {
@@ -333,17 +333,17 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return po.f_2.c()
+            return rx.Observable.c()
         }
     }
 
-    private fun fetchDrugList(keyword: String?): po.f_2<List<SearchDrugList.SearchDrugItem>>{
+    private fun fetchDrugList(keyword: String?): rx.Observable<List<SearchDrugList.SearchDrugItem>>{
 
         if(keyword != null && !keyword.isBlank()) {
 
             // The keyword argument only gates the call; the request sends the keyword field.
             return searchDataManager.getSearchDrugs(this.keyword, pageBean.current, pageBean.size).c(object :
-                ps.f_2<SearchDrugList, List<SearchDrugList.SearchDrugItem>> {
+                rx.functions.Func1<SearchDrugList, List<SearchDrugList.SearchDrugItem>> {
                 override fun call(it: SearchDrugList): List<SearchDrugList.SearchDrugItem>? {
                     val list = it.items
                     if (list != null && list.size > 0) {
@@ -357,16 +357,16 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return po.f_2.c()
+            return rx.Observable.c()
         }
     }
 
-    private fun fetchFollowList(keyword: String?): po.f_2<List<FollowItem>>{
+    private fun fetchFollowList(keyword: String?): rx.Observable<List<FollowItem>>{
 
         if(keyword != null && !keyword.isBlank()) {
 
             return searchDataManager.getSearchUsers(this.keyword, pageBean.current, pageBean.size).c(object :
-                ps.f_2<FollowItemList, List<FollowItem>> {
+                rx.functions.Func1<FollowItemList, List<FollowItem>> {
                 override fun call(it: FollowItemList): List<FollowItem>? {
                     val items = it.items
                     if (items != null && items.size > 0) {
@@ -380,16 +380,16 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return po.f_2.c()
+            return rx.Observable.c()
         }
     }
 
-    private fun fetchLiteratureList(keyword: String?): po.f_2<List<SearchLiteratureBean.Items>>{
+    private fun fetchLiteratureList(keyword: String?): rx.Observable<List<SearchLiteratureBean.Items>>{
 
         if(keyword != null && !keyword.isBlank()) {
 
             return searchDataManager.getSearchLiterature(this.keyword, pageBean.current, pageBean.size).c(object :
-                ps.f_2<SearchLiteratureBean, List<SearchLiteratureBean.Items>> {
+                rx.functions.Func1<SearchLiteratureBean, List<SearchLiteratureBean.Items>> {
                 override fun call(it: SearchLiteratureBean): List<SearchLiteratureBean.Items>? {
                     // Unlike the other fetches, paging info is copied even when the page has no
                     // items.
@@ -408,7 +408,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return po.f_2.c()
+            return rx.Observable.c()
         }
     }
 
@@ -419,7 +419,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshSearchList(keyword: String?){
         pageBean.current = 1
 
-        fetchSearchList(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
+        fetchSearchList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
 
             // Refresh failures are intercepted without showing anything, so the old list stays on
             // screen.
@@ -449,7 +449,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshSearchListAlt(keyword: String?){
         pageBean.current = 1
 
-        fetchSearchListAlt(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
+        fetchSearchListAlt(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -475,7 +475,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshDrugList(keyword: String?){
         pageBean.current = 1
 
-        fetchDrugList(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<SearchDrugList.SearchDrugItem>>(this) {
+        fetchDrugList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchDrugList.SearchDrugItem>>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -501,7 +501,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshFollowList(keyword: String?){
         pageBean.current = 1
 
-        fetchFollowList(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<FollowItem>>(this) {
+        fetchFollowList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<FollowItem>>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -526,7 +526,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshUtdModels(keyword: String?) {
         pageBean.current = 1
 
-        fetchUtdModels(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<UTDModel>>(this) {
+        fetchUtdModels(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<UTDModel>>(this) {
             override fun shouldInterceptError(error: ApiError?): Boolean {
                 return true
             }
@@ -550,7 +550,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshBookItems(keyword: String?) {
         pageBean.current = 1
 
-        fetchBookSearch(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<BookSearchBean>?>(this) {
+        fetchBookSearch(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<BookSearchBean>?>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -601,7 +601,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         // Resets only the literature cursor; pageBean.current is left as it was.
         literaturePageBean.pageNo = 1
 
-        fetchLiteratureList(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<SearchLiteratureBean.Items>?>(this) {
+        fetchLiteratureList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchLiteratureBean.Items>?>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -628,7 +628,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         // pageBean.current.
         pageBean.nextPage
 
-        fetchSearchList(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
+        fetchSearchList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
 
             override fun onNext(t: List<SearchList.SearchListItem>?) {
                 super.onNext(t)
@@ -660,7 +660,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreUtdModels(keyword: String?){
         pageBean.nextPage
 
-        fetchUtdModels(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<UTDModel>>(this) {
+        fetchUtdModels(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<UTDModel>>(this) {
 
             override fun onNext(t: List<UTDModel>?) {
                 super.onNext(t)
@@ -688,7 +688,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreBookItems(keyword: String?){
         pageBean.nextPage
 
-        fetchBookSearch(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<BookSearchBean>?>(this) {
+        fetchBookSearch(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<BookSearchBean>?>(this) {
 
             override fun onNext(t: List<BookSearchBean>?) {
                 super.onNext(t)
@@ -719,7 +719,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreSearchListAlt(keyword: String?){
         pageBean.nextPage
 
-        fetchSearchListAlt(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
+        fetchSearchListAlt(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
 
             override fun onNext(t: List<SearchList.SearchListItem>?) {
                 super.onNext(t)
@@ -747,7 +747,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreDrugList(keyword: String?){
         pageBean.nextPage
 
-        fetchDrugList(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<SearchDrugList.SearchDrugItem>>(this) {
+        fetchDrugList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchDrugList.SearchDrugItem>>(this) {
 
             override fun onNext(t: List<SearchDrugList.SearchDrugItem>?) {
                 super.onNext(t)
@@ -777,7 +777,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         // call does not move.
         literaturePageBean.nextPage()
 
-        fetchLiteratureList(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<SearchLiteratureBean.Items>?>(this) {
+        fetchLiteratureList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchLiteratureBean.Items>?>(this) {
 
             override fun onNext(t: List<SearchLiteratureBean.Items>?) {
                 super.onNext(t)
@@ -805,7 +805,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreFollowList(keyword: String?){
         pageBean.nextPage
 
-        fetchFollowList(keyword).a(pq.a_2.a()).b(object : ErrorSubscriber<List<FollowItem>>(this) {
+        fetchFollowList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<FollowItem>>(this) {
 
             override fun onNext(t: List<FollowItem>?) {
                 super.onNext(t)
@@ -855,7 +855,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     }
 
     private fun unfollow(itemData: FollowItem){
-        searchDataManager.followUser(itemData.userId).a(pq.a_2.a()).b(object : ErrorSubscriber<BaseState>(this) {
+        searchDataManager.followUser(itemData.userId).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<BaseState>(this) {
 
             override fun onNext(t: BaseState?) {
                 super.onNext(t)
@@ -884,7 +884,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     }
 
     private fun follow(itemData: FollowItem) {
-        searchDataManager.followUserByName(itemData.userId, itemData.userName).a(pq.a_2.a()).b(object : ErrorSubscriber<BaseState>(this) {
+        searchDataManager.followUserByName(itemData.userId, itemData.userName).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<BaseState>(this) {
 
             override fun onNext(t: BaseState?) {
                 super.onNext(t)
@@ -911,7 +911,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
 
     fun fetchUtdTrialState(u: String, mc: String, ac: String) {
         searchDataManager.getUtdTrialState(u, mc, ac)
-            .a(pq.a_2.a()).b(object : ErrorSubscriber<UTDTrialState>(this) {
+            .a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<UTDTrialState>(this) {
                 override fun shouldInterceptError(error: ApiError?): Boolean {
                     return true
                 }

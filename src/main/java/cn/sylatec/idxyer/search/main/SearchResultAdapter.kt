@@ -54,9 +54,9 @@ import cn.sylatec.idxyer.search.data.model.SearchLiteratureBean
 import cn.sylatec.idxyer.search.data.model.UTDModel
 import cn.sylatec.idxyer.subject.data.model.SubjectList
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
-import ie.c_2
-import ja.f_2
-import jb.d_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * @Description 搜索结果列表
@@ -222,8 +222,8 @@ class SearchResultAdapter(private val searchResultPresenter: SearchPresenter2) :
                     PicSelector.helper.findListPic(item.activityIconList)?.let {
                         if (it.isNotBlank()) {
                             view.findViewById<TextView>(R.id.search_item_member_charge_tv).gone()
-                            c_2.b(view.context).f().a(it).a(object : f_2<Bitmap>() {
-                                override fun a(resource: Bitmap, transition: d_2<in Bitmap>?) {
+                            Glide.b(view.context).f().a(it).a(object : SimpleTarget<Bitmap>() {
+                                override fun a(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     if (cachedDrawable == null) {
                                         val labelIcon = BitmapDrawable(itemView.resources, resource)
                                         val ratio = itemView.resources.getDimension(R.dimen.dp_13) / resource.height

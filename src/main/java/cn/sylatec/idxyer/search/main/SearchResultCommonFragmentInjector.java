@@ -6,17 +6,17 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 /**
  * Sets the fragment's base injection first and then its presenter.
  */
-public final class SearchResultCommonFragmentInjector implements mh.a_2 {
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class SearchResultCommonFragmentInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<SearchPresenter> presenterProvider;
+    private final javax.inject.Provider<SearchPresenter> presenterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectFragment((SearchResultCommonFragment) o);
     }
 
-    public SearchResultCommonFragmentInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchPresenter> presenterProvider) {
+    public SearchResultCommonFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter> presenterProvider) {
         // These asserts run only when assertions are on; otherwise null providers are accepted.
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
@@ -24,7 +24,7 @@ public final class SearchResultCommonFragmentInjector implements mh.a_2 {
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<SearchResultCommonFragment> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchPresenter> presenterProvider) {
+    public static dagger.MembersInjector<SearchResultCommonFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter> presenterProvider) {
         return new SearchResultCommonFragmentInjector(fragmentInjector, presenterProvider);
     }
 
@@ -35,6 +35,6 @@ public final class SearchResultCommonFragmentInjector implements mh.a_2 {
         }
         // Base injection runs before the presenter is assigned.
         BaseFragmentInjector.injectFragment(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

@@ -6,19 +6,19 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 /**
  * Sets the presenter and adapter fields after the base fragment injection.
  */
-public final class SearchResultComplexFragmentInjector implements mh.a_2 {
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class SearchResultComplexFragmentInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<SearchPresenter2> modelProvider;
+    private final javax.inject.Provider<SearchPresenter2> modelProvider;
 
-    private final nm.a_2<SearchResultAdapter> presenterProvider;
+    private final javax.inject.Provider<SearchResultAdapter> presenterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectFragment((SearchResultComplexFragment) o);
     }
 
-    public SearchResultComplexFragmentInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchPresenter2> modelProvider, nm.a_2<SearchResultAdapter> presenterProvider) {
+    public SearchResultComplexFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter2> modelProvider, javax.inject.Provider<SearchResultAdapter> presenterProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
         assert modelProvider != null;
@@ -27,7 +27,7 @@ public final class SearchResultComplexFragmentInjector implements mh.a_2 {
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<SearchResultComplexFragment> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchPresenter2> modelProvider, nm.a_2<SearchResultAdapter> presenterProvider) {
+    public static dagger.MembersInjector<SearchResultComplexFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter2> modelProvider, javax.inject.Provider<SearchResultAdapter> presenterProvider) {
         return new SearchResultComplexFragmentInjector(fragmentInjector, modelProvider, presenterProvider);
     }
 
@@ -40,7 +40,7 @@ public final class SearchResultComplexFragmentInjector implements mh.a_2 {
         }
         BaseFragmentInjector.injectFragment(instance, fragmentInjector);
         // The presenter and the adapter each get their model from a separate provider call.
-        instance.presenter = modelProvider.b();
-        instance.adapter = presenterProvider.b();
+        instance.presenter = modelProvider.get();
+        instance.adapter = presenterProvider.get();
     }
 }

@@ -6,19 +6,19 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 /**
  * Injects the discuss fragment's presenter and result adapter.
  */
-public final class SearchResultDiscussFragmentInjector implements mh.a_2 {
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class SearchResultDiscussFragmentInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<SearchPresenter3> discussModelProvider;
+    private final javax.inject.Provider<SearchPresenter3> discussModelProvider;
 
-    private final nm.a_2<SearchDiscussPresenter> discussPresenterProvider;
+    private final javax.inject.Provider<SearchDiscussPresenter> discussPresenterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectFragment((SearchResultDiscussFragment) o);
     }
 
-    public SearchResultDiscussFragmentInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchPresenter3> discussModelProvider, nm.a_2<SearchDiscussPresenter> discussPresenterProvider) {
+    public SearchResultDiscussFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter3> discussModelProvider, javax.inject.Provider<SearchDiscussPresenter> discussPresenterProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
         assert discussModelProvider != null;
@@ -27,7 +27,7 @@ public final class SearchResultDiscussFragmentInjector implements mh.a_2 {
         this.discussPresenterProvider = discussPresenterProvider;
     }
 
-    public static mh.a_2<SearchResultDiscussFragment> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchPresenter3> discussModelProvider, nm.a_2<SearchDiscussPresenter> discussPresenterProvider) {
+    public static dagger.MembersInjector<SearchResultDiscussFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter3> discussModelProvider, javax.inject.Provider<SearchDiscussPresenter> discussPresenterProvider) {
         return new SearchResultDiscussFragmentInjector(fragmentInjector, discussModelProvider, discussPresenterProvider);
     }
 
@@ -39,7 +39,7 @@ public final class SearchResultDiscussFragmentInjector implements mh.a_2 {
         BaseFragmentInjector.injectFragment(instance, fragmentInjector);
         // presenter receives a SearchPresenter3 and resultAdapter receives a
         // SearchDiscussPresenter.
-        instance.presenter = discussModelProvider.b();
-        instance.resultAdapter = discussPresenterProvider.b();
+        instance.presenter = discussModelProvider.get();
+        instance.resultAdapter = discussPresenterProvider.get();
     }
 }

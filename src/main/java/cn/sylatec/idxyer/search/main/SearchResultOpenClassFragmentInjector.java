@@ -6,19 +6,19 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 /**
  * Injects the open class fragment's presenter and adapter.
  */
-public final class SearchResultOpenClassFragmentInjector implements mh.a_2 {
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class SearchResultOpenClassFragmentInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<SearchResultPresenter> openClassProvider;
+    private final javax.inject.Provider<SearchResultPresenter> openClassProvider;
 
-    private final nm.a_2<SearchOpenClassAdapter> openClassPresenterProvider;
+    private final javax.inject.Provider<SearchOpenClassAdapter> openClassPresenterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectFragment((SearchResultOpenClassFragment) o);
     }
 
-    public SearchResultOpenClassFragmentInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchResultPresenter> openClassProvider, nm.a_2<SearchOpenClassAdapter> openClassPresenterProvider) {
+    public SearchResultOpenClassFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchResultPresenter> openClassProvider, javax.inject.Provider<SearchOpenClassAdapter> openClassPresenterProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
         assert openClassProvider != null;
@@ -27,7 +27,7 @@ public final class SearchResultOpenClassFragmentInjector implements mh.a_2 {
         this.openClassPresenterProvider = openClassPresenterProvider;
     }
 
-    public static mh.a_2<SearchResultOpenClassFragment> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector, nm.a_2<SearchResultPresenter> openClassProvider, nm.a_2<SearchOpenClassAdapter> openClassPresenterProvider) {
+    public static dagger.MembersInjector<SearchResultOpenClassFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchResultPresenter> openClassProvider, javax.inject.Provider<SearchOpenClassAdapter> openClassPresenterProvider) {
         return new SearchResultOpenClassFragmentInjector(fragmentInjector, openClassProvider, openClassPresenterProvider);
     }
 
@@ -37,7 +37,7 @@ public final class SearchResultOpenClassFragmentInjector implements mh.a_2 {
         }
         BaseFragmentInjector.injectFragment(instance, fragmentInjector);
         // Each field is filled from its own provider after the base injection.
-        instance.presenter = openClassProvider.b();
-        instance.adapter = openClassPresenterProvider.b();
+        instance.presenter = openClassProvider.get();
+        instance.adapter = openClassPresenterProvider.get();
     }
 }

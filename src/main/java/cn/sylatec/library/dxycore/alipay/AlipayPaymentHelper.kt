@@ -45,7 +45,7 @@ class AlipayPaymentHelper(
         override fun accept(resp: BaseResp<BadgeInfo>) {
             if (resp.code == "success") {
                 resp.data?.let { badge ->
-                    org.greenrobot.eventbus.c_2.a().d(badge)
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(badge)
                 }
             }
         }
@@ -154,7 +154,7 @@ class AlipayPaymentHelper(
                     // for the paid response.
                     return@flatMap Observable.empty()
                 }
-                .subscribeOn(nk.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BadgePostConsumer, PaymentErrorLogger)
     }

@@ -70,7 +70,7 @@ class AlbumAdapter(private val albums: List<ImageAlbum>) : RecyclerView.Adapter<
 
             // Uses the first image as the cover, so every album bound here needs at least one
             // image.
-            ie.c_2.b(itemView.context)
+            com.bumptech.glide.Glide.b(itemView.context)
                     .f()
                     .a("file://" + imageAlbum.images[0].path)
                     .a(itemView.findViewById<ImageView>(R.id.album_item_front))

@@ -123,7 +123,7 @@ class ImageAdapter(private val images: List<ImageItem>, private val maxSelectabl
                     toggleSelection(item,checkSize)
                 }else{
                     // 获取摄像头的权限
-                    com.yanzhenjie.permission.b_2.a(itemView.context)
+                    com.yanzhenjie.permission.AndPermission.a(itemView.context)
                             .a()
                             .a(Manifest.permission.CAMERA)
                             .a {
@@ -155,7 +155,7 @@ class ImageAdapter(private val images: List<ImageItem>, private val maxSelectabl
                 clearSelectionBadge(selectedMark)
 
             }
-            ie.c_2.b(itemView.context)
+            com.bumptech.glide.Glide.b(itemView.context)
                     .f()
                     .a("file://" + item.path)
                     .a(itemView.findViewById<ImageView>(R.id.image))

@@ -12,7 +12,7 @@ public class ChannelUtil {
     public static String getChannelName() {
         String channelName = "General";
         try {
-            ky.b_2 channelInfo = ky.g_2.a(AppCore.getInstance().getAppContext());
+            com.meituan.android.walle.ChannelInfo channelInfo = com.meituan.android.walle.WalleChannelReader.a(AppCore.getInstance().getAppContext());
             if (channelInfo != null) {
                 String name = channelInfo.a();
                 channelName = TextUtils.isEmpty(name) ? channelName : name;

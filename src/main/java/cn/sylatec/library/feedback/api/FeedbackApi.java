@@ -39,8 +39,8 @@ public class FeedbackApi {
         // the observer may touch views.
         RetrofitClient.getApiService(context)
                 .getFeedbackDetail(map)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
@@ -54,8 +54,8 @@ public class FeedbackApi {
         Map<String, Object> map = FeedbackParams.buildCommonParams(context);
         RetrofitClient.getApiService(context)
                 .getNewReply(map)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FeedbackNewReply>() {
 
@@ -99,8 +99,8 @@ public class FeedbackApi {
 
         RetrofitClient.getApiService(context)
                 .postFeedbackContent(map)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -134,8 +134,8 @@ public class FeedbackApi {
 
             RetrofitClient.getApiService(context)
                     .postFeedbackImage(requestBodyMap, body)
-                    .subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } catch (UnsupportedEncodingException e) {

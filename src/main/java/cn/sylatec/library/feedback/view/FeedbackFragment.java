@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import mn.s_2;
-import mq.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 反馈聊天界面
@@ -159,9 +159,9 @@ public class FeedbackFragment extends Fragment {
         // supplies one.
         Map<String, Object> body = FeedbackParams.buildFeedbackBody("",
                 msg, "", "", sessionId == 0 ? "" : String.valueOf(sessionId), textType, "");
-        FeedbackApi.postFeedbackContent2(getContext(), body, new s_2() {
+        FeedbackApi.postFeedbackContent2(getContext(), body, new Observer() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -238,9 +238,9 @@ public class FeedbackFragment extends Fragment {
     private void loadHistory() {
         // Called once from onViewCreated, when sessionId is still 0, so the server decides which
         // history to return.
-        FeedbackApi.fetchFeedbackDetail(getContext(), "", String.valueOf(sessionId), new s_2() {
+        FeedbackApi.fetchFeedbackDetail(getContext(), "", String.valueOf(sessionId), new Observer() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -346,9 +346,9 @@ public class FeedbackFragment extends Fragment {
         // 发送图片
         Map<String, Object> body = FeedbackParams.buildFeedbackBody("",
                 "", "", "", sessionId != 0 ? String.valueOf(sessionId) : "", imageType, compressedPath);
-        FeedbackApi.postFeedbackImage2(getContext(), body, new s_2() {
+        FeedbackApi.postFeedbackImage2(getContext(), body, new Observer() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

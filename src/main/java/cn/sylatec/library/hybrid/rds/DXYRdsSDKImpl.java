@@ -218,7 +218,7 @@ class DXYRdsSDKImpl implements DXYRdsSDK {
                 }
                 return operateResult;
             }
-        }).subscribeOn(nk.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -297,7 +297,7 @@ class DXYRdsSDKImpl implements DXYRdsSDK {
                 }
                 return operateResult;
             }
-        }).subscribeOn(nk.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
 
             @Override
             public void onSubscribe(Disposable d) {

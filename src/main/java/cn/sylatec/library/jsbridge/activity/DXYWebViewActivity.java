@@ -32,7 +32,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import android.support.v7.app.ActionBar;
 
-import payment.H5PayResult;
+import com.alipay.sdk.util.H5PayResultModel;
 
 import app.device.info.DeviceInfo;
 
@@ -128,7 +128,7 @@ public class DXYWebViewActivity extends SSOBaseActivity {
                 PayTask payTask = new PayTask(DXYWebViewActivity.this);
                 boolean consume = payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
                     @Override
-                    public void onPayResult(H5PayResult h5PayResult) {
+                    public void onPayResult(H5PayResultModel h5PayResult) {
                         final String returnUrl = h5PayResult.getReturnUrl();
                         if (!TextUtils.isEmpty(returnUrl)) {
                             runOnUiThread(new Runnable() {

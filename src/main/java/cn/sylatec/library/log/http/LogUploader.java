@@ -242,7 +242,7 @@ public class LogUploader {
                                 });
                     }
                 })
-                .subscribeOn(nk.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<UploadResponseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -323,7 +323,7 @@ public class LogUploader {
                         SessionManager.getInstance().getSessionId(),
                         DeviceUtil.getDeviceUniqueId(context)
                 )
-                .subscribeOn(nk.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<UploadResponseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -67,11 +67,11 @@ import gl.BitmapUtils;
 import gl.ScreenUtils;
 import gl.TimeFormatter;
 import gl.ViewAnimUtils;
-import mn.Observable;
-import mn.ObservableEmitter;
-import mp.AndroidSchedulers;
-import mq.Disposable;
-import nk.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -894,7 +894,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
     private void startRecordTimer() {
         if (recordDisposable == null || recordDisposable.isDisposed()) {
             recordDisposable = Observable.interval(3, TimeUnit.MINUTES)
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((aLong) -> {
                         durationSeconds = (int) (System.currentTimeMillis() - lastTimestamp) / 1000;
                         lastTimestamp = System.currentTimeMillis();
@@ -1677,7 +1677,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
 
     private void startTipsTimer() {
         tipsDisposable = Observable.timer(DEFAULT_TIMEOUT_MILLS, TimeUnit.MILLISECONDS)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((aLong) -> animateBottomBar(false));
     }
 
@@ -1769,7 +1769,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                 } catch (Exception ex) {
                     e.a(ex);
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a()).
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                     subscribe((result) -> {
                         showToast("已保存至系统相册");
                     }, (errorMsg) -> {
@@ -1849,7 +1849,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                 screenShotPopup.showAtLocation(videoView, Gravity.TOP | Gravity.END, 0, getResources().getDimensionPixelSize(R.dimen.dp_42));
 
                 Observable.timer(300, TimeUnit.MILLISECONDS)
-                        .observeOn(AndroidSchedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((aLong) -> {
                             notesPopup.showAtLocation(videoView, Gravity.TOP | Gravity.END, getResources().getDimensionPixelSize(R.dimen.dp_44), (videoView.getHeight() - getResources().getDimensionPixelSize(R.dimen.dp_187)) / 2);
                         });
@@ -1920,7 +1920,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
             } catch (Exception ex) {
                 e.a(ex);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((path) -> {
                     if (noteSaveListener != null) {
                         noteSaveListener.onSaveNoteClick(path.toString(), timestamp, isNotUnderstand, isImportant, secondChapterId, typeName);
@@ -1958,7 +1958,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                         topTipsText.setVisibility(VISIBLE);
                         if (!hasTopButton) {
                             topTipsDisposable = Observable.timer(2, TimeUnit.SECONDS)
-                                    .observeOn(AndroidSchedulers.a())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe((a) -> {
                                         topTipsText.animate()
                                                 .alpha(1)

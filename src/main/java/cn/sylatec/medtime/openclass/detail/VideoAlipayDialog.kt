@@ -186,7 +186,7 @@ class VideoAlipayDialog : DialogFragment() {
 
     private fun exchangeCoupon(code: String) {
         videoDataManager.exchangeCoupon(code, payType, courseId)
-                .a(jf.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : BaseSubscriber<OpenClassCouponBean>(null) {
                     override fun onNext(bean: OpenClassCouponBean?) {
                         super.onNext(bean)

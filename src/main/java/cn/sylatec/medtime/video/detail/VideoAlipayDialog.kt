@@ -68,7 +68,7 @@ class VideoAlipayDialog : DialogFragment() {
 
     private fun exchangeCoupon(code: String) {
         videoDataManager.getCouponExchange(code, type, classId)
-                .a(hy.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : DefaultSubscriber<OpenClassCouponBean>(null) {
                     override fun onNext(item: OpenClassCouponBean?) {
                         onCouponExchanged(item)

@@ -37,7 +37,7 @@ import text.SimpleTextWatcher;
 
 import toast.SSOToast;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Screen that binds a phone number, or replaces the current one, using an SMS code. Every request

@@ -28,7 +28,7 @@ import textwatcher.SimpleTextWatcher;
 
 import toast.SSOToast;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * SSO 设置、修改密码

@@ -27,7 +27,7 @@ import textwatcher.SimpleTextWatcher;
 
 import toast.SSOToast;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * First step of password reset: looks up the phone or email bound to the entered account, then

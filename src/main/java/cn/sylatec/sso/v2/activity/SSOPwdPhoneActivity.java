@@ -35,7 +35,7 @@ import sso.SSOAccountStore;
 
 import toast.SSOToast;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -153,7 +153,7 @@ public class SSORegS3Activity extends SSOBaseActivity {
                         // The user is saved before the login event is posted, so listeners
                         // reacting to the event see the stored session.
                         UserSessionManager.getInstance(SSORegS3Activity.this).saveUser(result);
-                        EventBus.getDefault().d(new LoginSuccessEvent());
+                        EventBus.getDefault().postSticky(new LoginSuccessEvent());
                         // Finishing only on success keeps the screen open for retry after any
                         // error.
                         finish();

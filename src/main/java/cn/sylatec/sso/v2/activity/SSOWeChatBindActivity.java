@@ -107,7 +107,7 @@ public class SSOWeChatBindActivity extends FragmentActivity {
 
 		// Runs for every code, so a later registration does not get the same sticky response
 		// again.
-		EventBus.getDefault().e(resp);
+		EventBus.getDefault().removeStickyEvent(resp);
 	}
 
 	/**
@@ -266,14 +266,14 @@ public class SSOWeChatBindActivity extends FragmentActivity {
 	 * outcome along with the result code.
 	 */
 	private void finishWithSuccess() {
-		EventBus.getDefault().d(new LegacyHolder(RESULT_OK));
+		EventBus.getDefault().postSticky(new LegacyHolder(RESULT_OK));
 
 		setResult(RESULT_OK);
 		finish();
 	}
 
 	private void finishWithCancel() {
-		EventBus.getDefault().d(new LegacyHolder(RESULT_CANCELED));
+		EventBus.getDefault().postSticky(new LegacyHolder(RESULT_CANCELED));
 
 		setResult(RESULT_CANCELED);
 		finish();

@@ -82,7 +82,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
 				public void onClick(View v) {
 					// Clears any sticky response first, so one that arrives late cannot restart
 					// the flow on a new instance.
-					EventBus.getDefault().b(SendAuth.Resp.class);
+					EventBus.getDefault().removeStickyEvent(SendAuth.Resp.class);
 					finish();
 				}
 			});
@@ -131,7 +131,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
 		}
 
 		// Runs for every error code, so a sticky response is handled only once.
-		EventBus.getDefault().e(resp);
+		EventBus.getDefault().removeStickyEvent(resp);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import core.ResourceIds;
@@ -76,7 +76,7 @@ public class SSOWechatActivity extends SSOBaseActivity {
         });
     }
 
-    private class WechatPagerAdapter extends v_2 {
+    private class WechatPagerAdapter extends FragmentPagerAdapter {
 
         private WechatUserInfoBean userInfo;
 

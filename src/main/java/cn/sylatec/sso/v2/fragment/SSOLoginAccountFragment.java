@@ -36,7 +36,7 @@ import java.util.Map;
 
 import toast.SSOToast;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 账号登录.

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import toast.SSOToast;
 
-import ms.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Phone-and-SMS-code login screen. A code is requested first, which stores a verify token; login
@@ -107,7 +107,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                         // The request is sent only from the security callback, so the risk map is
                         // always attached. Setting the callback before stop() matters if stop()
                         // delivers the map straight away.
-                        lifecycleHelper.setCallback(new f_2<Map<String, String>>() {
+                        lifecycleHelper.setCallback(new Consumer<Map<String, String>>() {
                             @Override
                             public void accept(Map<String, String> map) throws Exception {
                                 onSecurityReady(map);
@@ -203,7 +203,7 @@ public class SSOLoginPhoneFragment extends Fragment {
             return;
         }
         if (getContext() != null) {
-            lifecycleHelper.setCallback(new f_2<Map<String, String>>() {
+            lifecycleHelper.setCallback(new Consumer<Map<String, String>>() {
                 @Override
                 public void accept(Map<String, String> map) throws Exception {
                     onSecurityReady(map);
@@ -306,7 +306,7 @@ public class SSOLoginPhoneFragment extends Fragment {
             // Falls back to country code 86 if the uplink activity returns none.
             final int countryCode = intent.getIntExtra("countryCode", 86);
             if (getContext() != null) {
-                lifecycleHelper.setCallback(new f_2<Map<String, String>>() {
+                lifecycleHelper.setCallback(new Consumer<Map<String, String>>() {
                     @Override
                     public void accept(Map<String, String> map) throws Exception {
                         onSecurityReady(map);

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import toast.SSOToast;
 
-import ms.f_2;
+import io.reactivex.functions.Consumer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -155,7 +155,7 @@ public class WechatBindFragment extends Fragment {
             return;
         }
         if (getContext() != null) {
-            lifecycleHelper.setCallback(new f_2<Map<String, String>>() {
+            lifecycleHelper.setCallback(new Consumer<Map<String, String>>() {
                 @Override
                 public void accept(Map<String, String> map) throws Exception {
                     onSecurityReady(map);

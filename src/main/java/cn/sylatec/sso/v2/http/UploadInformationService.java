@@ -2,7 +2,7 @@ package cn.sylatec.sso.v2.http;
 
 import cn.sylatec.sso.v2.model.SSOUploadStatus;
 
-import observable.ApiObservable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,9 +16,9 @@ import retrofit2.http.POST;
 public interface UploadInformationService {
 
     /**
-     * The body is a string map posted as JSON, and the result is wrapped in ApiObservable rather
+     * The body is a string map posted as JSON, and the result is wrapped in Observable rather
      * than a plain Call.
      */
     @POST("japi/platform/118020010")
-    ApiObservable<SSOUploadStatus> uploadContent(@Body Map<String, String> body);
+    Observable<SSOUploadStatus> uploadContent(@Body Map<String, String> body);
 }

@@ -19,7 +19,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import cn.sylatec.sso.v2.http.ApiClient;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import security.RequestConfig;
 import security.SecurityClient;
 import security.SecurityError;

@@ -14,8 +14,8 @@ import cn.sylatec.sso.v2.util.HighlightTextUtil;
 
 import resources.R2;
 
-import ie.c_2;
-import ie.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * 模仿TextView，控制微信头像和呢称的显示.
@@ -60,7 +60,7 @@ public class DXYWechatUserView extends LinearLayout {
             SpannableString nicknameHighlightText = HighlightTextUtil.highlightResource(
                     getContext(), R2.String.sso_wechat_reg_nickname, nickname);
             nicknameView.setText(nicknameHighlightText);
-            ((i_2) c_2.a(this).a(bean.headimgurl).h())
+            ((RequestBuilder) Glide.a(this).a(bean.headimgurl).h())
                     .a(avatarView);
         }
     }

@@ -26,8 +26,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import be.b_2;
-import be.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.R;
@@ -752,14 +752,14 @@ public class DetailOperationDialog extends DialogFragment {
             spinner.setSelection(4);
         }
 
-        f_2.a_2 builder = new f_2.a_2(getContext());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.a(getString(R.string.moderator_score_dialog));
         builder.a(view, true);
         builder.c(getString(R.string.ok));
         builder.d(getString(R.string.cancel));
-        builder.a(new f_2.k_2() {
+        builder.a(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 action) {
+            public void a(MaterialDialog dialog, DialogAction action) {
                 // The same one-of rule as the coin dialog: a score is sent only while the post has
                 // no coin amount, no score and no warning; otherwise the dialog closes with a
                 // message.
@@ -791,14 +791,14 @@ public class DetailOperationDialog extends DialogFragment {
             currentDingdangTV.setText(getString(R.string.moderator_current_dingdang, eMoney));
         }
 
-        f_2.a_2 builder = new f_2.a_2(getContext());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.a(getString(R.string.moderator_dingdang_dialog));
         builder.a(view, true);
         builder.c(getString(R.string.ok));
         builder.d(getString(R.string.cancel));
-        builder.a(new f_2.k_2() {
+        builder.a(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 action) {
+            public void a(MaterialDialog dialog, DialogAction action) {
                 // A post can carry only one of score, coin amount or warning, so this check runs
                 // again at confirm time and refuses if any of them is already set.
                 if (post.geteMoney() == 0 && post.getScore() == 0 && !post.isWarning()) {
@@ -876,14 +876,14 @@ public class DetailOperationDialog extends DialogFragment {
         View view = LayoutInflater.from(context).inflate(R.layout.view_top_days, null);
         final EditText input = (EditText) view.findViewById(R.id.et_moderator_top_days);
 
-        f_2.a_2 builder = new f_2.a_2(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.a(getString(R.string.moderator_top_days));
         builder.a(view, true);
         builder.c(getString(R.string.ok));
         builder.d(getString(R.string.cancel));
-        builder.a(new f_2.b_2() {
+        builder.a(new MaterialDialog.ButtonCallback() {
             @Override
-            public void a(f_2 dialog) {
+            public void a(MaterialDialog dialog) {
                 super.a(dialog);
                 if (!TextUtils.isEmpty(input.getText().toString())) {
                     // Days must be a number below 30. An empty field gets its own message, and the
@@ -904,14 +904,14 @@ public class DetailOperationDialog extends DialogFragment {
     }
 
     private void showMoveDialog() {
-        f_2.a_2 builder = new f_2.a_2(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.a(getString(R.string.moderator_move_post));
         builder.b(getString(R.string.moderator_move_post_confirm));
         builder.c(getString(R.string.ok));
         builder.d(getString(R.string.cancel));
-        builder.a(new f_2.b_2() {
+        builder.a(new MaterialDialog.ButtonCallback() {
             @Override
-            public void a(f_2 dialog) {
+            public void a(MaterialDialog dialog) {
                 super.a(dialog);
                 // This confirmation leads to the move request; its result comes back through
                 // topicActionListener.

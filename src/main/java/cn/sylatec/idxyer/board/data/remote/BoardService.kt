@@ -7,7 +7,7 @@ import cn.sylatec.idxyer.board.data.model.BoardPost
 import cn.sylatec.idxyer.board.data.model.JobPosition
 import cn.sylatec.idxyer.board.data.model.SubBoardBean
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import reactive.Observable
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.book.http.service
 
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.book.model.BookSearchBean
-import reactive.Observable
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
 

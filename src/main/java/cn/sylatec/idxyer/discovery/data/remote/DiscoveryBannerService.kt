@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.discovery.data.remote
 
 import cn.sylatec.idxyer.model.NewContents
-import reactive.Observable
+import rx.Observable
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.discovery.data.remote
 
 import cn.sylatec.idxyer.discovery.data.model.DiscoveryPageBean
-import reactive.Observable
+import rx.Observable
 import retrofit2.http.GET
 
 /**

@@ -7,7 +7,7 @@ import cn.sylatec.idxyer.model.Status
 import cn.sylatec.idxyer.model.StatusItems
 import cn.sylatec.idxyer.user.data.model.TopicList
 import cn.sylatec.idxyer.user.data.model.TopicUserList
-import jd.f_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -27,7 +27,7 @@ interface LabelService {
      */
     @FormUrlEncoded
     @POST("japi/platform/110320001")
-    fun followLabel(@Field("tagId") id: Int): f_2<Status<Void>>
+    fun followLabel(@Field("tagId") id: Int): Observable<Status<Void>>
 
     /**
      * 取消关注标签
@@ -36,7 +36,7 @@ interface LabelService {
      */
     @FormUrlEncoded
     @POST("japi/platform/110320002")
-    fun unfollowLabel(@Field("tagId") id: Int): f_2<Status<Void>>
+    fun unfollowLabel(@Field("tagId") id: Int): Observable<Status<Void>>
 
     /**
      * 关注话题
@@ -45,7 +45,7 @@ interface LabelService {
      */
     @FormUrlEncoded
     @POST("snsapi/post/channel/follow")
-    fun followTopic(@Field("channelId") id: Int): f_2<Status<Void>>
+    fun followTopic(@Field("channelId") id: Int): Observable<Status<Void>>
 
     /**
      * 取消关注话题
@@ -54,25 +54,25 @@ interface LabelService {
      */
     @FormUrlEncoded
     @POST("snsapi/post/channel/unfollow")
-    fun unfollowTopic(@Field("channelId") id: Int): f_2<Status<Void>>
+    fun unfollowTopic(@Field("channelId") id: Int): Observable<Status<Void>>
 
     /**
      * 获取用户话题列表
      */
     @GET("snsapi/post/channel/user/list")
-    fun getUserFollowTopicList(@Query("page") page: Int, @Query("size") size: Int): f_2<TopicUserList>
+    fun getUserFollowTopicList(@Query("page") page: Int, @Query("size") size: Int): Observable<TopicUserList>
 
     /**
      * 获取话题列表
      */
     @GET("snsapi/post/channel/list")
-    fun getFollowTopicList(@Query("page") page: Int, @Query("size") size: Int): f_2<TopicList>
+    fun getFollowTopicList(@Query("page") page: Int, @Query("size") size: Int): Observable<TopicList>
 
     /**
      * 获取新人必看信息
      */
     @GET("/japi/platform/113020007")
-    fun getGuideData(): f_2<GuideData>
+    fun getGuideData(): Observable<GuideData>
 
     /**
      * post 新人必看信息
@@ -80,7 +80,7 @@ interface LabelService {
     @FormUrlEncoded
     @POST("japi/platform/110320010")
     fun postGuideData(@Field("boardId") ids: String, @Field("topic") topics: String,
-                      @Field("mc") mc: String): f_2<Status<Void>>
+                      @Field("mc") mc: String): Observable<Status<Void>>
 
     /**
      * 获取Topic详情
@@ -88,7 +88,7 @@ interface LabelService {
      * @param channelId 话题 Id
      */
     @GET("snsapi/post/channel")
-    fun getTopicInfo(@Query("channelId") channelId: Int): f_2<TopicData>
+    fun getTopicInfo(@Query("channelId") channelId: Int): Observable<TopicData>
 
 
     /**
@@ -103,5 +103,5 @@ interface LabelService {
     fun getPostListByTopic(@Query("page") page: Int,
                            @Query("size") size: Int,
                            @Query("channelId") channelId: Int,
-                           @Query("orderType") orderType: Int): f_2<StatusItems<AcademicItemBeanExt>>
+                           @Query("orderType") orderType: Int): Observable<StatusItems<AcademicItemBeanExt>>
 }

@@ -20,7 +20,7 @@ import cn.sylatec.idxyer.openclass.data.model.AudioPlayBean;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import ie.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Holds one shared service and manager in static fields, so only one audio notification exists at
@@ -99,7 +99,7 @@ public class AudioPlayNotification {
                 new RemoteViews(context.getPackageName(),
                         AppResources.LayoutIds.notification_audio_play);
         //设置封面
-        c_2.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(audio.getCourseCoverPic())
                 .apply(ImageOptions.getRoundedOptions(context, 2))

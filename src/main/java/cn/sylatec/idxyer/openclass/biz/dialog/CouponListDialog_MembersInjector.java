@@ -5,13 +5,13 @@ import app.openclass.OpenClassRepository;
 /**
  * Fills the dataManager field of CouponListDialog from an OpenClassRepository provider.
  */
-public final class CouponListDialog_MembersInjector implements mh.a_2<CouponListDialog> {
-    private final nm.a_2<OpenClassRepository> serviceProvider;
+public final class CouponListDialog_MembersInjector implements dagger.MembersInjector<CouponListDialog> {
+    private final javax.inject.Provider<OpenClassRepository> serviceProvider;
 
     /**
      * With assertions disabled, a null provider is accepted here.
      */
-    public CouponListDialog_MembersInjector(nm.a_2<OpenClassRepository> serviceProvider) {
+    public CouponListDialog_MembersInjector(javax.inject.Provider<OpenClassRepository> serviceProvider) {
         assert serviceProvider != null;
         this.serviceProvider = serviceProvider;
     }
@@ -24,10 +24,10 @@ public final class CouponListDialog_MembersInjector implements mh.a_2<CouponList
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.dataManager = serviceProvider.b();
+        instance.dataManager = serviceProvider.get();
     }
 
-    public static mh.a_2<CouponListDialog> create(nm.a_2<OpenClassRepository> serviceProvider) {
+    public static dagger.MembersInjector<CouponListDialog> create(javax.inject.Provider<OpenClassRepository> serviceProvider) {
         return new CouponListDialog_MembersInjector(serviceProvider);
     }
 }

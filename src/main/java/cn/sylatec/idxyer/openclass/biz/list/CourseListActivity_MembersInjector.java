@@ -7,25 +7,25 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Fills a CourseListActivity with the Fragment injector and its CourseListPresenter.
  */
-public final class CourseListActivity_MembersInjector implements mh.a_2<CourseListActivity> {
-    private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector;
-    private final nm.a_2<CourseListPresenter> presenterProvider;
+public final class CourseListActivity_MembersInjector implements dagger.MembersInjector<CourseListActivity> {
+    private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
+    private final javax.inject.Provider<CourseListPresenter> presenterProvider;
 
     /**
      * The asserts run only with assertions enabled. Otherwise null providers are stored.
      */
     public CourseListActivity_MembersInjector(
-            nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector,
-            nm.a_2<CourseListPresenter> presenterProvider) {
+            javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
+            javax.inject.Provider<CourseListPresenter> presenterProvider) {
         assert androidInjector != null;
         this.androidInjector = androidInjector;
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<CourseListActivity> create(
-            nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector,
-            nm.a_2<CourseListPresenter> presenterProvider) {
+    public static dagger.MembersInjector<CourseListActivity> create(
+            javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
+            javax.inject.Provider<CourseListPresenter> presenterProvider) {
         return new CourseListActivity_MembersInjector(androidInjector, presenterProvider);
     }
 
@@ -39,7 +39,7 @@ public final class CourseListActivity_MembersInjector implements mh.a_2<CourseLi
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
             ActivityMembersInjector.injectActivity(instance, androidInjector);
-            instance.presenter = presenterProvider.b();
+            instance.presenter = presenterProvider.get();
         }
     }
 }

@@ -6,14 +6,14 @@ import app.openclass.OpenClassRepository;
  * Builds a CourseListPresenter around an OpenClassRepository, then passes it through the presenter
  * injector.
  */
-public final class CourseListPresenter_Factory implements mi.c_2<CourseListPresenter> {
-    private final mh.a_2<CourseListPresenter> presenterInjector;
-    private final nm.a_2<OpenClassRepository> serviceProvider;
+public final class CourseListPresenter_Factory implements dagger.internal.Factory<CourseListPresenter> {
+    private final dagger.MembersInjector<CourseListPresenter> presenterInjector;
+    private final javax.inject.Provider<OpenClassRepository> serviceProvider;
 
     /**
      * With assertions disabled, null providers are accepted here.
      */
-    public CourseListPresenter_Factory(mh.a_2<CourseListPresenter> presenterInjector, nm.a_2<OpenClassRepository> serviceProvider) {
+    public CourseListPresenter_Factory(dagger.MembersInjector<CourseListPresenter> presenterInjector, javax.inject.Provider<OpenClassRepository> serviceProvider) {
         assert presenterInjector != null;
         this.presenterInjector = presenterInjector;
         assert serviceProvider != null;
@@ -21,18 +21,18 @@ public final class CourseListPresenter_Factory implements mi.c_2<CourseListPrese
     }
 
     @Override
-    public CourseListPresenter b() {
+    public CourseListPresenter get() {
         return createPresenter();
     }
 
     /**
-     * Each call constructs a new presenter, then hands it with the injector to mi.e_2.a.
+     * Each call constructs a new presenter, then hands it with the injector to dagger.internal.MembersInjectors.a.
      */
     public CourseListPresenter createPresenter() {
-        return mi.e_2.a(presenterInjector, new CourseListPresenter(serviceProvider.b()));
+        return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new CourseListPresenter(serviceProvider.get()));
     }
 
-    public static mi.c_2<CourseListPresenter> create(mh.a_2<CourseListPresenter> presenterInjector, nm.a_2<OpenClassRepository> serviceProvider) {
+    public static dagger.internal.Factory<CourseListPresenter> create(dagger.MembersInjector<CourseListPresenter> presenterInjector, javax.inject.Provider<OpenClassRepository> serviceProvider) {
         return new CourseListPresenter_Factory(presenterInjector, serviceProvider);
     }
 }

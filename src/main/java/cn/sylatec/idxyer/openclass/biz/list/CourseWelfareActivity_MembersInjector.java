@@ -7,21 +7,21 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Fills a CourseWelfareActivity. Its presenter field takes a CourseCategoryPresenter.
  */
-public final class CourseWelfareActivity_MembersInjector implements mh.a_2<CourseWelfareActivity> {
-    private final nm.a_2<CourseCategoryPresenter> presenterProvider;
-    private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector;
+public final class CourseWelfareActivity_MembersInjector implements dagger.MembersInjector<CourseWelfareActivity> {
+    private final javax.inject.Provider<CourseCategoryPresenter> presenterProvider;
+    private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
     /**
      * The asserts run only with assertions enabled. Otherwise null providers are stored.
      */
-    public CourseWelfareActivity_MembersInjector(nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector, nm.a_2<CourseCategoryPresenter> presenterProvider) {
+    public CourseWelfareActivity_MembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector, javax.inject.Provider<CourseCategoryPresenter> presenterProvider) {
         assert androidInjector != null;
         this.androidInjector = androidInjector;
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<CourseWelfareActivity> create(nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector, nm.a_2<CourseCategoryPresenter> presenterProvider) {
+    public static dagger.MembersInjector<CourseWelfareActivity> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector, javax.inject.Provider<CourseCategoryPresenter> presenterProvider) {
         return new CourseWelfareActivity_MembersInjector(androidInjector, presenterProvider);
     }
 
@@ -35,7 +35,7 @@ public final class CourseWelfareActivity_MembersInjector implements mh.a_2<Cours
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
             ActivityMembersInjector.injectActivity(instance, androidInjector);
-            instance.presenter = presenterProvider.b();
+            instance.presenter = presenterProvider.get();
         }
     }
 }

@@ -5,15 +5,15 @@ import app.openclass.OpenClassRepository;
 /**
  * Despite its name, this factory produces CourseCategoryPresenter from an OpenClassRepository.
  */
-public final class CourseWelfarePresenter_Factory implements mi.c_2<CourseCategoryPresenter> {
-    private final mh.a_2<CourseCategoryPresenter> presenterInjector;
-    private final nm.a_2<OpenClassRepository> serviceProvider;
+public final class CourseWelfarePresenter_Factory implements dagger.internal.Factory<CourseCategoryPresenter> {
+    private final dagger.MembersInjector<CourseCategoryPresenter> presenterInjector;
+    private final javax.inject.Provider<OpenClassRepository> serviceProvider;
 
     /**
      * With assertions disabled, null providers pass through.
      */
-    public CourseWelfarePresenter_Factory(mh.a_2<CourseCategoryPresenter> presenterInjector,
-                                          nm.a_2<OpenClassRepository> serviceProvider) {
+    public CourseWelfarePresenter_Factory(dagger.MembersInjector<CourseCategoryPresenter> presenterInjector,
+                                          javax.inject.Provider<OpenClassRepository> serviceProvider) {
         assert presenterInjector != null;
         this.presenterInjector = presenterInjector;
         assert serviceProvider != null;
@@ -21,20 +21,20 @@ public final class CourseWelfarePresenter_Factory implements mi.c_2<CourseCatego
     }
 
     @Override
-    public CourseCategoryPresenter b() {
+    public CourseCategoryPresenter get() {
         return createPresenter();
     }
 
     /**
-     * Constructs a new presenter on every call, then hands it to mi.e_2.a with the injector.
+     * Constructs a new presenter on every call, then hands it to dagger.internal.MembersInjectors.a with the injector.
      */
     public CourseCategoryPresenter createPresenter() {
-        return mi.e_2.a(presenterInjector, new CourseCategoryPresenter(serviceProvider.b()));
+        return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new CourseCategoryPresenter(serviceProvider.get()));
     }
 
-    public static mi.c_2<CourseCategoryPresenter> create(
-            mh.a_2<CourseCategoryPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> serviceProvider) {
+    public static dagger.internal.Factory<CourseCategoryPresenter> create(
+            dagger.MembersInjector<CourseCategoryPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> serviceProvider) {
         return new CourseWelfarePresenter_Factory(presenterInjector, serviceProvider);
     }
 

@@ -3,8 +3,8 @@ package cn.sylatec.idxyer.openclass.biz.purchased;
 import android.support.v4.app.Fragment;
 import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import dagger.android.DispatchingAndroidInjector;
-import inject.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the fragment dispatcher and presenter into a PurchaseCompleteActivity; the presenter

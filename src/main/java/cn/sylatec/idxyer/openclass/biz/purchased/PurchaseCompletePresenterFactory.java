@@ -1,10 +1,10 @@
 package cn.sylatec.idxyer.openclass.biz.purchased;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import factory.InjectionHelper;
-import inject.MembersInjector;
+import dagger.MembersInjector;
 import app.openclass.OpenClassRepository;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a PurchaseCompletePresenter with the repository, then applies field injection to it.

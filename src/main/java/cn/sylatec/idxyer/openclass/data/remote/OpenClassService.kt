@@ -71,7 +71,7 @@ import cn.sylatec.idxyer.openclass.data.model.UserTrainPlan
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseDetail
 import cn.sylatec.library.dxycore.model.BadgeInfo
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import reactive.Observable
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -34,7 +34,7 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
 
     //当前页的请求数据
     abstract fun requestItems(
-            page: Int, showProgress: Boolean?, loadMore: Boolean): po.f_2<List<AcademicItemBean>>
+            page: Int, showProgress: Boolean?, loadMore: Boolean): rx.Observable<List<AcademicItemBean>>
 
     //加载请求数据之后的数据处理
     open fun onItemsLoaded(showProgress: Boolean?, loadMore: Boolean) {
@@ -53,7 +53,7 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         // A refresh always requests with page 0; loading more reuses the cursor from the last
         // result.
         requestItems(page, showProgress, loadMore)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<AcademicItemBean>>(this) {
                     override fun onNext(itemsResult: List<AcademicItemBean>?) {
                         if (itemsResult != null) {
@@ -100,7 +100,7 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         // Throws if optionIndex is outside vote.items.
         val optionId = vote.items[optionIndex].itemId
         DataRepository.getInstance().voteUp(pk, vote.voteId, optionId.toLong())
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<ResultItem<Vote>>(this) {
                     override fun onNext(result: ResultItem<Vote>?) {
                         super.onNext(result)
@@ -129,7 +129,7 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         // item.
         val optionId = vote.items.first { it.isVote == true }.itemId
         DataRepository.getInstance().voteDown(pk, vote.voteId, optionId.toLong())
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<ResultItem<Vote>>(this) {
                     override fun onNext(result: ResultItem<Vote>?) {
                         super.onNext(result)
@@ -161,7 +161,7 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         } else {
             DataRepository.getInstance()
                     .setPostState(postId, isFavor)
-                    .a(pq.a_2.a())
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .b(object : ErrorSubscriber<Status<Void>>(this) {
                         override fun onNext(status: Status<Void>?) {
                             view?.onFavorPostResult(isFavor, position, status, action)
@@ -188,7 +188,7 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         } else {
             DataRepository.getInstance()
                     .setPostState(academicItemBeanUpdate.entityId.toString(), isFavor)
-                    .a(pq.a_2.a())
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .b(object : ErrorSubscriber<Status<Void>>(this) {
                         override fun onNext(status: Status<Void>?) {
                             view?.onFavorPostUpdateResult(isFavor, academicItemBeanUpdate, status, action)

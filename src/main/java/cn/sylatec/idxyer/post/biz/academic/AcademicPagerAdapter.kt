@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.post.biz.academic
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.k_2
+import android.support.v4.app.FragmentPagerAdapter
 import cn.sylatec.idxyer.post.biz.academic.follow.FollowedTabFragment
 import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment
 import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment
@@ -12,7 +12,7 @@ import cn.sylatec.idxyer.post.data.model.AcademicCircleChannel
 /**
  * Positions 0 to 3 map to follow, recommend, video and hot, matching getChannels.
  */
-class AcademicPagerAdapter(fm: FragmentManager, private val channels: Array<AcademicCircleChannel>) : k_2(fm) {
+class AcademicPagerAdapter(fm: FragmentManager, private val channels: Array<AcademicCircleChannel>) : FragmentPagerAdapter(fm) {
 
 
     /**

@@ -47,7 +47,7 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
 
     fun loadUnread() {
         UserDataRepository.getInstance().messageCenterUnRead
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<MessageCenterUnRead>(this) {
 
                     override fun onNext(read: MessageCenterUnRead?) {
@@ -68,7 +68,7 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
      */
     fun loadLoginGift(username: String, status: Int) {
         UserDataRepository.getInstance().getLoginGift(username, status)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<UserLoginGiftShow>() {
                     override fun onNext(show: UserLoginGiftShow?) {
                         show?.let { giftShow ->
@@ -99,7 +99,7 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
 
     fun loadSubjects() {
         DataRepository.getInstance().subjectList
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<SubjectList>>(this) {
                     override fun onNext(list: List<SubjectList>?) {
                         if (list != null && !list.isEmpty()) {

@@ -62,7 +62,7 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
             return
         }
         mDataManager.fetchAttachmentDetail(documentId)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<DocumentDetail.Detail>(this) {
                     override fun onNext(data: DocumentDetail.Detail?) {
                         onDetailLoaded(data)
@@ -113,7 +113,7 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
             return
         }
         mDataManager.fetchLiteraturesDetail(documentId, literatureKey)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<LiteraturesDetail.Detail>(this) {
                     override fun onNext(data: LiteraturesDetail.Detail?) {
                         onLiteratureLoaded(data)
@@ -160,7 +160,7 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
             if (detail != null) {
                 //获取附件下载地址
                 mDataManager.fetchAttachmentUrl(detail.objectId, detail.id)
-                        .a(pq.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(object : ErrorSubscriber<AttachmentUrl>(this) {
                             override fun onNext(data: AttachmentUrl?) {
                                 onAttachmentUrlLoaded(data)
@@ -283,7 +283,7 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
     fun loadUserStatus() {
 
         mDataManager.fetchUserStatus()
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<UserCurrentStatus.Status>(this) {
                     override fun onNext(data: UserCurrentStatus.Status?) {
                         onUserStatusLoaded(data)
@@ -311,7 +311,7 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
         // downloaded flag reflects what is on disk.
         mDataManager.fetchDocumentStatus(documentId)
                 .c(DownloadedStatusFunc)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<DocumentCurrentStatus.Status>(this) {
                     override fun onNext(data: DocumentCurrentStatus.Status?) {
                         onDocumentStatusLoaded(data)
@@ -336,7 +336,7 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
     fun requestDocumentHelp() {
 
         mDataManager.fetchDocumentHelp(documentId)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<String>(this) {
                     override fun onNext(data: String?) {
                         onRefreshed(data)
@@ -362,7 +362,7 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
         val ds = documentStatus
         if (ds != null) {
             statusRepository.postAction(ds.aid, status)
-                    .a(pq.a_2.a())
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .b(object : ErrorSubscriber<Void>(this) {
                         override fun onNext(data: Void?) {
                             onStateChanged(data)
@@ -388,7 +388,7 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
     }
 
     // 本地已有同名文件时标记为已下载
-    private object DownloadedStatusFunc : ps.f_2<DocumentCurrentStatus.Status, DocumentCurrentStatus.Status> {
+    private object DownloadedStatusFunc : rx.functions.Func1<DocumentCurrentStatus.Status, DocumentCurrentStatus.Status> {
         override fun call(t: DocumentCurrentStatus.Status): DocumentCurrentStatus.Status {
             return markDownloaded(t)
         }

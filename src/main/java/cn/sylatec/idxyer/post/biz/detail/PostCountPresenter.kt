@@ -12,7 +12,7 @@ class PostCountPresenter : BasePresenter<PostCountView>() {
     fun loadPostCount(postId:String) {
         // Unlike the other subscribers, this one is created without the presenter.
         mDataManager.getNoticedFansCount(postId)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<Int>() {
                     override fun onNext(data: Int?) {
                         onCountLoaded(data)

@@ -60,19 +60,19 @@ import collection.MapUtils;
 import config.UrlConfig;
 import app.data.PostRepository;
 import app.error.ApiError;
-import func.Func1;
-import functions.BiFunction;
+import rx.functions.Func1;
+import io.reactivex.functions.BiFunction;
 import app.image.DetailOperatingParser;
 import app.image.TimeUtils;
 import mvp.BasePresenter;
-import observable.Observable;
+import rx.Observable;
 import prefs.PreferenceKeys;
-import reactive.RxObservable;
+import rx.Observable;
 import app.rx.RxHelper;
 import schedulers.Schedulers2;
 import subject.di.SubjectRepository;
 import app.subscriber.ErrorSubscriber;
-import tuple.Pair;
+import kotlin.Pair;
 import user.UserDataManager;
 import app.data.repository.UserRepository;
 import app.util2.AppConstants;
@@ -2267,7 +2267,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
                             }
                         }
                         // 同步其他页面的投票状态
-                        EventBus.getDefault().c(new VoteSyncEvent(voteResultItem.getItem()));
+                        EventBus.getDefault().post(new VoteSyncEvent(voteResultItem.getItem()));
                     }
                 });
     }
@@ -2301,7 +2301,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
                             }
                         }
                         // 同步其他页面的投票状态
-                        EventBus.getDefault().c(new VoteSyncEvent(voteResultItem.getItem()));
+                        EventBus.getDefault().post(new VoteSyncEvent(voteResultItem.getItem()));
                     }
                 });
     }
@@ -2408,7 +2408,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
     public void loadDrafts(final DraftListener listener) {
         // Both fetches run, and each records the id of its first draft as a side effect before the
         // results are combined.
-        subscribeData(RxObservable.zip(
+        subscribeData(Observable.zip(
                 postRepository.fetchDraftList(1, 1).map(list -> rememberDraftId(list)),
                 postRepository.fetchDraftList(1, 2).map(list -> rememberSecondDraftId(list)),
                 new BiFunction<List<DraftItem>, List<DraftItem>, List<DraftItem>>() {
@@ -2575,7 +2575,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
                 } else if (currentOperating.getId() == 27) {
                     topStatus = topStatus == 0 ? 5 : 0;
                 } else if (currentOperating.getId() == 30) {
-                    EventBus.getDefault().d(new PublishVideoService.PostDeletedEvent(postId));
+                    EventBus.getDefault().postSticky(new PublishVideoService.PostDeletedEvent(postId));
                 }
             } else {
                 ToastUtils2.showShort(context, status.getMessage());

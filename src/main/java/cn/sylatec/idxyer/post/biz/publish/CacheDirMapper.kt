@@ -3,9 +3,9 @@ package cn.sylatec.idxyer.post.biz.publish
 import app.image.ImageUtils
 import app.util2.FileUtil
 import cn.sylatec.idxyer.model.KeyValue
-import ms.g_2
+import io.reactivex.functions.Function
 
-object CacheDirMapper:g_2<KeyValue<Int, String>, KeyValue<Int, String>> {
+object CacheDirMapper:Function<KeyValue<Int, String>, KeyValue<Int, String>> {
     /**
      * Mutates the given entry in place rather than copying it.
      */

@@ -8,20 +8,20 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Fills a CallUserActivity's injected fields from the given providers.
  */
-public final class CallUserActivityMembersInjector implements mh.a_2 {
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
+public final class CallUserActivityMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
 
-  private final nm.a_2<CallUserModel> presenterProvider;
+  private final javax.inject.Provider<CallUserModel> presenterProvider;
 
-  private final nm.a_2<CallUserPresenter> helperProvider;
+  private final javax.inject.Provider<CallUserPresenter> helperProvider;
 
   /**
    * Each provider is checked only by assert, which is inactive unless assertions are enabled.
    */
   public CallUserActivityMembersInjector(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      nm.a_2<CallUserModel> presenterProvider,
-      nm.a_2<CallUserPresenter> helperProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      javax.inject.Provider<CallUserModel> presenterProvider,
+      javax.inject.Provider<CallUserPresenter> helperProvider) {
     assert androidInjectorProvider != null;
     this.androidInjectorProvider = androidInjectorProvider;
     assert presenterProvider != null;
@@ -30,10 +30,10 @@ public final class CallUserActivityMembersInjector implements mh.a_2 {
     this.helperProvider = helperProvider;
   }
 
-  public static mh.a_2<CallUserActivity> create(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      nm.a_2<CallUserModel> presenterProvider,
-      nm.a_2<CallUserPresenter> helperProvider) {
+  public static dagger.MembersInjector<CallUserActivity> create(
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      javax.inject.Provider<CallUserModel> presenterProvider,
+      javax.inject.Provider<CallUserPresenter> helperProvider) {
     return new CallUserActivityMembersInjector(
         androidInjectorProvider, presenterProvider, helperProvider);
   }
@@ -46,8 +46,8 @@ public final class CallUserActivityMembersInjector implements mh.a_2 {
     ActivityMembersInjector.injectActivity(instance, androidInjectorProvider);
     // Despite its name, presenterProvider supplies the CallUserModel, and helperProvider supplies
     // the CallUserPresenter.
-    instance.presenter = presenterProvider.b();
-    instance.helper = helperProvider.b();
+    instance.presenter = presenterProvider.get();
+    instance.helper = helperProvider.get();
   }
 
   @Override

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.post.biz.publish
 
 import analytics.CountlyEvents
-import android.support.v7.app.c_2
+import android.support.v7.app.AlertDialog
 import android.view.View
 
 /**
@@ -9,7 +9,7 @@ import android.view.View
  * page.
  */
 class NicknameCancelListener(
-        private val dialog: c_2,
+        private val dialog: AlertDialog,
         private val fragment: PublishEditFragment,
         private val activity: PublishActivity
 ) : View.OnClickListener {

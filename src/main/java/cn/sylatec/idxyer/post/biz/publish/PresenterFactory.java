@@ -3,26 +3,26 @@ package cn.sylatec.idxyer.post.biz.publish;
 /**
  * Creates a new PublishPresenter on each b() call, passed through its members injector.
  */
-public final class PresenterFactory implements mi.c_2 {
-  private final mh.a_2<PublishPresenter> membersInjector;
+public final class PresenterFactory implements dagger.internal.Factory {
+  private final dagger.MembersInjector<PublishPresenter> membersInjector;
 
-  public PresenterFactory(mh.a_2<PublishPresenter> membersInjector) {
+  public PresenterFactory(dagger.MembersInjector<PublishPresenter> membersInjector) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createPresenter();
   }
 
   public PublishPresenter createPresenter() {
-    return mi.e_2.a(
+    return dagger.internal.MembersInjectors.injectMembers(
         membersInjector, new PublishPresenter());
   }
 
-  public static mi.c_2<PublishPresenter> create(
-      mh.a_2<PublishPresenter> membersInjector) {
+  public static dagger.internal.Factory<PublishPresenter> create(
+      dagger.MembersInjector<PublishPresenter> membersInjector) {
     return new PresenterFactory(membersInjector);
   }
 }

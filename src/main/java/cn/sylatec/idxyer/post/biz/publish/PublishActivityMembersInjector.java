@@ -8,26 +8,26 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Fills a PublishActivity's presenter after the shared activity injection.
  */
-public final class PublishActivityMembersInjector implements mh.a_2 {
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
+public final class PublishActivityMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
 
   /**
    * Asserted non-null only when assertions are enabled.
    */
-  private final nm.a_2<PublishPresenter> presenterProvider;
+  private final javax.inject.Provider<PublishPresenter> presenterProvider;
 
   public PublishActivityMembersInjector(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      nm.a_2<PublishPresenter> presenterProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      javax.inject.Provider<PublishPresenter> presenterProvider) {
     assert androidInjectorProvider != null;
     this.androidInjectorProvider = androidInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<PublishActivity> create(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      nm.a_2<PublishPresenter> presenterProvider) {
+  public static dagger.MembersInjector<PublishActivity> create(
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      javax.inject.Provider<PublishPresenter> presenterProvider) {
     return new PublishActivityMembersInjector(androidInjectorProvider, presenterProvider);
   }
 
@@ -38,7 +38,7 @@ public final class PublishActivityMembersInjector implements mh.a_2 {
     // The shared activity injection runs first, then the presenter field is assigned from its
     // provider.
     ActivityMembersInjector.injectActivity(instance, androidInjectorProvider);
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 
   @Override

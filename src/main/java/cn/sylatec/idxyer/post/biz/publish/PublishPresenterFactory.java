@@ -3,14 +3,14 @@ package cn.sylatec.idxyer.post.biz.publish;
 /**
  * Builds a CallUserPresenter from the model provider, then runs the members injector on it.
  */
-public final class PublishPresenterFactory implements mi.c_2 {
-  private final mh.a_2<CallUserPresenter> membersInjector;
+public final class PublishPresenterFactory implements dagger.internal.Factory {
+  private final dagger.MembersInjector<CallUserPresenter> membersInjector;
 
-  private final nm.a_2<CallUserModel> modelProvider;
+  private final javax.inject.Provider<CallUserModel> modelProvider;
 
   public PublishPresenterFactory(
-      mh.a_2<CallUserPresenter> membersInjector,
-      nm.a_2<CallUserModel> modelProvider) {
+      dagger.MembersInjector<CallUserPresenter> membersInjector,
+      javax.inject.Provider<CallUserModel> modelProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert modelProvider != null;
@@ -18,19 +18,19 @@ public final class PublishPresenterFactory implements mi.c_2 {
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createPresenter();
   }
 
   public CallUserPresenter createPresenter() {
     // Each b() call builds a new presenter from a model fetched fresh at that moment.
-    return mi.e_2.a(
-        membersInjector, new CallUserPresenter(modelProvider.b()));
+    return dagger.internal.MembersInjectors.injectMembers(
+        membersInjector, new CallUserPresenter(modelProvider.get()));
   }
 
-  public static mi.c_2<CallUserPresenter> create(
-      mh.a_2<CallUserPresenter> membersInjector,
-      nm.a_2<CallUserModel> modelProvider) {
+  public static dagger.internal.Factory<CallUserPresenter> create(
+      dagger.MembersInjector<CallUserPresenter> membersInjector,
+      javax.inject.Provider<CallUserModel> modelProvider) {
     return new PublishPresenterFactory(membersInjector, modelProvider);
   }
 }

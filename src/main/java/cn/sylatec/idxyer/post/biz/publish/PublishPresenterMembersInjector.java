@@ -5,16 +5,16 @@ import app.data.PostRepository;
 /**
  * Sets the PublishPresenter's dataManager from a PostRepository provider.
  */
-public final class PublishPresenterMembersInjector implements mh.a_2 {
-  private final nm.a_2<PostRepository> providerProvider;
+public final class PublishPresenterMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<PostRepository> providerProvider;
 
-  public PublishPresenterMembersInjector(nm.a_2<PostRepository> providerProvider) {
+  public PublishPresenterMembersInjector(javax.inject.Provider<PostRepository> providerProvider) {
     assert providerProvider != null;
     this.providerProvider = providerProvider;
   }
 
-  public static mh.a_2<PublishPresenter> create(
-      nm.a_2<PostRepository> providerProvider) {
+  public static dagger.MembersInjector<PublishPresenter> create(
+      javax.inject.Provider<PostRepository> providerProvider) {
     return new PublishPresenterMembersInjector(providerProvider);
   }
 
@@ -23,7 +23,7 @@ public final class PublishPresenterMembersInjector implements mh.a_2 {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Null instances are rejected above, so a bad call fails here rather than later.
-    instance.dataManager = providerProvider.b();
+    instance.dataManager = providerProvider.get();
   }
 
   @Override

@@ -8,23 +8,23 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Fills a ReplaceSensitiveActivity, whose presenter field is of type WordCheckPresenter.
  */
-public final class ReplaceSensitiveActivityMembersInjector implements mh.a_2 {
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
+public final class ReplaceSensitiveActivityMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
 
-  private final nm.a_2<WordCheckPresenter> presenterProvider;
+  private final javax.inject.Provider<WordCheckPresenter> presenterProvider;
 
   public ReplaceSensitiveActivityMembersInjector(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      nm.a_2<WordCheckPresenter> presenterProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      javax.inject.Provider<WordCheckPresenter> presenterProvider) {
     assert androidInjectorProvider != null;
     this.androidInjectorProvider = androidInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<ReplaceSensitiveActivity> create(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      nm.a_2<WordCheckPresenter> presenterProvider) {
+  public static dagger.MembersInjector<ReplaceSensitiveActivity> create(
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      javax.inject.Provider<WordCheckPresenter> presenterProvider) {
     return new ReplaceSensitiveActivityMembersInjector(androidInjectorProvider, presenterProvider);
   }
 
@@ -34,7 +34,7 @@ public final class ReplaceSensitiveActivityMembersInjector implements mh.a_2 {
     }
     // The shared activity injection runs first, then the presenter is fetched from its provider.
     ActivityMembersInjector.injectActivity(instance, androidInjectorProvider);
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 
   @Override

@@ -5,16 +5,16 @@ import app.data.PostRepository;
 /**
  * Sets a WordCheckPresenter's dataManager from a PostRepository provider.
  */
-public final class ReplaceSensitivePresenterMembersInjector implements mh.a_2 {
-  private final nm.a_2<PostRepository> providerProvider;
+public final class ReplaceSensitivePresenterMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<PostRepository> providerProvider;
 
-  public ReplaceSensitivePresenterMembersInjector(nm.a_2<PostRepository> providerProvider) {
+  public ReplaceSensitivePresenterMembersInjector(javax.inject.Provider<PostRepository> providerProvider) {
     assert providerProvider != null;
     this.providerProvider = providerProvider;
   }
 
-  public static mh.a_2<WordCheckPresenter> create(
-      nm.a_2<PostRepository> providerProvider) {
+  public static dagger.MembersInjector<WordCheckPresenter> create(
+      javax.inject.Provider<PostRepository> providerProvider) {
     return new ReplaceSensitivePresenterMembersInjector(providerProvider);
   }
 
@@ -23,7 +23,7 @@ public final class ReplaceSensitivePresenterMembersInjector implements mh.a_2 {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Fetched once at injection time and stored on the presenter.
-    instance.dataManager = providerProvider.b();
+    instance.dataManager = providerProvider.get();
   }
 
   @Override

@@ -8,23 +8,23 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Fills a VideoAgreementActivity, whose presenter field is of type PostSubmitPresenter.
  */
-public final class VideoAgreementActivityMembersInjector implements mh.a_2 {
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
+public final class VideoAgreementActivityMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
 
-  private final nm.a_2<PostSubmitPresenter> presenterProvider;
+  private final javax.inject.Provider<PostSubmitPresenter> presenterProvider;
 
   public VideoAgreementActivityMembersInjector(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      nm.a_2<PostSubmitPresenter> presenterProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      javax.inject.Provider<PostSubmitPresenter> presenterProvider) {
     assert androidInjectorProvider != null;
     this.androidInjectorProvider = androidInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<VideoAgreementActivity> create(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      nm.a_2<PostSubmitPresenter> presenterProvider) {
+  public static dagger.MembersInjector<VideoAgreementActivity> create(
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
+      javax.inject.Provider<PostSubmitPresenter> presenterProvider) {
     return new VideoAgreementActivityMembersInjector(androidInjectorProvider, presenterProvider);
   }
 
@@ -34,7 +34,7 @@ public final class VideoAgreementActivityMembersInjector implements mh.a_2 {
     }
     // The shared activity injection runs first, then the presenter is assigned from its provider.
     ActivityMembersInjector.injectActivity(instance, androidInjectorProvider);
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 
   @Override

@@ -5,17 +5,17 @@ import app.data.PostRepository;
 /**
  * Sets a PostSubmitPresenter's dataManager from a PostRepository provider.
  */
-public final class VideoAgreementPresenterMembersInjector implements mh.a_2 {
-  private final nm.a_2<PostRepository> providerProvider;
+public final class VideoAgreementPresenterMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<PostRepository> providerProvider;
 
   public VideoAgreementPresenterMembersInjector(
-      nm.a_2<PostRepository> providerProvider) {
+      javax.inject.Provider<PostRepository> providerProvider) {
     assert providerProvider != null;
     this.providerProvider = providerProvider;
   }
 
-  public static mh.a_2<PostSubmitPresenter> create(
-      nm.a_2<PostRepository> providerProvider) {
+  public static dagger.MembersInjector<PostSubmitPresenter> create(
+      javax.inject.Provider<PostRepository> providerProvider) {
     return new VideoAgreementPresenterMembersInjector(providerProvider);
   }
 
@@ -24,7 +24,7 @@ public final class VideoAgreementPresenterMembersInjector implements mh.a_2 {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Fetched once at injection time and stored on the presenter.
-    instance.dataManager = providerProvider.b();
+    instance.dataManager = providerProvider.get();
   }
 
   @Override

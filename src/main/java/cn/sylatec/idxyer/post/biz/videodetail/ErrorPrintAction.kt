@@ -1,11 +1,11 @@
 package cn.sylatec.idxyer.post.biz.videodetail
 
-import ps.b_2
+import rx.functions.Action1
 
 /**
- * Prints a throwable's stack trace; usable wherever a b_2 of Throwable is expected.
+ * Prints a throwable's stack trace; usable wherever a Action1 of Throwable is expected.
  */
-object ErrorPrintAction : b_2<Throwable> {
+object ErrorPrintAction : Action1<Throwable> {
 
     override fun call(t: Throwable) {
         t.printError()

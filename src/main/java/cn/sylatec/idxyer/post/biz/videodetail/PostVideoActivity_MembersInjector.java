@@ -8,14 +8,14 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Injects the base activity members and the presenter field of PostVideoActivity.
  */
-public final class PostVideoActivity_MembersInjector implements mh.a_2<PostVideoActivity> {
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+public final class PostVideoActivity_MembersInjector implements dagger.MembersInjector<PostVideoActivity> {
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
 
-  private final nm.a_2<VideoDetailPresenter> presenterProvider;
+  private final javax.inject.Provider<VideoDetailPresenter> presenterProvider;
 
   public PostVideoActivity_MembersInjector(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, 
-      nm.a_2<VideoDetailPresenter> presenterProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, 
+      javax.inject.Provider<VideoDetailPresenter> presenterProvider) {
     // These asserts only fire when assertions are enabled; otherwise a null provider is stored as
     // is.
     assert fragmentInjectorProvider != null;
@@ -24,9 +24,9 @@ public final class PostVideoActivity_MembersInjector implements mh.a_2<PostVideo
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<PostVideoActivity> create(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, 
-      nm.a_2<VideoDetailPresenter> presenterProvider) {
+  public static dagger.MembersInjector<PostVideoActivity> create(
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, 
+      javax.inject.Provider<VideoDetailPresenter> presenterProvider) {
     return new PostVideoActivity_MembersInjector(fragmentInjectorProvider, presenterProvider);
   }
 
@@ -38,6 +38,6 @@ throw new NullPointerException("Cannot inject members into a null reference");
 } else {
 // Base activity members are filled first, then this class's own presenter field.
 ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
-instance.presenter = presenterProvider.b();
+instance.presenter = presenterProvider.get();
 }  }
 }

@@ -10,20 +10,20 @@ import subject.di.SubjectRepository;
  * userRepository, analyticsProvider subjectRepository, and detailServiceProvider
  * caseLibRepository.
  */
-public final class PostVideoPresenter_MembersInjector implements mh.a_2<VideoDetailPresenter> {
-  private final nm.a_2<PostRepository> dataProvider;
+public final class PostVideoPresenter_MembersInjector implements dagger.MembersInjector<VideoDetailPresenter> {
+  private final javax.inject.Provider<PostRepository> dataProvider;
 
-  private final nm.a_2<UserRepository> configProvider;
+  private final javax.inject.Provider<UserRepository> configProvider;
 
-  private final nm.a_2<SubjectRepository> analyticsProvider;
+  private final javax.inject.Provider<SubjectRepository> analyticsProvider;
 
-  private final nm.a_2<CaseLibRepository> detailServiceProvider;
+  private final javax.inject.Provider<CaseLibRepository> detailServiceProvider;
 
   public PostVideoPresenter_MembersInjector(
-      nm.a_2<PostRepository> dataProvider, 
-      nm.a_2<UserRepository> configProvider, 
-      nm.a_2<SubjectRepository> analyticsProvider, 
-      nm.a_2<CaseLibRepository> detailServiceProvider) {
+      javax.inject.Provider<PostRepository> dataProvider, 
+      javax.inject.Provider<UserRepository> configProvider, 
+      javax.inject.Provider<SubjectRepository> analyticsProvider, 
+      javax.inject.Provider<CaseLibRepository> detailServiceProvider) {
     // The asserts run only with assertions enabled, so a null provider can be stored without
     // error.
     assert dataProvider != null;
@@ -36,11 +36,11 @@ public final class PostVideoPresenter_MembersInjector implements mh.a_2<VideoDet
     this.detailServiceProvider = detailServiceProvider;
   }
 
-  public static mh.a_2<VideoDetailPresenter> create(
-      nm.a_2<PostRepository> dataProvider, 
-      nm.a_2<UserRepository> configProvider, 
-      nm.a_2<SubjectRepository> analyticsProvider, 
-      nm.a_2<CaseLibRepository> detailServiceProvider) {
+  public static dagger.MembersInjector<VideoDetailPresenter> create(
+      javax.inject.Provider<PostRepository> dataProvider, 
+      javax.inject.Provider<UserRepository> configProvider, 
+      javax.inject.Provider<SubjectRepository> analyticsProvider, 
+      javax.inject.Provider<CaseLibRepository> detailServiceProvider) {
     return new PostVideoPresenter_MembersInjector(dataProvider, configProvider, analyticsProvider, detailServiceProvider);
   }
 
@@ -50,9 +50,9 @@ public final class PostVideoPresenter_MembersInjector implements mh.a_2<VideoDet
 if (instance == null) {
 throw new NullPointerException("Cannot inject members into a null reference");
 } else {
-instance.postRepository = dataProvider.b();
-instance.userRepository = configProvider.b();
-instance.subjectRepository = analyticsProvider.b();
-instance.caseLibRepository = detailServiceProvider.b();
+instance.postRepository = dataProvider.get();
+instance.userRepository = configProvider.get();
+instance.subjectRepository = analyticsProvider.get();
+instance.caseLibRepository = detailServiceProvider.get();
 }  }
 }

@@ -23,7 +23,7 @@ import cn.sylatec.idxyer.post.data.model.VideoInfo
 import config.UrlConfig
 import jsbridge.JsCallback
 import org.json.JSONObject
-import pq.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
 
@@ -90,7 +90,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
             val favStatus = postInfo?.post?.favoriteStatus ?: return
 
             apiService.favorite("${rootId}", favStatus)
-                    .a(a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(FavoriteSubscriber(favStatus, this, favStatus, this))
 
             // favStatus is the state before the request, so false means this call is adding a
@@ -110,7 +110,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
         // With no video loaded, dislike sends no request.
         videoInfo?.apply {
             apiService.dislike(videoId, type)
-                    .a(a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(DislikeSubscriber(this@VideoDetailPresenter, type))
         }
     }
@@ -138,7 +138,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     private fun loadAcademicVideos() {
         videoInfo?.apply {
             apiService.queryVideos(videoId, 3)
-                    .a(a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(AcademicVideosSubscriber(this@VideoDetailPresenter))
         }
     }

@@ -11,7 +11,7 @@ import cn.sylatec.idxyer.post.data.model.UnlikeReasons
 import cn.sylatec.idxyer.user.data.model.AttachmentItem
 import cn.sylatec.idxyer.user.data.model.TalentList
 import com.google.gson.JsonObject
-import po.f_2
+import rx.Observable
 import retrofit2.Response
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -35,7 +35,7 @@ interface AcademicCircleService {
     fun getAttachFileListUrl(
         @Query("page") page: Int,
         @Query("size") size: Int
-    ): f_2<ResultItemsListPage<AttachmentItem>>
+    ): Observable<ResultItemsListPage<AttachmentItem>>
 
     /**
      * The response is wrapped in Response, so the caller can read the HTTP status and headers as
@@ -45,7 +45,7 @@ interface AcademicCircleService {
     @GET("/bbs/bbsapi/mobile?s=view_attachment")
     fun getAttachmentUrl(
         @Query("postId") postId: Int, @Query("attaId") attaId: Int
-    ): f_2<Response<AttachmentUrl>>
+    ): Observable<Response<AttachmentUrl>>
 
     /**
      * 获取附件URL(新)
@@ -55,7 +55,7 @@ interface AcademicCircleService {
         @Query("postId") postId: Long, @Query("attaId") attaId: Long, @Query(
             value = "s", encoded = true
         ) params: String
-    ): f_2<JsonObject>
+    ): Observable<JsonObject>
 
     /**
      * 获取版块人气榜
@@ -63,7 +63,7 @@ interface AcademicCircleService {
     @GET("/japi/platform/110420004")
     fun getHotData(
         @Query("sortValue") page: Int, @Query("refresh") refresh: Boolean?
-    ): f_2<AcademicList>
+    ): Observable<AcademicList>
 
     /**
      * 获取版块推荐帖子列表
@@ -72,7 +72,7 @@ interface AcademicCircleService {
     fun getRecommendData(
         @Query("sortValue") page: Int,
         @Query("refresh") refresh: Boolean?
-    ): f_2<AcademicList>
+    ): Observable<AcademicList>
 
     /**
      * This overload reuses the same endpoint as the two-argument getRecommendData and only adds
@@ -85,13 +85,13 @@ interface AcademicCircleService {
         @Query("refresh") refresh: Boolean?,
         @Query("boardId") boardId: String,
         @Query("topic") topic: String
-    ): f_2<AcademicList>
+    ): Observable<AcademicList>
 
     /**
      * 获取运营位
      */
     @GET("snsapi/megaEvent")
-    fun getOperationEvent(): f_2<OperationEvent>
+    fun getOperationEvent(): Observable<OperationEvent>
 
     /**
      * 上报统计事件
@@ -104,7 +104,7 @@ interface AcademicCircleService {
         @Field("type") type: Int,
         @Field("message") message: String,
         @Field("referer") referer: String
-    ): f_2<JsonObject>
+    ): Observable<JsonObject>
 
     /**
      *  收藏版块
@@ -114,7 +114,7 @@ interface AcademicCircleService {
     fun getAddBoardFavoriteUrl(
         @Path("bid") bid: Int,
         @FieldMap params: Map<String, String>
-    ): f_2<BaseState>
+    ): Observable<BaseState>
 
     /**
      * 取消收藏的版块
@@ -124,13 +124,13 @@ interface AcademicCircleService {
     fun getRemoveBoardFavoriteUrl(
         @Path("bid") bid: Int,
         @FieldMap params: Map<String, String>
-    ): f_2<BaseState>
+    ): Observable<BaseState>
 
     /**
      * 偏好设置获取数据
      */
     @GET("japi/platform/113020064")
-    fun getPreferenceSettingData(): f_2<PreferenceSetting>
+    fun getPreferenceSettingData(): Observable<PreferenceSetting>
 
     /**
      * 获取推荐专家
@@ -139,7 +139,7 @@ interface AcademicCircleService {
     fun getRecommendExperts(
         @Query("username") username: String,
         @Query("avatarSize") avatarSize: Int
-    ): f_2<TalentList>
+    ): Observable<TalentList>
 
     /**
      * 获取收藏的帖子
@@ -151,7 +151,7 @@ interface AcademicCircleService {
         @Query("uid") uid: String,
         @Query("t") t: String,
         @Query(value = "s", encoded = true) params: String
-    ): f_2<BbsFavPostList>
+    ): Observable<BbsFavPostList>
 
     /**
      * 禁言用户
@@ -162,21 +162,21 @@ interface AcademicCircleService {
         @Field("bid") bid: Int, @Field("username") username: String,
         @Field("days") days: Int,
         @Field("reason") reason: String
-    ): f_2<BaseState>
+    ): Observable<BaseState>
 
     /**
      * 执行取消收藏
      */
     @FormUrlEncoded
     @POST("/bbs/bbsapi/user/favorite?action=Cancel")
-    fun getCancelBbsPostFavoriteUrl(@Field("id") bbsId: String): f_2<BaseState>
+    fun getCancelBbsPostFavoriteUrl(@Field("id") bbsId: String): Observable<BaseState>
 
     /**
      * 添加收藏
      */
     @FormUrlEncoded
     @POST("/bbs/bbsapi/user/favorite?action=AddAjax")
-    fun getAddBbsPostFavoriteUrl(@Field("id") bbsId: String): f_2<BaseState>
+    fun getAddBbsPostFavoriteUrl(@Field("id") bbsId: String): Observable<BaseState>
 
     /**
      *  删除收藏
@@ -186,7 +186,7 @@ interface AcademicCircleService {
     fun getRemoveBbsPostFavoriteUrl(
         @Field("uid") userId: Long,
         @Field("ids") postId: Long
-    ): f_2<BaseState>
+    ): Observable<BaseState>
 
     /**
      * 锁定帖子
@@ -195,7 +195,7 @@ interface AcademicCircleService {
     @POST("/bbs/bbsapi/moderator/topic?action=Lock")
     fun getModeratorLockPostUrl(
         @Field("id") postId: Long, @Field("bid") bid: Int
-    ): f_2<BaseState>
+    ): Observable<BaseState>
 
     /**
      * Because the query is marked encoded = true, Retrofit sends params exactly as given. The
@@ -203,14 +203,14 @@ interface AcademicCircleService {
      * and = will split the query.
      */
     @GET("/pub/bbs/post/heads")
-    fun getBbsTitles(@Query(value = "urllist", encoded = true) params: String): f_2<JsonObject>
+    fun getBbsTitles(@Query(value = "urllist", encoded = true) params: String): Observable<JsonObject>
 
     /**
      * Fetches the reasons the user can choose from for the given type and resourceId.
      * unlikeContent should then receive the same type and resourceId pair.
      */
     @GET("japi/platform/110420015")
-    fun getUnlikeReasons(@Query("type") type: Int, @Query("resourceId") resourceId: Int): f_2<UnlikeReasons>
+    fun getUnlikeReasons(@Query("type") type: Int, @Query("resourceId") resourceId: Int): Observable<UnlikeReasons>
 
     /**
      * This call returns no body, so success can only be read from the call's outcome and not from
@@ -220,5 +220,5 @@ interface AcademicCircleService {
     @POST("japi/platform/110420001")
     fun unlikeContent(
         @Field("type") type: Int, @Field("resourceId") resourceId: Int, @Field("reason") reason: String
-    ): f_2<Void>
+    ): Observable<Void>
 }

@@ -4,7 +4,7 @@ import cn.sylatec.idxyer.post.data.model.AcademicCircleList
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 import cn.sylatec.idxyer.post.data.model.FrequentlyRead
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import mn.l_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -23,7 +23,7 @@ interface AcademicCircleServiceUpdate {
      * @param params token=xxx
      */
     @GET("follow/my-follow")
-    fun getFollowData(@QueryMap params: Map<String, Any>): l_2<AcademicCircleList<AcademicItemBeanUpdate>>
+    fun getFollowData(@QueryMap params: Map<String, Any>): Observable<AcademicCircleList<AcademicItemBeanUpdate>>
 
     /**
      * 获取感兴趣的专业列表
@@ -31,7 +31,7 @@ interface AcademicCircleServiceUpdate {
      * @param params token=xxx
      */
     @GET("follow/recommend")
-    fun getFollowInterestedIn(@QueryMap params: Map<String, Any>): l_2<AcademicCircleList<AcademicItemBeanUpdate>>
+    fun getFollowInterestedIn(@QueryMap params: Map<String, Any>): Observable<AcademicCircleList<AcademicItemBeanUpdate>>
 
     /**
      * 【新】不再感兴趣的
@@ -42,7 +42,7 @@ interface AcademicCircleServiceUpdate {
     fun closeRecommend(
         @Body requestBody: RequestBody
         , @QueryMap params: Map<String, Any>
-    ): l_2<ResponseDataUnsure>
+    ): Observable<ResponseDataUnsure>
 
     /**
      * Unlike the other methods in this interface, this one returns a bare List rather than an
@@ -50,5 +50,5 @@ interface AcademicCircleServiceUpdate {
      * params.
      */
     @GET("follow/my/frequently-view")
-    fun getFrequentlyView(@QueryMap params: Map<String, Any>): l_2<List<FrequentlyRead>>
+    fun getFrequentlyView(@QueryMap params: Map<String, Any>): Observable<List<FrequentlyRead>>
 }

@@ -7,7 +7,7 @@ import cn.sylatec.idxyer.model.ArticleLike;
 import cn.sylatec.idxyer.model.ArticleLikeList;
 import cn.sylatec.idxyer.model.Status;
 
-import mn.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -17,13 +17,13 @@ import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
 /**
- * Retrofit endpoints for article content, comments and likes. Each method returns l_2 typed by its
+ * Retrofit endpoints for article content, comments and likes. Each method returns Observable typed by its
  * response model.
  */
 public interface ArticleDetailService {
 
     @GET("webservices/cmsapi/article/detail4idxy")
-    l_2<Status<ArticleContent>> getArticleContent(@Query("id") String id,
+    Observable<Status<ArticleContent>> getArticleContent(@Query("id") String id,
                                                   @Query("recommAlgoModelNo") long recommAlgoModelNo);
 
     /**
@@ -31,7 +31,7 @@ public interface ArticleDetailService {
      * not change it.
      */
     @GET("webservices/comment/list")
-    l_2<ArticleComments> getArticleComments(@Query("username") String userName,
+    Observable<ArticleComments> getArticleComments(@Query("username") String userName,
                                             @Query("identify") String identify,
                                             @Query("pge") int page,
                                             @Query("limit") int limit,
@@ -43,7 +43,7 @@ public interface ArticleDetailService {
      */
     @FormUrlEncoded
     @PUT("webservices/comment/submit")
-    l_2<ArticleBaseState> getCommentResult(@Field("identify") String identify,
+    Observable<ArticleBaseState> getCommentResult(@Field("identify") String identify,
                                            @Field("site") String site,
                                            @Field(value = "username", encoded = true) String userName,
                                            @Field(value = "title", encoded = true) String title,
@@ -57,7 +57,7 @@ public interface ArticleDetailService {
      */
     @FormUrlEncoded
     @PUT("webservices/comment/submit")
-    l_2<ArticleBaseState> getCommentResult(@Field("identify") String identify,
+    Observable<ArticleBaseState> getCommentResult(@Field("identify") String identify,
                                            @Field("site") String site,
                                            @Field(value = "username", encoded = true) String userName,
                                            @Field(value = "title", encoded = true) String title,
@@ -72,7 +72,7 @@ public interface ArticleDetailService {
      */
     @FormUrlEncoded
     @PUT("webservices/like-shareV2/like")
-    l_2<ArticleLike> getArticleLike(@Field("username") String userName,
+    Observable<ArticleLike> getArticleLike(@Field("username") String userName,
                                     @Field("id") long id,
                                     @Field("idxy") boolean isIdxy,
                                     @Field("plat") int plat,
@@ -83,7 +83,7 @@ public interface ArticleDetailService {
 
 
     @DELETE("webservices/like-shareV2/unlike")
-    l_2<ArticleLike> getArticleUnlike(@Query("username") String userName,
+    Observable<ArticleLike> getArticleUnlike(@Query("username") String userName,
                                       @Query("id") long id,
                                       @Query("idxy") boolean isIdxy,
                                       @Query("plat") int plat,
@@ -98,13 +98,13 @@ public interface ArticleDetailService {
      */
     @FormUrlEncoded
     @PUT("/webservices/comment/dig")
-    l_2<ArticleLike> getCommentDig(@Field("id") long id,
+    Observable<ArticleLike> getCommentDig(@Field("id") long id,
                                    @Field("ctype") int ctype,
                                    @Field("username") String userName);
 
 
     @GET("webservices/like-shareV2/like/list/article")
-    l_2<ArticleLikeList> getLikeArticles(@Query("username") String username,
+    Observable<ArticleLikeList> getLikeArticles(@Query("username") String username,
                                          @Query("token") String token,
                                          @Query("ctype") int ctype,
                                          @Query("plat") int plat,
@@ -114,7 +114,7 @@ public interface ArticleDetailService {
 
 
     @GET("webservices/like-shareV2/isliked")
-    l_2<ArticleBaseState> getLikeState(@Query("username") String username,
+    Observable<ArticleBaseState> getLikeState(@Query("username") String username,
                                        @Query("id") long id,
                                        @Query("type") int type,
                                        @Query("ctype") int ctype,

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.post.data.remote
 
 import cn.sylatec.idxyer.post.data.model.DocumentDetail
 import com.google.gson.JsonObject
-import po.f_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -19,7 +19,7 @@ interface DocumentDetailService {
      * 根据附件id获取文档详细
      */
     @GET("bbs/bbsapi/mobile?s=search_file_details")
-    fun getAttachmentDetail(@Query("id") id: Int) : f_2<DocumentDetail>
+    fun getAttachmentDetail(@Query("id") id: Int) : Observable<DocumentDetail>
 
     /**
      * 举报
@@ -28,5 +28,5 @@ interface DocumentDetailService {
     @POST("/bbs/actions/abuse")
     fun getPostAbuseURL(
         @Field("id") postId: Long, @Field("reason") reason: String
-    ): f_2<JsonObject>
+    ): Observable<JsonObject>
 }

@@ -22,7 +22,7 @@ import cn.sylatec.idxyer.subject.data.model.SubjectList
 import cn.sylatec.idxyer.subject.data.model.SubjectSearchItem
 import cn.sylatec.idxyer.user.data.model.FollowedSubjectUpdateBean
 import com.google.gson.JsonObject
-import po.f_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -37,34 +37,34 @@ interface PostDetailService {
      * @param options 参数
      */
     @GET("japi/platform/123120030")
-    fun getPostDetail(@QueryMap options: Map<String, String>): f_2<ResultItemPage2<PostDetail>>
+    fun getPostDetail(@QueryMap options: Map<String, String>): Observable<ResultItemPage2<PostDetail>>
 
     /**
      * 获取评论详情
      * @param options 参数
      */
     @GET("japi/platform/123120084")
-    fun getCommentDetail(@QueryMap options: Map<String, String>): f_2<PostCommentDetail>
+    fun getCommentDetail(@QueryMap options: Map<String, String>): Observable<PostCommentDetail>
 
     /**
      * 获取评论回复
      * @param options 参数
      */
     @GET("japi/platform/123120050")
-    fun getFoldPostDetail(@QueryMap options: Map<String, String>): f_2<ResultItemsListPage2<PostInfo>>
+    fun getFoldPostDetail(@QueryMap options: Map<String, String>): Observable<ResultItemsListPage2<PostInfo>>
 
     /**
      * 获取热门评论列表
      * @param options 参数
      */
     @GET("japi/platform/123120083")
-    fun getHotCommentPostList(@QueryMap options: Map<String, String>): f_2<ResultItemsListPage2<PostInfo>>
+    fun getHotCommentPostList(@QueryMap options: Map<String, String>): Observable<ResultItemsListPage2<PostInfo>>
 
     /**
      * 获取专题列表
      */
     @GET("japi/platform/123120057")
-    fun getSpacialbyGuide(): f_2<ResultItemsList<SubjectList>>
+    fun getSpacialbyGuide(): Observable<ResultItemsList<SubjectList>>
 
     /**
      * 搜索专题列表
@@ -80,7 +80,7 @@ interface PostDetailService {
         @Query("page") page: Int,
         @Query("size") size: Int,
         @Query("searchId") searchId: String
-    ): f_2<ResultItemsListPage2<SubjectSearchItem>>
+    ): Observable<ResultItemsListPage2<SubjectSearchItem>>
 
     /**
      * 获取专题区的广告
@@ -89,7 +89,7 @@ interface PostDetailService {
     fun getRecommandAdver(
         @Query("boardId") boardId: Int,
         @Query("postId") postId: Long
-    ): f_2<ItemsPageBeanMessage<RecommandAdver>>
+    ): Observable<ItemsPageBeanMessage<RecommandAdver>>
 
     /**
      * 板块赞赏
@@ -99,7 +99,7 @@ interface PostDetailService {
     fun getRewardUrl(
         @Field("postId")postId: Long,
         @Field("money")money: Int
-    ):f_2<JsonObject>
+    ):Observable<JsonObject>
 
     /**
      * 删除专题广告位
@@ -109,13 +109,13 @@ interface PostDetailService {
     fun deleteRecommandAdver(
         @Field("boardId") boardId: Int,
         @Field("postId") postId: Long
-    ): f_2<Status<Void>>
+    ): Observable<Status<Void>>
 
     /**
      * 检查是否需要引导页
      */
     @GET("japi/platform/123120061")
-    fun checkNeedGuidePage(): f_2<ResultItem<SpecialGuideBean>>
+    fun checkNeedGuidePage(): Observable<ResultItem<SpecialGuideBean>>
 
     /**
      * 获取视频详情流
@@ -124,7 +124,7 @@ interface PostDetailService {
     fun getPostVideoDetail(
         @Query("videoId") videoId: Long
         , @Query("size") size: Int
-    ): f_2<AcademicVideoList>
+    ): Observable<AcademicVideoList>
 
     /**
      * 获取推荐视频帖子列表
@@ -135,46 +135,46 @@ interface PostDetailService {
         @Query("size") size: Int,
         @Query("topVideo") topVideo: Boolean,
         @Query("subCategory") subCategory: Int
-    ): f_2<AcademicVideoList>
+    ): Observable<AcademicVideoList>
 
     /**
      * 获取视频分类Title
      */
     @GET("/japi/platform/123120087")
-    fun getVideoCategoryList(): f_2<ResultItemsList<VideoCategory>>
+    fun getVideoCategoryList(): Observable<ResultItemsList<VideoCategory>>
 
     /**
      * 获取视频二级分类栏目
      */
     @GET("/japi/platform/123120088")
-    fun getVideoSubCategoryList(): f_2<ResultItemsList<VideoSubCategory>>
+    fun getVideoSubCategoryList(): Observable<ResultItemsList<VideoSubCategory>>
 
     /**
      * 获取帖子类型
      */
     @GET("japi/platform/123120052")
-    fun getPostType(@Query("postId") postId: Long): f_2<ResultItem<PostTypeBean?>>
+    fun getPostType(@Query("postId") postId: Long): Observable<ResultItem<PostTypeBean?>>
 
     /**
      * 删除帖子
      */
     @FormUrlEncoded
     @POST("japi/platform/123120005")
-    fun deletePost(@Field("postId") postId: Long): f_2<Status<Void>>
+    fun deletePost(@Field("postId") postId: Long): Observable<Status<Void>>
 
     /**
      * 置顶
      */
     @FormUrlEncoded
     @POST("japi/platform/123120010")
-    fun operationTop(@Field("postId") postId: Long, @Field("dateNum") dateNum: Number): f_2<Status<Void>>
+    fun operationTop(@Field("postId") postId: Long, @Field("dateNum") dateNum: Number): Observable<Status<Void>>
 
     /**
      * 加精
      */
     @FormUrlEncoded
     @POST("japi/platform/123120011")
-    fun operationEssence(@Field("postId") postId: Long): f_2<Status<Void>>
+    fun operationEssence(@Field("postId") postId: Long): Observable<Status<Void>>
 
     /**
      * 设为/取消 属性帖
@@ -184,7 +184,7 @@ interface PostDetailService {
     fun operationProperty(
         @Field("postId") postId: Long,
         @Field("rateValue") rateValue: Number
-    ): f_2<Status<Void>>
+    ): Observable<Status<Void>>
 
     /**
      * 转版
@@ -195,26 +195,26 @@ interface PostDetailService {
         @Field("postId") postId: Long,
         @Field("dstBoardId") dstBoardId: Number,
         @Field("dstSubBoardId") dstSubBoardId: Number
-    ): f_2<Status<Void>>
+    ): Observable<Status<Void>>
 
     /**
      * 获取权限
      */
     @GET("japi/platform/123120008")
-    fun getModeratorAuthority(@Query("postId") postId: Long): f_2<ResultItem<ModeratorAuthority?>>
+    fun getModeratorAuthority(@Query("postId") postId: Long): Observable<ResultItem<ModeratorAuthority?>>
 
     /**
      * 发送邀请
      */
     @GET("japi/platform/123120026")
-    fun sendInvite(@Query("username") username: String, @Query("postId") postId: Long): f_2<Status<Void>>
+    fun sendInvite(@Query("username") username: String, @Query("postId") postId: Long): Observable<Status<Void>>
 
     /**
      * 不喜欢视频
      */
     @FormUrlEncoded
     @POST("japi/platform/123120067")
-    fun unlikeVideo(@Field("videoId") videoId: Long, @Field("reason") reason: Int): f_2<Status<Void>>
+    fun unlikeVideo(@Field("videoId") videoId: Long, @Field("reason") reason: Int): Observable<Status<Void>>
 
     /**
      * 投票给一个选项
@@ -225,7 +225,7 @@ interface PostDetailService {
         @Field("postId") postId: Long,
         @Field("voteId") voteId: Long,
         @Field("itemId") itemId: Long
-    ): f_2<ResultItem<Vote>>
+    ): Observable<ResultItem<Vote>>
 
     /**
      * 取消投票
@@ -236,18 +236,18 @@ interface PostDetailService {
         @Field("postId") postId: Long,
         @Field("voteId") voteId: Long,
         @Field("itemId") itemId: Long
-    ): f_2<ResultItem<Vote>>
+    ): Observable<ResultItem<Vote>>
 
     /**
      * 获取学术圈内容流推荐视频帖子
      */
     @GET("/japi/platform/123120076")
-    fun getRecommendVideoDataList(): f_2<ResultItemsList<RecommendVideoData>>
+    fun getRecommendVideoDataList(): Observable<ResultItemsList<RecommendVideoData>>
 
     /**
      * 获取用户关注的专题更新
      */
     @GET("/japi/platform/123120069")
-    fun getFollowedSubjectUpdate(@Query("specialDate") specialDate: Long): f_2<ResultItem<FollowedSubjectUpdateBean>>
+    fun getFollowedSubjectUpdate(@Query("specialDate") specialDate: Long): Observable<ResultItem<FollowedSubjectUpdateBean>>
 
 }

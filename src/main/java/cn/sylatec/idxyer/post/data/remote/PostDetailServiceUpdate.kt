@@ -8,7 +8,7 @@ import cn.sylatec.idxyer.post.data.model.VerifyWordResult
 import cn.sylatec.idxyer.post.data.model.WordCheckResult
 import cn.sylatec.idxyer.subject.data.model.SubjectStatus
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import mn.l_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -25,7 +25,7 @@ interface PostDetailServiceUpdate {
     fun verifySensitiveWords(
         @Body requestBody: RequestBody,
         @QueryMap params: Map<String, Any>
-    ): l_2<VerifyWordResult>
+    ): Observable<VerifyWordResult>
 
     /**
      * 保存草稿
@@ -35,14 +35,14 @@ interface PostDetailServiceUpdate {
     fun saveDraft(
         @Body requestBody: RequestBody,
         @QueryMap params: Map<String, Any>
-    ): l_2<DraftIdBean>
+    ): Observable<DraftIdBean>
 
     /**
      * 获取草稿列表
      * @param params 参数
      */
     @GET("draft/find")
-    fun getDraft(@QueryMap params: Map<String, Any>): l_2<List<DraftItem>>
+    fun getDraft(@QueryMap params: Map<String, Any>): Observable<List<DraftItem>>
 
     /**
      * 删除草稿
@@ -52,21 +52,21 @@ interface PostDetailServiceUpdate {
     fun deleteDraft(
         @Body requestBody: RequestBody,
         @QueryMap params: Map<String, Any>
-    ): l_2<ResponseDataUnsure>
+    ): Observable<ResponseDataUnsure>
 
     /**
      * 获取热词列表
      * @param params 参数
      */
     @POST("post/content/checkWords")
-    fun checkReplaceWords(@Body requestBody: RequestBody, @QueryMap params: Map<String, Any>): l_2<List<WordCheckResult>>
+    fun checkReplaceWords(@Body requestBody: RequestBody, @QueryMap params: Map<String, Any>): Observable<List<WordCheckResult>>
 
     /**
      * 发帖过程中插入广告
      * @param params 参数
      */
     @GET("search-ad/search")
-    fun getSearchAd(@QueryMap params: Map<String, Any>): l_2<List<SearchAdBean>>
+    fun getSearchAd(@QueryMap params: Map<String, Any>): Observable<List<SearchAdBean>>
 
     /**
      * 添加帖子到专题
@@ -76,14 +76,14 @@ interface PostDetailServiceUpdate {
     fun addPostToSpecial(
         @Body requestBody: RequestBody,
         @QueryMap params: Map<String, Any>
-    ): l_2<ResponseDataUnsure>
+    ): Observable<ResponseDataUnsure>
 
     /**
      * 发布回复添加专题时，获取可添加专题列表
      * @param params 参数
      */
     @GET("post/userspecial/list")
-    fun getAddAvailableSubject(@QueryMap params: Map<String, Any>): l_2<List<SubjectStatus>>
+    fun getAddAvailableSubject(@QueryMap params: Map<String, Any>): Observable<List<SubjectStatus>>
 
     /**
      * 批量关注专题
@@ -93,12 +93,12 @@ interface PostDetailServiceUpdate {
     fun batchFollowSpecial(
         @Body requestBody: RequestBody,
         @QueryMap params: Map<String, Any>
-    ): l_2<ResponseDataUnsure>
+    ): Observable<ResponseDataUnsure>
 
     /**
      * 查询推荐阅读列表
      * @param params 参数
      */
     @GET("post/recommend/read")
-    fun getPostRecommendRead(@QueryMap params: Map<String, Any>): l_2<List<RecommendReadPost>>
+    fun getPostRecommendRead(@QueryMap params: Map<String, Any>): Observable<List<RecommendReadPost>>
 }

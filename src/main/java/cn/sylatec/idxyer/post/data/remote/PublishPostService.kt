@@ -7,7 +7,7 @@ import cn.sylatec.idxyer.model.Status
 import cn.sylatec.idxyer.post.data.model.VideoSignature
 import cn.sylatec.idxyer.post.data.model.VoteDetail
 import cn.sylatec.idxyer.post.data.model.VoteResult
-import po.f_2
+import rx.Observable
 import retrofit2.Response
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -26,7 +26,7 @@ interface PublishPostService {
      * @Returns 版块列表
      */
     @GET("japi/platform/123120007")
-    fun getForums(): f_2<cn.sylatec.idxyer.post.data.model.Forums>
+    fun getForums(): Observable<cn.sylatec.idxyer.post.data.model.Forums>
 
     /**
      * 发帖/回复
@@ -34,7 +34,7 @@ interface PublishPostService {
      */
     @FormUrlEncoded
     @POST("japi/platform/123120024")
-    fun releasePost(@FieldMap params: Map<String, String>): f_2<cn.sylatec.idxyer.post.data.model.PublishState>
+    fun releasePost(@FieldMap params: Map<String, String>): Observable<cn.sylatec.idxyer.post.data.model.PublishState>
 
     /**
      * 回复回复
@@ -42,7 +42,7 @@ interface PublishPostService {
      */
     @FormUrlEncoded
     @POST("japi/platform/123120025")
-    fun replayPost(@FieldMap params: Map<String, String>): f_2<cn.sylatec.idxyer.post.data.model.ReplayPostState>
+    fun replayPost(@FieldMap params: Map<String, String>): Observable<cn.sylatec.idxyer.post.data.model.ReplayPostState>
 
     /**
      * 编辑
@@ -50,14 +50,14 @@ interface PublishPostService {
      */
     @FormUrlEncoded
     @POST("japi/platform/123120004")
-    fun editPost(@FieldMap params: Map<String, String?>): f_2<cn.sylatec.idxyer.post.data.model.PublishState>
+    fun editPost(@FieldMap params: Map<String, String?>): Observable<cn.sylatec.idxyer.post.data.model.PublishState>
 
     /**
      * 获取编辑帖子信息
      * @param postId 帖子 ID
      */
     @GET("japi/platform/123120004")
-    fun getPostBeforeEdit(@Query("postId") postId: Long): f_2<cn.sylatec.idxyer.post.data.model.EditPostData>
+    fun getPostBeforeEdit(@Query("postId") postId: Long): Observable<cn.sylatec.idxyer.post.data.model.EditPostData>
 
     /**
      * 获取申诉地址
@@ -67,7 +67,7 @@ interface PublishPostService {
     @GET("https://www.forum.example/bbs/trash/post?action=Plead")
     fun appealPost(
         @Query("id") id: Long, @Query("bid") bid: Int
-    ): f_2<Response<cn.sylatec.idxyer.post.data.model.PostAppeal>>
+    ): Observable<Response<cn.sylatec.idxyer.post.data.model.PostAppeal>>
 
     /**
      * 发布视频帖时需要校验敏感词
@@ -79,19 +79,19 @@ interface PublishPostService {
     fun verifySensitiveKey(
         @Field("postSubject") subject: String,
         @Field("postBody") content: String
-    ): f_2<ResultItemsList<String>>
+    ): Observable<ResultItemsList<String>>
 
     /**
      * 判断是否已同意发布帖子协议
      */
     @GET("japi/platform/123120073")
-    fun checkVideoPostAgreement(@Query("userId") userId: Long): f_2<ResultItem<Boolean>>
+    fun checkVideoPostAgreement(@Query("userId") userId: Long): Observable<ResultItem<Boolean>>
 
     /**
      * 同意发布帖子协议
      */
     @GET("japi/platform/123120074")
-    fun agreeVideoPostAgreement(@Query("userId") userId: Long): f_2<Response<ItemResponse<Void?>>>
+    fun agreeVideoPostAgreement(@Query("userId") userId: Long): Observable<Response<ItemResponse<Void?>>>
 
     /**
      * 上传到云视频失败
@@ -99,19 +99,19 @@ interface PublishPostService {
      */
     @FormUrlEncoded
     @POST("japi/platform/123120020")
-    fun reportUploadVideoFailed(@Field("clientVideoId") clientVideoId: String): f_2<Response<ItemResponse<Void?>>>
+    fun reportUploadVideoFailed(@Field("clientVideoId") clientVideoId: String): Observable<Response<ItemResponse<Void?>>>
 
     /**
      * 获取视频上传签名
      */
     @GET("japi/platform/123120019")
-    fun getSignature(@Query("clientVideoId") clientVideoId: String): f_2<VideoSignature>
+    fun getSignature(@Query("clientVideoId") clientVideoId: String): Observable<VideoSignature>
 
     /**
      * 获取是否有发起投票权限
      */
     @GET("japi/platform/123120092")
-    fun checkVotePermission(): f_2<Status<Void?>>
+    fun checkVotePermission(): Observable<Status<Void?>>
 
     /**
      * 创建投票
@@ -125,7 +125,7 @@ interface PublishPostService {
         @Field("voteTitle") title: String
         , @Field("day") day: Int
         , @Field("items") items: List<String>
-    ): f_2<VoteResult>
+    ): Observable<VoteResult>
 
     /**
      * 编辑投票
@@ -140,12 +140,12 @@ interface PublishPostService {
         , @Field("voteTitle") title: String
         , @Field("day") day: Int
         , @Field("items") items: List<VoteDetail.Option>
-    ): f_2<VoteResult>
+    ): Observable<VoteResult>
 
     /**
      * 根据帖子 ID 获取投票数据
      * @param voteId 投票 ID
      */
     @GET("japi/platform/123120090")
-    fun getVoteData(@Query("voteId") voteId: Long): f_2<VoteDetail>
+    fun getVoteData(@Query("voteId") voteId: Long): Observable<VoteDetail>
 }

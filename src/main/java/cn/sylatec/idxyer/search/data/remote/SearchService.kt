@@ -8,7 +8,7 @@ import cn.sylatec.idxyer.model.SearchList
 import cn.sylatec.idxyer.search.data.model.SearchDocumentBean
 import cn.sylatec.idxyer.search.data.model.SearchHotWord
 
-import po.f_2
+import rx.Observable
 
 import retrofit2.Response
 import retrofit2.http.GET
@@ -29,65 +29,65 @@ interface SearchService {
      * 热门标签
      */
     @GET("snsapi/search/hot/search")
-    fun getHotLabels(): f_2<Response<SearchHotWord>>
+    fun getHotLabels(): Observable<Response<SearchHotWord>>
 
     /**
      * 热门搜索词
      */
     @GET("snsapi/search/hotSearchWord")
-    fun getHotSearchWord(): f_2<Response<SearchHotWord>>
+    fun getHotSearchWord(): Observable<Response<SearchHotWord>>
 
     /**
      * 自动补全
      */
     @GET("snsapi/search/auto/complete")
-    fun getSearchAutoCompleteURL(@Query("keyWord") keyWord: String): f_2<Response<SearchHotWord>>
+    fun getSearchAutoCompleteURL(@Query("keyWord") keyWord: String): Observable<Response<SearchHotWord>>
 
     /**
      * 搜索帖子
      */
     @GET("snsapi/search/post")
-    fun getSearchPostURL(@Query("keyword") keyword: String, @Query("page") page: Int, @Query("size") size: Int, @Query("timeLimit") timeLimit: Int, @Query("boardLimit") boardLimit: Int, @Query("postType") postType: Int, @Query("searchId") searchId: String?, @Query("orderType") orderType: Int): f_2<SearchList>
+    fun getSearchPostURL(@Query("keyword") keyword: String, @Query("page") page: Int, @Query("size") size: Int, @Query("timeLimit") timeLimit: Int, @Query("boardLimit") boardLimit: Int, @Query("postType") postType: Int, @Query("searchId") searchId: String?, @Query("orderType") orderType: Int): Observable<SearchList>
 
     /**
      * 搜索
      */
     @GET("snsapi/search/{type}")
-    fun getSearchURL(@Path("type") type: String, @Query("keyword") keyword: String, @Query("page") page: Int, @Query("size") size: Int, @Query("searchId") searchId: String?): f_2<SearchList>
+    fun getSearchURL(@Path("type") type: String, @Query("keyword") keyword: String, @Query("page") page: Int, @Query("size") size: Int, @Query("searchId") searchId: String?): Observable<SearchList>
 
     /**
      * 药品
      */
     @GET("snsapi/search/drug")
-    fun getSearchDrugURL(@Query("keyword") keyword: String, @Query("page") page: Int, @Query("size") size: Int, @Query("searchId") searchId: String?): f_2<SearchDrugList>
+    fun getSearchDrugURL(@Query("keyword") keyword: String, @Query("page") page: Int, @Query("size") size: Int, @Query("searchId") searchId: String?): Observable<SearchDrugList>
 
     /**
      * 搜索文档
      */
     @GET("bbs/bbsapi/mobile")
-    fun getSearchDocumentURL(@Query("s") s: String, @Query("keyword") keyword: String, @Query("page") page: Int, @Query("size") size: Int, @Query("searchId") searchId: String): f_2<SearchDocumentBean>
+    fun getSearchDocumentURL(@Query("s") s: String, @Query("keyword") keyword: String, @Query("page") page: Int, @Query("size") size: Int, @Query("searchId") searchId: String): Observable<SearchDocumentBean>
 
     /**
      * 推荐关联搜索
      */
     @GET("snsapi/search/keyword")
-    fun getSearchKeywordURL(@Query("keyword") keyword: String): f_2<ResultItemsList<String>>
+    fun getSearchKeywordURL(@Query("keyword") keyword: String): Observable<ResultItemsList<String>>
 
     /**
      * 搜索用户
      */
     @GET("snsapi/search/friend")
-    fun getSearchUserUrl(@Query("userName") username: String, @Query("page") currentPage: Int, @Query("size") pageSize: Int, @Query("isguest") isguest: Boolean, @Query("searchId") searchId: String?): f_2<FollowItemList>
+    fun getSearchUserUrl(@Query("userName") username: String, @Query("page") currentPage: Int, @Query("size") pageSize: Int, @Query("isguest") isguest: Boolean, @Query("searchId") searchId: String?): Observable<FollowItemList>
 
     /**
      * 邀请推荐用户
      */
     @GET("/bbs/bbsapi/user?s=invite_recommend")
-    fun getRecommendInviteUser(@Query("topicId") topicId: Long, @Query("size") size: Int): f_2<Response<InviteUserList>>
+    fun getRecommendInviteUser(@Query("topicId") topicId: Long, @Query("size") size: Int): Observable<Response<InviteUserList>>
 
     /**
      * 邀请搜索用户
      */
     @GET("bbs/bbsapi/user")
-    fun getSearchUser(@Query("s") s: String, @Query("username") username: String): f_2<Response<InviteUserList>>
+    fun getSearchUser(@Query("s") s: String, @Query("username") username: String): Observable<Response<InviteUserList>>
 }

@@ -4,7 +4,7 @@ import cn.sylatec.core.model.ResultItemsPage2
 import cn.sylatec.idxyer.search.data.model.UTDModel
 import cn.sylatec.idxyer.search.data.model.UTDTrialState
 
-import po.f_2
+import rx.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -23,12 +23,12 @@ interface SearchUTDService {
     fun getSearchUTDURL(@Query("searchTerm") searchTerm: String,
                         @Query("page") page: Int,
                         @Query("pageSize") pageSize: Int,
-                        @Query("searchId") searchId: String): f_2<ResultItemsPage2<List<UTDModel>>>
+                        @Query("searchId") searchId: String): Observable<ResultItemsPage2<List<UTDModel>>>
 
     /**
      * UTD 试用状态
      */
     @GET("japi/platform/145020036")
-    fun getUTDTrialState(@HeaderMap params: Map<String, String>): f_2<UTDTrialState>
+    fun getUTDTrialState(@HeaderMap params: Map<String, String>): Observable<UTDTrialState>
 
 }

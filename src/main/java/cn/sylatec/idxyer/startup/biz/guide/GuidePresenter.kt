@@ -8,7 +8,7 @@ import cn.sylatec.idxyer.startup.data.model.GuideData
 import cn.sylatec.idxyer.startup.data.model.GuideData.GuideBoard
 import cn.sylatec.idxyer.startup.data.model.GuideData.GuideSection
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import pq.a_2
+import rx.android.schedulers.AndroidSchedulers
 import presenter.BasePresenter
 import app.data.DataRepository
 import app.error.ApiError
@@ -158,7 +158,7 @@ class GuidePresenter(private val startUpDataManager: GuideRepository) : BasePres
 
     fun checkSpecialGuide() {
         DataRepository.getInstance().specialGuide
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<SpecialGuideBean>(this) {
                     override fun onNext(bean: SpecialGuideBean?) {
                         super.onNext(bean)

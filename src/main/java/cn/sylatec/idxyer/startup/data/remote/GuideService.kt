@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.startup.data.remote
 
 import cn.sylatec.idxyer.startup.data.model.GuideData
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import mn.l_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -15,11 +15,11 @@ import retrofit2.http.QueryMap
 interface GuideService {
 
     @GET("homepage/attention-data/load")
-    fun getAttentionData(@QueryMap params: Map<String, Any>): l_2<GuideData>
+    fun getAttentionData(@QueryMap params: Map<String, Any>): Observable<GuideData>
 
     /**
      * The choices go in the body, not the query map.
      */
     @POST("homepage/attention-data/save/v2")
-    fun commitAttentionData(@Body requestBody: RequestBody, @QueryMap params: Map<String, Any>): l_2<ResponseDataUnsure>
+    fun commitAttentionData(@Body requestBody: RequestBody, @QueryMap params: Map<String, Any>): Observable<ResponseDataUnsure>
 }

@@ -4,7 +4,7 @@ import cn.sylatec.idxyer.model.BbsCategoryList
 import cn.sylatec.idxyer.model.CommonStatus
 import cn.sylatec.idxyer.model.TipsText
 import cn.sylatec.idxyer.model.UserAllowBid
-import po.f_2
+import rx.Observable
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -18,14 +18,14 @@ interface InitService {
      */
     @GET("/bbs/bbsapi/mobile")
     fun getBbsCategoryListURL(@Query("s") method: String,
-                              @Query("version") version: String): f_2<Response<BbsCategoryList>>
+                              @Query("version") version: String): Observable<Response<BbsCategoryList>>
 
     @GET("/snsapi/copies")
-    fun getTipsText(): f_2<TipsText>
+    fun getTipsText(): Observable<TipsText>
 
     @GET("/server")
-    fun getCommonStatusURL(): f_2<Response<CommonStatus>>
+    fun getCommonStatusURL(): Observable<Response<CommonStatus>>
 
     @GET("/bbs/bbsapi/mobile")
-    fun getAllowedBidURL(@Query("s") method: String): f_2<Response<UserAllowBid>>
+    fun getAllowedBidURL(@Query("s") method: String): Observable<Response<UserAllowBid>>
 }

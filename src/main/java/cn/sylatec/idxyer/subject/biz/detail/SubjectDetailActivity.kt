@@ -34,8 +34,8 @@ import app.image.NumberFormatter
 import app.image.TimeUtils
 import image.ImageLoader
 import prefs.PreferenceKeys
-import target.BitmapTarget
-import transition.Transition2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import app.util2.DensityUtils
 import app.util2.FragmentUtils
 import util.ImageOptions
@@ -471,8 +471,8 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
                 .load(subject.getSpecialAvatar())
                 .options(ImageOptions.getBackgroundOptions(this, 10))
                 .placeholder(ColorDrawable(parseColorSafe(subject.getBackgroundColor())))
-                .into(object : BitmapTarget<Drawable>() {
-                    override fun onResourceReady(resource: Drawable, transition: Transition2<in Drawable>?) {
+                .into(object : SimpleTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         resource.setColorFilter(Color.parseColor(""), PorterDuff.Mode.SRC_OVER) // 使用滤镜效果
                         subject_detail_header_layout.background = resource
                     }

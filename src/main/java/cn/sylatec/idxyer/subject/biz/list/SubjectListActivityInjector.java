@@ -8,23 +8,23 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
  * Fills the injectable fields of a SubjectListActivity: first the fragment injector through the
  * shared activity helper, then the presenter.
  */
-public final class SubjectListActivityInjector implements mh.a_2<SubjectListActivity>{
-  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class SubjectListActivityInjector implements dagger.MembersInjector<SubjectListActivity>{
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-  private final nm.a_2<ListPresenter> presenterProvider;
+  private final javax.inject.Provider<ListPresenter> presenterProvider;
 
   /**
    * Both providers are only checked by assert, which is off by default on Android, so a null
    * provider fails later at injection time.
    */
-  public SubjectListActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<ListPresenter> presenterProvider) {
+  public SubjectListActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<ListPresenter> presenterProvider) {
     assert fragmentInjectorProvider != null;
     this.fragmentInjector = fragmentInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<SubjectListActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<ListPresenter> presenterProvider) {
+  public static dagger.MembersInjector<SubjectListActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<ListPresenter> presenterProvider) {
     return new SubjectListActivityInjector(fragmentInjectorProvider, presenterProvider);
   }
 
@@ -40,6 +40,6 @@ public final class SubjectListActivityInjector implements mh.a_2<SubjectListActi
     ActivityMembersInjector.injectActivity(instance, fragmentInjector);
     // A fresh call to the provider runs on every injection, so each activity instance gets
     // whatever instance the provider hands out.
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -6,12 +6,12 @@ import subject.di.SubjectRepository;
  * Builds a ListPresenter from the repository provider and then runs its own members injector on
  * it.
  */
-public final class SubjectListPresenterFactory implements mi.c_2<ListPresenter>{
-  private final mh.a_2<ListPresenter> membersInjector;
+public final class SubjectListPresenterFactory implements dagger.internal.Factory<ListPresenter>{
+  private final dagger.MembersInjector<ListPresenter> membersInjector;
 
-  private final nm.a_2<SubjectRepository> apiProvider;
+  private final javax.inject.Provider<SubjectRepository> apiProvider;
 
-  public SubjectListPresenterFactory(mh.a_2<ListPresenter> membersInjector, nm.a_2<SubjectRepository> apiProvider) {
+  public SubjectListPresenterFactory(dagger.MembersInjector<ListPresenter> membersInjector, javax.inject.Provider<SubjectRepository> apiProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert apiProvider != null;
@@ -19,17 +19,17 @@ public final class SubjectListPresenterFactory implements mi.c_2<ListPresenter>{
   }
 
   @Override
-  public ListPresenter b() {
+  public ListPresenter get() {
     return newPresenter();
   }
 
-  public static mi.c_2<ListPresenter> create(mh.a_2<ListPresenter> membersInjector, nm.a_2<SubjectRepository> apiProvider) {
+  public static dagger.internal.Factory<ListPresenter> create(dagger.MembersInjector<ListPresenter> membersInjector, javax.inject.Provider<SubjectRepository> apiProvider) {
     return new SubjectListPresenterFactory(membersInjector, apiProvider);
   }
 
   public ListPresenter newPresenter() {
     // The constructor needs the repository first; the members injector then fills fields on the
     // finished presenter, so it never sees a half-built object.
-    return mi.e_2.a(membersInjector, new ListPresenter(apiProvider.b()));
+    return dagger.internal.MembersInjectors.injectMembers(membersInjector, new ListPresenter(apiProvider.get()));
   }
 }

@@ -8,23 +8,23 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
  * Fills the injectable fields of a SubjectSearchActivity: the fragment injector goes in through
  * the shared activity helper, then the search presenter is set.
  */
-public final class SubjectSearchActivityInjector implements mh.a_2<SubjectSearchActivity>{
-  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class SubjectSearchActivityInjector implements dagger.MembersInjector<SubjectSearchActivity>{
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-  private final nm.a_2<SubjectSearchPresenter> presenterProvider;
+  private final javax.inject.Provider<SubjectSearchPresenter> presenterProvider;
 
   /**
    * Null providers are only caught by assert, which is usually disabled at runtime, so a null here
    * surfaces as a failure during injection instead.
    */
-  public SubjectSearchActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<SubjectSearchPresenter> presenterProvider) {
+  public SubjectSearchActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<SubjectSearchPresenter> presenterProvider) {
     assert fragmentInjectorProvider != null;
     this.fragmentInjector = fragmentInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<SubjectSearchActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<SubjectSearchPresenter> presenterProvider) {
+  public static dagger.MembersInjector<SubjectSearchActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<SubjectSearchPresenter> presenterProvider) {
     return new SubjectSearchActivityInjector(fragmentInjectorProvider, presenterProvider);
   }
 
@@ -40,6 +40,6 @@ public final class SubjectSearchActivityInjector implements mh.a_2<SubjectSearch
     ActivityMembersInjector.injectActivity(instance, fragmentInjector);
     // The presenter is assigned after the base helper runs, so the helper's work never depends on
     // this field.
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.subject.data.remote
 
 import com.google.gson.JsonObject
 
-import po.f_2
+import rx.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -16,6 +16,6 @@ interface SubjectService {
     //专说开启或关闭推送
     @GET("/japi/platform/123120053")
     fun openOrCloseSubjectPush(@Query("specialId") specialId: Int,
-                               @Query("cancel") cancel: Boolean): f_2<JsonObject>
+                               @Query("cancel") cancel: Boolean): Observable<JsonObject>
 
 }

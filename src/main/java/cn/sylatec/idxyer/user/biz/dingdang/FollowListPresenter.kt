@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.user.biz.dingdang
 import cn.sylatec.core.model.BaseState
 import cn.sylatec.idxyer.model.FollowItem
 import app.error.ApiError
-import pq.a_2
+import rx.android.schedulers.AndroidSchedulers
 import presenter.BasePresenter
 import app.data.repository.UserRepository
 import app.subscriber.ErrorSubscriber
@@ -18,7 +18,7 @@ class FollowListPresenter(private val mUserManager: UserRepository) : BasePresen
 
     fun loadFollowItems(page: Int) {
         mUserManager.getRecommendFriends(page)
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<FollowItem>>(this) {
                     override fun onNext(followItems: List<FollowItem>) {
                         super.onNext(followItems)
@@ -55,7 +55,7 @@ class FollowListPresenter(private val mUserManager: UserRepository) : BasePresen
 
     private fun follow(followItem: FollowItem) {
         mUserManager.followUser(followItem.userId, followItem.username)
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(state: BaseState?) {
                         super.onNext(state)
@@ -82,7 +82,7 @@ class FollowListPresenter(private val mUserManager: UserRepository) : BasePresen
 
     private fun unfollow(followItem: FollowItem) {
         mUserManager.unfollowUser(followItem.userId)
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(state: BaseState?) {
                         super.onNext(state)

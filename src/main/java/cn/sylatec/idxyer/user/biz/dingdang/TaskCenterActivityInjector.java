@@ -8,23 +8,23 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
  * Fills a TaskCenterActivity; its presenter field takes a SignInPresenter through the shared
  * activity helper order: fragment injector first, presenter second.
  */
-public final class TaskCenterActivityInjector implements mh.a_2<TaskCenterActivity>{
-  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class TaskCenterActivityInjector implements dagger.MembersInjector<TaskCenterActivity>{
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-  private final nm.a_2<SignInPresenter> presenterProvider;
+  private final javax.inject.Provider<SignInPresenter> presenterProvider;
 
   /**
    * Providers are guarded only by assert, which is normally off at runtime, so a null here fails
    * during injection.
    */
-  public TaskCenterActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<SignInPresenter> presenterProvider) {
+  public TaskCenterActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<SignInPresenter> presenterProvider) {
     assert fragmentInjectorProvider != null;
     this.fragmentInjector = fragmentInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<TaskCenterActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<SignInPresenter> presenterProvider) {
+  public static dagger.MembersInjector<TaskCenterActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<SignInPresenter> presenterProvider) {
     return new TaskCenterActivityInjector(fragmentInjectorProvider, presenterProvider);
   }
 
@@ -40,6 +40,6 @@ public final class TaskCenterActivityInjector implements mh.a_2<TaskCenterActivi
     ActivityMembersInjector.injectActivity(instance, fragmentInjector);
     // The provider is asked on every injection, so sharing across activities depends only on its
     // scope.
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -6,12 +6,12 @@ import app.data.repository.UserRepository;
  * Builds SignInPresenter, despite the TaskCenter name, from the UserRepository provider and then
  * runs its members injector.
  */
-public final class TaskCenterPresenterFactory implements mi.c_2<SignInPresenter>{
-  private final mh.a_2<SignInPresenter> membersInjector;
+public final class TaskCenterPresenterFactory implements dagger.internal.Factory<SignInPresenter>{
+  private final dagger.MembersInjector<SignInPresenter> membersInjector;
 
-  private final nm.a_2<UserRepository> repositoryProvider;
+  private final javax.inject.Provider<UserRepository> repositoryProvider;
 
-  public TaskCenterPresenterFactory(mh.a_2<SignInPresenter> membersInjector, nm.a_2<UserRepository> repositoryProvider) {
+  public TaskCenterPresenterFactory(dagger.MembersInjector<SignInPresenter> membersInjector, javax.inject.Provider<UserRepository> repositoryProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert repositoryProvider != null;
@@ -19,17 +19,17 @@ public final class TaskCenterPresenterFactory implements mi.c_2<SignInPresenter>
   }
 
   @Override
-  public SignInPresenter b() {
+  public SignInPresenter get() {
     return newPresenter();
   }
 
-  public static mi.c_2<SignInPresenter> create(mh.a_2<SignInPresenter> membersInjector, nm.a_2<UserRepository> repositoryProvider) {
+  public static dagger.internal.Factory<SignInPresenter> create(dagger.MembersInjector<SignInPresenter> membersInjector, javax.inject.Provider<UserRepository> repositoryProvider) {
     return new TaskCenterPresenterFactory(membersInjector, repositoryProvider);
   }
 
   public SignInPresenter newPresenter() {
     // The repository is obtained on each call, so the constructor receives the provider's current
     // instance before member injection runs.
-    return mi.e_2.a(membersInjector, new SignInPresenter(repositoryProvider.b()));
+    return dagger.internal.MembersInjectors.injectMembers(membersInjector, new SignInPresenter(repositoryProvider.get()));
   }
 }

@@ -6,15 +6,15 @@ import app.data.repository.UserRepository;
  * Injects only the userRepository field; no fragment injector is involved, unlike the activity and
  * fragment injectors here.
  */
-public final class TaskExchangeDialogInjector implements mh.a_2<TaskExchangeDialog>{
-  private final nm.a_2<UserRepository> repositoryProvider;
+public final class TaskExchangeDialogInjector implements dagger.MembersInjector<TaskExchangeDialog>{
+  private final javax.inject.Provider<UserRepository> repositoryProvider;
 
-  public TaskExchangeDialogInjector(nm.a_2<UserRepository> repositoryProvider) {
+  public TaskExchangeDialogInjector(javax.inject.Provider<UserRepository> repositoryProvider) {
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static mh.a_2<TaskExchangeDialog> create(nm.a_2<UserRepository> repositoryProvider) {
+  public static dagger.MembersInjector<TaskExchangeDialog> create(javax.inject.Provider<UserRepository> repositoryProvider) {
     return new TaskExchangeDialogInjector(repositoryProvider);
   }
 
@@ -31,6 +31,6 @@ public final class TaskExchangeDialogInjector implements mh.a_2<TaskExchangeDial
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.userRepository = repositoryProvider.b();
+    instance.userRepository = repositoryProvider.get();
   }
 }

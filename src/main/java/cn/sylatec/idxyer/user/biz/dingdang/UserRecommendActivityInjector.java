@@ -7,19 +7,19 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
 /**
  * Only the shared activity helper is applied here; this activity has no presenter field to fill.
  */
-public final class UserRecommendActivityInjector implements mh.a_2<UserRecommendActivity>{
-  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class UserRecommendActivityInjector implements dagger.MembersInjector<UserRecommendActivity>{
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
   /**
    * The provider is checked only by assert, normally disabled, so a null one is kept and fails
    * later at injection time.
    */
-  public UserRecommendActivityInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider) {
+  public UserRecommendActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider) {
     assert fragmentInjectorProvider != null;
     this.fragmentInjector = fragmentInjectorProvider;
   }
 
-  public static mh.a_2<UserRecommendActivity> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider) {
+  public static dagger.MembersInjector<UserRecommendActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider) {
     return new UserRecommendActivityInjector(fragmentInjectorProvider);
   }
 

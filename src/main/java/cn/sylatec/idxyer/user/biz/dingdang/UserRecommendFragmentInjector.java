@@ -8,23 +8,23 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
  * Fills a UserRecommendFragment through the shared fragment helper, then sets a
  * FollowListPresenter as its presenter.
  */
-public final class UserRecommendFragmentInjector implements mh.a_2<UserRecommendFragment>{
-  private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+public final class UserRecommendFragmentInjector implements dagger.MembersInjector<UserRecommendFragment>{
+  private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-  private final nm.a_2<FollowListPresenter> presenterProvider;
+  private final javax.inject.Provider<FollowListPresenter> presenterProvider;
 
   /**
    * Null providers pass when asserts are disabled, the usual Android setting, and then fail at
    * first injection.
    */
-  public UserRecommendFragmentInjector(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<FollowListPresenter> presenterProvider) {
+  public UserRecommendFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<FollowListPresenter> presenterProvider) {
     assert fragmentInjectorProvider != null;
     this.fragmentInjector = fragmentInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<UserRecommendFragment> create(nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider, nm.a_2<FollowListPresenter> presenterProvider) {
+  public static dagger.MembersInjector<UserRecommendFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, javax.inject.Provider<FollowListPresenter> presenterProvider) {
     return new UserRecommendFragmentInjector(fragmentInjectorProvider, presenterProvider);
   }
 
@@ -40,6 +40,6 @@ public final class UserRecommendFragmentInjector implements mh.a_2<UserRecommend
     BaseFragmentInjector.injectFragment(instance, fragmentInjector);
     // Assigned after the base fragment helper so the shared injection finishes first; the provider
     // is asked again for each fragment instance.
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

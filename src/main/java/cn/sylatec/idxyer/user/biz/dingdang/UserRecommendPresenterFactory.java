@@ -6,12 +6,12 @@ import app.data.repository.UserRepository;
  * Builds FollowListPresenter from the UserRepository provider for the recommend screens, then
  * applies its members injector.
  */
-public final class UserRecommendPresenterFactory implements mi.c_2<FollowListPresenter>{
-  private final mh.a_2<FollowListPresenter> membersInjector;
+public final class UserRecommendPresenterFactory implements dagger.internal.Factory<FollowListPresenter>{
+  private final dagger.MembersInjector<FollowListPresenter> membersInjector;
 
-  private final nm.a_2<UserRepository> repositoryProvider;
+  private final javax.inject.Provider<UserRepository> repositoryProvider;
 
-  public UserRecommendPresenterFactory(mh.a_2<FollowListPresenter> membersInjector, nm.a_2<UserRepository> repositoryProvider) {
+  public UserRecommendPresenterFactory(dagger.MembersInjector<FollowListPresenter> membersInjector, javax.inject.Provider<UserRepository> repositoryProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert repositoryProvider != null;
@@ -19,17 +19,17 @@ public final class UserRecommendPresenterFactory implements mi.c_2<FollowListPre
   }
 
   @Override
-  public FollowListPresenter b() {
+  public FollowListPresenter get() {
     return newPresenter();
   }
 
-  public static mi.c_2<FollowListPresenter> create(mh.a_2<FollowListPresenter> membersInjector, nm.a_2<UserRepository> repositoryProvider) {
+  public static dagger.internal.Factory<FollowListPresenter> create(dagger.MembersInjector<FollowListPresenter> membersInjector, javax.inject.Provider<UserRepository> repositoryProvider) {
     return new UserRecommendPresenterFactory(membersInjector, repositoryProvider);
   }
 
   public FollowListPresenter newPresenter() {
     // The constructor takes the repository first; members injection then completes the built
     // presenter.
-    return mi.e_2.a(membersInjector, new FollowListPresenter(repositoryProvider.b()));
+    return dagger.internal.MembersInjectors.injectMembers(membersInjector, new FollowListPresenter(repositoryProvider.get()));
   }
 }

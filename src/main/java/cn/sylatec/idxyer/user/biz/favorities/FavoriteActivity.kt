@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.user.biz.favorities
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.k_2
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.os.Bundle
 import android.view.View
@@ -42,7 +42,7 @@ class FavoriteActivity : BaseActivity() {
     }
 
 
-    private inner class FavoritePagerAdapter internal constructor(fm: FragmentManager) : k_2(fm) {
+    private inner class FavoritePagerAdapter internal constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**
          * A position outside 0..2 returns null; getCount keeps the pager within that range.

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.user.biz.favorities
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.k_2
+import android.support.v4.app.FragmentPagerAdapter
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
@@ -85,7 +85,7 @@ class SearchFavoriteActivity : BaseActivity(), TextView.OnEditorActionListener {
 
     // Hands back the fragments made in showNextDialog, so onCreate must build them before this
     // adapter is set.
-    private inner class FavoritePagerAdapter(fm: FragmentManager) : k_2(fm) {
+    private inner class FavoritePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
 
         /**

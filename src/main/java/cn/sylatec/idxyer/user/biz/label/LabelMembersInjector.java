@@ -1,8 +1,8 @@
 package cn.sylatec.idxyer.user.biz.label;
 
 import app.data.repository.LabelRepository;
-import injector.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills LabelPresenter's labelDataManager field from the repository provider.

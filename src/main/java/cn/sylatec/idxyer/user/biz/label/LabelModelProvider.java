@@ -1,8 +1,8 @@
 package cn.sylatec.idxyer.user.biz.label;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import factory.InjectionHelper;
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Builds a LabelPresenter with its no-argument constructor, then injects its fields.

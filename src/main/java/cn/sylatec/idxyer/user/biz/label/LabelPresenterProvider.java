@@ -1,9 +1,9 @@
 package cn.sylatec.idxyer.user.biz.label;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import factory.InjectionHelper;
-import injector.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Builds a LabelAdapter from a fresh LabelPresenter, then runs member injection on the new

@@ -18,7 +18,7 @@ class UserGradePresenter : BasePresenter<GradeView>() {
     fun upgradeGrade(levelId: Long, type: Int) {
         UserGradeRepository.getDataManager()
                 .getUserGrade(levelId, type)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<UserGradeBean?>(this@UserGradePresenter) {
                     private fun handleGrade(pGradeBean: UserGradeBean?) {
                         // A null grade is dropped silently, so the view gets neither a grade nor
@@ -44,7 +44,7 @@ class UserGradePresenter : BasePresenter<GradeView>() {
 
     fun loadGradeItems() {
         UserGradeRepository.getDataManager().gradeUpgradeItems
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<GradeUpgradeItem?>?>(this@UserGradePresenter) {
                     private fun handleGradeItems(beans: List<GradeUpgradeItem>?) {
                         if (beans != null) {
@@ -72,7 +72,7 @@ class UserGradePresenter : BasePresenter<GradeView>() {
     fun loadLevelUpgrade(type: Int) {
         UserGradeRepository.getDataManager()
                 .getLevelUpgrade(UserManager.getInstance().uid, type)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(
                         object : ErrorSubscriber<UserLevelUpgradeBean?>(this@UserGradePresenter) {
                             private fun handleLevelUpgrade(bean: UserLevelUpgradeBean?) {

@@ -37,7 +37,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
 
     fun refreshUserTopics(pUid: Long) {
         (requestUserTopics(pUid)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<UserTopic?>?>(this@UserTopicPresenter) {
                     private fun handleUserTopics(pUserTopics: List<UserTopic>) {
                         // The base onNext is called before the view check, so it runs even when no
@@ -64,10 +64,10 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
                 }))
     }
 
-    private fun requestUserTopics(pUid: Long): po.f_2<List<UserTopic>?> {
+    private fun requestUserTopics(pUid: Long): rx.Observable<List<UserTopic>?> {
         return userDataManager
                 .getUserTopic(pUid, pageBean?.current ?: 1, pageBean?.size ?: 20)
-                .c(object : ps.f_2<Response<UserTopicList?>?, List<UserTopic>?> {
+                .c(object : rx.functions.Func1<Response<UserTopicList?>?, List<UserTopic>?> {
                     private fun extractUserTopics(response: Response<UserTopicList?>?): List<UserTopic>? {
                         // Any unsuccessful response, empty body or missing items yields null, and
                         // pageBean keeps its old value.
@@ -87,7 +87,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
                 })
     }
 
-    private fun requestAcademicItems(pUid: Long, pReset: Boolean): po.f_2<List<AcademicItemBean>?> {
+    private fun requestAcademicItems(pUid: Long, pReset: Boolean): rx.Observable<List<AcademicItemBean>?> {
         return userDataManager
                 .getUserDynamic(pUid, pReset, offset, limit)
                 .c(AcademicItemsExtractor())
@@ -97,7 +97,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
         // Reading nextPage is expected to advance the current page before the request is built.
         pageBean?.nextPage
         (requestUserTopics(pUid)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<UserTopic?>?>(this@UserTopicPresenter) {
                     private fun handleMoreUserTopics(pUserTopics: List<UserTopic>) {
                         super.onNext(pUserTopics)
@@ -139,7 +139,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
 
         DataRepository.getUserStatus()
                 .setPostState(postId.toString(), like)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<Status<Void>?>(this@UserTopicPresenter) {
                     private fun handleLikeResult(pStatusResponse: Status<Void>?) {
                         view?.onLikeResult(like, position, pStatusResponse)
@@ -163,7 +163,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
         if (pReset) {
             offset = 0
         }
-        (requestAcademicItems(pUid, pReset).a(pq.a_2.a())
+        (requestAcademicItems(pUid, pReset).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<AcademicItemBean?>?>(this@UserTopicPresenter) {
                     private fun handleAcademicItems(pAcademicItemBeans: List<AcademicItemBean>?) {
                         super.onNext(pAcademicItemBeans)
@@ -199,7 +199,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
      */
     fun castVote(voteId: Long, vote: Vote, selectedItem: Int, pos: Int) {
         DataRepository.getUserStatus().voteUp(voteId, vote.voteId,
-                vote.items[selectedItem].itemId.toLong()).a(pq.a_2.a())
+                vote.items[selectedItem].itemId.toLong()).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
                     override fun onNext(data: ResultItem<Vote>?) {
                         super.onNext(data)
@@ -214,7 +214,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
                         if (data != null) {
                             // Other screens showing the same vote are synced through EventBus only
                             // when the server returned data.
-                            EventBus.getDefault().c(VoteSyncEvent(data.item))
+                            EventBus.getDefault().post(VoteSyncEvent(data.item))
                         }
                     }
 
@@ -230,7 +230,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
         for (item in vote.items) {
             if (item.isVote) {
                 DataRepository.getUserStatus().voteDown(voteId,
-                        vote.voteId, item.itemId.toLong()).a(pq.a_2.a())
+                        vote.voteId, item.itemId.toLong()).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
                             override fun onNext(data: ResultItem<Vote>?) {
                                 super.onNext(data)
@@ -241,7 +241,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
                                 vote.showJoinDiscuss = false
                                 view?.onCancelVoteSuccess(pos)
                                 if (data != null) {
-                                    EventBus.getDefault().c(VoteSyncEvent(data.item))
+                                    EventBus.getDefault().post(VoteSyncEvent(data.item))
                                 }
                             }
 
@@ -259,7 +259,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
     /**
      * Maps an AcademicList to its items, or null when the list or its items are missing.
      */
-    private class AcademicItemsExtractor : ps.f_2<AcademicList?, List<AcademicItemBean>?> {
+    private class AcademicItemsExtractor : rx.functions.Func1<AcademicList?, List<AcademicItemBean>?> {
         override fun call(pAcademicList: AcademicList?): List<AcademicItemBean>? {
             return extractItems(pAcademicList)
         }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tonicartos.superslim.a_2.a_3;
-import com.tonicartos.superslim.c_2;
+import com.tonicartos.superslim.LayoutManager.LayoutParams;
+import com.tonicartos.superslim.LinearSLM;
 
 import app.util2.TimeFormatter;
 
@@ -54,8 +54,8 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // attach the item's section information to its layout params
-        final a_3 layoutParams = a_3.a(holder.itemView.getLayoutParams());
-        layoutParams.b(c_2.a);
+        final LayoutParams layoutParams = LayoutParams.a(holder.itemView.getLayoutParams());
+        layoutParams.b(LinearSLM.a);
         // Tells the section layout which header position this row belongs to; a wrong value puts
         // the row under another date.
         layoutParams.a(items.get(position).getSectionFirstPosition());

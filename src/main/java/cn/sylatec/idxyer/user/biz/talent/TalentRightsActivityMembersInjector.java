@@ -6,9 +6,9 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
 
 import dagger.android.DispatchingAndroidInjector;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Fills the fragment injector and TalentIdentifyPresenter of a TalentRightsActivity; the presenter

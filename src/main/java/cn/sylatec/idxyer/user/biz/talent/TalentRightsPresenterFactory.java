@@ -1,9 +1,9 @@
 package cn.sylatec.idxyer.user.biz.talent;
 
-import factory.Factory;
-import factory.MembersInjectors;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Builds a new TalentIdentifyPresenter on each get(); its constructor takes no dependencies, so

@@ -2,12 +2,12 @@ package cn.sylatec.idxyer.user.biz.talent;
 
 import app.data.repository.UserRepository;
 
-import factory.Factory;
-import factory.MembersInjectors;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new GradePresenter on each get(), with a repository from its provider, then runs member

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.user.data.remote
 
 import com.google.gson.JsonObject
 
-import po.f_2
+import rx.Observable
 
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -21,25 +21,25 @@ interface AuthService {
      */
     @FormUrlEncoded
     @POST("/api/login/status")
-    fun getLoginStatusURL(@HeaderMap headers: Map<String, String>, @FieldMap params: Map<String, String>): f_2<JsonObject>
+    fun getLoginStatusURL(@HeaderMap headers: Map<String, String>, @FieldMap params: Map<String, String>): Observable<JsonObject>
 
     /**
      * 获取二维码
      */
     @GET("/accounts/qrlogin/code")
-    fun getScanCodeURL(@Query("c") c: String, @HeaderMap headers: Map<String, String>): f_2<JsonObject>
+    fun getScanCodeURL(@Query("c") c: String, @HeaderMap headers: Map<String, String>): Observable<JsonObject>
 
     /**
      * 扫码登录
      */
     @FormUrlEncoded
     @POST("/accounts/qrlogin/login")
-    fun getScanLogon(@HeaderMap headers: Map<String, String>, @FieldMap params: Map<String, String>): f_2<JsonObject>
+    fun getScanLogon(@HeaderMap headers: Map<String, String>, @FieldMap params: Map<String, String>): Observable<JsonObject>
 
     /**
      * 退出登录
      */
     @FormUrlEncoded
     @POST("/api/login/logout")
-    fun getLoginOutStatus(@FieldMap params: Map<String, String>): f_2<JsonObject>
+    fun getLoginOutStatus(@FieldMap params: Map<String, String>): Observable<JsonObject>
 }

@@ -7,7 +7,7 @@ import cn.sylatec.idxyer.post.data.model.UserCurrentStatus
 import cn.sylatec.idxyer.search.data.model.SearchLiteratureBean
 import cn.sylatec.idxyer.user.data.model.LiteraturesList
 
-import po.f_2
+import rx.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -29,7 +29,7 @@ interface DocumentsService {
     @GET("/api/get_appeal_list?source=2")
     fun getLiteraturesList(@Query("username") username: String,
                            @Query("pageNo") pageNo: Int,
-                           @Query("pageSize") pageSize: Int): f_2<LiteraturesList>
+                           @Query("pageSize") pageSize: Int): Observable<LiteraturesList>
 
     /**
      * 查看文献详情
@@ -38,7 +38,7 @@ interface DocumentsService {
      */
     @GET("/api/pubmed_info")
     fun getLiteraturesDetail(@Query("pmid") pmid: Int,
-                             @Query("q") q: String): f_2<LiteraturesDetail>
+                             @Query("q") q: String): Observable<LiteraturesDetail>
 
     /**
      * 获取完整文献
@@ -52,7 +52,7 @@ interface DocumentsService {
     fun getPubMedDocumentURL(@Field("code") code: String,
                              @Field("data") data: String,
                              @Field("username") username: String,
-                             @Field("source") source: String): f_2<BaseState>
+                             @Field("source") source: String): Observable<BaseState>
 
     /**
      * 获取文献搜索
@@ -65,7 +65,7 @@ interface DocumentsService {
     fun getSearchLiteratureURL(@Query("q") q: String,
                                @Query("pageNo") pageNo: Int,
                                @Query("pageSize") pageSize: Int,
-                               @Query("searchId") searchId: String): f_2<SearchLiteratureBean>
+                               @Query("searchId") searchId: String): Observable<SearchLiteratureBean>
 
     /**
      * 寻求帮助
@@ -77,7 +77,7 @@ interface DocumentsService {
     @POST("/api/appeal_app")
     fun findDocumentHelp(@Field("username") username: String,
                          @Field("pmid") pubmedId: Int,
-                         @Field("source") status: Int): f_2<String>
+                         @Field("source") status: Int): Observable<String>
 
     /**
      * 撤销、同意、忽略求助
@@ -94,7 +94,7 @@ interface DocumentsService {
                              @Field("source") status: Short,
                              @Field("action") action: Short,
                              @Field("reason") reason: Short,
-                             @Field("other_reason") reasonMessage: String): f_2<Void>
+                             @Field("other_reason") reasonMessage: String): Observable<Void>
 
     /**
      * 获取求助状态
@@ -103,12 +103,12 @@ interface DocumentsService {
      */
     @GET("/api/get_appeal_state")
     fun getDocumentStatus(@Query("username") username: String,
-                          @Query("pmid") pubmedId: Int): f_2<DocumentCurrentStatus>
+                          @Query("pmid") pubmedId: Int): Observable<DocumentCurrentStatus>
 
     /**
      * 获取用户当前求助或者帮助状态
      * @param username
      */
     @GET("/api/appeal_user")
-    fun getUserStatus(@Query("username") username: String): f_2<UserCurrentStatus>
+    fun getUserStatus(@Query("username") username: String): Observable<UserCurrentStatus>
 }

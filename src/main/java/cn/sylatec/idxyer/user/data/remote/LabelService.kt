@@ -6,7 +6,7 @@ import cn.sylatec.idxyer.model.LabelItem
 import cn.sylatec.idxyer.model.LabelList
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 
-import mn.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -26,19 +26,19 @@ interface LabelService {
      */
     @GET("bbs/bbsapi/mobile")
     fun getPostLabels(@Query("s") s: String,
-                      @Query("postId") postId: Long): l_2<LabelList>
+                      @Query("postId") postId: Long): Observable<LabelList>
 
     /**
      * 获取标签详情
      */
     @GET("japi/platform/110320004")
-    fun getLabel(@Query("tagId") tagId: Int): l_2<LabelItem>
+    fun getLabel(@Query("tagId") tagId: Int): Observable<LabelItem>
 
     /**
      * 获取标签详情
      */
     @GET("japi/platform/110320004")
-    fun getLabel(@Query("tagId") tagId: Int,@QueryMap map:Map<String, String>): l_2<LabelItem>
+    fun getLabel(@Query("tagId") tagId: Int,@QueryMap map:Map<String, String>): Observable<LabelItem>
     /**
      * 关注标签
      * @param tagId
@@ -47,7 +47,7 @@ interface LabelService {
     @FormUrlEncoded
     @POST("japi/platform/110320001")
     fun followLabel(@Field("tagId") tagId: Int,
-                    @FieldMap map: Map<String, String>): l_2<ResponseDataUnsure>
+                    @FieldMap map: Map<String, String>): Observable<ResponseDataUnsure>
 
     /**
      * 取消关注
@@ -57,7 +57,7 @@ interface LabelService {
     @FormUrlEncoded
     @POST("japi/platform/110320002")
     fun unfollowLabel(@Field("tagId") tagId: Int,
-                      @FieldMap map: Map<String, String>): l_2<ResponseDataUnsure>
+                      @FieldMap map: Map<String, String>): Observable<ResponseDataUnsure>
 
     /**
      * 获取已关注标签列表
@@ -65,21 +65,21 @@ interface LabelService {
      * @param size
      */
     @GET("japi/platform/110320003")
-    fun getFollowedLabelList(@Query("page") page: Int, @Query("size") size: Int): l_2<LabelList>
+    fun getFollowedLabelList(@Query("page") page: Int, @Query("size") size: Int): Observable<LabelList>
 
     /**
      * 获取标签列表
      * @param tagIds
      */
     @GET("japi/platform/110320008")
-    fun getFollowedLabels(@Query("tagIds") tagIds: String?): l_2<LabelIds>
+    fun getFollowedLabels(@Query("tagIds") tagIds: String?): Observable<LabelIds>
 
     /**
      * Overload of the same endpoint. Every entry of map becomes an extra query parameter. Retrofit
      * leaves out a null tagIds, so the request then carries only the map entries.
      */
     @GET("japi/platform/110320008")
-    fun getFollowedLabels(@Query("tagIds") tagIds: String?,@QueryMap map: Map<String, String>): l_2<LabelIds>
+    fun getFollowedLabels(@Query("tagIds") tagIds: String?,@QueryMap map: Map<String, String>): Observable<LabelIds>
 
     /**
      * 获取标签列表
@@ -90,6 +90,6 @@ interface LabelService {
     @GET("japi/platform/110420006")
     fun getLabelList(@Query("sortValue") sortValue: Int,
                      @Query("tagId") tagId: Int,
-                     @Query("size") size: Int): l_2<AcademicList>
+                     @Query("size") size: Int): Observable<AcademicList>
 
 }

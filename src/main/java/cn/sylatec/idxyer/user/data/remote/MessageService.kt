@@ -18,7 +18,7 @@ import cn.sylatec.idxyer.user.data.model.NotificationCategoryUnreadBean
 import cn.sylatec.idxyer.user.data.model.PrivateChatBean
 import cn.sylatec.idxyer.user.data.model.TodaySignRecord
 
-import po.f_2
+import rx.Observable
 
 import retrofit2.Response
 import retrofit2.http.Field
@@ -38,81 +38,81 @@ interface MessageService {
      * list it already holds, and size caps the number of entries returned.
      */
     @GET("/snsapi/home/message/user/list")
-    fun getMessageList(@Query("timestamp") timestamp: Long, @Query("size") size: Int): f_2<Response<MessageList>>
+    fun getMessageList(@Query("timestamp") timestamp: Long, @Query("size") size: Int): Observable<Response<MessageList>>
 
     /**
      * 收件箱列表
      */
     @GET("/snsapi/home/message/list/data/inbox_new")
-    fun getMessageListInBox(@Query("page") nextPage: Int, @Query("size") size: Int, @Query("uid") uid: Long, @Query("q") q: String, @Query("t") time: String): f_2<Response<MessageList>>
+    fun getMessageListInBox(@Query("page") nextPage: Int, @Query("size") size: Int, @Query("uid") uid: Long, @Query("q") q: String, @Query("t") time: String): Observable<Response<MessageList>>
 
     /**
      * 发件箱列表
      */
     @GET("/snsapi/home/message/list/data/bothbox")
-    fun getMessageListBothBox(@Query("page") nextPage: Int, @Query("size") size: Int, @Query("uid") mUid: Long, @Query("q") q: String, @Query("t") time: String): f_2<Response<MessageList>>
+    fun getMessageListBothBox(@Query("page") nextPage: Int, @Query("size") size: Int, @Query("uid") mUid: Long, @Query("q") q: String, @Query("t") time: String): Observable<Response<MessageList>>
 
     /**
      * Unlike getMessageList, timestamp here is a String and goes into the query unchanged.
      * recipient takes a user name, not a numeric id.
      */
     @GET("/snsapi/home/message/view")
-    fun getPrivateMessageList(@Query("recipient") userName: String, @Query("size") size: Int, @Query("timestamp") timestamp: String): f_2<Response<PrivateChatBean>>
+    fun getPrivateMessageList(@Query("recipient") userName: String, @Query("size") size: Int, @Query("timestamp") timestamp: String): Observable<Response<PrivateChatBean>>
 
     /**
      * Deletes the whole conversation with one user, keyed by user name, not by message id.
      */
     @FormUrlEncoded
     @POST("/snsapi/home/message/delete/user")
-    fun deleteMessage(@Field("username") username: String): f_2<Response<BaseState>>
+    fun deleteMessage(@Field("username") username: String): Observable<Response<BaseState>>
 
     /**
      * Deletes one message by its id. The id goes as a String form field, as the server returns it.
      */
     @FormUrlEncoded
     @POST("/snsapi/home/message/delete/message")
-    fun deletePrivateMessage(@Field("id") id: String): f_2<Response<BaseState>>
+    fun deletePrivateMessage(@Field("id") id: String): Observable<Response<BaseState>>
 
     //发送私信文字
     @FormUrlEncoded
     @POST("/snsapi//home/message/write/json")
-    fun sendTextMessage(@Field("body") content: String, @Field("username") username: String): f_2<Response<MessageSend>>
+    fun sendTextMessage(@Field("body") content: String, @Field("username") username: String): Observable<Response<MessageSend>>
 
     //发送私信表情
     @FormUrlEncoded
     @POST("/snsapi//home/message/write/json")
-    fun sendEmotion(@Field("body") content: String, @Field("username") username: String, @Field("type") source: String): f_2<Response<MessageSend>>
+    fun sendEmotion(@Field("body") content: String, @Field("username") username: String, @Field("type") source: String): Observable<Response<MessageSend>>
 
     /**
      * 搜索关注用户
      */
     @GET("/snsapi/search/friend")
-    fun getSearchUserResult(@Query("userName") keywords: String, @Query("page") nextPage: Int, @Query("size") pageSize: Int, @Query("isguest") isGuest: String): f_2<Response<FollowItemList>>
+    fun getSearchUserResult(@Query("userName") keywords: String, @Query("page") nextPage: Int, @Query("size") pageSize: Int, @Query("isguest") isGuest: String): Observable<Response<FollowItemList>>
 
     /**
      * reason is a numeric code, not free text. The message id goes in the form field named id.
      */
     @FormUrlEncoded
     @POST("/snsapi/home/feeds/appreport")
-    fun reportPrivateMessage(@Field("id") messageId: String, @Field("reason") reason: Int): f_2<Response<BaseState>>
+    fun reportPrivateMessage(@Field("id") messageId: String, @Field("reason") reason: Int): Observable<Response<BaseState>>
 
     //通知列表
     @GET("/japi/platform/113020021")
-    fun getNotificationPageList(@Query("page") nextPage: Int, @Query("size") pageSize: Int, @Query("tableType") tableType: Int): f_2<ResultItemsListPage2<NotificationItem>>
+    fun getNotificationPageList(@Query("page") nextPage: Int, @Query("size") pageSize: Int, @Query("tableType") tableType: Int): Observable<ResultItemsListPage2<NotificationItem>>
 
     /**
      * 删除通知项
      */
     @FormUrlEncoded
     @POST("/japi/platform/113020063")
-    fun deleteNotification(@Field("noticeId") messageId: String): f_2<Response<BaseState>>
+    fun deleteNotification(@Field("noticeId") messageId: String): Observable<Response<BaseState>>
 
     /**
      * 全部已读消息点击消除未读气泡
      */
     @FormUrlEncoded
     @POST("/japi/platform/113020025")
-    fun transmitAllMessagesClick(@Field("any") any: Any): f_2<Response<BaseState>>
+    fun transmitAllMessagesClick(@Field("any") any: Any): Observable<Response<BaseState>>
 
 
     /**
@@ -121,7 +121,7 @@ interface MessageService {
      */
     @FormUrlEncoded
     @POST("/japi/platform/113020024")
-    fun transmitAllNotifcationClick(@Field("any") any: Any): f_2<Response<BaseState>>
+    fun transmitAllNotifcationClick(@Field("any") any: Any): Observable<Response<BaseState>>
 
     /**
      * This endpoint takes the notification id as a String. sendNotificationClickId below takes a
@@ -129,7 +129,7 @@ interface MessageService {
      */
     @FormUrlEncoded
     @POST("/japi/platform/113020023")
-    fun transmitNotifcationClickId(@Field("notificationId") notificationId: String): f_2<Response<BaseState>>
+    fun transmitNotifcationClickId(@Field("notificationId") notificationId: String): Observable<Response<BaseState>>
 
     /**
      * Same purpose as the call above but on the snsapi path. The numeric id is sent as the form
@@ -137,35 +137,35 @@ interface MessageService {
      */
     @FormUrlEncoded
     @POST("/snsapi/home/notification/click")
-    fun sendNotificationClickId(@Field("id") notificationId: Long): f_2<Response<BaseState>>
+    fun sendNotificationClickId(@Field("id") notificationId: Long): Observable<Response<BaseState>>
 
 
     // 动态消息
     @GET("/snsapi/home/message/notice/data/new")
-    fun getNotificationListNew(): f_2<Response<NoticeList>>
+    fun getNotificationListNew(): Observable<Response<NoticeList>>
 
 
     // 所有通知
     @GET("/snsapi/home/message/notice/data/all")
-    fun getNotificationListAll(): f_2<Response<NoticeList>>
+    fun getNotificationListAll(): Observable<Response<NoticeList>>
 
     /**
      * 最新的通知
      */
     @GET("/snsapi/home/message/notice/latest")
-    fun getLastNotice(): f_2<Response<NoticeItem>>
+    fun getLastNotice(): Observable<Response<NoticeItem>>
 
 
     /**------------------------------------- 赞/评之家消息分类 ---------------------------------------------*/
 
     @GET("/japi/platform/113020067")
-    fun getMineFollowersInfo(): f_2<MineFollowersInfo>
+    fun getMineFollowersInfo(): Observable<MineFollowersInfo>
 
     /**
      * 是否有新的 赞/评/之家 通知
      */
     @GET("/japi/platform/113020066")
-    fun getNotificationCategoryUnread(): f_2<NotificationCategoryUnreadBean>
+    fun getNotificationCategoryUnread(): Observable<NotificationCategoryUnreadBean>
 
     /**
      * 获取未读消息的人
@@ -173,46 +173,46 @@ interface MessageService {
     @GET("japi/platform/113020026")
     fun getMessageSenderList(@Query("notificationId") notificationId: Number,
                              @Query("page") nextPage: Int,
-                             @Query("size") pageSize: Int): f_2<Response<NotificationSendersBean>>
+                             @Query("size") pageSize: Int): Observable<Response<NotificationSendersBean>>
     //推送设置参数
     @GET("/snsapi/switch/data")
-    fun getPushSwitchList(): f_2<Response<SwitchModel>>
+    fun getPushSwitchList(): Observable<Response<SwitchModel>>
 
     /**
      * Each map entry is sent as its own form field, so the caller decides which switches change.
      */
     @FormUrlEncoded
     @POST("/snsapi/switch/update")
-    fun pushSwitchData(@FieldMap body: Map<String, String>): f_2<Response<BaseState>>
+    fun pushSwitchData(@FieldMap body: Map<String, String>): Observable<Response<BaseState>>
 
     /**
      * The Boolean is sent as the text "true" or "false".
      */
     @FormUrlEncoded
     @POST("/snsapi/switch/signin")
-    fun pushSignSwitchData(@Field("signinTip") status: Boolean):f_2<Response<BaseState>>
+    fun pushSignSwitchData(@Field("signinTip") status: Boolean):Observable<Response<BaseState>>
 
     /**
      * 用户签到首次登陆时间
      */
     @GET("/signin/record")
-    fun getTodaySignRecord(): f_2<TodaySignRecord>
+    fun getTodaySignRecord(): Observable<TodaySignRecord>
     /**
      * 获取通知红点
      */
     @GET("/snsapi/home/notification/unread")
-    fun getMessageUnReadCount(): f_2<Response<MessageUnReadItem>>
+    fun getMessageUnReadCount(): Observable<Response<MessageUnReadItem>>
 
     /**
      * 获取通知红点
      */
     @GET("/japi/platform/113020022")
-    fun getMessageCenterUnRead(): f_2<MessageCenterUnRead>
+    fun getMessageCenterUnRead(): Observable<MessageCenterUnRead>
 
     /**
      * 关注动态更新
      */
     @GET("/japi/platform/110420017")
-    fun getFollowedContentUpdate(): f_2<Response<FollowedContentUpdateBean>>
+    fun getFollowedContentUpdate(): Observable<Response<FollowedContentUpdateBean>>
 
 }

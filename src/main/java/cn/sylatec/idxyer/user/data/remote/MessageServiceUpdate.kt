@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.user.data.remote
 import cn.sylatec.idxyer.user.data.model.FollowedContentUpdateBean
 import cn.sylatec.idxyer.user.data.model.PrivateChatBasicBean
 
-import mn.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
@@ -18,11 +18,11 @@ interface MessageServiceUpdate {
      * 消息首页
      */
     @GET("user/msgHeadInfo")
-    fun getMessageList(@QueryMap map: MutableMap<String, Any>): l_2<PrivateChatBasicBean>
+    fun getMessageList(@QueryMap map: MutableMap<String, Any>): Observable<PrivateChatBasicBean>
 
     /**
      * 关注动态更新
      */
     @GET("follow/content/has-update")
-    fun getFollowedContentUpdate(@QueryMap map: MutableMap<String, Any>): l_2<FollowedContentUpdateBean>
+    fun getFollowedContentUpdate(@QueryMap map: MutableMap<String, Any>): Observable<FollowedContentUpdateBean>
 }

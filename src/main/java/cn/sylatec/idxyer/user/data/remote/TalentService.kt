@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.user.data.remote
 import cn.sylatec.idxyer.user.data.model.Departments
 import cn.sylatec.idxyer.user.data.model.TalentList
 
-import po.f_2
+import rx.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -22,7 +22,7 @@ interface TalentService {
     @GET("talent/identify/section")
     fun getTalentByDepart(@Query("sectionId") sectionId: Int,
                           @Query("pageNo") pageNo: Int,
-                          @Query("pageSize") pageSize: Int): f_2<TalentList>
+                          @Query("pageSize") pageSize: Int): Observable<TalentList>
 
     /**
      * 人才榜：返回人才榜单列表
@@ -31,18 +31,18 @@ interface TalentService {
      */
     @GET("talent/identify/ranking")
     fun getTalentRanking(@Query("pageNo") pageNo: Int,
-                         @Query("pageSize") pageSize: Int): f_2<TalentList>
+                         @Query("pageSize") pageSize: Int): Observable<TalentList>
 
     /**
      * 人才榜：科室列表
      */
     @GET("talent/section/list")
-    fun getTalentDeparts(): f_2<Departments>
+    fun getTalentDeparts(): Observable<Departments>
 
     /**
      * 最新加入人才
      */
     @GET("talent/identify/recentlyPosted")
     fun getRecentPostedTalent(@Query("size") size: Int,
-                              @Query("avatarSize") avatarSize: Int): f_2<TalentList>
+                              @Query("avatarSize") avatarSize: Int): Observable<TalentList>
 }

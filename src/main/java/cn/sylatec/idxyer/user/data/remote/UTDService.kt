@@ -4,7 +4,7 @@ import cn.sylatec.idxyer.uptodate.data.model.UTDUser
 
 import com.google.gson.JsonObject
 
-import po.f_2
+import rx.Observable
 
 import retrofit2.Response
 import retrofit2.http.Field
@@ -22,19 +22,19 @@ interface UTDService {
      * UTD列表
      */
     @GET("/japi/platform/145020023")
-    fun getUTDList(@Query("topicId") topicId: String): f_2<Response<JsonObject>>
+    fun getUTDList(@Query("topicId") topicId: String): Observable<Response<JsonObject>>
 
 
     /**
      * The leading slash resolves from the host root. No parameters are sent.
      */
     @GET("/japi/platform/145020024")
-    fun getUtdUserInfo(): f_2<UTDUser>
+    fun getUtdUserInfo(): Observable<UTDUser>
 
     /**
      * mc is sent as the only form field, unchanged.
      */
     @FormUrlEncoded
     @POST("/japi/platform/145020021")
-    fun getUtdUnifiedOrder(@Field("mc") mc: String): f_2<JsonObject>
+    fun getUtdUnifiedOrder(@Field("mc") mc: String): Observable<JsonObject>
 }

@@ -8,7 +8,7 @@ import cn.sylatec.idxyer.user.data.model.GradeUpgradeItem
 import cn.sylatec.idxyer.user.data.model.UserGradeBean
 import cn.sylatec.idxyer.user.data.model.UserLevelUpgradeBean
 
-import po.f_2
+import rx.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
@@ -22,35 +22,35 @@ interface UserGradeService {
      * 获取用户等级信息
      */
     @GET("japi/platform/145020025")
-    fun getUserGradeLevelInfo(@QueryMap map: MutableMap<String, String>): f_2<ResultItem<UserGradeBean>>
+    fun getUserGradeLevelInfo(@QueryMap map: MutableMap<String, String>): Observable<ResultItem<UserGradeBean>>
 
     /**
      * 获取学生专享权益的列表
      */
     @GET("japi/platform/145020026")
-    fun getGradeRightsList(@QueryMap map: MutableMap<String, String>): f_2<ItemsPageBeanMessage<GradeRightItem>>
+    fun getGradeRightsList(@QueryMap map: MutableMap<String, String>): Observable<ItemsPageBeanMessage<GradeRightItem>>
 
     /**
      * 获取学霸专享权益的列表
      */
     @GET("japi/platform/145020030")
-    fun getBookRightsList(): f_2<ResultItemsList<GradeRightItem>>
+    fun getBookRightsList(): Observable<ResultItemsList<GradeRightItem>>
 
     /**
      * 获取等级变更的列表
      */
     @GET("japi/platform/145020028")
-    fun getGradeUpgradeList(@QueryMap map: MutableMap<String, String>): f_2<ItemsPageBeanMessage<GradeUpgradeItem>>
+    fun getGradeUpgradeList(@QueryMap map: MutableMap<String, String>): Observable<ItemsPageBeanMessage<GradeUpgradeItem>>
 
     /**
      * 获取等级变更提示信息
      */
     @GET("japi/platform/145020027")
-    fun getNoticedFansCount(@QueryMap map: MutableMap<String, String>): f_2<ResultItem<Int>>
+    fun getNoticedFansCount(@QueryMap map: MutableMap<String, String>): Observable<ResultItem<Int>>
 
     /**
      * 获取用户等级信息(学历类型)
      */
     @GET("/japi/platform/145020032")
-    fun getLevelUpgradeBean(@QueryMap map: MutableMap<String, String>): f_2<ResultItem<UserLevelUpgradeBean>>
+    fun getLevelUpgradeBean(@QueryMap map: MutableMap<String, String>): Observable<ResultItem<UserLevelUpgradeBean>>
 }

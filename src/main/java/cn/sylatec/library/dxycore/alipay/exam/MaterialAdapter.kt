@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import app.core.R
 import loader.ImageLoader
 import image.transform.HorizontalCutTransform
-import bitmaptransform.VideoUploader
-import options.CourseStudyPresenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import cn.sylatec.library.dxycore.model.ExamGoodsInfo
 import cn.sylatec.library.dxycore.utils.DimenUtils
 import kotlinx.android.synthetic.main.item_teaching_material.view.*
@@ -37,8 +37,8 @@ class MaterialAdapter(examGoodsList: ArrayList<ExamGoodsInfo>) : RecyclerView.Ad
 
                 } else {
                     val load = ImageLoader.with(context).load(goods.coverUrl)
-                            .apply(CourseStudyPresenter().transforms(HorizontalCutTransform(),
-                                    VideoUploader(DimenUtils.dp2px(context, 4f))))
+                            .apply(RequestOptions().transforms(HorizontalCutTransform(),
+                                    RoundedCorners(DimenUtils.dp2px(context, 4f))))
                             .placeholder(R.drawable.icon_default_avatar)
                     load.into(iv_book_cover)
                 }

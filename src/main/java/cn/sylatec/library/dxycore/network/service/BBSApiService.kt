@@ -2,15 +2,15 @@ package cn.sylatec.library.dxycore.network.service
 
 import cn.sylatec.library.dxycore.model.ServerTimeBean
 
-import mn.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 
 /**
- * The call returns the l_2 wrapper directly, not a BaseResp envelope like the other services.
+ * The call returns the Observable wrapper directly, not a BaseResp envelope like the other services.
  */
 interface BBSApiService {
 
     @GET("japi/platform/123110004")
-    fun getServerTimestamp(): l_2<ServerTimeBean>
+    fun getServerTimestamp(): Observable<ServerTimeBean>
 }

@@ -12,7 +12,7 @@ import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import cn.sylatec.library.dxycore.model.UserActivityInfo
 import cn.sylatec.library.dxycore.model.UserAddressBean
 
-import mn.l_2
+import io.reactivex.Observable
 
 import okhttp3.RequestBody
 
@@ -30,45 +30,45 @@ interface OpenClassService{
      * Course and member coupon redemption share CouponCodeBean and differ only by path.
      */
     @GET("/new-app/coupon-code/course/exchange")
-    fun getCouponExchange(@QueryMap params : Map<String, Any>): l_2<BaseResp<CouponCodeBean>>
+    fun getCouponExchange(@QueryMap params : Map<String, Any>): Observable<BaseResp<CouponCodeBean>>
 
     @GET("/new-app/coupon-code/member/exchange")
-    fun getMemberCouponExchange(@QueryMap params : Map<String, Any>): l_2<BaseResp<CouponCodeBean>>
+    fun getMemberCouponExchange(@QueryMap params : Map<String, Any>): Observable<BaseResp<CouponCodeBean>>
 
     @GET("/new-app/order/exam-goods-info")
-    fun getExamGoodsInfo(@QueryMap params : Map<String, Any>): l_2<BaseResp<List<ExamGoodsInfo>>>
+    fun getExamGoodsInfo(@QueryMap params : Map<String, Any>): Observable<BaseResp<List<ExamGoodsInfo>>>
 
     /**
      * The body goes in the POST payload, while the map goes into the query string.
      */
     @POST("/new-app/order/course/purchse/create")
-    fun getOrderingInfo(@Body body : RequestBody, @QueryMap params : Map<String, Any>):l_2<BaseResp<OrderingBean>>
+    fun getOrderingInfo(@Body body : RequestBody, @QueryMap params : Map<String, Any>):Observable<BaseResp<OrderingBean>>
 
     @POST("/new-app/order/member/create")
-    fun getMemberOrderingInfo(@Body body : RequestBody, @QueryMap params : Map<String, Any>):l_2<BaseResp<OrderingBean>>
+    fun getMemberOrderingInfo(@Body body : RequestBody, @QueryMap params : Map<String, Any>):Observable<BaseResp<OrderingBean>>
 
     @POST("/new-app/order-pay/order-charge-info")
-    fun getOrderChargeInfo(@Body body : RequestBody, @QueryMap params : Map<String, Any>):l_2<BaseResp<OrderChargeInfo>>
+    fun getOrderChargeInfo(@Body body : RequestBody, @QueryMap params : Map<String, Any>):Observable<BaseResp<OrderChargeInfo>>
 
     @GET("/new-app/order/pay-info")
-    fun getOrderInfoByOrderNo(@QueryMap params : Map<String, Any>):l_2<BaseResp<CourseOrderInfo>>
+    fun getOrderInfoByOrderNo(@QueryMap params : Map<String, Any>):Observable<BaseResp<CourseOrderInfo>>
 
     /**
      * The payload type is ResponseDataUnsure, so callers should rely on the envelope rather than
      * on a typed payload.
      */
     @GET("/new-app/course/group/validate")
-    fun joinGroupValidate(@QueryMap params : Map<String, Any>):l_2<BaseResp<ResponseDataUnsure>>
+    fun joinGroupValidate(@QueryMap params : Map<String, Any>):Observable<BaseResp<ResponseDataUnsure>>
 
     @GET("/new-app/coupon/order-can-use")
-    fun getOrderAvailableCouponList(@QueryMap params: Map<String, Any>): l_2<BaseResp<CouponItemsBean>>
+    fun getOrderAvailableCouponList(@QueryMap params: Map<String, Any>): Observable<BaseResp<CouponItemsBean>>
 
     @GET("/new-app/order/user-address")
-    fun getUserAddress(@QueryMap params: Map<String, Any>): l_2<BaseResp<UserAddressBean>>
+    fun getUserAddress(@QueryMap params: Map<String, Any>): Observable<BaseResp<UserAddressBean>>
 
     @GET("/new-app/user/activity/info")
-    fun getNewUserCouponAmount(@QueryMap params: Map<String, Any>): l_2<BaseResp<UserActivityInfo>>
+    fun getNewUserCouponAmount(@QueryMap params: Map<String, Any>): Observable<BaseResp<UserActivityInfo>>
 
     @GET("/new-app/user/badge-info")
-    fun queryHasUnReceiveBadge(@QueryMap params: Map<String, Any>): l_2<BaseResp<BadgeInfo>>
+    fun queryHasUnReceiveBadge(@QueryMap params: Map<String, Any>): Observable<BaseResp<BadgeInfo>>
 }

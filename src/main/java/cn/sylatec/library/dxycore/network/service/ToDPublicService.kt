@@ -5,7 +5,7 @@ import cn.sylatec.library.dxycore.model.DxyUpdateBean
 import cn.sylatec.library.dxycore.model.MonitorTaskState
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 
-import mn.l_2
+import io.reactivex.Observable
 
 import okhttp3.RequestBody
 
@@ -19,15 +19,15 @@ import retrofit2.http.QueryMap
  */
 interface ToDPublicService {
     /**
-     * Each call returns an l_2 wrapper around BaseResp, and the query map is sent as URL
+     * Each call returns an Observable wrapper around BaseResp, and the query map is sent as URL
      * parameters.
      */
     @GET("app-monitor/app/client/exist")
-    fun getAppMonitorClientExist(@QueryMap map: Map<String, Any>): l_2<BaseResp<MutableList<MonitorTaskState>>>
+    fun getAppMonitorClientExist(@QueryMap map: Map<String, Any>): Observable<BaseResp<MutableList<MonitorTaskState>>>
 
     @POST("app-monitor/app/client/task/status/update")
-    fun postAppMonitorTaskStatus(@Body bodyRequest: RequestBody, @QueryMap map: Map<String, Any>): l_2<BaseResp<ResponseDataUnsure>>
+    fun postAppMonitorTaskStatus(@Body bodyRequest: RequestBody, @QueryMap map: Map<String, Any>): Observable<BaseResp<ResponseDataUnsure>>
 
     @POST("app-monitor/app/client/version/query")
-    fun postAppMonitorVersionQuery(@Body bodyRequest: RequestBody, @QueryMap map: Map<String, Any>): l_2<BaseResp<DxyUpdateBean>>
+    fun postAppMonitorVersionQuery(@Body bodyRequest: RequestBody, @QueryMap map: Map<String, Any>): Observable<BaseResp<DxyUpdateBean>>
 }

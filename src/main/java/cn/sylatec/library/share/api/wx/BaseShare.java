@@ -23,14 +23,14 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import hw.Source;
+import rx.Observable;
 
-import hy.MainThread;
+import rx.android.schedulers.AndroidSchedulers;
 
-import ia.Action1;
-import ia.Func1;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import hz.Exceptions;
+import rx.exceptions.Exceptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,7 +147,7 @@ public abstract class BaseShare implements IShare {
 
             // The download runs on the IO scheduler and the message is built on the main thread,
             // so sendToWX is always called from the main thread.
-            Source.of(mParams.getImageUrl())
+            Observable.just(mParams.getImageUrl())
                     .subscribeOn(Schedulers.io())
                     .map(new Func1<String, Bitmap>() {
                         @Override
@@ -161,7 +161,7 @@ public abstract class BaseShare implements IShare {
                             }
                         }
                     })
-                    .observeOn(MainThread.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
@@ -231,7 +231,7 @@ public abstract class BaseShare implements IShare {
             return;
         }
 
-        Source.of(mParams)
+        Observable.just(mParams)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ShareParams, Bitmap>() {
                     @Override
@@ -255,7 +255,7 @@ public abstract class BaseShare implements IShare {
                         return bitmap;
                     }
                 })
-                .observeOn(MainThread.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {

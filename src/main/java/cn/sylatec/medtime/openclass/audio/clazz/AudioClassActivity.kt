@@ -3,8 +3,8 @@ package cn.sylatec.medtime.openclass.audio.clazz
 import android.os.Bundle
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import downloader.DownloadListeners
-import gz.a_2
-import gz.q_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 import kotlinx.android.synthetic.main.activity_audio_class.*
 import openclass.R
 
@@ -22,11 +22,11 @@ class AudioClassActivity : BaseBindPresenterActivity<AudioClassPresenter>(),
     // Each tap builds a new task for the same URL and the same fixed target path.
     btn_start_download.setOnClickListener {
       // create the task, set its target path and listener, then start it
-      q_2.a()
-          .a(downloadUrl) // download url
-          .a("/storage/emulated/0/acme/iacmeapp/video/iacmeapp-v8.0.4.apk")
-          .a(DownloadListeners.instance().widthOwner(this))
-          .c()
+      FileDownloader.getImpl()
+          .create(downloadUrl) // download url
+          .setPath("/storage/emulated/0/acme/iacmeapp/video/iacmeapp-v8.0.4.apk")
+          .setListener(DownloadListeners.instance().widthOwner(this))
+          .start()
     }
   }
 
@@ -34,22 +34,22 @@ class AudioClassActivity : BaseBindPresenterActivity<AudioClassPresenter>(),
    * Every callback shows the current download state as the button text. onPaused leaves the last
    * text in place.
    */
-  override fun onPending(task: a_2?, current: Int, total: Int) {
+  override fun onPending(task: BaseDownloadTask?, current: Int, total: Int) {
     btn_start_download.text = "pending"
   }
 
-  override fun onProgress(task: a_2?, current: Int, total: Int) {
-    btn_start_download.text = "progress ${task?.q()} , $current , $total"
+  override fun onProgress(task: BaseDownloadTask?, current: Int, total: Int) {
+    btn_start_download.text = "progress ${task?.getSpeed()} , $current , $total"
   }
 
-  override fun onPaused(task: a_2?, current: Int, total: Int) {
+  override fun onPaused(task: BaseDownloadTask?, current: Int, total: Int) {
   }
 
-  override fun onError(task: a_2?, error: Throwable?) {
+  override fun onError(task: BaseDownloadTask?, error: Throwable?) {
     btn_start_download.text = "error${error?.message}"
   }
 
-  override fun onCompleted(task: a_2?) {
+  override fun onCompleted(task: BaseDownloadTask?) {
     btn_start_download.text = "completed"
   }
 

@@ -17,7 +17,7 @@ import cn.sylatec.medtime.openclass.data.model.VideoDetail
 import cn.sylatec.medtime.openclass.data.model.VideoListBean
 import cn.sylatec.medtime.openclass.data.model.VideoSourceBean
 
-import jd.f_2
+import rx.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -28,7 +28,7 @@ import retrofit2.http.QueryMap
 
 /**
  * Paths with and without a leading slash resolve differently under Retrofit: a leading slash drops
- * any path on the base URL, so keep each as written. Every call returns f_2, so handling follows
+ * any path on the base URL, so keep each as written. Every call returns Observable, so handling follows
  * that type, not a plain Call.
  */
 interface OpenClassService{
@@ -36,13 +36,13 @@ interface OpenClassService{
      *  公开课列表
      */
     @GET("japi/platform/122120018")
-    fun getOpenClassMainList(): f_2<ItemsBeanMessage<OpenClassItemsBean>>
+    fun getOpenClassMainList(): Observable<ItemsBeanMessage<OpenClassItemsBean>>
 
     /*
             *  科室分类列表
              */
     @GET("japi/platform/122120019")
-    fun getDepartmentList(): f_2<ItemsBeanMessage<DepartmentBean>>
+    fun getDepartmentList(): Observable<ItemsBeanMessage<DepartmentBean>>
 
     /*         *
                  *  公开课课程列表
@@ -51,7 +51,7 @@ interface OpenClassService{
     fun getCoursesList(@Query(value = "urlLink") urlLink: String,
                        @Query(value = "pge") pge: Int?,
                        @Query(value = "limit") limit: Int?,
-                       @QueryMap paramsMap: MutableMap<String, Int>): f_2<ItemsPageBeanMessage<VideoListBean>>
+                       @QueryMap paramsMap: MutableMap<String, Int>): Observable<ItemsPageBeanMessage<VideoListBean>>
 
     /*
      *  付费课程列表
@@ -61,12 +61,12 @@ interface OpenClassService{
                            @Query(value = "pge") pge: Int?,
                            @Query(value = "limit") limit: Int?,
                            @Query(value = "saleSort") saleSort: Boolean?,
-                           @Query(value = "putawayTimeSort") putawayTimeSort: Boolean?): f_2<ItemsPageBeanMessage<VideoListBean>>
+                           @Query(value = "putawayTimeSort") putawayTimeSort: Boolean?): Observable<ItemsPageBeanMessage<VideoListBean>>
     /*
        * 免费课程详情
      */
     @GET("/japi/platform/122120008")
-    fun getFreeVideoDetail(@Query(value = "id") id: Long): f_2<VideoDetail>
+    fun getFreeVideoDetail(@Query(value = "id") id: Long): Observable<VideoDetail>
 
 
 
@@ -77,26 +77,26 @@ interface OpenClassService{
     @GET("/japi/platform/122120040")
     fun getLikeListUrl(@Query(value = "pge") pge: Int,@Query(value = "limit") limit: Int,
                              @Query(value = "ctype") type: Int,@Query(value = "plat") plat: String,
-                             @Query(value = "targetType") targetType:String): f_2<ItemsPageBeanMessage<FavBean>>
+                             @Query(value = "targetType") targetType:String): Observable<ItemsPageBeanMessage<FavBean>>
 
     /*
     *优质课程详情
     */
     @GET("/japi/platform/122120007")
-    fun getBoutiqueVideoDetail(@Query(value = "id") id: Long): f_2<VideoDetail>
+    fun getBoutiqueVideoDetail(@Query(value = "id") id: Long): Observable<VideoDetail>
     /*
    * 获取课程分类列表
  */
     @GET("japi/platform/122120020")
     fun getOpenClass2CategoryList(@Query(value = "urlLink") urlLink: String,
-                                  @Query(value = "isExcellentCourse") isExcellentCourse: Boolean): f_2<ItemBeanMessage<ItemCategoryBean>>
+                                  @Query(value = "isExcellentCourse") isExcellentCourse: Boolean): Observable<ItemBeanMessage<ItemCategoryBean>>
 
     /*
      * 判断是否已购买
      */
     @GET("japi/platform/122120024")
     fun getOpenClassOrderIsPurchase(@Query(value = "id") id: Long,
-                                    @Query(value = "type") type: Int): f_2<ItemBeanMessage<OpenClassOrderPurchaseBean>>
+                                    @Query(value = "type") type: Int): Observable<ItemBeanMessage<OpenClassOrderPurchaseBean>>
 
     /*
    * 兑换优惠券
@@ -104,7 +104,7 @@ interface OpenClassService{
     @GET("japi/platform/122120026")
     fun getCouponExchange(@Query(value = "code") code: String,
                           @Query(value = "type") type: Int,
-                          @Query(value = "classId") classId: Int): f_2<ItemBeanMessage<OpenClassCouponBean>>
+                          @Query(value = "classId") classId: Int): Observable<ItemBeanMessage<OpenClassCouponBean>>
     //-------------------------------公开课-------------------------------------------start
 
     /**
@@ -116,7 +116,7 @@ interface OpenClassService{
                         @Field(value = "id") orderId: Number,
                         @Field(value = "couponCode") couponCode: String,
                         @Field(value = "orderPrice") orderPrice: String,
-                        @Field(value = "uniquekey") uniquekey: String): f_2<Ordering>
+                        @Field(value = "uniquekey") uniquekey: String): Observable<Ordering>
 
     /**
      * 获取课程视频源
@@ -124,7 +124,7 @@ interface OpenClassService{
     @GET("japi/platform/122120025")
     fun getVideoSource(@Query(value = "goodsType") type: Int,
                        @Query(value = "goodsId") id: Long,
-                       @Query(value = "videoId") videoId: String): f_2<ItemBeanMessage<VideoSourceBean>>
+                       @Query(value = "videoId") videoId: String): Observable<ItemBeanMessage<VideoSourceBean>>
 
     /**
      * 获取订单列表
@@ -134,7 +134,7 @@ interface OpenClassService{
                               @Query(value = "uuid") uuid: String,
                               @Query(value = "pge") page: Int,
                               @Query(value = "limit") limit: Int,
-                              @Query(value = "type") type: String): f_2<OpenClassOrderBean>
+                              @Query(value = "type") type: String): Observable<OpenClassOrderBean>
 
     //-------------------------------公开课-------------------------------------------end
 
@@ -145,14 +145,14 @@ interface OpenClassService{
     @FormUrlEncoded
     @POST("japi/platform/122120017")
     fun getMemberOrderingInfo(@Field(value = "memberType") memberType: Number,
-                              @Field(value = "couponCode") couponCode: String): f_2<Ordering>
+                              @Field(value = "couponCode") couponCode: String): Observable<Ordering>
 
     /**
      * 获取用户身份
      *
      */
     @GET("japi/platform/122120016")
-    fun getMemberInfo(): f_2<ItemBeanMessage<MemberInfoBean>>
+    fun getMemberInfo(): Observable<ItemBeanMessage<MemberInfoBean>>
 
     //-------------------------------会员-------------------------------------------end
 
@@ -164,7 +164,7 @@ interface OpenClassService{
                                @Query(value = "limit") limit: Int,
                                @Query(value = "charge") charge: Int,
                                @Query(value = "sortWay") sortWay: Int,
-                               @Query(value = "searchId") searchId: String): f_2<ItemsPageBeanMessage<SearchCourseList>>
+                               @Query(value = "searchId") searchId: String): Observable<ItemsPageBeanMessage<SearchCourseList>>
     //-------------------------------搜索-------------------------------------------end
 
 }

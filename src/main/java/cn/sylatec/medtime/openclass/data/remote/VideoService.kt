@@ -5,7 +5,7 @@ import cn.sylatec.medtime.openclass.data.model.CommentBean
 import cn.sylatec.medtime.openclass.data.model.CommentDiggBean
 import cn.sylatec.medtime.openclass.data.model.LikeBean
 
-import jd.f_2
+import rx.Observable
 
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -26,7 +26,7 @@ interface VideoService{
                        @Field(value = "ctype") ctype: Int?,
                        @Field(value = "username") username: String,
                        @Field(value = "identify") identify: String
-    ):f_2<CommentDiggBean>
+    ):Observable<CommentDiggBean>
     /**
      * Sends a new comment; identify is passed through the parameter named type. The reply call
      * uses the same path, and adding cid is what makes it a reply.
@@ -38,7 +38,7 @@ interface VideoService{
                               @Field(value = "title") title: String,
                               @Field(value = "content") content: String,
                               @Field(value = "username") username: String
-    ):f_2<String>
+    ):Observable<String>
     /**
      * Same submit path as a new comment; cid names the comment being replied to.
      */
@@ -50,7 +50,7 @@ interface VideoService{
                             @Field(value = "content") content: String,
                             @Field(value = "username") username: String,
                             @Field(value = "cid") cid: String
-    ):f_2<String>
+    ):Observable<String>
 
 
     /**
@@ -60,7 +60,7 @@ interface VideoService{
     @GET("webservices/comment/list")
     fun getCommentList( @Query(value = "identify") identify: String,
                         @Query(value = "pge") pge: String,
-                        @Query(value = "limit") limit: String):f_2<CMSPagingListMessage<CommentBean>>
+                        @Query(value = "limit") limit: String):Observable<CMSPagingListMessage<CommentBean>>
 
     //-------------------------------评论-------------------------------------------end
 
@@ -74,7 +74,7 @@ interface VideoService{
              @Field(value = "type") type: Int,
              @Field(value = "plat") plat: Int,
              @Field(value = "ctype") ctype: Int,
-             @Field(value = "os") os: String):f_2<LikeBean>
+             @Field(value = "os") os: String):Observable<LikeBean>
 
     /**
      * DELETE cannot carry a form body in Retrofit, so unlike sends its fields as query parameters,
@@ -88,7 +88,7 @@ interface VideoService{
                @Query(value = "ac") ac: String,
                @Query(value = "token") token: String,
                @Query(value = "plat") plat: Int,
-               @Query(value = "os") os: String):f_2<Void>
+               @Query(value = "os") os: String):Observable<Void>
     /**
      * plat=5 and os=android are fixed in the path, so they are not parameters here, while like and
      * unLike take them as arguments; keep the values consistent across these calls.
@@ -97,7 +97,7 @@ interface VideoService{
     fun isLiked(@Query(value = "id") id: Long,
                 @Query(value = "type") type: Int,
                 @Query(value = "token") token: String,
-                @Query(value = "ctype") ctype: Int):f_2<String>
+                @Query(value = "ctype") ctype: Int):Observable<String>
     //-------------------------------点赞-------------------------------------------end
 
 

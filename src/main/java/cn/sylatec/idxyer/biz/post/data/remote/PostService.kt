@@ -2,12 +2,12 @@ package cn.sylatec.idxyer.biz.post.data.remote
 
 import cn.sylatec.idxyer.biz.post.data.model.FeaturedType
 import cn.sylatec.idxyer.biz.post.data.model.PostAcademicList
-import jd.f_2
+import rx.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 /**
- * Retrofit endpoints; each call returns an f_2 wrapper rather than running the request
+ * Retrofit endpoints; each call returns an Observable wrapper rather than running the request
  * immediately.
  */
 interface PostService {
@@ -17,13 +17,13 @@ interface PostService {
      */
     @GET("japi/platform/113020003")
     fun requestPostFeaturedType(@Query("type") tabId: Int)
-            : f_2<FeaturedType>
+            : Observable<FeaturedType>
 
     /**
      * 精选帖子列表
      */
     @GET("japi/platform/113020001")
     fun requestContentFromType(@Query("tabId") id: Int, @Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int)
-            : f_2<PostAcademicList>
+            : Observable<PostAcademicList>
 
 }

@@ -12,7 +12,7 @@ import cn.sylatec.idxyer.user.data.model.TalentList;
 
 import java.util.Map;
 
-import jd.f_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -28,53 +28,53 @@ public interface AcademicCircleService {
 
     @FormUrlEncoded
     @POST("japi/platform/110420001")
-    f_2<Void> ignoreContent(@Field("type") int type, @Field("resourceId") String resourceId);
+    Observable<Void> ignoreContent(@Field("type") int type, @Field("resourceId") String resourceId);
 
     @FormUrlEncoded
     @POST("japi/platform/110420002")
-    f_2<Response<Status>> ignoreLabel(@Field(value = "tagId") int tagId,
+    Observable<Response<Status>> ignoreLabel(@Field(value = "tagId") int tagId,
             @FieldMap Map<String, String> map);
 
     @GET("/japi/platform/110420003")
-    f_2<AcademicList> getRecommendData(@Query("sortValue") int sortValue,
+    Observable<AcademicList> getRecommendData(@Query("sortValue") int sortValue,
             @Query("refresh") boolean refresh);
 
     @GET("/japi/platform/110420004")
-    f_2<AcademicList> getHotData(@Query("sortValue") int sortValue,
+    Observable<AcademicList> getHotData(@Query("sortValue") int sortValue,
             @Query("refresh") boolean refresh);
 
     @GET("/japi/platform/110420014")
-    f_2<AcademicList> getFollowData(@Query("sortValue") int sortValue,
+    Observable<AcademicList> getFollowData(@Query("sortValue") int sortValue,
             @Query("refresh") boolean refresh);
 
     @GET("snsapi/mobile/push/postIds/detail")
-    f_2<RecommendPost.Result> getRecommendPost(@Query("t") String t);
+    Observable<RecommendPost.Result> getRecommendPost(@Query("t") String t);
 
     @GET("/japi/platform/110420008")
-    f_2<AcademicCircleChannels> getChannels(@Header("DXY-AUTH-TOKEN") String token);
+    Observable<AcademicCircleChannels> getChannels(@Header("DXY-AUTH-TOKEN") String token);
 
     @FormUrlEncoded
     @POST("/japi/platform/110420009")
-    f_2<Void> reorderChannels(@Field("channelIds") String channelIds);
+    Observable<Void> reorderChannels(@Field("channelIds") String channelIds);
 
     @FormUrlEncoded
     @POST("japi/platform/110420001")
-    f_2<Void> unlikeContent(@Field("type") int type, @Field("resourceId") int resourceId,
+    Observable<Void> unlikeContent(@Field("type") int type, @Field("resourceId") int resourceId,
             @Field("reason") String reason);
 
     @GET("japi/platform/110420015")
-    f_2<UnlikeReasons> getUnlikeReasons(@Query("type") int type, @Query("resourceId") int id);
+    Observable<UnlikeReasons> getUnlikeReasons(@Query("type") int type, @Query("resourceId") int id);
 
     @GET("snsapi/megaEvent")
-    f_2<MegaEvent> getMegaEvent();
+    Observable<MegaEvent> getMegaEvent();
 
     @GET("snsapi/featureContent/list")
-    f_2<ConterBeanItem> getChannelConters(@Query("key") String key);
+    Observable<ConterBeanItem> getChannelConters(@Query("key") String key);
 
     @GET("japi/platform/110320009")
-    f_2<LabelList> getRecommendLabels();
+    Observable<LabelList> getRecommendLabels();
 
     @GET("/japi/platform/113020005")
-    f_2<TalentList> getRecommendExperts(
+    Observable<TalentList> getRecommendExperts(
             @Query("username") String key, @Query("avatarSize") int avatarSize);
 }

@@ -4,7 +4,7 @@ import cn.sylatec.idxyer.model.BbsFavBoardList;
 
 import java.util.Map;
 
-import jd.f_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
@@ -12,6 +12,6 @@ import retrofit2.http.QueryMap;
 public interface BoardService {
 
   @GET("snsapi/home/favorite/board/list")
-  f_2<BbsFavBoardList> getFollowedBoard(@QueryMap Map<String, String> queries);
+  Observable<BbsFavBoardList> getFollowedBoard(@QueryMap Map<String, String> queries);
 
 }

@@ -7,7 +7,7 @@ import cn.sylatec.idxyer.model.ArticleLike;
 import cn.sylatec.idxyer.model.ArticleLikeList;
 import cn.sylatec.idxyer.model.Status;
 
-import jd.f_2;
+import rx.Observable;
 
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -20,29 +20,29 @@ public interface DetailService {
 
 
     @GET("webservices/comment/list")
-    f_2<ArticleComments> getArticleComments(@Query("username") String userName,
+    Observable<ArticleComments> getArticleComments(@Query("username") String userName,
             @Query("identify") String identify,
             @Query("pge") int pge, @Query("limit") int limit,
             @Query("cache") boolean cache);
 
     @GET("")
-    f_2<Status<ArticleContent>> getArticleContent(
+    Observable<Status<ArticleContent>> getArticleContent(
             @Query("id") String id, @Query("recommAlgoModelNo") long number);
 
     @GET("webservices/like-shareV2/isliked")
-    f_2<ArticleBaseState> getLikeState(@Query("username") String userName,
+    Observable<ArticleBaseState> getLikeState(@Query("username") String userName,
             @Query("id") long id, @Query("type") int type,
             @Query("ctype") int ctype, @Query("plat") int plat,
             @Query("token") String token);
 
     @FormUrlEncoded
     @PUT("/webservices/comment/dig")
-    f_2<ArticleLike> getCommentDig(@Field("id") long id, @Field("ctype") int ctype,
+    Observable<ArticleLike> getCommentDig(@Field("id") long id, @Field("ctype") int ctype,
             @Field("username") String userName);
 
     @FormUrlEncoded
     @PUT("webservices/like-shareV2/like")
-    f_2<ArticleLike> getArticleLike(@Field("username") String userName,
+    Observable<ArticleLike> getArticleLike(@Field("username") String userName,
             @Field("id") long id, @Field("idxy") boolean idxy,
             @Field("plat") int pate, @Field("ac") String ac,
             @Field("token") String token, @Field("type") int type,
@@ -50,7 +50,7 @@ public interface DetailService {
 
     @FormUrlEncoded
     @PUT("webservices/comment/submit")
-    f_2<ArticleBaseState> getCommentResult(@Field("identify") String identify,
+    Observable<ArticleBaseState> getCommentResult(@Field("identify") String identify,
             @Field("site") String site, @Field(value = "username", encoded = true) String userName,
             @Field(value = "title", encoded = true) String title,
             @Field(value = "content", encoded = true) String content,
@@ -58,21 +58,21 @@ public interface DetailService {
 
     @FormUrlEncoded
     @PUT("webservices/comment/submit")
-    f_2<ArticleBaseState> getCommentResult(@Field("identify") String identify,
+    Observable<ArticleBaseState> getCommentResult(@Field("identify") String identify,
             @Field("site") String site, @Field(value = "username", encoded = true) String userName,
             @Field(value = "title", encoded = true) String title,
             @Field(value = "content", encoded = true) String content,
             @Field("token") String token, @Field("cid") String cid);
 
     @DELETE("webservices/like-shareV2/unlike")
-    f_2<ArticleBaseState> getArticleUnlike(@Query("username") String userName,
+    Observable<ArticleBaseState> getArticleUnlike(@Query("username") String userName,
             @Query("id") long id, @Query("idxy") boolean idxy,
             @Query("plat") int pate, @Query("ac") String ac,
             @Query("token") String token, @Query("type") int type,
             @Query("ctype") int ctype);
 
     @GET("webservices/like-shareV2/like/list/article")
-    f_2<ArticleLikeList> getLikeArticles(@Query("username") String username,
+    Observable<ArticleLikeList> getLikeArticles(@Query("username") String username,
             @Query("token") String token, @Query("ctype") int ctype,
             @Query("plat") int plat, @Query("pge") int pge,
             @Query("limit") int limit, @Query("targetType") String targetType);

@@ -5,7 +5,7 @@ import cn.sylatec.idxyer.model.NewContents;
 import cn.sylatec.idxyer.model.SpecialTopic;
 import cn.sylatec.idxyer.model.StatusItems;
 
-import jd.f_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -13,14 +13,14 @@ import retrofit2.http.Query;
 
 public interface DiscoveryService {
     @GET("snsapi/event/count/list/all")
-    f_2<Response<NewContents>> getBanners(@Query("page") int pageIndex,
+    Observable<Response<NewContents>> getBanners(@Query("page") int pageIndex,
             @Query("size") int size);
 
     @GET("snsapi/operateSpecialTopic")
-    f_2<StatusItems<SpecialTopic>> getOperateSpecialTopic(@Query("page") int pageIndex,
+    Observable<StatusItems<SpecialTopic>> getOperateSpecialTopic(@Query("page") int pageIndex,
             @Query("size") int size);
 
     @GET("snsapi/editorRecommend")
-    f_2<StatusItems<AcademicItemBean>> getEditorRecommendList(@Query("page") int pageIndex,
+    Observable<StatusItems<AcademicItemBean>> getEditorRecommendList(@Query("page") int pageIndex,
             @Query("size") int size);
 }

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.component.network.service.method;
 
 import cn.sylatec.idxyer.model.AcademicList;
 
-import jd.f_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -10,6 +10,6 @@ import retrofit2.http.Query;
 public interface UserService {
 
   @GET("/japi/platform/110420007")
-  f_2<AcademicList> getUserPost(@Query("userId") long userId, @Query("root") int root,
+  Observable<AcademicList> getUserPost(@Query("userId") long userId, @Query("root") int root,
       @Query("sortValue") int sortValue);
 }

@@ -11,7 +11,7 @@ import android.support.annotation.MenuRes
 import android.support.design.widget.AppBarLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m_2
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.content.ContextCompat
 import android.text.TextPaint
 import android.text.TextUtils
@@ -203,11 +203,11 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
                         .asBitmap()
                         .load(getString(R.string.image_url, topic.coverImgURI))
                         .transform(ImageOptions.roundedCorners(this, 4))
-                        .into(object : gm.f_2<Bitmap>() {
-                            override fun a(resource: Bitmap, transition: gn.b_2<in Bitmap>?) {
+                        .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                            override fun a(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                 iv_topic_avatar.setImageBitmap(resource)
-                                v.b_2.a(resource).a(3).a(object : v.b_2.c_2 {
-                                    override fun a(palette: v.b_2) {
+                                android.support.v7.graphics.Palette.a(resource).a(3).a(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
+                                    override fun a(palette: android.support.v7.graphics.Palette) {
                                         // Only runs when there is more than one entry, and the
                                         // first one is used.
                                         if(palette.a().size>1){
@@ -401,7 +401,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
                 .end()
     }
 
-    private inner class TopicPagerAdapter(fm: FragmentManager) : m_2(fm) {
+    private inner class TopicPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**
          * Titles and count both come from tabTitles, so the list must be filled before the adapter

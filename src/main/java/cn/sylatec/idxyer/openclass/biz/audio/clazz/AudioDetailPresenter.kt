@@ -17,8 +17,8 @@ import cn.sylatec.idxyer.openclass.data.model.CoursePurchaseStatus
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import jsbridge.JsBridge
 import jsbridge.JsCallback
-import mn.l_2
-import ms.h_2
+import io.reactivex.Observable
+import io.reactivex.functions.Function3
 import network.DataCallback
 import org.json.JSONArray
 import org.json.JSONObject
@@ -150,7 +150,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
 
         // The three requests are combined; applyDetailResults runs only when all three have
         // produced a result, and any failure goes to onDetailLoadFailed instead.
-        subscribe(l_2.zip(commentList, purchaseStatus, favoriteStatus, object : h_2<DataList<Comment>,
+        subscribe(Observable.zip(commentList, purchaseStatus, favoriteStatus, object : Function3<DataList<Comment>,
                 CoursePurchaseStatus, CollectionStatus, Unit> {
             override fun a(t1: DataList<Comment>,
                     t2: CoursePurchaseStatus,

@@ -24,7 +24,7 @@ import cn.sylatec.idxyer.openclass.data.model.AudioPlayBean
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
 import cn.sylatec.library.share.Platform
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
-import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.Action
 import app.util2.FragmentUtils
 import app.util2.ToastUtils2
 import config.UrlConfig
@@ -244,7 +244,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                 ToastUtils2.showShort(this@AudioPlayActivity, "课程未购买!")
                 return@setOnClickListener
             }
-            requestPermission(object : a_2<String> {
+            requestPermission(object : Action<String> {
                 override fun onAction(data: String) {
                     // There are three outcomes: queue a download, a "downloaded" tip if this hour
                     // is already marked, or otherwise an "in progress" tip.

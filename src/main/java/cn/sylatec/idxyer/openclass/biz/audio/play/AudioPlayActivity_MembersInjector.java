@@ -9,16 +9,16 @@ import app.message.api.MessageApi;
  * Fills the fields of an AudioPlayActivity from three providers: a Fragment injector, the
  * presenter, and a MessageApi.
  */
-public final class AudioPlayActivity_MembersInjector implements mh.a_2<AudioPlayActivity> {
-    private final nm.a_2<AudioPlayPresenter> presenterProvider;
-    private final nm.a_2<MessageApi> dataProvider;
-    private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector;
+public final class AudioPlayActivity_MembersInjector implements dagger.MembersInjector<AudioPlayActivity> {
+    private final javax.inject.Provider<AudioPlayPresenter> presenterProvider;
+    private final javax.inject.Provider<MessageApi> dataProvider;
+    private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
     /**
      * The asserts run only when assertions are enabled, so normally a null provider is stored
      * without error.
      */
-    public AudioPlayActivity_MembersInjector(nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector, nm.a_2<AudioPlayPresenter> presenterProvider, nm.a_2<MessageApi> dataProvider) {
+    public AudioPlayActivity_MembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector, javax.inject.Provider<AudioPlayPresenter> presenterProvider, javax.inject.Provider<MessageApi> dataProvider) {
         assert androidInjector != null;
         this.androidInjector = androidInjector;
         assert presenterProvider != null;
@@ -27,7 +27,7 @@ public final class AudioPlayActivity_MembersInjector implements mh.a_2<AudioPlay
         this.dataProvider = dataProvider;
     }
 
-    public static mh.a_2<AudioPlayActivity> create(nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector, nm.a_2<AudioPlayPresenter> presenterProvider, nm.a_2<MessageApi> dataProvider) {
+    public static dagger.MembersInjector<AudioPlayActivity> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector, javax.inject.Provider<AudioPlayPresenter> presenterProvider, javax.inject.Provider<MessageApi> dataProvider) {
         return new AudioPlayActivity_MembersInjector(androidInjector, presenterProvider, dataProvider);
     }
 
@@ -41,9 +41,9 @@ public final class AudioPlayActivity_MembersInjector implements mh.a_2<AudioPlay
         } else {
             // The activity-level injection runs before the two fields are assigned.
             ActivityMembersInjector.injectActivity(instance, androidInjector);
-            instance.presenter = presenterProvider.b();
+            instance.presenter = presenterProvider.get();
             // Despite its name, presenter2 receives the MessageApi value.
-            instance.presenter2 = dataProvider.b();
+            instance.presenter2 = dataProvider.get();
         }
     }
 }

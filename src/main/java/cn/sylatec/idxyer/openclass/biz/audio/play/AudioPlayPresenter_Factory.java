@@ -6,15 +6,15 @@ import app.openclass.OpenClassRepository;
  * Builds an AudioPlayPresenter from an OpenClassRepository, then passes it through the presenter
  * injector.
  */
-public final class AudioPlayPresenter_Factory implements mi.c_2<AudioPlayPresenter> {
-    private final mh.a_2<AudioPlayPresenter> presenterInjector;
-    private final nm.a_2<OpenClassRepository> dataProvider;
+public final class AudioPlayPresenter_Factory implements dagger.internal.Factory<AudioPlayPresenter> {
+    private final dagger.MembersInjector<AudioPlayPresenter> presenterInjector;
+    private final javax.inject.Provider<OpenClassRepository> dataProvider;
 
     /**
      * The asserts are active only with assertions enabled. Otherwise null providers are kept.
      */
-    public AudioPlayPresenter_Factory(mh.a_2<AudioPlayPresenter> presenterInjector,
-                                      nm.a_2<OpenClassRepository> dataProvider) {
+    public AudioPlayPresenter_Factory(dagger.MembersInjector<AudioPlayPresenter> presenterInjector,
+                                      javax.inject.Provider<OpenClassRepository> dataProvider) {
         assert presenterInjector != null;
         this.presenterInjector = presenterInjector;
         assert dataProvider != null;
@@ -22,21 +22,21 @@ public final class AudioPlayPresenter_Factory implements mi.c_2<AudioPlayPresent
     }
 
     @Override
-    public AudioPlayPresenter b() {
+    public AudioPlayPresenter get() {
         return createPresenter();
     }
 
     /**
      * The repository goes into the constructor first. The injector is applied to the finished
-     * object by mi.e_2.a.
+     * object by dagger.internal.MembersInjectors.a.
      */
     public AudioPlayPresenter createPresenter() {
-        return mi.e_2.a(presenterInjector, new AudioPlayPresenter(dataProvider.b()));
+        return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new AudioPlayPresenter(dataProvider.get()));
     }
 
-    public static mi.c_2<AudioPlayPresenter> create(
-            mh.a_2<AudioPlayPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> dataProvider) {
+    public static dagger.internal.Factory<AudioPlayPresenter> create(
+            dagger.MembersInjector<AudioPlayPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> dataProvider) {
         return new AudioPlayPresenter_Factory(presenterInjector, dataProvider);
     }
 

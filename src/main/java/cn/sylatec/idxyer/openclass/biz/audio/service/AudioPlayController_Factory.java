@@ -6,15 +6,15 @@ import app.openclass.OpenClassRepository;
  * Despite the name, this class builds AudioPlayPresenter the same way AudioPlayPresenter_Factory
  * does.
  */
-public final class AudioPlayController_Factory implements mi.c_2<AudioPlayPresenter> {
-    private final mh.a_2<AudioPlayPresenter> presenterInjector;
-    private final nm.a_2<OpenClassRepository> dataProvider;
+public final class AudioPlayController_Factory implements dagger.internal.Factory<AudioPlayPresenter> {
+    private final dagger.MembersInjector<AudioPlayPresenter> presenterInjector;
+    private final javax.inject.Provider<OpenClassRepository> dataProvider;
 
     /**
      * The asserts check providers only when assertions are enabled. Otherwise nulls pass through.
      */
-    public AudioPlayController_Factory(mh.a_2<AudioPlayPresenter> presenterInjector,
-                                       nm.a_2<OpenClassRepository> dataProvider) {
+    public AudioPlayController_Factory(dagger.MembersInjector<AudioPlayPresenter> presenterInjector,
+                                       javax.inject.Provider<OpenClassRepository> dataProvider) {
         assert presenterInjector != null;
         this.presenterInjector = presenterInjector;
         assert dataProvider != null;
@@ -22,21 +22,21 @@ public final class AudioPlayController_Factory implements mi.c_2<AudioPlayPresen
     }
 
     @Override
-    public AudioPlayPresenter b() {
+    public AudioPlayPresenter get() {
         return createController();
     }
 
     /**
-     * A new presenter is built on each call from the repository, then handed to mi.e_2.a with the
+     * A new presenter is built on each call from the repository, then handed to dagger.internal.MembersInjectors.a with the
      * injector.
      */
     public AudioPlayPresenter createController() {
-        return mi.e_2.a(presenterInjector, new AudioPlayPresenter(dataProvider.b()));
+        return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new AudioPlayPresenter(dataProvider.get()));
     }
 
-    public static mi.c_2<AudioPlayPresenter> create(
-            mh.a_2<AudioPlayPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> dataProvider) {
+    public static dagger.internal.Factory<AudioPlayPresenter> create(
+            dagger.MembersInjector<AudioPlayPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> dataProvider) {
         return new AudioPlayController_Factory(presenterInjector, dataProvider);
     }
 }

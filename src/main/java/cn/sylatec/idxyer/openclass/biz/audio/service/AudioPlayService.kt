@@ -185,7 +185,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
         }
         AudioPlayNotification.setService(this)
         // 注册EventBus
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -252,11 +252,11 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
     private fun handleEvent(event: LegacyValue?) {
         event ?: return
         // A value of -2 shuts the service down. The event is then handed to
-        // EventBus.getDefault().e whatever its value.
+        // EventBus.getDefault().removeStickyEvent whatever its value.
         if (event.value == -2) {
             shutdown()
         }
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     /**

@@ -3,18 +3,18 @@ package cn.sylatec.idxyer.openclass.biz.audio.service;
 /**
  * Fills the presenter field of AudioPlayService from a single provider.
  */
-public final class AudioPlayService_MembersInjector implements mh.a_2<AudioPlayService> {
-    private final nm.a_2<AudioPlayPresenter> controllerProvider;
+public final class AudioPlayService_MembersInjector implements dagger.MembersInjector<AudioPlayService> {
+    private final javax.inject.Provider<AudioPlayPresenter> controllerProvider;
 
     /**
      * With assertions disabled, a null provider is accepted here.
      */
-    public AudioPlayService_MembersInjector(nm.a_2<AudioPlayPresenter> controllerProvider) {
+    public AudioPlayService_MembersInjector(javax.inject.Provider<AudioPlayPresenter> controllerProvider) {
         assert controllerProvider != null;
         this.controllerProvider = controllerProvider;
     }
 
-    public static mh.a_2<AudioPlayService> create(nm.a_2<AudioPlayPresenter> controllerProvider) {
+    public static dagger.MembersInjector<AudioPlayService> create(javax.inject.Provider<AudioPlayPresenter> controllerProvider) {
         return new AudioPlayService_MembersInjector(controllerProvider);
     }
 
@@ -26,7 +26,7 @@ public final class AudioPlayService_MembersInjector implements mh.a_2<AudioPlayS
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.presenter = controllerProvider.b();
+            instance.presenter = controllerProvider.get();
         }
     }
 }

@@ -7,26 +7,26 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Fills a LiteratureClassActivity. Its presenter field takes an AudioDetailPresenter.
  */
-public final class LiteratureClassActivity_MembersInjector implements mh.a_2<LiteratureClassActivity> {
-  private final nm.a_2<AudioDetailPresenter> presenterProvider;
+public final class LiteratureClassActivity_MembersInjector implements dagger.MembersInjector<LiteratureClassActivity> {
+  private final javax.inject.Provider<AudioDetailPresenter> presenterProvider;
 
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector;
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
   /**
    * The asserts run only with assertions enabled. Otherwise nulls are stored.
    */
   public LiteratureClassActivity_MembersInjector(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector,
-      nm.a_2<AudioDetailPresenter> presenterProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
+      javax.inject.Provider<AudioDetailPresenter> presenterProvider) {
     assert androidInjector != null;
     this.androidInjector = androidInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<LiteratureClassActivity> create(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector,
-      nm.a_2<AudioDetailPresenter> presenterProvider) {
+  public static dagger.MembersInjector<LiteratureClassActivity> create(
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
+      javax.inject.Provider<AudioDetailPresenter> presenterProvider) {
     return new LiteratureClassActivity_MembersInjector(androidInjector, presenterProvider);
   }
 
@@ -40,6 +40,6 @@ public final class LiteratureClassActivity_MembersInjector implements mh.a_2<Lit
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     ActivityMembersInjector.injectActivity(instance, androidInjector);
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -5,17 +5,17 @@ import app.openclass.OpenClassRepository;
 /**
  * Despite its name, this factory produces AudioDetailPresenter from an OpenClassRepository.
  */
-public final class LiteratureClassPresenter_Factory implements mi.c_2<AudioDetailPresenter> {
-  private final mh.a_2<AudioDetailPresenter> presenterInjector;
+public final class LiteratureClassPresenter_Factory implements dagger.internal.Factory<AudioDetailPresenter> {
+  private final dagger.MembersInjector<AudioDetailPresenter> presenterInjector;
 
-  private final nm.a_2<OpenClassRepository> serviceProvider;
+  private final javax.inject.Provider<OpenClassRepository> serviceProvider;
 
   /**
    * With assertions disabled, null providers are accepted here.
    */
   public LiteratureClassPresenter_Factory(
-      mh.a_2<AudioDetailPresenter> presenterInjector,
-      nm.a_2<OpenClassRepository> serviceProvider) {
+      dagger.MembersInjector<AudioDetailPresenter> presenterInjector,
+      javax.inject.Provider<OpenClassRepository> serviceProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
     assert serviceProvider != null;
@@ -23,20 +23,20 @@ public final class LiteratureClassPresenter_Factory implements mi.c_2<AudioDetai
   }
 
   @Override
-  public AudioDetailPresenter b() {
+  public AudioDetailPresenter get() {
     return createPresenter();
   }
 
   /**
-   * Builds a new presenter per call, then applies the injector via mi.e_2.a.
+   * Builds a new presenter per call, then applies the injector via dagger.internal.MembersInjectors.a.
    */
   public AudioDetailPresenter createPresenter() {
-    return mi.e_2.a(presenterInjector, new AudioDetailPresenter(serviceProvider.b()));
+    return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new AudioDetailPresenter(serviceProvider.get()));
   }
 
-  public static mi.c_2<AudioDetailPresenter> create(
-      mh.a_2<AudioDetailPresenter> presenterInjector,
-      nm.a_2<OpenClassRepository> serviceProvider) {
+  public static dagger.internal.Factory<AudioDetailPresenter> create(
+      dagger.MembersInjector<AudioDetailPresenter> presenterInjector,
+      javax.inject.Provider<OpenClassRepository> serviceProvider) {
     return new LiteratureClassPresenter_Factory(presenterInjector, serviceProvider);
   }
 

@@ -7,26 +7,26 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Fills a LiteratureClockInActivity. Its presenter field takes a LiteratureAnswerPresenter.
  */
-public final class LiteratureClockInActivity_MembersInjector implements mh.a_2<LiteratureClockInActivity> {
-  private final nm.a_2<LiteratureAnswerPresenter> presenterProvider;
+public final class LiteratureClockInActivity_MembersInjector implements dagger.MembersInjector<LiteratureClockInActivity> {
+  private final javax.inject.Provider<LiteratureAnswerPresenter> presenterProvider;
 
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector;
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
   /**
    * The asserts run only with assertions enabled. Otherwise null providers are stored.
    */
   public LiteratureClockInActivity_MembersInjector(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector,
-      nm.a_2<LiteratureAnswerPresenter> presenterProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
+      javax.inject.Provider<LiteratureAnswerPresenter> presenterProvider) {
     assert androidInjector != null;
     this.androidInjector = androidInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<LiteratureClockInActivity> create(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector,
-      nm.a_2<LiteratureAnswerPresenter> presenterProvider) {
+  public static dagger.MembersInjector<LiteratureClockInActivity> create(
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
+      javax.inject.Provider<LiteratureAnswerPresenter> presenterProvider) {
     return new LiteratureClockInActivity_MembersInjector(androidInjector, presenterProvider);
   }
 
@@ -40,6 +40,6 @@ public final class LiteratureClockInActivity_MembersInjector implements mh.a_2<L
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     ActivityMembersInjector.injectActivity(instance, androidInjector);
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -7,20 +7,20 @@ import app.message.api.MessageApi;
  * Despite its name, this factory produces LiteratureAnswerPresenter, which needs both a repository
  * and a MessageApi.
  */
-public final class LiteratureClockInPresenter_Factory implements mi.c_2<LiteratureAnswerPresenter> {
-  private final mh.a_2<LiteratureAnswerPresenter> presenterInjector;
+public final class LiteratureClockInPresenter_Factory implements dagger.internal.Factory<LiteratureAnswerPresenter> {
+  private final dagger.MembersInjector<LiteratureAnswerPresenter> presenterInjector;
 
-  private final nm.a_2<OpenClassRepository> serviceProvider;
+  private final javax.inject.Provider<OpenClassRepository> serviceProvider;
 
-  private final nm.a_2<MessageApi> dataProvider;
+  private final javax.inject.Provider<MessageApi> dataProvider;
 
   /**
    * With assertions disabled, any of the three providers may be stored as null.
    */
   public LiteratureClockInPresenter_Factory(
-      mh.a_2<LiteratureAnswerPresenter> presenterInjector,
-      nm.a_2<OpenClassRepository> serviceProvider,
-      nm.a_2<MessageApi> dataProvider) {
+      dagger.MembersInjector<LiteratureAnswerPresenter> presenterInjector,
+      javax.inject.Provider<OpenClassRepository> serviceProvider,
+      javax.inject.Provider<MessageApi> dataProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
     assert serviceProvider != null;
@@ -30,7 +30,7 @@ public final class LiteratureClockInPresenter_Factory implements mi.c_2<Literatu
   }
 
   @Override
-  public LiteratureAnswerPresenter b() {
+  public LiteratureAnswerPresenter get() {
     return createPresenter();
   }
 
@@ -39,15 +39,15 @@ public final class LiteratureClockInPresenter_Factory implements mi.c_2<Literatu
    * injector is applied afterwards.
    */
   public LiteratureAnswerPresenter createPresenter() {
-    return mi.e_2.a(presenterInjector,
-        new LiteratureAnswerPresenter(serviceProvider.b(), dataProvider.b())
+    return dagger.internal.MembersInjectors.injectMembers(presenterInjector,
+        new LiteratureAnswerPresenter(serviceProvider.get(), dataProvider.get())
     );
   }
 
-  public static mi.c_2<LiteratureAnswerPresenter> create(
-      mh.a_2<LiteratureAnswerPresenter> presenterInjector,
-      nm.a_2<OpenClassRepository> serviceProvider,
-      nm.a_2<MessageApi> dataProvider) {
+  public static dagger.internal.Factory<LiteratureAnswerPresenter> create(
+      dagger.MembersInjector<LiteratureAnswerPresenter> presenterInjector,
+      javax.inject.Provider<OpenClassRepository> serviceProvider,
+      javax.inject.Provider<MessageApi> dataProvider) {
     return new LiteratureClockInPresenter_Factory(presenterInjector, serviceProvider, dataProvider);
   }
 

@@ -8,26 +8,26 @@ import dagger.android.DispatchingAndroidInjector;
  * Fills a LiteratureClockInResultActivity with the Fragment injector and its
  * LiteratureClockInResultPresenter.
  */
-public final class LiteratureClockInResultActivity_MembersInjector implements mh.a_2<LiteratureClockInResultActivity> {
-  private final nm.a_2<LiteratureClockInResultPresenter> presenterProvider;
+public final class LiteratureClockInResultActivity_MembersInjector implements dagger.MembersInjector<LiteratureClockInResultActivity> {
+  private final javax.inject.Provider<LiteratureClockInResultPresenter> presenterProvider;
 
-  private final nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector;
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
   /**
    * The asserts run only with assertions enabled. Otherwise null providers are kept.
    */
   public LiteratureClockInResultActivity_MembersInjector(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector,
-      nm.a_2<LiteratureClockInResultPresenter> presenterProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
+      javax.inject.Provider<LiteratureClockInResultPresenter> presenterProvider) {
     assert androidInjector != null;
     this.androidInjector = androidInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static mh.a_2<LiteratureClockInResultActivity> create(
-      nm.a_2<DispatchingAndroidInjector<Fragment>> androidInjector,
-      nm.a_2<LiteratureClockInResultPresenter> presenterProvider) {
+  public static dagger.MembersInjector<LiteratureClockInResultActivity> create(
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
+      javax.inject.Provider<LiteratureClockInResultPresenter> presenterProvider) {
     return new LiteratureClockInResultActivity_MembersInjector(androidInjector, presenterProvider);
   }
 
@@ -41,6 +41,6 @@ public final class LiteratureClockInResultActivity_MembersInjector implements mh
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     ActivityMembersInjector.injectActivity(instance, androidInjector);
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

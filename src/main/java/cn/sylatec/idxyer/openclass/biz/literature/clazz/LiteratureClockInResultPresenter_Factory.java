@@ -6,17 +6,17 @@ import app.openclass.OpenClassRepository;
  * Builds a LiteratureClockInResultPresenter around an OpenClassRepository, then passes it through
  * the presenter injector.
  */
-public final class LiteratureClockInResultPresenter_Factory implements mi.c_2<LiteratureClockInResultPresenter> {
-  private final mh.a_2<LiteratureClockInResultPresenter> presenterInjector;
+public final class LiteratureClockInResultPresenter_Factory implements dagger.internal.Factory<LiteratureClockInResultPresenter> {
+  private final dagger.MembersInjector<LiteratureClockInResultPresenter> presenterInjector;
 
-  private final nm.a_2<OpenClassRepository> serviceProvider;
+  private final javax.inject.Provider<OpenClassRepository> serviceProvider;
 
   /**
    * With assertions disabled, null providers are accepted without error.
    */
   public LiteratureClockInResultPresenter_Factory(
-      mh.a_2<LiteratureClockInResultPresenter> presenterInjector,
-      nm.a_2<OpenClassRepository> serviceProvider) {
+      dagger.MembersInjector<LiteratureClockInResultPresenter> presenterInjector,
+      javax.inject.Provider<OpenClassRepository> serviceProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
     assert serviceProvider != null;
@@ -24,20 +24,20 @@ public final class LiteratureClockInResultPresenter_Factory implements mi.c_2<Li
   }
 
   @Override
-  public LiteratureClockInResultPresenter b() {
+  public LiteratureClockInResultPresenter get() {
     return createPresenter();
   }
 
   /**
-   * Every call constructs a new presenter, then hands it with the injector to mi.e_2.a.
+   * Every call constructs a new presenter, then hands it with the injector to dagger.internal.MembersInjectors.a.
    */
   public LiteratureClockInResultPresenter createPresenter() {
-    return mi.e_2.a(presenterInjector, new LiteratureClockInResultPresenter(serviceProvider.b()));
+    return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new LiteratureClockInResultPresenter(serviceProvider.get()));
   }
 
-  public static mi.c_2<LiteratureClockInResultPresenter> create(
-      mh.a_2<LiteratureClockInResultPresenter> presenterInjector,
-      nm.a_2<OpenClassRepository> serviceProvider) {
+  public static dagger.internal.Factory<LiteratureClockInResultPresenter> create(
+      dagger.MembersInjector<LiteratureClockInResultPresenter> presenterInjector,
+      javax.inject.Provider<OpenClassRepository> serviceProvider) {
     return new LiteratureClockInResultPresenter_Factory(presenterInjector, serviceProvider);
   }
 

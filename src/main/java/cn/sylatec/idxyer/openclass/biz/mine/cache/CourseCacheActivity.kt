@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.cache
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.k_2
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.Menu
 import android.view.MenuItem
@@ -216,7 +216,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         courseClasses?.playCourse(courseModel, mPresenter.courseClasses, false)
     }
 
-    inner class CachePagerAdapter(fm: FragmentManager) : k_2(fm) {
+    inner class CachePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         private val tabTitles = arrayOf("已下载", "下载中")
         /**
          * Each tab gets a fresh fragment bound to the presenter with its tab index; if the

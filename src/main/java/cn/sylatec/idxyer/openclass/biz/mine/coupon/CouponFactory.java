@@ -3,17 +3,17 @@ package cn.sylatec.idxyer.openclass.biz.mine.coupon;
 import app.openclass.OpenClassRepository;
 
 /**
- * Builds a CouponPresenter from the repository, then passes it with presenterInjector to mi.e_2.a.
+ * Builds a CouponPresenter from the repository, then passes it with presenterInjector to dagger.internal.MembersInjectors.a.
  */
-public final class CouponFactory implements mi.c_2<CouponPresenter> {
+public final class CouponFactory implements dagger.internal.Factory<CouponPresenter> {
 
-    private final mh.a_2<CouponPresenter> presenterInjector;
+    private final dagger.MembersInjector<CouponPresenter> presenterInjector;
 
-    private final nm.a_2<OpenClassRepository> apiProvider;
+    private final javax.inject.Provider<OpenClassRepository> apiProvider;
 
     public CouponFactory(
-            mh.a_2<CouponPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+            dagger.MembersInjector<CouponPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
 
         // Checked only when assertions are enabled.
         assert presenterInjector != null;
@@ -24,23 +24,23 @@ public final class CouponFactory implements mi.c_2<CouponPresenter> {
     }
 
     @Override
-    public CouponPresenter b() {
+    public CouponPresenter get() {
         return provide();
     }
 
     public CouponPresenter provide() {
         // The repository is fetched again on every call, so each presenter gets its own lookup.
-        return mi.e_2.a(
+        return dagger.internal.MembersInjectors.injectMembers(
                 presenterInjector,
                 new CouponPresenter(
-                        apiProvider.b()
+                        apiProvider.get()
                 )
         );
     }
 
-    public static mi.c_2<CouponPresenter> create(
-            mh.a_2<CouponPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+    public static dagger.internal.Factory<CouponPresenter> create(
+            dagger.MembersInjector<CouponPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
         return new CouponFactory(presenterInjector, apiProvider);
     }
 }

@@ -8,15 +8,15 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
  * Fills the Fragment injector and the presenter on a UserCouponActivity. Each inject call takes a
  * fresh value from presenterProvider.
  */
-public final class UserCouponActivityMembersInjector implements mh.a_2<UserCouponActivity> {
+public final class UserCouponActivityMembersInjector implements dagger.MembersInjector<UserCouponActivity> {
 
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<CouponPresenter> presenterProvider;
+    private final javax.inject.Provider<CouponPresenter> presenterProvider;
 
     public UserCouponActivityMembersInjector(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<CouponPresenter> presenterProvider) {
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<CouponPresenter> presenterProvider) {
 
         // These asserts run only when assertions are enabled, so a null provider is otherwise
         // accepted here and fails later, at inject time.
@@ -27,9 +27,9 @@ public final class UserCouponActivityMembersInjector implements mh.a_2<UserCoupo
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<UserCouponActivity> create(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<CouponPresenter> presenterProvider) {
+    public static dagger.MembersInjector<UserCouponActivity> create(
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<CouponPresenter> presenterProvider) {
         return new UserCouponActivityMembersInjector(fragmentInjectorProvider, presenterProvider);
     }
 
@@ -45,6 +45,6 @@ public final class UserCouponActivityMembersInjector implements mh.a_2<UserCoupo
         }
         // The base activity fields are set before the presenter is assigned.
         ActivityMembersInjector.injectActivity(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

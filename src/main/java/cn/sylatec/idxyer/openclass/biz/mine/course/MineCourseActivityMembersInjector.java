@@ -8,15 +8,15 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
  * Fills the Fragment injector and the presenter on a MineCourseActivity. Each inject call takes a
  * fresh value from presenterProvider.
  */
-public final class MineCourseActivityMembersInjector implements mh.a_2<MineCourseActivity> {
+public final class MineCourseActivityMembersInjector implements dagger.MembersInjector<MineCourseActivity> {
 
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<MineCoursePresenter> presenterProvider;
+    private final javax.inject.Provider<MineCoursePresenter> presenterProvider;
 
     public MineCourseActivityMembersInjector(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<MineCoursePresenter> presenterProvider) {
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<MineCoursePresenter> presenterProvider) {
 
         // These asserts run only when assertions are enabled, so a null provider is otherwise
         // accepted here and fails later, at inject time.
@@ -27,9 +27,9 @@ public final class MineCourseActivityMembersInjector implements mh.a_2<MineCours
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<MineCourseActivity> create(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<MineCoursePresenter> presenterProvider) {
+    public static dagger.MembersInjector<MineCourseActivity> create(
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<MineCoursePresenter> presenterProvider) {
         return new MineCourseActivityMembersInjector(fragmentInjectorProvider, presenterProvider);
     }
 
@@ -45,6 +45,6 @@ public final class MineCourseActivityMembersInjector implements mh.a_2<MineCours
         }
         // The base activity fields are set before the presenter is assigned.
         ActivityMembersInjector.injectActivity(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

@@ -4,17 +4,17 @@ import app.openclass.OpenClassRepository;
 
 /**
  * Builds a MineCoursePresenter from the repository, then passes it with presenterInjector to
- * mi.e_2.a.
+ * dagger.internal.MembersInjectors.a.
  */
-public final class MineCourseFactory implements mi.c_2<MineCoursePresenter> {
+public final class MineCourseFactory implements dagger.internal.Factory<MineCoursePresenter> {
 
-    private final mh.a_2<MineCoursePresenter> presenterInjector;
+    private final dagger.MembersInjector<MineCoursePresenter> presenterInjector;
 
-    private final nm.a_2<OpenClassRepository> apiProvider;
+    private final javax.inject.Provider<OpenClassRepository> apiProvider;
 
     public MineCourseFactory(
-            mh.a_2<MineCoursePresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+            dagger.MembersInjector<MineCoursePresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
 
         // Checked only when assertions are enabled.
         assert presenterInjector != null;
@@ -25,24 +25,24 @@ public final class MineCourseFactory implements mi.c_2<MineCoursePresenter> {
     }
 
     @Override
-    public MineCoursePresenter b() {
+    public MineCoursePresenter get() {
         return provide();
     }
 
     public MineCoursePresenter provide() {
         // The repository is fetched again on every call, so each presenter is built with its own
         // lookup.
-        return mi.e_2.a(
+        return dagger.internal.MembersInjectors.injectMembers(
                 presenterInjector,
                 new MineCoursePresenter(
-                        apiProvider.b()
+                        apiProvider.get()
                 )
         );
     }
 
-    public static mi.c_2<MineCoursePresenter> create(
-            mh.a_2<MineCoursePresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+    public static dagger.internal.Factory<MineCoursePresenter> create(
+            dagger.MembersInjector<MineCoursePresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
         return new MineCourseFactory(presenterInjector, apiProvider);
     }
 }

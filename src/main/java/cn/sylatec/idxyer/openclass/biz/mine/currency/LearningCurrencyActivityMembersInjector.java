@@ -8,15 +8,15 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
  * Fills the Fragment injector and the presenter on a LearningCurrencyActivity. Each inject call
  * takes a fresh value from presenterProvider.
  */
-public final class LearningCurrencyActivityMembersInjector implements mh.a_2<LearningCurrencyActivity> {
+public final class LearningCurrencyActivityMembersInjector implements dagger.MembersInjector<LearningCurrencyActivity> {
 
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<LearningCurrencyPresenter> presenterProvider;
+    private final javax.inject.Provider<LearningCurrencyPresenter> presenterProvider;
 
     public LearningCurrencyActivityMembersInjector(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<LearningCurrencyPresenter> presenterProvider) {
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<LearningCurrencyPresenter> presenterProvider) {
 
         // These asserts run only when assertions are enabled, so a null provider is otherwise
         // accepted here and only fails later, at inject time.
@@ -27,9 +27,9 @@ public final class LearningCurrencyActivityMembersInjector implements mh.a_2<Lea
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<LearningCurrencyActivity> create(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<LearningCurrencyPresenter> presenterProvider) {
+    public static dagger.MembersInjector<LearningCurrencyActivity> create(
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<LearningCurrencyPresenter> presenterProvider) {
         return new LearningCurrencyActivityMembersInjector(fragmentInjectorProvider, presenterProvider);
     }
 
@@ -45,6 +45,6 @@ public final class LearningCurrencyActivityMembersInjector implements mh.a_2<Lea
         }
         // The base activity fields are set before the presenter is assigned.
         ActivityMembersInjector.injectActivity(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

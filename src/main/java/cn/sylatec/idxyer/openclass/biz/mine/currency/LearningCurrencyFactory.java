@@ -4,17 +4,17 @@ import app.openclass.OpenClassRepository;
 
 /**
  * Builds a LearningCurrencyPresenter from the repository, then passes it with presenterInjector to
- * mi.e_2.a.
+ * dagger.internal.MembersInjectors.a.
  */
-public final class LearningCurrencyFactory implements mi.c_2<LearningCurrencyPresenter> {
+public final class LearningCurrencyFactory implements dagger.internal.Factory<LearningCurrencyPresenter> {
 
-    private final mh.a_2<LearningCurrencyPresenter> presenterInjector;
+    private final dagger.MembersInjector<LearningCurrencyPresenter> presenterInjector;
 
-    private final nm.a_2<OpenClassRepository> apiProvider;
+    private final javax.inject.Provider<OpenClassRepository> apiProvider;
 
     public LearningCurrencyFactory(
-            mh.a_2<LearningCurrencyPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+            dagger.MembersInjector<LearningCurrencyPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
 
         // Checked only when assertions are enabled.
         assert presenterInjector != null;
@@ -25,24 +25,24 @@ public final class LearningCurrencyFactory implements mi.c_2<LearningCurrencyPre
     }
 
     @Override
-    public LearningCurrencyPresenter b() {
+    public LearningCurrencyPresenter get() {
         return provide();
     }
 
     public LearningCurrencyPresenter provide() {
         // The repository is fetched again on every call, so each presenter is built with its own
         // lookup of the repository.
-        return mi.e_2.a(
+        return dagger.internal.MembersInjectors.injectMembers(
                 presenterInjector,
                 new LearningCurrencyPresenter(
-                        apiProvider.b()
+                        apiProvider.get()
                 )
         );
     }
 
-    public static mi.c_2<LearningCurrencyPresenter> create(
-            mh.a_2<LearningCurrencyPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+    public static dagger.internal.Factory<LearningCurrencyPresenter> create(
+            dagger.MembersInjector<LearningCurrencyPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
         return new LearningCurrencyFactory(presenterInjector, apiProvider);
     }
 }

@@ -4,11 +4,11 @@ package cn.sylatec.idxyer.openclass.biz.mine.favorite;
  * FavoritePresenter takes no constructor arguments. Its repository comes through
  * presenterInjector, which FavoriteCourseMembersInjector fills.
  */
-public final class FavoriteCourseFactory implements mi.c_2<FavoritePresenter> {
+public final class FavoriteCourseFactory implements dagger.internal.Factory<FavoritePresenter> {
 
-    private final mh.a_2<FavoritePresenter> presenterInjector;
+    private final dagger.MembersInjector<FavoritePresenter> presenterInjector;
 
-    public FavoriteCourseFactory(mh.a_2<FavoritePresenter> presenterInjector) {
+    public FavoriteCourseFactory(dagger.MembersInjector<FavoritePresenter> presenterInjector) {
         // Checked only when assertions are enabled.
         assert presenterInjector != null;
         this.presenterInjector = presenterInjector;
@@ -16,19 +16,19 @@ public final class FavoriteCourseFactory implements mi.c_2<FavoritePresenter> {
     }
 
     @Override
-    public FavoritePresenter b() {
+    public FavoritePresenter get() {
         return provide();
     }
 
     public FavoritePresenter provide() {
-        return mi.e_2.a(
+        return dagger.internal.MembersInjectors.injectMembers(
                 presenterInjector,
                 new FavoritePresenter()
         );
     }
 
-    public static mi.c_2<FavoritePresenter> create(
-            mh.a_2<FavoritePresenter> presenterInjector) {
+    public static dagger.internal.Factory<FavoritePresenter> create(
+            dagger.MembersInjector<FavoritePresenter> presenterInjector) {
         return new FavoriteCourseFactory(presenterInjector);
     }
 }

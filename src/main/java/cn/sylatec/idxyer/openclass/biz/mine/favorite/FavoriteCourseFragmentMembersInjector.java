@@ -8,15 +8,15 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
  * Fills the Fragment injector and the presenter on a FavoriteCourseFragment. Each inject call
  * takes a fresh value from presenterProvider.
  */
-public final class FavoriteCourseFragmentMembersInjector implements mh.a_2<FavoriteCourseFragment> {
+public final class FavoriteCourseFragmentMembersInjector implements dagger.MembersInjector<FavoriteCourseFragment> {
 
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<FavoritePresenter> presenterProvider;
+    private final javax.inject.Provider<FavoritePresenter> presenterProvider;
 
     public FavoriteCourseFragmentMembersInjector(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<FavoritePresenter> presenterProvider) {
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<FavoritePresenter> presenterProvider) {
 
         // These asserts run only when assertions are enabled, so a null provider is otherwise
         // accepted here and fails later, at inject time.
@@ -27,9 +27,9 @@ public final class FavoriteCourseFragmentMembersInjector implements mh.a_2<Favor
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<FavoriteCourseFragment> create(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<FavoritePresenter> presenterProvider) {
+    public static dagger.MembersInjector<FavoriteCourseFragment> create(
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<FavoritePresenter> presenterProvider) {
         return new FavoriteCourseFragmentMembersInjector(fragmentInjectorProvider, presenterProvider);
     }
 
@@ -45,6 +45,6 @@ public final class FavoriteCourseFragmentMembersInjector implements mh.a_2<Favor
         }
         // The base fragment fields are set before the presenter is assigned.
         BaseFragmentInjector.injectFragment(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

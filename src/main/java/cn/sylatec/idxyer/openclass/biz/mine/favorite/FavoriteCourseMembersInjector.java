@@ -6,17 +6,17 @@ import app.openclass.OpenClassRepository;
  * Sets ocDataManager on a FavoritePresenter after it is built, instead of passing the repository
  * to its constructor.
  */
-public final class FavoriteCourseMembersInjector implements mh.a_2<FavoritePresenter> {
-    private final nm.a_2<OpenClassRepository> apiProvider;
+public final class FavoriteCourseMembersInjector implements dagger.MembersInjector<FavoritePresenter> {
+    private final javax.inject.Provider<OpenClassRepository> apiProvider;
 
-    public FavoriteCourseMembersInjector(nm.a_2<OpenClassRepository> apiProvider) {
+    public FavoriteCourseMembersInjector(javax.inject.Provider<OpenClassRepository> apiProvider) {
         // Checked only when assertions are enabled.
         assert apiProvider != null;
         this.apiProvider = apiProvider;
     }
 
-    public static mh.a_2<FavoritePresenter> create(
-            nm.a_2<OpenClassRepository> apiProvider) {
+    public static dagger.MembersInjector<FavoritePresenter> create(
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
         return new FavoriteCourseMembersInjector(apiProvider);
     }
 
@@ -30,7 +30,7 @@ public final class FavoriteCourseMembersInjector implements mh.a_2<FavoritePrese
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.ocDataManager = apiProvider.b();
+        instance.ocDataManager = apiProvider.get();
     }
 
 }

@@ -8,15 +8,15 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
  * Fills the Fragment injector and the presenter on a HistoryStudyRecordActivity. Each inject call
  * takes a fresh value from presenterProvider.
  */
-public final class HistoryStudyRecordActivityMembersInjector implements mh.a_2<HistoryStudyRecordActivity> {
+public final class HistoryStudyRecordActivityMembersInjector implements dagger.MembersInjector<HistoryStudyRecordActivity> {
 
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<HistoryPresenter> presenterProvider;
+    private final javax.inject.Provider<HistoryPresenter> presenterProvider;
 
     public HistoryStudyRecordActivityMembersInjector(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<HistoryPresenter> presenterProvider) {
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<HistoryPresenter> presenterProvider) {
 
         // These asserts run only when assertions are enabled, so a null provider is otherwise
         // accepted here and fails later, at inject time.
@@ -27,9 +27,9 @@ public final class HistoryStudyRecordActivityMembersInjector implements mh.a_2<H
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<HistoryStudyRecordActivity> create(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<HistoryPresenter> presenterProvider) {
+    public static dagger.MembersInjector<HistoryStudyRecordActivity> create(
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<HistoryPresenter> presenterProvider) {
         return new HistoryStudyRecordActivityMembersInjector(fragmentInjectorProvider, presenterProvider);
     }
 
@@ -45,6 +45,6 @@ public final class HistoryStudyRecordActivityMembersInjector implements mh.a_2<H
         }
         // The base activity fields are set before the presenter is assigned.
         ActivityMembersInjector.injectActivity(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

@@ -4,17 +4,17 @@ import app.openclass.OpenClassRepository;
 
 /**
  * Builds a HistoryPresenter from the repository, then passes it with presenterInjector to
- * mi.e_2.a.
+ * dagger.internal.MembersInjectors.a.
  */
-public final class HistoryStudyRecordFactory implements mi.c_2<HistoryPresenter> {
+public final class HistoryStudyRecordFactory implements dagger.internal.Factory<HistoryPresenter> {
 
-    private final mh.a_2<HistoryPresenter> presenterInjector;
+    private final dagger.MembersInjector<HistoryPresenter> presenterInjector;
 
-    private final nm.a_2<OpenClassRepository> apiProvider;
+    private final javax.inject.Provider<OpenClassRepository> apiProvider;
 
     public HistoryStudyRecordFactory(
-            mh.a_2<HistoryPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+            dagger.MembersInjector<HistoryPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
 
         // Checked only when assertions are enabled.
         assert presenterInjector != null;
@@ -25,24 +25,24 @@ public final class HistoryStudyRecordFactory implements mi.c_2<HistoryPresenter>
     }
 
     @Override
-    public HistoryPresenter b() {
+    public HistoryPresenter get() {
         return provide();
     }
 
     public HistoryPresenter provide() {
         // The repository is fetched again on every call, so each presenter is built with its own
         // lookup.
-        return mi.e_2.a(
+        return dagger.internal.MembersInjectors.injectMembers(
                 presenterInjector,
                 new HistoryPresenter(
-                        apiProvider.b()
+                        apiProvider.get()
                 )
         );
     }
 
-    public static mi.c_2<HistoryPresenter> create(
-            mh.a_2<HistoryPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+    public static dagger.internal.Factory<HistoryPresenter> create(
+            dagger.MembersInjector<HistoryPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
         return new HistoryStudyRecordFactory(presenterInjector, apiProvider);
     }
 }

@@ -4,17 +4,17 @@ import app.openclass.OpenClassRepository;
 
 /**
  * Builds a DayRecordPresenter from the repository, then passes it with presenterInjector to
- * mi.e_2.a.
+ * dagger.internal.MembersInjectors.a.
  */
-public final class RecordDayFactory implements mi.c_2<DayRecordPresenter> {
+public final class RecordDayFactory implements dagger.internal.Factory<DayRecordPresenter> {
 
-    private final mh.a_2<DayRecordPresenter> presenterInjector;
+    private final dagger.MembersInjector<DayRecordPresenter> presenterInjector;
 
-    private final nm.a_2<OpenClassRepository> apiProvider;
+    private final javax.inject.Provider<OpenClassRepository> apiProvider;
 
     public RecordDayFactory(
-            mh.a_2<DayRecordPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+            dagger.MembersInjector<DayRecordPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
         // Checked only when assertions are enabled.
         assert presenterInjector != null;
         this.presenterInjector = presenterInjector;
@@ -24,24 +24,24 @@ public final class RecordDayFactory implements mi.c_2<DayRecordPresenter> {
     }
 
     @Override
-    public DayRecordPresenter b() {
+    public DayRecordPresenter get() {
         return provide();
     }
 
     public DayRecordPresenter provide() {
         // The repository is fetched again on every call, so each presenter is built with its own
         // lookup.
-        return mi.e_2.a(
+        return dagger.internal.MembersInjectors.injectMembers(
                 presenterInjector,
                 new DayRecordPresenter(
-                        apiProvider.b()
+                        apiProvider.get()
                 )
         );
     }
 
-    public static mi.c_2<DayRecordPresenter> create(
-            mh.a_2<DayRecordPresenter> presenterInjector,
-            nm.a_2<OpenClassRepository> apiProvider) {
+    public static dagger.internal.Factory<DayRecordPresenter> create(
+            dagger.MembersInjector<DayRecordPresenter> presenterInjector,
+            javax.inject.Provider<OpenClassRepository> apiProvider) {
         return new RecordDayFactory(presenterInjector, apiProvider);
     }
 }

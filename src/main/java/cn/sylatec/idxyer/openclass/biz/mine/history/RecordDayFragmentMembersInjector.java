@@ -8,15 +8,15 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
  * Fills the Fragment injector and the presenter on a RecordDayFragment. Each inject call takes a
  * fresh value from presenterProvider.
  */
-public final class RecordDayFragmentMembersInjector implements mh.a_2<RecordDayFragment> {
+public final class RecordDayFragmentMembersInjector implements dagger.MembersInjector<RecordDayFragment> {
 
-    private final nm.a_2<dagger.android.c_2<Fragment>> fragmentInjector;
+    private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final nm.a_2<DayRecordPresenter> presenterProvider;
+    private final javax.inject.Provider<DayRecordPresenter> presenterProvider;
 
     public RecordDayFragmentMembersInjector(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<DayRecordPresenter> presenterProvider) {
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<DayRecordPresenter> presenterProvider) {
 
         // These asserts run only when assertions are enabled, so a null provider is otherwise
         // accepted here and fails later, at inject time.
@@ -27,9 +27,9 @@ public final class RecordDayFragmentMembersInjector implements mh.a_2<RecordDayF
         this.presenterProvider = presenterProvider;
     }
 
-    public static mh.a_2<RecordDayFragment> create(
-            nm.a_2<dagger.android.c_2<Fragment>> fragmentInjectorProvider,
-            nm.a_2<DayRecordPresenter> presenterProvider) {
+    public static dagger.MembersInjector<RecordDayFragment> create(
+            javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            javax.inject.Provider<DayRecordPresenter> presenterProvider) {
         return new RecordDayFragmentMembersInjector(fragmentInjectorProvider, presenterProvider);
     }
 
@@ -45,6 +45,6 @@ public final class RecordDayFragmentMembersInjector implements mh.a_2<RecordDayF
         }
         // The base fragment fields are set before the presenter is assigned.
         BaseFragmentInjector.injectFragment(instance, fragmentInjector);
-        instance.presenter = presenterProvider.b();
+        instance.presenter = presenterProvider.get();
     }
 }

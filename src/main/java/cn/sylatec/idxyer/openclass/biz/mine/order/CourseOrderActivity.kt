@@ -54,7 +54,7 @@ class CourseOrderActivity : BaseBindPresenterActivity<OrderListPresenter>() {
     override fun onResume() {
         PageEvent.newBuilder("app_p_usercenter_order").pageStart()
         super.onResume()
-        val badgeInfo = EventBus.getDefault().a(BadgeInfo::class.java)
+        val badgeInfo = EventBus.getDefault().getStickyEvent(BadgeInfo::class.java)
         if (badgeInfo != null) {
             // 勋章等级提升或尚未提示过时，弹出勋章升级提示
             var isNewLevel = false
@@ -71,7 +71,7 @@ class CourseOrderActivity : BaseBindPresenterActivity<OrderListPresenter>() {
             }
             // The sticky event is removed after handling so the dialog is not queued again on the
             // next resume.
-            EventBus.getDefault().e(badgeInfo)
+            EventBus.getDefault().removeStickyEvent(badgeInfo)
         }
     }
 

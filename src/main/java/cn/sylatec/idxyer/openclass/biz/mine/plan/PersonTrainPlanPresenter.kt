@@ -8,8 +8,8 @@ import callback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.NoticeSwitchStatus
 import cn.sylatec.idxyer.openclass.data.model.UserTrainPlan
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import mn.l_2
-import ms.c_2
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import presenter.BasePresenter
 
 /**
@@ -37,8 +37,8 @@ class PersonTrainPlanPresenter(private val mOCDataManager: OpenClassRepository)
     fun loadPlanAndStatus() {
         val fetchPlanObservable = mOCDataManager.getUserStudyPlanInfo()
         val fetchStatusObservable = mOCDataManager.getUserNoticeSwitchStatus()
-        val zipObservable = l_2.zip(fetchPlanObservable, fetchStatusObservable,
-                c_2 { plan: UserTrainPlan, status: NoticeSwitchStatus ->
+        val zipObservable = Observable.zip(fetchPlanObservable, fetchStatusObservable,
+                BiFunction { plan: UserTrainPlan, status: NoticeSwitchStatus ->
                     applyPlanStatus(plan, status)
                 })
 

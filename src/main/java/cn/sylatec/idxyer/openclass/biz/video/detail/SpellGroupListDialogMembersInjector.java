@@ -1,8 +1,8 @@
 package cn.sylatec.idxyer.openclass.biz.video.detail;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 import app.openclass.OpenClassRepository;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets only the repository field on a SpellGroupListDialog, with no base-class injection step.

@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.openclass.receiver.NetworkChangeListener
 import cn.sylatec.idxyer.openclass.receiver.NetworkReceiver
 import config.AppIconConfig
 import kotlinx.android.synthetic.main.activity_video_detail.*
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 
 class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLayout.OnOffsetChangedListener, View.OnClickListener,
         DownloadNotificationListener.CompletedListener, CourseCommentDialog.CommentCallback, CommentCallback, CourseDetailView {

@@ -27,7 +27,7 @@ import app.download2.DownloadNotificationListener
 import app.util3.DateUtil
 import app.util3.PicSelector
 import helper.UniqueKeyGenerator
-import reactive.Disposable
+import io.reactivex.disposables.Disposable
 import res.R
 import router.Router
 import sdk.DxySdkManager

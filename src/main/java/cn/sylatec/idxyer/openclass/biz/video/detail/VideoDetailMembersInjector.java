@@ -1,8 +1,8 @@
 package cn.sylatec.idxyer.openclass.biz.video.detail;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 import app.message.api.MessageApi;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Field injector for VideoDetailPresenter; it supplies a MessageApi even though the field is named

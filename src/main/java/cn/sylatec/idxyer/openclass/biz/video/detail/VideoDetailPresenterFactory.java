@@ -1,10 +1,10 @@
 package cn.sylatec.idxyer.openclass.biz.video.detail;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import factory.InjectionHelper;
-import inject.MembersInjector;
+import dagger.MembersInjector;
 import app.openclass.OpenClassRepository;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a VideoDetailPresenter from the repository and then runs VideoDetailMembersInjector on

@@ -1,10 +1,10 @@
 package cn.sylatec.idxyer.openclass.biz.video.study;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import factory.InjectionHelper;
-import inject.MembersInjector;
+import dagger.MembersInjector;
 import app.openclass.OpenClassRepository;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a VideoStudyPresenter from the repository and then applies its members injector.

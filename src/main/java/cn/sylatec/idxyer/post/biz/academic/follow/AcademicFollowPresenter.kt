@@ -146,7 +146,7 @@ class AcademicFollowPresenter :
         // The three requests are zipped, and each one falls back to an empty value on error, so
         // one failing source still yields a page. Only an error inside the combining function
         // reaches shouldInterceptError below.
-        subscribe(mn.l_2.zip(frequentlyReadObs, newUpdateObs, recommendationObs, ms.h_2 { frequentlyRead, newUpdates, recommendations ->
+        subscribe(io.reactivex.Observable.zip(frequentlyReadObs, newUpdateObs, recommendationObs, io.reactivex.functions.Function3 { frequentlyRead, newUpdates, recommendations ->
             clearHighlights()
             displayItems.clear()
             setFrequentlyReadItems(frequentlyRead)
@@ -385,7 +385,7 @@ class AcademicFollowPresenter :
         val user = academicItemBeanUpdate.user ?: return
         if (user.followStatus) {
             UserFollowManager.getInstance().unsubscribeUser(user.userId)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(response: BaseState?) {
                         if (response?.isSuccess == true) {
@@ -404,7 +404,7 @@ class AcademicFollowPresenter :
                 })
         } else {
             UserFollowManager.getInstance().subscribeUser(user.userId, user.username)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(response: BaseState?) {
                         if (response?.isSuccess == true) {

@@ -4,7 +4,7 @@ import app.data.PostRepository
 import cn.sylatec.idxyer.post.biz.academic.AcademicListPresenter
 import cn.sylatec.idxyer.post.biz.academic.AcademicView
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
-import po.f_2
+import rx.Observable
 
 class TrendPresenter : AcademicListPresenter<AcademicView>() {
     lateinit var mDataManager: PostRepository
@@ -12,7 +12,7 @@ class TrendPresenter : AcademicListPresenter<AcademicView>() {
     /**
      * The page comes from the presenter's paging state; index is ignored here.
      */
-    override fun requestItems(index: Int, refreshing: Boolean?, isLoadMore: Boolean): f_2<List<AcademicItemBean>> {
+    override fun requestItems(index: Int, refreshing: Boolean?, isLoadMore: Boolean): Observable<List<AcademicItemBean>> {
         // 页码取自当前分页状态
         return mDataManager.fetchHotData(page, refreshing)
     }

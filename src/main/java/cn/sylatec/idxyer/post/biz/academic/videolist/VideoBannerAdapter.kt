@@ -18,7 +18,7 @@ import app.util2.UrlJumper
 import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.RecommendVideoData
-import ie.c_2
+import com.bumptech.glide.Glide
 
 /**
  * One banner card per entry in videos, with positions mapping one to one to list indexes.
@@ -88,7 +88,7 @@ class VideoBannerAdapter(private var videos: List<RecommendVideoData>) : Recycle
             // #66000000 is ARGB black at alpha 0x66 (about 40%), which dims the image under the
             // text.
             itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_recommend_bg_iv).setColorFilter(Color.parseColor("#66000000"))
-            c_2.b(itemView.context)
+            Glide.b(itemView.context)
                 .a(data.imgUrl)
                 .a(
                     ImageOptions.getRoundedOptions(itemView.context, 4)

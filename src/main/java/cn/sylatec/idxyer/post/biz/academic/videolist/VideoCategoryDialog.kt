@@ -113,7 +113,7 @@ class VideoCategoryDialog : DialogFragment(), CategoryAdapter.CategorySelectionL
 
     private fun loadCategories() {
         DataRepository.getInstance().videoCategories
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<VideoCategory>>() {
 
                     // Returning true handles every error here by hiding the list and the progress

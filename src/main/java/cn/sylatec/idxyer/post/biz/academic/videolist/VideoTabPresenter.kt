@@ -53,7 +53,7 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
         }
 
         mDataManager.fetchVideoData(pageBean.pageNo, pageBean.pageSize, useNetwork, selectedId)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<AcademicVideoBean>>(this) {
 
                     // Returning true consumes the error. The view is told a refresh or a load-more
@@ -92,7 +92,7 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     private fun loadRecommends() {
         mDataManager.fetchRecommendVideoList()
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<RecommendVideoData>>(this) {
                     // Recommend failures are swallowed without notifying the view.
                     override fun shouldInterceptError(error: ApiError?): Boolean {
@@ -113,7 +113,7 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     private fun loadCategories() {
         mDataManager.fetchVideoSubCategories()
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<List<VideoSubCategory>>(this) {
                     override fun shouldInterceptError(error: ApiError?): Boolean {
                         getView2()?.apply {
@@ -138,7 +138,7 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     fun dislikeVideo(data: AcademicVideoBean, reason: UnlikeReasonItem) {
         mDataManager.unlikeVideo(data.videoId, reason.id)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<Status<Void>>(this) {
                     // Returning false leaves the error to ErrorSubscriber's own handling.
                     override fun shouldInterceptError(error: ApiError?): Boolean {
@@ -159,7 +159,7 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     fun vote(position: Int, postId: String, isVote: Boolean) {
         mDataManager.voteBbsPost(postId, isVote)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<Status<Void>>(this) {
 
                     override fun shouldInterceptError(error: ApiError?): Boolean {
@@ -186,7 +186,7 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     fun completeTask(type: String) {
         UserManager.getInstance().getTaskResult(type)
-                .a(pq.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(object : ErrorSubscriber<TaskResultBean>() {
                     // Every error is consumed, so a failed task lookup shows nothing.
                     override fun shouldInterceptError(pRestError: ApiError): Boolean {

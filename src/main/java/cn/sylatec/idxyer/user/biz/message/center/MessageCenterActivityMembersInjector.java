@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 
 import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import dagger.android.DispatchingAndroidInjector;
-import injector.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills a MessageCenterActivity: shared activity injection first, then its UnreadCountPresenter

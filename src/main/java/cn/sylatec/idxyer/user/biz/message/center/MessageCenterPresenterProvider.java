@@ -1,10 +1,10 @@
 package cn.sylatec.idxyer.user.biz.message.center;
 
 import app.data.repository.UserRepository;
-import factory.Factory;
+import dagger.internal.Factory;
 import factory.InjectionHelper;
-import injector.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Makes an UnreadCountPresenter with the UserRepository passed into its constructor, then runs

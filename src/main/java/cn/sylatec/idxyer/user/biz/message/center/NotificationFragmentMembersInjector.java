@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 
 import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 import dagger.android.DispatchingAndroidInjector;
-import injector.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills a NotificationFragment: shared fragment injection first, then its

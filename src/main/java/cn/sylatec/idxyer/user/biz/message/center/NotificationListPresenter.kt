@@ -7,7 +7,7 @@ import cn.sylatec.core.model.BaseState
 import cn.sylatec.core.model.PageBean2
 import cn.sylatec.idxyer.model.NotificationItem
 import cn.sylatec.idxyer.user.data.model.NotificationCategoryUnreadBean
-import reactive.Observable
+import rx.Observable
 import presenter.BasePresenter
 import schedulers.Schedulers2
 

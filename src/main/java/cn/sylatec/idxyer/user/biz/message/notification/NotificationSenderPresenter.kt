@@ -28,7 +28,7 @@ class NotificationSenderPresenter(private val userDataManager: UserRepository) :
   fun refreshSenders() {
     pageBean.pageNo = 1
     userDataManager.getMessageSenderList(userId, pageBean.pageNo, pageBean.pageSize)
-        .a(pq.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(object : ErrorSubscriber<NotificationSendersBean?>(this) {
           override fun onNext(t: NotificationSendersBean?) {
             super.onNext(t)
@@ -57,7 +57,7 @@ class NotificationSenderPresenter(private val userDataManager: UserRepository) :
     // skipped on the next call.
     pageBean.pageNo++
     userDataManager.getMessageSenderList(userId, pageBean.pageNo, pageBean.pageSize)
-        .a(pq.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(object : ErrorSubscriber<NotificationSendersBean?>(this) {
           override fun onNext(t: NotificationSendersBean?) {
             super.onNext(t)
@@ -85,7 +85,7 @@ class NotificationSenderPresenter(private val userDataManager: UserRepository) :
 
   private fun follow(item: NotificationSenderItem) {
     userDataManager.followUser(0, item.username)
-        .a(pq.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(object : ErrorSubscriber<BaseState?>(this) {
           override fun onNext(t: BaseState?) {
             super.onNext(t)
@@ -111,7 +111,7 @@ class NotificationSenderPresenter(private val userDataManager: UserRepository) :
 
   private fun unfollow(item: NotificationSenderItem) {
     userDataManager.unfollowUserByName(0, item.username)
-        .a(pq.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(object : ErrorSubscriber<BaseState?>(this) {
           override fun onNext(t: BaseState?) {
             super.onNext(t)

@@ -6,8 +6,8 @@ import callback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.CourseGradeBean
 import cn.sylatec.idxyer.openclass.data.model.UserCommentsBean
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import mn.l_2
-import ms.g_2
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import presenter.BasePresenter
 
 /**
@@ -31,22 +31,22 @@ class CommentsPresenter(private val ocDataManager: OpenClassRepository) : BasePr
     }
 
     fun submitComment(level: Int, content: String){
-        subscribe(l_2.just(ResponseDataUnsure())
-                .flatMap (object : g_2<ResponseDataUnsure,l_2<ResponseDataUnsure>>{
-                    override fun apply(t: ResponseDataUnsure): l_2<ResponseDataUnsure> {
+        subscribe(Observable.just(ResponseDataUnsure())
+                .flatMap (object : Function<ResponseDataUnsure,Observable<ResponseDataUnsure>>{
+                    override fun apply(t: ResponseDataUnsure): Observable<ResponseDataUnsure> {
                         return if (level > 0){
                             ocDataManager.saveCourseGrade(pageIndex,pageSize,level)
                         }else{
-                            l_2.just(ResponseDataUnsure())
+                            Observable.just(ResponseDataUnsure())
                         }
                     }
                 })
-                .flatMap (object : g_2<ResponseDataUnsure,l_2<ResponseDataUnsure>>{
-                    override fun apply(t: ResponseDataUnsure): l_2<ResponseDataUnsure> {
+                .flatMap (object : Function<ResponseDataUnsure,Observable<ResponseDataUnsure>>{
+                    override fun apply(t: ResponseDataUnsure): Observable<ResponseDataUnsure> {
                         return if (!content.isNullOrBlank()){
                             ocDataManager.sendComment(content,null,pageIndex,null,pageSize)
                         }else{
-                            l_2.just(ResponseDataUnsure())
+                            Observable.just(ResponseDataUnsure())
                         }
                     }
                 }),object :DataCallback<ResponseDataUnsure>(){
