@@ -87,12 +87,12 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * yields null from the unwrapper.
      */
     fun fetchAttachmentDetail(id: Int): Observable<DocumentDetail.Detail> {
-        return documentDetailService.getAttachmentDetail(id).c(DocumentDetailUnwrapper.instance)
+        return documentDetailService.getAttachmentDetail(id).map(DocumentDetailUnwrapper.instance)
     }
 
     fun fetchLiteraturesDetail(id: Int, q: String): Observable<LiteraturesDetail.Detail> {
         return documentService.getLiteraturesDetail(id, q)
-                .c(LiteraturesDetailUnwrapper.instance)
+                .map(LiteraturesDetailUnwrapper.instance)
     }
 
     /**
@@ -101,12 +101,12 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      */
     fun fetchUserStatus(): Observable<UserCurrentStatus.Status> {
         val userName = UserManager.getInstance().dxyUserName
-        return documentService.getUserStatus(userName).c(UserStatusUnwrapper.instance)
+        return documentService.getUserStatus(userName).map(UserStatusUnwrapper.instance)
     }
 
     fun fetchDocumentStatus(loginId: Int): Observable<DocumentCurrentStatus.Status> {
         val userName = UserManager.getInstance().dxyUserName
-        return documentService.getDocumentStatus(userName, loginId).c(DocumentStatusUnwrapper.instance)
+        return documentService.getDocumentStatus(userName, loginId).map(DocumentStatusUnwrapper.instance)
     }
 
     fun fetchDocumentHelp(id: Int): Observable<String> {
@@ -117,7 +117,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     }
 
     fun fetchAttachmentUrl(loginId: Int, attachmentId: Int): Observable<AttachmentUrl> {
-        return academicCircleService.getAttachmentUrl(loginId, attachmentId).c(AttachmentUrlUnwrapper.instance)
+        return academicCircleService.getAttachmentUrl(loginId, attachmentId).map(AttachmentUrlUnwrapper.instance)
     }
 
     // type 1 publishes a new post, type 3 edits an existing one
@@ -126,10 +126,10 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
         // instead of returning an observable.
         when (type) {
             1 -> {
-                return publishPostService.releasePost(params).c(ReleasePostIdUnwrapper.instance)
+                return publishPostService.releasePost(params).map(ReleasePostIdUnwrapper.instance)
             }
             3 -> {
-                return publishPostService.editPost(params).c(EditPostIdUnwrapper.instance)
+                return publishPostService.editPost(params).map(EditPostIdUnwrapper.instance)
             }
         }
 
@@ -139,16 +139,16 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     }
 
     fun replayPost(params: Map<String, String>): Observable<ReplayPostState> {
-        return publishPostService.replayPost(params).c(ReplayPostStateUnwrapper.instance)
+        return publishPostService.replayPost(params).map(ReplayPostStateUnwrapper.instance)
     }
 
     fun fetchPostBeforeEdit(postId: Long): Observable<EditPostDetail> {
-        return publishPostService.getPostBeforeEdit(postId).c(EditPostDetailUnwrapper.instance)
+        return publishPostService.getPostBeforeEdit(postId).map(EditPostDetailUnwrapper.instance)
     }
 
     fun reportVideoUploadFailure(id: String): Observable<ItemResponse<Void>> {
         return publishPostService.reportUploadVideoFailed(id)
-            .c(ReportResponseUnwrapper.instance)
+            .map(ReportResponseUnwrapper.instance)
     }
 
     fun fetchForums(): Observable<Forums> {
@@ -167,27 +167,27 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * Keeps only the items list of the hot data response; a response without items becomes null.
      */
     fun fetchHotData(type: Int, refresh: Boolean?): Observable<List<AcademicItemBean>> {
-        return academicCircleService.getHotData(type, refresh).c(AcademicItemsUnwrapper.instance)
+        return academicCircleService.getHotData(type, refresh).map(AcademicItemsUnwrapper.instance)
     }
 
     fun fetchVideoData(limit: Int, pageSize: Int, refresh: Boolean, page: Int): Observable<List<AcademicVideoBean>> {
-        return postDetailService.getVideoData(limit, pageSize, refresh, page).c(AcademicVideoListUnwrapper.instance)
+        return postDetailService.getVideoData(limit, pageSize, refresh, page).map(AcademicVideoListUnwrapper.instance)
     }
 
     fun fetchRecommendVideoList(): Observable<List<RecommendVideoData>> {
-        return postDetailService.recommendVideoDataList.c(RecommendVideoItemsUnwrapper.instance)
+        return postDetailService.recommendVideoDataList.map(RecommendVideoItemsUnwrapper.instance)
     }
 
     fun fetchVideoSubCategories(): Observable<List<VideoSubCategory>> {
-        return postDetailService.videoSubCategoryList.c(VideoSubCategoryItemsUnwrapper.instance)
+        return postDetailService.videoSubCategoryList.map(VideoSubCategoryItemsUnwrapper.instance)
     }
 
     fun fetchVideoCategories(): Observable<List<VideoCategory>> {
-        return postDetailService.videoCategoryList.c(VideoCategoryItemsUnwrapper.instance)
+        return postDetailService.videoCategoryList.map(VideoCategoryItemsUnwrapper.instance)
     }
 
     fun fetchPostVideoDetail(id: Long, id2: Int): Observable<List<AcademicVideoBean>> {
-        return postDetailService.getPostVideoDetail(id, id2).c(AcademicVideoItemsUnwrapper.instance)
+        return postDetailService.getPostVideoDetail(id, id2).map(AcademicVideoItemsUnwrapper.instance)
     }
 
     fun unlikeVideo(aid: Long, postvideoid: Int): Observable<Status<Void>> {
@@ -212,7 +212,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
 
     fun fetchRecommendExperts(userName: String): Observable<List<TalentList.TalentItem>> {
         // The expert lookup always passes 120 as its second argument; callers cannot change it.
-        return academicCircleService.getRecommendExperts(userName, 120).c(TalentItemsUnwrapper.instance)
+        return academicCircleService.getRecommendExperts(userName, 120).map(TalentItemsUnwrapper.instance)
     }
 
 
@@ -254,7 +254,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
 
     fun fetchModeratorAuthority(postId: Long): Observable<ModeratorAuthority> {
         return postDetailService
-            .getModeratorAuthority(postId).c(ModeratorAuthorityUnwrapper.instance)
+            .getModeratorAuthority(postId).map(ModeratorAuthorityUnwrapper.instance)
     }
 
     fun setOperationProperty(postId: Long, rateValue: Number): Observable<Status<Void>> {
@@ -404,12 +404,12 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     }
 
     fun fetchPostType(id: Long): Observable<PostTypeBean> {
-        return postDetailService.getPostType(id).c(PostTypeUnwrapper.instance)
+        return postDetailService.getPostType(id).map(PostTypeUnwrapper.instance)
     }
     fun fetchSpecialGuide(): Observable<SpecialGuideBean>{
-        return postDetailService.checkNeedGuidePage().c(SpecialGuideUnwrapper.instance)
+        return postDetailService.checkNeedGuidePage().map(SpecialGuideUnwrapper.instance)
     }
-    fun fetchSpecialSubjects(): Observable<List<SubjectList>> = postDetailService.spacialbyGuide.c(SubjectItemsUnwrapper.instance)
+    fun fetchSpecialSubjects(): Observable<List<SubjectList>> = postDetailService.spacialbyGuide.map(SubjectItemsUnwrapper.instance)
 
     fun batchFollowSpecial(requestBody: JSONObject): io.reactivex.Observable<ResponseDataUnsure>{
         return postDetailServiceUpdate.batchFollowSpecial(requestBody.toJsonRequestBody(),
@@ -427,11 +427,11 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * Uses the user id held by the user manager at call time.
      */
     fun checkVideoPostAgreement(): Observable<Boolean>
-        = publishPostService.checkVideoPostAgreement(UserManager.getInstance().userId).c(BooleanItemUnwrapper.instance)
+        = publishPostService.checkVideoPostAgreement(UserManager.getInstance().userId).map(BooleanItemUnwrapper.instance)
 
 
     fun agreeVideoPostAgreement(): Observable<ItemResponse<Void>>
-        = publishPostService.agreeVideoPostAgreement(UserManager.getInstance().userId).c(
+        = publishPostService.agreeVideoPostAgreement(UserManager.getInstance().userId).map(
         VoidItemUnwrapper.instance)
 
     fun createVote(voteTitle: String, voteType: Int, items: List<String>): Observable<VoteResult> =

@@ -132,8 +132,8 @@ class PushHandler {
             val newUrl = "$url?mobilePushId=$mobilePushId"
             DataRepository.getInstance().sendAnalysis(Analysis(ConfigPreferences.getUserDxyId(), 122001, 1005, newUrl,
                             newUrl))
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(UrlAnalysisSuccess, UrlAnalysisError)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(UrlAnalysisSuccess, UrlAnalysisError)
             //推送通知的已读状态
             val notificationId = jsonObject.optString("notificationId")
             // Marks the notification read regardless of which page opens; a missing notificationId
@@ -182,8 +182,8 @@ class PushHandler {
             val newUrl = "$url?mobilePushId=$mobilePushId"
             DataRepository.getInstance().sendAnalysis(Analysis(ConfigPreferences.getUserDxyId(), 122001, 1005, newUrl,
                             newUrl))
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(JumpAnalysisSuccess, JumpAnalysisError)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(JumpAnalysisSuccess, JumpAnalysisError)
             // The info page gets the bare url plus the tracked url with the push id.
             openInfoPage(context, url, 122001, newUrl)
         }

@@ -18,7 +18,7 @@ import cn.sylatec.idxyer.discovery.biz.DiscoveryListeners
 import cn.sylatec.idxyer.user.data.model.TalentList
 import kotlinx.android.synthetic.main.item_discovery_my_talent.view.*
 import kotlinx.android.synthetic.main.item_discovery_my_talent_item.view.*
-import nq.h_2
+import kotlin.collections.first
 
 class TalentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -97,7 +97,7 @@ class TalentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // An empty data string skips parsing; a null parse result also leaves the title
                 // untouched.
                 if (talent.data.isNotEmpty()) {
-                    val post = h_2.e(talent.data)
+                    val post = talent.data.first()
                     post?.apply {
                         // The title line is built as a space, the new-posts icon, two spaces and
                         // then the title rendered from its web text.

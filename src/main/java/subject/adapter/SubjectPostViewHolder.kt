@@ -88,7 +88,7 @@ class SubjectPostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                             itemView.findViewById<ImageView>(R.id.iv_post_poster).loadLabelRound(post.videoCover, true)
                         } else {
                             itemView.findViewById<ImageView>(R.id.iv_video_post_label).gone()
-                            itemView.findViewById<ImageView>(R.id.iv_post_poster).loadLabelRound(nq.h_2.e(postData.postImages!!).url, true)
+                            itemView.findViewById<ImageView>(R.id.iv_post_poster).loadLabelRound(postData.postImages!!.first().url, true)
                         }
                     } else {
                         itemView.findViewById<FrameLayout>(R.id.fl_post_cover).gone()

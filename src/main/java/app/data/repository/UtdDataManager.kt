@@ -11,7 +11,7 @@ class UtdDataManager(private val utdService: UTDService) {
      * Reduces the raw Response to its JsonObject body before it reaches callers.
      */
     fun getTopicUtdList(topicId: String): Observable<JsonObject> =
-        utdService.getUTDList(topicId).c(JsonBodyExtractor)
+        utdService.getUTDList(topicId).map(JsonBodyExtractor)
 
     fun getUtdUser(): Observable<UTDUser> = utdService.getUtdUserInfo()
 

@@ -27,10 +27,10 @@ class CompilationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         if (!compilationInfo.coverPic.isNullOrBlank()) {
             loadRound(itemView.findViewById<ImageView>(R.id.iv_subject_icon), compilationInfo.coverPic, 4, true)
 
-            com.bumptech.glide.Glide.b(itemView.context)
-                    .f()
-                    .a(compilationInfo.coverPic)
-                    .a(CompilationImageTarget(100, 100, this, pos))
+            com.bumptech.glide.Glide.with(itemView.context)
+                    .asBitmap()
+                    .load(compilationInfo.coverPic)
+                    .into(CompilationImageTarget(100, 100, this, pos))
         }
 
         itemView.findViewById<TextView>(R.id.tv_subject_title).text = compilationInfo.compilationName
@@ -49,11 +49,11 @@ class CompilationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     private fun Int.toTintColor() = Color.argb(63, Color.red(this), Color.green(this), Color.blue(this))
 
     class CompilationImageTarget(width: Int, height: Int, private val holder: CompilationViewHolder, private val pos: Int) : com.bumptech.glide.request.target.SimpleTarget<Bitmap>(width, height) {
-        override fun a(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
-            android.support.v7.graphics.Palette.a(resource).a(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
-                override fun a(palette: android.support.v7.graphics.Palette?) {
+        override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+            android.support.v7.graphics.Palette.from(resource).generate(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
+                override fun onGenerated(palette: android.support.v7.graphics.Palette?) {
                     val color = with(holder) {
-                        (palette?.c() ?: palette?.b() ?: palette?.a()?.getOrNull(0))?.a()?.toTintColor()
+                        (palette?.lightVibrantSwatch ?: palette?.vibrantSwatch ?: palette?.swatches?.getOrNull(0))?.rgb?.toTintColor()
                     }
 
                     if (null != color) {

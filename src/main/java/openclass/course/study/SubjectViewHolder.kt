@@ -41,24 +41,24 @@ class SubjectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.iv_subject_icon.loadRound(url, 4, true)
             // A 100 by 100 bitmap is loaded just to sample a palette; the round image above is
             // what the user sees.
-            com.bumptech.glide.Glide.b(itemView.context).f().a(url).a(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>(100, 100) {
-                override fun a(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
-                    android.support.v7.graphics.Palette.a(resource).a(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
-                        override fun a(palette: android.support.v7.graphics.Palette?) {
+            com.bumptech.glide.Glide.with(itemView.context).asBitmap().load(url).into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>(100, 100) {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                    android.support.v7.graphics.Palette.from(resource).generate(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
+                        override fun onGenerated(palette: android.support.v7.graphics.Palette?) {
                             palette?.let {
-                                // Swatches are tried in order c, b, then the first of a; when none
+                                // Swatches are tried in order light vibrant, vibrant, then the first of all; when none
                                 // exists the background keeps its current colour.
-                                var swatch = it.c()
+                                var swatch = it.lightVibrantSwatch
                                 if (swatch == null) {
-                                    swatch = it.b()
+                                    swatch = it.vibrantSwatch
                                 }
-                                if (swatch == null && it.a().size > 0) {
-                                    swatch = it.a()[0]
+                                if (swatch == null && it.swatches.size > 0) {
+                                    swatch = it.swatches[0]
                                 }
                                 if (swatch == null) {
                                     return
                                 }
-                                (itemView.background as GradientDrawable).setColor(translucent(swatch.a()))
+                                (itemView.background as GradientDrawable).setColor(translucent(swatch.rgb))
                             }
                         }
                     })

@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // transaction.
                 BaseFragment fromFragment = findFragment(currentTab);
                 if (fromFragment != null) {
-                    ft.b(fromFragment);
+                    ft.hide(fromFragment);
                     fromFragment.setTabVisible(false);
                 }
                 if (toFragment == null) {
@@ -370,10 +370,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // is added on every switch.
                     toFragment = createFragment(index);
                     String name = toFragment.getClass().getSimpleName();
-                    ft.a(R.id.main_container, toFragment, name).c();
+                    ft.add(R.id.main_container, toFragment, name).commitAllowingStateLoss();
                     toFragment.setTabVisible(true);
                 } else {
-                    ft.c(toFragment).c();
+                    ft.show(toFragment).commitAllowingStateLoss();
                     toFragment.setTabVisible(true);
                 }
                 // currentTab changes only after the commit succeeds. If anything above throws, the
@@ -676,8 +676,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (baseFragment != null) {
             // Detaching the mine fragment makes it rebuild its view when attached again, so it
             // shows the newly loaded user.
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction().a(baseFragment);
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction().remove(baseFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -755,9 +755,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.main_label_manager).setVisibility(View.VISIBLE);
         if (f == null) {
             f = createFragment(tabLabels);
-            ft.a(R.id.main_label_manager, f, f.getClass().getSimpleName()).b();
+            ft.add(R.id.main_label_manager, f, f.getClass().getSimpleName()).commit();
         } else {
-            ft.c(f).b();
+            ft.show(f).commit();
         }
 
         // currentTab is set to tabLabels without hiding the previous tab's fragment. The next
@@ -781,8 +781,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (f != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top)
-                    .b(f);
-            ft.b();
+                    .hide(f);
+            ft.commit();
         }
 
         new Handler().postDelayed(new Runnable() {

@@ -67,7 +67,7 @@ public class MainPresenter
   
   public void loadBaseState() {
     // Errors are intercepted, so a failed session sync stays silent.
-    UserDataRepository.getSharedInstance().dataManager.syncSessionId().a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorSubscriber(this) {
+    UserDataRepository.getSharedInstance().dataManager.syncSessionId().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -89,7 +89,7 @@ public class MainPresenter
   
   public void loadUserAndMembership()
   {
-    UserDataRepository.getSharedInstance().getCurrentUser().a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorSubscriber(this) {
+    UserDataRepository.getSharedInstance().getCurrentUser().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -208,7 +208,7 @@ public class MainPresenter
   
   public void loadSpecialGuide()
   {
-    DataRepository.getSharedInstance().getSpecialGuide().a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorSubscriber(this) {
+    DataRepository.getSharedInstance().getSpecialGuide().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -249,7 +249,7 @@ public class MainPresenter
   
   public void checkRecommendGuide()
   {
-    DataRepository.getSharedInstance().getSwitchState().a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorSubscriber(this) {
+    DataRepository.getSharedInstance().getSwitchState().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -276,7 +276,7 @@ public class MainPresenter
   public void loadUserLevelUpgrade()
   {
     // The second argument to getLevelUpgrade is always 0.
-    UserDataRepository.getSharedInstance().getLevelUpgrade(UserManager.getInstance().getUserId(), 0).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorSubscriber(){
+    UserDataRepository.getSharedInstance().getLevelUpgrade(UserManager.getInstance().getUserId(), 0).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -300,7 +300,7 @@ public class MainPresenter
   
   public void loadStateFor(String paramString)
   {
-    UserDataRepository.getSharedInstance().completeTask(paramString).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorSubscriber(){
+    UserDataRepository.getSharedInstance().completeTask(paramString).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -321,7 +321,7 @@ public class MainPresenter
   }
   
   public void loadAllowedBids() {
-    initService.getAllowedBidURL("view_board_id").c(earthResponse -> parseAllowBid(earthResponse)).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorSubscriber() {
+    initService.getAllowedBidURL("view_board_id").c(earthResponse -> parseAllowBid(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -369,7 +369,7 @@ public class MainPresenter
   
   public void loadBbsCategories(Integer[] categoryIds) {
     String version = ConfigPreferences.getBbsBoardVersionCode();
-    initService.getBbsCategoryListURL("view_category", version).c(earthResponse -> parseBbsCategory(earthResponse)).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorSubscriber()
+    initService.getBbsCategoryListURL("view_category", version).c(earthResponse -> parseBbsCategory(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber()
     {
       @Override
       public void onNext(Object paramAnonymousObject)

@@ -16,7 +16,7 @@ class UTDTablePresenter(private val dataManager: UtdDataManager) : BasePresenter
     fun loadUser() {
         // The result is cached only for a logged-in user. Currentuser and the callback are set
         // only while a view is attached.
-        dataManager.utdUser.a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<UTDUser>(this) {
+        dataManager.utdUser.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<UTDUser>(this) {
 
             override fun onNext(t: UTDUser?) {
                 super.onNext(t)
@@ -37,7 +37,7 @@ class UTDTablePresenter(private val dataManager: UtdDataManager) : BasePresenter
     }
 
     fun loadTopic(topicId: String) {
-        dataManager.getTopicUtdList(topicId).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<JsonObject?>(this) {
+        dataManager.getTopicUtdList(topicId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<JsonObject?>(this) {
 
             override fun onNext(t: JsonObject?) {
                 super.onNext(t)

@@ -18,17 +18,17 @@ public class DXYFeedbackActivity extends SSOBaseActivity {
         setContentView(R.layout.activity_feedback);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar){
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         String welcome = getIntent().getStringExtra("welcome");
 
         // The fragment is added on every creation, including after a restore, so a recreated
         // activity may hold two fragments under this tag.
-        getSupportFragmentManager().a().a(R.id.fragment_content,
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_content,
                 FeedbackFragment.newInstance(welcome),
                 "FeedbackFragment")
-                .d();
+                .commitAllowingStateLoss();
     }
 
 

@@ -29,9 +29,9 @@ public class BbsChooseBoardActivity extends BaseActivity {
         // hidden.
         fragmentArguments.putInt("selectedBoard", selectedBoard);
         fragment.setArguments(fragmentArguments);
-        getSupportFragmentManager().a()
-                .b(R.id.bbs_choose_board_layout, fragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.bbs_choose_board_layout, fragment)
+                .commit();
     }
 
     /**

@@ -75,7 +75,7 @@ public class ForumBoardFragment extends Fragment
             case R.id.forum_board_close_rl:
                 // Pops back to and including the entry named after this class, which requires the
                 // fragment to have been added to the back stack under that name.
-                getFragmentManager().a(ForumBoardFragment.class.getSimpleName(),
+                getFragmentManager().popBackStack(ForumBoardFragment.class.getSimpleName(),
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
         }

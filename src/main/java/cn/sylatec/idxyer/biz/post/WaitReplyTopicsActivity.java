@@ -22,7 +22,7 @@ public class WaitReplyTopicsActivity extends BaseActivity {
         bundle.putInt("type", 12);
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().a().b(R.id.fragment_container,
-                fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                fragment).commitAllowingStateLoss();
     }
 }

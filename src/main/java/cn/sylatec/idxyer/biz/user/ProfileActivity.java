@@ -384,8 +384,8 @@ public class ProfileActivity extends BaseActivity {
             // The commit can throw after state is saved; that exception is swallowed, leaving the
             // old fragment in place.
             try {
-                getSupportFragmentManager().a()
-                        .b(R.id.other_user_profile_layout, followerFragment).c();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.other_user_profile_layout, followerFragment).commitAllowingStateLoss();
             } catch (Exception e) {
             }
         }
@@ -398,8 +398,8 @@ public class ProfileActivity extends BaseActivity {
             topicBundle.putLong("key_user_id", user.getInfoUserId());
             userTopicFragment.setArguments(topicBundle);
             try {
-                getSupportFragmentManager().a()
-                        .b(R.id.other_user_profile_layout, userTopicFragment).c();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.other_user_profile_layout, userTopicFragment).commitAllowingStateLoss();
             } catch (Exception e) {
             }
         }

@@ -44,7 +44,7 @@ public class UserFollowActivity extends BaseActivity {
         args.putLong("key_user_id", intent.getLongExtra("userId", 0));
         args.putString("key_follow_type", followType);
         frag.setArguments(args);
-        getSupportFragmentManager().a().b(R.id.fragment_recommend_friends, frag).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_recommend_friends, frag).commit();
     }
 
     private void initToolbar() {

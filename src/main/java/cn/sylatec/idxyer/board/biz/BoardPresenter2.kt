@@ -95,8 +95,8 @@ class BoardPresenter2(private var boardDataManager: BoardRepository) :
 
     fun loadForums() {
         DataRepository.getInstance().getForums()
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .b(object : ErrorSubscriber<Any?>(this) {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ErrorSubscriber<Any?>(this) {
                 override fun shouldInterceptError(error: ApiError?): Boolean {
                     // Always intercepting means errors from loading forums produce no further
                     // handling in this subscriber.

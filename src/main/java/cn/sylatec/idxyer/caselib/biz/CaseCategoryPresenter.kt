@@ -14,8 +14,8 @@ class CaseCategoryPresenter(private val caseLibDataManager: CaseLibRepository) :
      */
     fun loadCategories() {
         caseLibDataManager.getCategoryList()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber() {
                     override fun onNext(data: Any?) {
                         handleCategories(data as ResultItemsList<CaseCategory>?)
                     }

@@ -26,8 +26,8 @@ class CaseFilteredPostPresenter(private val caseLibDataManger: CaseLibRepository
             pageBean.pageNo += 1
         }
         caseLibDataManger.getFilteredPostList(categoryId, sortId, pageBean.pageNo, pageBean.pageSize)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber(this) {
                     override fun onNext(data: Any?) {
                         handlePosts(data as ResultItemsListPage2<CasePostItem>, reset)
                     }

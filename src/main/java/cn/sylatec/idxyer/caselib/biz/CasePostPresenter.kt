@@ -24,8 +24,8 @@ class CasePostPresenter(private val caseLibDataManger: CaseLibRepository) : Base
             pageBean.pageNo += 1
         }
         caseLibDataManger.getPostList(pageBean.pageNo, pageBean.pageSize)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber(this) {
                     override fun onNext(data: Any?) {
                         handlePosts(data as ResultItemsListPage2<CasePostItem>, reset)
                     }

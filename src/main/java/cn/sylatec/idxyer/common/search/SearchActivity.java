@@ -70,8 +70,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
 
-        getSupportFragmentManager().a().b(R.id.search_fl,
-                new SearchKeywordFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_fl,
+                new SearchKeywordFragment()).commit();
 
         tipRecyclerView = (RecyclerView) findViewById(R.id.search_tip_rv);
         tipRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
      */
     private void showFragment(Fragment fragment) {
         try {
-            getSupportFragmentManager().a().b(R.id.search_fl, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.search_fl, fragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -356,7 +356,7 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
 
     private void showDropDown(Fragment fragment, String tag) {
         try {
-            getChildFragmentManager().a().b(R.id.search_drop_down_fl, fragment, tag).b();
+            getChildFragmentManager().beginTransaction().replace(R.id.search_drop_down_fl, fragment, tag).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,9 +31,9 @@ public class SearchContentActivity extends BaseActivity {
 
         // Exceptions from committing the content fragment are printed and swallowed.
         try {
-            getSupportFragmentManager().a().b(R.id.container,
+            getSupportFragmentManager().beginTransaction().replace(R.id.container,
                     SearchContentFragment.newInstance(getIntent().getStringExtra("key_search_keyword"),
-                            type)).c();
+                            type)).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,9 +17,9 @@ public class SearchPostActivity extends BaseActivity {
         // Exceptions from the fragment transaction are only logged, which leaves the container
         // empty.
         try {
-            getSupportFragmentManager().a().b(R.id
+            getSupportFragmentManager().beginTransaction().replace(R.id
                     .container, SearchBBSFragment.newInstance(getIntent().getStringExtra(
-                    "key_search_keyword"))).c();
+                    "key_search_keyword"))).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,9 +14,9 @@ public class SearchUserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
         try {
-            getSupportFragmentManager().a().b(R.id.container, SearchFollowFragment
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, SearchFollowFragment
                     .newInstance(getIntent().getStringExtra("key_search_keyword"),
-                            getIntent().getIntExtra("key_search_type", 0))).c();
+                            getIntent().getIntExtra("key_search_type", 0))).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,7 +161,7 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
     }
 
     private fun showDefaultFragment() {
-        supportFragmentManager.a().a(R.id.fragment_container, SearchFragment.newInstance(searchType)).d()
+        supportFragmentManager.beginTransaction().add(R.id.fragment_container, SearchFragment.newInstance(searchType)).commitAllowingStateLoss()
     }
 
     override fun onTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
@@ -320,8 +320,8 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
                 if (target.isVisible) return
                 // Replace is added to the back stack, so Back returns to the previous page instead
                 // of closing the activity.
-                supportFragmentManager.a().b(R.id.fragment_container, target)
-                        .a(null as String?).d()
+                supportFragmentManager.beginTransaction().replace(R.id.fragment_container, target)
+                        .addToBackStack(null as String?).commitAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()

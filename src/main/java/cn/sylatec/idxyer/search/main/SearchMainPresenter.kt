@@ -18,8 +18,8 @@ class SearchMainPresenter(private val searchDataManager: SearchDataManager) :
 
     fun searchKeywords(trim: String) {
         this.subscription = searchDataManager.getAutoCompleteWords(trim)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<String>?>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<String>?>(this) {
 
                     override fun onNext(data: List<String>?) {
                         super.onNext(data)

@@ -419,7 +419,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshSearchList(keyword: String?){
         pageBean.current = 1
 
-        fetchSearchList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
+        fetchSearchList(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
 
             // Refresh failures are intercepted without showing anything, so the old list stays on
             // screen.
@@ -449,7 +449,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshSearchListAlt(keyword: String?){
         pageBean.current = 1
 
-        fetchSearchListAlt(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
+        fetchSearchListAlt(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -475,7 +475,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshDrugList(keyword: String?){
         pageBean.current = 1
 
-        fetchDrugList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchDrugList.SearchDrugItem>>(this) {
+        fetchDrugList(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<SearchDrugList.SearchDrugItem>>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -501,7 +501,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshFollowList(keyword: String?){
         pageBean.current = 1
 
-        fetchFollowList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<FollowItem>>(this) {
+        fetchFollowList(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<FollowItem>>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -526,7 +526,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshUtdModels(keyword: String?) {
         pageBean.current = 1
 
-        fetchUtdModels(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<UTDModel>>(this) {
+        fetchUtdModels(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<UTDModel>>(this) {
             override fun shouldInterceptError(error: ApiError?): Boolean {
                 return true
             }
@@ -550,7 +550,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun refreshBookItems(keyword: String?) {
         pageBean.current = 1
 
-        fetchBookSearch(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<BookSearchBean>?>(this) {
+        fetchBookSearch(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<BookSearchBean>?>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -601,7 +601,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         // Resets only the literature cursor; pageBean.current is left as it was.
         literaturePageBean.pageNo = 1
 
-        fetchLiteratureList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchLiteratureBean.Items>?>(this) {
+        fetchLiteratureList(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<SearchLiteratureBean.Items>?>(this) {
 
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
@@ -628,7 +628,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         // pageBean.current.
         pageBean.nextPage
 
-        fetchSearchList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
+        fetchSearchList(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
 
             override fun onNext(t: List<SearchList.SearchListItem>?) {
                 super.onNext(t)
@@ -660,7 +660,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreUtdModels(keyword: String?){
         pageBean.nextPage
 
-        fetchUtdModels(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<UTDModel>>(this) {
+        fetchUtdModels(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<UTDModel>>(this) {
 
             override fun onNext(t: List<UTDModel>?) {
                 super.onNext(t)
@@ -688,7 +688,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreBookItems(keyword: String?){
         pageBean.nextPage
 
-        fetchBookSearch(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<BookSearchBean>?>(this) {
+        fetchBookSearch(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<BookSearchBean>?>(this) {
 
             override fun onNext(t: List<BookSearchBean>?) {
                 super.onNext(t)
@@ -719,7 +719,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreSearchListAlt(keyword: String?){
         pageBean.nextPage
 
-        fetchSearchListAlt(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
+        fetchSearchListAlt(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<SearchList.SearchListItem>>(this) {
 
             override fun onNext(t: List<SearchList.SearchListItem>?) {
                 super.onNext(t)
@@ -747,7 +747,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreDrugList(keyword: String?){
         pageBean.nextPage
 
-        fetchDrugList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchDrugList.SearchDrugItem>>(this) {
+        fetchDrugList(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<SearchDrugList.SearchDrugItem>>(this) {
 
             override fun onNext(t: List<SearchDrugList.SearchDrugItem>?) {
                 super.onNext(t)
@@ -777,7 +777,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         // call does not move.
         literaturePageBean.nextPage()
 
-        fetchLiteratureList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<SearchLiteratureBean.Items>?>(this) {
+        fetchLiteratureList(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<SearchLiteratureBean.Items>?>(this) {
 
             override fun onNext(t: List<SearchLiteratureBean.Items>?) {
                 super.onNext(t)
@@ -805,7 +805,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     fun loadMoreFollowList(keyword: String?){
         pageBean.nextPage
 
-        fetchFollowList(keyword).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<List<FollowItem>>(this) {
+        fetchFollowList(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<FollowItem>>(this) {
 
             override fun onNext(t: List<FollowItem>?) {
                 super.onNext(t)
@@ -855,7 +855,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     }
 
     private fun unfollow(itemData: FollowItem){
-        searchDataManager.followUser(itemData.userId).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<BaseState>(this) {
+        searchDataManager.followUser(itemData.userId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<BaseState>(this) {
 
             override fun onNext(t: BaseState?) {
                 super.onNext(t)
@@ -884,7 +884,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     }
 
     private fun follow(itemData: FollowItem) {
-        searchDataManager.followUserByName(itemData.userId, itemData.userName).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<BaseState>(this) {
+        searchDataManager.followUserByName(itemData.userId, itemData.userName).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<BaseState>(this) {
 
             override fun onNext(t: BaseState?) {
                 super.onNext(t)
@@ -911,7 +911,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
 
     fun fetchUtdTrialState(u: String, mc: String, ac: String) {
         searchDataManager.getUtdTrialState(u, mc, ac)
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(object : ErrorSubscriber<UTDTrialState>(this) {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<UTDTrialState>(this) {
                 override fun shouldInterceptError(error: ApiError?): Boolean {
                     return true
                 }

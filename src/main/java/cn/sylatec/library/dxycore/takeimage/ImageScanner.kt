@@ -6,7 +6,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.OvalShape
 import android.provider.MediaStore
 import android.text.TextUtils
-import nq.h_2
+import kotlin.collections.sort
 
 /**
  * 扫描手机中的图片
@@ -140,7 +140,7 @@ object ImageScanner {
      */
     private fun sortAlbumImages() {
         for (album in albums) {
-            h_2.d(album.images)
+            album.images.sort()
         }
     }
 

@@ -20,7 +20,7 @@ public class AlgorithmUtils {
     public static Map<String, Object> signParams(Map<String, Object> params) {
         if (params == null) {
             // Null input skips signing entirely.
-            return MapsKt.a();
+            return MapsKt.emptyMap();
         }
 
         // TreeMap sorts keys by String.compareTo, which fixes the order of the signed string. The
@@ -58,7 +58,7 @@ public class AlgorithmUtils {
      */
     public static Map<String, String> signAppParams(Map<String, String> params){
         if (params == null) {
-            return MapsKt.a();
+            return MapsKt.emptyMap();
         }
 
         TreeMap<String, String> treeMap = new TreeMap<>(params);
@@ -88,7 +88,7 @@ public class AlgorithmUtils {
      */
     public static Map<String, Object> signBbsParams(Map<String, String> params) {
         if (params == null) {
-            return MapsKt.a();
+            return MapsKt.emptyMap();
         }
 
         TreeMap<String, Object> treeMap = new TreeMap<>(params);
@@ -117,7 +117,7 @@ public class AlgorithmUtils {
      */
     public static Map<String, Object> signOcParams(Map<String, Object> params) {
         if (params == null) {
-            return MapsKt.a();
+            return MapsKt.emptyMap();
         }
 
         TreeMap<String, Object> treeMap = new TreeMap<>(params);

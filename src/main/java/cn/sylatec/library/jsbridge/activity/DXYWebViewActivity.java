@@ -73,7 +73,7 @@ public class DXYWebViewActivity extends SSOBaseActivity {
         setContentView(R.layout.activity_dxy_webview);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         url = getIntent().getStringExtra("url");

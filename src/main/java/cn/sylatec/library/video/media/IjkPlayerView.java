@@ -1819,9 +1819,9 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                 });
                 // Guards against adding the same dialog fragment twice on repeated taps.
                 if (!notesDialog.isAdded()) {
-                    activity.getSupportFragmentManager().a()
-                            .a(notesDialog, "note_dialog")
-                            .d();
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .add(notesDialog, "note_dialog")
+                            .commitAllowingStateLoss();
                 }
                 if (screenShotPopup != null) {
                     screenShotPopup.dismiss();
@@ -2133,9 +2133,9 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             if (fullScreen) {
-                actionBar.c();
+                actionBar.hide();
             } else {
-                actionBar.b();
+                actionBar.show();
             }
         }
     }

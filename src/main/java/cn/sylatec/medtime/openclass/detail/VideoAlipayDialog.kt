@@ -186,8 +186,8 @@ class VideoAlipayDialog : DialogFragment() {
 
     private fun exchangeCoupon(code: String) {
         videoDataManager.exchangeCoupon(code, payType, courseId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : BaseSubscriber<OpenClassCouponBean>(null) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : BaseSubscriber<OpenClassCouponBean>(null) {
                     override fun onNext(bean: OpenClassCouponBean?) {
                         super.onNext(bean)
                         if (bean != null) {

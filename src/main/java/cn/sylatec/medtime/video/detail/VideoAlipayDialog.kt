@@ -68,8 +68,8 @@ class VideoAlipayDialog : DialogFragment() {
 
     private fun exchangeCoupon(code: String) {
         videoDataManager.getCouponExchange(code, type, classId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : DefaultSubscriber<OpenClassCouponBean>(null) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : DefaultSubscriber<OpenClassCouponBean>(null) {
                     override fun onNext(item: OpenClassCouponBean?) {
                         onCouponExchanged(item)
                     }

@@ -83,7 +83,7 @@ public class SSOWeChatRegActivity extends SSOBaseActivity implements OnItemSelec
 		} else {
 			fragment = WechatBindFragment.newInstance(accessToken, openId, userInfo);
 		}
-		getSupportFragmentManager().a().b(R.id.container, fragment).d();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
 	}
 
 	@Override public void onItemSelected(int position) {

@@ -92,10 +92,10 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener,
 
     private void showBoardListFragment() {
         AnalyticsTracker.event("app_e_bbs_board_list", "app_p_usercenter_forum").send();
-        getSupportFragmentManager().a()
-                .b(R.id.forum_board_container_fl, new ForumBoardFragment())
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.forum_board_container_fl, new ForumBoardFragment())
                 .addToBackStack(ForumBoardFragment.class.getSimpleName())
-                .c();
+                .commitAllowingStateLoss();
     }
 
     private void saveFavoriteBoards(List<BbsFavBoard> boards) {

@@ -98,7 +98,7 @@ public class BbsTalkFragment extends Fragment {
      * 加载资讯数据列表。
      */
     private void loadTalkList() {
-        TalkApi.getInstance().getTalkList(pageBean.getCurrent(), pageBean.getSize(), "1").a(rx.android.schedulers.AndroidSchedulers.mainThread()).
+        TalkApi.getInstance().getTalkList(pageBean.getCurrent(), pageBean.getSize(), "1").observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
                 b(new ApiSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {

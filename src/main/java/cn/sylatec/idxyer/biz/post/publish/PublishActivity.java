@@ -698,12 +698,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         new Handler().postDelayed(new Runnable() {
                             @Override public void run() {
                                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                                transaction.b(editFragment);
+                                transaction.hide(editFragment);
                                 // showTagFragment must run before tagFragment is added, because it
                                 // creates or reuses the instance.
                                 showTagFragment();
-                                transaction.a(R.id.public_container, tagFragment, "PublicTagSelectFragment");
-                                transaction.b();
+                                transaction.add(R.id.public_container, tagFragment, "PublicTagSelectFragment");
+                                transaction.commit();
                                 stage = 18;
                                 updateStage(stage);
                             }
@@ -750,10 +750,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     private void switchToEdit(final FragmentTransaction transaction) {
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-        transaction.a(tagFragment);
+        transaction.remove(tagFragment);
         editFragment = (PublicEditFragment) getSupportFragmentManager().findFragmentByTag("PublicEditFragment");
-        transaction.c(editFragment);
-        transaction.b();
+        transaction.show(editFragment);
+        transaction.commit();
         stage = 17;
         updateStage(stage);
         // Input is turned back on 400 ms after the slide-back transaction, once it has been

@@ -24,7 +24,7 @@ public class MessageActivity extends BaseActivity {
       getRootDivider().setVisibility(View.GONE);
     }
     listFragment = new MessageListFragment();
-    getSupportFragmentManager().a().b(R.id.container, listFragment).c();
+    getSupportFragmentManager().beginTransaction().replace(R.id.container, listFragment).commitAllowingStateLoss();
   }
 
   @Override

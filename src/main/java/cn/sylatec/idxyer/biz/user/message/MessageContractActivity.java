@@ -31,8 +31,8 @@ public class MessageContractActivity extends BaseActivity implements TextView.On
     searchEditText = (EditText) findViewById(R.id.message_contract_select_user_et);
     searchEditText.setOnEditorActionListener(this);
 
-    getSupportFragmentManager().a().b(R.id.message_contract_fragment,
-        MessageAllContractFragment.newInstance(chooseType)).b();
+    getSupportFragmentManager().beginTransaction().replace(R.id.message_contract_fragment,
+        MessageAllContractFragment.newInstance(chooseType)).commit();
   }
 
   /**
@@ -49,9 +49,9 @@ public class MessageContractActivity extends BaseActivity implements TextView.On
             "app_e_message_search", "app_app_page_message_pm");
         // The search fragment replaces the contact list in the same container and keeps the same
         // choose type.
-        getSupportFragmentManager().a()
-            .b(R.id.message_contract_fragment, MessageSearchFragment.newInstance(
-                searchEditText.getText().toString(), chooseType)).b();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.message_contract_fragment, MessageSearchFragment.newInstance(
+                searchEditText.getText().toString(), chooseType)).commit();
       }
       handled = true;
     }

@@ -53,8 +53,8 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         // A refresh always requests with page 0; loading more reuses the cursor from the last
         // result.
         requestItems(page, showProgress, loadMore)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<AcademicItemBean>>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<AcademicItemBean>>(this) {
                     override fun onNext(itemsResult: List<AcademicItemBean>?) {
                         if (itemsResult != null) {
                             if (!loadingMore) {
@@ -65,7 +65,7 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
                             // An empty result leaves the cursor unchanged, so the next load more
                             // asks for the same page again.
                             if (!itemsResult.isEmpty()) {
-                                page = nq.h_2.g(itemsResult).sortValue
+                                page = itemsResult.last().sortValue
                             }
                             items.addAll(itemsResult)
                             // Runs after items is updated but before the view is told, so
@@ -100,8 +100,8 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         // Throws if optionIndex is outside vote.items.
         val optionId = vote.items[optionIndex].itemId
         DataRepository.getInstance().voteUp(pk, vote.voteId, optionId.toLong())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<ResultItem<Vote>>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<ResultItem<Vote>>(this) {
                     override fun onNext(result: ResultItem<Vote>?) {
                         super.onNext(result)
                         if (result != null) {
@@ -129,8 +129,8 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         // item.
         val optionId = vote.items.first { it.isVote == true }.itemId
         DataRepository.getInstance().voteDown(pk, vote.voteId, optionId.toLong())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<ResultItem<Vote>>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<ResultItem<Vote>>(this) {
                     override fun onNext(result: ResultItem<Vote>?) {
                         super.onNext(result)
                         if (result != null) {
@@ -161,8 +161,8 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         } else {
             DataRepository.getInstance()
                     .setPostState(postId, isFavor)
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(object : ErrorSubscriber<Status<Void>>(this) {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : ErrorSubscriber<Status<Void>>(this) {
                         override fun onNext(status: Status<Void>?) {
                             view?.onFavorPostResult(isFavor, position, status, action)
                         }
@@ -188,8 +188,8 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
         } else {
             DataRepository.getInstance()
                     .setPostState(academicItemBeanUpdate.entityId.toString(), isFavor)
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(object : ErrorSubscriber<Status<Void>>(this) {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : ErrorSubscriber<Status<Void>>(this) {
                         override fun onNext(status: Status<Void>?) {
                             view?.onFavorPostUpdateResult(isFavor, academicItemBeanUpdate, status, action)
                         }

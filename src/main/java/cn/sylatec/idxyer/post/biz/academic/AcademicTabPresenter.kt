@@ -47,8 +47,8 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
 
     fun loadUnread() {
         UserDataRepository.getInstance().messageCenterUnRead
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<MessageCenterUnRead>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<MessageCenterUnRead>(this) {
 
                     override fun onNext(read: MessageCenterUnRead?) {
                         if (read != null && isViewAttached()) {
@@ -68,8 +68,8 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
      */
     fun loadLoginGift(username: String, status: Int) {
         UserDataRepository.getInstance().getLoginGift(username, status)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<UserLoginGiftShow>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<UserLoginGiftShow>() {
                     override fun onNext(show: UserLoginGiftShow?) {
                         show?.let { giftShow ->
                             when (status) {
@@ -99,8 +99,8 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
 
     fun loadSubjects() {
         DataRepository.getInstance().subjectList
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<SubjectList>>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<SubjectList>>(this) {
                     override fun onNext(list: List<SubjectList>?) {
                         if (list != null && !list.isEmpty()) {
                             view?.showSubjects(list)

@@ -62,8 +62,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
             return
         }
         mDataManager.fetchAttachmentDetail(documentId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<DocumentDetail.Detail>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<DocumentDetail.Detail>(this) {
                     override fun onNext(data: DocumentDetail.Detail?) {
                         onDetailLoaded(data)
                     }
@@ -113,8 +113,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
             return
         }
         mDataManager.fetchLiteraturesDetail(documentId, literatureKey)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<LiteraturesDetail.Detail>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<LiteraturesDetail.Detail>(this) {
                     override fun onNext(data: LiteraturesDetail.Detail?) {
                         onLiteratureLoaded(data)
                     }
@@ -160,8 +160,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
             if (detail != null) {
                 //获取附件下载地址
                 mDataManager.fetchAttachmentUrl(detail.objectId, detail.id)
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(object : ErrorSubscriber<AttachmentUrl>(this) {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(object : ErrorSubscriber<AttachmentUrl>(this) {
                             override fun onNext(data: AttachmentUrl?) {
                                 onAttachmentUrlLoaded(data)
                             }
@@ -283,8 +283,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
     fun loadUserStatus() {
 
         mDataManager.fetchUserStatus()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<UserCurrentStatus.Status>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<UserCurrentStatus.Status>(this) {
                     override fun onNext(data: UserCurrentStatus.Status?) {
                         onUserStatusLoaded(data)
                     }
@@ -310,9 +310,9 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
         // Each status is checked against local files before it reaches the subscriber, so the
         // downloaded flag reflects what is on disk.
         mDataManager.fetchDocumentStatus(documentId)
-                .c(DownloadedStatusFunc)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<DocumentCurrentStatus.Status>(this) {
+                .map(DownloadedStatusFunc)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<DocumentCurrentStatus.Status>(this) {
                     override fun onNext(data: DocumentCurrentStatus.Status?) {
                         onDocumentStatusLoaded(data)
                     }
@@ -336,8 +336,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
     fun requestDocumentHelp() {
 
         mDataManager.fetchDocumentHelp(documentId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<String>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<String>(this) {
                     override fun onNext(data: String?) {
                         onRefreshed(data)
                     }
@@ -362,8 +362,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
         val ds = documentStatus
         if (ds != null) {
             statusRepository.postAction(ds.aid, status)
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(object : ErrorSubscriber<Void>(this) {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : ErrorSubscriber<Void>(this) {
                         override fun onNext(data: Void?) {
                             onStateChanged(data)
                         }

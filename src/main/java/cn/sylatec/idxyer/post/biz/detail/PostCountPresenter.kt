@@ -12,8 +12,8 @@ class PostCountPresenter : BasePresenter<PostCountView>() {
     fun loadPostCount(postId:String) {
         // Unlike the other subscribers, this one is created without the presenter.
         mDataManager.getNoticedFansCount(postId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<Int>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<Int>() {
                     override fun onNext(data: Int?) {
                         onCountLoaded(data)
                     }

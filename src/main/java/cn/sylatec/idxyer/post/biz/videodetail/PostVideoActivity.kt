@@ -222,7 +222,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                     // The ticker is created only when none is live, so repeated onPlay calls after
                     // pause and resume never stack a second one. Each tick reads the player
                     // position in milliseconds on the main thread.
-                    timerSubscription = Observable.a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
+                    timerSubscription = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Action1<Long> {
                             val position = player_layout.videoView.currentPosition
                             // 视频播放到第7秒开始跳出分享弹窗
@@ -529,7 +529,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 // and tick 3 shows 0 and opens the first recommended video. Only a special-info
                 // type of 3 counts down automatically. Other types show a static label and wait
                 // for a tap.
-                Observable.a(0, 1, TimeUnit.SECONDS).b(4).a(AndroidSchedulers.mainThread()).subscribe(Action1<Long> {
+                Observable.interval(0, 1, TimeUnit.SECONDS).take(4).observeOn(AndroidSchedulers.mainThread()).subscribe(Action1<Long> {
                     // Ticks can arrive after the user has left, so each one checks the activity
                     // state before touching views or starting a new video.
                     if (!isFinishing && !isDestroyed) {

@@ -90,8 +90,8 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
             val favStatus = postInfo?.post?.favoriteStatus ?: return
 
             apiService.favorite("${rootId}", favStatus)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(FavoriteSubscriber(favStatus, this, favStatus, this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(FavoriteSubscriber(favStatus, this, favStatus, this))
 
             // favStatus is the state before the request, so false means this call is adding a
             // favourite; only adding triggers sharePage and the event, and the branch runs without
@@ -110,8 +110,8 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
         // With no video loaded, dislike sends no request.
         videoInfo?.apply {
             apiService.dislike(videoId, type)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(DislikeSubscriber(this@VideoDetailPresenter, type))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(DislikeSubscriber(this@VideoDetailPresenter, type))
         }
     }
 
@@ -138,8 +138,8 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     private fun loadAcademicVideos() {
         videoInfo?.apply {
             apiService.queryVideos(videoId, 3)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(AcademicVideosSubscriber(this@VideoDetailPresenter))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(AcademicVideosSubscriber(this@VideoDetailPresenter))
         }
     }
 

@@ -158,8 +158,8 @@ class GuidePresenter(private val startUpDataManager: GuideRepository) : BasePres
 
     fun checkSpecialGuide() {
         DataRepository.getInstance().specialGuide
-                .a(AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<SpecialGuideBean>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<SpecialGuideBean>(this) {
                     override fun onNext(bean: SpecialGuideBean?) {
                         super.onNext(bean)
                         // The server flags mean "still needs", so they are inverted into

@@ -18,8 +18,8 @@ class FollowListPresenter(private val mUserManager: UserRepository) : BasePresen
 
     fun loadFollowItems(page: Int) {
         mUserManager.getRecommendFriends(page)
-                .a(AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<FollowItem>>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<FollowItem>>(this) {
                     override fun onNext(followItems: List<FollowItem>) {
                         super.onNext(followItems)
                         // Results are stored only while a view is attached, so a late response
@@ -55,8 +55,8 @@ class FollowListPresenter(private val mUserManager: UserRepository) : BasePresen
 
     private fun follow(followItem: FollowItem) {
         mUserManager.followUser(followItem.userId, followItem.username)
-                .a(AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<BaseState>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(state: BaseState?) {
                         super.onNext(state)
                         if (isViewAttached) {
@@ -82,8 +82,8 @@ class FollowListPresenter(private val mUserManager: UserRepository) : BasePresen
 
     private fun unfollow(followItem: FollowItem) {
         mUserManager.unfollowUser(followItem.userId)
-                .a(AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<BaseState>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(state: BaseState?) {
                         super.onNext(state)
                         if (isViewAttached) {

@@ -44,7 +44,7 @@ class UserFollowActivity : BaseActivity() {
                 setTitle(R.string.user_mine_following)
             }
         }
-        supportFragmentManager.beginTransaction().b(R.id.fragment_recommend_friends, UserFollowFragment.newInstance(userId, followType)).c()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_recommend_friends, UserFollowFragment.newInstance(userId, followType)).commitAllowingStateLoss()
     }
 
     private fun detachView() {

@@ -128,7 +128,7 @@ class FavoritePostFragment : BaseBindPresenterFragment<FavoritePostPresenter>(),
             if (postList.size > 0) {
                 pullList.visibility = View.VISIBLE
                 mNoContent.visibility = View.GONE
-                nq.h_2.c(postList)
+                postList.sort()
                 // isLoadingMore picks append for a next page and replace for a first page, so a
                 // refresh never keeps stale posts.
                 if (isLoadingMore) {

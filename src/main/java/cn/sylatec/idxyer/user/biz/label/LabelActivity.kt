@@ -18,7 +18,7 @@ class LabelActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportActionBar!!.c()
+        supportActionBar!!.hide()
 
         setContentView(R.layout.fragment_container)
         viewLine.setVisibility(View.GONE)
@@ -32,9 +32,9 @@ class LabelActivity : BaseActivity() {
             val bundle = Bundle()
             bundle.putInt(LabelFragment.tagIdKey, tagId)
             it.arguments = bundle
-            supportFragmentManager.a()
-                    .a(R.id.fragment_container, it)
-                    .c()
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragment_container, it)
+                    .commitAllowingStateLoss()
         }
     }
 

@@ -47,7 +47,7 @@ public class MessageContractActivity extends BaseActivity implements TextWatcher
         searchEditText.addTextChangedListener(this);
         // The following list fills the container first; searching later replaces it in the same
         // container.
-        getSupportFragmentManager().a().b(R.id.message_contract_fragment, MessageAllFollowingFragment.newInstance(chooseType)).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.message_contract_fragment, MessageAllFollowingFragment.newInstance(chooseType)).commitAllowingStateLoss();
 
     }
 
@@ -137,7 +137,7 @@ public class MessageContractActivity extends BaseActivity implements TextWatcher
         if (searchFragment.isAdded()) {
             searchFragment.setQuery(query);
         } else {
-            getSupportFragmentManager().a().b(R.id.message_contract_fragment, searchFragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.message_contract_fragment, searchFragment).commitAllowingStateLoss();
         }
     }
 

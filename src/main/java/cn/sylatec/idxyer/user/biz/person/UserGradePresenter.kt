@@ -18,8 +18,8 @@ class UserGradePresenter : BasePresenter<GradeView>() {
     fun upgradeGrade(levelId: Long, type: Int) {
         UserGradeRepository.getDataManager()
                 .getUserGrade(levelId, type)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<UserGradeBean?>(this@UserGradePresenter) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<UserGradeBean?>(this@UserGradePresenter) {
                     private fun handleGrade(pGradeBean: UserGradeBean?) {
                         // A null grade is dropped silently, so the view gets neither a grade nor
                         // an error.
@@ -44,8 +44,8 @@ class UserGradePresenter : BasePresenter<GradeView>() {
 
     fun loadGradeItems() {
         UserGradeRepository.getDataManager().gradeUpgradeItems
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<GradeUpgradeItem?>?>(this@UserGradePresenter) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<GradeUpgradeItem?>?>(this@UserGradePresenter) {
                     private fun handleGradeItems(beans: List<GradeUpgradeItem>?) {
                         if (beans != null) {
                             view?.showGradeUpgrades(beans)
@@ -72,8 +72,8 @@ class UserGradePresenter : BasePresenter<GradeView>() {
     fun loadLevelUpgrade(type: Int) {
         UserGradeRepository.getDataManager()
                 .getLevelUpgrade(UserManager.getInstance().uid, type)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         object : ErrorSubscriber<UserLevelUpgradeBean?>(this@UserGradePresenter) {
                             private fun handleLevelUpgrade(bean: UserLevelUpgradeBean?) {
                                 if (bean == null) {

@@ -37,8 +37,8 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
 
     fun refreshUserTopics(pUid: Long) {
         (requestUserTopics(pUid)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<UserTopic?>?>(this@UserTopicPresenter) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<UserTopic?>?>(this@UserTopicPresenter) {
                     private fun handleUserTopics(pUserTopics: List<UserTopic>) {
                         // The base onNext is called before the view check, so it runs even when no
                         // view is attached.
@@ -67,7 +67,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
     private fun requestUserTopics(pUid: Long): rx.Observable<List<UserTopic>?> {
         return userDataManager
                 .getUserTopic(pUid, pageBean?.current ?: 1, pageBean?.size ?: 20)
-                .c(object : rx.functions.Func1<Response<UserTopicList?>?, List<UserTopic>?> {
+                .map(object : rx.functions.Func1<Response<UserTopicList?>?, List<UserTopic>?> {
                     private fun extractUserTopics(response: Response<UserTopicList?>?): List<UserTopic>? {
                         // Any unsuccessful response, empty body or missing items yields null, and
                         // pageBean keeps its old value.
@@ -90,15 +90,15 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
     private fun requestAcademicItems(pUid: Long, pReset: Boolean): rx.Observable<List<AcademicItemBean>?> {
         return userDataManager
                 .getUserDynamic(pUid, pReset, offset, limit)
-                .c(AcademicItemsExtractor())
+                .map(AcademicItemsExtractor())
     }
 
     fun loadMoreUserTopics(pUid: Long) {
         // Reading nextPage is expected to advance the current page before the request is built.
         pageBean?.nextPage
         (requestUserTopics(pUid)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<UserTopic?>?>(this@UserTopicPresenter) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<UserTopic?>?>(this@UserTopicPresenter) {
                     private fun handleMoreUserTopics(pUserTopics: List<UserTopic>) {
                         super.onNext(pUserTopics)
                         val view = view
@@ -139,8 +139,8 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
 
         DataRepository.getUserStatus()
                 .setPostState(postId.toString(), like)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<Status<Void>?>(this@UserTopicPresenter) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<Status<Void>?>(this@UserTopicPresenter) {
                     private fun handleLikeResult(pStatusResponse: Status<Void>?) {
                         view?.onLikeResult(like, position, pStatusResponse)
                     }
@@ -163,8 +163,8 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
         if (pReset) {
             offset = 0
         }
-        (requestAcademicItems(pUid, pReset).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<AcademicItemBean?>?>(this@UserTopicPresenter) {
+        (requestAcademicItems(pUid, pReset).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<AcademicItemBean?>?>(this@UserTopicPresenter) {
                     private fun handleAcademicItems(pAcademicItemBeans: List<AcademicItemBean>?) {
                         super.onNext(pAcademicItemBeans)
                         if (pAcademicItemBeans == null) {
@@ -177,7 +177,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
                         // The next offset is taken from an element's sortValue, so it must be
                         // recomputed after every append.
                         if (!academicItems.isEmpty()) {
-                            offset = nq.h_2.g(academicItems).sortValue
+                            offset = academicItems.last().sortValue
                         }
                         // Only the newly received page is passed to the view, not the whole cached
                         // list.
@@ -199,8 +199,8 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
      */
     fun castVote(voteId: Long, vote: Vote, selectedItem: Int, pos: Int) {
         DataRepository.getUserStatus().voteUp(voteId, vote.voteId,
-                vote.items[selectedItem].itemId.toLong()).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
+                vote.items[selectedItem].itemId.toLong()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
                     override fun onNext(data: ResultItem<Vote>?) {
                         super.onNext(data)
                         // On a null result the local counts stay unchanged, but the vote is still
@@ -230,8 +230,8 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
         for (item in vote.items) {
             if (item.isVote) {
                 DataRepository.getUserStatus().voteDown(voteId,
-                        vote.voteId, item.itemId.toLong()).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
+                        vote.voteId, item.itemId.toLong()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
                             override fun onNext(data: ResultItem<Vote>?) {
                                 super.onNext(data)
                                 if (data != null) {

@@ -86,7 +86,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
         // gets a separate instance created with 2.
         listFragment = TopicDetailListFragment.factory.create(topicId, 1)
         setupToolbarMenu(R.menu.share_light_menu)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar_bar.setNavigationOnClickListener { onBackPressed() }
 
         collapsing_toolbar_layout.title = ""
@@ -204,24 +204,24 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
                         .load(getString(R.string.image_url, topic.coverImgURI))
                         .transform(ImageOptions.roundedCorners(this, 4))
                         .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
-                            override fun a(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                            override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                 iv_topic_avatar.setImageBitmap(resource)
-                                android.support.v7.graphics.Palette.a(resource).a(3).a(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
-                                    override fun a(palette: android.support.v7.graphics.Palette) {
+                                android.support.v7.graphics.Palette.from(resource).maximumColorCount(3).generate(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
+                                    override fun onGenerated(palette: android.support.v7.graphics.Palette) {
                                         // Only runs when there is more than one entry, and the
                                         // first one is used.
-                                        if(palette.a().size>1){
-                                            val swatch = palette.a()[0]
+                                        if(palette.swatches.size>1){
+                                            val swatch = palette.swatches[0]
                                             // ValueAnimator.ofArgb exists only from API 21, so
                                             // older devices set the colour without animation.
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                                val valueAnimator = ValueAnimator.ofArgb(clampColor(swatch.a()))
+                                                val valueAnimator = ValueAnimator.ofArgb(clampColor(swatch.rgb))
                                                 valueAnimator.addUpdateListener { animation -> constraint_topic_title.setBackgroundColor(animation.animatedValue as Int) }
                                                 valueAnimator.duration = 1000
                                                 valueAnimator.interpolator = AccelerateInterpolator()
                                                 valueAnimator.start()
                                             } else {
-                                                constraint_topic_title.setBackgroundColor(clampColor(swatch.a()))
+                                                constraint_topic_title.setBackgroundColor(clampColor(swatch.rgb))
                                             }
                                         }
                                     }

@@ -63,7 +63,7 @@ class TopicDetailFragment : BaseBindPresenterFragment<TopicDetailPresenter>(), T
         view.recycle_list.setLayoutManager(LinearLayoutManager(activity))
         var actionBar = (activity as AppCompatActivity).supportActionBar
         if (actionBar != null) {
-            actionBar.a(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         toolbar_bar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {

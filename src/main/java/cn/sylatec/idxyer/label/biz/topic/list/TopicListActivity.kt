@@ -18,7 +18,7 @@ class TopicListActivity : BaseActivity() {
 
         // Called on the support action bar only when it exists, ahead of inflating the content
         // layout.
-        supportActionBar?.c();
+        supportActionBar?.hide();
         setContentView(R.layout.fragment_container);
 
         // A new fragment is added on each onCreate, including after recreation, when saved

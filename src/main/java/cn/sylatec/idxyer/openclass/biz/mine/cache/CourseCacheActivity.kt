@@ -147,9 +147,9 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
             // Index 2 ties this list to checkStates key 2, which the edit button uses while edit
             // mode is on and tab 0 is current.
             it.bindPresenter(mPresenter, 2)
-            supportFragmentManager?.a()
-                ?.a(AppResources.IdRes.video_cache_container, it, "fragment")
-                ?.d()
+            supportFragmentManager?.beginTransaction()
+                ?.add(AppResources.IdRes.video_cache_container, it, "fragment")
+                ?.commitAllowingStateLoss()
         }
         // Edit mode here marks that a sub list is open, which shifts the checkStates key by 2.
         mPresenter.setEditMode(true)
@@ -167,7 +167,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         downloadingFragment = DownloadingFragment.newInstance(relateCount).also {
             // Index 3 ties this list to checkStates key 3, used while tab 1 is current.
             it.attachPresenter(mPresenter, 3)
-            supportFragmentManager?.a()?.a(AppResources.IdRes.video_cache_container, it, "downloading")?.d()
+            supportFragmentManager?.beginTransaction()?.add(AppResources.IdRes.video_cache_container, it, "downloading")?.commitAllowingStateLoss()
         }
         mPresenter.setEditMode(true)
     }
@@ -267,7 +267,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 mPresenter.loadPurchaseStatus()
                 mPresenter.adapter.g()
                 courseListFragment?.updateEmptyView()
-                supportFragmentManager?.a()?.a(classesListFragment)?.d()
+                supportFragmentManager?.beginTransaction()?.remove(classesListFragment)?.commitAllowingStateLoss()
                 mPresenter.setEditMode(false)
                 // Rebuilding the options menu restores the edit item's default title, since the
                 // sub list's edit state is dropped.
@@ -282,7 +282,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 mPresenter.loadClasses()
                 mPresenter.classAdapter.g()
                 downloadingCourseFragment?.updateEmptyView()
-                supportFragmentManager?.a()?.a(downloadingFragment)?.d()
+                supportFragmentManager?.beginTransaction()?.remove(downloadingFragment)?.commitAllowingStateLoss()
                 mPresenter.setEditMode(false)
                 invalidateOptionsMenu()
                 mPresenter.checkStates.put(3, false)

@@ -31,7 +31,7 @@ class FavoriteCourseActivity : BaseActivity() {
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         val fragment = FavoriteCourseFragment.newInstance()
-        ft.b(R.id.fravorite_course_fragment, fragment)
-        ft.d()
+        ft.replace(R.id.fravorite_course_fragment, fragment)
+        ft.commitAllowingStateLoss()
     }
 }

@@ -385,8 +385,8 @@ class AcademicFollowPresenter :
         val user = academicItemBeanUpdate.user ?: return
         if (user.followStatus) {
             UserFollowManager.getInstance().unsubscribeUser(user.userId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<BaseState>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(response: BaseState?) {
                         if (response?.isSuccess == true) {
                             // Flipped locally only when the response reports success. A failed
@@ -404,8 +404,8 @@ class AcademicFollowPresenter :
                 })
         } else {
             UserFollowManager.getInstance().subscribeUser(user.userId, user.username)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<BaseState>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(response: BaseState?) {
                         if (response?.isSuccess == true) {
                             user.followStatus = !user.followStatus

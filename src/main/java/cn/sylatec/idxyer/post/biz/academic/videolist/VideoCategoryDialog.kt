@@ -113,8 +113,8 @@ class VideoCategoryDialog : DialogFragment(), CategoryAdapter.CategorySelectionL
 
     private fun loadCategories() {
         DataRepository.getInstance().videoCategories
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<VideoCategory>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<VideoCategory>>() {
 
                     // Returning true handles every error here by hiding the list and the progress
                     // bar.

@@ -53,8 +53,8 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
         }
 
         mDataManager.fetchVideoData(pageBean.pageNo, pageBean.pageSize, useNetwork, selectedId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<AcademicVideoBean>>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<AcademicVideoBean>>(this) {
 
                     // Returning true consumes the error. The view is told a refresh or a load-more
                     // failed, matching the call's mode.
@@ -92,8 +92,8 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     private fun loadRecommends() {
         mDataManager.fetchRecommendVideoList()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<RecommendVideoData>>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<RecommendVideoData>>(this) {
                     // Recommend failures are swallowed without notifying the view.
                     override fun shouldInterceptError(error: ApiError?): Boolean {
                         return true
@@ -113,8 +113,8 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     private fun loadCategories() {
         mDataManager.fetchVideoSubCategories()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<List<VideoSubCategory>>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<List<VideoSubCategory>>(this) {
                     override fun shouldInterceptError(error: ApiError?): Boolean {
                         getView2()?.apply {
                             showCategoriesError()
@@ -138,8 +138,8 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     fun dislikeVideo(data: AcademicVideoBean, reason: UnlikeReasonItem) {
         mDataManager.unlikeVideo(data.videoId, reason.id)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<Status<Void>>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<Status<Void>>(this) {
                     // Returning false leaves the error to ErrorSubscriber's own handling.
                     override fun shouldInterceptError(error: ApiError?): Boolean {
                         return false
@@ -159,8 +159,8 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     fun vote(position: Int, postId: String, isVote: Boolean) {
         mDataManager.voteBbsPost(postId, isVote)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<Status<Void>>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<Status<Void>>(this) {
 
                     override fun shouldInterceptError(error: ApiError?): Boolean {
                         // Only "locked_vote" is consumed here, with a message. Other errors go to
@@ -186,8 +186,8 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
 
     fun completeTask(type: String) {
         UserManager.getInstance().getTaskResult(type)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(object : ErrorSubscriber<TaskResultBean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<TaskResultBean>() {
                     // Every error is consumed, so a failed task lookup shows nothing.
                     override fun shouldInterceptError(pRestError: ApiError): Boolean {
                         return true

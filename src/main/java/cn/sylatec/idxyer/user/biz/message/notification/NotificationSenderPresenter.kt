@@ -28,8 +28,8 @@ class NotificationSenderPresenter(private val userDataManager: UserRepository) :
   fun refreshSenders() {
     pageBean.pageNo = 1
     userDataManager.getMessageSenderList(userId, pageBean.pageNo, pageBean.pageSize)
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(object : ErrorSubscriber<NotificationSendersBean?>(this) {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(object : ErrorSubscriber<NotificationSendersBean?>(this) {
           override fun onNext(t: NotificationSendersBean?) {
             super.onNext(t)
             // Cleared before the empty check so an empty refresh leaves no old senders behind.
@@ -57,8 +57,8 @@ class NotificationSenderPresenter(private val userDataManager: UserRepository) :
     // skipped on the next call.
     pageBean.pageNo++
     userDataManager.getMessageSenderList(userId, pageBean.pageNo, pageBean.pageSize)
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(object : ErrorSubscriber<NotificationSendersBean?>(this) {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(object : ErrorSubscriber<NotificationSendersBean?>(this) {
           override fun onNext(t: NotificationSendersBean?) {
             super.onNext(t)
             if (t == null || t.items.isEmpty()) {
@@ -85,8 +85,8 @@ class NotificationSenderPresenter(private val userDataManager: UserRepository) :
 
   private fun follow(item: NotificationSenderItem) {
     userDataManager.followUser(0, item.username)
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(object : ErrorSubscriber<BaseState?>(this) {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(object : ErrorSubscriber<BaseState?>(this) {
           override fun onNext(t: BaseState?) {
             super.onNext(t)
             // The response can arrive after the view detached; getView() is used without a null
@@ -111,8 +111,8 @@ class NotificationSenderPresenter(private val userDataManager: UserRepository) :
 
   private fun unfollow(item: NotificationSenderItem) {
     userDataManager.unfollowUserByName(0, item.username)
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(object : ErrorSubscriber<BaseState?>(this) {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(object : ErrorSubscriber<BaseState?>(this) {
           override fun onNext(t: BaseState?) {
             super.onNext(t)
             if (!isViewAttached) {
