@@ -319,7 +319,7 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
             }
 
             override fun onFinish() {
-                this@RecentActivityAdapter.c(dataPosition)
+                this@RecentActivityAdapter.notifyItemChanged(dataPosition)
             }
         }
     }

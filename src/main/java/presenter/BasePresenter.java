@@ -64,6 +64,6 @@ public class BasePresenter<T extends AppView> {
             disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         // Passes the current view, which is null if called after detachView.
-        disposables.a(RxHelper.subscribeWithLoading(observable, listener, view));
+        disposables.add(RxHelper.subscribeWithLoading(observable, listener, view));
     }
 }

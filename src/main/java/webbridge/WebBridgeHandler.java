@@ -488,7 +488,7 @@ public class WebBridgeHandler extends BaseJsBridge
 		}
 		else if (requestCode == 21)//storage
 		{
-			if (AndPermission.b(this.activity, "android.permission.READ_EXTERNAL_STORAGE"))
+			if (AndPermission.hasPermissions(this.activity, "android.permission.READ_EXTERNAL_STORAGE"))
 			{
 				getBitmapFromImageStorage();
 			}
@@ -499,7 +499,7 @@ public class WebBridgeHandler extends BaseJsBridge
 		}
 		else if (requestCode == 22)//camera
 		{
-			if (AndPermission.b(this.activity, "android.permission.CAMERA"))
+			if (AndPermission.hasPermissions(this.activity, "android.permission.CAMERA"))
 			{
 				getBitmapFromCamera();
 			}
@@ -510,7 +510,7 @@ public class WebBridgeHandler extends BaseJsBridge
 		}
 		else if (requestCode == 23)//goto image gallery page
 		{
-			if (AndPermission.b(this.activity, "android.permission.READ_EXTERNAL_STORAGE"))
+			if (AndPermission.hasPermissions(this.activity, "android.permission.READ_EXTERNAL_STORAGE"))
 			{
 				openImageGalleryActivity();
 			}

@@ -184,7 +184,7 @@ class MediaLoader(private val activity: FragmentActivity, private var loaderId: 
     fun loadMedia(mediaLoadListener: MediaLoadListener) {
         // The loader id picks the query in onCreateLoader: 1 queries images, 2 queries videos, and
         // any other value queries the files table for all media.
-        activity.supportLoaderManager.a(loaderId, null, object : LoaderManager.LoaderCallbacks<Cursor> {
+        activity.supportLoaderManager.initLoader(loaderId, null, object : LoaderManager.LoaderCallbacks<Cursor> {
             override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
                 val duration = "$durationColumn>0"
                 var fileSize = ""

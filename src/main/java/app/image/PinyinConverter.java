@@ -15,9 +15,9 @@ public class PinyinConverter {
         //创建汉语拼音处理类
         net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
         //输出设置
-        defaultFormat.a(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.b);
-        defaultFormat.a(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.b);
-        defaultFormat.a(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.c);
+        defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_U_UNICODE);
         //判断姓名是否为中文
         char[] nameChar = name.trim().toCharArray();
 
@@ -28,7 +28,7 @@ public class PinyinConverter {
                 // kept as they are.
                 if(Character.toString(c).matches("[\\u4E00-\\u9FA5]+")){
                     //取出该汉字全拼
-                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.a(c,defaultFormat);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c,defaultFormat);
                     //取第一个读音
                     if(temp!=null&&temp.length>0){
                         nameBuffer.append(temp[0]);

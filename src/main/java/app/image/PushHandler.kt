@@ -139,7 +139,7 @@ class PushHandler {
             // Marks the notification read regardless of which page opens; a missing notificationId
             // sends an empty string.
             mDataManager.transmitNotificationClick(notificationId)
-                    .a(ReadStateSuccess, ReadStateError)
+                    .subscribe(ReadStateSuccess, ReadStateError)
 
             // Both topic and thread links are opened by id through the topic path.
             if (url.contains("bbs/topic") || url.contains("bbs/thread")) {

@@ -66,19 +66,19 @@ public final class DateCheckInterceptor implements Interceptor {
     private void showTimeErrorDialog(final Context context) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(context);
-        builder.a("手机时间错误");
-        builder.b("请点击「设置」，启用「使用网络提供的时间」，再尝试登录。");
-        builder.a("设置", new DialogInterface.OnClickListener() {
+        builder.setTitle("手机时间错误");
+        builder.setMessage("请点击「设置」，启用「使用网络提供的时间」，再尝试登录。");
+        builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_DATE_SETTINGS);
                 context.startActivity(intent);
             }
         });
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.b().setCanceledOnTouchOutside(false);
-        builder.c();
+        builder.create().setCanceledOnTouchOutside(false);
+        builder.show();
     }
 }

@@ -127,10 +127,10 @@ class SubjectVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 // Otherwise a placeholder is shown, so a recycled player does not keep an old
                 // cover.
                 if (hasPostVideos(post.postVideos)) {
-                    com.bumptech.glide.Glide.b(itemView.context)
-                            .a(post.postVideos!!.first().cover)
-                            .b(R.drawable.default_image)
-                            .a(coverImage)
+                    com.bumptech.glide.Glide.with(itemView.context)
+                            .load(post.postVideos!!.first().cover)
+                            .placeholder(R.drawable.default_image)
+                            .into(coverImage)
                 } else {
                     coverImage.setImageResource(R.drawable.img_load)
                 }

@@ -93,7 +93,7 @@ class HotSearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         textView.gravity = Gravity.CENTER
         textView.background =
             ContextCompat.getDrawable(itemView.context, AppResources.DrawableRes.bg_f7f7f7_corners_15)
-        textView.setTextColor(ContextCompat.c(itemView.context, AppResources.Color2.color_333333))
+        textView.setTextColor(ContextCompat.getColor(itemView.context, AppResources.Color2.color_333333))
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
         // The first two positions get the hot icon on the right.
         if (position < 2) {

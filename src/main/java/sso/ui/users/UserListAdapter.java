@@ -39,7 +39,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     public void onBindViewHolder(UserViewHolder holder, int position) {
         final SSODXYUserBean user = users.get(position);
         Context context = holder.itemView.getContext();
-        Glide.b(holder.itemView.getContext()).a(user.ucAvatar).h().a(holder.avatar);
+        Glide.with(holder.itemView.getContext()).load(user.ucAvatar).circleCrop().into(holder.avatar);
         String format;
         // mostActive beans get the first name format, all others the second, so the two string
         // resources decide how the most active account stands out.

@@ -48,7 +48,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		if (orientation == LinearLayoutManager.VERTICAL) {
 			drawVertical(c, parent);
 		} else {
@@ -100,7 +100,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		int itemPosition = parent.f(view);
+		int itemPosition = parent.getChildAdapterPosition(view);
 		// Row is position / spanCount; with a linear manager the span is 1, so every item is its
 		// own row.
 		int column = itemPosition % getSpanCount(parent);
@@ -144,9 +144,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
 		if (layoutManager instanceof GridLayoutManager) {
 
-			spanCount = ((GridLayoutManager) layoutManager).b();
+			spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
-			spanCount = ((StaggeredGridLayoutManager) layoutManager).c();
+			spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
 		} else {
 			// Any manager that is not a grid or staggered grid counts as one span.
 			spanCount = 1;

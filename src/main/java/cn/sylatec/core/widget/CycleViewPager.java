@@ -244,7 +244,7 @@ public class CycleViewPager extends FrameLayout {
         if (adapter == null) {
             adapter = new CyclePagerAdapter();
             viewPager.setAdapter(adapter);
-            viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     super.onPageScrollStateChanged(state);

@@ -24,7 +24,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     private boolean dividerBetweenOnly = true;//默认只在Item之间分割
 
     public DividerItemDecoration2(Context context, int res, int orientation) {
-        this.divider = ContextCompat.a(context, res);
+        this.divider = ContextCompat.getDrawable(context, res);
         setOrientation(orientation);
     }
 
@@ -39,7 +39,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     }
 
     public void setSpecialDivider(Context context, int id) {
-        this.specialDivider = ContextCompat.a(context, id);
+        this.specialDivider = ContextCompat.getDrawable(context, id);
     }
 
     public void setSpecialPositions(List<Integer> specialPositions) {
@@ -47,7 +47,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent);
     }
 
@@ -67,7 +67,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         }
 
         // 总行数
-        int count = parent.getAdapter().a();
+        int count = parent.getAdapter().getItemCount();
         // With count=7 and 3 spans, totalRow is 3. Children whose row index, taken as i /
         // spanCount, falls in the last row get no divider drawn.
         int totalRow = (int) Math.ceil((double) count / getSpanCount(parent));
@@ -83,7 +83,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 
             final View child = parent.getChildAt(i);
 
-            int position = parent.f(child);
+            int position = parent.getChildAdapterPosition(child);
             // Positions below minPosition are skipped for drawing. With the default of -1, no
             // position is skipped.
             if (position < minPosition) {
@@ -121,7 +121,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         int column = position % getSpanCount(parent);
 
@@ -133,7 +133,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         }
         // This compares the row index with the item count, not with the row count. With one span,
         // it skips the last item.
-        if (skipLastRow && continuousRow == parent.getAdapter().a() - 1) {
+        if (skipLastRow && continuousRow == parent.getAdapter().getItemCount() - 1) {
             return;
         }
         // Position 0 gets room for a divider both above and below. This check comes after the skip
@@ -169,9 +169,9 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).b();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).c();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         } else {
             spanCount = 1;
         }

@@ -19,7 +19,7 @@ class ScrollToPositionRecyclerView @JvmOverloads constructor(context: Context, a
     }
 
     private fun setupScrollListener() {
-        a(object : RecyclerView.OnScrollListener() {
+        addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The flag is cleared before scrolling so the scroll this causes does not run the
@@ -28,7 +28,7 @@ class ScrollToPositionRecyclerView @JvmOverloads constructor(context: Context, a
                     mMove = false
                     val mLayoutManager = layoutManager
                     if (mLayoutManager is LinearLayoutManager) {
-                        val firstItem = mLayoutManager.j()
+                        val firstItem = mLayoutManager.findFirstVisibleItemPosition()
                         // mScrollPosition minus the first visible position gives the child index,
                         // so the target must already be laid out on screen; an off-screen target
                         // gives a null child.
@@ -36,7 +36,7 @@ class ScrollToPositionRecyclerView @JvmOverloads constructor(context: Context, a
                             val top = top
                             // scroll the list itself so the target child lands at the top
                             if (mSmooth) {
-                                this@ScrollToPositionRecyclerView.a(0, top)
+                                this@ScrollToPositionRecyclerView.smoothScrollBy(0, top)
                             } else {
                                 this@ScrollToPositionRecyclerView.scrollBy(0, top)
                             }

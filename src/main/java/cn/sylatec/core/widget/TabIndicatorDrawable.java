@@ -43,7 +43,7 @@ public class TabIndicatorDrawable extends Drawable {
         this.marginRight = marginRight;
         this.indicatorHeight = indicatorHeight;
         this.radius = radius;
-        paint.setColor(ContextCompat.c(indicator.getContext(), ColorRes.color_7c5dc7));
+        paint.setColor(ContextCompat.getColor(indicator.getContext(), ColorRes.color_7c5dc7));
     }
 
     /**
@@ -56,7 +56,7 @@ public class TabIndicatorDrawable extends Drawable {
         this.indicatorWidth = indicatorWidth;
         this.indicatorHeight = indicatorHeight;
         this.radius = radius;
-        paint.setColor(ContextCompat.c(indicator.getContext(), ColorRes.color_7c5dc7));
+        paint.setColor(ContextCompat.getColor(indicator.getContext(), ColorRes.color_7c5dc7));
     }
 
     @Override

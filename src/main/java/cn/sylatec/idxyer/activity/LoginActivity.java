@@ -111,11 +111,11 @@ public class LoginActivity extends BaseActivity {
 		String errorMessage = getIntent().getStringExtra("errorMessage");
 		if (isUmengUpdate) {// check the application update from umeng
 			try {
-				UMFeedbackService.a(activity, NotificationType.NotificationBar);
-				com.umeng.a.b.a(this);
-				com.umeng.a.b.b(false);
-				com.umeng.a.b.a(new LoginUpdateListener(this));
-				com.umeng.a.b.a(false);
+				UMFeedbackService.enableNewReplyNotification(activity, NotificationType.NotificationBar);
+				com.umeng.update.UmengUpdateAgent.update(this);
+				com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
+				com.umeng.update.UmengUpdateAgent.setUpdateListener(new LoginUpdateListener(this));
+				com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
 			} catch (Exception e) {
 				Log.e("error", e.getMessage());
 			}

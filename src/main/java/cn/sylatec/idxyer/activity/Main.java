@@ -224,24 +224,24 @@ public class Main extends BaseActivity {
 
     private void setupHome() {
 
-        MiPushClient.b(getApplicationContext(), null);
+        MiPushClient.resumePush(getApplicationContext(), null);
 
         // Push tags are kept equal to the current user name. Every other tag is removed, and the
         // name is added if it is missing. When there are no tags, the name is added even if it is
         // empty.
-        List<String> tags = MiPushClient.b(this);
+        List<String> tags = MiPushClient.getAllTopic(this);
         String name = IDxyerApplication.getUserName();
         if (tags == null || tags.size() <= 0) {
-            MiPushClient.b(this, name, null);
+            MiPushClient.subscribe(this, name, null);
         } else {
             if (!TextUtils.isEmpty(name)) {
                 for (String tag : tags) {
                     if (!name.equals(tag)) {
-                        MiPushClient.c(this, tag, null);
+                        MiPushClient.unsubscribe(this, tag, null);
                     }
                 }
                 if (!tags.contains(name)) {
-                    MiPushClient.b(this, name, null);
+                    MiPushClient.subscribe(this, name, null);
                 }
             }
         }
@@ -255,8 +255,8 @@ public class Main extends BaseActivity {
 
         initStatistics();
 
-        com.umeng.update.UmengUpdateAgent.a(this);
-        com.umeng.update.UmengUpdateAgent.d(false);
+        com.umeng.update.UmengUpdateAgent.update(this);
+        com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
 
         startService(new Intent(this, LeftMenuUpdateService.class));
         startService(new Intent(this, BBSUpdateService.class));
@@ -303,32 +303,32 @@ public class Main extends BaseActivity {
 
     private void initFeedback() {
         FeedbackAgent agent = new FeedbackAgent(this);
-        agent.f();
+        agent.sync();
 
-        agent.c();
+        agent.openFeedbackPush();
 
-        com.umeng.fb.model.UserInfo info = agent.d();
+        com.umeng.fb.model.UserInfo info = agent.getUserInfo();
         if (info == null) {
             info = new com.umeng.fb.model.UserInfo();
         }
 
-        Map<String, String> customerMap = info.c();
+        Map<String, String> customerMap = info.getContact();
         if (customerMap == null) {
             customerMap = new HashMap<String, String>();
         }
 
         customerMap.put("plain", IDxyerApplication.getUserName());
-        info.a(customerMap);
+        info.setContact(customerMap);
 
-        agent.a(info);
+        agent.setUserInfo(info);
 
         final FeedbackAgent finalAgent = agent;
-        // agent.g() runs on a background thread so it does not block the UI thread.
+        // agent.updateUserInfo() runs on a background thread so it does not block the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                finalAgent.g();
+                finalAgent.updateUserInfo();
             }
         }).start();
     }
@@ -502,7 +502,7 @@ public class Main extends BaseActivity {
             if ("bbs".equals(type)) {
                 map = AnalyticsParams.eventParams(this, "app_e_click_push_topic", "app_page_forum_detail");
 
-                com.umeng.analytics.MobclickAgent.a(this, "app_e_click_push_topic");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "app_e_click_push_topic");
 
                 url = message.get("url");
                 String pushIdUrl = url + "?mobilePushId=" + message.get("mobilePushId");
@@ -520,7 +520,7 @@ public class Main extends BaseActivity {
             } else {
                 map = AnalyticsParams.eventParams(this, "app_e_click_push_h5", "app_page_home_feed");
 
-                com.umeng.analytics.MobclickAgent.a(this, "app_e_click_push_h5");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "app_e_click_push_h5");
 
                 url = message.get("url");
                 String pushIdUrl = url + "?mobilePushId=" + message.get("mobilePushId");
@@ -531,13 +531,13 @@ public class Main extends BaseActivity {
         } else if ("message".equals(type)) {
             map = AnalyticsParams.eventParams(this, "app_e_click_push_privatemessage", "app_page_message_pm");
 
-            com.umeng.analytics.MobclickAgent.a(this, "app_e_click_push_privatemessage");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "app_e_click_push_privatemessage");
 
             openMessagePage(0);
         } else if ("notice".equals(type)) {
             map = AnalyticsParams.eventParams(this, "app_e_click_push_noticeinformation", "app_page_message_notification");
 
-            com.umeng.analytics.MobclickAgent.a(this, "app_e_click_push_noticeinformation");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "app_e_click_push_noticeinformation");
 
             openMessagePage(1);
         } else if ("fans".equals(type)) {

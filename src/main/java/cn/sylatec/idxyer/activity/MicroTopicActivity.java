@@ -36,8 +36,8 @@ public class MicroTopicActivity extends BaseActivity {
 
 	private void initViews() {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.topic_list);
-		refreshListView.a(new TopicRefreshListener(this));
-		listView = (ListView) refreshListView.j();
+		refreshListView.setOnRefreshListener(new TopicRefreshListener(this));
+		listView = (ListView) refreshListView.getRefreshableView();
 
 		keyword = getIntent().getStringExtra("keyword");
 		encoder = getIntent().getStringExtra("encoderStr");
@@ -60,7 +60,7 @@ public class MicroTopicActivity extends BaseActivity {
 		listView.setAdapter(pagedAdapter);
 
 		// Starts a refresh at once so the first page loads without user action.
-		refreshListView.p();
+		refreshListView.setRefreshing();
 	}
 
 	/*

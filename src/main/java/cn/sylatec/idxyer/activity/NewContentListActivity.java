@@ -64,7 +64,7 @@ public class NewContentListActivity extends BaseActivity {
         setContentView(R.layout.activity_new_content_list);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        refreshLayout.b(R.color.colorPrimary);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(refreshListener);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);

@@ -100,7 +100,7 @@ class DxyBelteNiaReceiver : DXYGPushUniformReceiver() {
                     .asBitmap()
                     .load(imgUrl)
                     .into(object : SimpleTarget<Bitmap>() {
-                        override fun a(placeholder: Drawable?) {
+                        override fun onLoadFailed(placeholder: Drawable?) {
                             builder.setStyle(NotificationCompat.BigTextStyle()
                                     .bigText(text))
                             notificationManager.notify(id, builder.build())

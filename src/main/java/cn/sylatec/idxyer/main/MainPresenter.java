@@ -321,7 +321,7 @@ public class MainPresenter
   }
   
   public void loadAllowedBids() {
-    initService.getAllowedBidURL("view_board_id").c(earthResponse -> parseAllowBid(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
+    initService.getAllowedBidURL("view_board_id").map(earthResponse -> parseAllowBid(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -369,7 +369,7 @@ public class MainPresenter
   
   public void loadBbsCategories(Integer[] categoryIds) {
     String version = ConfigPreferences.getBbsBoardVersionCode();
-    initService.getBbsCategoryListURL("view_category", version).c(earthResponse -> parseBbsCategory(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber()
+    initService.getBbsCategoryListURL("view_category", version).map(earthResponse -> parseBbsCategory(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber()
     {
       @Override
       public void onNext(Object paramAnonymousObject)

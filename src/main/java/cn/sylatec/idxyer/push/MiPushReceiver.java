@@ -82,20 +82,20 @@ public class MiPushReceiver extends PushMessageReceiver {
                 AnalysisReporter.report(ApiUrls.getAnalysisUrl(), ApiUrls.getAnalysisParams(analysis));
 
                 if ("bbs".equals(type)) {
-                    MobclickAgent.a(context, "app_e_push_topic");
+                    MobclickAgent.onEvent(context, "app_e_push_topic");
                     event = AnalyticsParams.build(context,
                             "app_e_push_topic", "app_page_forum_detail");
                 } else {
-                    MobclickAgent.a(context, "app_e_push_h5");
+                    MobclickAgent.onEvent(context, "app_e_push_h5");
                     event = AnalyticsParams.build(context,
                             "app_e_push_h5", "app_page_home_feed");
                 }
             } else if ("message".equals(type)) {
-                MobclickAgent.a(context, "app_e_push_privatemessage");
+                MobclickAgent.onEvent(context, "app_e_push_privatemessage");
                 event = AnalyticsParams.build(context,
                         "app_e_push_privatemessage", "app_page_message_pm");
             } else if ("notice".equals(type)) {
-                MobclickAgent.a(context, "app_e_push_noticeinformation");
+                MobclickAgent.onEvent(context, "app_e_push_noticeinformation");
                 event = AnalyticsParams.build(context,
                         "app_e_push_noticeinformation", "app_page_message_notification");
             }
@@ -123,7 +123,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         Log.d("idxyer.mipush", String.valueOf(cmdArg1));
 
         if ("register".equals(command)) {
-            MiPushClient.b(context, IDxyerApplication.getUsername(),
+            MiPushClient.setAlias(context, IDxyerApplication.getUsername(),
                     null);
             Log.d("idxyer.mipush", IDxyerApplication.getUsername());
         }

@@ -67,9 +67,9 @@ public class PostPushSettingService extends IntentService {
         // Night mode narrows the accepted push window to 7:00-22:00; otherwise it spans
         // 0:00-23:59.
         if (nightModel)
-            MiPushClient.a(getApplicationContext(), 7, 0, 22, 0, null);
+            MiPushClient.setAcceptTime(getApplicationContext(), 7, 0, 22, 0, null);
         else
-            MiPushClient.a(getApplicationContext(), 0, 0, 23, 59, null);
+            MiPushClient.setAcceptTime(getApplicationContext(), 0, 0, 23, 59, null);
 
         // The full set of switches is sent every time, not only the changed ones; the callback
         // ignores both success and failure.
@@ -82,7 +82,7 @@ public class PostPushSettingService extends IntentService {
      * Sends the same action to two analytics sinks, tagged with the user-center settings page.
      */
     private void reportSettingEvent(String action) {
-        MobclickAgent.a(this.getApplicationContext(), action);
+        MobclickAgent.onEvent(this.getApplicationContext(), action);
         NotificationDisplayer.send(this.getApplicationContext(), AnalyticsParams
                 .getEventParams(this.getApplicationContext(),action,"app_p_usercenter_setting"));
     }

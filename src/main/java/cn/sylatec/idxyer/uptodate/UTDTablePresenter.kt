@@ -55,7 +55,7 @@ class UTDTablePresenter(private val dataManager: UtdDataManager) : BasePresenter
 
     fun verifyTopic() {
         // This call has no scheduler step, unlike loadUser and loadTopic.
-        dataManager.unifiedOrder.b(object : ErrorSubscriber<JsonObject>(this) {
+        dataManager.unifiedOrder.subscribe(object : ErrorSubscriber<JsonObject>(this) {
 
             override fun onNext(t: JsonObject?) {
                 super.onNext(t)

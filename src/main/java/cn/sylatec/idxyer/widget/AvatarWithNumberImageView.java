@@ -73,7 +73,7 @@ public class AvatarWithNumberImageView extends FrameLayout {
         if (!TextUtils.isEmpty(url)) {
             // Loads at 42x42 and crops to a circle; the default avatar stands in while loading.
             Glide.with(fragment).load(url)
-                    .a(R.drawable.user_icon_default_avatar)
+                    .placeholder(R.drawable.user_icon_default_avatar)
                     .override(42, 42)
                     .transform(new CircleTransformation(fragment.getContext()))
                     .into(avatarView);

@@ -39,8 +39,8 @@ class CustomScrollLinearLayoutManager(
             }
 
             // snap preference: the configured direction unless none is set
-            override fun d(): Int {
-                return if (direction != SNAP_NONE) direction else super.d()
+            override fun getVerticalSnapPreference(): Int {
+                return if (direction != SNAP_NONE) direction else super.getVerticalSnapPreference()
             }
         }.apply {
             this.targetPosition = position

@@ -145,7 +145,7 @@ public class CycleViewPager extends FrameLayout {
 
     private void setupPager() {
         viewPager.setAdapter(new PageAdapter());
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);

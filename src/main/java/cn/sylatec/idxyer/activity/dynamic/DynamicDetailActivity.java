@@ -309,7 +309,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     mUmengEvent = "app_e_detail_newfeed_like";
                 }
                 if (!TextUtils.isEmpty(mUmengEvent)) {
-                    com.umeng.analytics.MobclickAgent.a(this, mUmengEvent);
+                    com.umeng.analytics.MobclickAgent.onEvent(this, mUmengEvent);
                     NotificationDisplayer.onEvent(this, AnalyticsParams.buildEventParams(this, mUmengEvent, "app_p_feed_detail"));
                 }
                 likeButton.setEnabled(false);

@@ -92,7 +92,7 @@ public class BbsEditPostActivity extends ForumBaseActivity {
       public void onClick(View view) {
         Map<String,String> params = AnalyticsParams.eventParams(BbsEditPostActivity.this, "app_e_write_new_topic_selectpic", "app_page_write_new_topic");
         NotificationDisplayer.onEvent(BbsEditPostActivity.this, params);
-        com.umeng.analytics.MobclickAgent.a(BbsEditPostActivity.this, "app_e_write_new_topic_selectpic");
+        com.umeng.analytics.MobclickAgent.onEvent(BbsEditPostActivity.this, "app_e_write_new_topic_selectpic");
         Intent intent = new Intent(BbsEditPostActivity.this, CustomGalleryActivity.class);
         intent.putExtra("SHOW_CAMERA", true);
         // Request code 1 identifies the gallery result when it comes back.

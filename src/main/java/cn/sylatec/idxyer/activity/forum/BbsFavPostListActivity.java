@@ -45,10 +45,10 @@ public class BbsFavPostListActivity extends BaseActivity
 	private void initViews(){
 		pageBean = new PageBean();
 		refreshListView = (PullToRefreshListView) findViewById(R.id.bbs_fav_post_list_pull_refresh_list);
-		refreshListView.a(new FavPostRefreshListener(this));
+		refreshListView.setOnRefreshListener(new FavPostRefreshListener(this));
 		posts = new ArrayList();
 		postAdapter = new FavPostAdapter(context, R.layout.bbs_fav_post_list_item, posts);
-		listView = (ListView) refreshListView.j();
+		listView = (ListView) refreshListView.getRefreshableView();
 		// The paged wrapper sits on the list and delegates its rows to postAdapter.
 		wrappedAdapter = new FavPostPagedAdapter(this, postAdapter);
 		listView.setAdapter(wrappedAdapter);

@@ -43,7 +43,7 @@ public class BbsFavoriteActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_bbs_favorite);
     refreshLayout = ((SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout));
-    refreshLayout.b(R.color.app_theme);
+    refreshLayout.setColorSchemeResources(R.color.app_theme);
     recyclerView = ((RecyclerView)findViewById(R.id.recyclerView));
     final LinearLayoutManager manager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(manager);
@@ -51,8 +51,8 @@ public class BbsFavoriteActivity extends BaseActivity
     recyclerView.addItemDecoration(new DividerDecoration(this, 1, ToastUtil.dp(this, 72), 0));
     adapter = new FavoritePostAdapter(this, null, true);
     recyclerView.setAdapter(adapter);
-    refreshLayout.a(new OnRefreshListener() {
-       public void a() {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+       public void onRefresh() {
         refresh();
       }
     });

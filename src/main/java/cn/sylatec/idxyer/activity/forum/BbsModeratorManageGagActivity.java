@@ -66,17 +66,17 @@ public class BbsModeratorManageGagActivity extends BaseActivity {
     // 4 is KEYCODE_BACK; only the first press, not auto-repeat, asks for confirmation.
     if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
       com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
-      dialog.a(R.string.dialog_title).b(R.string.dialog_edit_back_confirm_message);
-      dialog.c(getString(R.string.dialog_ok));
-      dialog.d(getString(R.string.dialog_cancel));
-      dialog.a(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
-        public void a(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
-          super.a(materialDialog);
+      dialog.title(R.string.dialog_title).content(R.string.dialog_edit_back_confirm_message);
+      dialog.positiveText(getString(R.string.dialog_ok));
+      dialog.negativeText(getString(R.string.dialog_cancel));
+      dialog.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
+        public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+          super.onPositive(materialDialog);
           // The screen closes only once the user confirms leaving.
           finish();
         }
       });
-      dialog.c();
+      dialog.show();
       // Returning false lets the dialog decide; the screen stays open until confirmation.
       return false;
     }

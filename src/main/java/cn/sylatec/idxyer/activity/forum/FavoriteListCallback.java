@@ -23,7 +23,7 @@ class FavoriteListCallback implements ResultCallback {
   public void failed(RequestError error) {
     // Clearing isLoading lets the next scroll retry paging after a failure.
     activity.isLoading = false;
-    activity.refreshLayout.a(false);
+    activity.refreshLayout.setRefreshing(false);
     ToastUtil.show(activity, error.getMessage());
   }
 
@@ -46,6 +46,6 @@ class FavoriteListCallback implements ResultCallback {
     }
 
     // The refresh spinner is stopped on every success path, even when nothing is shown.
-    activity.refreshLayout.a(false);
+    activity.refreshLayout.setRefreshing(false);
   }
 }

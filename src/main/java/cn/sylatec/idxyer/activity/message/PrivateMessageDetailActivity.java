@@ -79,7 +79,7 @@ public class PrivateMessageDetailActivity extends BaseActivity implements Loader
         recyclerView.setAdapter(adapter);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.b(R.color.md_red_400);
+        swipeRefreshLayout.setColorSchemeResources(R.color.md_red_400);
         swipeRefreshLayout.setOnRefreshListener(this);
         messageInput = (EditText) findViewById(R.id.et_content);
         sendButton = (TextView) findViewById(R.id.tv_send_btn);

@@ -80,7 +80,7 @@ public class BbsTopicTabActivity extends BaseActivity implements View.OnClickLis
         // The first page is "全部" and onPageSelected does not fire for the initial page, so it is
         // tracked here by hand.
         trackAllTopics();
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -92,7 +92,7 @@ public class ForumTopicListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.forum_topic_recyclerview);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -101,7 +101,7 @@ public class ForumTopicListFragment extends Fragment {
             }
         });
 
-        recyclerView.a(
+        recyclerView.addOnItemTouchListener(
                 new ItemClickListener(getContext(), new ItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -278,7 +278,7 @@ public class ForumTopicListFragment extends Fragment {
         super.onDestroy();
 
         if (recyclerView != null) {
-            recyclerView.d();
+            recyclerView.clearOnScrollListeners();
         }
     }
 
@@ -287,8 +287,8 @@ public class ForumTopicListFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int lastVisibleItem = linearLayoutManager.L();
-            int visibleItemCount = linearLayoutManager.p();
+            int lastVisibleItem = linearLayoutManager.getItemCount();
+            int visibleItemCount = linearLayoutManager.findLastVisibleItemPosition();
 
             if (!isLoading) {
                 // Loading starts when the user scrolls down and the count this compares reaches
@@ -409,7 +409,7 @@ public class ForumTopicListFragment extends Fragment {
                 topics.addAll(newTopics);
                 topicListAdapter.setItems(topics);
                 // The range starts at the item count after the add, not at the first new index.
-                topicListAdapter.c(topicListAdapter.getItemCount(), newTopics.size());
+                topicListAdapter.notifyItemRangeInserted(topicListAdapter.getItemCount(), newTopics.size());
             } else {
                 // The parsed list replaces the old one, so the recommend callback later inserts
                 // into this new list.
@@ -449,7 +449,7 @@ public class ForumTopicListFragment extends Fragment {
                     if (topic != null && topic.getId() != null) {
                         if (topic.getId().equals(data.getLongExtra("topic_id", 0L))) {
                             topic.setIsRead(true);
-                            topicListAdapter.c(clickedIndex);
+                            topicListAdapter.notifyItemChanged(clickedIndex);
                         }
                     }
                 }

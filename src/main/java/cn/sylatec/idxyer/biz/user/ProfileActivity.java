@@ -199,8 +199,8 @@ public class ProfileActivity extends BaseActivity {
         // Skips the image load once the activity is going away, since loading into a dead activity
         // can fail.
         if (!TextUtils.isEmpty(user.getInfoAvatar120(this)) && !isActivityDestroyed()) {
-            com.bumptech.glide.Glide.a(this).a(user.getInfoAvatar120(this))
-                    .a(com.bumptech.glide.request.RequestOptions.a()).a(avatarImage);
+            com.bumptech.glide.Glide.with(this).load(user.getInfoAvatar120(this))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(avatarImage);
         }
 
         TextView nameView = (TextView) findViewById(R.id.profile_name);

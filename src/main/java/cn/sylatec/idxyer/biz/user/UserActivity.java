@@ -111,8 +111,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             viewPager.setOffscreenPageLimit(3);
             adjustTabMargins();
 
-            com.bumptech.glide.Glide.a(this).a(user.getInfoAvatar120(this))
-                    .a(com.bumptech.glide.request.RequestOptions.a()).a(avatarView);
+            com.bumptech.glide.Glide.with(this).load(user.getInfoAvatar120(this))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(avatarView);
 
             nameView.setText(user.getNickname());
             // A null section would be concatenated as the text "null".

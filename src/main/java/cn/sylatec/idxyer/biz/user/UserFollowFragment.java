@@ -102,7 +102,7 @@ public class UserFollowFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         if (!showDivider) {
             view.findViewById(R.id.follower_divider).setVisibility(View.GONE);
@@ -115,9 +115,9 @@ public class UserFollowFragment extends Fragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int lastItemPosition = layoutManager.v();
-                    int itemCount = layoutManager.H();
-                    int currentSpanSize = layoutManager.l();
+                    int lastItemPosition = layoutManager.findFirstVisibleItemPosition();
+                    int itemCount = layoutManager.getItemCount();
+                    int currentSpanSize = layoutManager.getChildCount();
 
                     if (loadArmed && itemCount > maxItemCount) {
                         loadArmed = false;
@@ -155,7 +155,7 @@ public class UserFollowFragment extends Fragment {
                     items.addAll(list);
                 }
                 adapter.setItems(items);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     };
@@ -164,7 +164,7 @@ public class UserFollowFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        recyclerView.c();
+        recyclerView.clearOnScrollListeners();
     }
 
     private String buildUrl() {

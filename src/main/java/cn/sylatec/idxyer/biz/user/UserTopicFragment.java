@@ -96,14 +96,14 @@ public class UserTopicFragment extends Fragment {
 
         adapter = new TopicListAdapter(getActivity(), topics);
         recyclerView = (RecyclerView) view.findViewById(R.id.user_topic_list);
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1, DensityUtils.dp2px(getActivity(), 16.0F), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, DensityUtils.dp2px(getActivity(), 16.0F), 0));
 
         recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnScrollListener(scrollListener);
-        recyclerView.a(new RecyclerItemClickHelper(getActivity(), new RecyclerItemClickHelper.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(getActivity(), new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), BbsPostDetailActivity.class);
@@ -123,7 +123,7 @@ public class UserTopicFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        recyclerView.c();
+        recyclerView.clearOnScrollListeners();
     }
 
     // 拉取首页数据
@@ -144,9 +144,9 @@ public class UserTopicFragment extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int firstPosition = layoutManager.v();
-            int lastChildPosition = layoutManager.H();
-            int visibleCount = layoutManager.l();
+            int firstPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastChildPosition = layoutManager.getItemCount();
+            int visibleCount = layoutManager.getChildCount();
             if (canLoadMore && lastChildPosition > lastPosition) {
                 canLoadMore = false;
                 lastPosition = lastChildPosition;

@@ -52,12 +52,12 @@ class ActiveUserActivity : BaseBindPresenterActivity<BoardDetailPresenter>(), Bo
         rv_moderators.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rv_moderators.adapter = moderatorAdapter
         // overlap the moderator avatars after the first one
-        rv_moderators.a(object : RecyclerView.ItemDecoration() {
+        rv_moderators.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Only items after position 0 get the negative left offset, so the first avatar
                 // keeps its place and each later one overlaps the one before it by 16dp.
-                if (parent.f(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     outRect.left = -DensityUtils.dp2px(this@ActiveUserActivity, 16f)
                 }
             }
@@ -125,7 +125,7 @@ class ActiveUserActivity : BaseBindPresenterActivity<BoardDetailPresenter>(), Bo
     override fun showNextDialog() {
         setToolbarTitle(mPresenter?.getBoardInfo()?.shortTitle ?: "")
         // Stops the spinner whether the load came from the first post or from a swipe.
-        if (swipe_refresh_active_user.b()) {
+        if (swipe_refresh_active_user.isRefreshing()) {
             swipe_refresh_active_user.setRefreshing(false)
         }
 
@@ -180,7 +180,7 @@ class ActiveUserActivity : BaseBindPresenterActivity<BoardDetailPresenter>(), Bo
     }
 
     override fun showEmpty() {
-        if (swipe_refresh_active_user.b()) {
+        if (swipe_refresh_active_user.isRefreshing()) {
             swipe_refresh_active_user.setRefreshing(false)
         }
 

@@ -40,7 +40,7 @@ class BoardListFragment : BaseBindPresenterFragment<BoardPresenter2>(), BoardVie
         rv_forum_list.layoutManager = LinearLayoutManager(context)
         adapter = ForumListAdapter(mPresenter)
         rv_forum_list.adapter = adapter
-        rv_forum_list.a(object : RecyclerView.OnScrollListener() {
+        rv_forum_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // With no child yet the shadow state is left unchanged; it is hidden only while

@@ -187,7 +187,7 @@ class BoardPostFragment : BaseBindPresenterFragment<BoardPresenter3>(), BoardPos
 
     override fun onLoadComplete() {
         // The load-more footer is completed whether or not a pull refresh was running.
-        if (swipe_refresh_board_post?.b() == true) {
+        if (swipe_refresh_board_post?.isRefreshing() == true) {
             swipe_refresh_board_post?.setRefreshing(false)
         }
         currentAdapter()?.completeLoadMore()
@@ -204,7 +204,7 @@ class BoardPostFragment : BaseBindPresenterFragment<BoardPresenter3>(), BoardPos
     }
 
     override fun stopRefreshing() {
-        if (swipe_refresh_board_post?.b() == true) {
+        if (swipe_refresh_board_post?.isRefreshing() == true) {
             swipe_refresh_board_post?.setRefreshing(false)
         }
     }
@@ -225,7 +225,7 @@ class BoardPostFragment : BaseBindPresenterFragment<BoardPresenter3>(), BoardPos
         val ad = currentAdapter()
         // Scrolls only when the list has items, so an empty list is left alone.
         if (ad != null && ad.itemCount > 0)
-            rv_board_post_list.b(0)
+            rv_board_post_list.scrollToPosition(0)
     }
 
     override fun openBoardDetail() {

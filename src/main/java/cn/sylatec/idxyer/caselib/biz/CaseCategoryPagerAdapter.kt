@@ -10,7 +10,7 @@ import cn.sylatec.idxyer.caselib.data.model.CaseCategory
  */
 class CaseCategoryPagerAdapter(fm: FragmentManager, private val categoryList: List<CaseCategory>) : FragmentStatePagerAdapter(fm) {
     // page fragment for the given position
-    override fun a(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment? {
         if (position < 0 || categoryList.size <= position) {
             return null
         }
@@ -19,12 +19,12 @@ class CaseCategoryPagerAdapter(fm: FragmentManager, private val categoryList: Li
     }
 
     // page count
-    override fun b(): Int {
+    override fun getCount(): Int {
         return categoryList.size
     }
 
     // page title for the given position
-    override fun c(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         if (position < 0 || categoryList.size <= position) {
             return null
         }

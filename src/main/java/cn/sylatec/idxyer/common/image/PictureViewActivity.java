@@ -48,10 +48,10 @@ public class PictureViewActivity extends BaseActivity
 		setContentView(R.layout.activity_picture_view);
 		imageView = (ImageView) findViewById(R.id.image);
 		photoViewAttacher = new PhotoViewAttacher(imageView);
-		photoViewAttacher.a(new PhotoViewAttacher.d_3()
+		photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener()
 		{
 			@Override
-			public void a(View view, float x, float y)
+			public void onViewTap(View view, float x, float y)
 			{
 				finish();
 			}
@@ -102,7 +102,7 @@ public class PictureViewActivity extends BaseActivity
 						// loading succeeds, and a save attempted before that reports an error.
 						bitmap = resource;
 						progressBar.setVisibility(View.GONE);
-						photoViewAttacher.k();
+						photoViewAttacher.update();
 						return false;
 					}
 				}).

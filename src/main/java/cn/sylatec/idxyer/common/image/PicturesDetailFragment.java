@@ -78,10 +78,10 @@ public class PicturesDetailFragment extends Fragment
 		imageView = (ImageView) v.findViewById(R.id.view_picture_item_image);
 		photoViewAttacher = new PhotoViewAttacher(imageView);
 
-		photoViewAttacher.a(new PhotoViewAttacher.d_3()
+		photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener()
 		{
 			@Override
-			public void a(View view, float x, float y)
+			public void onViewTap(View view, float x, float y)
 			{
 				// The fragment may be detached when the tap arrives.
 				if (getActivity() != null)
@@ -194,7 +194,7 @@ public class PicturesDetailFragment extends Fragment
 					{
 						progressBar.setVisibility(View.GONE);
 						bitmap = resource;
-						photoViewAttacher.k();
+						photoViewAttacher.update();
 						ImageView imageView = photoViewAttacher.getImageView();
 						ViewGroup.LayoutParams params = imageView.getLayoutParams();
 						// The view is stretched to fill the page once the image is ready.

@@ -373,7 +373,7 @@ class SensitiveImagePagerAdapter(private var activity: Activity, private val ima
                 Glide.with(layout.context)
                         .load(StrippedGlideUrl(originUrl))
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(object : SimpleTarget<Drawable>() {
                             override fun onResourceReady(res: Drawable, transition: Transition<in Drawable>?) {
 

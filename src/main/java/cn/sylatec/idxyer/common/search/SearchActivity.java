@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         tipRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         int padding = DensityUtils.dp2px(this, 16.0F);
-        tipRecyclerView.a(new DividerItemDecoration(this, 1, padding, padding));
+        tipRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, padding, padding));
 
         // The adapter shares historyKeywords, so changes to that list are what it shows.
         tipAdapter = new KeywordHistoryAdapter(historyKeywords, 1);
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                         // refilled in place and never reassigned.
                         historyKeywords.clear();
                         historyKeywords.addAll(Arrays.asList(items));
-                        tipAdapter.e();
+                        tipAdapter.notifyDataSetChanged();
                     } else {
                         hideTips();
                     }

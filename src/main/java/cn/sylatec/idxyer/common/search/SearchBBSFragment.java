@@ -86,8 +86,8 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
         resultRecyclerView = (RecyclerView) viewGroup.findViewById(R.id.search_bbs_result_rv);
         layoutManager = new LinearLayoutManager(getContext());
         resultRecyclerView.setLayoutManager(layoutManager);
-        resultRecyclerView.a(scrollListener);
-        resultRecyclerView.a(itemClickListener);
+        resultRecyclerView.addOnScrollListener(scrollListener);
+        resultRecyclerView.addOnItemTouchListener(itemClickListener);
         resultAdapter = new SearchResultAdapter(getActivity());
         resultRecyclerView.setAdapter(resultAdapter);
 
@@ -149,7 +149,7 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (resultRecyclerView != null) {
-            resultRecyclerView.c();
+            resultRecyclerView.clearOnScrollListeners();
         }
     }
 
@@ -181,14 +181,14 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
                 pageBean = bbsList.getPageBean();
                 if (appendPage) {
                     results.addAll(bbsList.getItems());
-                    resultAdapter.a(resultAdapter.getItemCount(), bbsList.getItems().size());
+                    resultAdapter.notifyItemRangeChanged(resultAdapter.getItemCount(), bbsList.getItems().size());
                 } else {
                     if (results == null) {
                         results = new ArrayList<>();
                     }
                     results.clear();
                     results.addAll(bbsList.getItems());
-                    resultAdapter.e();
+                    resultAdapter.notifyDataSetChanged();
                 }
             } else {
                 // An empty page while appending leaves the rows already shown. Only an empty first
@@ -208,8 +208,8 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int itemCount = layoutManager.H();
-            int lastVisiblePosition = layoutManager.m();
+            int itemCount = layoutManager.getItemCount();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             // 距底部4条以内时加载下一页
             if (!loadingMore && lastVisiblePosition >= itemCount - 4) {

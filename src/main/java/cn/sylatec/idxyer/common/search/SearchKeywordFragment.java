@@ -53,7 +53,7 @@ public class SearchKeywordFragment extends BaseFragment implements
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.search_keyword_history_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Adds a vertical divider between history rows.
-        recyclerView.a(new DividerItemDecoration(getActivity(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL));
         historyAdapter = new KeywordHistoryAdapter(keywords,
                 2);
@@ -160,7 +160,7 @@ public class SearchKeywordFragment extends BaseFragment implements
     public void onKeywordDelete(int position) {
         // The adapter is told first, then the backing list is changed, while the position still
         // matches the list.
-        historyAdapter.e(position);
+        historyAdapter.notifyItemRemoved(position);
         String keyword = keywords.remove(position);
         SQLiteDatabase db = IdexyerDbHelper.newInstance(getContext()).getWritableDatabase();
         try {

@@ -39,7 +39,7 @@ public class SearchSelectItemFragment extends Fragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.fragment_search_select_item, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.search_select_item_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new DividerItemDecoration(getContext(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1,
                 DensityUtils.dpToPx(getContext(), 16.0F), 0));
         adapter = new ItemAdapter();
         recyclerView.setAdapter(adapter);

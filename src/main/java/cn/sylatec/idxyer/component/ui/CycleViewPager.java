@@ -139,11 +139,11 @@ public class CycleViewPager extends FrameLayout {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             if (i == 0) {
-                Glide.b(getContext()).a(data.get(itemCount - 1).getPath()).a(imageView);
+                Glide.with(getContext()).load(data.get(itemCount - 1).getPath()).into(imageView);
             } else if (i == itemCount + 1) {
-                Glide.b(getContext()).a(data.get(0).getPath()).a(imageView);
+                Glide.with(getContext()).load(data.get(0).getPath()).into(imageView);
             } else {
-                Glide.b(getContext()).a(data.get(i - 1).getPath()).a(imageView);
+                Glide.with(getContext()).load(data.get(i - 1).getPath()).into(imageView);
             }
             imageViews.add(imageView);
         }
@@ -151,7 +151,7 @@ public class CycleViewPager extends FrameLayout {
 
     private void initPager() {
         viewPager.setAdapter(new PageAdapter());
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);

@@ -191,7 +191,7 @@ public class DiscoveryPostView extends LinearLayout implements View.OnClickListe
             if (item.getMedia() != null && !CollectionUtils.isEmpty(item.getMedia())) {
                 if (item.getMedia().get(0) != null && item.getMedia().get(0).getType() == 1 && !TextUtils.isEmpty(item.getMedia().get(0).getUrl())) {
                     postImg.setVisibility(View.VISIBLE);
-                    Glide.b(getContext()).a(item.getMedia().get(0).getUrl()).a(postImg);
+                    Glide.with(getContext()).load(item.getMedia().get(0).getUrl()).into(postImg);
                 } else {
                     postImg.setVisibility(View.GONE);
                 }

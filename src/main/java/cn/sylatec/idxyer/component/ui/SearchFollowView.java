@@ -83,7 +83,7 @@ public class SearchFollowView extends LinearLayout implements View.OnClickListen
             default:
                 break;
         }
-        adapter.c(pos);
+        adapter.notifyItemChanged(pos);
     }
 
     public void setType(int type) {
@@ -114,13 +114,13 @@ public class SearchFollowView extends LinearLayout implements View.OnClickListen
 
          contentRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()) {
              @Override
-             public boolean e() {
+             public boolean canScrollVertically() {
                  return false;
              }
          });
          DividerItemDecoration itemDecoration = new DividerItemDecoration(
                  getContext(), 1, DensityUtils.dpToPx(getContext(), 16f), 0);
-         contentRecyclerView.a(itemDecoration);
+         contentRecyclerView.addItemDecoration(itemDecoration);
          contentRecyclerView.setAdapter(adapter);
 
          readMoreView = findViewById(R.id.search_read_more);
@@ -224,8 +224,8 @@ public class SearchFollowView extends LinearLayout implements View.OnClickListen
                 case 5:
                     final FollowItem followItem = users.get(position);
 
-                    com.bumptech.glide.Glide.b(holder.itemView.getContext()).a(followItem.getInfoAvatar120(holder.itemView.getContext()))
-                            .a(com.bumptech.glide.request.RequestOptions.a()).a(holder.avatarView);
+                    com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(followItem.getInfoAvatar120(holder.itemView.getContext()))
+                            .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.avatarView);
 
                     holder.nameView.setText(followItem.getNickname());
                     holder.boardView.setText(followItem.getSection());
@@ -275,10 +275,10 @@ public class SearchFollowView extends LinearLayout implements View.OnClickListen
                 case 6:
                     final Label label = labels.get(position);
 
-                    com.bumptech.glide.Glide.b(getContext()).a(label.getAvatar())
-                            .a(com.bumptech.glide.request.RequestOptions.a(R.drawable.tag_avatar))
-                            .a(com.bumptech.glide.request.RequestOptions.a(new CircleTransform(getContext(),
-                                    DensityUtils.dpToPx(getContext(), 6), 0))).a(holder.avatarView);
+                    com.bumptech.glide.Glide.with(getContext()).load(label.getAvatar())
+                            .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.tag_avatar))
+                            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleTransform(getContext(),
+                                    DensityUtils.dpToPx(getContext(), 6), 0))).into(holder.avatarView);
                     holder.nameView.setText(label.getName());
                     if (label.getFollowings() > 0) {
                         holder.fansView.setText(getContext().getResources().getString(

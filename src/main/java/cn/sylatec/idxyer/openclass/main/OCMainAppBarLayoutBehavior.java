@@ -91,7 +91,7 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
         AppLogger.debug(TAG, "onStartNestedScroll------" + type);
         // type 0: 触摸滚动, 1: 惯性滚动
         if (type == 0 && nestedScrollChild != null) {
-            ViewCompat.d(nestedScrollChild.get(), 1);
+            ViewCompat.stopNestedScroll(nestedScrollChild.get(), 1);
         } else if (type == 1) {
             nestedScrollChild = new WeakReference<>(target);
         }
@@ -99,8 +99,8 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
         // guide.
         if (target instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) target;
-            recyclerView.d();
-            recyclerView.a(scrollListener);
+            recyclerView.clearOnScrollListeners();
+            recyclerView.addOnScrollListener(scrollListener);
         }
         return super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
     }
@@ -210,7 +210,7 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
             final int curOffset = getTopAndBottomOffset();
             if ((dyUnconsumed < 0 && curOffset == 0)
                     || (dyUnconsumed > 0 && curOffset == -abl.getTotalScrollRange())) {
-                ViewCompat.d(target, type);
+                ViewCompat.stopNestedScroll(target, type);
             }
         }
     }
@@ -227,7 +227,7 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
         if (min != 0 && curOffset >= min && curOffset <= max) {
             // If we have some scrolling range, and we're currently within the min and max
             // offsets, calculate a new offset
-            newOffset = android.support.v4.math.MathUtils.a(newOffset, min, max);
+            newOffset = android.support.v4.math.MathUtils.clamp(newOffset, min, max);
             if (curOffset != newOffset) {
                 setTopAndBottomOffset(newOffset);
                 // Update how much dy we have consumed
@@ -242,19 +242,19 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
      * Scroll deltas drive the study guide. State 0 fades the gift layout to 1, and every other
      * state fades it to 0.
      */
-    RecyclerView.l_2 scrollListener = new RecyclerView.l_2() {
+    RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
         ViewPropertyAnimator animator = null;
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             animateStudyGuide(dy);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             if (floatGiftLayout != null) {
                 if (animator != null) {
                     // Cancelled first so two fades never run at once.

@@ -72,7 +72,7 @@ public class BoardGridAdapter extends BaseAdapter {
         // Both branches set the drawable and the selected state, so a recycled view never keeps
         // the previous row's check mark.
         if (board.getId() == selectedBoardId) {
-            viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v4.content.ContextCompat.a(context, R.drawable.ic_purple_select), null);
+            viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_purple_select), null);
             viewHolder.titleView.setSelected(true);
         } else {
             viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

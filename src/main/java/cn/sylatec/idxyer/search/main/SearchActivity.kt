@@ -88,7 +88,7 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
 
         search_tip_rv.layoutManager = LinearLayoutManagerWrapper(this)
 
-        search_tip_rv.a(
+        search_tip_rv.addItemDecoration(
                 DividerItemDecoration(
                         this, LinearLayout.VERTICAL,
                         DensityUtils.dip2px(this, 16F), DensityUtils.dip2px(this, 16F)
@@ -341,7 +341,7 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
         } else {
             hideTipList()
         }
-        mSearchKeyWordAdapter.g()
+        mSearchKeyWordAdapter.notifyDataSetChanged()
     }
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {

@@ -33,7 +33,7 @@ class SearchInviteUserActivity : BaseBindPresenterActivity<InviteUserPresenter>(
     companion object {
         @JvmStatic
         fun start(context: Context, boardId: Int, postId: Long) {
-            org.jetbrains.anko.internals.AnkoInternals.b(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 context, SearchInviteUserActivity::class.java,
                 arrayOf("boardId" to boardId, "postId" to postId)
             )

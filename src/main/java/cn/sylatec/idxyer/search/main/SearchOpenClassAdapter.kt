@@ -137,11 +137,11 @@ class SearchOpenClassAdapter(private val searchOpenClassPresenter: SearchResultP
                     if (!fixImgUrl.isNullOrBlank()) {
                         rootView.search_item_member_charge_tv.gone()
                         val imgUrl = fixImgUrl
-                        com.bumptech.glide.Glide.b(rootView.context)
-                                .f()
-                                .a(imgUrl)
-                                .a(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
-                                    override fun a(
+                        com.bumptech.glide.Glide.with(rootView.context)
+                                .asBitmap()
+                                .load(imgUrl)
+                                .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                                    override fun onResourceReady(
                                         resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                         if (chargeDrawable == null) {
                                             chargeDrawable = BitmapDrawable(itemView.resources, resource)

@@ -196,11 +196,11 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     }
 
     /**
-     * A blank or null keyword returns rx.Observable.c() without calling the service.
+     * A blank or null keyword returns rx.Observable.empty() without calling the service.
      */
     private fun fetchSearchList(keyword: String?): rx.Observable<List<SearchList.SearchListItem>>{
         if(keyword != null && !keyword.isBlank()) {
-            return searchDataManager.getSearchNews(keyword, pageBean.current, pageBean.size).c(object :
+            return searchDataManager.getSearchNews(keyword, pageBean.current, pageBean.size).map(object :
                 rx.functions.Func1<SearchList, List<SearchList.SearchListItem>> {
                 override fun call(it: SearchList): List<SearchList.SearchListItem>? {
                     val list = it.items
@@ -219,13 +219,13 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return rx.Observable.c()
+            return rx.Observable.empty()
         }
     }
 
     private fun fetchUtdModels(keyword: String?): rx.Observable<List<UTDModel>>{
         if(keyword != null && !keyword.isBlank()) {
-            return searchDataManager.getSearchUTD(keyword, pageBean.current, pageBean.size).c(object :
+            return searchDataManager.getSearchUTD(keyword, pageBean.current, pageBean.size).map(object :
                 rx.functions.Func1<ResultItemsPage2, List<UTDModel>> {
                 override fun call(page: ResultItemsPage2): List<UTDModel>? {
                     val list = page.items
@@ -247,7 +247,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return rx.Observable.c()
+            return rx.Observable.empty()
         }
     }
 
@@ -255,7 +255,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         if(keyword != null && !keyword.isBlank()) {
             return fetchBookSearchRaw(keyword)
         }else{
-            return rx.Observable.c()
+            return rx.Observable.empty()
         }
     }
 
@@ -264,7 +264,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
      * pageBean is read when the stream is subscribed, not when this method is called.
      */
     private fun fetchBookSearchRaw(keyword: String?): rx.Observable<List<BookSearchBean>> {
-        return rx.Observable.a(object : rx.Observable.OnSubscribe<List<BookSearchBean>>{
+        return rx.Observable.create(object : rx.Observable.OnSubscribe<List<BookSearchBean>>{
             override fun call(subscriber: rx.Subscriber<in List<BookSearchBean>>?) {
                 bookDataManager.searchBooks(keyword, pageBean.current, pageBean.size)
                     .map(object: io.reactivex.functions.Function<DataList, List<BookSearchBean>?>{
@@ -318,7 +318,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     private fun fetchSearchListAlt(keyword: String?): rx.Observable<List<SearchList.SearchListItem>>{
 
         if(keyword != null && !keyword.isBlank()) {
-            return searchDataManager.getDiseaseGuide(keyword, pageBean.current, pageBean.size).c(object :
+            return searchDataManager.getDiseaseGuide(keyword, pageBean.current, pageBean.size).map(object :
                 rx.functions.Func1<SearchList, List<SearchList.SearchListItem>> {
                 override fun call(it: SearchList): List<SearchList.SearchListItem>? {
                     val list = it.items
@@ -333,7 +333,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return rx.Observable.c()
+            return rx.Observable.empty()
         }
     }
 
@@ -342,7 +342,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         if(keyword != null && !keyword.isBlank()) {
 
             // The keyword argument only gates the call; the request sends the keyword field.
-            return searchDataManager.getSearchDrugs(this.keyword, pageBean.current, pageBean.size).c(object :
+            return searchDataManager.getSearchDrugs(this.keyword, pageBean.current, pageBean.size).map(object :
                 rx.functions.Func1<SearchDrugList, List<SearchDrugList.SearchDrugItem>> {
                 override fun call(it: SearchDrugList): List<SearchDrugList.SearchDrugItem>? {
                     val list = it.items
@@ -357,7 +357,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return rx.Observable.c()
+            return rx.Observable.empty()
         }
     }
 
@@ -365,7 +365,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
 
         if(keyword != null && !keyword.isBlank()) {
 
-            return searchDataManager.getSearchUsers(this.keyword, pageBean.current, pageBean.size).c(object :
+            return searchDataManager.getSearchUsers(this.keyword, pageBean.current, pageBean.size).map(object :
                 rx.functions.Func1<FollowItemList, List<FollowItem>> {
                 override fun call(it: FollowItemList): List<FollowItem>? {
                     val items = it.items
@@ -380,7 +380,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return rx.Observable.c()
+            return rx.Observable.empty()
         }
     }
 
@@ -388,7 +388,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
 
         if(keyword != null && !keyword.isBlank()) {
 
-            return searchDataManager.getSearchLiterature(this.keyword, pageBean.current, pageBean.size).c(object :
+            return searchDataManager.getSearchLiterature(this.keyword, pageBean.current, pageBean.size).map(object :
                 rx.functions.Func1<SearchLiteratureBean, List<SearchLiteratureBean.Items>> {
                 override fun call(it: SearchLiteratureBean): List<SearchLiteratureBean.Items>? {
                     // Unlike the other fetches, paging info is copied even when the page has no
@@ -408,7 +408,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             })
         }else{
-            return rx.Observable.c()
+            return rx.Observable.empty()
         }
     }
 

@@ -222,8 +222,8 @@ class SearchResultAdapter(private val searchResultPresenter: SearchPresenter2) :
                     PicSelector.helper.findListPic(item.activityIconList)?.let {
                         if (it.isNotBlank()) {
                             view.findViewById<TextView>(R.id.search_item_member_charge_tv).gone()
-                            Glide.b(view.context).f().a(it).a(object : SimpleTarget<Bitmap>() {
-                                override fun a(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            Glide.with(view.context).asBitmap().load(it).into(object : SimpleTarget<Bitmap>() {
+                                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     if (cachedDrawable == null) {
                                         val labelIcon = BitmapDrawable(itemView.resources, resource)
                                         val ratio = itemView.resources.getDimension(R.dimen.dp_13) / resource.height

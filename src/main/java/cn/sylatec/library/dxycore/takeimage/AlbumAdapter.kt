@@ -70,10 +70,10 @@ class AlbumAdapter(private val albums: List<ImageAlbum>) : RecyclerView.Adapter<
 
             // Uses the first image as the cover, so every album bound here needs at least one
             // image.
-            com.bumptech.glide.Glide.b(itemView.context)
-                    .f()
-                    .a("file://" + imageAlbum.images[0].path)
-                    .a(itemView.findViewById<ImageView>(R.id.album_item_front))
+            com.bumptech.glide.Glide.with(itemView.context)
+                    .asBitmap()
+                    .load("file://" + imageAlbum.images[0].path)
+                    .into(itemView.findViewById<ImageView>(R.id.album_item_front))
 
             // Captures the bound position, so the callback receives this album's index in albums.
             itemView.setOnClickListener { mUpdateSelectedImage.onSelectedCountChanged(position) }

@@ -123,10 +123,10 @@ class ImageAdapter(private val images: List<ImageItem>, private val maxSelectabl
                     toggleSelection(item,checkSize)
                 }else{
                     // 获取摄像头的权限
-                    com.yanzhenjie.permission.AndPermission.a(itemView.context)
-                            .a()
-                            .a(Manifest.permission.CAMERA)
-                            .a {
+                    com.yanzhenjie.permission.AndPermission.with(itemView.context)
+                            .runtime()
+                            .permission(Manifest.permission.CAMERA)
+                            .onGranted {
                                 // A fresh item is created per capture; the host reads cameraImage
                                 // after the photo returns.
                                 cameraImage = ImageItem()
@@ -136,7 +136,7 @@ class ImageAdapter(private val images: List<ImageItem>, private val maxSelectabl
                                 val i = ImageCaptureHelper.getInstance(itemView.context).createCaptureIntent()
                                 (itemView.context as Activity).startActivityForResult(i, 1)
                             }
-                            .D_()
+                            .start()
                 }
             }
         }
@@ -155,10 +155,10 @@ class ImageAdapter(private val images: List<ImageItem>, private val maxSelectabl
                 clearSelectionBadge(selectedMark)
 
             }
-            com.bumptech.glide.Glide.b(itemView.context)
-                    .f()
-                    .a("file://" + item.path)
-                    .a(itemView.findViewById<ImageView>(R.id.image))
+            com.bumptech.glide.Glide.with(itemView.context)
+                    .asBitmap()
+                    .load("file://" + item.path)
+                    .into(itemView.findViewById<ImageView>(R.id.image))
         }
 
         /**

@@ -12,9 +12,9 @@ public class ChannelUtil {
     public static String getChannelName() {
         String channelName = "General";
         try {
-            com.meituan.android.walle.ChannelInfo channelInfo = com.meituan.android.walle.WalleChannelReader.a(AppCore.getInstance().getAppContext());
+            com.meituan.android.walle.ChannelInfo channelInfo = com.meituan.android.walle.WalleChannelReader.getChannelInfo(AppCore.getInstance().getAppContext());
             if (channelInfo != null) {
-                String name = channelInfo.a();
+                String name = channelInfo.getChannel();
                 channelName = TextUtils.isEmpty(name) ? channelName : name;
             }
         } catch (Exception e) {

@@ -21,14 +21,14 @@ public class ZipUtil {
      */
     public static boolean createEncryptedZip(String password, String comment, List<File> fileList, String destPath) {
         ZipParameters zipParameters = new ZipParameters();  //压缩参数设置
-        zipParameters.a(true);
+        zipParameters.setEncryptFiles(true);
         zipParameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
         try {
             // A null password throws NullPointerException here. Only ZipException is caught, so
             // other runtime failures propagate to the caller.
             ZipFile zipFile = new ZipFile(new File(destPath), password.toCharArray());
             zipFile.addFiles(fileList, zipParameters);
-            zipFile.a(comment);
+            zipFile.setComment(comment);
         } catch (ZipException e) {
             e.printStackTrace();
             return false;

@@ -61,7 +61,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {
@@ -106,7 +106,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             // Items before firstDividerPosition get no divider; with the default of -1 every item
             // qualifies.
-            if (parent.f(child) < firstDividerPosition) {
+            if (parent.getChildAdapterPosition(child) < firstDividerPosition) {
                 continue;
             }
 
@@ -176,7 +176,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Adapter position may be -1 for a view being removed, which gives column and row -1 here.
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         int column = pos % getSpanCount(parent); // item column
 
         int row = pos / getSpanCount(parent);
@@ -232,10 +232,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).b();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             spanCount = ((StaggeredGridLayoutManager) layoutManager)
-                    .c();
+                    .getSpanCount();
         } else {
             spanCount = 1;
         }

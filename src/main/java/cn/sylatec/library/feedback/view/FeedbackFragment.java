@@ -125,7 +125,7 @@ public class FeedbackFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // Configures the layout manager before it is attached so the first layout already uses
         // this setting.
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new FeedbackChatAdapter();
@@ -199,7 +199,7 @@ public class FeedbackFragment extends Fragment {
 
                     adapter.addItem(dataBean);
                     // 聊天记录定位到最新一条消息
-                    recyclerView.b(adapter.a() > 0 ? adapter.a() - 1 : 0);
+                    recyclerView.scrollToPosition(adapter.getItemCount() > 0 ? adapter.getItemCount() - 1 : 0);
 
                     // 清空输入框
                     editText.setText("");

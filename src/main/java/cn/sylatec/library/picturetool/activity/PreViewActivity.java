@@ -71,7 +71,7 @@ public class PreViewActivity extends BaseActivity {
 
         // Once any selection exists, the checkbox follows the shared selected list; only with an
         // empty or null list does it fall back to the image's own d flag.
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
@@ -167,7 +167,7 @@ public class PreViewActivity extends BaseActivity {
             // own selection in step.
             intent.setAction(checked ? "add" : "del");
             intent.putExtra("url", item.a);
-            LocalBroadcastManager.getInstance(PreViewActivity.this).a(intent);
+            LocalBroadcastManager.getInstance(PreViewActivity.this).sendBroadcast(intent);
         }
     };
 
@@ -181,7 +181,7 @@ public class PreViewActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Only the commit button sends "complete"; back just closes without it.
                 intent.setAction("complete");
-                LocalBroadcastManager.getInstance(PreViewActivity.this).a(intent);
+                LocalBroadcastManager.getInstance(PreViewActivity.this).sendBroadcast(intent);
                 finish();
             }
         }

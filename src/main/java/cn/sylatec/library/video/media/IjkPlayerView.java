@@ -481,7 +481,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
         private int gestureState = 1;
 
         public boolean onTouch(View v, MotionEvent event) {
-            if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                 gestureState = 1;
                 // Cancels auto-hide for the whole gesture so controls cannot vanish mid-drag.
                 handler.removeCallbacks(hideControlsRunnable);
@@ -492,7 +492,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                 }
                 // onTouchUp runs only when the detector does not report the up event as consumed,
                 // and it restarts the hide timer cancelled on down.
-                if (MotionEventCompat.a(event) == MotionEvent.ACTION_UP) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_UP) {
                     //手势结束时的收尾工作
                     onTouchUp();
                 }
@@ -561,19 +561,19 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
             toggleLock();
         });
         screenShotButton.setOnClickListener((v) -> {
-            AndPermission.a(activity)
-                    .a()
-                    .a("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .a(permissions -> {
+            AndPermission.with(activity)
+                    .runtime()
+                    .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .onGranted(permissions -> {
                         takeScreenshot();
                     })
-                    .b(permissions -> {
+                    .onDenied(permissions -> {
                         //如果用户拒绝了权限，就弹出dialog，里面增加取消和设置按钮
-                        if (AndPermission.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (AndPermission.hasAlwaysDeniedPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             showPermissionDialog();
                         }
                     })
-                    .D_();
+                    .start();
             notesGuideButton.setVisibility(GONE);
         });
         notesGuideButton.setOnClickListener((view) -> {
@@ -1374,8 +1374,8 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                     fullBottomBar.setVisibility(VISIBLE);
                 }
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.a(fullBottomBar);
-                constraintSet.a(R.id.ll_tips_container_full, VISIBLE);
+                constraintSet.clone(fullBottomBar);
+                constraintSet.setVisibility(R.id.ll_tips_container_full, VISIBLE);
                 TransitionSet set = new TransitionSet();
                 set.setOrdering(TransitionSet.ORDERING_TOGETHER);
                 set.addTransition(new Fade(Fade.OUT))
@@ -1383,7 +1383,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                         .addTransition(new Fade(Fade.IN));
                 set.setDuration(150);
                 TransitionManager.beginDelayedTransition(fullBottomBar, set);
-                constraintSet.b(fullBottomBar);
+                constraintSet.applyTo(fullBottomBar);
                 fullTipsContainer.setTag(VISIBLE);
                 // Showing the tip in one orientation marks the other orientation's tip container
                 // VISIBLE too, so the tip survives a rotation.
@@ -1403,8 +1403,8 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
 
                 }
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.a(portraitBottomBar);
-                constraintSet.a(R.id.ll_tips_container_portrait, VISIBLE);
+                constraintSet.clone(portraitBottomBar);
+                constraintSet.setVisibility(R.id.ll_tips_container_portrait, VISIBLE);
                 TransitionSet set = new TransitionSet();
                 set.setOrdering(TransitionSet.ORDERING_TOGETHER);
                 set.addTransition(new Fade(Fade.OUT))
@@ -1412,7 +1412,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                         .addTransition(new Fade(Fade.IN));
                 set.setDuration(150);
                 TransitionManager.beginDelayedTransition(portraitBottomBar, set);
-                constraintSet.b(portraitBottomBar);
+                constraintSet.applyTo(portraitBottomBar);
                 portraitTipsContainer.setTag(VISIBLE);
                 fullTipsContainer.setVisibility(VISIBLE);
             }
@@ -1430,8 +1430,8 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                     fullBottomBar.setTag(GONE);
                 }
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.a(fullBottomBar);
-                constraintSet.a(R.id.ll_tips_container_full, GONE);
+                constraintSet.clone(fullBottomBar);
+                constraintSet.setVisibility(R.id.ll_tips_container_full, GONE);
                 TransitionSet set = new TransitionSet();
                 set.setOrdering(TransitionSet.ORDERING_TOGETHER);
                 set.addTransition(new Fade(Fade.OUT))
@@ -1439,7 +1439,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                         .addTransition(new Fade(Fade.IN));
                 set.setDuration(150);
                 TransitionManager.beginDelayedTransition(fullBottomBar, set);
-                constraintSet.b(fullBottomBar);
+                constraintSet.applyTo(fullBottomBar);
                 fullTipsContainer.setTag(GONE);
                 portraitTipsContainer.setVisibility(GONE);
             } else {
@@ -1453,8 +1453,8 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                     portraitBottomBar.setTag(GONE);
                 }
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.a(portraitBottomBar);
-                constraintSet.a(R.id.ll_tips_container_portrait, GONE);
+                constraintSet.clone(portraitBottomBar);
+                constraintSet.setVisibility(R.id.ll_tips_container_portrait, GONE);
                 TransitionSet set = new TransitionSet();
                 set.setOrdering(TransitionSet.ORDERING_TOGETHER);
                 set.addTransition(new Fade(Fade.OUT))
@@ -1462,7 +1462,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                         .addTransition(new Fade(Fade.IN));
                 set.setDuration(150);
                 TransitionManager.beginDelayedTransition(portraitBottomBar, set);
-                constraintSet.b(portraitBottomBar);
+                constraintSet.applyTo(portraitBottomBar);
                 portraitTipsContainer.setTag(GONE);
                 fullTipsContainer.setVisibility(GONE);
             }
@@ -1524,15 +1524,15 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                 bottomBar.setVisibility(VISIBLE);
             }
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.a(bottomBar);
-            constraintSet.a(controlID, VISIBLE);
-            constraintSet.a(tipsID);
+            constraintSet.clone(bottomBar);
+            constraintSet.setVisibility(controlID, VISIBLE);
+            constraintSet.clear(tipsID);
             AutoTransition transition = new AutoTransition();
             transition.setOrdering(TransitionSet.ORDERING_TOGETHER);
             transition.addTransition(new Slide());
             transition.setDuration(150);
             TransitionManager.beginDelayedTransition(bottomBar, transition);
-            constraintSet.b(bottomBar);
+            constraintSet.applyTo(bottomBar);
 
             control.setTag(VISIBLE);
         } else {
@@ -1556,16 +1556,16 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                     bottomBar.setTag(GONE);
                 }
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.a(bottomBar);
-                constraintSet.a(controlID, GONE);
-                constraintSet.a(tipsID);
+                constraintSet.clone(bottomBar);
+                constraintSet.setVisibility(controlID, GONE);
+                constraintSet.clear(tipsID);
                 AutoTransition transition = new AutoTransition();
                 transition.setOrdering(TransitionSet.ORDERING_TOGETHER);
                 transition.setDuration(150);
                 transition.addTransition(new Slide());
 
                 TransitionManager.beginDelayedTransition(bottomBar, transition);
-                constraintSet.b(bottomBar);
+                constraintSet.applyTo(bottomBar);
 
                 control.setTag(GONE);
             }
@@ -1764,10 +1764,10 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                 try {
                     //保存到系统相册
                     BitmapUtils.saveToAlbum(activity, screenshot);
-                    e.a("");
-                    e.a();
+                    e.onNext("");
+                    e.onComplete();
                 } catch (Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                     subscribe((result) -> {
@@ -1915,10 +1915,10 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
         Observable.create((ObservableEmitter<Object> e) -> {
             try {
                 //保存到磁盘
-                e.a(BitmapUtils.saveToFile(activity, bitmap));
-                e.a();
+                e.onNext(BitmapUtils.saveToFile(activity, bitmap));
+                e.onComplete();
             } catch (Exception ex) {
-                e.a(ex);
+                e.onError(ex);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((path) -> {
@@ -2024,12 +2024,12 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
      */
     private void showPermissionDialog() {
         new AlertDialog.Builder(activity)
-                .a("权限申请")
-                .b("在设置-应用-示例应用-权限中开启存储空间权限，以正常使用截屏功能")
-                .a("去设置", this::onGotoSettingsClick)
-                .b("取消", IjkPlayerView::onDialogCancel)
-                .a(false)
-                .c();
+                .setTitle("权限申请")
+                .setMessage("在设置-应用-示例应用-权限中开启存储空间权限，以正常使用截屏功能")
+                .setPositiveButton("去设置", this::onGotoSettingsClick)
+                .setNegativeButton("取消", IjkPlayerView::onDialogCancel)
+                .setCancelable(false)
+                .show();
 
     }
 
@@ -2037,7 +2037,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
     }
 
     private void onGotoSettingsClick(DialogInterface dialog, int which) {
-        AndPermission.a(activity).a().a().a(0);
+        AndPermission.with(activity).runtime().setting().execute(0);
     }
 
     private void toggleOrientation() {
@@ -2521,12 +2521,12 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
             return;
         }
 
-        ViewCompat.m(skipLayout).b((float) (-skipLayout.getWidth())).a(0f).a(500L).a(new ViewPropertyAnimatorListenerAdapter() {
+        ViewCompat.animate(skipLayout).translationX((float) (-skipLayout.getWidth())).alpha(0f).setDuration(500L).setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 skipLayout.setVisibility(GONE);
             }
-        }).c();
+        }).start();
 
         // Clearing skipPosition keeps later buffering-end events from offering the prompt again.
         skipPosition = -1;

@@ -362,7 +362,7 @@ class VideoAlipayDialog : DialogFragment() {
             // The order carries the applied code and the client-computed amount. discountCode is
             // "" when no coupon is applied.
             videoDataManager.createOrder(payType, courseId, discountCode, payAmount, null)
-                    .b(object : BaseSubscriber<Ordering>(null) {
+                    .subscribe(object : BaseSubscriber<Ordering>(null) {
                         override fun onNext(ordering: Ordering?) {
                             startAlipay(ordering)
                         }

@@ -55,7 +55,7 @@ class VideoThumbClickListener(val activity: VideoDetailActivity) : VideoThumbVie
         if (activity.getPlayMode() == 2) {
             val tab = (activity.findCachedViewById(R.id.tab_detail) as TabLayout).getTabAt(1)
             tab?.select()
-            (activity.findCachedViewById(R.id.rv_course_info) as RecyclerView).a(1)
+            (activity.findCachedViewById(R.id.rv_course_info) as RecyclerView).scrollToPosition(1)
         }
     }
 }

@@ -150,7 +150,7 @@ class VideoAlipayDialog : DialogFragment() {
 
         dialogView.findViewById<TextView>(R.id.tv_pay_btn).setOnClickListener {
             videoDataManager.getOrderingInfo(type, classId, discountCode)
-                    .b(object : DefaultSubscriber<Ordering>(null) {
+                    .subscribe(object : DefaultSubscriber<Ordering>(null) {
                         override fun onNext(ordering: Ordering?) {
                             onOrderingLoaded(ordering)
                         }

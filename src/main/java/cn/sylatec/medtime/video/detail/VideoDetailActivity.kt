@@ -657,7 +657,7 @@ class VideoDetailActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), P
     val layoutManager = LinearLayoutManager(this)
     rv_course_info.layoutManager = layoutManager
     rv_course_info.adapter = mVideoDetailAdapter
-    rv_course_info.itemAnimator.a(0L)
+    rv_course_info.itemAnimator.setChangeDuration(0L)
 
     tab_detail.addTab(tab_detail.newTab().setText(""))
 

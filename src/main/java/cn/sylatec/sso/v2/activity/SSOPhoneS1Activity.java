@@ -55,8 +55,8 @@ public class SSOPhoneS1Activity extends SSOBaseActivity {
         // modes give a fragment to place here.
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(android.R.id.content, createFragment(from))
-                .c();
+                .replace(android.R.id.content, createFragment(from))
+                .commitAllowingStateLoss();
     }
 
     private Fragment createFragment(int from) {

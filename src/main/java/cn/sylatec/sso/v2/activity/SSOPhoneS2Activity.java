@@ -59,8 +59,8 @@ public class SSOPhoneS2Activity extends SSOBaseActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(android.R.id.content, createFragment(from))
-                .c();
+                .replace(android.R.id.content, createFragment(from))
+                .commitAllowingStateLoss();
     }
 
     private Fragment createFragment(int from) {

@@ -60,8 +60,8 @@ public class DXYWechatUserView extends LinearLayout {
             SpannableString nicknameHighlightText = HighlightTextUtil.highlightResource(
                     getContext(), R2.String.sso_wechat_reg_nickname, nickname);
             nicknameView.setText(nicknameHighlightText);
-            ((RequestBuilder) Glide.a(this).a(bean.headimgurl).h())
-                    .a(avatarView);
+            ((RequestBuilder) Glide.with(this).load(bean.headimgurl).circleCrop())
+                    .into(avatarView);
         }
     }
 }

@@ -117,7 +117,7 @@ public class PhoneView extends AppCompatEditText implements TextWatcher, View.On
 		setClearIconVisible(charSequence.length() > 0);
 		Context context = getContext();
 		if (errorTip != null && !errorTip.getText().equals(context.getString(R.string.sso_msg_empty))) {
-			errorTip.setTextColor(ContextCompat.c(context, R.color.sso_tips_normal));
+			errorTip.setTextColor(ContextCompat.getColor(context, R.color.sso_tips_normal));
 			errorTip.setText(R.string.sso_msg_empty);
 		}
 		// Setting a background resource replaces the padding, so the left padding is reapplied on
@@ -125,7 +125,7 @@ public class PhoneView extends AppCompatEditText implements TextWatcher, View.On
 		int padding = getPaddingLeft();
 		setBackgroundResource(android.R.color.white);
 		setPadding(padding, padding, padding, padding);
-		if (getBackground() != ContextCompat.a(context, R.drawable.sso_error_input_bg)) {
+		if (getBackground() != ContextCompat.getDrawable(context, R.drawable.sso_error_input_bg)) {
 			if (errorTip != null) {
 				errorTip.setVisibility(View.INVISIBLE);
 			}
@@ -230,7 +230,7 @@ public class PhoneView extends AppCompatEditText implements TextWatcher, View.On
 
 	public void showPhoneError() {
 		if (errorTip != null) {
-			errorTip.setTextColor(ContextCompat.c(getContext(), R.color.sso_tips_warning));
+			errorTip.setTextColor(ContextCompat.getColor(getContext(), R.color.sso_tips_warning));
 			errorTip.setText(R.string.sso_msg_error_phone);
 			errorTip.setVisibility(View.VISIBLE);
 		}

@@ -68,7 +68,7 @@ public class WechatUserView extends RelativeLayout {
 			SpannableString spannableString = new SpannableString(displayText);
 			// Colors only the first occurrence of the nickname within the formatted string.
 			int startIndex = spannableString.toString().indexOf(nickname);
-			ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.c(getContext(), R.color.sso_text));
+			ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.sso_text));
 			spannableString.setSpan(colorSpan,
 				startIndex, startIndex + nickname.length(), 0);
 			nicknameView.setText(spannableString);

@@ -94,7 +94,7 @@ public class TotalLabelActivity extends BaseBindPresenterActivity<TotalLabelPres
         if (!ListUtils.isEmpty(labels)) {
             mLabelLine.setVisibility(View.VISIBLE);
         }
-        labelContentRecycle.a(0);
+        labelContentRecycle.scrollToPosition(0);
         titleAdapter.refresh();
         contentAdapter.refresh();
     }

@@ -407,21 +407,21 @@ public class AcademicCircleFragment extends BaseBindPresenterFragment<AcademicCi
     public void showMegaEvent(final MegaEvent megaEvent) {
         // Image and close button show only when loading succeeds and are hidden on failure;
         // returning false lets the loader continue its default handling.
-        com.bumptech.glide.Glide.a(getActivity()).a(megaEvent.getImage()).a(new com.bumptech.glide.request.RequestListener<Drawable>() {
+        com.bumptech.glide.Glide.with(getActivity()).load(megaEvent.getImage()).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 megaImage.setVisibility(View.GONE);
                 megaCloseButton.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 megaImage.setVisibility(View.VISIBLE);
                 megaCloseButton.setVisibility(View.VISIBLE);
                 return false;
             }
-        }).a(megaImage);
+        }).into(megaImage);
         megaImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -302,16 +302,16 @@ public class AcademicCircleSubFragment extends BaseBindPresenterFragment<Academi
     private void reportListShow(boolean isClickContent, int clickPosition) {
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager)mRecycleView.getLayoutManager();
-            int firstVisibleItemPosition = layoutManager.n();
-            int lastVisibleItemPosition = layoutManager.o();
-            View firstView = layoutManager.i(0);
-            View lastView = layoutManager.i(layoutManager.y() - 1);
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+            View firstView = layoutManager.getChildAt(0);
+            View lastView = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) firstView.getLayoutParams();
             // Bottom edge of the first visible child, including its bottom margin.
-            int firstEnd = layoutManager.l(firstView) + params.bottomMargin;
-            int layoutEnd = layoutManager.C() - layoutManager.G();
+            int firstEnd = layoutManager.getDecoratedBottom(firstView) + params.bottomMargin;
+            int layoutEnd = layoutManager.getHeight() - layoutManager.getPaddingBottom();
             RecyclerView.LayoutParams endParams = (RecyclerView.LayoutParams) lastView.getLayoutParams();
-            int lastTop = layoutManager.j(lastView) - endParams.topMargin;
+            int lastTop = layoutManager.getDecoratedTop(lastView) - endParams.topMargin;
             // Space between the last child's top (margin included) and the end of the layout area.
             // This distance, not the raw top, goes into setLastTop.
             int lastEnd = layoutEnd - lastTop;
@@ -361,15 +361,15 @@ public class AcademicCircleSubFragment extends BaseBindPresenterFragment<Academi
                     if (loadKey.equals("recomm")) {
                         sourceType = "recommend";
                         isMenuTab = true;
-                        presenter.loadRecommend(mRefresherLayout.b());
+                        presenter.loadRecommend(mRefresherLayout.isRefreshing());
                     } else if (loadKey.equals("hot")) {
                         sourceType = "trend";
                         isMenuTab = true;
-                        presenter.loadTrend(mRefresherLayout.b());
+                        presenter.loadTrend(mRefresherLayout.isRefreshing());
                     } else if (loadKey.equals("follow")) {
                         sourceType = "follow";
                         isMenuTab = true;
-                        presenter.loadFollow(mRefresherLayout.b());
+                        presenter.loadFollow(mRefresherLayout.isRefreshing());
                     }
                 } else if (loadType.equals("channel")) {
                     isMenuTab = false;
@@ -392,11 +392,11 @@ public class AcademicCircleSubFragment extends BaseBindPresenterFragment<Academi
         if (!TextUtils.isEmpty(loadType) && !TextUtils.isEmpty(loadKey)) {
             if (loadType.equals("menu")) {
                 if (loadKey.equals("recomm")) {
-                    presenter.loadMoreRecommend(mRefresherLayout.b());
+                    presenter.loadMoreRecommend(mRefresherLayout.isRefreshing());
                 } else if (loadKey.equals("hot")) {
-                    presenter.loadMoreTrend(mRefresherLayout.b());
+                    presenter.loadMoreTrend(mRefresherLayout.isRefreshing());
                 } else if (loadKey.equals("follow")) {
-                    presenter.loadMoreFollow(mRefresherLayout.b());
+                    presenter.loadMoreFollow(mRefresherLayout.isRefreshing());
                 }
             } else if (loadType.equals("channel")) {
                 // Same key mapping as loadData, but this requests the next page.
@@ -461,7 +461,7 @@ public class AcademicCircleSubFragment extends BaseBindPresenterFragment<Academi
                         // shows. Otherwise the footer stays "no more". Example: 20 items and a
                         // reported position of 7 gives 19 > 7, so load-more shows. An empty list
                         // leaves the footer unchanged.
-                        if (list.size() - 1 > ((LinearLayoutManager) mRecycleView.getLayoutManager()).p()) {
+                        if (list.size() - 1 > ((LinearLayoutManager) mRecycleView.getLayoutManager()).findLastVisibleItemPosition()) {
                             loadMoreAdapter.showLoadMore();
                         } else {
                             loadMoreAdapter.showNoMore();
@@ -929,15 +929,15 @@ public class AcademicCircleSubFragment extends BaseBindPresenterFragment<Academi
 
     public void scrollToTopAndRefresh() {
         //正在刷新的话，就不执行
-        if (!mRefresherLayout.b()) {
+        if (!mRefresherLayout.isRefreshing()) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) mRecycleView.getLayoutManager();
             // When the first visible position is past 5, an extra call with 4 comes before the
             // scroll call with 0.
-            if (layoutManager.n() > 5) {
-                mRecycleView.a(4);
-                mRecycleView.c(0);
+            if (layoutManager.findFirstVisibleItemPosition() > 5) {
+                mRecycleView.scrollToPosition(4);
+                mRecycleView.smoothScrollToPosition(0);
             } else {
-                mRecycleView.c(0);
+                mRecycleView.smoothScrollToPosition(0);
             }
             //延时刷新
             new Handler().postDelayed(new Runnable() {

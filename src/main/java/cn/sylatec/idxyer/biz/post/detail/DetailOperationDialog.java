@@ -753,13 +753,13 @@ public class DetailOperationDialog extends DialogFragment {
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(getString(R.string.moderator_score_dialog));
-        builder.a(view, true);
-        builder.c(getString(R.string.ok));
-        builder.d(getString(R.string.cancel));
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getString(R.string.moderator_score_dialog));
+        builder.customView(view, true);
+        builder.positiveText(getString(R.string.ok));
+        builder.negativeText(getString(R.string.cancel));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 // The same one-of rule as the coin dialog: a score is sent only while the post has
                 // no coin amount, no score and no warning; otherwise the dialog closes with a
                 // message.
@@ -773,7 +773,7 @@ public class DetailOperationDialog extends DialogFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showDingdangDialog(String[] temp) {
@@ -792,13 +792,13 @@ public class DetailOperationDialog extends DialogFragment {
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(getString(R.string.moderator_dingdang_dialog));
-        builder.a(view, true);
-        builder.c(getString(R.string.ok));
-        builder.d(getString(R.string.cancel));
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getString(R.string.moderator_dingdang_dialog));
+        builder.customView(view, true);
+        builder.positiveText(getString(R.string.ok));
+        builder.negativeText(getString(R.string.cancel));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 // A post can carry only one of score, coin amount or warning, so this check runs
                 // again at confirm time and refuses if any of them is already set.
                 if (post.geteMoney() == 0 && post.getScore() == 0 && !post.isWarning()) {
@@ -813,7 +813,7 @@ public class DetailOperationDialog extends DialogFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     //打赏点击监听
@@ -877,14 +877,14 @@ public class DetailOperationDialog extends DialogFragment {
         final EditText input = (EditText) view.findViewById(R.id.et_moderator_top_days);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(getString(R.string.moderator_top_days));
-        builder.a(view, true);
-        builder.c(getString(R.string.ok));
-        builder.d(getString(R.string.cancel));
-        builder.a(new MaterialDialog.ButtonCallback() {
+        builder.title(getString(R.string.moderator_top_days));
+        builder.customView(view, true);
+        builder.positiveText(getString(R.string.ok));
+        builder.negativeText(getString(R.string.cancel));
+        builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog) {
-                super.a(dialog);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
                 if (!TextUtils.isEmpty(input.getText().toString())) {
                     // Days must be a number below 30. An empty field gets its own message, and the
                     // dialog stays open in both error cases.
@@ -900,26 +900,26 @@ public class DetailOperationDialog extends DialogFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showMoveDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(getString(R.string.moderator_move_post));
-        builder.b(getString(R.string.moderator_move_post_confirm));
-        builder.c(getString(R.string.ok));
-        builder.d(getString(R.string.cancel));
-        builder.a(new MaterialDialog.ButtonCallback() {
+        builder.title(getString(R.string.moderator_move_post));
+        builder.content(getString(R.string.moderator_move_post_confirm));
+        builder.positiveText(getString(R.string.ok));
+        builder.negativeText(getString(R.string.cancel));
+        builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog) {
-                super.a(dialog);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
                 // This confirmation leads to the move request; its result comes back through
                 // topicActionListener.
                 NetworkRequest.post(context, topicActionListener, ApiUrls.movePostUrl(), ApiUrls
                     .movePostParams(post.getId(), post.getBoardId(), 206, 0, 1, 1));
             }
         });
-        builder.c();
+        builder.show();
     }
 
     //收藏需由外部执行，通知外部收藏状态改变

@@ -71,7 +71,7 @@ public class PostListFragment extends Fragment implements
         recyclerView = (RecyclerView) view.findViewById(R.id.layout_refresh_rv);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(getContext(), R.drawable.divider_ten_dp, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.divider_ten_dp, 1));
         adapter = new PostListAdapter();
         adapter.setOnLoadMoreListener(recyclerView, this);
         adapter.setPostListListener(this);
@@ -128,16 +128,16 @@ public class PostListFragment extends Fragment implements
     public void onDataLoaded(int requestId, List<PostListItem> posts) {
         // While a pull-to-refresh is in progress the list is replaced; otherwise this is a
         // load-more result and is appended.
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             adapter.setPosts(posts);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             refreshLayout.setRefreshing(false);
         } else {
             // Removes the null item, which stands for the load-more footer row, before the next
             // page is appended.
             adapter.removeItem((PostListItem) null);
             adapter.addPosts(posts);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -59,14 +59,14 @@ public class TopicListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         recyclerView = (RecyclerView) view.findViewById(R.id.layout_recycle_view);
-        recyclerView.a(
+        recyclerView.addItemDecoration(
                 new DividerItemDecoration(getContext(), 1,
                         DensityUtils.dp2px(getContext(), 16.0F), 0));
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TopicAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void initViews(View view) {
@@ -89,15 +89,15 @@ public class TopicListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recyclerView.c();
+        recyclerView.clearOnScrollListeners();
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int lastPosition = layoutManager.H();
-            int firstPosition = layoutManager.m();
+            int lastPosition = layoutManager.getItemCount();
+            int firstPosition = layoutManager.findLastVisibleItemPosition();
             if (!loading) {
                 // A next page loads only when scrolling down and the first visible position is
                 // within 4 of the value taken from the layout manager.
@@ -141,12 +141,12 @@ public class TopicListFragment extends BaseFragment {
                     topics = new ArrayList<>();
                     topics.addAll(topicList);
                     adapter.setTopics(topics);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 } else {
                     topics.addAll(topicList);
                     // The shared list already holds the new items; the range notice begins at the
                     // old count, which is the new count minus the page size.
-                    adapter.a(adapter.getItemCount(), topicList.size());
+                    adapter.notifyItemRangeChanged(adapter.getItemCount(), topicList.size());
                 }
             }
         }

@@ -65,13 +65,13 @@ public class BbsFavoriteFragment extends Fragment {
                 refresh();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItemPosition = layoutManager.p();
-                int itemCount = layoutManager.L() - 1;
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount() - 1;
                 if (!isLoading && lastVisibleItemPosition >= (itemCount) && dy > 0) {
                     isLoading = true;
                     loadMore();

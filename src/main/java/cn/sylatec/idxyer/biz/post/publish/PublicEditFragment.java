@@ -195,8 +195,8 @@ public class PublicEditFragment extends BaseFragment implements
             } else {
                 // prompt to delete
                 new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Light_Dialog)
-                        .b(R.string.delete_pic_confirm)
-                        .a(getString(R.string.delete),
+                        .setMessage(R.string.delete_pic_confirm)
+                        .setPositiveButton(getString(R.string.delete),
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -237,7 +237,7 @@ public class PublicEditFragment extends BaseFragment implements
 
                                     }
                                 })
-                        .b(getString(R.string.cancel),
+                        .setNegativeButton(getString(R.string.cancel),
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -245,7 +245,7 @@ public class PublicEditFragment extends BaseFragment implements
                                                         int which) {
 
                                     }
-                                }).c();
+                                }).show();
 
             }
         }
@@ -506,7 +506,7 @@ public class PublicEditFragment extends BaseFragment implements
             View view = LayoutInflater.from(getContext()).inflate(
                     R.layout.alert_dialog, null);
 
-            restoreBuilder.b(view);
+            restoreBuilder.setView(view);
 
             view.findViewById(R.id.alert_title).setVisibility(View.GONE);
             TextView alertMessage = (TextView) view
@@ -654,7 +654,7 @@ public class PublicEditFragment extends BaseFragment implements
                 }
             });
 
-            restoreDialog = restoreBuilder.b();
+            restoreDialog = restoreBuilder.create();
             restoreDialog.show();
         } else {
             cursor.close();

@@ -227,8 +227,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         bundle.putInt("edit_type", type);
         editFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.public_container, editFragment,
-                        "PublicEditFragment").b();
+                .add(R.id.public_container, editFragment,
+                        "PublicEditFragment").commit();
     }
 
     private void updateStage(int newStage) {

@@ -77,7 +77,7 @@ public class MessageAllContractFragment extends Fragment
           int position = adapter.getPositionForLetter(letter.charAt(0));
           // -1 means no contact has that letter, so the list is not scrolled.
           if (position != -1) {
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
           }
         }
       }

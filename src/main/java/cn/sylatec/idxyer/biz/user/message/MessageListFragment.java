@@ -64,13 +64,13 @@ public class MessageListFragment extends Fragment implements MessageListView, Me
       }
     });
 
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int lastVisibleItemPosition = layoutManager.m();
-        int totalItemCount = layoutManager.H();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
         // Loads the next page only once the last row is visible while scrolling down, and the flag
         // blocks duplicate requests until a callback clears it.
         if (!loadingMore && lastVisibleItemPosition >= totalItemCount - 1 && dy > 0) {
@@ -130,7 +130,7 @@ public class MessageListFragment extends Fragment implements MessageListView, Me
   public void onDestroy() {
     super.onDestroy();
     if (null != recyclerView) {
-      recyclerView.c();
+      recyclerView.clearOnScrollListeners();
     }
   }
 
@@ -151,7 +151,7 @@ public class MessageListFragment extends Fragment implements MessageListView, Me
           && messageList.getItems() != null && messageList.getItems().size() > 0) {
         // While a pull-to-refresh is running, the new first page replaces the list instead of
         // being appended.
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
           adapter.getItems().clear();
         }
         adapter.addItems(messageList.getItems());

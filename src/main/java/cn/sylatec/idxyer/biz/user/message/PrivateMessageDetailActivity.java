@@ -466,7 +466,7 @@ public class PrivateMessageDetailActivity extends BaseActivity implements
 
                         @Override
                         public void run() {
-                            messageList.c(adapter.getItemCount() - 1);
+                            messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
 
                     }, 100);
@@ -554,7 +554,7 @@ public class PrivateMessageDetailActivity extends BaseActivity implements
 
             @Override
             public void run() {
-                messageList.a(messages.size() - 1);
+                messageList.scrollToPosition(messages.size() - 1);
             }
 
         }, 500);
@@ -626,16 +626,16 @@ public class PrivateMessageDetailActivity extends BaseActivity implements
         // A position saved by onDeleteMessage takes priority over the other scroll rules. It is
         // reset to -1 after one use so later reloads don't jump back to it.
         if (selectedPosition > -1 && selectedPosition < adapter.getItemCount()) {
-            messageList.a(selectedPosition);
+            messageList.scrollToPosition(selectedPosition);
             selectedPosition = -1;
         } else if ((initialLoad || sending) && adapter.getItemCount() > 1) {
             // scroll to the last item
-            messageList.a(adapter.getItemCount() - 1);
+            messageList.scrollToPosition(adapter.getItemCount() - 1);
         } else if (previousCount > 1 && messages.size() - previousCount - 1 > -1) {
             // After a pull-to-refresh, the index is the new total minus the count shown before,
             // minus one. With 20 shown before and 40 now, it is 19. The check above keeps it at
             // zero or more, and it is skipped when fewer than two items were shown before.
-            messageList.a(messages.size() - previousCount - 1);
+            messageList.scrollToPosition(messages.size() - previousCount - 1);
         }
     }
 

@@ -69,7 +69,7 @@ public class FooterBehavior extends CoordinatorLayout.Behavior {
           }
         };
 
-        recyclerView.a(listener);
+        recyclerView.addOnScrollListener(listener);
         recyclerView.setTag(listener);
       }
     }

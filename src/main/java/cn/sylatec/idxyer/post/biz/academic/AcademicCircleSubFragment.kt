@@ -680,7 +680,7 @@ class AcademicCircleSubFragment : BaseBindPresenterFragment<AcademicCirclePresen
 
     override fun onOperationEvent(event: OperationEvent) {
         divider.setOffset(0)
-        loadMoreWrapper.d(0)
+        loadMoreWrapper.notifyItemChanged(0)
     }
 
     private fun reportListShowFromHandler() {
@@ -772,7 +772,7 @@ class AcademicCircleSubFragment : BaseBindPresenterFragment<AcademicCirclePresen
     }
 
     fun updateItemRange(start: Int, count: Int) {
-        loadMoreWrapper.e(start, count)
+        loadMoreWrapper.notifyItemRangeChanged(start, count)
     }
 
     class NetworkTypeChangeReceiver : BroadcastReceiver() {

@@ -23,7 +23,7 @@ class AcademicPagerAdapter(fm: FragmentManager, private val channels: Array<Acad
     private var followedFragment = FollowedTabFragment()
     private var trendFragment = TrendTabFragment()
 
-    override fun a(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment? {
         when (position) {
             0 -> return followedFragment
             1 -> return recommendFragment
@@ -37,9 +37,9 @@ class AcademicPagerAdapter(fm: FragmentManager, private val channels: Array<Acad
     /**
      * The channel count must not exceed the four fragments, or a lookup returns null.
      */
-    override fun b(): Int = channels.size
+    override fun getCount(): Int = channels.size
 
-    override fun c(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return channels[position].name
     }
 

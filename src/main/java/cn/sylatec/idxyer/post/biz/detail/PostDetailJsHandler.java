@@ -443,10 +443,10 @@ public class PostDetailJsHandler extends JsBridgeHandler {
         try {
             try {
                 new AlertDialog.Builder(activity)
-                        .a("消息")
-                        .b(params.getString("message"))
-                        .a(android.R.string.ok, PostDetailJsHandler::ignoreClick5)
-                        .a(false).c();
+                        .setTitle("消息")
+                        .setMessage(params.getString("message"))
+                        .setPositiveButton(android.R.string.ok, PostDetailJsHandler::ignoreClick5)
+                        .setCancelable(false).show();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -498,11 +498,11 @@ public class PostDetailJsHandler extends JsBridgeHandler {
                     }
 
                     AlertDialog.Builder builder =
-                            new AlertDialog.Builder(activity).b(content).a(positiveText,
+                            new AlertDialog.Builder(activity).setMessage(content).setPositiveButton(positiveText,
                                     (dialog, which) -> onDownloadConfirmed(noNeedDingdang, attachment, isForeverMember, attaId, postId, dialog, which))
-                            .b(R.string.cancel,
+                            .setNegativeButton(R.string.cancel,
                                     PostDetailJsHandler::ignoreClick4);
-                    builder.c();
+                    builder.show();
                     break;
                 }
             }
@@ -601,10 +601,10 @@ public class PostDetailJsHandler extends JsBridgeHandler {
 
     private void showFoldTips() {
         new AlertDialog.Builder(activity)
-                .a(R.string.title_fold_comment_dialog)
-                .b(R.string.title_fold_comment_tips)
-                .a(R.string.i_know_ok, PostDetailJsHandler::ignoreClick3)
-                .c();
+                .setTitle(R.string.title_fold_comment_dialog)
+                .setMessage(R.string.title_fold_comment_tips)
+                .setPositiveButton(R.string.i_know_ok, PostDetailJsHandler::ignoreClick3)
+                .show();
     }
 
     private void showFoldDiscussion() {
@@ -637,17 +637,17 @@ public class PostDetailJsHandler extends JsBridgeHandler {
             if (dingdang > presenter.unlockPrice) {
                 content = activity.getString(R.string.message_unlockpost_with_dingdang, dingdang,
                         presenter.unlockPrice);
-                builder.b(content).a(R.string.text_unlock_post,
+                builder.setMessage(content).setPositiveButton(R.string.text_unlock_post,
                         (dialog, which) -> payDingdangNow(postId, dialog, which))
-                        .b(R.string.cancel,
-                                PostDetailJsHandler::ignoreClick2).c();
+                        .setNegativeButton(R.string.cancel,
+                                PostDetailJsHandler::ignoreClick2).show();
             } else {
                 content = activity
                         .getString(R.string.message_unlockpost_with_dingdang_lack, dingdang);
-                builder.b(content).a(R.string.earn_emoney,
+                builder.setMessage(content).setPositiveButton(R.string.earn_emoney,
                         (dialog, which) -> goToTaskCenter(postId, dialog, which))
-                        .b(R.string.cancel,
-                                PostDetailJsHandler::ignoreClick).c();
+                        .setNegativeButton(R.string.cancel,
+                                PostDetailJsHandler::ignoreClick).show();
             }
             PageEvent.create("app_e_pay_dd", "app_p_forum_detail").objectId(postId).send();
         }

@@ -108,10 +108,10 @@ public class PostWebViewClient extends WebViewClient {
 
   private void showJumpDialog(String link, WebView view, String hint, int type) {
     new AlertDialog.Builder(view.getContext())
-        .a(R.string.alert)
-        .b(hint)
-        .a(R.string.confirm, (dialog, which) -> onDialogConfirm(view, link, type, dialog, which))
-        .b(R.string.cancel, (dialog, which) -> onDialogCancel(link, type, dialog, which)).c();
+        .setTitle(R.string.alert)
+        .setMessage(hint)
+        .setPositiveButton(R.string.confirm, (dialog, which) -> onDialogConfirm(view, link, type, dialog, which))
+        .setNegativeButton(R.string.cancel, (dialog, which) -> onDialogCancel(link, type, dialog, which)).show();
   }
 
   private void onDialogConfirm(WebView view, String link, int type, DialogInterface dialog,

@@ -8,7 +8,7 @@ import io.reactivex.functions.Predicate
  * Keeps only entries whose path is a JPEG file, whatever the class name says.
  */
 object NonEmptyValueFilter : Predicate<KeyValue<Int, String>> {
-    override fun a(value: KeyValue<Int, String>): Boolean {
+    override fun test(value: KeyValue<Int, String>): Boolean {
         val (_, path) = value
         return ImageUtils.isJpegFile(path)
     }

@@ -99,7 +99,7 @@ class PublishForumFragment : BaseFragment() {
         if (selected) {
             activity?.let { context ->
                 groupView.findViewById<TextView>(ViewIds.post_publish_forum_group_title).let {
-                    it.setTextColor(ContextCompat.c(context, R.color.color_7c5dc7))
+                    it.setTextColor(ContextCompat.getColor(context, R.color.color_7c5dc7))
                 }
             }
             mSelectedGroupView = groupView
@@ -120,11 +120,11 @@ class PublishForumFragment : BaseFragment() {
                 activity?.let {
                     // Grey the previous selection before highlighting this one; if no group was
                     // ever selected this access throws.
-                    mSelectedGroupView.setTextColor(ContextCompat.c(it, R.color.color_999999))
+                    mSelectedGroupView.setTextColor(ContextCompat.getColor(it, R.color.color_999999))
                 }
                 activity?.let { context ->
                     groupView.findViewById<TextView>(ViewIds.post_publish_forum_group_title).let {
-                        it.setTextColor(ContextCompat.c(context, R.color.color_7c5dc7))
+                        it.setTextColor(ContextCompat.getColor(context, R.color.color_7c5dc7))
                     }
                 }
                 // The clicked view is the inflated group view, so this stores the same TextView

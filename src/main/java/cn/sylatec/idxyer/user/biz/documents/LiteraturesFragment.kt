@@ -74,14 +74,14 @@ class LiteraturesFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), L
             ViewUtils.show(user_document_no_content)
             user_document_no_content.text = "还没有相应的文献"
         }
-        mAdapter.c(mAdapter.itemCount, literaturesData.size)
+        mAdapter.notifyItemRangeInserted(mAdapter.itemCount, literaturesData.size)
     }
 
     override fun showDownloadConfirm(literatures: Literatures) {
         var dialog: AlertDialog? = null
         val builder = AlertDialog.Builder(activity!!)
         val inflate = LayoutInflater.from(activity).inflate(R.layout.alert_dialog, null)
-        builder.b(inflate)
+        builder.setView(inflate)
         // The confirm dialog has a single button; the checkbox state goes to the presenter with
         // the download request.
         ViewUtils.hide(inflate.findViewById<View>(R.id.alert_negative))
@@ -97,7 +97,7 @@ class LiteraturesFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), L
         }
         // The dialog is assigned only after the click listener is set, so the listener reads it
         // through the nullable var at click time.
-        dialog = builder.b()
+        dialog = builder.create()
         dialog.show()
     }
 
@@ -105,7 +105,7 @@ class LiteraturesFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), L
         var dialog: AlertDialog? = null
         val builder = AlertDialog.Builder(activity!!)
         val inflate = LayoutInflater.from(activity).inflate(R.layout.alert_dialog, null)
-        builder.b(inflate)
+        builder.setView(inflate)
         inflate.findViewById<TextView>(R.id.alert_title).text = getString(R.string.post_help_literatures)
         inflate.findViewById<TextView>(R.id.alert_message).text = status.msg
         val positive = inflate.findViewById<TextView>(R.id.alert_positive)
@@ -129,12 +129,12 @@ class LiteraturesFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), L
                 dialog?.dismiss()
             }
         }
-        dialog = builder.b()
+        dialog = builder.create()
         dialog.show()
     }
 
     override fun refreshItem(position: Int) {
-        mAdapter.c(position)
+        mAdapter.notifyItemChanged(position)
     }
 
     override fun openFile(title: String) {

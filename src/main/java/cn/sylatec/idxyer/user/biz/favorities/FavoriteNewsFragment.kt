@@ -52,11 +52,11 @@ class FavoriteNewsFragment : BaseBindPresenterFragment<ArticleLikePresenter>(), 
         mFavNewsListAdapter.setLongClickListener(this)
         pullList.adapter = mFavNewsListAdapter
         favPostSwipeRefreshLayout.setOnRefreshListener { loadFirstPage() }
-        pullList.a(object : RecyclerView.OnScrollListener() {
+        pullList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lastVisibleItem = layoutManager.k()
+                val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount = layoutManager.itemCount
                 // isLoading is set before the request so that repeated scroll callbacks near the
                 // end cannot start a second page load before the first returns.
@@ -147,7 +147,7 @@ class FavoriteNewsFragment : BaseBindPresenterFragment<ArticleLikePresenter>(), 
         mFavNewsListAdapter.favNewsList.removeAt(position)
         // Removing the item from the backing list first keeps the adapter count consistent with
         // the removal notification.
-        mFavNewsListAdapter.e(position)
+        mFavNewsListAdapter.notifyItemRemoved(position)
         ToastUtils2.showShort(activity, R.string.un_favorite_success)
     }
 
@@ -159,12 +159,12 @@ class FavoriteNewsFragment : BaseBindPresenterFragment<ArticleLikePresenter>(), 
             val activity = activity
             if (activity != null) {
                 AlertDialog.Builder(activity)
-                        .b("确定删除此收藏？")
-                        .a(R.string.ok, DialogInterface.OnClickListener { _, _ ->
+                        .setMessage("确定删除此收藏？")
+                        .setPositiveButton(R.string.ok, DialogInterface.OnClickListener { _, _ ->
                             presenter?.cancelLike(position, id)
                         })
-                        .b(R.string.cancel, EmptyClickListener.instance)
-                        .c()
+                        .setNegativeButton(R.string.cancel, EmptyClickListener.instance)
+                        .show()
             }
         }
     }

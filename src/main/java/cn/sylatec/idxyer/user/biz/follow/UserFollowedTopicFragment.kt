@@ -46,7 +46,7 @@ class UserFollowedTopicFragment : BaseBindPresenterFragment<UserFollowedTopicPre
         // The footer starts in the load-more state so the first scroll to the end can ask for the
         // next page.
         mLoadMoreWrapper.showLoadMore()
-        user_follow_topic_list.a(object : RecyclerView.OnScrollListener() {
+        user_follow_topic_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // the shadow is shown only while the list is scrolled away from its top

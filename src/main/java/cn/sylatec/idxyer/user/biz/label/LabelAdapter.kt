@@ -97,12 +97,12 @@ class LabelAdapter(private val presenter: LabelPresenter) : RecyclerView.Adapter
                 // mixes the followed and unfollowed styles.
                 if (!label.isFollowed) {
                     followButton.setText(R.string.follow)
-                    followButton.setTextColor(ContextCompat.c(itemView.context, R.color.color_ffffff))
+                    followButton.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_ffffff))
                     followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_icon, 0, 0, 0)
                     followButton.setBackgroundResource(R.drawable.bg_7c5dc7_15)
                 } else {
                     followButton.setText(R.string.already_followed)
-                    followButton.setTextColor(ContextCompat.c(itemView.context, R.color.color_999999))
+                    followButton.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
                     followButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     followButton.setBackgroundResource(R.drawable.bg_f2f2f2_15)
                 }

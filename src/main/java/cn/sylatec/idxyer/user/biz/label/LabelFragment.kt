@@ -89,7 +89,7 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
 
         mLabelAdapter.setOnItemClickListener(this)
 
-        rvData.a(object : RecyclerView.OnScrollListener() {
+        rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 

@@ -54,11 +54,11 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // attach the item's section information to its layout params
-        final LayoutParams layoutParams = LayoutParams.a(holder.itemView.getLayoutParams());
-        layoutParams.b(LinearSLM.a);
+        final LayoutParams layoutParams = LayoutParams.from(holder.itemView.getLayoutParams());
+        layoutParams.setSlm(LinearSLM.ID);
         // Tells the section layout which header position this row belongs to; a wrong value puts
         // the row under another date.
-        layoutParams.a(items.get(position).getSectionFirstPosition());
+        layoutParams.setFirstPosition(items.get(position).getSectionFirstPosition());
         // The converted params must be set back on the view, or the section data is lost.
         holder.itemView.setLayoutParams(layoutParams);
 

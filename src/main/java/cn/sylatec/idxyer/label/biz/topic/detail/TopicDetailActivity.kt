@@ -343,12 +343,12 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
     private fun updateFollowButton() {
         presenter.getTopicData()?.item?.let {
             if (it.followed) {
-                item_follow_tv.setTextColor(ContextCompat.c(this, R.color.color_999999))
+                item_follow_tv.setTextColor(ContextCompat.getColor(this, R.color.color_999999))
                 item_follow_tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 item_follow_tv.setBackgroundResource(R.drawable.bg_f2f2f2_15)
                 item_follow_tv.text = getString(R.string.already_followed)
             } else {
-                item_follow_tv.setTextColor(ContextCompat.c(this, R.color.color_ffffff))
+                item_follow_tv.setTextColor(ContextCompat.getColor(this, R.color.color_ffffff))
                 item_follow_tv.text = getString(R.string.follow)
                 item_follow_tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_icon, 0, 0, 0)
                 item_follow_tv.setBackgroundResource(R.drawable.bg_7c5dc7_15)

@@ -25,7 +25,7 @@ class TopicListActivity : BaseActivity() {
         // fragments may already be restored.
         val fragment = TopicListFragment.newInstance()
         supportFragmentManager.beginTransaction()
-                .a(R.id.fragment_container, fragment)
-                .d()
+                .add(R.id.fragment_container, fragment)
+                .commitAllowingStateLoss()
     }
 }

@@ -152,7 +152,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
         // produced a result, and any failure goes to onDetailLoadFailed instead.
         subscribe(Observable.zip(commentList, purchaseStatus, favoriteStatus, object : Function3<DataList<Comment>,
                 CoursePurchaseStatus, CollectionStatus, Unit> {
-            override fun a(t1: DataList<Comment>,
+            override fun apply(t1: DataList<Comment>,
                     t2: CoursePurchaseStatus,
                     t3: CollectionStatus) {
                 applyDetailResults(t1, t2, t3)

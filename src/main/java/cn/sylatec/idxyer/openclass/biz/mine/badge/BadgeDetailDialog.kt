@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.LinearSmoothScroller
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.af_2
+import android.support.v7.widget.PagerSnapHelper
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -36,7 +36,7 @@ class BadgeDetailDialog : BaseDialogFragment() {
     //滑动框
     private lateinit var viewPager: ViewPager
     //时间轴的滑动对齐方式
-    private var snapHelper: af_2? = null
+    private var snapHelper: PagerSnapHelper? = null
     //滑动控制器
     private var pagerAdapter: BadgePagerAdapter? = null
     //等级控制器
@@ -151,8 +151,8 @@ class BadgeDetailDialog : BaseDialogFragment() {
                     startSmoothScroll(smoothScroller)
                 }
             }
-            snapHelper = af_2()
-            snapHelper?.a(timeLine)
+            snapHelper = PagerSnapHelper()
+            snapHelper?.attachToRecyclerView(timeLine)
 
             // The time line is padded with a copy of the first item at each end. Its indices are
             // therefore one more than pager indices: for 3 badges it holds 5 items, and pager page
@@ -170,12 +170,12 @@ class BadgeDetailDialog : BaseDialogFragment() {
             // The time line is asked for item badgeLevel + 2, one past the selected item
             // badgeLevel + 1. This brings the item after the selection, or the trailing pad, into
             // view.
-            timeLine.d(badgeLevel + 2)
+            timeLine.smoothScrollToPosition(badgeLevel + 2)
             // The selected item uses the +1 offset for the leading pad.
             timeLineAdapter?.setSelectedPosition(badgeLevel + 1)
 
 
-            viewPager.a(object : ViewPager.OnPageChangeListener {
+            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                 }
 
@@ -189,9 +189,9 @@ class BadgeDetailDialog : BaseDialogFragment() {
                         // backward targets position, one before the selected item. Either way the
                         // neighbour on the side of travel is brought into view.
                         if (badgeLevel < position) {
-                            timeLine.d(position + 2)
+                            timeLine.smoothScrollToPosition(position + 2)
                         } else {
-                            timeLine.d(position)
+                            timeLine.smoothScrollToPosition(position)
                         }
                         badgeLevel = position
                         timeLineAdapter?.setSelectedPosition(badgeLevel + 1)

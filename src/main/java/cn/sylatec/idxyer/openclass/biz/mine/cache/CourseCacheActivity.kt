@@ -222,7 +222,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
          * Each tab gets a fresh fragment bound to the presenter with its tab index; if the
          * presenter is null no fragment is returned.
          */
-        override fun a(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment? {
             return when (position) {
                 0 -> {
                     mPresenter?.let {
@@ -242,11 +242,11 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
             }
         }
 
-        override fun b(): Int {
+        override fun getCount(): Int {
             return tabTitles.size
         }
 
-        override fun c(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return tabTitles[position]
         }
     }
@@ -265,7 +265,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).visible()
                 mPresenter.loadCourses()
                 mPresenter.loadPurchaseStatus()
-                mPresenter.adapter.g()
+                mPresenter.adapter.notifyDataSetChanged()
                 courseListFragment?.updateEmptyView()
                 supportFragmentManager?.beginTransaction()?.remove(classesListFragment)?.commitAllowingStateLoss()
                 mPresenter.setEditMode(false)
@@ -280,7 +280,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
             if (downloadingFragment?.isAdded == true) {
                 findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).visible()
                 mPresenter.loadClasses()
-                mPresenter.classAdapter.g()
+                mPresenter.classAdapter.notifyDataSetChanged()
                 downloadingCourseFragment?.updateEmptyView()
                 supportFragmentManager?.beginTransaction()?.remove(downloadingFragment)?.commitAllowingStateLoss()
                 mPresenter.setEditMode(false)

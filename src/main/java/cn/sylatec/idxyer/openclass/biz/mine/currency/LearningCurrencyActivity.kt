@@ -219,7 +219,7 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
                 } else {
                     findViewById<View>(AppResources.IdRes.layout_transaction_record_loading).gone()
                     findViewById<MaxHeightRecycleView>(AppResources.IdRes.rv_currency_transaction_record).visible()
-                    findViewById<MaxHeightRecycleView>(AppResources.IdRes.rv_currency_transaction_record).d(0)
+                    findViewById<MaxHeightRecycleView>(AppResources.IdRes.rv_currency_transaction_record).smoothScrollToPosition(0)
                 }
             }
             // Reached on refresh with data and on every later page; hasMore decides whether

@@ -108,7 +108,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLay
         // The 200 ms delay lets the AppBar expansion and tab change take effect before the list
         // scrolls back to position 0.
         rv_course_info?.postDelayed({
-            rv_course_info.b(0)
+            rv_course_info.scrollToPosition(0)
         }, 200)
     }
 

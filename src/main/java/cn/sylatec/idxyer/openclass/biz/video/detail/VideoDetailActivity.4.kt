@@ -139,7 +139,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
         chapterPopup?.showAtLocation(player_layout, Gravity.TOP or Gravity.END, 0, 0)
         if (chapterAdapter2?.playingPosition == 0) {
-            recyclerView.postDelayed({ recyclerView.d(mPresenter.currentHourPosition) }, 500)
+            recyclerView.postDelayed({ recyclerView.smoothScrollToPosition(mPresenter.currentHourPosition) }, 500)
         }
     }
 

@@ -231,33 +231,33 @@ class VideoDetailActivity :
 
     private fun showPurchaseDialog() {
         AlertDialog.Builder(this)
-                .a(R.string.video_alert)
-                .b("购买后即可观看所有课时哦!")
-                .a("购买", DialogInterface.OnClickListener { _, _ ->
+                .setTitle(R.string.video_alert)
+                .setMessage("购买后即可观看所有课时哦!")
+                .setPositiveButton("购买", DialogInterface.OnClickListener { _, _ ->
                     openOrderConfirm(OCOrderType.ORDER_COURSE, null)
                 })
-                .b(R.string.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                .c()
+                .setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                .show()
     }
 
     private fun showUnpaidOrderTips() {
         AlertDialog.Builder(this)
-                .a(R.string.video_alert)
-                .b(R.string.has_course_order_unpay_tips)
-                .a(R.string.dialog_text_i_konw, DialogInterface.OnClickListener { _, _ ->
+                .setTitle(R.string.video_alert)
+                .setMessage(R.string.has_course_order_unpay_tips)
+                .setPositiveButton(R.string.dialog_text_i_konw, DialogInterface.OnClickListener { _, _ ->
                     Router.getInstance()
                             .jump(this, "nativejump/videoOrder")
                             .go()
                 })
-                .c()
+                .show()
     }
 
     private fun showPreparingDialog() {
         AlertDialog.Builder(this)
-                .a(R.string.video_alert)
-                .b("该节课程正在筹备中,敬请期待!")
-                .a(R.string.confirm, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                .c()
+                .setTitle(R.string.video_alert)
+                .setMessage("该节课程正在筹备中,敬请期待!")
+                .setPositiveButton(R.string.confirm, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                .show()
     }
 
     override fun onCommentChanged(comment: Comment, op: Int) {
@@ -265,13 +265,13 @@ class VideoDetailActivity :
             presenter.diggComment(comment, op)
         } else {
             AlertDialog.Builder(this)
-                    .a(R.string.video_alert)
-                    .b("需要登录后才能点赞")
-                    .a("登录", DialogInterface.OnClickListener { _, _ ->
+                    .setTitle(R.string.video_alert)
+                    .setMessage("需要登录后才能点赞")
+                    .setPositiveButton("登录", DialogInterface.OnClickListener { _, _ ->
                         openLogin()
                     })
-                    .b(R.string.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                    .c()
+                    .setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                    .show()
         }
     }
 

@@ -53,7 +53,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLay
         chapterAdapter?.setRecyclerView(rv_course_info)
 
         // Item animations are turned off here.
-        rv_course_info.itemAnimator?.a(0)
+        rv_course_info.itemAnimator?.setChangeDuration(0)
 
         tab_detail.addTab(tab_detail.newTab().setText(tabTitles[0]))
         // The catalog tab is added only when courseType is 2, so tab indexes and tabCount change
@@ -77,7 +77,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLay
 
         tab_detail.addOnTabSelectedListener(tabSelectedListener)
         var rollTo = false
-        rv_course_info.a(object : RecyclerView.OnScrollListener() {
+        rv_course_info.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var lastVisiblePosition = 0
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -94,7 +94,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLay
                     rollTo = true
                 }
                 if (dy != 0) {
-                    val position = layoutManager1.j()
+                    val position = layoutManager1.findFirstVisibleItemPosition()
                     if (lastVisiblePosition != position) {
                         val adapter = rv_course_info.adapter
                         if (adapter != null) {
@@ -218,10 +218,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLay
                 // never shows empty text.
                 message = if (message.isNullOrBlank()) "播放链接失效o(>_<)o" else message
                 AlertDialog.Builder(this@VideoDetailActivity)
-                        .a(R.string.video_alert)
-                        .b(message)
-                        .a("好的", DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                        .c()
+                        .setTitle(R.string.video_alert)
+                        .setMessage(message)
+                        .setPositiveButton("好的", DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                        .show()
             }
         }
     }

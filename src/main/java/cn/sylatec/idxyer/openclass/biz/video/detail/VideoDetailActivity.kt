@@ -116,8 +116,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), CourseDet
             val position = tab?.position ?: 0
             val itemCount = rv_course_info.adapter?.itemCount ?: 0
             val manager = rv_course_info.layoutManager as LinearLayoutManager
-            val firstPosition = manager.j()
-            val lastPosition = manager.k()
+            val firstPosition = manager.findFirstVisibleItemPosition()
+            val lastPosition = manager.findLastVisibleItemPosition()
             // Tabs whose index is not below the adapter's item count are ignored entirely,
             // including the analytics event.
             if (position < itemCount) {
@@ -136,13 +136,13 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), CourseDet
                 // screen are instead scrolled by their top offset, so that the row lands at the
                 // top of the list.
                 if (target < firstPosition) {
-                    rv_course_info.b(target)
+                    rv_course_info.scrollToPosition(target)
                 } else if (target <= lastPosition) {
                     manager.findViewByPosition(target)?.let {
                         rv_course_info.scrollBy(0, it.top)
                     }
                 } else {
-                    rv_course_info.b(target)
+                    rv_course_info.scrollToPosition(target)
                 }
                 // course type 1 has no catalogue tab, so later tabs map one title further
                 val tabIndex = if (position >= 1 && presenter.courseType == 1) position + 1 else position

@@ -140,17 +140,17 @@ class VideoStudyDownloadDialog : DialogFragment() {
                         activity?.let {
                             val userManager = UserManager.getInstance()
                             AlertDialog.Builder(it)
-                                    .b("您已关闭流量下载，是否现在更改设置？")
-                                    .a("去更改") { dialog, which ->
+                                    .setMessage("您已关闭流量下载，是否现在更改设置？")
+                                    .setPositiveButton("去更改") { dialog, which ->
                                         Router.getInstance().build(activity, "nativejump/setting")
                                                 .withString("nick_name", userManager.nickName)
                                                 .withString("avatar", userManager.avatar)
                                                 .withBoolean("is_auth", userManager.isPhoneAuth() || userManager.isRealNameAuth())
                                                 .navigate()
                                     }
-                                    .b(R.string.cancel) { dialog, which ->
+                                    .setNegativeButton(R.string.cancel) { dialog, which ->
 
-                                    }.c()
+                                    }.show()
                         }
                     }
                 } else {

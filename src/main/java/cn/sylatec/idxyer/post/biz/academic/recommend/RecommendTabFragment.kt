@@ -360,7 +360,7 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 
 	override fun onRefreshClick() {
         val rv = view?.findViewById<RecyclerView?>(R.id.academic_circle_sub_rv)
-		rv?.d(0)
+		rv?.smoothScrollToPosition(0)
 
         view?.findViewById<SwipeRefreshLayout?>(R.id.academic_circle_sub_srl)?.isRefreshing = true
 

@@ -49,7 +49,7 @@ class TrendTabFragment : AcademicCircleBaseFragment<TrendPresenter>() {
                 view?.findViewById<SwipeRefreshLayout>(ViewIds.academic_circle_sub_srl)?.isRefreshing = true
                 // The refresh flag passed on is read from the same layout just set refreshing; it
                 // is null if the view is gone.
-                loadData(view?.findViewById<SwipeRefreshLayout>(ViewIds.academic_circle_sub_srl)?.b(), false)
+                loadData(view?.findViewById<SwipeRefreshLayout>(ViewIds.academic_circle_sub_srl)?.isRefreshing(), false)
                 isRefreshing = true
             }
             notifyDataChanged()

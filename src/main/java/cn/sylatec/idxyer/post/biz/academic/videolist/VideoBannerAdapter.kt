@@ -88,12 +88,12 @@ class VideoBannerAdapter(private var videos: List<RecommendVideoData>) : Recycle
             // #66000000 is ARGB black at alpha 0x66 (about 40%), which dims the image under the
             // text.
             itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_recommend_bg_iv).setColorFilter(Color.parseColor("#66000000"))
-            Glide.b(itemView.context)
-                .a(data.imgUrl)
-                .a(
+            Glide.with(itemView.context)
+                .load(data.imgUrl)
+                .apply(
                     ImageOptions.getRoundedOptions(itemView.context, 4)
                 )
-                .a(itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_recommend_bg_iv))
+                .into(itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_recommend_bg_iv))
             // The listener is replaced on every bind. An empty link makes the tap do nothing.
             itemView.setOnClickListener {
                 if (!TextUtils.isEmpty(data.linkUrl))

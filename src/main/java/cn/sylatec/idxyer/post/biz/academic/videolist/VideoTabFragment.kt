@@ -303,7 +303,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
 
     override fun onRefreshStart() {
         academic_circle_sub_srl.isRefreshing = true
-        presenter.loadVideos(academic_circle_sub_srl.b(), false)
+        presenter.loadVideos(academic_circle_sub_srl.isRefreshing(), false)
     }
 
     override fun onRefreshStop() {
@@ -330,7 +330,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
                 // list is emptied before the delayed task runs.
                 if (!ListUtils.isNullOrEmpty(data)) {
                     academic_circle_sub_rv?.layoutManager?.let {
-                        if (data.size - 1 > (it as LinearLayoutManager).l()) {
+                        if (data.size - 1 > (it as LinearLayoutManager).findLastVisibleItemPosition()) {
                             // 列表超出当前可见范围，显示上拉状态
                             mListHelper?.showLoadMore()
                         } else {
@@ -645,7 +645,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
     }
 
     override fun onPositionChanged(position2: Int) {
-        val holder = academic_circle_sub_rv.e(position2)
+        val holder = academic_circle_sub_rv.findViewHolderForAdapterPosition(position2)
         holder?.let {
             // Only video view holders have the share button that the tip points at; other rows are
             // skipped.
@@ -723,15 +723,15 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
      */
     override fun onLoadComplete() {
         // This does nothing while a refresh is already running, which avoids starting two loads.
-        if (!academic_circle_sub_srl.b()) {
+        if (!academic_circle_sub_srl.isRefreshing()) {
             val layoutManager = academic_circle_sub_rv.layoutManager as LinearLayoutManager
             // When the list is more than five items down, a sticky position is set before jumping
             // to the top. Shorter lists jump directly.
-            if (layoutManager.j() > 5) {
+            if (layoutManager.findFirstVisibleItemPosition() > 5) {
                 academic_circle_sub_rv.setStickyPosition(4)
-                academic_circle_sub_rv.d(0)
+                academic_circle_sub_rv.smoothScrollToPosition(0)
             } else {
-                academic_circle_sub_rv.d(0)
+                academic_circle_sub_rv.smoothScrollToPosition(0)
             }
             // The reload waits 200 ms so the jump to the top finishes before the refresh spinner
             // appears.
@@ -758,7 +758,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         mCategoryAdapter?.categories?.let {
             for (index in 0 until it.size) {
                 if (it.get(index).id == categoryId) {
-                    academic_circle_video_category_rv.d(index)
+                    academic_circle_video_category_rv.smoothScrollToPosition(index)
                     return
                 }
             }

@@ -50,7 +50,7 @@ class MessageAllFollowingFragment : BaseBindPresenterFragment<MessageAllFollowin
                 // has that letter, so the list is not moved.
                 val position = mAllFollowingAdapter.getPositionForLetter(s[0])
                 if (position != -1) {
-                    message_contract_rv.a(position)
+                    message_contract_rv.scrollToPosition(position)
                 }
             }
 
