@@ -115,7 +115,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.activityInjectorProvider = DispatchingAndroidInjector_Factory.create(dagger.internal.MapProviderFactory.empty());
     this.serviceInjectorProvider = DispatchingAndroidInjector_Factory.create(dagger.internal.MapProviderFactory.empty());
     this.appInjectorProvider = InjectorMembersFactory.create(activityInjectorProvider, serviceInjectorProvider);
-    // Wrapping with dagger.internal.DoubleCheck.a gives one shared instance per component for these providers.
+    // Wrapping with dagger.internal.DoubleCheck.provider gives one shared instance per component for these providers.
     this.gson = dagger.internal.DoubleCheck.provider(DefaultGsonFactory.create(builder.networkModule));
     this.callAdapterFactory = dagger.internal.DoubleCheck.provider(CallAdapterFactoryProvider.create(builder.networkModule));
     this.okHttpClient = dagger.internal.DoubleCheck.provider(DefaultOkHttpClientFactory.create(builder.networkModule));
@@ -157,7 +157,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public Retrofit mainRetrofit() {  
-    // b() returns the cached instance after the first call.
+    // get() returns the cached instance after the first call.
     return mainRetrofitProvider.get();
   }
 

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Each b() call opens a new SearchHistoryDao over a helper fetched from helperProvider at that
+ * Each get() call opens a new SearchHistoryDao over a helper fetched from helperProvider at that
  * moment.
  */
 public final class LocalDataSourceFactory implements Factory {

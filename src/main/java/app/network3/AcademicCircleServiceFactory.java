@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 
 /**
  * Builds AcademicCircleService through module with a Retrofit taken from retrofitProvider. Nothing
- * is cached here, so every b() call creates a new service.
+ * is cached here, so every get() call creates a new service.
  */
 public final class AcademicCircleServiceFactory implements Factory {
   private final ServiceFactory module;

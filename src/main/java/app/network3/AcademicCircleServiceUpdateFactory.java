@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 
 /**
  * Builds AcademicCircleServiceUpdate through module with a Retrofit from retrofitProvider. Nothing
- * is cached here, so each b() call yields a new service.
+ * is cached here, so each get() call yields a new service.
  */
 public final class AcademicCircleServiceUpdateFactory implements Factory {
   private final ServiceFactory module;

@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 
 /**
  * Builds PostDetailServiceUpdate through module with a Retrofit from retrofitProvider. Nothing is
- * cached here, so each b() call yields a new service.
+ * cached here, so each get() call yields a new service.
  */
 public final class PostDetailServiceUpdateFactory implements Factory {
   private final ServiceFactory module;

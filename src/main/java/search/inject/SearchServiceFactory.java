@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 
 /**
  * Builds SearchService through module with a Retrofit from retrofitProvider. Nothing is cached
- * here, so each b() call yields a new service.
+ * here, so each get() call yields a new service.
  */
 public final class SearchServiceFactory implements Factory {
   private final SearchModule module;

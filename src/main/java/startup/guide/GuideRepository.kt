@@ -5,7 +5,7 @@ import cn.sylatec.idxyer.startup.data.remote.GuideService
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
 import io.reactivex.Observable
-import nq.MapUtils
+import kotlin.collections.emptyMap
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONException
@@ -18,7 +18,7 @@ class GuideRepository(private val guideService: GuideService) {
 
   fun getAttention(): Observable<GuideData> {
     // Signs an empty parameter map. The request carries no other inputs.
-    val body = AlgorithmUtils.signBBSRequestParam(MapUtils.emptyMap())
+    val body = AlgorithmUtils.signBBSRequestParam(emptyMap())
     return guideService.getAttentionData(body)
   }
 
@@ -40,7 +40,7 @@ class GuideRepository(private val guideService: GuideService) {
         MediaType.parse("application/json"), jsonObject.toString())
 
     // The signature covers an empty map, not the JSON body.
-    val body = AlgorithmUtils.signBBSRequestParam(MapUtils.emptyMap())
+    val body = AlgorithmUtils.signBBSRequestParam(emptyMap())
     return guideService.commitAttentionData(requestBody, body)
   }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Each b() call creates a new GuideRepository around a GuideService fetched from the provider at
+ * Each get() call creates a new GuideRepository around a GuideService fetched from the provider at
  * that moment.
  */
 public final class GuideRepositoryFactory implements Factory {

@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 
 /**
  * Builds GuideService through module with a Retrofit from retrofitProvider. Nothing is cached
- * here, so each b() call yields a new service.
+ * here, so each get() call yields a new service.
  */
 public final class GuideServiceFactory implements Factory {
   private final GuideServiceProvider module;

@@ -23,7 +23,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailPresenter
 import cn.sylatec.idxyer.subject.data.model.SubjectDetailPostList
 import np.PairUtils
-import nq.MapUtils
+import kotlin.collections.mapOf
 
 class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -146,7 +146,7 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
       // An expose event is sent on every bind, so it fires again whenever the row is rebound while
       // scrolling.
       PageEvent.newBuilder("app_e_openclass_expose", "").setObjId(course.courseId.toString()).setExt(
-              MapUtils.toMap(
+              mapOf(
               PairUtils.of("classType", course.courseType ?: ""),
               PairUtils.of("location", 26))).send()
     }

@@ -15,7 +15,7 @@ public final class OCMainPresenterFactory implements dagger.internal.Factory {
     }
 
     /**
-     * Each call constructs a new MainPresenter and passes it, with presenterProvider, to dagger.internal.MembersInjectors.a.
+     * Each call constructs a new MainPresenter and passes it, with presenterProvider, to dagger.internal.MembersInjectors.injectMembers.
      * Its return value is the result.
      */
     public MainPresenter createPresenter() {

@@ -26,7 +26,7 @@ public final class CourseListPresenter_Factory implements dagger.internal.Factor
     }
 
     /**
-     * Each call constructs a new presenter, then hands it with the injector to dagger.internal.MembersInjectors.a.
+     * Each call constructs a new presenter, then hands it with the injector to dagger.internal.MembersInjectors.injectMembers.
      */
     public CourseListPresenter createPresenter() {
         return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new CourseListPresenter(serviceProvider.get()));

@@ -26,7 +26,7 @@ public final class CourseWelfarePresenter_Factory implements dagger.internal.Fac
     }
 
     /**
-     * Constructs a new presenter on every call, then hands it to dagger.internal.MembersInjectors.a with the injector.
+     * Constructs a new presenter on every call, then hands it to dagger.internal.MembersInjectors.injectMembers with the injector.
      */
     public CourseCategoryPresenter createPresenter() {
         return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new CourseCategoryPresenter(serviceProvider.get()));

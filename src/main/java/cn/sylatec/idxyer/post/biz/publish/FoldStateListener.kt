@@ -3,15 +3,15 @@ package cn.sylatec.idxyer.post.biz.publish
 import android.support.v4.app.FragmentActivity
 import android.view.WindowManager
 import android.widget.ImageView
-import cc.c_2
+import keyboard.KeyboardListener
 import cn.sylatec.idxyer.AppResourceIds.ViewIds
 import cn.sylatec.idxyer.R
 
 /**
  * Syncs the fold icon and bottom margin with keyboard open or closed state.
  */
-class FoldStateListener(private val activity:FragmentActivity,private val fragment: PublishEditFragment):c_2{
-    override fun a(isOpen: Boolean) {
+class FoldStateListener(private val activity:FragmentActivity,private val fragment: PublishEditFragment):KeyboardListener{
+    override fun onVisibilityChanged(isOpen: Boolean) {
         fragment.keyboardShown = isOpen
         if (isOpen) {
             // 设置键盘收起图标

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.post.biz.publish;
 
 /**
- * Builds a new CallUserModel on each b() call, passed through the members injector.
+ * Builds a new CallUserModel on each get() call, passed through the members injector.
  */
 public final class ModelFactory implements dagger.internal.Factory {
   private final dagger.MembersInjector<CallUserModel> membersInjector;

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.post.biz.publish;
 
 /**
- * Creates a new PublishPresenter on each b() call, passed through its members injector.
+ * Creates a new PublishPresenter on each get() call, passed through its members injector.
  */
 public final class PresenterFactory implements dagger.internal.Factory {
   private final dagger.MembersInjector<PublishPresenter> membersInjector;

@@ -23,7 +23,7 @@ public final class PublishPresenterFactory implements dagger.internal.Factory {
   }
 
   public CallUserPresenter createPresenter() {
-    // Each b() call builds a new presenter from a model fetched fresh at that moment.
+    // Each get() call builds a new presenter from a model fetched fresh at that moment.
     return dagger.internal.MembersInjectors.injectMembers(
         membersInjector, new CallUserPresenter(modelProvider.get()));
   }

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.post.biz.publish;
 
 /**
- * Creates a new WordCheckPresenter on each b() call, passed through its members injector.
+ * Creates a new WordCheckPresenter on each get() call, passed through its members injector.
  */
 public final class ReplaceSensitiveFactory implements dagger.internal.Factory {
   private final dagger.MembersInjector<WordCheckPresenter> membersInjector;

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.post.biz.publish;
 
 /**
- * Creates a new PostSubmitPresenter on each b() call, passed through its members injector.
+ * Creates a new PostSubmitPresenter on each get() call, passed through its members injector.
  */
 public final class VideoAgreementFactory implements dagger.internal.Factory {
   private final dagger.MembersInjector<PostSubmitPresenter> membersInjector;

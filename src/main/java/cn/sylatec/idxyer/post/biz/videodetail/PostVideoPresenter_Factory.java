@@ -12,7 +12,7 @@ public final class PostVideoPresenter_Factory implements dagger.internal.Factory
   @Override
   public VideoDetailPresenter get() {
     // Every call builds a new VideoDetailPresenter and passes it with presenterProvider to
-    // dagger.internal.MembersInjectors.a; nothing is cached here.
+    // dagger.internal.MembersInjectors.injectMembers; nothing is cached here.
     return dagger.internal.MembersInjectors.injectMembers(presenterProvider, new VideoDetailPresenter());  }
 
   public static dagger.internal.Factory<VideoDetailPresenter> create(

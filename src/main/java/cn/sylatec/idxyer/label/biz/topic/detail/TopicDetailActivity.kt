@@ -207,10 +207,10 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
                             override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                 iv_topic_avatar.setImageBitmap(resource)
                                 android.support.v7.graphics.Palette.from(resource).maximumColorCount(3).generate(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
-                                    override fun onGenerated(palette: android.support.v7.graphics.Palette) {
+                                    override fun onGenerated(palette: android.support.v7.graphics.Palette?) {
                                         // Only runs when there is more than one entry, and the
                                         // first one is used.
-                                        if(palette.swatches.size>1){
+                                        if(palette != null && palette.swatches.size>1){
                                             val swatch = palette.swatches[0]
                                             // ValueAnimator.ofArgb exists only from API 21, so
                                             // older devices set the colour without animation.

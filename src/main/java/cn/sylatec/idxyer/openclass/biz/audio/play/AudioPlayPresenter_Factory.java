@@ -28,7 +28,7 @@ public final class AudioPlayPresenter_Factory implements dagger.internal.Factory
 
     /**
      * The repository goes into the constructor first. The injector is applied to the finished
-     * object by dagger.internal.MembersInjectors.a.
+     * object by dagger.internal.MembersInjectors.injectMembers.
      */
     public AudioPlayPresenter createPresenter() {
         return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new AudioPlayPresenter(dataProvider.get()));

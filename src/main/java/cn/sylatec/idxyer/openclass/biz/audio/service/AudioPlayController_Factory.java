@@ -27,7 +27,7 @@ public final class AudioPlayController_Factory implements dagger.internal.Factor
     }
 
     /**
-     * A new presenter is built on each call from the repository, then handed to dagger.internal.MembersInjectors.a with the
+     * A new presenter is built on each call from the repository, then handed to dagger.internal.MembersInjectors.injectMembers with the
      * injector.
      */
     public AudioPlayPresenter createController() {

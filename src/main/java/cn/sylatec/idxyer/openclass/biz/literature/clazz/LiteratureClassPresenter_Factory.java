@@ -28,7 +28,7 @@ public final class LiteratureClassPresenter_Factory implements dagger.internal.F
   }
 
   /**
-   * Builds a new presenter per call, then applies the injector via dagger.internal.MembersInjectors.a.
+   * Builds a new presenter per call, then applies the injector via dagger.internal.MembersInjectors.injectMembers.
    */
   public AudioDetailPresenter createPresenter() {
     return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new AudioDetailPresenter(serviceProvider.get()));

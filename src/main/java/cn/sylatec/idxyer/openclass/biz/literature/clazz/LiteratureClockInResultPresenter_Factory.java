@@ -29,7 +29,7 @@ public final class LiteratureClockInResultPresenter_Factory implements dagger.in
   }
 
   /**
-   * Every call constructs a new presenter, then hands it with the injector to dagger.internal.MembersInjectors.a.
+   * Every call constructs a new presenter, then hands it with the injector to dagger.internal.MembersInjectors.injectMembers.
    */
   public LiteratureClockInResultPresenter createPresenter() {
     return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new LiteratureClockInResultPresenter(serviceProvider.get()));

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.coupon;
 import app.openclass.OpenClassRepository;
 
 /**
- * Builds a CouponPresenter from the repository, then passes it with presenterInjector to dagger.internal.MembersInjectors.a.
+ * Builds a CouponPresenter from the repository, then passes it with presenterInjector to dagger.internal.MembersInjectors.injectMembers.
  */
 public final class CouponFactory implements dagger.internal.Factory<CouponPresenter> {
 

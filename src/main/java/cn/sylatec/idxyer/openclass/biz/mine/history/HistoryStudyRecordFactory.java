@@ -4,7 +4,7 @@ import app.openclass.OpenClassRepository;
 
 /**
  * Builds a HistoryPresenter from the repository, then passes it with presenterInjector to
- * dagger.internal.MembersInjectors.a.
+ * dagger.internal.MembersInjectors.injectMembers.
  */
 public final class HistoryStudyRecordFactory implements dagger.internal.Factory<HistoryPresenter> {
 

@@ -4,7 +4,7 @@ import app.openclass.OpenClassRepository;
 
 /**
  * Builds a DayRecordPresenter from the repository, then passes it with presenterInjector to
- * dagger.internal.MembersInjectors.a.
+ * dagger.internal.MembersInjectors.injectMembers.
  */
 public final class RecordDayFactory implements dagger.internal.Factory<DayRecordPresenter> {
 
