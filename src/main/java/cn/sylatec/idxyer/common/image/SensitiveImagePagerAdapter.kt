@@ -41,14 +41,14 @@ import cn.sylatec.idxyer.R.id.pb_item_loading_bar
 import cn.sylatec.idxyer.common.PhysicianAuth
 import cn.sylatec.idxyer.model.SensitiveImage
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
-import ie.Glide
-import ie.Priority
-import ie.RequestBuilder
-import ij.DiskCacheStrategy
-import iv.GifDrawable
-import iz.RequestOptions
-import ja.SimpleTarget
-import jb.Transition
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.FileNotFoundException
@@ -373,7 +373,7 @@ class SensitiveImagePagerAdapter(private var activity: Activity, private val ima
                 Glide.with(layout.context)
                         .load(StrippedGlideUrl(originUrl))
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(object : SimpleTarget<Drawable>() {
                             override fun onResourceReady(res: Drawable, transition: Transition<in Drawable>?) {
 

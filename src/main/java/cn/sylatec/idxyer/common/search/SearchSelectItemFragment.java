@@ -39,7 +39,7 @@ public class SearchSelectItemFragment extends Fragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.fragment_search_select_item, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.search_select_item_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new DividerItemDecoration(getContext(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1,
                 DensityUtils.dpToPx(getContext(), 16.0F), 0));
         adapter = new ItemAdapter();
         recyclerView.setAdapter(adapter);
@@ -74,7 +74,7 @@ public class SearchSelectItemFragment extends Fragment implements View.OnClickLi
             // value, so receivers can tell closing apart from choosing.
             case R.id.search_select_item_outer_view:
                 try {
-                    EventBus.a().c(new SelectEvent(2, type, ""));
+                    EventBus.getDefault().post(new SelectEvent(2, type, ""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -132,7 +132,7 @@ public class SearchSelectItemFragment extends Fragment implements View.OnClickLi
             public void onClick(View v) {
                 // Posts this fragment's filter type together with the tapped row's position and
                 // text.
-                EventBus.a().c(new SelectEvent(type, d(), ((TextView) v).getText().toString()));
+                EventBus.getDefault().post(new SelectEvent(type, d(), ((TextView) v).getText().toString()));
             }
         }
     }

@@ -60,13 +60,13 @@ public class BbsTalkFragment extends Fragment {
                 refresh();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItemPosition = layoutManager.p();
-                int itemCount = layoutManager.L() - 1;
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount() - 1;
                 if (!isLoading && lastVisibleItemPosition >= (itemCount) && dy > 0 && hasMore) {
                     isLoading = true;
                     loadMore();
@@ -98,7 +98,7 @@ public class BbsTalkFragment extends Fragment {
      * 加载资讯数据列表。
      */
     private void loadTalkList() {
-        TalkApi.getInstance().getTalkList(pageBean.getCurrent(), pageBean.getSize(), "1").a(jf.a_2.a()).
+        TalkApi.getInstance().getTalkList(pageBean.getCurrent(), pageBean.getSize(), "1").observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
                 b(new ApiSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.post.biz.academic
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.k_2
+import android.support.v4.app.FragmentPagerAdapter
 import cn.sylatec.idxyer.post.biz.academic.follow.FollowedTabFragment
 import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment
 import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment
@@ -12,7 +12,7 @@ import cn.sylatec.idxyer.post.data.model.AcademicCircleChannel
 /**
  * Positions 0 to 3 map to follow, recommend, video and hot, matching getChannels.
  */
-class AcademicPagerAdapter(fm: FragmentManager, private val channels: Array<AcademicCircleChannel>) : k_2(fm) {
+class AcademicPagerAdapter(fm: FragmentManager, private val channels: Array<AcademicCircleChannel>) : FragmentPagerAdapter(fm) {
 
 
     /**
@@ -23,7 +23,7 @@ class AcademicPagerAdapter(fm: FragmentManager, private val channels: Array<Acad
     private var followedFragment = FollowedTabFragment()
     private var trendFragment = TrendTabFragment()
 
-    override fun a(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment? {
         when (position) {
             0 -> return followedFragment
             1 -> return recommendFragment
@@ -37,9 +37,9 @@ class AcademicPagerAdapter(fm: FragmentManager, private val channels: Array<Acad
     /**
      * The channel count must not exceed the four fragments, or a lookup returns null.
      */
-    override fun b(): Int = channels.size
+    override fun getCount(): Int = channels.size
 
-    override fun c(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return channels[position].name
     }
 

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.cache
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.k_2
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.Menu
 import android.view.MenuItem
@@ -147,9 +147,9 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
             // Index 2 ties this list to checkStates key 2, which the edit button uses while edit
             // mode is on and tab 0 is current.
             it.bindPresenter(mPresenter, 2)
-            supportFragmentManager?.a()
-                ?.a(AppResources.IdRes.video_cache_container, it, "fragment")
-                ?.d()
+            supportFragmentManager?.beginTransaction()
+                ?.add(AppResources.IdRes.video_cache_container, it, "fragment")
+                ?.commitAllowingStateLoss()
         }
         // Edit mode here marks that a sub list is open, which shifts the checkStates key by 2.
         mPresenter.setEditMode(true)
@@ -167,7 +167,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         downloadingFragment = DownloadingFragment.newInstance(relateCount).also {
             // Index 3 ties this list to checkStates key 3, used while tab 1 is current.
             it.attachPresenter(mPresenter, 3)
-            supportFragmentManager?.a()?.a(AppResources.IdRes.video_cache_container, it, "downloading")?.d()
+            supportFragmentManager?.beginTransaction()?.add(AppResources.IdRes.video_cache_container, it, "downloading")?.commitAllowingStateLoss()
         }
         mPresenter.setEditMode(true)
     }
@@ -216,13 +216,13 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         courseClasses?.playCourse(courseModel, mPresenter.courseClasses, false)
     }
 
-    inner class CachePagerAdapter(fm: FragmentManager) : k_2(fm) {
+    inner class CachePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         private val tabTitles = arrayOf("已下载", "下载中")
         /**
          * Each tab gets a fresh fragment bound to the presenter with its tab index; if the
          * presenter is null no fragment is returned.
          */
-        override fun a(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment? {
             return when (position) {
                 0 -> {
                     mPresenter?.let {
@@ -242,11 +242,11 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
             }
         }
 
-        override fun b(): Int {
+        override fun getCount(): Int {
             return tabTitles.size
         }
 
-        override fun c(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return tabTitles[position]
         }
     }
@@ -265,9 +265,9 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).visible()
                 mPresenter.loadCourses()
                 mPresenter.loadPurchaseStatus()
-                mPresenter.adapter.g()
+                mPresenter.adapter.notifyDataSetChanged()
                 courseListFragment?.updateEmptyView()
-                supportFragmentManager?.a()?.a(classesListFragment)?.d()
+                supportFragmentManager?.beginTransaction()?.remove(classesListFragment)?.commitAllowingStateLoss()
                 mPresenter.setEditMode(false)
                 // Rebuilding the options menu restores the edit item's default title, since the
                 // sub list's edit state is dropped.
@@ -280,9 +280,9 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
             if (downloadingFragment?.isAdded == true) {
                 findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).visible()
                 mPresenter.loadClasses()
-                mPresenter.classAdapter.g()
+                mPresenter.classAdapter.notifyDataSetChanged()
                 downloadingCourseFragment?.updateEmptyView()
-                supportFragmentManager?.a()?.a(downloadingFragment)?.d()
+                supportFragmentManager?.beginTransaction()?.remove(downloadingFragment)?.commitAllowingStateLoss()
                 mPresenter.setEditMode(false)
                 invalidateOptionsMenu()
                 mPresenter.checkStates.put(3, false)

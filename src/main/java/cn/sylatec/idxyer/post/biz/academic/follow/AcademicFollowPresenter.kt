@@ -146,7 +146,7 @@ class AcademicFollowPresenter :
         // The three requests are zipped, and each one falls back to an empty value on error, so
         // one failing source still yields a page. Only an error inside the combining function
         // reaches shouldInterceptError below.
-        subscribe(mn.l_2.zip(frequentlyReadObs, newUpdateObs, recommendationObs, ms.h_2 { frequentlyRead, newUpdates, recommendations ->
+        subscribe(io.reactivex.Observable.zip(frequentlyReadObs, newUpdateObs, recommendationObs, io.reactivex.functions.Function3 { frequentlyRead, newUpdates, recommendations ->
             clearHighlights()
             displayItems.clear()
             setFrequentlyReadItems(frequentlyRead)
@@ -385,8 +385,8 @@ class AcademicFollowPresenter :
         val user = academicItemBeanUpdate.user ?: return
         if (user.followStatus) {
             UserFollowManager.getInstance().unsubscribeUser(user.userId)
-                .a(pq.a_2.a())
-                .b(object : ErrorSubscriber<BaseState>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(response: BaseState?) {
                         if (response?.isSuccess == true) {
                             // Flipped locally only when the response reports success. A failed
@@ -404,8 +404,8 @@ class AcademicFollowPresenter :
                 })
         } else {
             UserFollowManager.getInstance().subscribeUser(user.userId, user.username)
-                .a(pq.a_2.a())
-                .b(object : ErrorSubscriber<BaseState>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<BaseState>(this) {
                     override fun onNext(response: BaseState?) {
                         if (response?.isSuccess == true) {
                             user.followStatus = !user.followStatus

@@ -18,7 +18,7 @@ import app.util2.UrlJumper
 import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.RecommendVideoData
-import ie.c_2
+import com.bumptech.glide.Glide
 
 /**
  * One banner card per entry in videos, with positions mapping one to one to list indexes.
@@ -88,12 +88,12 @@ class VideoBannerAdapter(private var videos: List<RecommendVideoData>) : Recycle
             // #66000000 is ARGB black at alpha 0x66 (about 40%), which dims the image under the
             // text.
             itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_recommend_bg_iv).setColorFilter(Color.parseColor("#66000000"))
-            c_2.b(itemView.context)
-                .a(data.imgUrl)
-                .a(
+            Glide.with(itemView.context)
+                .load(data.imgUrl)
+                .apply(
                     ImageOptions.getRoundedOptions(itemView.context, 4)
                 )
-                .a(itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_recommend_bg_iv))
+                .into(itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_recommend_bg_iv))
             // The listener is replaced on every bind. An empty link makes the tap do nothing.
             itemView.setOnClickListener {
                 if (!TextUtils.isEmpty(data.linkUrl))
