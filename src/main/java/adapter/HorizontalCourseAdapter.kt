@@ -2,7 +2,7 @@ package adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import app.application.AppResources
+import app.application.R
 import app.openclass.course.CompilationViewHolder
 import cn.sylatec.idxyer.openclass.data.model.DataListBean
 
@@ -34,13 +34,13 @@ class HorizontalCourseAdapter(private val items: MutableList<DataListBean>?) :
             return
         }
         val layoutParams = ViewGroup.MarginLayoutParams(
-                itemView.resources.getDimensionPixelSize(AppResources.Dimen.dp_272),
+                itemView.resources.getDimensionPixelSize(R.dimen.dp_272),
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.leftMargin =
-                itemView.resources.getDimensionPixelSize(AppResources.Dimen.dp_16)
+                itemView.resources.getDimensionPixelSize(R.dimen.dp_16)
         if (position == itemCount - 1) {
             layoutParams.rightMargin =
-                    itemView.resources.getDimensionPixelSize(AppResources.Dimen.dp_16)
+                    itemView.resources.getDimensionPixelSize(R.dimen.dp_16)
         }
         // Layout params are rebuilt on every bind, so a recycled holder that was last never keeps
         // its right margin.

@@ -1,7 +1,7 @@
 package adapter
 
 import android.view.ViewGroup
-import app.application.AppResources
+import app.application.R
 import app.openclass.course.AudioCourseHolder
 import layout.OpenClassLayoutHelper
 import cn.sylatec.core.widget.vlayout.LayoutDelegate
@@ -27,10 +27,10 @@ class OpenClassItemsAdapter(private val mItemsBean: OpenClassItemsBean) :
         // recycled view.
         val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
-        layoutParams.topMargin = holder.itemView.resources.getDimensionPixelSize(AppResources.Dimen.dp_16)
+        layoutParams.topMargin = holder.itemView.resources.getDimensionPixelSize(R.dimen.dp_16)
         // Only the last item gets the larger bottom margin; every other item is reset to zero.
         if (position == itemCount - 1) {
-            layoutParams.bottomMargin = holder.itemView.resources.getDimensionPixelSize(AppResources.Dimen.dp_32)
+            layoutParams.bottomMargin = holder.itemView.resources.getDimensionPixelSize(R.dimen.dp_32)
         } else {
             layoutParams.bottomMargin = 0
         }

@@ -2,7 +2,7 @@ package adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import app.application.AppResources
+import app.application.R
 import app.openclass.course.CourseViewHolder2
 import cn.sylatec.core.widget.vlayout.DelegateAdapter
 import cn.sylatec.core.widget.vlayout.LayoutHelper
@@ -50,7 +50,7 @@ class OpenClassItemsAdapter2(private val mItemsBean: OpenClassItemsBean, private
         layoutParams?.let {
             //最后一个元素右间距
             if (position == itemCount - 1) {
-                it.rightMargin = holder.itemView.resources.getDimensionPixelSize(AppResources.Dimen.dp_16)
+                it.rightMargin = holder.itemView.resources.getDimensionPixelSize(R.dimen.dp_16)
             }
             holder.itemView.layoutParams = it
         }

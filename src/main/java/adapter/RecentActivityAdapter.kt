@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import extensions.gone
 import extensions.invisible
 import extensions.loadCircle
@@ -47,7 +47,7 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
      */
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ActivityViewHolder {
         val itemView = LayoutInflater.from(parent.context)
-                .inflate(AppResources.LayoutIds.item_openclass_recent_activity_child, parent, false)
+                .inflate(R.layout.item_openclass_recent_activity_child, parent, false)
         return ActivityViewHolder(itemView)
     }
 
@@ -75,18 +75,18 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
         private var countDownTimer: CountDownTimer2? = null
 
         init {
-            val recentActivityItemHeight = itemView.context.resources.getDimensionPixelSize(AppResources.Dimen.dp_143)
+            val recentActivityItemHeight = itemView.context.resources.getDimensionPixelSize(R.dimen.dp_143)
             val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, recentActivityItemHeight)
             //只有一个直播的情况下 居中显示
             if (itemCount > 1) {
                 val itemWidth = (0.88 * DensityUtils.getScreenWidth(itemView.context)).toInt()
                 params.width = itemWidth
-                params.leftMargin = itemView.context.resources.getDimensionPixelSize(AppResources.Dimen.dp_4)
+                params.leftMargin = itemView.context.resources.getDimensionPixelSize(R.dimen.dp_4)
             } else {
-                params.leftMargin = itemView.context.resources.getDimensionPixelSize(AppResources.Dimen.dp_4)
-                params.rightMargin = itemView.context.resources.getDimensionPixelSize(AppResources.Dimen.dp_4)
+                params.leftMargin = itemView.context.resources.getDimensionPixelSize(R.dimen.dp_4)
+                params.rightMargin = itemView.context.resources.getDimensionPixelSize(R.dimen.dp_4)
             }
-            params.bottomMargin = itemView.context.resources.getDimensionPixelSize(AppResources.Dimen.dp_12)
+            params.bottomMargin = itemView.context.resources.getDimensionPixelSize(R.dimen.dp_12)
 
             itemView.layoutParams = params
         }
@@ -102,26 +102,26 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
                 if (activityBlockInfo != null) {
 
                     //活动标题
-                    itemView.findViewById<TextView>(AppResources.IdRes.recent_activity_title_tv).apply {
+                    itemView.findViewById<TextView>(R.id.recent_activity_title_tv).apply {
                         text = activityBlockInfo.title
                     }
 
                     //活动描述
-                    itemView.findViewById<TextView>(AppResources.IdRes.recent_activity_intro_tv).apply {
+                    itemView.findViewById<TextView>(R.id.recent_activity_intro_tv).apply {
                         text = itemDataListBean.intro
                     }
 
                     //活动图片
-                    itemView.findViewById<CircleImageView>(AppResources.IdRes.activity_iv).loadCircle(activityBlockInfo.listPic)
+                    itemView.findViewById<CircleImageView>(R.id.activity_iv).loadCircle(activityBlockInfo.listPic)
 
                     //if判断 显示活动还是直播
                     if (activityBlockInfo.courseType == 4 || activityBlockInfo.courseType == 8) {
 
                         //隐藏跟直播无关的布局
-                        itemView.findViewById<TextView>(AppResources.IdRes.activity_literature_price_tv).apply {
+                        itemView.findViewById<TextView>(R.id.activity_literature_price_tv).apply {
                             invisible()
                         }
-                        itemView.findViewById<TextView>(AppResources.IdRes.activity_literature_discount_tv).apply {
+                        itemView.findViewById<TextView>(R.id.activity_literature_discount_tv).apply {
                             invisible()
                         }
 
@@ -134,7 +134,7 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
                         val mLeaveTime = (startTime ?: currentTime) - currentTime
 
                         //直播展示
-                        itemView.findViewById<TextView>(AppResources.IdRes.activity_live_status_tv).apply {
+                        itemView.findViewById<TextView>(R.id.activity_live_status_tv).apply {
                             visible()
                         }
 
@@ -142,19 +142,19 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
                             //已结束
                             activityBlockInfo.liveStatus == 1 -> {
                                 //活动状态展示
-                                itemView.findViewById<TextView>(AppResources.IdRes.activity_live_status_tv).apply {
-                                    setLeftDrawable(AppResources.DrawableRes.not_live_end)
+                                itemView.findViewById<TextView>(R.id.activity_live_status_tv).apply {
+                                    setLeftDrawable(R.drawable.not_live_end)
                                     text = ""
-                                    setTextColorRes(AppResources.Color2.color_cccccc)
+                                    setTextColorRes(R.color.color_cccccc)
                                 }
 
                                 if (activityBlockInfo.courseType == 4) {
-                                    itemView.findViewById<TextView>(AppResources.IdRes.activity_num_tv).apply {
+                                    itemView.findViewById<TextView>(R.id.activity_num_tv).apply {
                                         setTextOrEmpty(num.toString())
                                     }
 
                                 } else {
-                                    itemView.findViewById<TextView>(AppResources.IdRes.activity_num_tv).apply {
+                                    itemView.findViewById<TextView>(R.id.activity_num_tv).apply {
                                         setTextOrEmpty("")
                                     }
                                 }
@@ -165,25 +165,25 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
                                 //活动日期展示
                                 val timeStr = TimeFormatter.formatDate(Date(startTime ?: currentTime), "")
 
-                                itemView.findViewById<TextView>(AppResources.IdRes.activity_live_status_tv).apply {
+                                itemView.findViewById<TextView>(R.id.activity_live_status_tv).apply {
                                     setTextOrEmpty("$timeStr")
-                                    setTextColorRes(AppResources.Color2.color_63c8a4)
-                                    setLeftDrawable(AppResources.DrawableRes.not_live)
+                                    setTextColorRes(R.color.color_63c8a4)
+                                    setLeftDrawable(R.drawable.not_live)
                                 }
 
-                                itemView.findViewById<TextView>(AppResources.IdRes.activity_num_tv).apply {
+                                itemView.findViewById<TextView>(R.id.activity_num_tv).apply {
                                     setTextOrEmpty(num.toString())
                                 }
                             }
 
                             //一天内开始，倒计时
                             mLeaveTime in 1..(86400000L - 1) -> {
-                                itemView.findViewById<TextView>(AppResources.IdRes.activity_live_status_tv).apply {
-                                    setLeftDrawable(AppResources.DrawableRes.not_live)
-                                    setTextColorRes(AppResources.Color2.color_63c8a4)
+                                itemView.findViewById<TextView>(R.id.activity_live_status_tv).apply {
+                                    setLeftDrawable(R.drawable.not_live)
+                                    setTextColorRes(R.color.color_63c8a4)
                                 }
 
-                                itemView.findViewById<TextView>(AppResources.IdRes.activity_num_tv).apply {
+                                itemView.findViewById<TextView>(R.id.activity_num_tv).apply {
                                     setTextOrEmpty(num.toString())
                                 }
 
@@ -194,24 +194,24 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
                                 countDownTimer = null
                                 countDownTimer = ActivityCountDownTimer(mLeaveTime, mLeaveTime, 1000, itemDataListBean, dataPosition)
                                 countDownTimer?.start()
-                                countDownTimers?.put(itemView.findViewById<TextView>(AppResources.IdRes.activity_live_status_tv).hashCode(), countDownTimer)
+                                countDownTimers?.put(itemView.findViewById<TextView>(R.id.activity_live_status_tv).hashCode(), countDownTimer)
                             }
 
                             //直播中
                             else -> {
                                 //活动状态展示
-                                itemView.findViewById<TextView>(AppResources.IdRes.activity_live_status_tv).apply {
-                                    setLeftDrawable(AppResources.DrawableRes.live_broadcast)
+                                itemView.findViewById<TextView>(R.id.activity_live_status_tv).apply {
+                                    setLeftDrawable(R.drawable.live_broadcast)
                                     text = ""
-                                    setTextColorRes(AppResources.Color2.color_7c5dc7)
+                                    setTextColorRes(R.color.color_7c5dc7)
                                 }
 
                                 if (activityBlockInfo.courseType == 4) {
-                                    itemView.findViewById<TextView>(AppResources.IdRes.activity_num_tv).apply {
+                                    itemView.findViewById<TextView>(R.id.activity_num_tv).apply {
                                         setTextOrEmpty(num.toString())
                                     }
                                 } else {
-                                    itemView.findViewById<TextView>(AppResources.IdRes.activity_num_tv).apply {
+                                    itemView.findViewById<TextView>(R.id.activity_num_tv).apply {
                                         setTextOrEmpty(num.toString())
                                     }
                                 }
@@ -221,12 +221,12 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
                     } else {
 
                         //隐藏跟直播有关的布局
-                        itemView.findViewById<TextView>(AppResources.IdRes.activity_live_status_tv).apply {
+                        itemView.findViewById<TextView>(R.id.activity_live_status_tv).apply {
                             invisible()
                         }
 
                         //展示跟活动有关的布局
-                        itemView.findViewById<TextView>(AppResources.IdRes.activity_literature_price_tv).apply {
+                        itemView.findViewById<TextView>(R.id.activity_literature_price_tv).apply {
                             visible()
                         }
 
@@ -234,18 +234,18 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
                                 .append("")
                                 .relativeSize(0.7f)
                                 .append(activityBlockInfo.currentPriceYuan)
-                                .into(itemView.findViewById<TextView>(AppResources.IdRes.activity_literature_price_tv))
+                                .into(itemView.findViewById<TextView>(R.id.activity_literature_price_tv))
 
-                        itemView.findViewById<TextView>(AppResources.IdRes.activity_num_tv).apply {
+                        itemView.findViewById<TextView>(R.id.activity_num_tv).apply {
                             setTextOrEmpty(activityBlockInfo.num.toString())
                         }
 
                         val activityInfo = activityBlockInfo.activityInfo
                         if (activityInfo != null) {
-                            itemView.findViewById<TextView>(AppResources.IdRes.activity_literature_discount_tv).apply {
+                            itemView.findViewById<TextView>(R.id.activity_literature_discount_tv).apply {
                                 visible()
                             }
-                            itemView.findViewById<TextView>(AppResources.IdRes.activity_literature_discount_tv).apply {
+                            itemView.findViewById<TextView>(R.id.activity_literature_discount_tv).apply {
                                 setTextOrEmpty(activityInfo.activityName)
                             }
                             val mCurrentPrice = activityInfo.activityPriceYuan
@@ -253,9 +253,9 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
                                     .append("")
                                     .relativeSize(0.7f)
                                     .append(mCurrentPrice)
-                                    .into(itemView.findViewById<TextView>(AppResources.IdRes.activity_literature_price_tv))
+                                    .into(itemView.findViewById<TextView>(R.id.activity_literature_price_tv))
                         } else {
-                            itemView.findViewById<TextView>(AppResources.IdRes.activity_literature_discount_tv).apply {
+                            itemView.findViewById<TextView>(R.id.activity_literature_discount_tv).apply {
                                 gone()
                             }
                         }
@@ -313,7 +313,7 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
         inner class ActivityCountDownTimer(millisLeft: Long, millisInFuture: Long, countDownInterval: Long, val mData: DataListBean?, val dataPosition: Int) : CountDownTimer2(millisInFuture, countDownInterval) {
 
             override fun onTick(millisUntilFinished: Long) {
-                itemView.findViewById<TextView>(AppResources.IdRes.activity_live_status_tv).apply {
+                itemView.findViewById<TextView>(R.id.activity_live_status_tv).apply {
                     setTextOrEmpty("${DateUtil.formatDurationChineseMs(millisUntilFinished.toInt())}")
                 }
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import analytics.PageEvent
 
-import app.application.AppResources
+import app.application.R
 import app.util2.UrlJumper
 
 import cn.sylatec.core.widget.CycleViewPager
@@ -20,7 +20,7 @@ class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     companion object {
         fun create(viewGroup: ViewGroup): BannerViewHolder {
             val view = LayoutInflater.from(viewGroup.context).inflate(
-                    AppResources.layout.item_openclass_banner, viewGroup, false)
+                    R.layout.item_openclass_banner, viewGroup, false)
             return BannerViewHolder(view)
         }
     }

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
-import app.application.AppResources;
+import app.application.R;
 import app.application.OCApplication;
 
 import cn.sylatec.core.CoreApplicationLike;
@@ -78,7 +78,7 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
             "others");
     // One shared builder serves every task, so each notify call must set title and text again or
     // it shows the previous task's values.
-    builder.setSmallIcon(AppResources.DrawableRes.push_small)
+    builder.setSmallIcon(R.drawable.push_small)
             .setAutoCancel(true);
   }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.image.NumberFormatUtils
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.subject.biz.list.SubjectListActivity
 import cn.sylatec.idxyer.subject.data.model.SubjectList

@@ -14,7 +14,7 @@ import app.util.setTextColorRes
 import app.util.setTextOrEmpty
 import app.util.visible
 import app.util2.WebTextUtils
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.UserTopic
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.util.loadRound
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.discovery.biz.DiscoveryListeners.BannerListener
 import cn.sylatec.idxyer.model.BannerItem

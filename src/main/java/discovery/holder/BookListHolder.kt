@@ -15,7 +15,7 @@ import app.util.setTextOrEmpty
 import app.util.visible
 import book.download.StringUtil
 import cn.sylatec.core.widget.DividerItemDecoration
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.book.model.BookBean
 import cn.sylatec.idxyer.discovery.biz.DiscoveryListeners.BookListener

@@ -13,7 +13,7 @@ import app.util.setTextOrEmpty
 import app.util.visible
 import app.util2.ImageOptions
 import app.image.NumberFormatter
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.caselib.data.model.CasePostItem
 import cn.sylatec.idxyer.caselib.data.model.ImageMedia

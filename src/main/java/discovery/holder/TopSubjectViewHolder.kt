@@ -14,7 +14,7 @@ import app.util.gone
 import app.util.loadRound
 import app.util.setTextOrEmpty
 import app.util.visible
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.discovery.biz.DiscoveryListeners.SubjectListener
 import cn.sylatec.idxyer.model.TopSubject

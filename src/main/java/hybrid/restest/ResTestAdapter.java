@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.sylatec.library.hybrid.model.ResTestResultBean;
 
-import hybrid.url.HybridResourceIds;
+import hybridres.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ResTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(HybridResourceIds.layout.hybrid_list_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.hybrid_list_item, parent, false);
         return new ResultViewHolder(view);
     }
 
@@ -76,8 +76,8 @@ public class ResTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ResultViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(HybridResourceIds.id.tv_hybrid_item_name);
-            dividerView = (View) itemView.findViewById(HybridResourceIds.id.hybrid_item_line);
+            titleView = (TextView) itemView.findViewById(R.id.tv_hybrid_item_name);
+            dividerView = (View) itemView.findViewById(R.id.hybrid_item_line);
 
         }
     }

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources.Dimens
-import app.application.AppResources.LayoutIds
-import app.application.AppResources.ViewIds
+import app.application.R.dimen as Dimens
+import app.application.R.layout as LayoutIds
+import app.application.R.id as ViewIds
 import app.time.TimeFormatter
 import app.util.gone
 import app.util.invisible

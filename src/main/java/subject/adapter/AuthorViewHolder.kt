@@ -15,7 +15,7 @@ import app.util.setRightDrawable
 import app.util.setTextOrEmpty
 import app.util.visible
 import cn.sylatec.core.widget.CircleImageView
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailPresenter
 import cn.sylatec.idxyer.subject.data.model.SpecialUserBean

@@ -42,7 +42,7 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     } else {
       mPresenter.posts[position]
     }
-    val tv_list_empty_tips = itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_list_empty_tips)
+    val tv_list_empty_tips = itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_list_empty_tips)
     // Views are recycled, so the empty-tips view shown by the empty branch must be hidden again
     // for a real post.
     tv_list_empty_tips.gone()
@@ -52,9 +52,9 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     if (mPresenter.relatedTops!!.isNotEmpty() && mPresenter.posts!!.isNotEmpty()) {
       // Hide the divider under the last of the first three posts
       if (mPresenter.detail != null && mPresenter.detail!!.type == 0 && position + 1 == Math.min(mPresenter.posts!!.size, 3)) {
-        itemView.findViewById<View>(cn.sylatec.idxyer.AppResourceIds.ViewIds.line_view).visibility = View.GONE
+        itemView.findViewById<View>(cn.sylatec.idxyer.R.id.line_view).visibility = View.GONE
       } else if (mPresenter.detail != null && mPresenter.detail!!.type == 1 && mPresenter.specialUser != null && position + 1 == Math.min(mPresenter.posts!!.size, 3)) {
-        itemView.findViewById<View>(cn.sylatec.idxyer.AppResourceIds.ViewIds.line_view).visibility = View.GONE
+        itemView.findViewById<View>(cn.sylatec.idxyer.R.id.line_view).visibility = View.GONE
       }
     }
 
@@ -64,23 +64,23 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
       // the course name.
       if (post!!.post?.stick == true) {
         val sb = SpanBuilder.of(" ").image(R.drawable.topping).text("  " + course!!.courseName)
-        sb.into(itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_class_item_title))
+        sb.into(itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_class_item_title))
       } else {
-        itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_class_item_title).text=course!!.courseName
+        itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_class_item_title).text=course!!.courseName
       }
-      itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_class_item_intro).text=course!!.shortIntro
-      itemView.findViewById<ImageView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_cover).loadLabelRound(PicSelector.helper!!.getUrl(course.picList, false), true)
+      itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_class_item_intro).text=course!!.shortIntro
+      itemView.findViewById<ImageView>(cn.sylatec.idxyer.R.id.iv_class_cover).loadLabelRound(PicSelector.helper!!.getUrl(course.picList, false), true)
       // Only enjoyMember == 1 shows the member badge. Any other value, including null, hides it.
       if (course.enjoyMember == 1) {
-        itemView.findViewById<ImageView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_enjoy_member).visibility = View.VISIBLE
+        itemView.findViewById<ImageView>(cn.sylatec.idxyer.R.id.iv_enjoy_member).visibility = View.VISIBLE
       } else {
-        itemView.findViewById<ImageView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_enjoy_member).visibility = View.GONE
+        itemView.findViewById<ImageView>(cn.sylatec.idxyer.R.id.iv_enjoy_member).visibility = View.GONE
       }
       // With an activity, its price drives the current price and the sale tag is shown. Without
       // one, currentPrice is used and the tag and original price are hidden.
       if (course.activityInfo != null) {
-        itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_class_sale_tag).text=course.activityInfo!!.activityName
-        itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_class_sale_tag).visibility=View.VISIBLE
+        itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_class_sale_tag).text=course.activityInfo!!.activityName
+        itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_class_sale_tag).visibility=View.VISIBLE
 
         // A missing activity price is treated as 0, so it shows as free.
         val price = course.activityInfo!!.activityPrice ?: 0L
@@ -88,28 +88,28 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // formatted with a smaller ￥ sign.
         if (price > 0) {
           val formatPrice = PriceFormatter.formatPrice(price)
-          itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_f68f40))
+          itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_f68f40))
           val sb = SpanBuilder.of("￥").size(DensityUtils.dpToPx(itemView.context, 11f)).text(
               formatPrice.toString())
-          sb.into(itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price))
+          sb.into(itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price))
 
         } else {
-          itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_63c8a4))
-          itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price).text="免费"
+          itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_63c8a4))
+          itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price).text="免费"
         }
-        itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price).visibility=View.VISIBLE
+        itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price).visibility=View.VISIBLE
 
         // The struck-through original price is only shown when currentPrice exists and the course
         // is not a member course.
         if (course.currentPrice != null && course.enjoyMember != 1) {
           val originPrice = PriceFormatter.formatPrice(course.currentPrice!!)
-          itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_original_price).text = "￥$originPrice"
+          itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_original_price).text = "￥$originPrice"
           // This assigns the flags rather than OR-ing them in, so the paint's other flags are
           // replaced by strike-through alone.
-          itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_original_price).paint.flags=Paint.STRIKE_THRU_TEXT_FLAG
-          itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_original_price).visibility=View.VISIBLE
+          itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_original_price).paint.flags=Paint.STRIKE_THRU_TEXT_FLAG
+          itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_original_price).visibility=View.VISIBLE
         }else{
-          itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_original_price).visibility=View.GONE
+          itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_original_price).visibility=View.GONE
         }
       } else {
         // With no currentPrice and no activity, the price view is hidden entirely rather than
@@ -117,27 +117,27 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (course.currentPrice != null) {
           if (course.currentPrice!! > 0) {
             val formatPrice = PriceFormatter.formatPrice(course.currentPrice!!)
-            itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_f68f40))
+            itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_f68f40))
             val sb = SpanBuilder.of("￥").size(DensityUtils.dpToPx(itemView.context, 11f)).text(formatPrice.toString())
-            sb.into(itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price))
+            sb.into(itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price))
           } else {
-            itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_63c8a4))
-            itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price).text="免费"
+            itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_63c8a4))
+            itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price).text="免费"
           }
-          itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price).visibility=View.VISIBLE
+          itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price).visibility=View.VISIBLE
         } else {
-          itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_class_current_price).visibility=View.GONE
+          itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.iv_class_current_price).visibility=View.GONE
         }
-        itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_original_price).visibility=View.GONE
-        itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_class_sale_tag).visibility=View.GONE
+        itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_original_price).visibility=View.GONE
+        itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_class_sale_tag).visibility=View.GONE
       }
       // A null saleCount is shown as 0 buyers.
-      itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_class_sale_count).text=NumberFormatter.formatCompact(course.saleCount?:0)+"人购买"
+      itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_class_sale_count).text=NumberFormatter.formatCompact(course.saleCount?:0)+"人购买"
       // Both branches set the badge, so a recycled row never keeps a stale new-collection mark.
       if (post!!.isNewCollection) {
-        itemView.findViewById<ImageView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_new_collection).visible()
+        itemView.findViewById<ImageView>(cn.sylatec.idxyer.R.id.iv_new_collection).visible()
       }else{
-        itemView.findViewById<ImageView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.iv_new_collection).gone()
+        itemView.findViewById<ImageView>(cn.sylatec.idxyer.R.id.iv_new_collection).gone()
       }
       itemView.setOnClickListener {
         // location=26 matches the location sent in the expose event below. Keep them in sync.
@@ -154,8 +154,8 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
       // This is the empty state: rounded top background, the tips view shown, and the divider
       // hidden.
       itemView.setBackgroundRes(R.drawable.bg_ffffff_eight_top)
-      itemView.findViewById<TextView>(cn.sylatec.idxyer.AppResourceIds.ViewIds.tv_list_empty_tips).visible()
-      itemView.findViewById<View>(cn.sylatec.idxyer.AppResourceIds.ViewIds.line_view).visibility=View.GONE
+      itemView.findViewById<TextView>(cn.sylatec.idxyer.R.id.tv_list_empty_tips).visible()
+      itemView.findViewById<View>(cn.sylatec.idxyer.R.id.line_view).visibility=View.GONE
     }
   }
 

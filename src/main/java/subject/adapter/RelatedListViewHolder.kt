@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.image.NumberFormatter
 import app.util.setTextOrEmpty
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailPresenter
 import cn.sylatec.idxyer.subject.biz.list.SubjectListActivity

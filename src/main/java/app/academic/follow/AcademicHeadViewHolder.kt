@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.util.gone
 import app.util.visible
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 import analytics.PageEvent
@@ -26,8 +25,8 @@ class AcademicHeadViewHolder(itemView: View) : AcademicItemUpdateHolder(itemView
     }
   }
 
-  private val deleteIcon: ImageView = itemView.findViewById(AppResourceIds.ViewIds.iv_item_follow_interested_in_del)
-  private val moreText: TextView = itemView.findViewById(AppResourceIds.ViewIds.tv_item_follow_interested_in_more)
+  private val deleteIcon: ImageView = itemView.findViewById(R.id.iv_item_follow_interested_in_del)
+  private val moreText: TextView = itemView.findViewById(R.id.tv_item_follow_interested_in_more)
 
   override fun bindItem(bean: AcademicItemBeanUpdate?) {
     if (bean != null) {

@@ -14,7 +14,6 @@ import app.util.visible
 import app.util2.SpanBuilder
 import app.util2.StringValidator
 import app.util2.WebTextUtils
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.biz.academic.widget.AcademicVoteViewUpdate
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
@@ -32,12 +31,12 @@ class AcademicPicTextViewHolder(itemView: View) : AcademicPostViewHolder(itemVie
     }
   }
 
-  private val titleView: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_follow_title_tv)
-  private val contentView: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_follow_content_tv)
-  private val picView: ImageView = itemView.findViewById(AppResourceIds.ViewIds.item_follow_pic_iv)
-  private val voteView: AcademicVoteViewUpdate = itemView.findViewById(AppResourceIds.ViewIds.academic_vote_v)
-  private val likeView: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_follow_like_tv)
-  private val commendView: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_follow_commend_tv)
+  private val titleView: TextView = itemView.findViewById(R.id.item_follow_title_tv)
+  private val contentView: TextView = itemView.findViewById(R.id.item_follow_content_tv)
+  private val picView: ImageView = itemView.findViewById(R.id.item_follow_pic_iv)
+  private val voteView: AcademicVoteViewUpdate = itemView.findViewById(R.id.academic_vote_v)
+  private val likeView: TextView = itemView.findViewById(R.id.item_follow_like_tv)
+  private val commendView: TextView = itemView.findViewById(R.id.item_follow_commend_tv)
 
   init {
     setupViews(itemView)

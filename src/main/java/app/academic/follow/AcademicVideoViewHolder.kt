@@ -19,7 +19,7 @@ import app.util2.DensityUtils
 import app.util2.StringValidator
 import app.util2.UrlMatcher
 import app.util2.WebTextUtils
-import cn.sylatec.idxyer.AppResourceIds.viewId
+import cn.sylatec.idxyer.R.id as viewId
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.post.videoplayer.DxyVideoPlayer

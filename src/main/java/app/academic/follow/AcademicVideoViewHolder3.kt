@@ -13,7 +13,6 @@ import app.util2.SpanBuilder
 import app.util2.StringValidator
 import app.util2.UrlMatcher
 import app.util2.WebTextUtils
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 import cn.sylatec.idxyer.post.videoplayer.DxyVideoPlayer
@@ -37,9 +36,9 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
     }
   }
 
-  private val titleView: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_follow_title_tv)
-  private val videoPlayer: DxyVideoPlayer = itemView.findViewById(AppResourceIds.ViewIds.item_video_post_player)
-  private val contentView: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_follow_content_tv)
+  private val titleView: TextView = itemView.findViewById(R.id.item_follow_title_tv)
+  private val videoPlayer: DxyVideoPlayer = itemView.findViewById(R.id.item_video_post_player)
+  private val contentView: TextView = itemView.findViewById(R.id.item_follow_content_tv)
 
   init {
     setupViews(itemView)

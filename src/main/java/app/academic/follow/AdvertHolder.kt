@@ -8,7 +8,6 @@ import android.widget.TextView
 import app.util.gone
 import app.util.loadRound
 import app.util.visible
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 
@@ -17,11 +16,11 @@ import cn.sylatec.idxyer.post.data.model.AcademicItemBean
  */
 class AdvertHolder(itemView: View) : AcademicItemHolder2(itemView) {
 
-    private val titleView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_advert_title_tv)
-    private val contentView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_advert_content_tv)
-    private val imageView = itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_advert_image_iv)
-    private val viewCountView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_advert_view_count_tv)
-    private val dislikeView = itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_advert_dislike_iv)
+    private val titleView = itemView.findViewById<TextView>(R.id.item_advert_title_tv)
+    private val contentView = itemView.findViewById<TextView>(R.id.item_advert_content_tv)
+    private val imageView = itemView.findViewById<ImageView>(R.id.item_advert_image_iv)
+    private val viewCountView = itemView.findViewById<TextView>(R.id.item_advert_view_count_tv)
+    private val dislikeView = itemView.findViewById<ImageView>(R.id.item_advert_dislike_iv)
 
     companion object Factory {
         fun create(viewGroup: ViewGroup): AdvertHolder {

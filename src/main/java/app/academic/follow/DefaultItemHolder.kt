@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.image.EmotionTextHelper
 import app.util2.WebTextUtils
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 
@@ -17,7 +16,7 @@ class DefaultItemHolder(itemView: View) : AcademicItemHolder2(itemView) {
         // A null item leaves the title and content views untouched, showing whatever the recycled
         // view last held.
         item?.let {
-            val title = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_default_title_tv)
+            val title = itemView.findViewById<TextView>(R.id.item_default_title_tv)
             title.text = it.title
 
             val content = WebTextUtils.trimHtmlBreaks(it.content)
@@ -28,7 +27,7 @@ class DefaultItemHolder(itemView: View) : AcademicItemHolder2(itemView) {
             // markup.
             val content2 = Regex("<img[^>]+>").replace(content1, "")
 
-            val desc = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_default_content_tv)
+            val desc = itemView.findViewById<TextView>(R.id.item_default_content_tv)
             EmotionTextHelper.setEmotionText(itemView.context, desc, content2)
         }
 

@@ -16,7 +16,6 @@ import app.util2.SpanBuilder
 import app.util2.StringValidator
 import app.util2.WebTextUtils
 import android.support.v4.content.ContextCompat
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.biz.academic.widget.AcademicVoteViewUpdate
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
@@ -24,19 +23,19 @@ import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity
 
 class FollowBoardItemHolder(itemView: View) : AcademicItemViewHolder(itemView) {
 
-    private val boardText: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_follow_board_tv)
-    private val timeText: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_follow_time_tv)
+    private val boardText: TextView = itemView.findViewById(R.id.item_follow_board_tv)
+    private val timeText: TextView = itemView.findViewById(R.id.item_follow_time_tv)
 
-    private val titleText: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_base_post_title_tv)
-    private val contentText: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_base_post_content_tv)
+    private val titleText: TextView = itemView.findViewById(R.id.item_base_post_title_tv)
+    private val contentText: TextView = itemView.findViewById(R.id.item_base_post_content_tv)
 
-    private val coverImage: ImageView = itemView.findViewById(AppResourceIds.ViewIds.item_base_post_image_iv)
+    private val coverImage: ImageView = itemView.findViewById(R.id.item_base_post_image_iv)
 
-    private val viewCountText: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_base_post_view_count_tv)
-    private val favorCountText: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_base_post_favor_count_tv)
-    private val replyCountText: TextView = itemView.findViewById(AppResourceIds.ViewIds.item_base_post_reply_count_tv)
+    private val viewCountText: TextView = itemView.findViewById(R.id.item_base_post_view_count_tv)
+    private val favorCountText: TextView = itemView.findViewById(R.id.item_base_post_favor_count_tv)
+    private val replyCountText: TextView = itemView.findViewById(R.id.item_base_post_reply_count_tv)
 
-    private val voteView: AcademicVoteViewUpdate = itemView.findViewById(AppResourceIds.ViewIds.academic_vote_v)
+    private val voteView: AcademicVoteViewUpdate = itemView.findViewById(R.id.academic_vote_v)
 
     override fun bind(item: AcademicItemBeanUpdate?) {
         super.bind(item)

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import analytics.PageEvent
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 
 /**
@@ -14,7 +13,7 @@ import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
  */
 class FollowLoginFootViewHolder(itemView: View) : AcademicItemUpdateHolder(itemView) {
 
-    private val loginText: TextView = itemView.findViewById(AppResourceIds.ViewIds.tv_item_follow_login_in_foot)
+    private val loginText: TextView = itemView.findViewById(R.id.tv_item_follow_login_in_foot)
 
     /**
      * The item is ignored, so binding only wires the click listener.

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import analytics.PageEvent
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 
 /**
@@ -17,7 +16,7 @@ class FollowLoginOrRegisterViewHolder(itemView: View) :
     AcademicItemUpdateHolder(itemView) {
 
     private val loginOrRegisterText: TextView =
-        itemView.findViewById(AppResourceIds.ViewIds.tv_item_follow_login_or_register)
+        itemView.findViewById(R.id.tv_item_follow_login_or_register)
 
     /**
      * The item is never read, so any value, including null, binds the same way.

@@ -16,7 +16,7 @@ import app.util2.UrlMatcher
 import app.util2.WebTextUtils
 import analytics.PageEvent
 import android.support.v4.content.ContextCompat
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 import cn.sylatec.idxyer.post.videoplayer.DxyVideoPlayer

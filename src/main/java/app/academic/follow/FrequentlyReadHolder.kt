@@ -12,7 +12,6 @@ import app.util.gone
 import app.util.loadCircle
 import app.util.setTextOrEmpty
 import app.util.visible
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.biz.academic.AcademicUpdateListener
 import cn.sylatec.idxyer.post.data.model.FrequentlyRead
@@ -39,14 +38,14 @@ class FrequentlyReadHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         itemView.setPadding(itemView.paddingLeft, itemView.resources.getDimension(R.dimen.dp_0).toInt(), itemView.paddingRight, itemView.paddingBottom)
 
-        (itemView.findViewById<RecyclerView>(AppResourceIds.Id.boards_and_subjects_recycler_view)).apply {
+        (itemView.findViewById<RecyclerView>(R.id.boards_and_subjects_recycler_view)).apply {
             layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
             adapter = FrequentlyReadAdapter()
         }
     }
 
     fun refresh() {
-        (itemView.findViewById<RecyclerView>(AppResourceIds.Id.boards_and_subjects_recycler_view)).apply {
+        (itemView.findViewById<RecyclerView>(R.id.boards_and_subjects_recycler_view)).apply {
             adapter?.run {
                 notifyDataSetChanged()
             }
@@ -152,9 +151,9 @@ class FrequentlyReadHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         inner class MoreUserHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         inner class UserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val iconView: ImageView = itemView.findViewById(AppResourceIds.Id.item_user_icon_iv)
-            private val updateView: View = itemView.findViewById(AppResourceIds.Id.item_user_update_v)
-            private val nameView: TextView = itemView.findViewById(AppResourceIds.Id.item_user_name_tv)
+            private val iconView: ImageView = itemView.findViewById(R.id.item_user_icon_iv)
+            private val updateView: View = itemView.findViewById(R.id.item_user_update_v)
+            private val nameView: TextView = itemView.findViewById(R.id.item_user_name_tv)
 
             fun bind(frequentlyRead: FrequentlyRead, indent: Boolean) {
                 setLeftIndent(itemView, indent)
@@ -166,9 +165,9 @@ class FrequentlyReadHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         inner class BoardHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val iconView: ImageView = itemView.findViewById(AppResourceIds.Id.item_board_iv)
-            private val updateView: View = itemView.findViewById(AppResourceIds.Id.item_board_update_v)
-            private val titleView: TextView = itemView.findViewById(AppResourceIds.Id.item_board_title_tv)
+            private val iconView: ImageView = itemView.findViewById(R.id.item_board_iv)
+            private val updateView: View = itemView.findViewById(R.id.item_board_update_v)
+            private val titleView: TextView = itemView.findViewById(R.id.item_board_title_tv)
 
             fun bind(frequentlyRead: FrequentlyRead, indent: Boolean) {
                 setLeftIndent(itemView, indent)
@@ -180,9 +179,9 @@ class FrequentlyReadHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         inner class SubjectHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val iconView: ImageView = itemView.findViewById(AppResourceIds.Id.item_subject_iv)
-            private val updateView: View = itemView.findViewById(AppResourceIds.Id.item_subject_update_v)
-            private val titleView: TextView = itemView.findViewById(AppResourceIds.Id.item_subject_title_tv)
+            private val iconView: ImageView = itemView.findViewById(R.id.item_subject_iv)
+            private val updateView: View = itemView.findViewById(R.id.item_subject_update_v)
+            private val titleView: TextView = itemView.findViewById(R.id.item_subject_title_tv)
 
             fun bind(frequentlyRead: FrequentlyRead, indent: Boolean) {
                 setLeftIndent(itemView, indent)

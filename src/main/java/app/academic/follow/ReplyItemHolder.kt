@@ -14,38 +14,37 @@ import app.util.visible
 import app.util2.StringValidator
 import app.util2.WebTextUtils
 import app.util5.StringUtils
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 
 class ReplyItemHolder(itemView: View) : AcademicItemHolder2(itemView) {
 
     private val quoteTitleTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_main_post_title_tv)
+            itemView.findViewById(R.id.item_main_post_title_tv)
     private val quoteNicknameTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_main_post_nickname_tv)
+            itemView.findViewById(R.id.item_main_post_nickname_tv)
     private val userHonorIv: ImageView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_main_post_user_honor_tv)
+            itemView.findViewById(R.id.item_main_post_user_honor_tv)
     private val avatarIv: ImageView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_main_post_avatar_iv)
+            itemView.findViewById(R.id.item_main_post_avatar_iv)
     private val quoteContentTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_main_post_content_tv)
+            itemView.findViewById(R.id.item_main_post_content_tv)
     private val replyTitleTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_reply_post_title_tv)
+            itemView.findViewById(R.id.item_reply_post_title_tv)
     private val replyContentTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_reply_post_content_tv)
+            itemView.findViewById(R.id.item_reply_post_content_tv)
     private val fantasticLabelTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_reply_fantastic_label_tv)
+            itemView.findViewById(R.id.item_reply_fantastic_label_tv)
     private val replyPostLayout: ConstraintLayout =
-            itemView.findViewById(AppResourceIds.ViewIds.item_reply_post_cl)
+            itemView.findViewById(R.id.item_reply_post_cl)
     private val viewCountTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_reply_view_count_tv)
+            itemView.findViewById(R.id.item_reply_view_count_tv)
     private val favorCountTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_reply_favor_count_tv)
+            itemView.findViewById(R.id.item_reply_favor_count_tv)
     private val replyCountTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_reply_reply_count_tv)
+            itemView.findViewById(R.id.item_reply_reply_count_tv)
     private val dislikeIv: ImageView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_reply_dislike_iv)
+            itemView.findViewById(R.id.item_reply_dislike_iv)
 
     companion object Factory {
         fun create(viewGroup: ViewGroup): ReplyItemHolder {

@@ -13,20 +13,19 @@ import app.util.gone
 import app.util.loadRound
 import app.util.visible
 import app.util2.DensityUtils
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 
 class SubjectItemHolder(itemView: View) : AcademicItemHolder2(itemView) {
 
     private val titleTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_subject_title_tv)
+            itemView.findViewById(R.id.item_subject_title_tv)
     private val dislikeIv: ImageView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_subject_dislike_iv)
+            itemView.findViewById(R.id.item_subject_dislike_iv)
     private val goDetailTv: TextView =
-            itemView.findViewById(AppResourceIds.ViewIds.item_subject_go_detail_tv)
+            itemView.findViewById(R.id.item_subject_go_detail_tv)
     private val listContainer: LinearLayout =
-            itemView.findViewById(AppResourceIds.ViewIds.item_subject_list_container_ll)
+            itemView.findViewById(R.id.item_subject_list_container_ll)
 
     companion object Factory {
         fun create(viewGroup: ViewGroup): SubjectItemHolder {
@@ -70,30 +69,30 @@ class SubjectItemHolder(itemView: View) : AcademicItemHolder2(itemView) {
     private fun createPostView(context: Context, item: AcademicItemBean.SubjectPostItem): View {
         val inflate = LayoutInflater.from(context)
                 .inflate(R.layout.item_recommend_subject_post, null)
-        inflate.findViewById<TextView>(AppResourceIds.ViewIds.item_subject_post_title_tv).text = item.title
-        inflate.findViewById<TextView>(AppResourceIds.ViewIds.item_subject_post_view_count_tv).text =
+        inflate.findViewById<TextView>(R.id.item_subject_post_title_tv).text = item.title
+        inflate.findViewById<TextView>(R.id.item_subject_post_view_count_tv).text =
                 context.resources.getString(R.string.had_read_post,
                         NumberFormatter.formatWanZh(item.reads))
         // A video URL takes precedence but the thumbnail still loads from mediaUrl; the video
         // label is the only difference from the image case.
         if (item.mediaVideoUrl != null) {
-            inflate.findViewById<ImageView>(AppResourceIds.ViewIds.item_subject_post_image_iv)
+            inflate.findViewById<ImageView>(R.id.item_subject_post_image_iv)
                     .visible()
-            inflate.findViewById<ImageView>(AppResourceIds.ViewIds.item_subject_post_image_iv)
+            inflate.findViewById<ImageView>(R.id.item_subject_post_image_iv)
                     .loadRound(item.mediaUrl, 4)
-            inflate.findViewById<ImageView>(AppResourceIds.ViewIds.item_subject_post_video_label)
+            inflate.findViewById<ImageView>(R.id.item_subject_post_video_label)
                     .visible()
         } else if (item.mediaUrl != null) {
-            inflate.findViewById<ImageView>(AppResourceIds.ViewIds.item_subject_post_image_iv)
+            inflate.findViewById<ImageView>(R.id.item_subject_post_image_iv)
                     .visible()
-            inflate.findViewById<ImageView>(AppResourceIds.ViewIds.item_subject_post_image_iv)
+            inflate.findViewById<ImageView>(R.id.item_subject_post_image_iv)
                     .loadRound(item.mediaUrl, 4)
-            inflate.findViewById<ImageView>(AppResourceIds.ViewIds.item_subject_post_video_label)
+            inflate.findViewById<ImageView>(R.id.item_subject_post_video_label)
                     .gone()
         } else {
-            inflate.findViewById<ImageView>(AppResourceIds.ViewIds.item_subject_post_image_iv)
+            inflate.findViewById<ImageView>(R.id.item_subject_post_image_iv)
                     .gone()
-            inflate.findViewById<ImageView>(AppResourceIds.ViewIds.item_subject_post_video_label)
+            inflate.findViewById<ImageView>(R.id.item_subject_post_video_label)
                     .gone()
         }
         return inflate

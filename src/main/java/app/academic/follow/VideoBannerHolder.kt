@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.biz.academic.videolist.VideoBannerAdapter
 import cn.sylatec.idxyer.post.data.model.RecommendVideoData
@@ -23,13 +22,13 @@ class VideoBannerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (data.isEmpty()) {
             itemView.visibility = View.GONE
         } else {
-            itemView.findViewById<RecyclerView>(AppResourceIds.Id.item_video_banner_rv).layoutManager =
+            itemView.findViewById<RecyclerView>(R.id.item_video_banner_rv).layoutManager =
                     LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
-            itemView.findViewById<RecyclerView>(AppResourceIds.Id.item_video_banner_rv).adapter = VideoBannerAdapter(data)
+            itemView.findViewById<RecyclerView>(R.id.item_video_banner_rv).adapter = VideoBannerAdapter(data)
 
             // 分割线
-            if (itemView.findViewById<RecyclerView>(AppResourceIds.Id.item_video_banner_rv).itemDecorationCount <= 0) {
-                itemView.findViewById<RecyclerView>(AppResourceIds.Id.item_video_banner_rv).addItemDecoration(DividerItemDecoration(itemView.context, 0).apply {
+            if (itemView.findViewById<RecyclerView>(R.id.item_video_banner_rv).itemDecorationCount <= 0) {
+                itemView.findViewById<RecyclerView>(R.id.item_video_banner_rv).addItemDecoration(DividerItemDecoration(itemView.context, 0).apply {
                     setIgnoreEdges(true)
                     ContextCompat.getDrawable(itemView.context, R.drawable.divider_ffffff_sixteen)?.let { setDivider(it) }
                 })

@@ -18,7 +18,6 @@ import app.image.NumberFormatter
 import app.imageload.ImageLoader
 import analytics.PageEvent
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.post.data.model.Extra
 import cn.sylatec.idxyer.post.videoplayer.DxyVideoPlayer
@@ -35,19 +34,19 @@ import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity
  */
 class VideoPostHolder(itemView: View) : AcademicItemHolder2(itemView) {
 
-    private val titleView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_video_post_title_tv)
-    private val nicknameView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_video_post_nickname_tv)
-    private val honorView = itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_video_post_user_honor_tv)
-    private val avatarView = itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_video_post_avatar_iv)
-    private val playerView = itemView.findViewById<DxyVideoPlayer>(AppResourceIds.ViewIds.item_video_post_player)
-    private val contentView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_video_post_content_tv)
-    private val viewCountView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_video_post_view_count_tv)
-    private val favorCountView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_video_post_favor_count_tv)
-    private val replyCountView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_video_post_reply_count_tv)
-    private val goDiscussView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_video_post_go_discuss_tv)
-    private val dislikeView = itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_video_post_dislike_iv)
-    private val subjectLayout = itemView.findViewById<LinearLayout>(AppResourceIds.ViewIds.item_video_post_subject_ll)
-    private val subjectView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_video_post_subject_tv)
+    private val titleView = itemView.findViewById<TextView>(R.id.item_video_post_title_tv)
+    private val nicknameView = itemView.findViewById<TextView>(R.id.item_video_post_nickname_tv)
+    private val honorView = itemView.findViewById<ImageView>(R.id.item_video_post_user_honor_tv)
+    private val avatarView = itemView.findViewById<ImageView>(R.id.item_video_post_avatar_iv)
+    private val playerView = itemView.findViewById<DxyVideoPlayer>(R.id.item_video_post_player)
+    private val contentView = itemView.findViewById<TextView>(R.id.item_video_post_content_tv)
+    private val viewCountView = itemView.findViewById<TextView>(R.id.item_video_post_view_count_tv)
+    private val favorCountView = itemView.findViewById<TextView>(R.id.item_video_post_favor_count_tv)
+    private val replyCountView = itemView.findViewById<TextView>(R.id.item_video_post_reply_count_tv)
+    private val goDiscussView = itemView.findViewById<TextView>(R.id.item_video_post_go_discuss_tv)
+    private val dislikeView = itemView.findViewById<ImageView>(R.id.item_video_post_dislike_iv)
+    private val subjectLayout = itemView.findViewById<LinearLayout>(R.id.item_video_post_subject_ll)
+    private val subjectView = itemView.findViewById<TextView>(R.id.item_video_post_subject_tv)
 
     companion object Factory {
         fun create(viewGroup: ViewGroup): VideoPostHolder {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.util2.SpanBuilder
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 
@@ -15,7 +14,7 @@ import cn.sylatec.idxyer.post.data.model.AcademicItemBean
  */
 class WelcomeHolder(itemView: View) : AcademicItemHolder2(itemView) {
 
-    private val titleView = itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_welcome_title_tv)
+    private val titleView = itemView.findViewById<TextView>(R.id.item_welcome_title_tv)
 
     companion object Factory {
         fun create(viewGroup: ViewGroup): WelcomeHolder {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.util.loadLabelRound
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.idxyer.book.model.BookCategoryBean
-import resources.AppResources
+import resources.R
 
 class BookCategoryAdapter(list: MutableList<BookCategoryBean>?, private val listener: OnCategoryClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -39,7 +39,7 @@ class BookCategoryAdapter(list: MutableList<BookCategoryBean>?, private val list
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val parentView: View = LayoutInflater.from(parent.context).inflate(AppResources.LayoutIds.adapter_book_category, parent, false)
+        val parentView: View = LayoutInflater.from(parent.context).inflate(R.layout.adapter_book_category, parent, false)
         return CategoryViewHolder(parentView)
     }
 
@@ -61,7 +61,7 @@ class BookCategoryAdapter(list: MutableList<BookCategoryBean>?, private val list
         holder.bookName.text = firstBookName
         // The count is formatted into the book_count string through the application context, not
         // the item view's context.
-        holder.bookCount.text = java.lang.String.format(CoreApplicationLike.getInstance().application.getString(AppResources.StringIds.book_count),categoryBean.count)
+        holder.bookCount.text = java.lang.String.format(CoreApplicationLike.getInstance().application.getString(R.string.book_count),categoryBean.count)
         holder.itemView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 listener?.onCategoryClick(categoryBean.subjectId,categoryBean.name)
@@ -72,10 +72,10 @@ class BookCategoryAdapter(list: MutableList<BookCategoryBean>?, private val list
     }
 
     private class CategoryViewHolder(parentView: View) : RecyclerView.ViewHolder(parentView) {
-        val image: ImageView = parentView.findViewById(AppResources.ViewIds.image)
-        val name: TextView = parentView.findViewById(AppResources.ViewIds.name)
-        val bookName: TextView = parentView.findViewById(AppResources.ViewIds.tv_book_name)
-        val bookCount: TextView = parentView.findViewById(AppResources.ViewIds.tv_book_count)
+        val image: ImageView = parentView.findViewById(R.id.image)
+        val name: TextView = parentView.findViewById(R.id.name)
+        val bookName: TextView = parentView.findViewById(R.id.tv_book_name)
+        val bookCount: TextView = parentView.findViewById(R.id.tv_book_count)
     }
 
     interface OnCategoryClickListener {

@@ -10,7 +10,7 @@ import app.util.loadLabelRound
 import book.download.PriceFormatter
 import cn.sylatec.idxyer.book.model.BookBean
 import listener.BookActionListener
-import resources.AppResources
+import resources.R
 
 class BookListAdapter(mList: List<BookBean>, val listener: BookActionListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -31,7 +31,7 @@ class BookListAdapter(mList: List<BookBean>, val listener: BookActionListener?) 
     }
 
     fun createBookViewHolder(parent: ViewGroup, viewType: Int): BookViewHolder {
-        return BookViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutIds.adapter_book_list, parent, false))
+        return BookViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_book_list, parent, false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -46,17 +46,17 @@ class BookListAdapter(mList: List<BookBean>, val listener: BookActionListener?) 
     inner class BookViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(bookBean: BookBean, position: Int) {
             itemView.apply {
-                findViewById<ImageView>(AppResources.ViewIds.book_cover).loadLabelRound(bookBean.cover)
-                findViewById<TextView>(AppResources.ViewIds.book_name).text = bookBean.title
-                findViewById<TextView>(AppResources.ViewIds.book_desc).text = bookBean.summary
-                findViewById<TextView>(AppResources.ViewIds.book_author).text = bookBean.author
+                findViewById<ImageView>(R.id.book_cover).loadLabelRound(bookBean.cover)
+                findViewById<TextView>(R.id.book_name).text = bookBean.title
+                findViewById<TextView>(R.id.book_desc).text = bookBean.summary
+                findViewById<TextView>(R.id.book_author).text = bookBean.author
                 // The add button is hidden on every bind, so this list never shows it.
-                findViewById<ImageView>(AppResources.ViewIds.book_add).visibility = View.GONE
+                findViewById<ImageView>(R.id.book_add).visibility = View.GONE
                 // A price of zero or below is shown as the free label, not as a formatted price.
                 if (bookBean.currentPrice > 0) {
-                    findViewById<TextView>(AppResources.ViewIds.book_price).text = PriceFormatter.format(bookBean.currentPrice)
+                    findViewById<TextView>(R.id.book_price).text = PriceFormatter.format(bookBean.currentPrice)
                 } else {
-                    findViewById<TextView>(AppResources.ViewIds.book_price).setText(AppResources.StringIds.book_detail_free)
+                    findViewById<TextView>(R.id.book_price).setText(R.string.book_detail_free)
                 }
                 // The listener is replaced on each bind, so a recycled row always reports the book
                 // it currently shows.

@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.loadLabelRound
-import app.resources.AppResources.DrawableIds
-import app.resources.AppResources.LayoutIds
-import app.resources.AppResources.ViewIds
+import app.resources.R.drawable as DrawableIds
+import app.resources.R.layout as LayoutIds
+import app.resources.R.id as ViewIds
 import cn.sylatec.idxyer.book.dao.BookSelfsDaoUtils
 import cn.sylatec.idxyer.book.model.BookLocalStatusBean
 import cn.sylatec.idxyer.book.widget.BookCoverProgressBar

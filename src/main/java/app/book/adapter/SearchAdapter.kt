@@ -9,8 +9,8 @@ import android.widget.TextView
 import app.util.loadRound
 import app.util2.emToFontTag
 import app.util2.toSpanned
-import app.resources.AppResources.LayoutIds
-import app.resources.AppResources.ViewIds
+import app.resources.R.layout as LayoutIds
+import app.resources.R.id as ViewIds
 import cn.sylatec.idxyer.book.activity.BookDetailActivity
 import cn.sylatec.idxyer.book.activity.BookSearchPresenter
 import cn.sylatec.idxyer.book.model.BookSearchBean

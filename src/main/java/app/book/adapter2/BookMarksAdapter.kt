@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.book.adapter.BaseListAdapter
-import app.book.resources.AppResources
+import app.book.R
 import book.download.DateFormatter
 import cn.sylatec.idxyer.book.dao.BookMarks
 import java.util.Date
@@ -21,11 +21,11 @@ public class BookMarksAdapter(context: Context,
         // Views are inflated only when none can be reused; the holder is stored in the tag so
         // recycled rows skip the lookups.
         if(convertView == null){
-            convertView = inflater.inflate(AppResources.LayoutIds.adapter_book_marks, parent, false)
+            convertView = inflater.inflate(R.layout.adapter_book_marks, parent, false)
             holder = BookMarksViewHolder()
-            holder.chapterNameView = convertView!!.findViewById<TextView>(AppResources.ViewIds.bookmark_item_chapterName)
-            holder.addTimeView = convertView!!.findViewById<TextView>(AppResources.ViewIds.bookmark_item_addTime)
-            holder.contentView = convertView!!.findViewById<TextView>(AppResources.ViewIds.bookmark_item_content)
+            holder.chapterNameView = convertView!!.findViewById<TextView>(R.id.bookmark_item_chapterName)
+            holder.addTimeView = convertView!!.findViewById<TextView>(R.id.bookmark_item_addTime)
+            holder.contentView = convertView!!.findViewById<TextView>(R.id.bookmark_item_content)
             convertView!!.tag = holder
         }else{
             // A recycled view always carries the holder set when it was first inflated.
@@ -35,9 +35,9 @@ public class BookMarksAdapter(context: Context,
         // Only the "defaultDark" profile recolours the text; any other profile keeps the colours
         // from the layout. A recycled row is never set back after a dark profile.
         if (mColorProfile.equals("defaultDark")){
-            holder.chapterNameView.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.color_aaaaaa))
-            holder.addTimeView.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.color_e95b5a))
-            holder.contentView.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.color_909090))
+            holder.chapterNameView.setTextColor(ContextCompat.getColor(context, R.color.color_aaaaaa))
+            holder.addTimeView.setTextColor(ContextCompat.getColor(context, R.color.color_e95b5a))
+            holder.contentView.setTextColor(ContextCompat.getColor(context, R.color.color_909090))
         }
 
         val item = getItem(position)

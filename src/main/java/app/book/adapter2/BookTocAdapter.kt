@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.book.resources.AppResources
+import app.book.R
 import org.geometerplus.fbreader.bookmodel.TOCTree
 
 /**
@@ -43,12 +43,12 @@ public class BookTocAdapter(
         this.currentParagraphIndex = currentParagraphIndex
         this.selectedItem = mySelectedItem
 
-        selectedLightColor = ContextCompat.getColor(context, AppResources.ColorIds.color_7c5dc7)
-        passedLightColor = ContextCompat.getColor(context, AppResources.ColorIds.color_acacac)
-        defaultLightColor = ContextCompat.getColor(context, AppResources.ColorIds.color_333333)
-        selectedDarkColor = ContextCompat.getColor(context, AppResources.ColorIds.color_8a64cb)
-        passedDarkColor = ContextCompat.getColor(context, AppResources.ColorIds.color_606060)
-        defaultDarkColor = ContextCompat.getColor(context, AppResources.ColorIds.color_aaaaaa)
+        selectedLightColor = ContextCompat.getColor(context, R.color.color_7c5dc7)
+        passedLightColor = ContextCompat.getColor(context, R.color.color_acacac)
+        defaultLightColor = ContextCompat.getColor(context, R.color.color_333333)
+        selectedDarkColor = ContextCompat.getColor(context, R.color.color_8a64cb)
+        passedDarkColor = ContextCompat.getColor(context, R.color.color_606060)
+        defaultDarkColor = ContextCompat.getColor(context, R.color.color_aaaaaa)
 
         inflater = LayoutInflater.from(context)
     }
@@ -78,9 +78,9 @@ public class BookTocAdapter(
         if(convertView == null){
             // Child rows use their own layout and never set iconView; it must not be read on a
             // child holder.
-            convertView = inflater.inflate(AppResources.LayoutIds.adapter_book_toc, parent, false)
+            convertView = inflater.inflate(R.layout.adapter_book_toc, parent, false)
             holder = BookTocViewHolder()
-            holder.textView = convertView!!.findViewById<TextView>(AppResources.ViewIds.toc_tree_item_text)
+            holder.textView = convertView!!.findViewById<TextView>(R.id.toc_tree_item_text)
             convertView!!.tag = holder
         }else{
             holder = convertView!!.tag as BookTocViewHolder
@@ -118,10 +118,10 @@ public class BookTocAdapter(
         var convertView =convertView
         val holder: BookTocViewHolder
         if(convertView == null){
-            convertView = inflater.inflate(AppResources.LayoutIds.adapter_book_toc_group, parent, false)
+            convertView = inflater.inflate(R.layout.adapter_book_toc_group, parent, false)
             holder = BookTocViewHolder()
-            holder.textView = convertView!!.findViewById<TextView>(AppResources.ViewIds.toc_tree_item_text)
-            holder.iconView = convertView!!.findViewById<ImageView>(AppResources.ViewIds.book_toc_icon)
+            holder.textView = convertView!!.findViewById<TextView>(R.id.toc_tree_item_text)
+            holder.iconView = convertView!!.findViewById<ImageView>(R.id.book_toc_icon)
             convertView!!.tag = holder
         }else{
             holder = convertView!!.tag as BookTocViewHolder

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.resources.AppResources.LayoutIds
+import app.resources.R.layout as LayoutIds
 import cn.sylatec.idxyer.book.activity.BookDetailActivity
 import cn.sylatec.idxyer.book.model.BookBean
 import cn.sylatec.idxyer.book.widget.BookItemView

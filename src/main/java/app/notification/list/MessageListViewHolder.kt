@@ -13,7 +13,6 @@ import app.util.loadCircle
 import app.util.visible
 import app.util2.TimeFormatter
 import app.util2.WebTextUtils
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.user.biz.message.center.MessageListAdapter
 import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity
@@ -36,42 +35,42 @@ class MessageListViewHolder private constructor(view: View) : RecyclerView.ViewH
         // Only the first row keeps the top spacer, so the list gets one gap above it and none
         // between rows.
         if (position != 0) {
-            itemView.findViewById<View>(AppResourceIds.ViewIds.message_list_top_space).gone()
+            itemView.findViewById<View>(R.id.message_list_top_space).gone()
         } else {
-            itemView.findViewById<View>(AppResourceIds.ViewIds.message_list_top_space).visible()
+            itemView.findViewById<View>(R.id.message_list_top_space).visible()
         }
 
-        itemView.findViewById<TextView>(AppResourceIds.ViewIds.message_date_tv)
+        itemView.findViewById<TextView>(R.id.message_date_tv)
                 .text = TimeFormatter.formatSmartTime(item.createTime)
-        itemView.findViewById<ImageView>(AppResourceIds.ViewIds.message_avatar_iv)
+        itemView.findViewById<ImageView>(R.id.message_avatar_iv)
                 .loadCircle(item.infoAvatar)
         // A null icon from the resolver hides the badge view instead of leaving a recycled icon in
         // place.
         UserBadges.resolver.iconForFlags(item.talentStatus, item.professional, item.levelNew)?.let {
-            itemView.findViewById<ImageView>(AppResourceIds.ViewIds.message_item_user_icon)
+            itemView.findViewById<ImageView>(R.id.message_item_user_icon)
                     .visible()
-            itemView.findViewById<ImageView>(AppResourceIds.ViewIds.message_item_user_icon)
+            itemView.findViewById<ImageView>(R.id.message_item_user_icon)
                     .setImageResource(it)
-        } ?: itemView.findViewById<ImageView>(AppResourceIds.ViewIds.message_item_user_icon)
+        } ?: itemView.findViewById<ImageView>(R.id.message_item_user_icon)
                 .gone()
         // Counts above 99 are capped as "99+", so 150 shows "99+" and 7 shows "7".
         if (item.unreadCount > 0) {
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.message_item_red_dot_tv)
+            itemView.findViewById<TextView>(R.id.message_item_red_dot_tv)
                     .visible()
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.message_item_red_dot_tv)
+            itemView.findViewById<TextView>(R.id.message_item_red_dot_tv)
                     .text = if (item.unreadCount > 99) "99+" else item.unreadCount.toString()
         } else {
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.message_item_red_dot_tv)
+            itemView.findViewById<TextView>(R.id.message_item_red_dot_tv)
                     .gone()
         }
-        itemView.findViewById<TextView>(AppResourceIds.ViewIds.message_username_tv)
+        itemView.findViewById<TextView>(R.id.message_username_tv)
                 .text = item.nickname
-        itemView.findViewById<TextView>(AppResourceIds.ViewIds.message_desc_tv)
+        itemView.findViewById<TextView>(R.id.message_desc_tv)
                 .text = WebTextUtils.toSpanned(item.lastMessageSimple)
         // modifyTime overrides the createTime label set above whenever it is positive; zero or
         // less keeps the creation time.
         if (item.modifyTime > 0) {
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.message_date_tv)
+            itemView.findViewById<TextView>(R.id.message_date_tv)
                     .text = TimeFormatter.formatSmartTime(item.modifyTime)
         }
 
@@ -85,7 +84,7 @@ class MessageListViewHolder private constructor(view: View) : RecyclerView.ViewH
                     item.nickname, null, item.followed,
                     UserBadges.resolver.iconForFlags(item.talentStatus, item.professional, item.levelNew))
             // The dot is hidden locally at once, before the listener can refresh the data.
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.message_item_red_dot_tv)
+            itemView.findViewById<TextView>(R.id.message_item_red_dot_tv)
                     .gone()
             // The listener is called only for conversations that had unread messages, so opening
             // one with a count of zero sends nothing.

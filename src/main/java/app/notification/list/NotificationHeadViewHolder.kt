@@ -10,7 +10,6 @@ import android.widget.TextView
 import analytics.PageEvent
 import app.util.gone
 import app.util.visible
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.user.biz.message.notificationlist.NewFansListActivity
 import cn.sylatec.idxyer.user.biz.message.notificationlist.NotificationListActivity
@@ -39,26 +38,26 @@ class NotificationHeadViewHolder private constructor(view: View) : RecyclerView.
         bean?.let {
             val context = itemView.context
             val newFansCountView =
-                    itemView.findViewById<View>(AppResourceIds.ViewIds.new_fans_count_dot_tv) as TextView
+                    itemView.findViewById<View>(R.id.new_fans_count_dot_tv) as TextView
             setCountBadge(context, newFansCountView, bean.follower)
             val favorRewardCountView =
-                    itemView.findViewById<View>(AppResourceIds.ViewIds.favor_reward_count_dot_tv) as TextView
+                    itemView.findViewById<View>(R.id.favor_reward_count_dot_tv) as TextView
             setCountBadge(context, favorRewardCountView, bean.voteCount)
             val inviteDiscussCountView =
                     itemView.findViewById<View>(
-                            AppResourceIds.ViewIds.invite_discuss_count_dot_tv) as TextView
+                            R.id.invite_discuss_count_dot_tv) as TextView
             setCountBadge(context, inviteDiscussCountView, bean.invitedCount)
             val systemCountView =
-                    itemView.findViewById<View>(AppResourceIds.ViewIds.system_notification_count_dot_tv) as TextView
+                    itemView.findViewById<View>(R.id.system_notification_count_dot_tv) as TextView
             setCountBadge(context, systemCountView, bean.systemCount)
         } ?: run {
-            itemView.findViewById<View>(AppResourceIds.ViewIds.new_fans_count_dot_tv)
+            itemView.findViewById<View>(R.id.new_fans_count_dot_tv)
                     .gone()
-            itemView.findViewById<View>(AppResourceIds.ViewIds.favor_reward_count_dot_tv)
+            itemView.findViewById<View>(R.id.favor_reward_count_dot_tv)
                     .gone()
-            itemView.findViewById<View>(AppResourceIds.ViewIds.invite_discuss_count_dot_tv)
+            itemView.findViewById<View>(R.id.invite_discuss_count_dot_tv)
                     .gone()
-            itemView.findViewById<View>(AppResourceIds.ViewIds.system_notification_count_dot_tv)
+            itemView.findViewById<View>(R.id.system_notification_count_dot_tv)
                     .gone()
         }
         // Each category's icon and label share one listener, so both views open the same screen
@@ -93,27 +92,27 @@ class NotificationHeadViewHolder private constructor(view: View) : RecyclerView.
         // Listeners are reassigned on every bind whether or not the bean is null, so the entries
         // work before counts arrive.
         itemView.findViewById<ImageView>(
-                AppResourceIds.ViewIds.notification_head_new_fans_iv).setOnClickListener(
+                R.id.notification_head_new_fans_iv).setOnClickListener(
                 onFansClick)
-        itemView.findViewById<TextView>(AppResourceIds.ViewIds.notification_head_new_fans_tv).setOnClickListener(
+        itemView.findViewById<TextView>(R.id.notification_head_new_fans_tv).setOnClickListener(
                 onFansClick)
         itemView.findViewById<ImageView>(
-                AppResourceIds.ViewIds.notification_head_favor_reward_iv).setOnClickListener(
+                R.id.notification_head_favor_reward_iv).setOnClickListener(
                 onFavorClick)
         itemView.findViewById<TextView>(
-                AppResourceIds.ViewIds.notification_head_favor_reward_tv).setOnClickListener(
+                R.id.notification_head_favor_reward_tv).setOnClickListener(
                 onFavorClick)
         itemView.findViewById<ImageView>(
-                AppResourceIds.ViewIds.notification_head_invite_discuss_iv).setOnClickListener(
+                R.id.notification_head_invite_discuss_iv).setOnClickListener(
                 onInviteClick)
         itemView.findViewById<TextView>(
-                AppResourceIds.ViewIds.notification_head_invite_discuss_tv).setOnClickListener(
+                R.id.notification_head_invite_discuss_tv).setOnClickListener(
                 onInviteClick)
         itemView
-            .findViewById<ImageView>(AppResourceIds.ViewIds.notification_head_system_notification_iv)
+            .findViewById<ImageView>(R.id.notification_head_system_notification_iv)
             .setOnClickListener(onSystemClick)
         itemView.findViewById<TextView>(
-                AppResourceIds.ViewIds.notification_head_system_notification_tv).setOnClickListener(
+                R.id.notification_head_system_notification_tv).setOnClickListener(
                 onSystemClick)
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import app.util.loadOCPicList
 import app.util2.DensityUtils
 import app.util2.SpanBuilder
@@ -23,7 +23,7 @@ class AudioCourseHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 viewGroup: ViewGroup
         ): AudioCourseHolder {
             val view =
-                    LayoutInflater.from(viewGroup.context).inflate(AppResources.LayoutIds.item_mainfloor_audio_course, viewGroup, false)
+                    LayoutInflater.from(viewGroup.context).inflate(R.layout.item_mainfloor_audio_course, viewGroup, false)
             return AudioCourseHolder(view)
         }
     }
@@ -36,9 +36,9 @@ class AudioCourseHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             return
         }
         val courseInfo = bean.courseInfo ?: return
-        itemView.findViewById<ImageView>(AppResources.IdRes.iv_floor_audio_course_icon)
+        itemView.findViewById<ImageView>(R.id.iv_floor_audio_course_icon)
                 .loadOCPicList(PicSelector.findPrimaryPic(courseInfo.picList), 4)
-        itemView.findViewById<TextView>(AppResources.IdRes.tv_floor_audio_course_title).text =
+        itemView.findViewById<TextView>(R.id.tv_floor_audio_course_title).text =
                 courseInfo.courseName
         // Every branch resets all the play label's properties: compound drawable, padding,
         // gravity, text size, color, background and text. This undoes whatever a previous bind of
@@ -51,9 +51,9 @@ class AudioCourseHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 itemView.tv_floor_audio_course_play.gravity = Gravity.CENTER
                 itemView.tv_floor_audio_course_play.textSize = 13F
                 itemView.tv_floor_audio_course_play.setTextColor(
-                        itemView.resources.getColor(AppResources.Color2.color_f68f40))
+                        itemView.resources.getColor(R.color.color_f68f40))
                 itemView.tv_floor_audio_course_play.background =
-                        itemView.resources.getDrawable(AppResources.DrawableRes.bg_df68f40_corners_14_5, null)
+                        itemView.resources.getDrawable(R.drawable.bg_df68f40_corners_14_5, null)
                 itemView.tv_floor_audio_course_play.text = "免费"
             }
             11 -> {
@@ -63,9 +63,9 @@ class AudioCourseHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 itemView.tv_floor_audio_course_play.gravity = Gravity.CENTER
                 itemView.tv_floor_audio_course_play.textSize = 13F
                 itemView.tv_floor_audio_course_play.setTextColor(
-                        itemView.resources.getColor(AppResources.Color2.color_f68f40))
+                        itemView.resources.getColor(R.color.color_f68f40))
                 itemView.tv_floor_audio_course_play.background =
-                        itemView.resources.getDrawable(AppResources.DrawableRes.bg_df68f40_corners_14_5, null)
+                        itemView.resources.getDrawable(R.drawable.bg_df68f40_corners_14_5, null)
                 // Only the exact string "0" counts as free. Any other value, including null, goes
                 // down the price path.
                 if ("0" == courseInfo.currentPriceYuan) {
@@ -86,16 +86,16 @@ class AudioCourseHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
             else -> {
                 itemView.tv_floor_audio_course_play.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        AppResources.DrawableRes.play_icon_purple, 0, 0, 0)
+                        R.drawable.play_icon_purple, 0, 0, 0)
                 itemView.tv_floor_audio_course_play.setPadding(DensityUtils.dp2px(itemView.context, 11F),
                         0, 0, 0)
                 itemView.tv_floor_audio_course_play.compoundDrawablePadding = DensityUtils.dp2px(itemView.context, 1.5F)
                 itemView.tv_floor_audio_course_play.gravity = Gravity.CENTER_VERTICAL
                 itemView.tv_floor_audio_course_play.textSize = 12F
                 itemView.tv_floor_audio_course_play.setTextColor(
-                        itemView.resources.getColor(AppResources.Color2.color_7c5dc7))
+                        itemView.resources.getColor(R.color.color_7c5dc7))
                 itemView.tv_floor_audio_course_play.background =
-                        itemView.resources.getDrawable(AppResources.DrawableRes.bg_d7c5dc7_corners_14_5, null)
+                        itemView.resources.getDrawable(R.drawable.bg_d7c5dc7_corners_14_5, null)
                 itemView.tv_floor_audio_course_play.text = "试听"
             }
         }

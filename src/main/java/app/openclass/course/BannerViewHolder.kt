@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import app.util2.UrlJumper
 import app.util2.UrlMatcher
 import cn.sylatec.core.widget.CycleViewPager
@@ -20,7 +20,7 @@ class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     companion object {
         fun create(viewGroup: ViewGroup): BannerViewHolder {
             val itemView = LayoutInflater.from(viewGroup.context).inflate(
-                AppResources.LayoutIds.item_openclass_banner,
+                R.layout.item_openclass_banner,
                 viewGroup, false
             )
             return BannerViewHolder(itemView)
@@ -32,10 +32,10 @@ class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Each banner prefers newBannerPic and falls back to bannerPic, so the image list
             // keeps the same order and size as the data list.
             val data = this.map { it.newBannerPic ?: it.bannerPic }
-            itemView.findViewById<CycleViewPager>(AppResources.IdRes.openclass_banner_cvp).setData(data)
-            itemView.findViewById<CycleViewPager>(AppResources.IdRes.openclass_banner_cvp)
+            itemView.findViewById<CycleViewPager>(R.id.openclass_banner_cvp).setData(data)
+            itemView.findViewById<CycleViewPager>(R.id.openclass_banner_cvp)
                 .setItemClickListener(BannerClickListener(this, this@BannerViewHolder))
-            itemView.findViewById<CycleViewPager>(AppResources.IdRes.openclass_banner_cvp)
+            itemView.findViewById<CycleViewPager>(R.id.openclass_banner_cvp)
                 .setOnPageChangeListener(BannerPageListener(this, this@BannerViewHolder))
             // A page-change listener does not fire for the first page on binding, so the first
             // banner's exposure is reported by hand here.
@@ -76,11 +76,11 @@ class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun startAutoScroll() {
-        itemView.findViewById<CycleViewPager>(AppResources.IdRes.openclass_banner_cvp)?.startAutoScroll()
+        itemView.findViewById<CycleViewPager>(R.id.openclass_banner_cvp)?.startAutoScroll()
     }
 
     fun stopAutoScroll() {
-        itemView.findViewById<CycleViewPager>(AppResources.IdRes.openclass_banner_cvp)?.stopAutoScroll()
+        itemView.findViewById<CycleViewPager>(R.id.openclass_banner_cvp)?.stopAutoScroll()
     }
 
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.application.AppResources.LayoutIds
+import app.application.R.layout as LayoutIds
 
 class GroupRuleIntroHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

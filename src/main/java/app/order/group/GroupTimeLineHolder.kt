@@ -12,9 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.application.AppResources.Colors
-import app.application.AppResources.LayoutIds
-import app.application.AppResources.ViewIds
+import app.application.R.color as Colors
+import app.application.R.layout as LayoutIds
+import app.application.R.id as ViewIds
 import app.util2.DensityUtils
 import app.util2.SpanBuilder
 import app.util2.ToastUtils2

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import app.core.AppCore
 import app.util.gone
 import app.util.loadLabelRound
@@ -28,7 +28,7 @@ class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     companion object Factory {
         fun create(parent: ViewGroup): AudioCourseViewHolder {
             val itemView = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.LayoutIds.item_audio_list_head, parent, false)
+                    .inflate(R.layout.item_audio_list_head, parent, false)
             return AudioCourseViewHolder(itemView)
         }
     }
@@ -37,10 +37,10 @@ class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         val courseDetail = mPresenter.getCourseDetail()
         if (courseDetail != null) {
             // 课程图片
-            val icon = itemView.findViewById<ImageView>(AppResources.IdRes.audio_course_head_iv)
+            val icon = itemView.findViewById<ImageView>(R.id.audio_course_head_iv)
             icon.loadLabelRound(courseDetail.getCoverPic())
             // 课程总数
-            val totalCourse = itemView.findViewById<TextView>(AppResources.IdRes.total_course_tv)
+            val totalCourse = itemView.findViewById<TextView>(R.id.total_course_tv)
             totalCourse.setTextOrEmpty("${courseDetail.getHourCount()}")
 
             val expireTime = when (courseDetail.getExpireType()) {
@@ -68,24 +68,24 @@ class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 }
             }
             if (expireTime.isNotEmpty()) {
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_course_params).text = expireTime
+                itemView.findViewById<TextView>(R.id.tv_course_params).text = expireTime
             } else {
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_course_params_title).gone()
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_course_params).gone()
-                itemView.findViewById<View>(AppResources.IdRes.v_item_divider_1).gone()
+                itemView.findViewById<TextView>(R.id.tv_course_params_title).gone()
+                itemView.findViewById<TextView>(R.id.tv_course_params).gone()
+                itemView.findViewById<View>(R.id.v_item_divider_1).gone()
             }
 
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_course_update).setTextOrEmpty(buildHourText(courseDetail))
+            itemView.findViewById<TextView>(R.id.tv_course_update).setTextOrEmpty(buildHourText(courseDetail))
         }
 
         if (mPresenter.isPurchased()) {
-            itemView.findViewById<TextView>(AppResources.IdRes.reverse_course_iv).setTextOrEmpty("")
+            itemView.findViewById<TextView>(R.id.reverse_course_iv).setTextOrEmpty("")
         } else {
-            itemView.findViewById<TextView>(AppResources.IdRes.reverse_course_iv).setTextOrEmpty("")
+            itemView.findViewById<TextView>(R.id.reverse_course_iv).setTextOrEmpty("")
         }
 
         // 点击切换状态并通知刷新
-        itemView.findViewById<TextView>(AppResources.IdRes.reverse_course_iv)
+        itemView.findViewById<TextView>(R.id.reverse_course_iv)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         mPresenter.setPurchased(!mPresenter.isPurchased())

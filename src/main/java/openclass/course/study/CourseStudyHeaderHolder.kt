@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import app.core.AppCore
 import app.util.gone
 import app.util.setTextOrEmpty
@@ -25,27 +25,27 @@ class CourseStudyHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     fun bind(presenter: VideoStudyPresenter) {
         val courseDetail = presenter.getCourseDetail() ?: return
 
-        itemView.findViewById<ConstraintLayout>(AppResources.IdRes.thumb_course_study_progress).visible()
-        itemView.findViewById<CircleProgressBar>(AppResources.IdRes.cpb_course_study).visible()
+        itemView.findViewById<ConstraintLayout>(R.id.thumb_course_study_progress).visible()
+        itemView.findViewById<CircleProgressBar>(R.id.cpb_course_study).visible()
         // The name, progress, chapter info and click listener are set only while the name view is
         // empty, so a rebound holder keeps its first values. A changed totalProgress is not
         // redrawn once a name is shown.
-        if (itemView.findViewById<TextView>(AppResources.IdRes.tv_thumb_course_name).text.isNullOrEmpty()) {
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_thumb_course_name).text = courseDetail.courseName
+        if (itemView.findViewById<TextView>(R.id.tv_thumb_course_name).text.isNullOrEmpty()) {
+            itemView.findViewById<TextView>(R.id.tv_thumb_course_name).text = courseDetail.courseName
 
             // Exactly 100 picks the finished colour. Any other value, including above 100, takes
             // the in-progress colour.
             val labelTextColor: Int = if (courseDetail.totalProgress == 100) {
-                ContextCompat.getColor(itemView.context,AppResources.Color2.color_63c8a4)
+                ContextCompat.getColor(itemView.context,R.color.color_63c8a4)
             } else {
-                ContextCompat.getColor(itemView.context,AppResources.Color2.color_fc993d)
+                ContextCompat.getColor(itemView.context,R.color.color_fc993d)
             }
-            itemView.findViewById<CircleProgressBar>(AppResources.IdRes.cpb_course_study).setProgress(courseDetail.totalProgress)
-            itemView.findViewById<CircleProgressBar>(AppResources.IdRes.cpb_course_study).setLabelTextColor(labelTextColor)
-            itemView.findViewById<CircleProgressBar>(AppResources.IdRes.cpb_course_study).setProgressColor(labelTextColor)
+            itemView.findViewById<CircleProgressBar>(R.id.cpb_course_study).setProgress(courseDetail.totalProgress)
+            itemView.findViewById<CircleProgressBar>(R.id.cpb_course_study).setLabelTextColor(labelTextColor)
+            itemView.findViewById<CircleProgressBar>(R.id.cpb_course_study).setProgressColor(labelTextColor)
             // A null chapterList is interpolated as the text "null" inside the label, not as zero.
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_course_chapter_info).let { it.setTextOrEmpty("共 ${courseDetail.chapterList?.size} 章 ${courseDetail.hourCount} 节") }
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_course_detail_page).setOnClickListener {
+            itemView.findViewById<TextView>(R.id.tv_course_chapter_info).let { it.setTextOrEmpty("共 ${courseDetail.chapterList?.size} 章 ${courseDetail.hourCount} 节") }
+            itemView.findViewById<TextView>(R.id.tv_course_detail_page).setOnClickListener {
                 Router.getInstance().navigate(itemView.context, "nativejump/videoDetail")
                         .with("id", courseDetail.courseId)
                         .with("type", 2)
@@ -82,18 +82,18 @@ class CourseStudyHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // The hide branch never makes the views visible again. A holder that hid them keeps them
         // hidden if rebound with a course that has an expiry.
         if (endTips.isNotEmpty()) {
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_course_params).text = endTips
+            itemView.findViewById<TextView>(R.id.tv_course_params).text = endTips
         } else {
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_course_params_title).gone()
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_course_params).gone()
-            itemView.findViewById<View>(AppResources.IdRes.v_item_divider_1).gone()
+            itemView.findViewById<TextView>(R.id.tv_course_params_title).gone()
+            itemView.findViewById<TextView>(R.id.tv_course_params).gone()
+            itemView.findViewById<View>(R.id.v_item_divider_1).gone()
         }
-        itemView.findViewById<TextView>(AppResources.IdRes.tv_course_update).setTextOrEmpty(buildUpdateText(courseDetail))
+        itemView.findViewById<TextView>(R.id.tv_course_update).setTextOrEmpty(buildUpdateText(courseDetail))
     }
 
     companion object Factory {
         fun create(parent: ViewGroup?): CourseStudyHeaderHolder {
-            val view = LayoutInflater.from(parent?.context).inflate(AppResources.LayoutIds.layout_video_study_header, parent, false)
+            val view = LayoutInflater.from(parent?.context).inflate(R.layout.layout_video_study_header, parent, false)
             return CourseStudyHeaderHolder(view)
         }
     }

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import cn.sylatec.core.R.ColorRes;
+import cn.sylatec.core.R;
 
 import java.lang.reflect.Field;
 
@@ -43,7 +43,7 @@ public class TabIndicatorDrawable extends Drawable {
         this.marginRight = marginRight;
         this.indicatorHeight = indicatorHeight;
         this.radius = radius;
-        paint.setColor(ContextCompat.c(indicator.getContext(), ColorRes.color_7c5dc7));
+        paint.setColor(ContextCompat.c(indicator.getContext(), R.color.color_7c5dc7));
     }
 
     /**
@@ -56,7 +56,7 @@ public class TabIndicatorDrawable extends Drawable {
         this.indicatorWidth = indicatorWidth;
         this.indicatorHeight = indicatorHeight;
         this.radius = radius;
-        paint.setColor(ContextCompat.c(indicator.getContext(), ColorRes.color_7c5dc7));
+        paint.setColor(ContextCompat.c(indicator.getContext(), R.color.color_7c5dc7));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import cn.sylatec.idxyer.AppResourceIds;
+import cn.sylatec.idxyer.R;
 
 /**
  * Lays out exactly two children: child 0 fixed at the top, child 1 a panel whose topMargin is its
@@ -55,7 +55,7 @@ public class ElasticLayout extends ViewGroup {
     private void readAttributes(Context context, AttributeSet attrs,
                                 int defaultStyle) {
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                AppResourceIds.Styleable.ElasticLayout,
+                R.styleable.ElasticLayout,
                 defaultStyle,
                 defaultStyle);
 

@@ -10,7 +10,6 @@ import extensions.loadRound
 import extensions.setTextOrEmpty
 import extensions.setTextRes
 import app.util2.SpanBuilder
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.discovery.biz.DiscoveryListeners
 import cn.sylatec.idxyer.post.data.model.ForumDetail
@@ -27,18 +26,18 @@ class LatestReadBoardView @JvmOverloads constructor(
     fun bindBoard(board : ForumDetail?, listener: DiscoveryListeners.ForumListener?, position: Int) {
         if (board != null) {
             if (board.boardId == -1) {
-                findViewById<TextView>(AppResourceIds.ViewIds.item_discovery_last_read_boards_item_title_tv).setTextOrEmpty(board.boardShortTitle)
-                findViewById<ImageView>(AppResourceIds.ViewIds.item_discovery_last_read_boards_item_iv).loadRound(resources.getDrawable(R.drawable.icon_discovery_more_boards), 2 , false)
-                findViewById<TextView>(AppResourceIds.ViewIds.item_discovery_last_read_boards_item_tv).setTextRes(R.string.discovery_latest_board_more)
+                findViewById<TextView>(R.id.item_discovery_last_read_boards_item_title_tv).setTextOrEmpty(board.boardShortTitle)
+                findViewById<ImageView>(R.id.item_discovery_last_read_boards_item_iv).loadRound(resources.getDrawable(R.drawable.icon_discovery_more_boards), 2 , false)
+                findViewById<TextView>(R.id.item_discovery_last_read_boards_item_tv).setTextRes(R.string.discovery_latest_board_more)
                 setOnClickListener {
                     listener?.onForumMoreClick()
                     Unit
                 }
             } else {
-                findViewById<TextView>(AppResourceIds.ViewIds.item_discovery_last_read_boards_item_title_tv).setTextOrEmpty(board.boardShortTitle)
-                findViewById<ImageView>(AppResourceIds.ViewIds.item_discovery_last_read_boards_item_iv).loadRound(board.boardAvatar, 2 , false)
+                findViewById<TextView>(R.id.item_discovery_last_read_boards_item_title_tv).setTextOrEmpty(board.boardShortTitle)
+                findViewById<ImageView>(R.id.item_discovery_last_read_boards_item_iv).loadRound(board.boardAvatar, 2 , false)
                 val num = board.updateNum
-                setUpdateStatus(num , findViewById(AppResourceIds.ViewIds.item_discovery_last_read_boards_item_tv))
+                setUpdateStatus(num , findViewById(R.id.item_discovery_last_read_boards_item_tv))
 
                 setOnClickListener(BoardClickListener(board , this , board ,listener , position))
             }

@@ -11,7 +11,6 @@ import app.board.viewholder.PostViewHolder
 import app.board.viewholder.TopPostViewHolder
 import util.setTextOrEmpty
 import app.util2.DensityUtils
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.board.data.model.BoardPost
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity
@@ -105,13 +104,13 @@ class BoardPostAdapter(private val presenter: BoardPresenter3, private val type:
             // Only the row at layout position 0 gets 16dp top padding; padding is reset otherwise
             // because holders are recycled.
             if (getLayoutPosition() == 0) {
-                itemView.findViewById<ConstraintLayout>(AppResourceIds.ViewIds.cl_layout).setPadding(
+                itemView.findViewById<ConstraintLayout>(R.id.cl_layout).setPadding(
                     0,
                     DensityUtils.dpToPx(16f, itemView.context), 0, 0
                 )
 
             } else {
-                itemView.findViewById<ConstraintLayout>(AppResourceIds.ViewIds.cl_layout).setPadding(
+                itemView.findViewById<ConstraintLayout>(R.id.cl_layout).setPadding(
                     0,
                     0, 0, 0
                 )
@@ -149,9 +148,9 @@ class BoardPostAdapter(private val presenter: BoardPresenter3, private val type:
         fun bind() {
             // Text and bottom padding are reapplied on each bind; the padding is 54dp converted to
             // pixels.
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_data_empty_tips)
+            itemView.findViewById<TextView>(R.id.tv_data_empty_tips)
                 .setTextOrEmpty("暂无相关内容")
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_data_empty_tips).setPadding(
+            itemView.findViewById<TextView>(R.id.tv_data_empty_tips).setPadding(
                 0, 0, 0,
                 DensityUtils.dip2px(itemView.context, 54f)
             )

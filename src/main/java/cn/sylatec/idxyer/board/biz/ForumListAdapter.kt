@@ -13,7 +13,6 @@ import util.setBackgroundRes
 import util.setLeftDrawable
 import util.setTextColorRes
 import util.setTextRes
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 
 /**
@@ -29,36 +28,36 @@ class ForumListAdapter(private val presenter: BoardPresenter2) :
             // Reads by adapter position at bind time; the list must not shrink between
             // getItemCount and bind, or this index throws.
             val item = presenter.getBoards2()[position]
-            itemView.findViewById<ImageView>(AppResourceIds.ViewIds.board_avatar)
+            itemView.findViewById<ImageView>(R.id.board_avatar)
                 .loadLabelRound(item.boardAvatar, true)
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_board_title)
+            itemView.findViewById<TextView>(R.id.tv_board_title)
                 .text = item.boardShortTitle
             // Follower count is shown compact, then suffixed with the literal label text.
             val formatCompact: String =
                 NumberFormatter.formatCompact(item.boardFollowers)
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow_count)
+            itemView.findViewById<TextView>(R.id.tv_follow_count)
                 .text = "$formatCompact 人关注"
             // Every attribute set in one branch is set in the other too (except visibility and the
             // left drawable), because recycled holders keep whatever the previous row left.
             if (item.boardFollowed) {
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow)
+                itemView.findViewById<TextView>(R.id.tv_follow)
                     .setTextColorRes(R.color.color_999999)
                 // Followed rows hide the button; the color, background and text set around it only
                 // matter if something makes it visible again.
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow)
+                itemView.findViewById<TextView>(R.id.tv_follow)
                     .gone()
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow)
+                itemView.findViewById<TextView>(R.id.tv_follow)
                     .setBackgroundRes(R.drawable.bg_f2f2f2_15)
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow)
+                itemView.findViewById<TextView>(R.id.tv_follow)
                     .setTextRes(R.string.already_followed)
             } else {
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow)
+                itemView.findViewById<TextView>(R.id.tv_follow)
                     .setTextColorRes(R.color.color_ffffff)
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow)
+                itemView.findViewById<TextView>(R.id.tv_follow)
                     .setLeftDrawable(R.drawable.add_icon)
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow)
+                itemView.findViewById<TextView>(R.id.tv_follow)
                     .setBackgroundRes(R.drawable.bg_7c5dc7_15)
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow)
+                itemView.findViewById<TextView>(R.id.tv_follow)
                     .setTextRes(R.string.follow)
             }
             // A new listener captures this row's item and position on each bind, so recycling
@@ -66,7 +65,7 @@ class ForumListAdapter(private val presenter: BoardPresenter2) :
             itemView.setOnClickListener(ForumItemClickListener(item, this, presenter, position))
             // Follow toggling goes through the presenter by position, not by item, so it acts on
             // whatever sits at that index when tapped.
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.tv_follow)
+            itemView.findViewById<TextView>(R.id.tv_follow)
                 .setOnClickListener { presenter.toggleFollow(position) }
         }
 

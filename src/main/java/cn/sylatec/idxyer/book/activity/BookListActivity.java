@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import app.booksearch.BookServiceProvider;
 import app.book.adapter.BookListAdapter2;
 import bookaction.BookActionListener;
-import resource.AppResources;
+import resource.R;
 import app.util2.ToastUtils2;
 import analytics.PageEvent;
 import book.download.BookDownloader;
@@ -86,7 +86,7 @@ public class BookListActivity extends BaseActivity implements BookActionListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_book_list);
+        setContentView(R.layout.activity_book_list);
         handleIntent(getIntent());
         initViews();
         loadBooks(true);
@@ -102,15 +102,15 @@ public class BookListActivity extends BaseActivity implements BookActionListener
         if (from == FROM_SUBJECT && intent.hasExtra(SUBJECT_NAME)) {
             setToolbarTitle(intent.getStringExtra(SUBJECT_NAME));
         } else if (from == FROM_GRADE) {
-            setToolbarTitle(getString(AppResources.StringIds.title_special_lv, String.valueOf(gradeLevel)));
+            setToolbarTitle(getString(R.string.title_special_lv, String.valueOf(gradeLevel)));
         }
     }
 
     private void initViews() {
-        swipeRefresh = findViewById(AppResources.ViewIds.swipe_refresh);
-        shadowImage = findViewById(AppResources.ViewIds.iv_shadow);
-        emptyLayout = findViewById(AppResources.ViewIds.rl_empty_book);
-        recyclerView = findViewById(AppResources.ViewIds.rv_book_list);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        shadowImage = findViewById(R.id.iv_shadow);
+        emptyLayout = findViewById(R.id.rl_empty_book);
+        recyclerView = findViewById(R.id.rv_book_list);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -118,7 +118,7 @@ public class BookListActivity extends BaseActivity implements BookActionListener
                 loadBooks(true);
             }
         });
-        findViewById(AppResources.ViewIds.tv_goto_book_library).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_goto_book_library).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BookActivity.start(BookListActivity.this, 1);
@@ -131,8 +131,8 @@ public class BookListActivity extends BaseActivity implements BookActionListener
         adapter = new LoadMoreWrapper(this, bindingAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
-                getResources().getDimensionPixelSize(AppResources.DimenIds.dp_16),
-                getResources().getDimensionPixelSize(AppResources.DimenIds.dp_16)));
+                getResources().getDimensionPixelSize(R.dimen.dp_16),
+                getResources().getDimensionPixelSize(R.dimen.dp_16)));
         recyclerView.setAdapter(adapter);
         adapter.setLoadMoreListener(new LoadMoreWrapper.LoadMoreListener() {
             @Override
@@ -270,7 +270,7 @@ public class BookListActivity extends BaseActivity implements BookActionListener
 
                 @Override
                 public void onFailure(Call<IdxyerBaseResponse<BookListResponse>> call, Throwable t) {
-                    ToastUtils2.showShort(BookListActivity.this, AppResources.StringIds.network_error);
+                    ToastUtils2.showShort(BookListActivity.this, R.string.network_error);
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import user.UserManager
 import util.loadRound
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.caselib.data.model.CasePostItem
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity
@@ -39,7 +38,7 @@ class CasePostListAdapter(val postList: ArrayList<CasePostItem>) : RecyclerView.
                 return
             }
             val post = postList[position]
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_case_post_title_tv).apply {
+            itemView.findViewById<TextView>(R.id.item_case_post_title_tv).apply {
                 text = post.title
             }
             // Example: 120 reads and 3 favorites give "120 人看过 · 3 收藏"; with 0 favorites only the
@@ -49,13 +48,13 @@ class CasePostListAdapter(val postList: ArrayList<CasePostItem>) : RecyclerView.
                 sb.append(" · ")
                 sb.append("${post.favorites} 收藏")
             }
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_case_post_reads_tv).apply {
+            itemView.findViewById<TextView>(R.id.item_case_post_reads_tv).apply {
                 text = sb.toString()
             }
             val requireLevel = post.requireLevel
             val level = UserManager.getInstance().getUserLevel()
 
-            itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_level_tag).apply {
+            itemView.findViewById<ImageView>(R.id.item_case_post_level_tag).apply {
                 // The level badge shows only when the post needs a higher level than the current
                 // user has; equal levels hide it.
                 if (requireLevel <= level) {
@@ -71,7 +70,7 @@ class CasePostListAdapter(val postList: ArrayList<CasePostItem>) : RecyclerView.
                     }
                 }
             }
-            itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_dingdang_tag).apply {
+            itemView.findViewById<ImageView>(R.id.item_case_post_dingdang_tag).apply {
                 // The second badge is tied only to requireEmoney being above zero, whatever the
                 // user's level.
                 if (post.requireEmoney > 0) {
@@ -86,10 +85,10 @@ class CasePostListAdapter(val postList: ArrayList<CasePostItem>) : RecyclerView.
             when (post.mediaType) {
                 // image post: cover from the first image
                 1 -> {
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_iv).apply {
+                    itemView.findViewById<ImageView>(R.id.item_case_post_iv).apply {
                         visibility = View.VISIBLE
                     }
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_video_tag).apply {
+                    itemView.findViewById<ImageView>(R.id.item_case_post_video_tag).apply {
                         visibility = View.GONE
                     }
                     val images = post.imageList
@@ -99,16 +98,16 @@ class CasePostListAdapter(val postList: ArrayList<CasePostItem>) : RecyclerView.
                     } else {
                         null
                     }
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_iv)?.let { iv ->
+                    itemView.findViewById<ImageView>(R.id.item_case_post_iv)?.let { iv ->
                         iv.loadRound(coverUrl, 2,scale = true)
                     }
                 }
                 // video post: cover from the first video
                 2 -> {
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_iv).apply {
+                    itemView.findViewById<ImageView>(R.id.item_case_post_iv).apply {
                         visibility = View.VISIBLE
                     }
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_video_tag).apply {
+                    itemView.findViewById<ImageView>(R.id.item_case_post_video_tag).apply {
                         visibility = View.VISIBLE
                     }
                     val videos = post.videoList
@@ -117,15 +116,15 @@ class CasePostListAdapter(val postList: ArrayList<CasePostItem>) : RecyclerView.
                     } else {
                         null
                     }
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_iv)?.let { iv ->
+                    itemView.findViewById<ImageView>(R.id.item_case_post_iv)?.let { iv ->
                         iv.loadRound(coverUrl, 2, scale = true)
                     }
                 }
                 else -> {
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_iv).apply {
+                    itemView.findViewById<ImageView>(R.id.item_case_post_iv).apply {
                         visibility = View.GONE
                     }
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_case_post_video_tag).apply {
+                    itemView.findViewById<ImageView>(R.id.item_case_post_video_tag).apply {
                         visibility = View.GONE
                     }
                 }

@@ -11,7 +11,7 @@ import ext.gone
 import ext.visible
 import app.util2.StatusBarUtils
 import cn.sylatec.core.base.ui.BaseActivity
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.SensitiveImage
 

@@ -23,7 +23,7 @@ import ext.visible
 import app.util2.ToastUtils2
 import storage.AppDirectories
 import cn.sylatec.core.widget.TouchImageView
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import imageloader.ImageLoader
 import gif.GifDrawable

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.res.Styleable;
 import cn.sylatec.idxyer.utils.DensityUtils;
 
 /**
@@ -79,9 +78,9 @@ public class ProfileItem extends RelativeLayout {
     }
 
     private void readAttributes(AttributeSet attributeSet) {
-        // Indexes 0 to 3 follow the order of the Styleable.ProfileItem array. The title colour
+        // Indexes 0 to 3 follow the order of the R.styleable.ProfileItem array. The title colour
         // falls back to color_404040 when unset.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, Styleable.ProfileItem, 0, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.ProfileItem, 0, 0);
         iconDrawable = typedArray.getDrawable(0);
         title = typedArray.getString(1);
         subTitle = typedArray.getString(2);

@@ -18,7 +18,6 @@ import cn.sylatec.idxyer.biz.label.LabelActivity;
 import cn.sylatec.idxyer.biz.user.ProfileActivity;
 import cn.sylatec.idxyer.model.FollowItem;
 import cn.sylatec.idxyer.model.Label;
-import cn.sylatec.idxyer.res.Styleable;
 import cn.sylatec.idxyer.utils.DensityUtils;
 
 import java.util.List;
@@ -132,8 +131,8 @@ public class SearchFollowView extends LinearLayout implements View.OnClickListen
      */
     private void readAttributes(AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, Styleable.SearchView, 0, 0);
-            // Indexes 17 and 18 of Styleable.SearchView hold the title and the read-more text.
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.SearchView, 0, 0);
+            // Indexes 17 and 18 of R.styleable.SearchView hold the title and the read-more text.
             title = typedArray.getString(17);
             readMoreText = typedArray.getString(18);
             typedArray.recycle();

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.attrs.Styleable;
 import cn.sylatec.idxyer.model.SearchViewModel;
 import cn.sylatec.idxyer.utils.CollectionUtils;
 
@@ -178,8 +177,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
      */
     private void loadAttributes(AttributeSet attrs) {
         if (null != attrs) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.SearchView, 0, 0);
-            // Indexes 17 and 18 are positions in the Styleable.SearchView array; they must follow
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SearchView, 0, 0);
+            // Indexes 17 and 18 are positions in the R.styleable.SearchView array; they must follow
             // that array's order.
             title = a.getString(17);
             moreText = a.getString(18);

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.attrs.Styleable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +82,10 @@ public class TagView extends RelativeLayout {
             }
         });
 
-        // The attribute indexes below follow the order of Styleable.TagView and must stay matched
+        // The attribute indexes below follow the order of R.styleable.TagView and must stay matched
         // to it.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                Styleable.TagView, defStyleAttr, defStyleAttr);
+                R.styleable.TagView, defStyleAttr, defStyleAttr);
         try {
 
             lineMargin = typedArray.getDimension(0, 0);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.LinearInterpolator;
 
-import app.application.AppResources;
+import app.application.R;
 import app.util2.AppLogger;
 
 import java.lang.ref.WeakReference;
@@ -76,10 +76,10 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
      */
     public boolean findFloatViews(CoordinatorLayout parent, AppBarLayout child, View dependency) {
         if (dependency.getId()
-                == AppResources.IdRes.cl_home_floor_gift) {
+                == R.id.cl_home_floor_gift) {
             floatGiftLayout = (ConstraintLayout) dependency;
         } else if (dependency.getId()
-                == AppResources.IdRes.include_bottom_study_guide) {
+                == R.id.include_bottom_study_guide) {
             studyGuideView = dependency;
         }
         return false;

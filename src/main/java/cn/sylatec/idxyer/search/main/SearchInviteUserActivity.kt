@@ -18,7 +18,7 @@ import app.util2.KeyboardUtil
 import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.LinearLayoutManagerWrapper
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.user.biz.readhistory.InviteUserAdapter
 

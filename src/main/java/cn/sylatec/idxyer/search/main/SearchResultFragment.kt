@@ -9,7 +9,7 @@ import analytics.PageEvent
 import app.util2.DensityUtils
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.core.widget.tablayout.DxyTabLayout
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import search.listener.SearchIndexListener
 

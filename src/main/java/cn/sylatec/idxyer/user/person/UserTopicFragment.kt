@@ -13,7 +13,6 @@ import ce.UserTopicAdapter2
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.DividerDecoration
 import cn.sylatec.core.widget.LoadMoreWrapper
-import cn.sylatec.idxyer.AppIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.idxyer.model.UserTopic
@@ -97,8 +96,8 @@ class UserTopicFragment : BaseBindPresenterFragment<UserDynamicPresenter>(), Use
         // Reads the id that newInstance stores; without that bundle arguments is null and this
         // throws, and a missing key gives 0.
         userId = arguments!!.getLong(userIdKey, 0)
-        requireView().findViewById<RecyclerView>(AppIds.ResIds.user_topic_list).addItemDecoration(DividerDecoration(context, LinearLayoutManager.VERTICAL, DensityUtils.dpToPx(context, 15f), DensityUtils.dpToPx(context, 15f)))
-        requireView().findViewById<RecyclerView>(AppIds.ResIds.user_topic_list).layoutManager = LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(R.id.user_topic_list).addItemDecoration(DividerDecoration(context, LinearLayoutManager.VERTICAL, DensityUtils.dpToPx(context, 15f), DensityUtils.dpToPx(context, 15f)))
+        requireView().findViewById<RecyclerView>(R.id.user_topic_list).layoutManager = LinearLayoutManager(activity)
         // mUserTopicListAdapter is lateinit and must be set before the view is created, or this
         // line throws.
         loadMoreAdapter = LoadMoreWrapper(activity, mUserTopicListAdapter)
@@ -113,7 +112,7 @@ class UserTopicFragment : BaseBindPresenterFragment<UserDynamicPresenter>(), Use
         })
         // Called after the listener is set and before the wrapper is attached to the list.
         loadMoreAdapter?.init()
-        requireView().findViewById<RecyclerView>(AppIds.ResIds.user_topic_list).adapter = loadMoreAdapter
+        requireView().findViewById<RecyclerView>(R.id.user_topic_list).adapter = loadMoreAdapter
         loadTopics()
     }
 

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 
 /**
@@ -41,7 +40,7 @@ class UserProfileView @JvmOverloads constructor(
 
         // Styleable indices 0 to 11 are read in the order the styleable array defines. Changing
         // that order shifts every value read here.
-        context.obtainStyledAttributes(attrs, AppResourceIds.Styleable.UserProfileView).run {
+        context.obtainStyledAttributes(attrs, R.styleable.UserProfileView).run {
             //label
             val leftDrawable = getDrawable(0)
             val drawablePadding = getDimension(1, 5f)

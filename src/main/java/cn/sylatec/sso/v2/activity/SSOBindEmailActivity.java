@@ -30,7 +30,7 @@ import cn.sylatec.sso.v2.util.InputValidator;
 import java.util.HashMap;
 import java.util.Map;
 
-import res.R2;
+import res.R;
 
 import toast.SSOToast;
 
@@ -64,39 +64,39 @@ public class SSOBindEmailActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.Layout.sso_activity_bind_email);
+        setContentView(R.layout.sso_activity_bind_email);
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            int backgroundColorId = R2.ColorRes.color_ffffff;
+            int backgroundColorId = R.color.color_ffffff;
             actionBar.setBackgroundDrawable(getResources().getDrawable(backgroundColorId));
         }
 
-        emailEdit = (EditText) findViewById(R2.Id.et_email);
-        confirmButton = (Button) findViewById(R2.Id.sso_confirm_bind_email);
-        sendSuccessLayout = (LinearLayout) findViewById(R2.Id.ll_email_send_success);
-        sendSuccessTips = (TextView) findViewById(R2.Id.tv_send_email_tips);
-        sendRetryTips = (TextView) findViewById(R2.Id.tv_send_retry_tips);
-        openEmailButton = (Button) findViewById(R2.Id.sso_open_email);
+        emailEdit = (EditText) findViewById(R.id.et_email);
+        confirmButton = (Button) findViewById(R.id.sso_confirm_bind_email);
+        sendSuccessLayout = (LinearLayout) findViewById(R.id.ll_email_send_success);
+        sendSuccessTips = (TextView) findViewById(R.id.tv_send_email_tips);
+        sendRetryTips = (TextView) findViewById(R.id.tv_send_retry_tips);
+        openEmailButton = (Button) findViewById(R.id.sso_open_email);
 
         String email = getIntent().getStringExtra("email");
         if (!TextUtils.isEmpty(email)) {
-            findViewById(R2.Id.ll_current_email).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R2.Id.tv_current_email)).setText(email);
-            findViewById(R2.Id.view_divider).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_current_email).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.tv_current_email)).setText(email);
+            findViewById(R.id.view_divider).setVisibility(View.VISIBLE);
             if (actionBar != null) {
-                actionBar.setTitle(getString(R2.String.sso_title_account_modify_email));
+                actionBar.setTitle(getString(R.string.sso_title_account_modify_email));
             }
-            confirmButton.setText(R2.String.sso_title_account_modify_email);
+            confirmButton.setText(R.string.sso_title_account_modify_email);
         } else {
             if (actionBar != null) {
-                actionBar.setTitle(getString(R2.String.sso_title_account_bind_email));
+                actionBar.setTitle(getString(R.string.sso_title_account_bind_email));
             }
-            confirmButton.setText(R2.String.sso_title_account_bind_email);
+            confirmButton.setText(R.string.sso_title_account_bind_email);
         }
 
-        String sendAgain = getString(R2.String.sso_tips_send_email_retry);
+        String sendAgain = getString(R.string.sso_tips_send_email_retry);
         SpannableString spannableString = new SpannableString(sendAgain);
         // The last four characters of the retry tip act as a link that resends the email
         ClickableSpan emailClick = new ClickableSpan() {
@@ -109,7 +109,7 @@ public class SSOBindEmailActivity extends SSOBaseActivity {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(R2.ColorRes.sso_color));
+                ds.setColor(getResources().getColor(R.color.sso_color));
                 ds.setUnderlineText(true);
             }
         };
@@ -160,7 +160,7 @@ public class SSOBindEmailActivity extends SSOBaseActivity {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         // Every callback path below dismisses this dialog, so a new branch in onResponse must also
         // dismiss it or the dialog stays up.
-        LoadingDialogFragment.showLoading(getString(R2.String.sso_msg_getting), fragmentManager);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fragmentManager);
 
         Map<String,String> params = new HashMap<>();
         params.put("token", DeviceInfoUtil.getAppId(this));
@@ -175,31 +175,31 @@ public class SSOBindEmailActivity extends SSOBaseActivity {
                 if (response.isSuccessful()) {
                     SSOBaseResult<SSOEmailBindBean> result = response.body();
                     if (result != null && result.success) {
-                        SSOToast.show(R2.String.sso_account_send_email_success);
+                        SSOToast.show(R.string.sso_account_send_email_success);
                         sendSuccessLayout.setVisibility(View.VISIBLE);
-                        String emailText = getString(R2.String.sso_tips_send_email_success, email);
+                        String emailText = getString(R.string.sso_tips_send_email_success, email);
                         SpannableString spannableEmailString = new SpannableString(emailText);
                         // Highlights the address inside the formatted message; this relies on the
                         // format string inserting the email verbatim, otherwise indexOf returns -1
                         // and setSpan throws.
                         int emailTextStart = emailText.indexOf(email);
                         int emailTextEnd = emailTextStart + email.length();
-                        spannableEmailString.setSpan(new ForegroundColorSpan(getResources().getColor(R2.ColorRes.sso_title_text_color)), emailTextStart, emailTextEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        spannableEmailString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.sso_title_text_color)), emailTextStart, emailTextEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         sendSuccessTips.setText(spannableEmailString);
                     } else if (result != null && !TextUtils.isEmpty(result.message)){
                         SSOToast.show(result.message);
                     } else {
-                        SSOToast.show(R2.String.sso_error_network);
+                        SSOToast.show(R.string.sso_error_network);
                     }
                 } else {
-                    SSOToast.show(R2.String.sso_error_network);
+                    SSOToast.show(R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onFailure(Call<SSOBaseResult<SSOEmailBindBean>> call, Throwable t) {
                 LoadingDialogFragment.dismissLoading(fragmentManager);
-                SSOToast.show(R2.String.sso_error_network);
+                SSOToast.show(R.string.sso_error_network);
             }
         });
     }
@@ -213,7 +213,7 @@ public class SSOBindEmailActivity extends SSOBaseActivity {
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(emailIntent);
         } catch (Exception e) {
-            SSOToast.show(R2.String.sso_email_not_install);
+            SSOToast.show(R.string.sso_email_not_install);
         }
     }
 }

@@ -31,7 +31,7 @@ import sso.request.AccountPhoneCodeRequest;
 import sso.request.ModifyBindPhoneRequest;
 import sso.request.ResultCallback;
 
-import res.R2;
+import res.R;
 
 import text.SimpleTextWatcher;
 
@@ -71,21 +71,21 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.Layout.sso_activity_bind_phone);
+        setContentView(R.layout.sso_activity_bind_phone);
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            int backgroundColorId = R2.ColorRes.color_ffffff;
+            int backgroundColorId = R.color.color_ffffff;
             actionBar.setBackgroundDrawable(getResources().getDrawable(backgroundColorId));
         }
 
-        currentPhoneView = (TextView) findViewById(R2.Id.current_phone);
-        phoneInput = (DXYPhoneView) findViewById(R2.Id.phone);
-        phoneCodeInput = (DXYPhoneCodeView) findViewById(R2.Id.phone_code);
-        errorTipView = (TextView) findViewById(R2.Id.error_tips);
-        bindButton = (Button) findViewById(R2.Id.sso_bind_phone);
-        uplinkSmsView = (TextView) findViewById(R2.Id.uplink_sms);
+        currentPhoneView = (TextView) findViewById(R.id.current_phone);
+        phoneInput = (DXYPhoneView) findViewById(R.id.phone);
+        phoneCodeInput = (DXYPhoneCodeView) findViewById(R.id.phone_code);
+        errorTipView = (TextView) findViewById(R.id.error_tips);
+        bindButton = (Button) findViewById(R.id.sso_bind_phone);
+        uplinkSmsView = (TextView) findViewById(R.id.uplink_sms);
 
         // Both inputs report errors to the same tip view, so whichever validated last owns the
         // message shown.
@@ -97,16 +97,16 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
         if (TextUtils.isEmpty(currentPhone)) {
             currentPhoneView.setVisibility(View.GONE);
             if (actionBar != null) {
-                actionBar.setTitle(getString(R2.String.sso_title_account_bind_phone));
+                actionBar.setTitle(getString(R.string.sso_title_account_bind_phone));
             }
-            bindButton.setText(getString(R2.String.sso_title_account_bind_phone));
+            bindButton.setText(getString(R.string.sso_title_account_bind_phone));
         } else {
-            currentPhoneView.setText(getString(R2.String.sso_acccount_current_phone_num, PhoneUtil.formatPhone(currentPhone)));
+            currentPhoneView.setText(getString(R.string.sso_acccount_current_phone_num, PhoneUtil.formatPhone(currentPhone)));
             currentPhoneView.setVisibility(View.VISIBLE);
             if (actionBar != null) {
-                actionBar.setTitle(getString(R2.String.sso_title_account_set_phone));
+                actionBar.setTitle(getString(R.string.sso_title_account_set_phone));
             }
-            bindButton.setText(getString(R2.String.sso_title_account_set_phone));
+            bindButton.setText(getString(R.string.sso_title_account_set_phone));
         }
 
         phoneInput.addExtraTextWatcher(new SimpleTextWatcher() {
@@ -130,7 +130,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
 
                 //新旧手机号相同
                 if (phone.equals(currentPhone)) {
-                    SSOToast.show(R2.String.sso_bind_phone_num_notequal);
+                    SSOToast.show(R.string.sso_bind_phone_num_notequal);
                     return;
                 }
 
@@ -154,7 +154,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
             }
         });
 
-        DXYProtocolView protocolView = (DXYProtocolView) findViewById(R2.Id.user_protocol_layout);
+        DXYProtocolView protocolView = (DXYProtocolView) findViewById(R.id.user_protocol_layout);
         // The initial state is read once here; after that, only the listener keeps
         // protocolAccepted in sync.
         protocolAccepted = protocolView.isChecked();
@@ -244,21 +244,21 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
         // can request again right away.
         phoneCodeInput.startCountDown();
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(getString(R2.String.sso_msg_getting), fragmentManager);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fragmentManager);
         new AccountPhoneCodeRequest(context, phone, countryNum, extra).execute(new ResultCallback<SSOBaseBean>() {
             @Override
             public void onSuccess(SSOBaseBean result) {
                 LoadingDialogFragment.dismissLoading(fragmentManager);
                 if (result != null) {
                     if (result.success) {
-                        SSOToast.show(R2.String.sso_msg_send_code);
+                        SSOToast.show(R.string.sso_msg_send_code);
                     } else {
                         // The server's message is shown as is and may be null or empty.
                         SSOToast.show(result.message);
                         phoneCodeInput.reset();
                     }
                 } else {
-                    SSOToast.show(R2.String.sso_error_network);
+                    SSOToast.show(R.string.sso_error_network);
                     phoneCodeInput.reset();
                 }
             }
@@ -266,7 +266,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
             @Override
             public void onFailure() {
                 LoadingDialogFragment.dismissLoading(fragmentManager);
-                SSOToast.show(R2.String.sso_error_network);
+                SSOToast.show(R.string.sso_error_network);
                 phoneCodeInput.reset();
             }
         });
@@ -274,7 +274,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
 
     private void bindPhoneNumber(Context context, String phone, int countryCode, String code, Map<String, String> params) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(getString(R2.String.sso_msg_loading), fragmentManager);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
         new ModifyBindPhoneRequest(context, phone, countryCode, code, params).execute(new ResultCallback<SSOBaseResult<SSOPhoneBindBean>>() {
             @Override
             public void onSuccess(SSOBaseResult<SSOPhoneBindBean> result) {
@@ -293,7 +293,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
                         SSOToast.show(result.message);
                     }
                 } else {
-                    SSOToast.show(R2.String.sso_error_network);
+                    SSOToast.show(R.string.sso_error_network);
                 }
 
             }
@@ -301,7 +301,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
             @Override
             public void onFailure() {
                 LoadingDialogFragment.dismissLoading(fragmentManager);
-                SSOToast.show(R2.String.sso_error_network);
+                SSOToast.show(R.string.sso_error_network);
             }
         });
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import core.ResourceIds;
+import core.R;
 
 import cn.sylatec.sso.v2.fragment.PhoneS2BaseFragment;
 import cn.sylatec.sso.v2.fragment.PhoneS2CompleteFragment;
@@ -47,13 +47,13 @@ public class SSOPhoneS2Activity extends SSOBaseActivity {
         int from = getIntent().getIntExtra("from", 0);
         switch (from) {
             case 0:
-                setTitle(ResourceIds.StringIds.sso_register_title);
+                setTitle(R.string.sso_register_title);
                 break;
             case 1:
-                setTitle(ResourceIds.StringIds.sso_title_reset_pwd);
+                setTitle(R.string.sso_title_reset_pwd);
                 break;
             case 2:
-                setTitle(ResourceIds.StringIds.sso_title_complete_phone);
+                setTitle(R.string.sso_title_complete_phone);
                 break;
         }
 

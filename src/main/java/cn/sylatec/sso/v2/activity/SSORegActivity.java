@@ -33,7 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import sso.R2;
+import sso.R;
 
 import toast.SSOToast;
 
@@ -79,13 +79,13 @@ public class SSORegActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.sso_activity_reg);
+        setContentView(R.layout.sso_activity_reg);
 
-        phoneView = findViewById(R2.id.phone);
-        phoneCodeView = findViewById(R2.id.phone_code);
-        errorTipView = findViewById(R2.id.error_tips);
-        nextButton = findViewById(R2.id.next_btn);
-        uplinkSmsView = findViewById(R2.id.uplink_sms);
+        phoneView = findViewById(R.id.phone);
+        phoneCodeView = findViewById(R.id.phone_code);
+        errorTipView = findViewById(R.id.error_tips);
+        nextButton = findViewById(R.id.next_btn);
+        uplinkSmsView = findViewById(R.id.uplink_sms);
 
         // Both inputs share one error tip view, so whichever input shows an error last replaces
         // the other's message.
@@ -164,7 +164,7 @@ public class SSORegActivity extends SSOBaseActivity {
             }
         });
 
-        DXYProtocolView protocolView = findViewById(R2.id.user_protocol_layout);
+        DXYProtocolView protocolView = findViewById(R.id.user_protocol_layout);
         // Read the initial checkbox state, because the listener fires only on later changes.
         protocolChecked = protocolView.isChecked();
         protocolView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -224,7 +224,7 @@ public class SSORegActivity extends SSOBaseActivity {
         phoneCodeView.startCountDown();
         final FragmentManager fm = getSupportFragmentManager();
 
-        LoadingDialogFragment.showLoading(getString(R2.string.sso_msg_getting), fm);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fm);
         RegisterPhoneRequest request = new RegisterPhoneRequest(context, phone, code, params);
         request.execute(new ResultCallback<SSOBaseBean>() {
             @Override
@@ -236,10 +236,10 @@ public class SSORegActivity extends SSOBaseActivity {
                         // A success with an empty message cannot be verified later, so it is shown
                         // as an API error and the previous smsContent is kept.
                         if (TextUtils.isEmpty(smsContent)) {
-                            SSOToast.show(R2.string.sso_api_error_124);
+                            SSOToast.show(R.string.sso_api_error_124);
                         } else {
                             SSORegActivity.this.smsContent = smsContent;
-                            SSOToast.show(R2.string.sso_msg_send_code);
+                            SSOToast.show(R.string.sso_msg_send_code);
                         }
                     } else {
                         // Error 1012 also sends a statistics event before the server message is
@@ -251,7 +251,7 @@ public class SSORegActivity extends SSOBaseActivity {
                         phoneCodeView.reset();
                     }
                 } else {
-                    SSOToast.show(R2.string.sso_error_network);
+                    SSOToast.show(R.string.sso_error_network);
                     phoneCodeView.reset();
                 }
             }
@@ -259,7 +259,7 @@ public class SSORegActivity extends SSOBaseActivity {
             @Override
             public void onFailure() {
                 LoadingDialogFragment.dismissLoading(fm);
-                SSOToast.show(R2.string.sso_error_network);
+                SSOToast.show(R.string.sso_error_network);
                 phoneCodeView.reset();
             }
         });
@@ -272,7 +272,7 @@ public class SSORegActivity extends SSOBaseActivity {
     private void verifyCode(Context context, final String phone, String code, String smsContent, final int countryCode) {
         final FragmentManager fm = getSupportFragmentManager();
 
-        LoadingDialogFragment.showLoading(getString(R2.string.sso_msg_loading), fm);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
         Call<SSOBaseBean> call = SSORequests.checkRegisterCode(context, phone, code, smsContent, countryCode);
         call.enqueue(new Callback<SSOBaseBean>() {
             @Override
@@ -287,17 +287,17 @@ public class SSORegActivity extends SSOBaseActivity {
                             SSOToast.show(result.message);
                         }
                     } else {
-                        SSOToast.show(R2.string.sso_error_network);
+                        SSOToast.show(R.string.sso_error_network);
                     }
                 } else {
-                    SSOToast.show(R2.string.sso_error_network);
+                    SSOToast.show(R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onFailure(Call<SSOBaseBean> call, Throwable t) {
                 LoadingDialogFragment.dismissLoading(fm);
-                SSOToast.show(R2.string.sso_error_network);
+                SSOToast.show(R.string.sso_error_network);
             }
         });
     }

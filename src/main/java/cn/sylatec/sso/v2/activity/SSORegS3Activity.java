@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import core.ResourceIds;
+import core.R;
 import core.UserSessionManager;
 
 import event.LoginSuccessEvent;
@@ -52,17 +52,17 @@ public class SSORegS3Activity extends SSOBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutIds.sso_activity_reg_s3);
+        setContentView(R.layout.sso_activity_reg_s3);
 
         phone = getIntent().getStringExtra("phone");
         key = getIntent().getStringExtra("key");
 
-        passwordInput = (MutableEditText) findViewById(ResourceIds.IdIds.phone_step3_password);
-        TextView phoneTip = (TextView) findViewById(ResourceIds.IdIds.phone_step3_phone_tip);
+        passwordInput = (MutableEditText) findViewById(R.id.phone_step3_password);
+        TextView phoneTip = (TextView) findViewById(R.id.phone_step3_phone_tip);
         // The phone passed from the previous step is shown in the tip text.
-        phoneTip.setText(getString(ResourceIds.StringIds.sso_phone_step_3_phone_tip, phone));
-        tipView = (TextView) findViewById(ResourceIds.IdIds.phone_step3_password_tips);
-        Button submitBtn = (Button) findViewById(ResourceIds.IdIds.phone_step3_submit);
+        phoneTip.setText(getString(R.string.sso_phone_step_3_phone_tip, phone));
+        tipView = (TextView) findViewById(R.id.phone_step3_password_tips);
+        Button submitBtn = (Button) findViewById(R.id.phone_step3_submit);
 
         passwordInput.setDrawableClickListener(new MutableEditText.DrawableClickListener() {
             @Override
@@ -75,8 +75,8 @@ public class SSORegS3Activity extends SSOBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only resets the tip when it differs from the default hint, so typing after an
                 // error restores the hint once and does not redo it on every keystroke.
-                if (!tipView.getText().equals(getString(ResourceIds.StringIds.sso_tip_pwd))) {
-                    ErrorTipHelper.showTip(SSORegS3Activity.this, passwordInput, tipView, ResourceIds.StringIds.sso_tip_pwd);
+                if (!tipView.getText().equals(getString(R.string.sso_tip_pwd))) {
+                    ErrorTipHelper.showTip(SSORegS3Activity.this, passwordInput, tipView, R.string.sso_tip_pwd);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class SSORegS3Activity extends SSOBaseActivity {
         if (validatePassword(pwd)) {
             // The loading dialog is shown before the request starts and is dismissed in both
             // onResponse and onFailure.
-            LoadingDialogFragment.showLoading(getString(ResourceIds.StringIds.sso_msg_registering),
+            LoadingDialogFragment.showLoading(getString(R.string.sso_msg_registering),
                     getSupportFragmentManager());
             register(pwd);
             EventLogger.log(this, EventLogger.PAGE_REGISTER, EventLogger.EVENT_REGISTER_SUBMIT);
@@ -132,7 +132,7 @@ public class SSORegS3Activity extends SSOBaseActivity {
         // Accepted length is 8 to 16 characters inclusive after trimming; 7 or 17 fails.
         if (pwd.length() < 8 || pwd.length() > 16) {
             isValidate = false;
-            ErrorTipHelper.showErrorTip(SSORegS3Activity.this, passwordInput, tipView, ResourceIds.StringIds.sso_msg_error_pwd);
+            ErrorTipHelper.showErrorTip(SSORegS3Activity.this, passwordInput, tipView, R.string.sso_msg_error_pwd);
         }
         return isValidate;
     }

@@ -23,7 +23,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import sso.R2;
+import sso.R;
 import sso.SSOAccountStore;
 
 import toast.SSOToast;
@@ -63,7 +63,7 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.sso_activity_reg_submit);
+        setContentView(R.layout.sso_activity_reg_submit);
 
         // A missing extra counts as from == 1. A missing countryCode is shown and sent as 86.
         int from = getIntent().getIntExtra("from", 1);
@@ -71,21 +71,21 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
         countryCode = getIntent().getIntExtra("countryCode", 86);
         key = getIntent().getStringExtra("key");
 
-        DXYLabelView descView = findViewById(R2.id.dxy_label_view);
+        DXYLabelView descView = findViewById(R.id.dxy_label_view);
         if (from == 1) {
             // The displayed number is built as "+countryCode phone", e.g. "+86 13800000000".
-            descView.setDescWithColor(R2.string.sso_reg_phone_tips_login, "+" + countryCode + " " + phone);
+            descView.setDescWithColor(R.string.sso_reg_phone_tips_login, "+" + countryCode + " " + phone);
         } else {
-            descView.setDescWithColor(R2.string.sso_reg_phone_tips_reg, "+" + countryCode + " " + phone);
+            descView.setDescWithColor(R.string.sso_reg_phone_tips_reg, "+" + countryCode + " " + phone);
         }
 
-        passwordView = findViewById(R2.id.password);
+        passwordView = findViewById(R.id.password);
         passwordView.togglePasswordVisibility();
 
-        TextView errorTipView = findViewById(R2.id.error_tips);
+        TextView errorTipView = findViewById(R.id.error_tips);
         passwordView.setErrorTip(errorTipView, true);
 
-        submitButton = findViewById(R2.id.phone_step3_submit);
+        submitButton = findViewById(R.id.phone_step3_submit);
 
         passwordView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -134,7 +134,7 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
     private void register(final Context context, final String password) {
         final FragmentManager fm = getSupportFragmentManager();
 
-        LoadingDialogFragment.showLoading(context.getString(R2.string.sso_msg_registering), fm);
+        LoadingDialogFragment.showLoading(context.getString(R.string.sso_msg_registering), fm);
         Call<SSORegBean> call = SSORequests.registerByPhone(context, phone, key, password, countryCode);
         call.enqueue(new Callback<SSORegBean>() {
             @Override
@@ -153,17 +153,17 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
                             SSOToast.show(result.message);
                         }
                     } else {
-                        SSOToast.show(R2.string.sso_error_network);
+                        SSOToast.show(R.string.sso_error_network);
                     }
                 } else {
-                    SSOToast.show(R2.string.sso_error_network);
+                    SSOToast.show(R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onFailure(Call<SSORegBean> call, Throwable t) {
                 LoadingDialogFragment.dismissLoading(fm);
-                SSOToast.show(R2.string.sso_error_network);
+                SSOToast.show(R.string.sso_error_network);
             }
         });
     }

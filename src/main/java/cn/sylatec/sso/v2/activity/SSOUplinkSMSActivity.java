@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import sso.R2;
+import sso.R;
 import sso.SSOAccountStore;
 
 import toast.SSOToast;
@@ -89,7 +89,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.sso_activity_uplink_sms);
+        setContentView(R.layout.sso_activity_uplink_sms);
 
         phone = getIntent().getStringExtra("phone");
         countryCode = getIntent().getIntExtra("countryCode", 86);
@@ -105,8 +105,8 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
             return;
         }
 
-        notifyTipsView = findViewById(R2.id.sso_uplink_notify_tips);
-        sendSmsButton = findViewById(R2.id.sso_uplink_notify_send_sms);
+        notifyTipsView = findViewById(R.id.sso_uplink_notify_tips);
+        sendSmsButton = findViewById(R.id.sso_uplink_notify_send_sms);
         sendSmsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    SSOToast.show(R2.string.sso_dxy_phone_uplink_error_sms_app_not_found);
+                    SSOToast.show(R.string.sso_dxy_phone_uplink_error_sms_app_not_found);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
 
     private void requestUplink(Context context, String phone, int countryCode) {
         final FragmentManager fm = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(getString(R2.string.sso_msg_loading), fm);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
         ApiClient.getService(context).regUSMS(phone, countryCode)
                 .enqueue(new Callback<SSOBaseBean>() {
                     @Override
@@ -145,17 +145,17 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
                                     SSOToast.show(resp.message);
                                 }
                             } else {
-                                SSOToast.show(R2.string.sso_error_network);
+                                SSOToast.show(R.string.sso_error_network);
                             }
                         } else {
-                            SSOToast.show(R2.string.sso_error_network);
+                            SSOToast.show(R.string.sso_error_network);
                         }
                     }
 
                     @Override
                     public void onFailure(retrofit2.Call<SSOBaseBean> call, Throwable t) {
                         LoadingDialogFragment.dismissLoading(fm);
-                        SSOToast.show(R2.string.sso_error_network);
+                        SSOToast.show(R.string.sso_error_network);
                     }
                 });
     }
@@ -186,7 +186,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
      */
     private void initToolbar() {
         final FragmentManager fm = getSupportFragmentManager();
-        LoadingDialogFragment.showLoadingDismissable(getString(R2.string.sso_msg_uplink), fm, true);
+        LoadingDialogFragment.showLoadingDismissable(getString(R.string.sso_msg_uplink), fm, true);
         final SSOService service = ApiClient.getService(this);
         Observable.timer(2, TimeUnit.SECONDS)
                 .flatMap(new Function<Long, ObservableSource<SSOBaseBean>>() {
@@ -236,16 +236,16 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
         if (isFinishing()) {
             return;
         }
-        new AlertDialog.Builder(this, R2.style.SSOAlertTheme)
-                .setTitle(R2.string.sso_uplink_title)
-                .setMessage(R2.string.sso_uplink_message)
-                .setPositiveButton(R2.string.sso_btn_retry, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this, R.style.SSOAlertTheme)
+                .setTitle(R.string.sso_uplink_title)
+                .setMessage(R.string.sso_uplink_message)
+                .setPositiveButton(R.string.sso_btn_retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         initToolbar();
                     }
                 })
-                .setNegativeButton(R2.string.sso_btn_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.sso_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();

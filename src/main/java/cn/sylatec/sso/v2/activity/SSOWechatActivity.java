@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.v_2;
 import android.support.v4.view.ViewPager;
 
-import core.ResourceIds;
+import core.R;
 
 import cn.sylatec.sso.v2.fragment.WechatBindFragment;
 import cn.sylatec.sso.v2.fragment.WechatRegFragment;
@@ -38,10 +38,10 @@ public class SSOWechatActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutIds.sso_activity_wechat);
+        setContentView(R.layout.sso_activity_wechat);
 
-        viewPager = (ViewPager) findViewById(ResourceIds.IdIds.viewpager);
-        tabLayout = (TabLayout) findViewById(ResourceIds.IdIds.tabs);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
 
         accessToken = getIntent().getStringExtra("accessToken");
         openId = getIntent().getStringExtra("openId");
@@ -109,9 +109,9 @@ public class SSOWechatActivity extends SSOBaseActivity {
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return getString(ResourceIds.StringIds.sso_wechat_tab_1);
+                    return getString(R.string.sso_wechat_tab_1);
                 case 1:
-                    return getString(ResourceIds.StringIds.sso_wechat_tab_2);
+                    return getString(R.string.sso_wechat_tab_2);
             }
             // An empty title for positions outside 0 and 1.
             return "";

@@ -18,7 +18,7 @@ import cn.sylatec.sso.v2.model.SSOUserBean;
 import cn.sylatec.sso.v2.model.WechatUserInfoBean;
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
-import sso.R2;
+import sso.R;
 import sso.SSOAccountStore;
 import sso.ui.users.UserListAdapter;
 
@@ -72,15 +72,15 @@ public class SSOWechatSelectUserActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.Layout.sso_activity_wechat_select_user);
+        setContentView(R.layout.sso_activity_wechat_select_user);
 
         final ArrayList<SSODXYUserBean> userList = getIntent().getParcelableArrayListExtra("userList");
         accessToken = getIntent().getStringExtra("accessToken");
         openId = getIntent().getStringExtra("openId");
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R2.Id.recyclerView);
-        label = (DXYLabelView) findViewById(R2.Id.label);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        label = (DXYLabelView) findViewById(R.id.label);
         // Clears the label until the nickname request returns; if that request fails the label
         // stays empty.
         label.setColorText("");
@@ -88,7 +88,7 @@ public class SSOWechatSelectUserActivity extends SSOBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        findViewById(R2.Id.phone_step2_next).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.phone_step2_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SSODXYUserBean user = adapter.getSelectedUser();
@@ -138,7 +138,7 @@ public class SSOWechatSelectUserActivity extends SSOBaseActivity {
      */
     private void loginWithWechat(final Context context, String username, String key) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(getString(R2.String.sso_msg_loading), fragmentManager);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
         String appVersionName = DeviceInfoUtil.getAppVersionName(context);
         String deviceInfo = DeviceInfoUtil.getDeviceInfo(context);
         ApiClient.getClient(context).multiBoundUserLogin(username, key, appVersionName, deviceInfo).enqueue(new Callback<SSOUserBean>() {
@@ -148,7 +148,7 @@ public class SSOWechatSelectUserActivity extends SSOBaseActivity {
                 if (response.isSuccessful()) {
                     SSOUserBean body = response.body();
                     if (null == body) {
-                        SSOToast.show(R2.String.sso_error_network);
+                        SSOToast.show(R.string.sso_error_network);
                         SSOWechatSelectUserActivity.this.finish();
                     } else {
                         if (body.success) {
@@ -169,7 +169,7 @@ public class SSOWechatSelectUserActivity extends SSOBaseActivity {
                         }
                     }
                 } else {
-                    SSOToast.show(R2.String.sso_error_network);
+                    SSOToast.show(R.string.sso_error_network);
                     SSOWechatSelectUserActivity.this.finish();
                 }
             }
@@ -177,7 +177,7 @@ public class SSOWechatSelectUserActivity extends SSOBaseActivity {
             @Override
             public void onFailure(Call<SSOUserBean> call, Throwable t) {
                 LoadingDialogFragment.dismissLoading(fragmentManager);
-                SSOToast.show(R2.String.sso_error_network);
+                SSOToast.show(R.string.sso_error_network);
                 SSOWechatSelectUserActivity.this.finish();
             }
         });

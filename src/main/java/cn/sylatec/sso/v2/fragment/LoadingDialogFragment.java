@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import sso.R2;
+import sso.R;
 
 /**
  * 通用的加载对话框
@@ -38,8 +38,8 @@ public class LoadingDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R2.Layout.sso_fragment_loading_dialog, container, false);
-        messageView = (TextView) view.findViewById(R2.Id.load_msg);
+        View view = inflater.inflate(R.layout.sso_fragment_loading_dialog, container, false);
+        messageView = (TextView) view.findViewById(R.id.load_msg);
 
         if (null != this.getArguments() && !TextUtils.isEmpty(getArguments().getString("msg"))){
             messageView.setVisibility(View.VISIBLE);

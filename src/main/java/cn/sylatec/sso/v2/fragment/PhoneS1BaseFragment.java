@@ -12,10 +12,7 @@ import util.PhoneValidator;
 import util.ErrorTipHelper;
 import util.KeyboardUtil;
 
-import sso.ResourceIds.DrawableIds;
-import sso.ResourceIds.IdIds;
-import sso.ResourceIds.LayoutIds;
-import sso.ResourceIds.StringIds;
+import sso.R;
 
 import cn.sylatec.sso.v2.widget.MutableEditText;
 import cn.sylatec.sso.v2.widget.PhoneEditText;
@@ -31,10 +28,10 @@ public abstract class PhoneS1BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.sso_fragment_phone_s1, container, false);
-        mPhoneInput = (PhoneEditText) v.findViewById(IdIds.register_phone);
-        mPhoneInvalidTip = (TextView) v.findViewById(IdIds.register_phone_invalid);
-        mButton = (Button) v.findViewById(IdIds.register_phone_get_code);
+        View v = inflater.inflate(R.layout.sso_fragment_phone_s1, container, false);
+        mPhoneInput = (PhoneEditText) v.findViewById(R.id.register_phone);
+        mPhoneInvalidTip = (TextView) v.findViewById(R.id.register_phone_invalid);
+        mButton = (Button) v.findViewById(R.id.register_phone_get_code);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +53,7 @@ public abstract class PhoneS1BaseFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The delete icon shows only while there is text; resource id 0 removes the right
                 // drawable.
-                int res = s.length() > 0 ? DrawableIds.sso_del_icon : 0;
+                int res = s.length() > 0 ? R.drawable.sso_del_icon : 0;
                 mPhoneInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0);
                 // Editing refreshes the error tip, so a tip from an earlier failed check does not
                 // stay while the user corrects the number.
@@ -75,7 +72,7 @@ public abstract class PhoneS1BaseFragment extends Fragment {
                 // With focus the clear icon follows the text length; without focus it is always
                 // hidden.
                 if (hasFocus) {
-                    int res = mPhoneInput.getText().length() > 0 ? DrawableIds.sso_del_icon : 0;
+                    int res = mPhoneInput.getText().length() > 0 ? R.drawable.sso_del_icon : 0;
                     mPhoneInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0);
                 } else {
                     mPhoneInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -98,7 +95,7 @@ public abstract class PhoneS1BaseFragment extends Fragment {
     private boolean validatePhone(String phone) {
         boolean valid = true;
         if (!PhoneValidator.isValidPhone(phone)) {
-            ErrorTipHelper.showErrorTip(getActivity(), mPhoneInput, mPhoneInvalidTip, StringIds.sso_tip_error_phone);
+            ErrorTipHelper.showErrorTip(getActivity(), mPhoneInput, mPhoneInvalidTip, R.string.sso_tip_error_phone);
             valid = false;
         }
         return valid;

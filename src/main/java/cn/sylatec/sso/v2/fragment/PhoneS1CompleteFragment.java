@@ -7,7 +7,7 @@ import util.ErrorTipHelper;
 
 import device.DeviceUtil;
 
-import sso.ResourceIds;
+import sso.R;
 import sso.UserSessionManager;
 
 import cn.sylatec.sso.v2.activity.SSOPhoneS2Activity;
@@ -40,7 +40,7 @@ public class PhoneS1CompleteFragment extends PhoneS1BaseFragment {
 
     @Override
     public void submitPhone(final String phone) {
-        LoadingDialogFragment.show(getString(ResourceIds.StringIds.sso_msg_getting),
+        LoadingDialogFragment.show(getString(R.string.sso_msg_getting),
                 getChildFragmentManager());
 
         // The context is captured once, so the callbacks below can still use it for error tips.

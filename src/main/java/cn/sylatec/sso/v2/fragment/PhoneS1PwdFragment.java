@@ -14,10 +14,7 @@ import util.KeyboardUtil;
 
 import text.TextWatcherAdapter;
 
-import sso.ResourceIds.DrawableIds;
-import sso.ResourceIds.IdIds;
-import sso.ResourceIds.LayoutIds;
-import sso.ResourceIds.StringIds;
+import sso.R;
 
 import cn.sylatec.sso.v2.activity.SSOPhoneS2Activity;
 import cn.sylatec.sso.v2.activity.SSOPwdEmailActivity;
@@ -44,10 +41,10 @@ public class PhoneS1PwdFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.sso_fragment_pwd_s1, container, false);
-        Button button = (Button) v.findViewById(IdIds.sso_lost_password_btn);
-        mUsernameInput = (EmailAutoCompleteTextView) v.findViewById(IdIds.sso_lost_password_username);
-        mUsernameTip = (TextView) v.findViewById(IdIds.sso_lost_password_username_tip);
+        View v = inflater.inflate(R.layout.sso_fragment_pwd_s1, container, false);
+        Button button = (Button) v.findViewById(R.id.sso_lost_password_btn);
+        mUsernameInput = (EmailAutoCompleteTextView) v.findViewById(R.id.sso_lost_password_username);
+        mUsernameTip = (TextView) v.findViewById(R.id.sso_lost_password_username_tip);
         // init is called before the listeners are attached.
         mUsernameInput.init();
         mUsernameInput.setDrawableClickListener(new MutableEditText.DrawableClickListener() {
@@ -60,7 +57,7 @@ public class PhoneS1PwdFragment extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    int res = mUsernameInput.getText().length() > 0 ? DrawableIds.sso_del_icon : 0;
+                    int res = mUsernameInput.getText().length() > 0 ? R.drawable.sso_del_icon : 0;
                     mUsernameInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0);
                 } else {
                     mUsernameInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -78,7 +75,7 @@ public class PhoneS1PwdFragment extends Fragment {
         mUsernameInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int res = s.length() > 0 ? DrawableIds.sso_del_icon : 0;
+                int res = s.length() > 0 ? R.drawable.sso_del_icon : 0;
                 mUsernameInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0);
                 ErrorTipHelper.refreshInvalidTip(getActivity(), mUsernameInput, mUsernameTip);
             }
@@ -102,7 +99,7 @@ public class PhoneS1PwdFragment extends Fragment {
         super.onResume();
         // The title is set on every resume, because the host activity may have shown another title
         // while another screen was on top.
-        getActivity().setTitle(StringIds.sso_title_reset_pwd);
+        getActivity().setTitle(R.string.sso_title_reset_pwd);
     }
 
     /**
@@ -111,14 +108,14 @@ public class PhoneS1PwdFragment extends Fragment {
      */
     private boolean validateUsername(String username) {
         if (TextUtils.isEmpty(username)) {
-            ErrorTipHelper.showErrorTip(getActivity(), mUsernameInput, mUsernameTip, StringIds.sso_msg_error_username);
+            ErrorTipHelper.showErrorTip(getActivity(), mUsernameInput, mUsernameTip, R.string.sso_msg_error_username);
             return false;
         }
         return true;
     }
 
     private void requestPasswordReset(String username) {
-        LoadingDialogFragment.show(getString(StringIds.sso_msg_loading), getChildFragmentManager());
+        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), getChildFragmentManager());
         AccountApi.getPasswordInfo(getContext(), username).enqueue(new Callback<SSOPasswordBean>() {
             @Override
             public void onResponse(Call<SSOPasswordBean> call, Response<SSOPasswordBean> response) {

@@ -17,10 +17,7 @@ import android.widget.TextView;
 import util.EventLogger;
 import util.KeyboardUtil;
 
-import sso.ResourceIds.ColorIds;
-import sso.ResourceIds.IdIds;
-import sso.ResourceIds.LayoutIds;
-import sso.ResourceIds.StringIds;
+import sso.R;
 
 import cn.sylatec.sso.v2.activity.SSOUplinkSMSActivity;
 import cn.sylatec.sso.v2.widget.MutableEditText;
@@ -47,19 +44,19 @@ public abstract class PhoneS2BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.sso_fragment_phone_s2, container, false);
-        TextView phoneStep2Tip = (TextView) v.findViewById(IdIds.phone_step2_tip);
-        invalidTip = (TextView) v.findViewById(IdIds.phone_step2_invalid);
-        verifyCodeInput = (MutableEditText) v.findViewById(IdIds.phone_step2_verify_code);
-        Button step2Next = (Button) v.findViewById(IdIds.phone_step2_next);
-        retryButton = (Button) v.findViewById(IdIds.phone_step_retry);
+        View v = inflater.inflate(R.layout.sso_fragment_phone_s2, container, false);
+        TextView phoneStep2Tip = (TextView) v.findViewById(R.id.phone_step2_tip);
+        invalidTip = (TextView) v.findViewById(R.id.phone_step2_invalid);
+        verifyCodeInput = (MutableEditText) v.findViewById(R.id.phone_step2_verify_code);
+        Button step2Next = (Button) v.findViewById(R.id.phone_step2_next);
+        retryButton = (Button) v.findViewById(R.id.phone_step_retry);
         step2Next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtil.hideKeyboard(verifyCodeInput);
                 String code = verifyCodeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    invalidTip.setText(StringIds.sso_tip_error_code);
+                    invalidTip.setText(R.string.sso_tip_error_code);
                 } else {
                     // Subclasses decide what submitting the code means.
                     PhoneS2BaseFragment.this.submitCode(code);
@@ -73,7 +70,7 @@ public abstract class PhoneS2BaseFragment extends Fragment {
                 PhoneS2BaseFragment.this.resendCode();
             }
         });
-        TextView getCodeErrorView = (TextView) v.findViewById(IdIds.phone_step2_get_code_error);
+        TextView getCodeErrorView = (TextView) v.findViewById(R.id.phone_step2_get_code_error);
         getCodeErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +87,7 @@ public abstract class PhoneS2BaseFragment extends Fragment {
         // Groups the number for display as 3-4-rest, for example 13812345678 becomes "138 1234
         // 5678". The phone must have at least 7 characters or substring throws.
         String showPhone = phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
-        SpannableString spannableString = new SpannableString(getString(StringIds.sso_tip_input_code, showPhone));
+        SpannableString spannableString = new SpannableString(getString(R.string.sso_tip_input_code, showPhone));
         // The spans cover the formatted number wherever it falls in the localised text; this
         // relies on the string resource containing it.
         int indexStart = spannableString.toString().indexOf(showPhone);
@@ -100,7 +97,7 @@ public abstract class PhoneS2BaseFragment extends Fragment {
                 indexStart + showPhone.length(),
                 0);
         spannableString.setSpan(
-                new ForegroundColorSpan(ContextCompat.getColor(getContext(), ColorIds.sso_tips_warning)),
+                new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.sso_tips_warning)),
                 indexStart,
                 indexStart + showPhone.length(),
                 0
@@ -111,7 +108,7 @@ public abstract class PhoneS2BaseFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit clears the error tip.
-                invalidTip.setText(StringIds.sso_msg_empty);
+                invalidTip.setText(R.string.sso_msg_empty);
             }
         });
         verifyCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -120,7 +117,7 @@ public abstract class PhoneS2BaseFragment extends Fragment {
                 if (!hasFocus) {
                     String code = verifyCodeInput.getText().toString().trim();
                     if (TextUtils.isEmpty(code)) {
-                        invalidTip.setText(StringIds.sso_tip_error_code);
+                        invalidTip.setText(R.string.sso_tip_error_code);
                     }
                 }
             }
@@ -161,7 +158,7 @@ public abstract class PhoneS2BaseFragment extends Fragment {
             // isAdded before using resources or views.
             if (isAdded()) {
                 // The label shows the whole seconds left, for example 59500 ms shows as 59.
-                retryButton.setText(getString(StringIds.sso_retry_after_seconds, millisUntilFinished / 1000));
+                retryButton.setText(getString(R.string.sso_retry_after_seconds, millisUntilFinished / 1000));
             }
         }
 
@@ -169,7 +166,7 @@ public abstract class PhoneS2BaseFragment extends Fragment {
         public void onFinish() {
             if (isAdded()) {
                 retryButton.setEnabled(true);
-                retryButton.setText(getString(StringIds.sso_retry_code));
+                retryButton.setText(getString(R.string.sso_retry_code));
             }
         }
     }

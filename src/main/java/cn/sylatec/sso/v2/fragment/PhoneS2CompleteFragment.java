@@ -8,7 +8,7 @@ import device.DeviceUtil;
 
 import event.LoginSuccessEvent;
 
-import sso.ResourceIds.StringIds;
+import sso.R;
 import sso.UserSessionManager;
 
 import cn.sylatec.sso.v2.http.HttpServiceFactory;
@@ -54,7 +54,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
 
     @Override
     void resendCode() {
-        LoadingDialogFragment.show(getString(StringIds.sso_msg_loading), getChildFragmentManager());
+        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), getChildFragmentManager());
 
         String deviceId = DeviceUtil.getDeviceId(getContext());
         String username = UserSessionManager.getInstance(getContext()).getUsername();
@@ -91,7 +91,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
 
     @Override
     void submitCode(String code) {
-        LoadingDialogFragment.show(getString(StringIds.sso_msg_loading), getChildFragmentManager());
+        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), getChildFragmentManager());
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone2);

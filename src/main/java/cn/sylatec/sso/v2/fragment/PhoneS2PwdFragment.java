@@ -7,7 +7,7 @@ import event.ResultEvent;
 
 import util.ErrorTipHelper;
 
-import resources.SSOResourceIds;
+import resources.R;
 
 import cn.sylatec.sso.v2.activity.SSOPwdResetActivity;
 import cn.sylatec.sso.v2.http.AccountApi;
@@ -60,7 +60,7 @@ public class PhoneS2PwdFragment extends PhoneS2BaseFragment {
     void resendCode() {
         // The loading dialog lives in the child fragment manager, so each callback must dismiss it
         // through the same manager.
-        LoadingDialogFragment.showLoading(getString(SSOResourceIds.StringIds.sso_msg_loading), getChildFragmentManager());
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), getChildFragmentManager());
         Call<SSOPasswordBean> call = AccountApi.sendPasswordResetSms(getContext(), phone);
         call.enqueue(new Callback<SSOPasswordBean>() {
             @Override
@@ -77,7 +77,7 @@ public class PhoneS2PwdFragment extends PhoneS2BaseFragment {
                             // The countdown restarts only when the server confirms the resend; a
                             // rejected request leaves the current timer state unchanged.
                             startCountdown();
-                            ErrorTipHelper.showTip(getContext(), SSOResourceIds.StringIds.sso_msg_send_code_again);
+                            ErrorTipHelper.showTip(getContext(), R.string.sso_msg_send_code_again);
                         } else {
                             ErrorTipHelper.showError(getContext(), baseBean.message);
                         }
@@ -99,7 +99,7 @@ public class PhoneS2PwdFragment extends PhoneS2BaseFragment {
 
     @Override
     void submitCode(String code) {
-        LoadingDialogFragment.showLoading(getString(SSOResourceIds.StringIds.sso_msg_loading), getChildFragmentManager());
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), getChildFragmentManager());
         String deviceId = DeviceUtil.getDeviceId(getContext());
         // The check is keyed by username rather than phone, and the device id is sent along with
         // the code.

@@ -7,7 +7,7 @@ import event.ResultEvent;
 
 import util.ErrorTipHelper;
 
-import resources.SSOResourceIds;
+import resources.R;
 
 import cn.sylatec.sso.v2.activity.SSORegS3Activity;
 import cn.sylatec.sso.v2.http.AccountApi;
@@ -63,14 +63,14 @@ public class PhoneS2RegFragment extends PhoneS2BaseFragment {
                 // key of the code that was actually sent.
                 PhoneS2RegFragment.this.key = key;
                 startCountdown();
-                ErrorTipHelper.showTip(getContext(), SSOResourceIds.StringIds.sso_msg_send_code_again);
+                ErrorTipHelper.showTip(getContext(), R.string.sso_msg_send_code_again);
             }
         });
     }
 
     @Override
     void submitCode(String code) {
-        LoadingDialogFragment.showLoading(getString(SSOResourceIds.StringIds.sso_msg_loading), getChildFragmentManager());
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), getChildFragmentManager());
         retrofit2.Call<SSOBaseBean> call = AccountApi.checkRegisterSmsCode(getContext(), phone,
                 code, key);
         call.enqueue(new Callback<SSOBaseBean>() {

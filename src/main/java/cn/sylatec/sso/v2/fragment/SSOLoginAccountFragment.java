@@ -26,7 +26,7 @@ import cn.sylatec.sso.v2.util.StatisticsEvents;
 import cn.sylatec.sso.v2.widget.DXYAccountView;
 import cn.sylatec.sso.v2.widget.DXYPasswordView;
 
-import sso.R2;
+import sso.R;
 import sso.SSOAccountStore;
 import sso.request.LoginRequest;
 import sso.request.ResultCallback;
@@ -77,16 +77,16 @@ public class SSOLoginAccountFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R2.Layout.sso_fragment_login_account, container, false);
+        View view = inflater.inflate(R.layout.sso_fragment_login_account, container, false);
 
-        accountView = (DXYAccountView) view.findViewById(R2.Id.sso_username);
-        passwordView = (DXYPasswordView) view.findViewById(R2.Id.sso_password);
+        accountView = (DXYAccountView) view.findViewById(R.id.sso_username);
+        passwordView = (DXYPasswordView) view.findViewById(R.id.sso_password);
 
-        TextView errorTipView = (TextView) view.findViewById(R2.Id.error_tips);
+        TextView errorTipView = (TextView) view.findViewById(R.id.error_tips);
         accountView.setErrorTipView(errorTipView);
         passwordView.setErrorTipView(errorTipView);
 
-        loginButton = (Button) view.findViewById(R2.Id.sso_login);
+        loginButton = (Button) view.findViewById(R.id.sso_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class SSOLoginAccountFragment extends Fragment {
                 return false;
             }
         });
-        TextView pwLostView = (TextView) view.findViewById(R2.Id.sso_lost_password);
+        TextView pwLostView = (TextView) view.findViewById(R.id.sso_lost_password);
         pwLostView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,7 +129,7 @@ public class SSOLoginAccountFragment extends Fragment {
 
             }
         });
-        view.findViewById(R2.Id.tab_phone).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tab_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != switchListener)
@@ -137,7 +137,7 @@ public class SSOLoginAccountFragment extends Fragment {
             }
         });
 
-        mainView = view.findViewById(R2.Id.main);
+        mainView = view.findViewById(R.id.main);
 
         layoutListener = new KeyboardLayoutListener(mainView, loginButton);
         mainView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -195,7 +195,7 @@ public class SSOLoginAccountFragment extends Fragment {
         // Uses the child fragment manager, so the dialog belongs to this fragment and its tag
         // stays separate from the host's.
         final FragmentManager fragmentManager = getChildFragmentManager();
-        LoadingDialogFragment.showLoading(getString(R2.String.sso_msg_login), fragmentManager);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_login), fragmentManager);
 
         // 登录
         new LoginRequest(context, account, password, validateParams).execute(new ResultCallback<SSOUserBean>() {
@@ -208,7 +208,7 @@ public class SSOLoginAccountFragment extends Fragment {
 
                 LoadingDialogFragment.dismissLoading(fragmentManager);
                 if (null == body) {
-                    SSOToast.show(R2.String.sso_error_network);
+                    SSOToast.show(R.string.sso_error_network);
                 } else {
                     if (body.success) {
                         SSOAccountStore.getInstance(context).save(body);
@@ -241,7 +241,7 @@ public class SSOLoginAccountFragment extends Fragment {
                     return;
 
                 LoadingDialogFragment.dismissLoading(fragmentManager);
-                SSOToast.show(R2.String.sso_error_network);
+                SSOToast.show(R.string.sso_error_network);
                 StatisticsEvents.sendStatistics(context, StatisticsEvents.loginFailClick, StatisticsEvents.userLoginPage);
             }
         });

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import sso.R2;
+import sso.R;
 
 /**
  * Compound row that inflates a label and a link text; a link tap is forwarded to the listener set
@@ -29,21 +29,21 @@ public class DXYAboutItemView extends LinearLayout {
 
         // Inflation must come before the findViewById calls below, which would otherwise return
         // null.
-        inflate(context, R2.Layout.sso_custom_view_dxy_about_item, this);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R2.Styleable.DXYAboutItemView, defStyleAttr, 0);
-        String labelText = typedArray.getString(R2.Styleable.DXYAboutItemView_dxy_about_item_label);
-        String linkText = typedArray.getString(R2.Styleable.DXYAboutItemView_dxy_about_item_link);
+        inflate(context, R.layout.sso_custom_view_dxy_about_item, this);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DXYAboutItemView, defStyleAttr, 0);
+        String labelText = typedArray.getString(R.styleable.DXYAboutItemView_dxy_about_item_label);
+        String linkText = typedArray.getString(R.styleable.DXYAboutItemView_dxy_about_item_link);
         typedArray.recycle();
 
         setOrientation(HORIZONTAL);
 
-        final TextView labelView = (TextView) findViewById(R2.Id.label);
+        final TextView labelView = (TextView) findViewById(R.id.label);
         // An empty or missing attribute leaves the text from the inflated layout in place.
         if (!TextUtils.isEmpty(labelText)) {
             labelView.setText(labelText);
         }
 
-        TextView linkView = (TextView) findViewById(R2.Id.link);
+        TextView linkView = (TextView) findViewById(R.id.link);
         if (!TextUtils.isEmpty(linkText)) {
             linkView.setText(linkText);
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import sso.R2;
+import sso.R;
 
 /**
  * Account input that offers mail domain suffixes for completion and shows or hides an external
@@ -42,7 +42,7 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
     private void initView(Context context) {
         // With a threshold of 1, a single typed character is enough to start filtering.
         setThreshold(1);
-        setAdapter(new AccountAdapter(context, R2.Layout.sso_custom_view_autocomplete_item, suffixes));
+        setAdapter(new AccountAdapter(context, R.layout.sso_custom_view_autocomplete_item, suffixes));
         addTextChangedListener(this);
         setOnFocusChangeListener(this);
     }
@@ -129,7 +129,7 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
         if (errorTipView != null) {
             if (visible) {
                 errorTipView.setVisibility(VISIBLE);
-                errorTipView.setText(R2.String.sso_msg_error_username);
+                errorTipView.setText(R.string.sso_msg_error_username);
             } else {
                 errorTipView.setVisibility(INVISIBLE);
             }
@@ -151,10 +151,10 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(R2.Layout.sso_custom_view_autocomplete_item, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.sso_custom_view_autocomplete_item, parent, false);
             }
 
-            TextView textView = (TextView) convertView.findViewById(R2.Id.tv);
+            TextView textView = (TextView) convertView.findViewById(R.id.tv);
 
             String originText = getText().toString();
             int index = originText.indexOf("@");// 主要要找第一个appoation出来
@@ -162,7 +162,7 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
                 originText = originText.substring(0, index);
             }
 
-            textView.setText(getContext().getString(R2.String.sso_autocomplete, originText, getItem(position)));
+            textView.setText(getContext().getString(R.string.sso_autocomplete, originText, getItem(position)));
 
             return convertView;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.sylatec.sso.v2.util.HighlightTextUtil;
 
-import sso.R2;
+import sso.R;
 
 /**
  * Vertical title plus description, where the description can highlight a keyword given as a
@@ -31,18 +31,18 @@ public class DXYLabelView extends LinearLayout {
     public DXYLabelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        inflate(context, R2.Layout.sso_custom_view_dxy_label, this);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R2.Styleable.DXYLabelView, defStyleAttr, 0);
-        String titleText = typedArray.getString(R2.Styleable.DXYLabelView_dxy_label_title);
+        inflate(context, R.layout.sso_custom_view_dxy_label, this);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DXYLabelView, defStyleAttr, 0);
+        String titleText = typedArray.getString(R.styleable.DXYLabelView_dxy_label_title);
         // desc is kept as a field because setColorText re-highlights it later.
-        desc = typedArray.getString(R2.Styleable.DXYLabelView_dxy_label_desc);
-        String colorText = typedArray.getString(R2.Styleable.DXYLabelView_dxy_label_color_string);
+        desc = typedArray.getString(R.styleable.DXYLabelView_dxy_label_desc);
+        String colorText = typedArray.getString(R.styleable.DXYLabelView_dxy_label_color_string);
         typedArray.recycle();
 
         setOrientation(VERTICAL);
 
-        final TextView titleView = (TextView) findViewById(R2.Id.dxy_label_title);
-        descView = (TextView) findViewById(R2.Id.dxy_label_desc);
+        final TextView titleView = (TextView) findViewById(R.id.dxy_label_title);
+        descView = (TextView) findViewById(R.id.dxy_label_desc);
 
         if (!TextUtils.isEmpty(titleText)) {
             titleView.setText(titleText);

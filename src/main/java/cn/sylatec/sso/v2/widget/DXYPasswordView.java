@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.sylatec.sso.v2.util.InputValidator;
 
-import sso.R2;
+import sso.R;
 
 /**
  * 密码输入框
@@ -69,11 +69,11 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
         if (getTransformationMethod() instanceof PasswordTransformationMethod) {
             setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
-            setCompoundDrawablesWithIntrinsicBounds(R2.Drawable.sso_pw, 0, R2.Drawable.sso_pw_open, 0);
+            setCompoundDrawablesWithIntrinsicBounds(R.drawable.sso_pw, 0, R.drawable.sso_pw_open, 0);
         } else {
             setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-            setCompoundDrawablesWithIntrinsicBounds(R2.Drawable.sso_pw, 0, R2.Drawable.sso_pw_close, 0);
+            setCompoundDrawablesWithIntrinsicBounds(R.drawable.sso_pw, 0, R.drawable.sso_pw_close, 0);
         }
     }
 
@@ -129,7 +129,7 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
         if (errorTipView != null) {
             if (visible) {
                 errorTipView.setVisibility(VISIBLE);
-                errorTipView.setText(R2.String.sso_msg_error_pwd);
+                errorTipView.setText(R.string.sso_msg_error_pwd);
             } else {
                 errorTipView.setVisibility(goneWhenValid ? GONE : INVISIBLE);
             }

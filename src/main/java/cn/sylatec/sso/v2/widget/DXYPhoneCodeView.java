@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.sylatec.sso.v2.util.InputValidator;
 
-import sso.R2;
+import sso.R;
 
 /**
  * Verification code input with a send button that is disabled during a 60 second countdown.
@@ -29,10 +29,10 @@ public class DXYPhoneCodeView extends FrameLayout {
 
     public DXYPhoneCodeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, R2.Layout.sso_custom_view_phone_code, this);
+        inflate(context, R.layout.sso_custom_view_phone_code, this);
 
-        codeEdit = (EditText) findViewById(R2.Id.custom_code);
-        codeButton = (TextView) findViewById(R2.Id.custom_code_btn);
+        codeEdit = (EditText) findViewById(R.id.custom_code);
+        codeButton = (TextView) findViewById(R.id.custom_code_btn);
 
         codeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class DXYPhoneCodeView extends FrameLayout {
         codeEdit.setActivated(true);
     }
     private void setErrorTipVisible(boolean visible) {
-        String errMsg = getResources().getString(R2.String.sso_tip_error_code);
+        String errMsg = getResources().getString(R.string.sso_tip_error_code);
         showErrorWithText(visible, errMsg);
     }
 
@@ -155,7 +155,7 @@ public class DXYPhoneCodeView extends FrameLayout {
     private void resetButton() {
         codeButton.setEnabled(true);
         counting = false;
-        codeButton.setText(getContext().getString(R2.String.sso_retry_code));
+        codeButton.setText(getContext().getString(R.string.sso_retry_code));
     }
 
     private class CodeCountDownTimer extends CountDownTimer {
@@ -166,7 +166,7 @@ public class DXYPhoneCodeView extends FrameLayout {
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division floors the remaining time, e.g. 59400 ms shows 59.
-            codeButton.setText(getContext().getString(R2.String.sso_retry_after_seconds, millisUntilFinished/1000));
+            codeButton.setText(getContext().getString(R.string.sso_retry_after_seconds, millisUntilFinished/1000));
         }
 
         @Override

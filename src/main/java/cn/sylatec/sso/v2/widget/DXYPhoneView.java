@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import sso.R2;
+import sso.R;
 import sso.SSOAccountStore;
 
 import java.util.regex.Matcher;
@@ -36,20 +36,20 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher, View.OnFo
     }
 
     /**
-     * The store setting picks the layout; both layouts must contain R2.Id.country_code, because
+     * The store setting picks the layout; both layouts must contain R.id.country_code, because
      * its watcher is added unconditionally.
      */
     public DXYPhoneView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         if (SSOAccountStore.getInstance(context).isCountryCodeEnabled()) {// 支持国际账号
-            inflate(context, R2.Layout.sso_custom_view_phone, this);
+            inflate(context, R.layout.sso_custom_view_phone, this);
         } else {// 不支持国际账号
-            inflate(context, R2.Layout.sso_custom_view_phone_without_country, this);
+            inflate(context, R.layout.sso_custom_view_phone_without_country, this);
         }
 
-        countryCodeEdit = (EditText) findViewById(R2.Id.country_code);
-        phoneEdit = (EditText) findViewById(R2.Id.phone_edittext);
+        countryCodeEdit = (EditText) findViewById(R.id.country_code);
+        phoneEdit = (EditText) findViewById(R.id.phone_edittext);
 
         // Up to 13 characters allows 11 digits plus the two formatting spaces.
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
@@ -88,10 +88,10 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher, View.OnFo
                 // Only an exact "+86" selects the domestic hint.
                 if("+86".equals(s.toString())) {
                     // 中国用户，国码为+86
-                    phoneEdit.setHint(R2.String.sso_hint_phone_number);
+                    phoneEdit.setHint(R.string.sso_hint_phone_number);
                 } else {
                     // 非中国用户
-                    phoneEdit.setHint(R2.String.sso_hint_phone_number_other);
+                    phoneEdit.setHint(R.string.sso_hint_phone_number_other);
                 }
             }
         });
@@ -291,7 +291,7 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher, View.OnFo
         if (errorTipView != null) {
             if (visible) {
                 errorTipView.setVisibility(VISIBLE);
-                errorTipView.setText(R2.String.sso_msg_error_phone);
+                errorTipView.setText(R.string.sso_msg_error_phone);
             } else {
                 errorTipView.setVisibility(INVISIBLE);
             }

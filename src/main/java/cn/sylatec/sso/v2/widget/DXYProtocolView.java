@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.sylatec.sso.v2.activity.SSODXYServiceTermsActivity;
 
-import sso.R2;
+import sso.R;
 
 /**
  * Agreement row with an optional checkbox and links to the terms and privacy pages.
@@ -31,27 +31,27 @@ public class DXYProtocolView extends LinearLayout {
     public DXYProtocolView(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        inflate(context, R2.Layout.sso_custom_view_user_protocol, this);
+        inflate(context, R.layout.sso_custom_view_user_protocol, this);
 
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R2.Styleable.DXYProtocolView, defStyleAttr, 0);
-        String labelText = typedArray.getString(R2.Styleable.DXYProtocolView_dxy_protocol_label_text);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DXYProtocolView, defStyleAttr, 0);
+        String labelText = typedArray.getString(R.styleable.DXYProtocolView_dxy_protocol_label_text);
 
         // Despite its name, hide true makes the checkbox VISIBLE; the default false keeps it GONE.
-        boolean hide = typedArray.getBoolean(R2.Styleable.DXYProtocolView_dxy_protocol_use_checkbox, false);
+        boolean hide = typedArray.getBoolean(R.styleable.DXYProtocolView_dxy_protocol_use_checkbox, false);
         typedArray.recycle();
 
-        checkBox = (AppCompatCheckBox) findViewById(R2.Id.user_protocol_checkbox);
+        checkBox = (AppCompatCheckBox) findViewById(R.id.user_protocol_checkbox);
         checkBox.setVisibility(hide ? VISIBLE : GONE);
 
         // Without a label attribute the default text is built from the app name.
         if (!TextUtils.isEmpty(labelText)) {
-            ((TextView)findViewById(R2.Id.user_protocol_label_text)).setText(labelText);
+            ((TextView)findViewById(R.id.user_protocol_label_text)).setText(labelText);
         } else {
-            ((TextView)findViewById(R2.Id.user_protocol_label_text)).setText(getResources().getString(R2.String.sso_dxy_service_login_with_agreement, context.getString(R2.String.app_name)));
+            ((TextView)findViewById(R.id.user_protocol_label_text)).setText(getResources().getString(R.string.sso_dxy_service_login_with_agreement, context.getString(R.string.app_name)));
         }
 
-        TextView userAgreementText = (TextView) findViewById(R2.Id.user_protocol_user_agreement_text);
-        TextView privacyPolicyText = (TextView) findViewById(R2.Id.user_protocol_privacy_policy_text);
+        TextView userAgreementText = (TextView) findViewById(R.id.user_protocol_user_agreement_text);
+        TextView privacyPolicyText = (TextView) findViewById(R.id.user_protocol_privacy_policy_text);
 
         userAgreementText.setOnClickListener(new OnClickListener() {
             @Override

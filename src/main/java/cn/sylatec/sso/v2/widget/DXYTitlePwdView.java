@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.sylatec.sso.v2.util.InputValidator;
 
-import resources.R2;
+import resources.R;
 
 /**
  * 左边标题的EditText.
@@ -61,15 +61,15 @@ public class DXYTitlePwdView extends AppCompatEditText implements TextWatcher,
     public DXYTitlePwdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //使用自定义的attr获取相关属性
-        TypedArray array = context.obtainStyledAttributes(attrs, R2.Styleable.DXYTitlePwdView,
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DXYTitlePwdView,
                 defStyleAttr, 0);
-        leftText = array.getString(R2.Styleable.DXYTitlePwdView_leftText);
-        leftTextColor = array.getColor(R2.Styleable.DXYTitlePwdView_leftTextColor,
-                context.getResources().getColor(R2.ColorRes.sso_title_text_color));
+        leftText = array.getString(R.styleable.DXYTitlePwdView_leftText);
+        leftTextColor = array.getColor(R.styleable.DXYTitlePwdView_leftTextColor,
+                context.getResources().getColor(R.color.sso_title_text_color));
         // The size attribute is read as a float; the fallback is the sp_16 dimension already
         // converted to pixels, so the paint gets pixels either way.
-        leftTextSize = array.getFloat(R2.Styleable.DXYTitlePwdView_leftTextSize,
-                context.getResources().getDimensionPixelSize(R2.Dimen.sp_16));
+        leftTextSize = array.getFloat(R.styleable.DXYTitlePwdView_leftTextSize,
+                context.getResources().getDimensionPixelSize(R.dimen.sp_16));
         array.recycle();
         initView();
         initPaint();
@@ -121,11 +121,11 @@ public class DXYTitlePwdView extends AppCompatEditText implements TextWatcher,
         if (getTransformationMethod() instanceof PasswordTransformationMethod) {
             //切换到正常文本显示
             setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            setCompoundDrawablesWithIntrinsicBounds(0, 0, R2.Drawable.sso_pw_open, 0);
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sso_pw_open, 0);
         } else {
             //切换到显示密码文本
             setTransformationMethod(PasswordTransformationMethod.getInstance());
-            setCompoundDrawablesWithIntrinsicBounds(0, 0, R2.Drawable.sso_pw_close, 0);
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sso_pw_close, 0);
         }
     }
 
@@ -201,7 +201,7 @@ public class DXYTitlePwdView extends AppCompatEditText implements TextWatcher,
                 errorTipView.setVisibility(VISIBLE);
                 // The message is formatted with leftText, which may be null if no title was set.
                 errorTipView.setText(
-                        getContext().getString(R2.String.sso_account_error_input, leftText));
+                        getContext().getString(R.string.sso_account_error_input, leftText));
             } else {
                 errorTipView.setVisibility(errorTipGone ? GONE : INVISIBLE);
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.sylatec.sso.v2.model.WechatUserInfoBean;
 import cn.sylatec.sso.v2.util.HighlightTextUtil;
 
-import resources.R2;
+import resources.R;
 
 import ie.c_2;
 import ie.i_2;
@@ -37,15 +37,15 @@ public class DXYWechatUserView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         // The layout is inflated into this view before lookups, so the avatar, nickname and desc
         // views must exist in sso_custom_view_wechat_user.
-        inflate(context, R2.Layout.sso_custom_view_wechat_user, this);
-        TypedArray array = getContext().obtainStyledAttributes(attrs, R2.Styleable.DXYWechatUserView,
+        inflate(context, R.layout.sso_custom_view_wechat_user, this);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.DXYWechatUserView,
                 defStyleAttr, 0);
-        String desc = array.getString(R2.Styleable.DXYWechatUserView_wechat_desc);
+        String desc = array.getString(R.styleable.DXYWechatUserView_wechat_desc);
         array.recycle();
         setOrientation(VERTICAL);
-        avatarView = (ImageView) findViewById(R2.Id.avatar);
-        nicknameView = (TextView) findViewById(R2.Id.nickname);
-        TextView descView = (TextView) findViewById(R2.Id.desc);
+        avatarView = (ImageView) findViewById(R.id.avatar);
+        nicknameView = (TextView) findViewById(R.id.nickname);
+        TextView descView = (TextView) findViewById(R.id.desc);
         // Without a wechat_desc attribute, the description keeps whatever text the layout defines.
         if (!TextUtils.isEmpty(desc)) {
             descView.setText(desc);
@@ -58,7 +58,7 @@ public class DXYWechatUserView extends LinearLayout {
             String nickname = bean.nickname;
             // The nickname is inserted into the string resource and highlighted inside it.
             SpannableString nicknameHighlightText = HighlightTextUtil.highlightResource(
-                    getContext(), R2.String.sso_wechat_reg_nickname, nickname);
+                    getContext(), R.string.sso_wechat_reg_nickname, nickname);
             nicknameView.setText(nicknameHighlightText);
             ((i_2) c_2.a(this).a(bean.headimgurl).h())
                     .a(avatarView);

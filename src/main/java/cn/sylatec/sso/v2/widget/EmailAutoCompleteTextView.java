@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import resources.SSOResourceIds;
+import resources.R;
 
 /**
  * Description：邮箱自动完成后缀
@@ -64,10 +64,10 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
-                view = LayoutInflater.from(getContext()).inflate(SSOResourceIds.LayoutIds.sso_custom_view_autocomplete_item, parent, false);
+                view = LayoutInflater.from(getContext()).inflate(R.layout.sso_custom_view_autocomplete_item, parent, false);
             }
 
-            TextView tv = (TextView) view.findViewById(SSOResourceIds.IdIds.tv);
+            TextView tv = (TextView) view.findViewById(R.id.tv);
 
             // Each row shows the typed local part, taken from the live field text up to the first
             // "@", joined with that row's suffix.
@@ -79,14 +79,14 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
             } else {
                 usernameText = allText.substring(0, atIndex);
             }
-            String text = getContext().getString(SSOResourceIds.StringIds.sso_autocomplete, usernameText, getItem(position));
+            String text = getContext().getString(R.string.sso_autocomplete, usernameText, getItem(position));
             tv.setText(text);
             return view;
         }
     }
 
     private void setupAdapter(Context context) {
-        setAdapter(new SuggestionAdapter(context, SSOResourceIds.LayoutIds.sso_custom_view_autocomplete_item, domainSuffixes));
+        setAdapter(new SuggestionAdapter(context, R.layout.sso_custom_view_autocomplete_item, domainSuffixes));
     }
 
     @Override

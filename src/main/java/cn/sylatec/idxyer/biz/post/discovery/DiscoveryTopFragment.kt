@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper
-import cn.sylatec.idxyer.AppIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.biz.label.more.TotalLabelActivity
 import cn.sylatec.idxyer.model.AcademicItemBean
@@ -60,7 +59,7 @@ class DiscoveryTopFragment : BaseBindPresenterFragment<DiscoveryPresenter>(), Di
     }
 
     private fun setupRecyclerView() {
-        val recyclerView = view!!.findViewById<RecyclerView>(AppIds.ResIds.recycler_discovery_list)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_discovery_list)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         // The listener must be set via setListener before the view is created, or the adapter
         // receives null.

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.TabIndicatorDrawable
-import cn.sylatec.idxyer.AppIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.AcademicItemBean
 import ui.ViewUtils
@@ -37,7 +36,7 @@ class PostFeaturedFragment : BaseBindPresenterFragment<PostFeaturedPresenter>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.view!!.findViewById<LinearLayout>(AppIds.ResIds.root_layout).setBackgroundColor(resources.getColor(R.color.color_fcfcfc))
+        this.view!!.findViewById<LinearLayout>(R.id.root_layout).setBackgroundColor(resources.getColor(R.color.color_fcfcfc))
         // Throws if the fragment was created without arguments; newInstance always sets them.
         postType = arguments!!.getInt("post_type", 1)
         // Type 1 shows the case-collection title; any other value is treated as guide.
@@ -52,15 +51,15 @@ class PostFeaturedFragment : BaseBindPresenterFragment<PostFeaturedPresenter>(),
     }
 
     private fun initViewPager() {
-        view!!.findViewById<TabLayout>(AppIds.ResIds.post_featured_labels).addOnTabSelectedListener(tabSelectedListener)
+        view!!.findViewById<TabLayout>(R.id.post_featured_labels).addOnTabSelectedListener(tabSelectedListener)
         // Child 0 of a TabLayout is its internal strip holding the tab views; padding it indents
         // the first tab by 14dp.
-        view!!.findViewById<TabLayout>(AppIds.ResIds.post_featured_labels).getChildAt(0).setPadding(DensityUtils.dpToPx(activity, 14f), 0, 0, 0)
+        view!!.findViewById<TabLayout>(R.id.post_featured_labels).getChildAt(0).setPadding(DensityUtils.dpToPx(activity, 14f), 0, 0, 0)
         // Keeps up to 3 pages on each side alive so switching tabs does not recreate them.
-        view!!.findViewById<ViewPager>(AppIds.ResIds.post_featured_container).offscreenPageLimit = 3
+        view!!.findViewById<ViewPager>(R.id.post_featured_container).offscreenPageLimit = 3
         mAdapter = PostFeaturedPagerAdapter(activity!!.supportFragmentManager, mPresenter)
-        view!!.findViewById<ViewPager>(AppIds.ResIds.post_featured_container).adapter = mAdapter
-        view!!.findViewById<TabLayout>(AppIds.ResIds.post_featured_labels).setupWithViewPager(view!!.findViewById<ViewPager>(AppIds.ResIds.post_featured_container))
+        view!!.findViewById<ViewPager>(R.id.post_featured_container).adapter = mAdapter
+        view!!.findViewById<TabLayout>(R.id.post_featured_labels).setupWithViewPager(view!!.findViewById<ViewPager>(R.id.post_featured_container))
         setTabMargins()
     }
 
@@ -69,16 +68,16 @@ class PostFeaturedFragment : BaseBindPresenterFragment<PostFeaturedPresenter>(),
         // are simply skipped.
         try {
             var drawable = TabIndicatorDrawable(
-                    view!!.findViewById<TabLayout>(AppIds.ResIds.post_featured_labels).getChildAt(0),
+                    view!!.findViewById<TabLayout>(R.id.post_featured_labels).getChildAt(0),
                     DensityUtils.dpToPx(activity, 2f),
                     DensityUtils.dpToPx(activity, 2f),
                     DensityUtils.dpToPx(activity, 1f)
             )
 
-            view!!.findViewById<TabLayout>(AppIds.ResIds.post_featured_labels).getChildAt(0).background = drawable
-            val tabCount = (view!!.findViewById<TabLayout>(AppIds.ResIds.post_featured_labels).getChildAt(0) as ViewGroup).childCount
+            view!!.findViewById<TabLayout>(R.id.post_featured_labels).getChildAt(0).background = drawable
+            val tabCount = (view!!.findViewById<TabLayout>(R.id.post_featured_labels).getChildAt(0) as ViewGroup).childCount
             for (i in 0 until tabCount) {
-                val child = (view!!.findViewById<TabLayout>(AppIds.ResIds.post_featured_labels).getChildAt(0) as ViewGroup).getChildAt(i)
+                val child = (view!!.findViewById<TabLayout>(R.id.post_featured_labels).getChildAt(0) as ViewGroup).getChildAt(i)
                 val params = child.layoutParams as ViewGroup.MarginLayoutParams
                 // Adds a 20dp right margin to every tab; requestLayout is needed for the new
                 // margin to apply.
@@ -95,13 +94,13 @@ class PostFeaturedFragment : BaseBindPresenterFragment<PostFeaturedPresenter>(),
         // look.
         if (mPresenter.getItems().isNotEmpty()) {
             getToolbarShadow().visibility = View.GONE
-            ViewUtils.hide(view!!.findViewById<ImageView>(AppIds.ResIds.iv_shadow))
+            ViewUtils.hide(view!!.findViewById<ImageView>(R.id.iv_shadow))
         }
         mAdapter.reset()
         // Tabs are rebuilt by reset, so margins must be applied again to the new tab views.
         setTabMargins()
         // Returns to the first tab because the old page index may not exist in the new type list.
-        view!!.findViewById<ViewPager>(AppIds.ResIds.post_featured_container).currentItem = 0
+        view!!.findViewById<ViewPager>(R.id.post_featured_container).currentItem = 0
     }
 
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import account.UserManager
 import cn.sylatec.core.base.ui.fragment.BaseFragment
-import cn.sylatec.idxyer.AppIds
 import cn.sylatec.idxyer.R
 
 /**
@@ -35,7 +34,7 @@ class GuideStep1Fragment : BaseFragment() {
         context?.apply {
             // The next-step button starts greyed out and has no listener until enableNextStep
             // attaches one.
-            view!!.findViewById<TextView>(AppIds.ResIds.tv_next_step).setTextColor(ContextCompat.getColor(this, R.color.color_d9d9d9))
+            view!!.findViewById<TextView>(R.id.tv_next_step).setTextColor(ContextCompat.getColor(this, R.color.color_d9d9d9))
         }
         // The adapters are only built when hosted by V8GuideActivity; on any other host the
         // lateinit fields stay unset and touching them throws.
@@ -48,16 +47,16 @@ class GuideStep1Fragment : BaseFragment() {
             // Hides the login link for a signed-in user; onResume in the activity repeats this
             // after a login returns.
             if (UserManager.isLogin()) {
-                view!!.findViewById<TextView>(AppIds.ResIds.tv_have_account).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.tv_have_account).visibility = View.GONE
             }
-            view!!.findViewById<TextView>(AppIds.ResIds.tv_have_account).setOnClickListener {
+            view!!.findViewById<TextView>(R.id.tv_have_account).setOnClickListener {
                 (activity as V8GuideActivity).openLogin()
             }
-            view!!.findViewById<RecyclerView>(AppIds.ResIds.rv_guide_category).apply {
+            view!!.findViewById<RecyclerView>(R.id.rv_guide_category).apply {
                 layoutManager = LinearLayoutManager(this@GuideStep1Fragment.context)
                 adapter = mCategoryAdapter
             }
-            view!!.findViewById<RecyclerView>(AppIds.ResIds.rv_guide_board).apply {
+            view!!.findViewById<RecyclerView>(R.id.rv_guide_board).apply {
                 layoutManager = LinearLayoutManager(this@GuideStep1Fragment.context)
                 adapter = mBoardAdapter
             }
@@ -74,20 +73,20 @@ class GuideStep1Fragment : BaseFragment() {
      */
     fun enableNextStep() {
         context?.also {
-            view!!.findViewById<TextView>(AppIds.ResIds.tv_next_step).setTextColor(ContextCompat.getColor(it, R.color.color_7c5dc7))
+            view!!.findViewById<TextView>(R.id.tv_next_step).setTextColor(ContextCompat.getColor(it, R.color.color_7c5dc7))
         }
-        view!!.findViewById<TextView>(AppIds.ResIds.tv_next_step).setOnClickListener(nextStepListener)
+        view!!.findViewById<TextView>(R.id.tv_next_step).setOnClickListener(nextStepListener)
     }
 
     fun disableNextStep() {
         context?.also {
-            view!!.findViewById<TextView>(AppIds.ResIds.tv_next_step).setTextColor(ContextCompat.getColor(it, R.color.color_d9d9d9))
+            view!!.findViewById<TextView>(R.id.tv_next_step).setTextColor(ContextCompat.getColor(it, R.color.color_d9d9d9))
         }
-        view!!.findViewById<TextView>(AppIds.ResIds.tv_next_step).setOnClickListener(null)
+        view!!.findViewById<TextView>(R.id.tv_next_step).setOnClickListener(null)
     }
 
     fun hideHaveAccount() {
-        view?.findViewById<TextView>(AppIds.ResIds.tv_have_account)?.visibility = View.GONE
+        view?.findViewById<TextView>(R.id.tv_have_account)?.visibility = View.GONE
     }
 
     /**

@@ -14,7 +14,6 @@ import util.PreferenceUtils
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.core.widget.CenterFlowLayout
-import cn.sylatec.idxyer.AppIds
 import cn.sylatec.idxyer.R
 
 /**
@@ -43,13 +42,13 @@ class GuideStep2Fragment : BaseFragment() {
         val guideActivity = activity as V8GuideActivity
         presenter = guideActivity.mPresenter
         presenter?.apply {
-            view!!.findViewById<TextView>(AppIds.ResIds.tv_last_step).setOnClickListener {
+            view!!.findViewById<TextView>(R.id.tv_last_step).setOnClickListener {
                 guideActivity.showStep1Fragment()
             }
             if (UserManager.isLogin()) {
-                view!!.findViewById<TextView>(AppIds.ResIds.tv_have_account).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.tv_have_account).visibility = View.GONE
             }
-            view!!.findViewById<TextView>(AppIds.ResIds.tv_have_account).setOnClickListener {
+            view!!.findViewById<TextView>(R.id.tv_have_account).setOnClickListener {
                 (activity as V8GuideActivity).openLogin()
             }
             // Start is disabled first because no topic is selected yet; the click handler below
@@ -92,7 +91,7 @@ class GuideStep2Fragment : BaseFragment() {
                         enableStartUseButton()
                     }
                 }
-                view!!.findViewById<CenterFlowLayout>(AppIds.ResIds.cf_like_content).addView(topicView)
+                view!!.findViewById<CenterFlowLayout>(R.id.cf_like_content).addView(topicView)
             }
         }
     }
@@ -103,20 +102,20 @@ class GuideStep2Fragment : BaseFragment() {
 
     private fun enableStartUseButton() {
         context?.also {
-            view!!.findViewById<TextView>(AppIds.ResIds.tv_start_use).setTextColor(ContextCompat.getColor(it, R.color.color_7c5dc7))
+            view!!.findViewById<TextView>(R.id.tv_start_use).setTextColor(ContextCompat.getColor(it, R.color.color_7c5dc7))
         }
-        view!!.findViewById<TextView>(AppIds.ResIds.tv_start_use).setOnClickListener(startUseListener)
+        view!!.findViewById<TextView>(R.id.tv_start_use).setOnClickListener(startUseListener)
     }
 
     private fun disableStartUseButton() {
         context?.also {
-            view!!.findViewById<TextView>(AppIds.ResIds.tv_start_use).setTextColor(ContextCompat.getColor(it, R.color.color_d9d9d9))
+            view!!.findViewById<TextView>(R.id.tv_start_use).setTextColor(ContextCompat.getColor(it, R.color.color_d9d9d9))
         }
-        view!!.findViewById<TextView>(AppIds.ResIds.tv_start_use).setOnClickListener(null)
+        view!!.findViewById<TextView>(R.id.tv_start_use).setOnClickListener(null)
     }
 
     fun hideHaveAccount() {
-        view?.findViewById<TextView>(AppIds.ResIds.tv_have_account)?.visibility = View.GONE
+        view?.findViewById<TextView>(R.id.tv_have_account)?.visibility = View.GONE
     }
 
     private val startUseListener = View.OnClickListener {

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import app.application.AppResources;
+import app.application.R;
 
 import app.util2.ImageOptions;
 
@@ -84,7 +84,7 @@ public class AudioPlayNotification {
         builder
                 .setContent(buildRemoteViews(context, audio, existNotification))
                 .setContentIntent(buildContentIntent(context, audio))
-                .setSmallIcon(AppResources.DrawableRes.push_small)
+                .setSmallIcon(R.drawable.push_small)
                 .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setOngoing(true);
         return builder.build();
@@ -97,7 +97,7 @@ public class AudioPlayNotification {
             boolean existNotification) {
         final RemoteViews remoteViews =
                 new RemoteViews(context.getPackageName(),
-                        AppResources.LayoutIds.notification_audio_play);
+                        R.layout.notification_audio_play);
         //设置封面
         c_2.with(context)
                 .asBitmap()
@@ -110,11 +110,11 @@ public class AudioPlayNotification {
                     @Override
                     public void onResourceReady(Bitmap resource,
                             Transition<? super Bitmap> transition) {
-                        remoteViews.setImageViewBitmap(AppResources.IdRes.notification_audio_pic_iv,
+                        remoteViews.setImageViewBitmap(R.id.notification_audio_pic_iv,
                                 resource);
                     }
                 });
-        remoteViews.setTextViewText(AppResources.IdRes.notification_audio_title_tv, audio.getName());
+        remoteViews.setTextViewText(R.id.notification_audio_title_tv, audio.getName());
         // With null lecturers the description text keeps the layout's default; an empty list gives
         // the bare "讲师：" prefix.
         if (audio.getLecturers() != null) {
@@ -128,24 +128,24 @@ public class AudioPlayNotification {
                     lecturerBuilder.append(audio.getLecturers().get(i));
                 }
             }
-            remoteViews.setTextViewText(AppResources.IdRes.notification_audio_desc_tv,
+            remoteViews.setTextViewText(R.id.notification_audio_desc_tv,
                     "讲师：" + lecturerBuilder);
         }
         //设置上一首按钮
-        remoteViews.setOnClickPendingIntent(AppResources.IdRes.notification_audio_prev_iv,
+        remoteViews.setOnClickPendingIntent(R.id.notification_audio_prev_iv,
                 buildActionIntent(context, "audio_prve", 1));
 
         //设置播放/暂停按钮
-        int redId = service.isPlaying() ? AppResources.DrawableRes.audio_play
-                : AppResources.DrawableRes.audio_pause;
+        int redId = service.isPlaying() ? R.drawable.audio_play
+                : R.drawable.audio_pause;
         // The drawable is chosen from the service's current state, so the notification must be
         // rebuilt after each play or pause to keep the icon correct.
-        remoteViews.setImageViewResource(AppResources.IdRes.notification_audio_play_pause_iv, redId);
-        remoteViews.setOnClickPendingIntent(AppResources.IdRes.notification_audio_play_pause_iv,
+        remoteViews.setImageViewResource(R.id.notification_audio_play_pause_iv, redId);
+        remoteViews.setOnClickPendingIntent(R.id.notification_audio_play_pause_iv,
                 buildActionIntent(context, "audio_play_pause", 2));
 
         //设置下一首按钮
-        remoteViews.setOnClickPendingIntent(AppResources.IdRes.notification_audio_next_iv,
+        remoteViews.setOnClickPendingIntent(R.id.notification_audio_next_iv,
                 buildActionIntent(context, "audio_next", 3));
 
         return remoteViews;

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import app.util2.KeyboardUtil
 
 /**
@@ -63,10 +63,10 @@ class CourseCommentDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         rootView = LayoutInflater.from(activity)
-                .inflate(AppResources.LayoutIds.video_dialog_publish_comments, null)
+                .inflate(R.layout.video_dialog_publish_comments, null)
         // The dialog needs an attached activity for its context and display size, so creating it
         // while detached throws.
-        val dialog = Dialog(activity!!, AppResources.StyleIds.Theme_Aspirin_Dialog)
+        val dialog = Dialog(activity!!, R.style.Theme_Aspirin_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(rootView!!)
         val window = dialog.window
@@ -99,15 +99,15 @@ class CourseCommentDialog : DialogFragment() {
                 quoteName = args.getString("key_quote_name")
             }
 
-            publishView = rootView?.findViewById(AppResources.IdRes.article_detail_release_tv)
-            commentEdit = rootView?.findViewById(AppResources.IdRes.article_detail_edit_comment_ev)
+            publishView = rootView?.findViewById(R.id.article_detail_release_tv)
+            commentEdit = rootView?.findViewById(R.id.article_detail_edit_comment_ev)
             commentEdit?.addTextChangedListener(commentTextWatcher)
             // When a quote name is present the hint addresses it, otherwise the general
             // public-comment hint is shown.
             if (!TextUtils.isEmpty(quoteName)) {
-                commentEdit?.hint = getString(AppResources.StringRes.video_comment_sb, quoteName)
+                commentEdit?.hint = getString(R.string.video_comment_sb, quoteName)
             } else {
-                commentEdit?.hint = getString(AppResources.StringRes.video_public_comment_tip)
+                commentEdit?.hint = getString(R.string.video_public_comment_tip)
             }
         }
     }
@@ -139,10 +139,10 @@ class CourseCommentDialog : DialogFragment() {
          */
         override fun afterTextChanged(s: Editable) {
             if (s.toString().isNotEmpty()) {
-                rootView?.let { publishView?.setTextColor(ContextCompat.getColor(it.context, AppResources.Color2.color_7c5dc7)) }
+                rootView?.let { publishView?.setTextColor(ContextCompat.getColor(it.context, R.color.color_7c5dc7)) }
                 publishView?.setOnClickListener(publishClickListener)
             } else {
-                rootView?.let { publishView?.setTextColor(ContextCompat.getColor(it.context, AppResources.Color2.color_d7d7d7)) }
+                rootView?.let { publishView?.setTextColor(ContextCompat.getColor(it.context, R.color.color_d7d7d7)) }
                 publishView?.setOnClickListener(null)
             }
         }
@@ -163,7 +163,7 @@ class CourseCommentDialog : DialogFragment() {
                 return
             }
 
-            if (v.id == AppResources.IdRes.article_detail_release_tv) { //发表评论
+            if (v.id == R.id.article_detail_release_tv) { //发表评论
                 val theQuoteId = quoteId
                 if (!theQuoteId.isNullOrEmpty()) {
                     parsedQuoteId = theQuoteId.toInt()

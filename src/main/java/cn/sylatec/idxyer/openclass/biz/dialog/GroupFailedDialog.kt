@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 
 /**
  * Full-screen notice for a failed group. Both the back icon and the retry label simply close it.
@@ -27,7 +27,7 @@ class GroupFailedDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // No title bar, and a full-screen style so the layout fills the window.
-        setStyle(STYLE_NO_TITLE, AppResources.StyleIds.DialogFullScreenUpAndDown)
+        setStyle(STYLE_NO_TITLE, R.style.DialogFullScreenUpAndDown)
     }
 
 
@@ -37,7 +37,7 @@ class GroupFailedDialog : DialogFragment() {
             savedInstanceState: Bundle?
     ): View? {
         mDialogView = LayoutInflater.from(activity)
-                .inflate(AppResources.LayoutIds.dialog_group_failed, null)
+                .inflate(R.layout.dialog_group_failed, null)
         return mDialogView
     }
 
@@ -50,9 +50,9 @@ class GroupFailedDialog : DialogFragment() {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window?.statusBarColor = Color.WHITE
-        mDialogView.findViewById<ImageView>(AppResources.IdRes.iv_course_detail_group_list_back)
+        mDialogView.findViewById<ImageView>(R.id.iv_course_detail_group_list_back)
                 .setOnClickListener { dismissAllowingStateLoss() }
-        mDialogView.findViewById<TextView>(AppResources.IdRes.tv_group_again).setOnClickListener { dismissAllowingStateLoss() }
+        mDialogView.findViewById<TextView>(R.id.tv_group_again).setOnClickListener { dismissAllowingStateLoss() }
     }
 
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import app.core.AppCore
 import prefs.PreferenceKeys
 import cn.sylatec.core.base.data.db.PreferencesHelper
@@ -41,8 +41,8 @@ class RemindOpenPushDialog : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         mDialogView = LayoutInflater.from(activity)
-                .inflate(AppResources.LayoutIds.dialog_open_plan_push, null)
-        val dialog = Dialog(mDialogView.context, AppResources.StyleIds.Theme_Aspirin_Dialog)
+                .inflate(R.layout.dialog_open_plan_push, null)
+        val dialog = Dialog(mDialogView.context, R.style.Theme_Aspirin_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(mDialogView)
         val window = dialog.window
@@ -54,7 +54,7 @@ class RemindOpenPushDialog : BaseDialogFragment() {
             d?.getSize(p)
             // The width is the display width minus 50 dp. If the activity is missing, the size
             // stays 0 and the width goes negative.
-            params.width = p.x - resources.getDimensionPixelOffset(AppResources.Dimen.dp_50)
+            params.width = p.x - resources.getDimensionPixelOffset(R.dimen.dp_50)
             window.attributes = params
             // A transparent window background lets the layout's own shape show around its edges.
             window.setBackgroundDrawable(ColorDrawable(0))
@@ -73,13 +73,13 @@ class RemindOpenPushDialog : BaseDialogFragment() {
     }
 
     private fun bindClickListeners() {
-        mDialogView.findViewById<ImageView>(AppResources.IdRes.iv_dialog_top_close).setOnClickListener {
+        mDialogView.findViewById<ImageView>(R.id.iv_dialog_top_close).setOnClickListener {
             dialog.dismiss()
         }
-        mDialogView.findViewById<TextView>(AppResources.IdRes.tv_dont_open_this_time).setOnClickListener {
+        mDialogView.findViewById<TextView>(R.id.tv_dont_open_this_time).setOnClickListener {
             dialog.dismiss()
         }
-        mDialogView.findViewById<TextView>(AppResources.IdRes.tv_to_open_push).setOnClickListener {
+        mDialogView.findViewById<TextView>(R.id.tv_to_open_push).setOnClickListener {
             // Source 0 always goes straight to the push settings page. Any other source first
             // checks whether the system permission is granted.
             if (openFrom == 0) {

@@ -18,7 +18,7 @@ import extensions.gone
 import extensions.visible
 import kotlinx.android.synthetic.main.activity_course_list.*
 import kotlinx.android.synthetic.main.popup_window_list_fliter.view.*
-import app.application.AppResources
+import app.application.R
 import app.util2.DensityUtils
 import app.util2.ToastUtils2
 
@@ -35,7 +35,7 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.LayoutIds.activity_course_list)
+        setContentView(R.layout.activity_course_list)
         mPresenter?.run {
             categoryId = intent.getIntExtra("compilationId", 0)
             pageType = intent.getIntExtra("couponId", 0)
@@ -52,17 +52,17 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
                 searchKeyword = intent.getStringExtra("urlLink")
                 when (searchKeyword) {
                     "clinical" -> {
-                        courseTitle = getString(AppResources.StringRes.main_menu_clinical_medicine)
+                        courseTitle = getString(R.string.main_menu_clinical_medicine)
                         courseType = 3
                     }
 
                     "SCI" -> {
-                        courseTitle = getString(AppResources.StringRes.main_menu_sci)
+                        courseTitle = getString(R.string.main_menu_sci)
                         courseType = 4
                     }
 
                     "exam" -> {
-                        courseTitle = getString(AppResources.StringRes.main_menu_medical_examination)
+                        courseTitle = getString(R.string.main_menu_medical_examination)
                         courseType = 5
                     }
                 }
@@ -99,7 +99,7 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
     private fun showNextDialog() {
         rv_course_list.gone()
         layout_content_loading.visible()
-        iv_openclass_loading.setImageResource(AppResources.DrawableRes.anim_dxy_loading)
+        iv_openclass_loading.setImageResource(R.drawable.anim_dxy_loading)
         tv_loading.text = "正在加载中..."
         // The loading view is moved back to the top, since the empty state may have pushed it down
         // by 207dp.
@@ -120,7 +120,7 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
                 } else {
                     layout_content_loading.visible()
                     rv_course_list.gone()
-                    iv_openclass_loading.setImageResource(AppResources.DrawableRes.empty_icon)
+                    iv_openclass_loading.setImageResource(R.drawable.empty_icon)
                     tv_loading.text = "暂无优惠券可用课程"
                 }
             } else {
@@ -139,7 +139,7 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
                         setLoadingTopMargin(DensityUtils.dp2px(this, 0f))
                     }
                     layout_content_loading.visible()
-                    iv_openclass_loading.setImageResource(AppResources.DrawableRes.empty_icon)
+                    iv_openclass_loading.setImageResource(R.drawable.empty_icon)
                     tv_loading.text = "暂时没有相关课程"
                 }
             }
@@ -239,7 +239,7 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
     private fun toggleFilterPopup() {
         if (filterPopup == null) {
             filterPopup = PopupWindow(this)
-            val view = LayoutInflater.from(this).inflate(AppResources.LayoutIds.popup_window_list_fliter, null)
+            val view = LayoutInflater.from(this).inflate(R.layout.popup_window_list_fliter, null)
             view.rv_fliter_type.layoutManager = LinearLayoutManagerWrapper(this)
             view.rv_fliter_type.addItemDecoration(DividerItemDecoration(this, 1, 0, 0))
             filterAdapter = FilterAdapter(mPresenter)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import util.gone
 import util.setRightDrawable
 import cn.sylatec.idxyer.openclass.data.model.CategoryChild
@@ -59,7 +59,7 @@ class FiltrateAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
-        return CategoryViewHolder(LayoutInflater.from(parent.context).inflate(AppResources.LayoutIds.item_filtrate, parent, false))
+        return CategoryViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_filtrate, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -93,10 +93,10 @@ class FiltrateAdapter(
          */
         fun bindCategory(category: CourseCategory, position: Int) {
             val selected = selectedPosition == position
-            itemView.setBackgroundColor(itemView.resources.getColor(if (selected) AppResources.Color2.color_f7f7f7 else AppResources.Color2.color_ffffff))
-            itemView.findViewById<View>(AppResources.IdRes.view_selected).visibility = if (selected) View.VISIBLE else View.GONE
-            itemView.findViewById<TextView>(AppResources.IdRes.tv).setTextColor(itemView.resources.getColor(if (selected) AppResources.Color2.color_7c5dc7 else AppResources.Color2.color_999999))
-            itemView.findViewById<TextView>(AppResources.IdRes.tv).text = category.name
+            itemView.setBackgroundColor(itemView.resources.getColor(if (selected) R.color.color_f7f7f7 else R.color.color_ffffff))
+            itemView.findViewById<View>(R.id.view_selected).visibility = if (selected) View.VISIBLE else View.GONE
+            itemView.findViewById<TextView>(R.id.tv).setTextColor(itemView.resources.getColor(if (selected) R.color.color_7c5dc7 else R.color.color_999999))
+            itemView.findViewById<TextView>(R.id.tv).text = category.name
 
             // The clicked row is restyled directly and only the previous row is notified, avoiding
             // a full rebind.
@@ -105,9 +105,9 @@ class FiltrateAdapter(
                     previousPosition = selectedPosition
                     selectedPosition = position
 
-                    itemView.setBackgroundColor(itemView.resources.getColor(AppResources.Color2.color_f7f7f7))
-                    itemView.findViewById<View>(AppResources.IdRes.view_selected).visibility = View.VISIBLE
-                    itemView.findViewById<TextView>(AppResources.IdRes.tv).setTextColor(itemView.resources.getColor(AppResources.Color2.color_7c5dc7))
+                    itemView.setBackgroundColor(itemView.resources.getColor(R.color.color_f7f7f7))
+                    itemView.findViewById<View>(R.id.view_selected).visibility = View.VISIBLE
+                    itemView.findViewById<TextView>(R.id.tv).setTextColor(itemView.resources.getColor(R.color.color_7c5dc7))
 
                     // With previousPosition -1 this notifies index -1.
                     notifyItemChanged(previousPosition)
@@ -118,12 +118,12 @@ class FiltrateAdapter(
 
         fun bindChild(child: CategoryChild?, position: Int) {
             val selected = selectedPosition == position
-            itemView.findViewById<TextView>(AppResources.IdRes.tv).setTextColor(itemView.resources.getColor(if (selected) AppResources.Color2.color_7c5dc7 else AppResources.Color2.color_999999))
-            itemView.findViewById<TextView>(AppResources.IdRes.tv).text = child?.name
+            itemView.findViewById<TextView>(R.id.tv).setTextColor(itemView.resources.getColor(if (selected) R.color.color_7c5dc7 else R.color.color_999999))
+            itemView.findViewById<TextView>(R.id.tv).text = child?.name
             if (selected) {
-                itemView.findViewById<TextView>(AppResources.IdRes.tv).setRightDrawable(AppResources.DrawableRes.bbs_forum_sel)
+                itemView.findViewById<TextView>(R.id.tv).setRightDrawable(R.drawable.bbs_forum_sel)
             } else {
-                itemView.findViewById<TextView>(AppResources.IdRes.tv).gone()
+                itemView.findViewById<TextView>(R.id.tv).gone()
             }
 
             itemView.setOnClickListener {
@@ -141,8 +141,8 @@ class FiltrateAdapter(
                     presenter.priceFilter = this@FiltrateAdapter.position
                     presenter.statusFilter = selectedPosition
 
-                    itemView.findViewById<TextView>(AppResources.IdRes.tv).setRightDrawable(AppResources.DrawableRes.bbs_forum_sel)
-                    itemView.findViewById<TextView>(AppResources.IdRes.tv).setTextColor(itemView.resources.getColor(AppResources.Color2.color_7c5dc7))
+                    itemView.findViewById<TextView>(R.id.tv).setRightDrawable(R.drawable.bbs_forum_sel)
+                    itemView.findViewById<TextView>(R.id.tv).setTextColor(itemView.resources.getColor(R.color.color_7c5dc7))
 
                     notifyItemChanged(previousPosition)
                     listener.onChildSelected(child)

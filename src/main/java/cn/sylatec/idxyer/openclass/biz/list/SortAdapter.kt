@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import util.gone
 import util.setRightDrawable
 import cn.sylatec.idxyer.openclass.data.model.SortBean
@@ -25,7 +25,7 @@ class SortAdapter(private val listener: SortListener) : RecyclerView.Adapter<Sor
     private var selectedPosition = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SortViewHolder {
-        val itemView = LayoutInflater.from(parent.context).inflate(AppResources.LayoutIds.item_filtrate, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_filtrate, parent, false)
         return SortViewHolder(itemView)
     }
 
@@ -43,14 +43,14 @@ class SortAdapter(private val listener: SortListener) : RecyclerView.Adapter<Sor
          * Text is set before styling so every rebind restores the name.
          */
         fun bindSort(sort: SortBean, position: Int) {
-            itemView.findViewById<TextView>(AppResources.IdRes.tv).text = sort.name
+            itemView.findViewById<TextView>(R.id.tv).text = sort.name
 
             val selected = selectedPosition == position
-            itemView.findViewById<TextView>(AppResources.IdRes.tv).setTextColor(itemView.resources.getColor(if (selected) AppResources.Color2.color_7c5dc7 else AppResources.Color2.color_999999))
+            itemView.findViewById<TextView>(R.id.tv).setTextColor(itemView.resources.getColor(if (selected) R.color.color_7c5dc7 else R.color.color_999999))
             if (selected) {
-                itemView.findViewById<TextView>(AppResources.IdRes.tv).setRightDrawable(AppResources.DrawableRes.bbs_forum_sel)
+                itemView.findViewById<TextView>(R.id.tv).setRightDrawable(R.drawable.bbs_forum_sel)
             } else {
-                itemView.findViewById<TextView>(AppResources.IdRes.tv).gone()
+                itemView.findViewById<TextView>(R.id.tv).gone()
             }
 
             // Clicking the row already selected does nothing, so the listener never sees a repeat
@@ -60,8 +60,8 @@ class SortAdapter(private val listener: SortListener) : RecyclerView.Adapter<Sor
                     previousPosition = selectedPosition
                     selectedPosition = position
 
-                    itemView.findViewById<TextView>(AppResources.IdRes.tv).setRightDrawable(AppResources.DrawableRes.bbs_forum_sel)
-                    itemView.findViewById<TextView>(AppResources.IdRes.tv).setTextColor(itemView.resources.getColor(AppResources.Color2.color_7c5dc7))
+                    itemView.findViewById<TextView>(R.id.tv).setRightDrawable(R.drawable.bbs_forum_sel)
+                    itemView.findViewById<TextView>(R.id.tv).setTextColor(itemView.resources.getColor(R.color.color_7c5dc7))
 
                     // Only the old row is rebound; the clicked row was restyled just above.
                     notifyItemChanged(previousPosition)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import app.util.invisible
 import app.util.loadOCPicList
 import app.util.setTextColorRes
@@ -27,7 +27,7 @@ class MineCourseAdapter : RecyclerView.Adapter<MineCourseAdapter.CourseViewHolde
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CourseViewHolder {
         val itemView = LayoutInflater.from(parent.context)
-            .inflate(AppResources.LayoutIds.item_recently_learning_course, parent, false)
+            .inflate(R.layout.item_recently_learning_course, parent, false)
         return CourseViewHolder(itemView)
     }
 
@@ -57,33 +57,33 @@ class MineCourseAdapter : RecyclerView.Adapter<MineCourseAdapter.CourseViewHolde
                 }
             }
 
-            loadOCPicList(itemView.findViewById(AppResources.IdRes.iv_mine_course), PicSelector.findPrimaryPic(course.picList), 4)
-            setTextOrEmpty(itemView.findViewById(AppResources.IdRes.tv_course_title), course.courseName)
+            loadOCPicList(itemView.findViewById(R.id.iv_mine_course), PicSelector.findPrimaryPic(course.picList), 4)
+            setTextOrEmpty(itemView.findViewById(R.id.tv_course_title), course.courseName)
 
             // Learning progress is only shown for course types 2, 5 and 7
             if (course.courseType == 2 || course.courseType == 5 || course.courseType == 7) {
 
                 if (course.progress == 100) {
-                    setTextColorRes(itemView.findViewById(AppResources.IdRes.tv_learning_progress), AppResources.Color2.color_63c8a4)
+                    setTextColorRes(itemView.findViewById(R.id.tv_learning_progress), R.color.color_63c8a4)
                 } else {
-                    setTextColorRes(itemView.findViewById(AppResources.IdRes.tv_learning_progress), AppResources.Color2.color_fc993d)
+                    setTextColorRes(itemView.findViewById(R.id.tv_learning_progress), R.color.color_fc993d)
                 }
                 if (course.progress > 0) {
-                    setTextOrEmpty(itemView.findViewById(AppResources.IdRes.tv_learning_progress), "${course.progress}")
+                    setTextOrEmpty(itemView.findViewById(R.id.tv_learning_progress), "${course.progress}")
                 } else {
-                    setTextOrEmpty(itemView.findViewById(AppResources.IdRes.tv_learning_progress), "")
+                    setTextOrEmpty(itemView.findViewById(R.id.tv_learning_progress), "")
                 }
-                visible(itemView.findViewById(AppResources.IdRes.tv_learning_progress))
+                visible(itemView.findViewById(R.id.tv_learning_progress))
             } else {
-                invisible(itemView.findViewById(AppResources.IdRes.tv_learning_progress))
+                invisible(itemView.findViewById(R.id.tv_learning_progress))
             }
             if (course.expireStatus != null && course.expireStatus == 2) {
-                setTextColorRes(itemView.findViewById(AppResources.IdRes.tv_learning_progress), AppResources.Color2.color_999999)
-                setTextOrEmpty(itemView.findViewById(AppResources.IdRes.tv_learning_progress), "")
-                visible(itemView.findViewById(AppResources.IdRes.tv_learning_progress))
+                setTextColorRes(itemView.findViewById(R.id.tv_learning_progress), R.color.color_999999)
+                setTextOrEmpty(itemView.findViewById(R.id.tv_learning_progress), "")
+                visible(itemView.findViewById(R.id.tv_learning_progress))
             }
 
-            setTextOrEmpty(itemView.findViewById(AppResources.IdRes.tv_learner_count), "${course.saleCount}")
+            setTextOrEmpty(itemView.findViewById(R.id.tv_learner_count), "${course.saleCount}")
             itemView.setOnClickListener {
                 // Expired courses do nothing on click
                 if (course.expireStatus != null && course.expireStatus == 2) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import util.gone
 import util.setTextOrEmpty
 import util.visible
@@ -82,16 +82,16 @@ class MineMenuAdapter : RecyclerView.Adapter<MineMenuAdapter.ViewHolder>() {
     private val menuList = arrayListOf<OptionMenu>()
 
     init {
-        menuList.add(OptionMenu("https://school.example/clazz/personal/coupon", AppResources.DrawableRes.my_coupon.toString(), "优惠券", MT_WAP_COUPON))
-        menuList.add(OptionMenu("https://school.example/clazz/personal/classMoney", AppResources.DrawableRes.my_classmoney.toString(), "学习币", MT_MY_CLASS_MONEY))
-        menuList.add(OptionMenu("https://school.example/clazz/personal/orderDetail", AppResources.DrawableRes.my_orders.toString(), "订单", MT_MY_ORDERS))
+        menuList.add(OptionMenu("https://school.example/clazz/personal/coupon", R.drawable.my_coupon.toString(), "优惠券", MT_WAP_COUPON))
+        menuList.add(OptionMenu("https://school.example/clazz/personal/classMoney", R.drawable.my_classmoney.toString(), "学习币", MT_MY_CLASS_MONEY))
+        menuList.add(OptionMenu("https://school.example/clazz/personal/orderDetail", R.drawable.my_orders.toString(), "订单", MT_MY_ORDERS))
         // The download and notebook rows carry an empty link. Their click branches open native
         // screens, so the link is never read for them.
-        menuList.add(OptionMenu("", AppResources.DrawableRes.my_download.toString(), "我的下载", MT_MY_DOWNLOAD))
-        menuList.add(OptionMenu("https://school.example/clazz/personal/collectDetail", AppResources.DrawableRes.my_collection.toString(), "收藏夹", MT_WAP_COLLECTION))
-        menuList.add(OptionMenu("https://school.example/clazz/personal/history", AppResources.DrawableRes.my_history.toString(), "学习记录", MT_MY_HISTORY))
-        menuList.add(OptionMenu("", AppResources.DrawableRes.my_notebook.toString(), "笔记", MT_MY_NOTEBOOK))
-        menuList.add(OptionMenu("https://school.example/clazz/ask/list", AppResources.DrawableRes.my_answer.toString(), "答疑", MT_MY_ANSWER))
+        menuList.add(OptionMenu("", R.drawable.my_download.toString(), "我的下载", MT_MY_DOWNLOAD))
+        menuList.add(OptionMenu("https://school.example/clazz/personal/collectDetail", R.drawable.my_collection.toString(), "收藏夹", MT_WAP_COLLECTION))
+        menuList.add(OptionMenu("https://school.example/clazz/personal/history", R.drawable.my_history.toString(), "学习记录", MT_MY_HISTORY))
+        menuList.add(OptionMenu("", R.drawable.my_notebook.toString(), "笔记", MT_MY_NOTEBOOK))
+        menuList.add(OptionMenu("https://school.example/clazz/ask/list", R.drawable.my_answer.toString(), "答疑", MT_MY_ANSWER))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -100,7 +100,7 @@ class MineMenuAdapter : RecyclerView.Adapter<MineMenuAdapter.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(AppResources.LayoutIds.item_open_class_menu, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_open_class_menu, parent, false)
         return ViewHolder(v)
     }
 
@@ -108,8 +108,8 @@ class MineMenuAdapter : RecyclerView.Adapter<MineMenuAdapter.ViewHolder>() {
         fun bind(menu: OptionMenu) {
             // menuIcon holds a drawable resource id stored as a string. It is parsed back with
             // toInt(), which throws if the string is not numeric.
-            itemView.findViewById<ImageView>(AppResources.IdRes.iv_menu_icon).setImageResource(menu.menuIcon.toInt())
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_menu_name).setTextOrEmpty(menu.menuName)
+            itemView.findViewById<ImageView>(R.id.iv_menu_icon).setImageResource(menu.menuIcon.toInt())
+            itemView.findViewById<TextView>(R.id.tv_menu_name).setTextOrEmpty(menu.menuName)
             // Every branch sets the bubble either visible or gone. A recycled holder could
             // otherwise keep a bubble shown for a row that should not have one.
             when (menu.menuType) {
@@ -118,9 +118,9 @@ class MineMenuAdapter : RecyclerView.Adapter<MineMenuAdapter.ViewHolder>() {
                     // when the flag was never written.
                     val isVisible = PreferencesHelper.getInstance().getBoolean("NewCourseDownloadedTips", false)
                     if (isVisible) {
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_red_bubble_tips).visible()
+                        itemView.findViewById<TextView>(R.id.tv_red_bubble_tips).visible()
                     } else {
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_red_bubble_tips).gone()
+                        itemView.findViewById<TextView>(R.id.tv_red_bubble_tips).gone()
                     }
                 }
 
@@ -129,12 +129,12 @@ class MineMenuAdapter : RecyclerView.Adapter<MineMenuAdapter.ViewHolder>() {
                     // must be rebound, for example with notifyDataSetChanged, before the bubble
                     // changes.
                     if (unreadCount > 0) {
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_red_bubble_tips).visible()
+                        itemView.findViewById<TextView>(R.id.tv_red_bubble_tips).visible()
                     } else {
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_red_bubble_tips).gone()
+                        itemView.findViewById<TextView>(R.id.tv_red_bubble_tips).gone()
                     }
                 }
-                else -> itemView.findViewById<TextView>(AppResources.IdRes.tv_red_bubble_tips).gone()
+                else -> itemView.findViewById<TextView>(R.id.tv_red_bubble_tips).gone()
             }
 
             itemView.setOnClickListener {
@@ -163,7 +163,7 @@ class MineMenuAdapter : RecyclerView.Adapter<MineMenuAdapter.ViewHolder>() {
                         // The view is then hidden directly, so the change shows without waiting
                         // for a rebind.
                         clearDownloadedTips()
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_red_bubble_tips).gone()
+                        itemView.findViewById<TextView>(R.id.tv_red_bubble_tips).gone()
                         Router.getInstance().build(itemView.context, "nativejump/videoCache").navigate()
                     }
                     MT_WAP_COLLECTION -> {
@@ -186,7 +186,7 @@ class MineMenuAdapter : RecyclerView.Adapter<MineMenuAdapter.ViewHolder>() {
                         // Resetting unreadCount only affects later binds. The direct gone() call
                         // below hides the bubble on the row that is already shown.
                         unreadCount = 0
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_red_bubble_tips).gone()
+                        itemView.findViewById<TextView>(R.id.tv_red_bubble_tips).gone()
                     }
                     else -> {
                         // The fallback opens the row's link only when it is non-empty. Every type

@@ -9,7 +9,7 @@ import android.text.style.ScaleXSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.application.AppResources.Styleable;
+import app.application.R;
 
 /**
  * 支持字母间隔的TextView
@@ -38,11 +38,11 @@ public class LetterSpacingTextView extends TextView {
 	}
 	
 	private void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.LetterSpacingTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LetterSpacingTextView);
         // This replaces whatever the superclass constructor passed through setText; a missing
         // attribute makes text null.
-        text = a.getString(Styleable.LetterSpacingTextView_text);
-		final float spacing = a.getFloat(Styleable.LetterSpacingTextView_textSpacing, 0);
+        text = a.getString(R.styleable.LetterSpacingTextView_text);
+		final float spacing = a.getFloat(R.styleable.LetterSpacingTextView_textSpacing, 0);
 		setSpacing(spacing);
 		a.recycle();
 	}

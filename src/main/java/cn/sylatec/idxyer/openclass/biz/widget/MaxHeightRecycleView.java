@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import app.application.AppResources.Styleable;
+import app.application.R;
 
 public class MaxHeightRecycleView extends RecyclerView {
 
@@ -27,8 +27,8 @@ public class MaxHeightRecycleView extends RecyclerView {
 	}
 	
 	private void loadAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.MaxHeightRecycleView);
-		maxHeight = a.getLayoutDimension(Styleable.MaxHeightRecycleView_max_height, maxHeight);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecycleView);
+		maxHeight = a.getLayoutDimension(R.styleable.MaxHeightRecycleView_max_height, maxHeight);
 		a.recycle();
 	}
 

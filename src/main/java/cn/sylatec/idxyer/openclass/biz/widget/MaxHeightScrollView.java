@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import app.application.AppResources.Styleable;
+import app.application.R;
 
 /**
  * 可指定最大高度的ScrollView
@@ -23,8 +23,8 @@ public class MaxHeightScrollView extends ScrollView {
 
     public MaxHeightScrollView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray typedValue = context.obtainStyledAttributes(attrs, Styleable.MaxHeightScrollView, 0, 0);
-        maxHeight = typedValue.getDimensionPixelSize(Styleable.MaxHeightScrollView_max_height, 0);
+        final TypedArray typedValue = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView, 0, 0);
+        maxHeight = typedValue.getDimensionPixelSize(R.styleable.MaxHeightScrollView_max_height, 0);
         typedValue.recycle();
     }
 

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import app.application.AppResources.Styleable;
+import app.application.R;
 
 public class MaxHeightWebView extends WebView {
 	private int maxHeight;
@@ -26,10 +26,10 @@ public class MaxHeightWebView extends WebView {
 							int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleable.MaxHeightWebView, 0, 0);
+				R.styleable.MaxHeightWebView, 0, 0);
 		// Reads the index from the MaxHeightScrollView styleable, not from MaxHeightWebView.
 		maxHeight = a.getDimensionPixelSize(
-				Styleable.MaxHeightScrollView_max_height, 0);
+				R.styleable.MaxHeightScrollView_max_height, 0);
 		a.recycle();
 	}
 

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.application.AppResources;
+import app.application.R;
 
 public class MedSwipeRefreshLayout extends VpSwipRefreshLayout {
 
@@ -21,7 +21,7 @@ public class MedSwipeRefreshLayout extends VpSwipRefreshLayout {
 
 	private void applyColorScheme() {
 		setColorSchemeResources(
-			AppResources.Color2.color_000000
+			R.color.color_000000
 		);
 	}
 }

@@ -13,12 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.application.AppResources.Color2;
-import app.application.AppResources.DrawableRes;
-import app.application.AppResources.IdRes;
-import app.application.AppResources.LayoutIds;
-import app.application.AppResources.StringRes;
-import app.application.AppResources.Styleable;
+import app.application.R;
 
 /**
  * A row of numStars star images inflated into ll_rating_bar, plus a description text. Tapping a
@@ -43,18 +38,18 @@ public class OpenClassRatingBar extends FrameLayout {
 	public OpenClassRatingBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		inflate(context, LayoutIds.layout_openclass_ratingbar, this);
-		starContainer = (LinearLayout) findViewById(IdRes.ll_rating_bar);
-		descText = (TextView) findViewById(IdRes.tv_rating_bar_desc);
+		inflate(context, R.layout.layout_openclass_ratingbar, this);
+		starContainer = (LinearLayout) findViewById(R.id.ll_rating_bar);
+		descText = (TextView) findViewById(R.id.tv_rating_bar_desc);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.OpenClassRatingBar);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OpenClassRatingBar);
 		// Defaults: 5 stars, rating 0. -2 equals LayoutParams.WRAP_CONTENT, so star size wraps
 		// unless it is set.
-		numStars = a.getInt(Styleable.OpenClassRatingBar_numStars, 5);
-		rating = a.getFloat(Styleable.OpenClassRatingBar_rating, 0);
-		starWidth = a.getDimensionPixelSize(Styleable.OpenClassRatingBar_starWidth, -2);
-		starHeight = a.getDimensionPixelSize(Styleable.OpenClassRatingBar_starHeight, -2);
-		starPadding = a.getDimensionPixelSize(Styleable.OpenClassRatingBar_starPadding, 0);
+		numStars = a.getInt(R.styleable.OpenClassRatingBar_numStars, 5);
+		rating = a.getFloat(R.styleable.OpenClassRatingBar_rating, 0);
+		starWidth = a.getDimensionPixelSize(R.styleable.OpenClassRatingBar_starWidth, -2);
+		starHeight = a.getDimensionPixelSize(R.styleable.OpenClassRatingBar_starHeight, -2);
+		starPadding = a.getDimensionPixelSize(R.styleable.OpenClassRatingBar_starPadding, 0);
 		a.recycle();
 
 		refreshStars();
@@ -125,23 +120,23 @@ public class OpenClassRatingBar extends FrameLayout {
 							}
 							updateStarImages();
 							if (rating == 0f) {
-								descText.setText(StringRes.text_evaluate_rating_zero);
-								descText.setTextColor(ContextCompat.getColor(getContext(), Color2.color_666666));
+								descText.setText(R.string.text_evaluate_rating_zero);
+								descText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666));
 							} else if (rating == 1f) {
-								descText.setText(StringRes.text_evaluate_rating_one);
-								descText.setTextColor(ContextCompat.getColor(getContext(), Color2.color_666666));
+								descText.setText(R.string.text_evaluate_rating_one);
+								descText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666));
 							} else if (rating == 2f) {
-								descText.setText(StringRes.text_evaluate_rating_two);
-								descText.setTextColor(ContextCompat.getColor(getContext(), Color2.color_666666));
+								descText.setText(R.string.text_evaluate_rating_two);
+								descText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666));
 							} else if (rating == 3f) {
-								descText.setText(StringRes.text_evaluate_rating_three);
-								descText.setTextColor(ContextCompat.getColor(getContext(), Color2.color_666666));
+								descText.setText(R.string.text_evaluate_rating_three);
+								descText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666));
 							} else if (rating == 4f) {
-								descText.setText(StringRes.text_evaluate_rating_four);
-								descText.setTextColor(ContextCompat.getColor(getContext(), Color2.color_666666));
+								descText.setText(R.string.text_evaluate_rating_four);
+								descText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666));
 							} else if (rating == 5f) {
-								descText.setText(StringRes.text_evaluate_rating_five);
-								descText.setTextColor(ContextCompat.getColor(getContext(), Color2.color_fc993d));
+								descText.setText(R.string.text_evaluate_rating_five);
+								descText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_fc993d));
 							}
 							if (listener != null) {
 								listener.onRatingChanged(rating, numStars);
@@ -160,16 +155,16 @@ public class OpenClassRatingBar extends FrameLayout {
 	 * the lit image. This never returns -1.
 	 */
 	public int getStarResource(int index, int state) {
-		int resourceId = DrawableRes.score_star;
+		int resourceId = R.drawable.score_star;
 		switch (state) {
 			case 0:
-				resourceId = DrawableRes.score_star;
+				resourceId = R.drawable.score_star;
 				break;
 			case 1:
-				resourceId = DrawableRes.score_star;
+				resourceId = R.drawable.score_star;
 				break;
 			case 2:
-				resourceId = DrawableRes.score_star_light;
+				resourceId = R.drawable.score_star_light;
 				break;
 			default:
 				break;

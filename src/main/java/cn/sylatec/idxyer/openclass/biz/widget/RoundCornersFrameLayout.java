@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.application.AppResources.Styleable;
+import app.application.R;
 
 /**
  * Clips the children to a rectangle with rounded corners of the given radius. Without attrs the
@@ -36,8 +36,8 @@ public class RoundCornersFrameLayout extends FrameLayout {
 		super(context, attrs, defStyle);
 		if(attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					Styleable.RoundCornersFrameLayout);
-			radius = a.getDimension(Styleable.RoundCornersFrameLayout_radius, 0);
+					R.styleable.RoundCornersFrameLayout);
+			radius = a.getDimension(R.styleable.RoundCornersFrameLayout_radius, 0);
 			a.recycle();
 		}
 	}

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 
-import app.application.AppResources.Styleable;
+import app.application.R;
 import callback.AnimationEndCallback;
 import app.util2.AppLogger;
 
@@ -32,8 +32,8 @@ public class ShadeDownToUpView extends FrameLayout {
     @SuppressWarnings("unused")
     public ShadeDownToUpView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.ShadeDownToUpView);
-        duration = typedArray.getFloat(Styleable.ShadeDownToUpView_duration, 0.8f);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShadeDownToUpView);
+        duration = typedArray.getFloat(R.styleable.ShadeDownToUpView_duration, 0.8f);
         typedArray.recycle();
     }
 

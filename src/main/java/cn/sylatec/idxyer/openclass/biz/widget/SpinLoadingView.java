@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import app.application.AppResources;
+import app.application.R;
 
 /**
  * 支持旋转的Loading动画
@@ -30,7 +30,7 @@ public class SpinLoadingView extends AppCompatImageView {
      * Turns 30 degrees every 1000/6 = 166 ms, so one full turn takes 12 steps, about 2 s.
      */
     private void init() {
-        setImageResource(AppResources.DrawableRes.down_loading);
+        setImageResource(R.drawable.down_loading);
         frameDelay = 1000 / 6;
         spinRunnable = new Runnable() {
 

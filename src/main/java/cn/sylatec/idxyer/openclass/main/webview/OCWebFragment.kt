@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.model.ShareInfoBean
 import cn.sylatec.core.share.ShareDialog
@@ -56,7 +56,7 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(AppResources.LayoutIds.fragment_openclass_webmain, container, false)
+        return inflater.inflate(R.layout.fragment_openclass_webmain, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -70,13 +70,13 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
 
         // Posted so the refresh indicator turns on after the layout has run; the view is looked up
         // again because it may be gone by then.
-        requireView().findViewById<VpSwipRefreshLayout>(AppResources.IdRes.medMain_web_refresh)?.post {
-            view?.findViewById<VpSwipRefreshLayout>(AppResources.IdRes.medMain_web_refresh)?.isRefreshing = true
+        requireView().findViewById<VpSwipRefreshLayout>(R.id.medMain_web_refresh)?.post {
+            view?.findViewById<VpSwipRefreshLayout>(R.id.medMain_web_refresh)?.isRefreshing = true
         }
-        requireView().findViewById<WebView>(AppResources.IdRes.medMain_webView_info).gone()
-        requireView().findViewById<View>(AppResources.IdRes.openClass_webMain_loading).visible()
-        requireView().findViewById<ImageView>(AppResources.IdRes.iv_openclass_loading).run {
-            setImageResource(AppResources.DrawableRes.anim_dxy_loading)
+        requireView().findViewById<WebView>(R.id.medMain_webView_info).gone()
+        requireView().findViewById<View>(R.id.openClass_webMain_loading).visible()
+        requireView().findViewById<ImageView>(R.id.iv_openclass_loading).run {
+            setImageResource(R.drawable.anim_dxy_loading)
             // The loading image must be an AnimationDrawable, or this cast throws.
             loadingDrawable = drawable as AnimationDrawable
             loadingDrawable?.start()
@@ -101,23 +101,23 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
         // default.
         when (GlobalVarManager.getInstance().activityType) {
             5 -> {
-                requireView().findViewById<TextView>(AppResources.IdRes.tv_title).apply {
-                    text = getString(AppResources.StringRes.dxy_819_activity_share_text)
+                requireView().findViewById<TextView>(R.id.tv_title).apply {
+                    text = getString(R.string.dxy_819_activity_share_text)
                 }
             }
             4 -> {
-                requireView().findViewById<TextView>(AppResources.IdRes.tv_title).apply {
-                    text = getString(AppResources.StringRes.dxy_618_activity)
+                requireView().findViewById<TextView>(R.id.tv_title).apply {
+                    text = getString(R.string.dxy_618_activity)
                 }
             }
             3 -> {
-                requireView().findViewById<TextView>(AppResources.IdRes.tv_title).apply {
-                    text = getString(AppResources.StringRes.dxy_carniva_activity)
+                requireView().findViewById<TextView>(R.id.tv_title).apply {
+                    text = getString(R.string.dxy_carniva_activity)
                 }
             }
             1 -> {
-                requireView().findViewById<TextView>(AppResources.IdRes.tv_title).apply {
-                    text = getString(AppResources.StringRes.dxy_double_11_activity)
+                requireView().findViewById<TextView>(R.id.tv_title).apply {
+                    text = getString(R.string.dxy_double_11_activity)
                 }
             }
         }
@@ -126,7 +126,7 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
         // 同步登录态cookie至webView
         WebTextUtils.syncLoginCookies(context)
 
-        requireView().findViewById<TextView>(AppResources.IdRes.medMain_share_tv).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<TextView>(R.id.medMain_share_tv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (UserManager.getInstance().isLoggedIn) {
                     showShareDialog(GlobalVarManager.getInstance().url)
@@ -136,7 +136,7 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
             }
         })
 
-        requireView().findViewById<VpSwipRefreshLayout>(AppResources.IdRes.medMain_web_refresh)?.apply {
+        requireView().findViewById<VpSwipRefreshLayout>(R.id.medMain_web_refresh)?.apply {
             setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     reloadWebView()
@@ -151,16 +151,16 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
         // When logged out, history, form data and cache are dropped so pages from a previous
         // session are not shown.
         if (!UserManager.getInstance().isLoggedIn) {
-            requireView().findViewById<WebView>(AppResources.IdRes.medMain_webView_info).apply {
+            requireView().findViewById<WebView>(R.id.medMain_webView_info).apply {
                 clearHistory()
                 clearFormData()
                 settings.cacheMode = WebSettings.LOAD_NO_CACHE
             }
         }
-        requireView().findViewById<WebView>(AppResources.IdRes.medMain_webView_info).apply {
+        requireView().findViewById<WebView>(R.id.medMain_webView_info).apply {
             clearCache(true)
         }
-        requireView().findViewById<WebView>(AppResources.IdRes.medMain_webView_info).loadUrl(GlobalVarManager.getInstance().url)
+        requireView().findViewById<WebView>(R.id.medMain_webView_info).loadUrl(GlobalVarManager.getInstance().url)
         // Presenter data is reloaded along with the page, and the loading state is shown until
         // onPageFinished hides it.
         presenter?.loadData()
@@ -171,7 +171,7 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
         activity?.run {
 
             val userManager = UserManager.getInstance()
-            requireView().findViewById<WebView>(AppResources.IdRes.medMain_webView_info).apply {
+            requireView().findViewById<WebView>(R.id.medMain_webView_info).apply {
                 if (!userManager.isLoggedIn) {
                     clearHistory()
                     clearFormData()
@@ -239,10 +239,10 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
             activity?.run {
                 // The views are touched only while the activity is not finishing.
                 if (!isFinishing) {
-                    requireView().findViewById<WebView>(AppResources.IdRes.medMain_webView_info).visible()
-                    requireView().findViewById<View>(AppResources.IdRes.openClass_webMain_loading).gone()
+                    requireView().findViewById<WebView>(R.id.medMain_webView_info).visible()
+                    requireView().findViewById<View>(R.id.openClass_webMain_loading).gone()
                     loadingDrawable?.stop()
-                    requireView().findViewById<VpSwipRefreshLayout>(AppResources.IdRes.medMain_web_refresh)?.apply {
+                    requireView().findViewById<VpSwipRefreshLayout>(R.id.medMain_web_refresh)?.apply {
                         if (isRefreshing) {
                             isRefreshing = false
                         }
@@ -280,18 +280,18 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
         // shown.
         when (GlobalVarManager.getInstance().activityType) {
             5 -> {
-                shareInfoBean = ShareInfoBean(getString(AppResources.StringRes.dxy_819_activity_share_text), url, getString(AppResources.StringRes.dxy_819_activity_share_content))
+                shareInfoBean = ShareInfoBean(getString(R.string.dxy_819_activity_share_text), url, getString(R.string.dxy_819_activity_share_content))
             }
             4 -> {
-                shareInfoBean = ShareInfoBean(getString(AppResources.StringRes.dxy_618_activity_share_text), url, getString(AppResources.StringRes.dxy_618_activity_share_content))
+                shareInfoBean = ShareInfoBean(getString(R.string.dxy_618_activity_share_text), url, getString(R.string.dxy_618_activity_share_content))
             }
             3 -> {
-                shareInfoBean = ShareInfoBean(getString(AppResources.StringRes.dxy_carniva_share_text), url, getString(AppResources.StringRes.dxy_carniva_share_content))
+                shareInfoBean = ShareInfoBean(getString(R.string.dxy_carniva_share_text), url, getString(R.string.dxy_carniva_share_content))
                 // Only type 3 sets a custom share image.
-                shareInfoBean.imageResId = AppResources.DrawableRes.fu_icon
+                shareInfoBean.imageResId = R.drawable.fu_icon
             }
             1 -> {
-                shareInfoBean = ShareInfoBean(getString(AppResources.StringRes.dxy_double_11_share_text), url, getString(AppResources.StringRes.dxy_double_11_share_content))
+                shareInfoBean = ShareInfoBean(getString(R.string.dxy_double_11_share_text), url, getString(R.string.dxy_double_11_share_content))
             }
         }
         if (shareInfoBean != null ) {

@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity
 import android.view.WindowManager
 import android.widget.ImageView
 import cc.c_2
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 
 /**

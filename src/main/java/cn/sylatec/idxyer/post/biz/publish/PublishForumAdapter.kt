@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.ForumDetail
 import app.util2.ToastUtils2
@@ -38,13 +37,13 @@ class PublishForumAdapter(presenter: PublishPresenter) : RecyclerView.Adapter<Pu
          * previous item's state.
          */
         fun bindDetail(detail: ForumDetail) {
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.post_publish_forum_title).text = detail.boardTitle
+            itemView.findViewById<TextView>(R.id.post_publish_forum_title).text = detail.boardTitle
 
             if (detail.checked) {
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.post_publish_forum_title)
+                itemView.findViewById<TextView>(R.id.post_publish_forum_title)
                         .setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.bbs_forum_sel, 0)
             } else {
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.post_publish_forum_title)
+                itemView.findViewById<TextView>(R.id.post_publish_forum_title)
                         .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
 
@@ -53,11 +52,11 @@ class PublishForumAdapter(presenter: PublishPresenter) : RecyclerView.Adapter<Pu
             // outside it keeps its last colour.
             if (presenter.isRichText()) {
                 if (detail.casePost) {
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.post_publish_forum_title)
+                    itemView.findViewById<TextView>(R.id.post_publish_forum_title)
                             .setTextColor(itemView.resources.getColor(R.color.color_333333))
                     itemView.setOnClickListener { presenter.selectForum(detail) }
                 } else {
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.post_publish_forum_title)
+                    itemView.findViewById<TextView>(R.id.post_publish_forum_title)
                             .setTextColor(itemView.resources.getColor(R.color.color_d9d9d9))
                     itemView.setOnClickListener {
                         ToastUtils2.showCentered(itemView.context, itemView.resources.getText(R.string.public_current_borad_not_support_case), Toast.LENGTH_SHORT)

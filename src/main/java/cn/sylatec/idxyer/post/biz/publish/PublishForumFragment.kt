@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.util.gone
 import app.util.visible
 import cn.sylatec.core.base.ui.fragment.BaseFragment
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.ForumGroup
 

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.SensitiveWord
 import app.util2.SpanBuilder
@@ -54,21 +53,21 @@ class SensitiveWordAdapter(val mWordList: ArrayList<SensitiveWord>) : RecyclerVi
                 SpanBuilder.create(name.word)
                         .color(itemView.context.resources.getColor(R.color.color_333333))
                         .append(itemView.context.getString(R.string.sensitive_origin_word_content, name.count))
-                        .into(itemView.findViewById<TextView>(AppResourceIds.ViewIds.word_origin_tv))
+                        .into(itemView.findViewById<TextView>(R.id.word_origin_tv))
 
                 if (name.allowed) {
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.word_unallow_tips_tv).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.word_unallow_tips_tv).visibility = View.GONE
                 } else {
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.word_unallow_tips_tv).visibility = View.VISIBLE
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.word_unallow_tips_tv).text = name.warningMsg
+                    itemView.findViewById<TextView>(R.id.word_unallow_tips_tv).visibility = View.VISIBLE
+                    itemView.findViewById<TextView>(R.id.word_unallow_tips_tv).text = name.warningMsg
                 }
 
                 // Only the last row shows the bottom spacer; earlier rows hide it so recycled
                 // views don't keep it.
                 if (position == mWordList.size - 1) {
-                    visible(itemView.findViewById<View>(AppResourceIds.ViewIds.word_bottom_margin_view))
+                    visible(itemView.findViewById<View>(R.id.word_bottom_margin_view))
                 } else {
-                    gone(itemView.findViewById<View>(AppResourceIds.ViewIds.word_bottom_margin_view))
+                    gone(itemView.findViewById<View>(R.id.word_bottom_margin_view))
                 }
 
                 // The watcher from the previous bind is kept in the tag and removed first;

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.SignRecordItem
 
@@ -68,80 +67,80 @@ class SignRecordAdapter : RecyclerView.Adapter<SignRecordAdapter.SignRecordViewH
             if (null != preRec) {
                 // The left connector's colour follows this record's status, status 1 giving the
                 // highlight colour and anything else the grey.
-                itemView.findViewById<View>(AppResourceIds.ViewIds.left_middle_view).visibility = View.VISIBLE
+                itemView.findViewById<View>(R.id.left_middle_view).visibility = View.VISIBLE
                 if (record.status == 1) {
-                    itemView.findViewById<View>(AppResourceIds.ViewIds.left_middle_view).setBackgroundResource(R.color.color_fccf3d)
+                    itemView.findViewById<View>(R.id.left_middle_view).setBackgroundResource(R.color.color_fccf3d)
                 } else {
-                    itemView.findViewById<View>(AppResourceIds.ViewIds.left_middle_view).setBackgroundResource(R.color.color_e9e8ed)
+                    itemView.findViewById<View>(R.id.left_middle_view).setBackgroundResource(R.color.color_e9e8ed)
                 }
             } else {
-                itemView.findViewById<View>(AppResourceIds.ViewIds.left_middle_view).visibility = View.GONE
+                itemView.findViewById<View>(R.id.left_middle_view).visibility = View.GONE
             }
 
             // 设置右侧连接
             if (null != nextRec) {
-                itemView.findViewById<View>(AppResourceIds.ViewIds.right_middle_view).visibility = View.VISIBLE
+                itemView.findViewById<View>(R.id.right_middle_view).visibility = View.VISIBLE
                 // The right connector is coloured by the next record's status, not this one, so
                 // the line leading into a day matches that day's left side.
                 if (nextRec!!.status == 1) {
-                    itemView.findViewById<View>(AppResourceIds.ViewIds.right_middle_view).setBackgroundResource(R.color.color_fccf3d)
+                    itemView.findViewById<View>(R.id.right_middle_view).setBackgroundResource(R.color.color_fccf3d)
                 } else {
-                    itemView.findViewById<View>(AppResourceIds.ViewIds.right_middle_view).setBackgroundResource(R.color.color_e9e8ed)
+                    itemView.findViewById<View>(R.id.right_middle_view).setBackgroundResource(R.color.color_e9e8ed)
                 }
             } else {
-                itemView.findViewById<View>(AppResourceIds.ViewIds.right_middle_view).visibility = View.GONE
+                itemView.findViewById<View>(R.id.right_middle_view).visibility = View.GONE
             }
 
             // 设置序列
-            itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_index_tv).setText("第" + (record.day + 1) + "天")
+            itemView.findViewById<TextView>(R.id.item_index_tv).setText("第" + (record.day + 1) + "天")
             // 设置不同的签到奖励类型展示
             when (record.type) {
                 1 -> {
                     // 丁当
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_award_tv).text = "+" + record.dingDangValue
+                    itemView.findViewById<TextView>(R.id.item_award_tv).text = "+" + record.dingDangValue
                     // Each branch sets both award views' visibility because holders are reused;
                     // leaving one unset would keep the state of a previously bound record of
                     // another type.
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_award_tv).visibility = View.VISIBLE
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_award_iv).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.item_award_tv).visibility = View.VISIBLE
+                    itemView.findViewById<ImageView>(R.id.item_award_iv).visibility = View.GONE
                     if (record.status == 1) {
-                        itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_status_iv).setImageResource(R.drawable.dingdang_able)
+                        itemView.findViewById<ImageView>(R.id.item_status_iv).setImageResource(R.drawable.dingdang_able)
                         // Only this reward type recolours the award text; the other types hide the
                         // text view, so they leave its colour as it is.
-                        itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_award_tv).setTextColor(ContextCompat.getColor(itemView.context, R.color.color_fc993d))
+                        itemView.findViewById<TextView>(R.id.item_award_tv).setTextColor(ContextCompat.getColor(itemView.context, R.color.color_fc993d))
                     } else {
-                        itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_status_iv).setImageResource(R.drawable.dingdang_disable)
-                        itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_award_tv).setTextColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
+                        itemView.findViewById<ImageView>(R.id.item_status_iv).setImageResource(R.drawable.dingdang_disable)
+                        itemView.findViewById<TextView>(R.id.item_award_tv).setTextColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
                     }
                 }
                 2 -> {
                     // 优惠券
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_award_tv).visibility = View.GONE
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_award_iv).visibility = View.VISIBLE
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_award_iv).setImageResource(R.drawable.coupon_tag)
+                    itemView.findViewById<TextView>(R.id.item_award_tv).visibility = View.GONE
+                    itemView.findViewById<ImageView>(R.id.item_award_iv).visibility = View.VISIBLE
+                    itemView.findViewById<ImageView>(R.id.item_award_iv).setImageResource(R.drawable.coupon_tag)
                     if (record.status == 1) {
-                        itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_status_iv).setImageResource(R.drawable.coupon_able)
+                        itemView.findViewById<ImageView>(R.id.item_status_iv).setImageResource(R.drawable.coupon_able)
                     } else {
-                        itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_status_iv).setImageResource(R.drawable.coupon_disable)
+                        itemView.findViewById<ImageView>(R.id.item_status_iv).setImageResource(R.drawable.coupon_disable)
                     }
                 }
                 3 -> {
                     // VIP
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_award_tv).visibility = View.GONE
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_award_iv).visibility = View.VISIBLE
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_award_iv).setImageResource(R.drawable.taskvip_tag)
+                    itemView.findViewById<TextView>(R.id.item_award_tv).visibility = View.GONE
+                    itemView.findViewById<ImageView>(R.id.item_award_iv).visibility = View.VISIBLE
+                    itemView.findViewById<ImageView>(R.id.item_award_iv).setImageResource(R.drawable.taskvip_tag)
                     if (record.status == 1) {
-                        itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_status_iv).setImageResource(R.drawable.taskvip_able)
+                        itemView.findViewById<ImageView>(R.id.item_status_iv).setImageResource(R.drawable.taskvip_able)
                     } else {
-                        itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_status_iv).setImageResource(R.drawable.taskvip_disable)
+                        itemView.findViewById<ImageView>(R.id.item_status_iv).setImageResource(R.drawable.taskvip_disable)
                     }
                 }
                 else -> {
                     // 默认
-                    itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_award_iv).visibility = View.GONE
+                    itemView.findViewById<ImageView>(R.id.item_award_iv).visibility = View.GONE
                     // Unknown types show the text view but set neither its text nor the status
                     // icon, so a reused holder keeps the values from its previous binding.
-                    itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_award_tv).visibility = View.VISIBLE
+                    itemView.findViewById<TextView>(R.id.item_award_tv).visibility = View.VISIBLE
                 }
             }
         }

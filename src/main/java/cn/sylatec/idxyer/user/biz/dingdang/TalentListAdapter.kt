@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import cn.sylatec.core.widget.CircleImageView
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.FollowItem
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity
@@ -41,13 +40,13 @@ class TalentListAdapter(private val recommendPresenter: FollowListPresenter) : R
     inner class TalentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(item: FollowItem, position: Int) {
-            val talentListItemName = itemView.findViewById<TextView>(AppResourceIds.Id.talent_list_item_name)
+            val talentListItemName = itemView.findViewById<TextView>(R.id.talent_list_item_name)
             talentListItemName.text = if (item.nickname.isNullOrBlank()) item.username else item.nickname
 
-            val talentListItemTitle = itemView.findViewById<TextView>(AppResourceIds.Id.talent_list_item_title)
+            val talentListItemTitle = itemView.findViewById<TextView>(R.id.talent_list_item_title)
             talentListItemTitle.text = item.section
 
-            val talentListItemDescription = itemView.findViewById<TextView>(AppResourceIds.Id.talent_list_item_description)
+            val talentListItemDescription = itemView.findViewById<TextView>(R.id.talent_list_item_description)
             talentListItemDescription.setText(if (item.description.isNullOrBlank()) itemView.context.getString(R.string.user_person_default_description) else item.description)
 
             // Clears any leftover compound drawables on the name, since recycled holders may carry
@@ -55,7 +54,7 @@ class TalentListAdapter(private val recommendPresenter: FollowListPresenter) : R
             talentListItemName.clearDrawables()
 
             //评分
-            val talentListItemScore = itemView.findViewById<TextView>(AppResourceIds.Id.talent_list_item_score)
+            val talentListItemScore = itemView.findViewById<TextView>(R.id.talent_list_item_score)
             // Follower count and votes are shown in compact form through one formatted string
             // resource.
             talentListItemScore.text = itemView.context.getString(R.string.board_active_user_description_string,
@@ -67,7 +66,7 @@ class TalentListAdapter(private val recommendPresenter: FollowListPresenter) : R
             // visibility because holders are reused across rows.
             if (!isCurrentUser) {
                 //关注按钮
-                val talentListItemFollow = itemView.findViewById<TextView>(AppResourceIds.Id.talent_list_item_follow)
+                val talentListItemFollow = itemView.findViewById<TextView>(R.id.talent_list_item_follow)
                 talentListItemFollow.visibility = View.VISIBLE
                 if (item.isFollowed()) {
                     talentListItemFollow.setText(R.string.already_followed)
@@ -83,12 +82,12 @@ class TalentListAdapter(private val recommendPresenter: FollowListPresenter) : R
                     talentListItemFollow.setBackgroundResource(R.drawable.bg_7c5dc7_15)
                 }
             } else {
-                val talentListItemFollow = itemView.findViewById<TextView>(AppResourceIds.Id.talent_list_item_follow)
+                val talentListItemFollow = itemView.findViewById<TextView>(R.id.talent_list_item_follow)
                 talentListItemFollow.visibility = View.GONE
             }
 
             //头像
-            val talentListItemAvatar = itemView.findViewById<CircleImageView>(AppResourceIds.Id.talent_list_item_avatar)
+            val talentListItemAvatar = itemView.findViewById<CircleImageView>(R.id.talent_list_item_avatar)
             talentListItemAvatar.loadCircle(item.infoAvatar)
 
             itemView.setOnClickListener {
@@ -96,7 +95,7 @@ class TalentListAdapter(private val recommendPresenter: FollowListPresenter) : R
             }
             // Listeners are reassigned on every bind so the click acts on the item now shown, not
             // one from an earlier position.
-            itemView.findViewById<TextView>(AppResourceIds.Id.talent_list_item_follow).setOnClickListener {
+            itemView.findViewById<TextView>(R.id.talent_list_item_follow).setOnClickListener {
                 // Users who need to log in are sent to the login screen instead of toggling, and
                 // no event is tracked.
                 if (UserManager.getInstance().needLogin()) {

@@ -22,7 +22,7 @@ import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.model.BaseState
 import cn.sylatec.core.widget.ObservableScrollView
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.common.InfoActivity
 import cn.sylatec.idxyer.model.UserSignInResponse

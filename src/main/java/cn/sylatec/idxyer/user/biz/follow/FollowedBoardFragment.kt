@@ -15,7 +15,7 @@ import app.util.visible
 import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.board.biz.BoardAllActivity
 import cn.sylatec.idxyer.board.data.model.BoardItemBean

@@ -17,7 +17,7 @@ import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.model.GradeRightItem
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.book.activity.BookActivity
 import cn.sylatec.idxyer.common.InfoActivity

@@ -17,7 +17,6 @@ import analytics.PageEvent
 import app.userlist.UpgradeRightAdapter
 import app.util2.DensityUtils
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.user.data.model.UpgradeRightItem
 import cn.sylatec.idxyer.widget.GridSpacingItemDecoration
@@ -99,13 +98,13 @@ class UpgradeRemindDialog : BaseDialogFragment() {
             // click listener, while title, message and rights are still bound below.
             when (type) {
                 0 -> {
-                    view.findViewById<ImageView>(AppResourceIds.ViewIds.remind_bg_iv).setImageResource(R.drawable.popups_notice_bg)
+                    view.findViewById<ImageView>(R.id.remind_bg_iv).setImageResource(R.drawable.popups_notice_bg)
                     // Inside arguments?.run the receiver is the Bundle, but getString(Int) with a
                     // resource id resolves to the fragment's own getString, so this reads the
                     // string resource, not a bundle key.
-                    view.findViewById<TextView>(AppResourceIds.ViewIds.remind_action_btn).text = getString(R.string.grade_remind_more_rights)
-                    view.findViewById<TextView>(AppResourceIds.ViewIds.remind_title_tv).setTextColor(ContextCompat.getColor(view.context, R.color.color_f4cd8d))
-                    view.findViewById<TextView>(AppResourceIds.ViewIds.remind_action_btn).setOnClickListener {
+                    view.findViewById<TextView>(R.id.remind_action_btn).text = getString(R.string.grade_remind_more_rights)
+                    view.findViewById<TextView>(R.id.remind_title_tv).setTextColor(ContextCompat.getColor(view.context, R.color.color_f4cd8d))
+                    view.findViewById<TextView>(R.id.remind_action_btn).setOnClickListener {
                         PageEvent.newBuilder("app_e_lv_show_benefit","app_p_lv_update")
                                 .track()
                         activity?.let {
@@ -117,34 +116,34 @@ class UpgradeRemindDialog : BaseDialogFragment() {
                     }
                 }
                 1 -> {
-                    view.findViewById<ImageView>(AppResourceIds.ViewIds.remind_bg_iv).setImageResource(R.drawable.popups_notice_bg)
-                    view.findViewById<TextView>(AppResourceIds.ViewIds.remind_action_btn).text = getString(R.string.i_know_ok)
-                    view.findViewById<TextView>(AppResourceIds.ViewIds.remind_title_tv).setTextColor(ContextCompat.getColor(view.context, R.color.color_f4cd8d))
-                    view.findViewById<TextView>(AppResourceIds.ViewIds.remind_action_btn)
+                    view.findViewById<ImageView>(R.id.remind_bg_iv).setImageResource(R.drawable.popups_notice_bg)
+                    view.findViewById<TextView>(R.id.remind_action_btn).text = getString(R.string.i_know_ok)
+                    view.findViewById<TextView>(R.id.remind_title_tv).setTextColor(ContextCompat.getColor(view.context, R.color.color_f4cd8d))
+                    view.findViewById<TextView>(R.id.remind_action_btn)
                             .setOnClickListener { dismissAllowingStateLoss() }
                 }
                 2 -> {
-                    view.findViewById<ImageView>(AppResourceIds.ViewIds.remind_bg_iv).setImageResource(R.drawable.talent_popups_notice_bg)
-                    view.findViewById<TextView>(AppResourceIds.ViewIds.remind_action_btn).text = getString(R.string.i_know_ok)
-                    view.findViewById<TextView>(AppResourceIds.ViewIds.remind_title_tv).setTextColor(ContextCompat.getColor(view.context, R.color.color_592a00))
-                    view.findViewById<TextView>(AppResourceIds.ViewIds.remind_action_btn)
+                    view.findViewById<ImageView>(R.id.remind_bg_iv).setImageResource(R.drawable.talent_popups_notice_bg)
+                    view.findViewById<TextView>(R.id.remind_action_btn).text = getString(R.string.i_know_ok)
+                    view.findViewById<TextView>(R.id.remind_title_tv).setTextColor(ContextCompat.getColor(view.context, R.color.color_592a00))
+                    view.findViewById<TextView>(R.id.remind_action_btn)
                             .setOnClickListener { dismissAllowingStateLoss() }
                 }
             }
-            view.findViewById<TextView>(AppResourceIds.ViewIds.remind_title_tv).text = title
-            view.findViewById<TextView>(AppResourceIds.ViewIds.remind_message_tv).text = message
-            view.findViewById<RecyclerView>(AppResourceIds.ViewIds.remind_rights_rv).layoutManager = GridLayoutManager(context, 3)
+            view.findViewById<TextView>(R.id.remind_title_tv).text = title
+            view.findViewById<TextView>(R.id.remind_message_tv).text = message
+            view.findViewById<RecyclerView>(R.id.remind_rights_rv).layoutManager = GridLayoutManager(context, 3)
             // Each call to onViewCreated adds one decoration to a freshly inflated view, so
             // spacing is not doubled across view recreation.
-            view.findViewById<RecyclerView>(AppResourceIds.ViewIds.remind_rights_rv).addItemDecoration(GridSpacingItemDecoration(3, 8, 0, DensityUtils.dp2px(context, 24f)))
+            view.findViewById<RecyclerView>(R.id.remind_rights_rv).addItemDecoration(GridSpacingItemDecoration(3, 8, 0, DensityUtils.dp2px(context, 24f)))
             // The adapter needs an activity; when rights is null or the fragment is detached the
             // grid stays empty but keeps its layout manager and spacing.
             activity?.run {
                 if (rights != null) {
-                    view.findViewById<RecyclerView>(AppResourceIds.ViewIds.remind_rights_rv).adapter = UpgradeRightAdapter(this, rights)
+                    view.findViewById<RecyclerView>(R.id.remind_rights_rv).adapter = UpgradeRightAdapter(this, rights)
                 }
             }
-            view.findViewById<ImageView>(AppResourceIds.ViewIds.remind_top_close_iv).setOnClickListener { dismissAllowingStateLoss() }
+            view.findViewById<ImageView>(R.id.remind_top_close_iv).setOnClickListener { dismissAllowingStateLoss() }
         }
     }
 

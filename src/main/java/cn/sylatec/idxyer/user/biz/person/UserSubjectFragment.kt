@@ -14,7 +14,7 @@ import app.util.gone
 import app.util.visible
 import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity
 import cn.sylatec.idxyer.subject.data.model.SubjectList

@@ -16,7 +16,7 @@ import app.util2.DensityUtils
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.core.widget.LoadMoreWrapper
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Status

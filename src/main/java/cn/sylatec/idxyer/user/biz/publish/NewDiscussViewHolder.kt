@@ -10,7 +10,7 @@ import util.gone
 import util.setBackgroundRes
 import util.setTextColorRes
 import util.visible
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.UserTopic
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity

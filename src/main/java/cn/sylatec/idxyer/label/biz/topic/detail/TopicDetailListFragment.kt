@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper
-import cn.sylatec.idxyer.AppIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.component.EntityNavigator
 import cn.sylatec.idxyer.model.AcademicItemBeanExt
@@ -56,7 +55,7 @@ class TopicDetailListFragment: BaseBindPresenterFragment<TopicDetailPresenter>()
             }
         }
 
-        (findCachedView(AppIds.ViewIds.recycler_view) as RecyclerView).layoutManager = LinearLayoutManager(context)
+        (findCachedView(R.id.recycler_view) as RecyclerView).layoutManager = LinearLayoutManager(context)
         // mAdapter is lateinit and must be assigned before this line, or construction throws.
         mLoadMoreWrapper = LoadMoreWrapper(activity, mAdapter).apply {
             setOnLoadMoreListener(object: LoadMoreWrapper.LoadMoreListener{
@@ -70,11 +69,11 @@ class TopicDetailListFragment: BaseBindPresenterFragment<TopicDetailPresenter>()
                 }
             })
         }
-        (findCachedView(AppIds.ViewIds.swipe_refresh) as SwipeRefreshLayout).setColorSchemeResources( R.color.color_7c5dc7)
-        (findCachedView(AppIds.ViewIds.swipe_refresh) as SwipeRefreshLayout).setOnRefreshListener {
+        (findCachedView(R.id.swipe_refresh) as SwipeRefreshLayout).setColorSchemeResources( R.color.color_7c5dc7)
+        (findCachedView(R.id.swipe_refresh) as SwipeRefreshLayout).setOnRefreshListener {
             mPresenter.loadData(getTopicId())
         }
-        (findCachedView(AppIds.ViewIds.recycler_view) as RecyclerView).adapter = mLoadMoreWrapper
+        (findCachedView(R.id.recycler_view) as RecyclerView).adapter = mLoadMoreWrapper
         // Shows the loading footer before the first request; onLoadFinished or onLoadError later
         // replaces it.
         mLoadMoreWrapper.showLoading()
@@ -90,7 +89,7 @@ class TopicDetailListFragment: BaseBindPresenterFragment<TopicDetailPresenter>()
      * when the result arrives.
      */
     fun refreshList() {
-        (findCachedView(AppIds.ViewIds.swipe_refresh) as SwipeRefreshLayout).isRefreshing = true
+        (findCachedView(R.id.swipe_refresh) as SwipeRefreshLayout).isRefreshing = true
         mPresenter?.loadData(topicId)
     }
 
@@ -119,8 +118,8 @@ class TopicDetailListFragment: BaseBindPresenterFragment<TopicDetailPresenter>()
     }
 
     private fun hideRefreshIndicator() {
-        if ((findCachedView(AppIds.ViewIds.swipe_refresh) as SwipeRefreshLayout).isRefreshing) {
-            (findCachedView(AppIds.ViewIds.swipe_refresh) as SwipeRefreshLayout).isRefreshing = false
+        if ((findCachedView(R.id.swipe_refresh) as SwipeRefreshLayout).isRefreshing) {
+            (findCachedView(R.id.swipe_refresh) as SwipeRefreshLayout).isRefreshing = false
         }
     }
 

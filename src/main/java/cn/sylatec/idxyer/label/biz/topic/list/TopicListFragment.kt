@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.DividerDecoration
 import cn.sylatec.core.widget.LoadMoreWrapper
-import cn.sylatec.idxyer.AppIds
 import cn.sylatec.idxyer.R
 import util.DensityUtils
 
@@ -38,10 +37,10 @@ class TopicListFragment : BaseBindPresenterFragment<TopicListPresenter>(), Topic
         super.onViewCreated(view, bundle)
         setToolbarTitle()
 
-        (findCachedView(AppIds.ViewIds.recycler_view) as RecyclerView).addItemDecoration(
+        (findCachedView(R.id.recycler_view) as RecyclerView).addItemDecoration(
                 DividerDecoration(context, LinearLayout.VERTICAL,
                         DensityUtils.dp2px(context, 16f), 0))
-        (findCachedView(AppIds.ViewIds.recycler_view) as RecyclerView).layoutManager = LinearLayoutManager(context)
+        (findCachedView(R.id.recycler_view) as RecyclerView).layoutManager = LinearLayoutManager(context)
         // mAdapter must be assigned before this point; reading an unset lateinit throws.
         mLoadMoreWrapper = LoadMoreWrapper(activity, mAdapter).apply {
             setOnLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {
@@ -54,7 +53,7 @@ class TopicListFragment : BaseBindPresenterFragment<TopicListPresenter>(), Topic
             })
         }
 
-        (findCachedView(AppIds.ViewIds.recycler_view) as RecyclerView).adapter = mLoadMoreWrapper
+        (findCachedView(R.id.recycler_view) as RecyclerView).adapter = mLoadMoreWrapper
         // Footer stays in loading state until onDataLoaded or onLoadError from the request started
         // in onActivityCreated.
         mLoadMoreWrapper.showLoading()

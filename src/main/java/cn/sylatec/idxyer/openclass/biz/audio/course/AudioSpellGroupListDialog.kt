@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import app.application.OCApplication
 import app.openclass.OpenClassRepository
 import app.rx.RxHelper
@@ -54,7 +54,7 @@ class AudioSpellGroupListDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, AppResources.StyleIds.DialogFullScreenUpAndDown)
+        setStyle(STYLE_NO_TITLE, R.style.DialogFullScreenUpAndDown)
     }
 
 
@@ -69,7 +69,7 @@ class AudioSpellGroupListDialog : DialogFragment() {
         // without a parent.
         val inflater = LayoutInflater.from(activity)
         mDialogView = inflater.inflate(
-                AppResources.LayoutIds.dialog_spell_group_list, null)
+                R.layout.dialog_spell_group_list, null)
 
 
         return mDialogView
@@ -80,9 +80,9 @@ class AudioSpellGroupListDialog : DialogFragment() {
         // then stays uninitialised, and updateLoadMoreState or showLoadError would throw.
         val presenter = this.presenter ?: return
 
-        mDialogView.findViewById<TextView>(AppResources.IdRes.tv_course_detail_group_nums)
+        mDialogView.findViewById<TextView>(R.id.tv_course_detail_group_nums)
                 .setTextOrEmpty("${presenter.courseDetail?.groupInfo?.joinGroupNum}人正在拼团，可直接加入")
-        val list = mDialogView.findViewById<RecyclerView>(AppResources.IdRes.rv_spell_group_list)
+        val list = mDialogView.findViewById<RecyclerView>(R.id.rv_spell_group_list)
         val context = mDialogView.context
         list.layoutManager = LinearLayoutManagerWrapper(context)
         // The adapter lives on the presenter, which also owns groupList, so callbacks fill the
@@ -98,9 +98,9 @@ class AudioSpellGroupListDialog : DialogFragment() {
             }
         })
         mLoadMoreWrapper.enable()
-        mDialogView.findViewById<RecyclerView>(AppResources.IdRes.rv_spell_group_list).adapter =
+        mDialogView.findViewById<RecyclerView>(R.id.rv_spell_group_list).adapter =
                 mLoadMoreWrapper
-        (mDialogView.findViewById<RecyclerView>(AppResources.IdRes.rv_spell_group_list)
+        (mDialogView.findViewById<RecyclerView>(R.id.rv_spell_group_list)
                 .itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
 
         //滑动监听，判断是否滑动到了顶部
@@ -109,21 +109,21 @@ class AudioSpellGroupListDialog : DialogFragment() {
             // top.
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val rv = mDialogView.findViewById<RecyclerView>(AppResources.IdRes.rv_spell_group_list)
+                val rv = mDialogView.findViewById<RecyclerView>(R.id.rv_spell_group_list)
                 if (rv != null) {
                     if (rv.canScrollVertically(-1)) {
-                        mDialogView.findViewById<ImageView>(AppResources.IdRes.iv_group_list_shadow)?.visible()
+                        mDialogView.findViewById<ImageView>(R.id.iv_group_list_shadow)?.visible()
                     } else {
-                        mDialogView.findViewById<ImageView>(AppResources.IdRes.iv_group_list_shadow)?.gone()
+                        mDialogView.findViewById<ImageView>(R.id.iv_group_list_shadow)?.gone()
                     }
                 }
             }
         }
-        mDialogView.findViewById<RecyclerView>(AppResources.IdRes.rv_spell_group_list).addOnScrollListener(scrollListener)
+        mDialogView.findViewById<RecyclerView>(R.id.rv_spell_group_list).addOnScrollListener(scrollListener)
 
-        mDialogView.findViewById<SwipeRefreshLayout>(AppResources.IdRes.srl_spell_group_list)
+        mDialogView.findViewById<SwipeRefreshLayout>(R.id.srl_spell_group_list)
                 .isEnabled = true
-        mDialogView.findViewById<SwipeRefreshLayout>(AppResources.IdRes.srl_spell_group_list)
+        mDialogView.findViewById<SwipeRefreshLayout>(R.id.srl_spell_group_list)
                 .setOnRefreshListener {
                     showRefreshing(true)
                     loadData(true)
@@ -134,7 +134,7 @@ class AudioSpellGroupListDialog : DialogFragment() {
     }
 
     private fun showRefreshing(refresh: Boolean) {
-        val srl = mDialogView.findViewById<SwipeRefreshLayout>(AppResources.IdRes.srl_spell_group_list)
+        val srl = mDialogView.findViewById<SwipeRefreshLayout>(R.id.srl_spell_group_list)
         srl?.let {
             if (refresh) {
                 //通过 post 延后置为刷新状态
@@ -146,10 +146,10 @@ class AudioSpellGroupListDialog : DialogFragment() {
     }
 
     private fun showLoadFailed() {
-        mDialogView.findViewById<SwipeRefreshLayout>(AppResources.IdRes.srl_spell_group_list).gone()
-        mDialogView.findViewById<View>(AppResources.IdRes.spell_group_dialog_list).visible()
-        mDialogView.findViewById<ImageView>(AppResources.IdRes.iv_openclass_loading).setImageResource(AppResources.DrawableRes.empty_icon)
-        mDialogView.findViewById<TextView>(AppResources.IdRes.tv_loading).text = "加载失败，请稍后再试～"
+        mDialogView.findViewById<SwipeRefreshLayout>(R.id.srl_spell_group_list).gone()
+        mDialogView.findViewById<View>(R.id.spell_group_dialog_list).visible()
+        mDialogView.findViewById<ImageView>(R.id.iv_openclass_loading).setImageResource(R.drawable.empty_icon)
+        mDialogView.findViewById<TextView>(R.id.tv_loading).text = "加载失败，请稍后再试～"
     }
 
 
@@ -164,7 +164,7 @@ class AudioSpellGroupListDialog : DialogFragment() {
         window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)//设置状态栏背景可以改变
         window?.statusBarColor = Color.WHITE  //将状态栏设置成白色
 
-        mDialogView.findViewById<ImageView>(AppResources.IdRes.iv_course_detail_group_list_back)
+        mDialogView.findViewById<ImageView>(R.id.iv_course_detail_group_list_back)
                 .setOnClickListener {
                     // State-loss-tolerant dismiss so closing after onSaveInstanceState does not
                     // throw.

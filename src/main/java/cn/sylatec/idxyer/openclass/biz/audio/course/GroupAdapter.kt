@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import user.UserManager
-import app.application.AppResources
+import app.application.R
 import util.setTextOrEmpty
 import app.util3.DateUtil
 import cn.sylatec.core.widget.CircleImageView
@@ -21,7 +21,7 @@ class GroupAdapter(private val presenter: AudioCoursePresenter) : RecyclerView.A
     private val timers = SparseArray<CountDownTimer2?>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutIds.item_course_group, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_course_group, parent, false)
         return GroupViewHolder(view)
     }
 
@@ -41,10 +41,10 @@ class GroupAdapter(private val presenter: AudioCoursePresenter) : RecyclerView.A
         private var countDownTimer: CountDownTimer2? = null
         fun bind(group: GroupListBean) {
             ImageLoader.with(itemView.context).load(group.getAvatar())
-                    .placeholder(AppResources.DrawableRes.dxy_logo_icon)
-                    .into(itemView.findViewById<CircleImageView>(AppResources.IdRes.civ_group_head_avatar))
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_group_head_name).text = group.getUsername()
-            setTextOrEmpty(itemView.findViewById(AppResources.IdRes.tv_group_success_number_of_need), group.getRemainingPerson().toString() + "")
+                    .placeholder(R.drawable.dxy_logo_icon)
+                    .into(itemView.findViewById<CircleImageView>(R.id.civ_group_head_avatar))
+            itemView.findViewById<TextView>(R.id.tv_group_head_name).text = group.getUsername()
+            setTextOrEmpty(itemView.findViewById(R.id.tv_group_success_number_of_need), group.getRemainingPerson().toString() + "")
 
             countDownTimer?.cancel()
             countDownTimer = null
@@ -53,23 +53,23 @@ class GroupAdapter(private val presenter: AudioCoursePresenter) : RecyclerView.A
                 countDownTimer = object : CountDownTimer2(group.getRemainingTime() * 1000, 1000) {
 
                     override fun onFinish() {
-                        setTextOrEmpty(itemView.findViewById(AppResources.IdRes.tv_group_success_count_down_time), "")
+                        setTextOrEmpty(itemView.findViewById(R.id.tv_group_success_count_down_time), "")
                     }
 
                     override fun onTick(l: Long) {
-                        setTextOrEmpty(itemView.findViewById(AppResources.IdRes.tv_group_success_count_down_time), DateUtil.formatMillisClock(l).toString() + "")
+                        setTextOrEmpty(itemView.findViewById(R.id.tv_group_success_count_down_time), DateUtil.formatMillisClock(l).toString() + "")
                     }
                 }
 
                 countDownTimer?.setStartDelay(100)
                 countDownTimer?.start()
 
-                timers.put(itemView.findViewById<TextView>(AppResources.IdRes.tv_group_success_count_down_time).hashCode(), countDownTimer)
+                timers.put(itemView.findViewById<TextView>(R.id.tv_group_success_count_down_time).hashCode(), countDownTimer)
             } else {
-                setTextOrEmpty(itemView.findViewById(AppResources.IdRes.tv_group_success_count_down_time), "")
+                setTextOrEmpty(itemView.findViewById(R.id.tv_group_success_count_down_time), "")
             }
 
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_join_group).setOnClickListener({
+            itemView.findViewById<TextView>(R.id.tv_join_group).setOnClickListener({
                 if (UserManager.getInstance().isLoggedOut()) {
                     SSOLoginActivity.start(itemView.context)
                 } else {

@@ -14,7 +14,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.CompoundButton
-import app.application.AppResources
+import app.application.R
 import app.util2.DensityUtils
 import cn.sylatec.idxyer.openclass.data.model.Hour
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
@@ -45,8 +45,8 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        mDialogView = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.audio_download_dialog, null)
-        val dia = Dialog(activity, AppResources.StyleIds.Theme_Aspirin_Dialog)
+        mDialogView = LayoutInflater.from(activity).inflate(R.layout.audio_download_dialog, null)
+        val dia = Dialog(activity, R.style.Theme_Aspirin_Dialog)
         dia.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dia.setContentView(mDialogView)
         dia.window?.setGravity(Gravity.BOTTOM)
@@ -62,7 +62,7 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
         dia.window.attributes = lp
         dia.setCanceledOnTouchOutside(true)
      
-        mDialogView.findViewById<CheckBox>(AppResources.ViewIds.audio_select_all_tv).setOnCheckedChangeListener(this)
+        mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).setOnCheckedChangeListener(this)
         // Starts with no hours checked each time the dialog is built.
         presenter?.checkAllHours(false)
         return dia
@@ -75,7 +75,7 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
 
     private fun initViews() {
 
-        mDialogView.findViewById<RecyclerView>(AppResources.ViewIds.audio_download_rv_list).layoutManager =
+        mDialogView.findViewById<RecyclerView>(R.id.audio_download_rv_list).layoutManager =
                 LinearLayoutManager(mDialogView.context)
 
         // mDownloadAdapter is only assigned here; refreshAdapter, onCheckedChanged and select-all
@@ -85,10 +85,10 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
                     AudioCourseListAdapter(it, this)
             mDownloadAdapter.isAllExpanded = true
             mDownloadAdapter.refreshDataTrees()
-            mDialogView.findViewById<RecyclerView>(AppResources.ViewIds.audio_download_rv_list).adapter = mDownloadAdapter
+            mDialogView.findViewById<RecyclerView>(R.id.audio_download_rv_list).adapter = mDownloadAdapter
         }
 
-        mDialogView.findViewById<Button>(AppResources.ViewIds.btn_audio_start_download).setOnClickListener(DownloadClickListener())
+        mDialogView.findViewById<Button>(R.id.btn_audio_start_download).setOnClickListener(DownloadClickListener())
     }
 
 
@@ -167,22 +167,22 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
 
     override fun onDataChanged() {
         // 当有Item选中或取消选中时，刷新全选状态
-        mDialogView.findViewById<CheckBox>(AppResources.ViewIds.audio_select_all_tv).setOnCheckedChangeListener(null)
+        mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).setOnCheckedChangeListener(null)
         presenter?.let {
             for(parent in it.getPublishedTree()){
                 for (child in parent.subItems) {
                     // Only an unchecked hour that is not yet downloaded clears select-all, so
                     // downloaded hours never block the "all selected" state.
                     if(!child.isChecked && presenter?.isVideoDownloaded(child.courseHourId) == false){
-                        mDialogView.findViewById<CheckBox>(AppResources.ViewIds.audio_select_all_tv).isChecked = false
-                        mDialogView.findViewById<CheckBox>(AppResources.ViewIds.audio_select_all_tv).setOnCheckedChangeListener(this)
+                        mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).isChecked = false
+                        mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).setOnCheckedChangeListener(this)
                         return
                     }
                 }
             }
             // 没有未选中的非已下载课程，则全选
-            mDialogView.findViewById<CheckBox>(AppResources.ViewIds.audio_select_all_tv).isChecked = true
-            mDialogView.findViewById<CheckBox>(AppResources.ViewIds.audio_select_all_tv).setOnCheckedChangeListener(this)
+            mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).isChecked = true
+            mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).setOnCheckedChangeListener(this)
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import util.gone
 import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.BaseActivity
@@ -58,9 +58,9 @@ class MoreEventDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // dialogView is assigned here. setupButtons relies on onActivityCreated running after
         // onCreateDialog in the DialogFragment lifecycle.
-        dialogView = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.item_list_dialog, null)
+        dialogView = LayoutInflater.from(activity).inflate(R.layout.item_list_dialog, null)
 
-        val dialog = Dialog(activity, AppResources.StyleIds.Theme_Aspirin_Dialog)
+        val dialog = Dialog(activity, R.style.Theme_Aspirin_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(dialogView)
 
@@ -89,13 +89,13 @@ class MoreEventDialog : DialogFragment() {
     }
 
     private fun setupButtons() {
-        val dialogItemFirstButton = dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_first)
+        val dialogItemFirstButton = dialogView.findViewById<TextView>(R.id.list_dialog_item_first)
         dialogItemFirstButton.text = "收藏"
 
-        val dialogItemSecondButton = dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_second)
+        val dialogItemSecondButton = dialogView.findViewById<TextView>(R.id.list_dialog_item_second)
         dialogItemSecondButton.text = "下载"
 
-        val dialogItemThirdButton = dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_third)
+        val dialogItemThirdButton = dialogView.findViewById<TextView>(R.id.list_dialog_item_third)
         dialogItemThirdButton.text = "分享"
 
         val courseId = presenter?.getCourseId()
@@ -110,15 +110,15 @@ class MoreEventDialog : DialogFragment() {
             // The callback finds the view again and sets the label from the returned state. It
             // also re-enables the button, which stays disabled until the callback runs.
             presenter?.toggleCollection(courseId, courseHourId) {
-                if (it) dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_first).text = "取消收藏" else dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_first).text = "收藏"
-                dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_first).isEnabled = true
+                if (it) dialogView.findViewById<TextView>(R.id.list_dialog_item_first).text = "取消收藏" else dialogView.findViewById<TextView>(R.id.list_dialog_item_first).text = "收藏"
+                dialogView.findViewById<TextView>(R.id.list_dialog_item_first).isEnabled = true
             }
         }
 
         // Hide the download entry when a video model already exists for this hour
         val data = presenter?.getVideoModel(groupPosition, childPosition)
         if (data != null) {
-            gone(dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_second))
+            gone(dialogView.findViewById<TextView>(R.id.list_dialog_item_second))
         }
 
         dialogItemFirstButton.setOnClickListener {
@@ -164,7 +164,7 @@ class MoreEventDialog : DialogFragment() {
                         data.downloadVideo(groupPosition, childPosition, {
                             // The toast uses the activity before dismissing, while the fragment is
                             // still attached.
-                            ToastUtils2.showShort(activity, resources.getString(AppResources.StringRes.add_downlaod_success))
+                            ToastUtils2.showShort(activity, resources.getString(R.string.add_downlaod_success))
                             dismissAllowingStateLoss()
                         })
                     }
@@ -192,7 +192,7 @@ class MoreEventDialog : DialogFragment() {
         })
 
         // dismissAllowingStateLoss avoids an exception if the host's state has already been saved.
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_item_dialog_cancle).setOnClickListener { dismissAllowingStateLoss() }
+        dialogView.findViewById<TextView>(R.id.list_item_dialog_cancle).setOnClickListener { dismissAllowingStateLoss() }
     }
 
     fun setPresenter(presenter: AudioListPresenter) {

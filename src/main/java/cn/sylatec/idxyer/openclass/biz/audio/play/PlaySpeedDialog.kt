@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import cn.sylatec.idxyer.openclass.biz.audio.service.AudioPlayService
 
 /**
@@ -46,8 +46,8 @@ class PlaySpeedDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Inflated with a null parent, so root layout params are dropped and the width is set on
         // the window instead.
-        dialogView = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.item_list_dialog, null)
-        val dialog = Dialog(activity, AppResources.StyleIds.Theme_Aspirin_Dialog)
+        dialogView = LayoutInflater.from(activity).inflate(R.layout.item_list_dialog, null)
+        val dialog = Dialog(activity, R.style.Theme_Aspirin_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(dialogView)
         val window = dialog.window
@@ -79,11 +79,11 @@ class PlaySpeedDialog : DialogFragment() {
     }
 
     private fun bindSpeedItems() {
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_first).text = "正常倍速"
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_second).text = "1.2倍速"
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_third).text = "1.5倍速"
+        dialogView.findViewById<TextView>(R.id.list_dialog_item_first).text = "正常倍速"
+        dialogView.findViewById<TextView>(R.id.list_dialog_item_second).text = "1.2倍速"
+        dialogView.findViewById<TextView>(R.id.list_dialog_item_third).text = "1.5倍速"
 
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_first).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.list_dialog_item_first).setOnClickListener {
             // The service is updated first so that the listener and the color pass both see the
             // new speed.
             playService.setSpeed(1F)
@@ -93,48 +93,48 @@ class PlaySpeedDialog : DialogFragment() {
             // has saved its state.
             dismissAllowingStateLoss()
         }
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_second).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.list_dialog_item_second).setOnClickListener {
             playService.setSpeed(1.2F)
             speedClickListener.onSpeedSelected(1.2F)
             applySpeedColors()
             dismissAllowingStateLoss()
         }
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_third).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.list_dialog_item_third).setOnClickListener {
             playService.setSpeed(1.5F)
             speedClickListener.onSpeedSelected(1.5F)
             applySpeedColors()
             dismissAllowingStateLoss()
         }
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_item_dialog_cancle).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.list_item_dialog_cancle).setOnClickListener {
             dismissAllowingStateLoss()
         }
     }
 
     // Highlights the item that matches the current playback speed
     private fun applySpeedColors() {
-        var speedOneColor = AppResources.Color2.color_333333
-        var speedZeroPointTwoColor = AppResources.Color2.color_333333
-        var speedZeroPointThreeColor = AppResources.Color2.color_333333
+        var speedOneColor = R.color.color_333333
+        var speedZeroPointTwoColor = R.color.color_333333
+        var speedZeroPointThreeColor = R.color.color_333333
 
         // Exact float match: any speed other than 1, 1.2 or 1.5 leaves all three items in the
         // default color.
         when (playService.getSpeed()) {
             1F -> {
-                speedOneColor = AppResources.Color2.color_7c5dc7
+                speedOneColor = R.color.color_7c5dc7
             }
             1.2F -> {
-                speedZeroPointTwoColor = AppResources.Color2.color_7c5dc7
+                speedZeroPointTwoColor = R.color.color_7c5dc7
             }
             1.5F -> {
-                speedZeroPointThreeColor = AppResources.Color2.color_7c5dc7
+                speedZeroPointThreeColor = R.color.color_7c5dc7
             }
         }
 
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_first).setTextColor(
+        dialogView.findViewById<TextView>(R.id.list_dialog_item_first).setTextColor(
                 ContextCompat.getColor(dialogView.context, speedOneColor))
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_second).setTextColor(
+        dialogView.findViewById<TextView>(R.id.list_dialog_item_second).setTextColor(
                 ContextCompat.getColor(dialogView.context, speedZeroPointTwoColor))
-        dialogView.findViewById<TextView>(AppResources.IdRes.list_dialog_item_third).setTextColor(
+        dialogView.findViewById<TextView>(R.id.list_dialog_item_third).setTextColor(
                 ContextCompat.getColor(dialogView.context, speedZeroPointThreeColor))
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import app.util.loadRound
 import app.util2.WebTextUtils
 import app.util3.DateUtil
@@ -28,7 +28,7 @@ class LiteratureFreeAdapter(private val mPresenter: LiteratureFreePresenter)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AudioViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.layout.item_free_audio, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_free_audio, parent, false)
         return AudioViewHolder(view)
     }
 
@@ -41,15 +41,15 @@ class LiteratureFreeAdapter(private val mPresenter: LiteratureFreePresenter)
     inner class AudioViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: LiteratureListBean) {
             //cover
-            loadRound(itemView.findViewById(AppResources.id.img_cover), item.coverPic, 4)
+            loadRound(itemView.findViewById(R.id.img_cover), item.coverPic, 4)
             //title
-            itemView.findViewById<TextView>(AppResources.id.tv_course_class_name).text = item.name
+            itemView.findViewById<TextView>(R.id.tv_course_class_name).text = item.name
             //content
-            itemView.findViewById<TextView>(AppResources.id.tv_course_class_content).text = WebTextUtils.toSpanned(item.listIntro)
+            itemView.findViewById<TextView>(R.id.tv_course_class_content).text = WebTextUtils.toSpanned(item.listIntro)
             //duration
-            itemView.findViewById<TextView>(AppResources.id.tv_course_hour_duration).text = DateUtil.formatDurationColon(item.duration)
+            itemView.findViewById<TextView>(R.id.tv_course_hour_duration).text = DateUtil.formatDurationColon(item.duration)
             //comment
-            itemView.findViewById<TextView>(AppResources.id.tv_course_hour_comment).text = item.commentCount.toString()
+            itemView.findViewById<TextView>(R.id.tv_course_hour_comment).text = item.commentCount.toString()
             // A new listener is made on each bind so a recycled row always opens the item it now
             // shows, not an older one.
             itemView.setOnClickListener(AudioItemClickListener(itemView, item))

@@ -14,7 +14,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.CompoundButton
-import app.application.AppResources
+import app.application.R
 import app.util2.DensityUtils
 import cn.sylatec.idxyer.openclass.biz.audio.list.AudioListCallback
 import cn.sylatec.idxyer.openclass.data.model.LiteratureListBean
@@ -47,9 +47,9 @@ class LiteratureDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChang
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(activity)
-        mDialogView = inflater.inflate(AppResources.layout.audio_download_dialog, null)
+        mDialogView = inflater.inflate(R.layout.audio_download_dialog, null)
 
-        val dialog = Dialog(activity, AppResources.style.Theme_Aspirin_Dialog)
+        val dialog = Dialog(activity, R.style.Theme_Aspirin_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         dialog.setContentView(mDialogView)
@@ -66,7 +66,7 @@ class LiteratureDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChang
         layoutParams.height = DensityUtils.dpToPx(context, 445f)
         window.attributes = layoutParams
         dialog.setCanceledOnTouchOutside(true)
-        val selectAllBtn = mDialogView.findViewById<CheckBox>(AppResources.id.audio_select_all_tv)
+        val selectAllBtn = mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv)
         selectAllBtn.setOnCheckedChangeListener(this)
         // Filters the unlocked items, builds the video ids and clears every check before the list
         // is drawn, so the dialog always opens with nothing picked.
@@ -87,22 +87,22 @@ class LiteratureDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChang
     }
 
     private fun initRecyclerView() {
-        val rv = mDialogView.findViewById<RecyclerView>(AppResources.id.audio_download_rv_list)
+        val rv = mDialogView.findViewById<RecyclerView>(R.id.audio_download_rv_list)
         rv.layoutManager = LinearLayoutManager(mDialogView.context)
         presenter?.apply {
             mDownloadAdapter = LiteratureListAdapter(this, this@LiteratureDownloadDialog)
-            mDialogView.findViewById<RecyclerView>(AppResources.id.audio_download_rv_list).adapter = mDownloadAdapter
+            mDialogView.findViewById<RecyclerView>(R.id.audio_download_rv_list).adapter = mDownloadAdapter
         }
-        mDialogView.findViewById<CheckBox>(AppResources.id.audio_select_all_tv).apply {
+        mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).apply {
             // A click sets every item to the box's new state, while the change listener below
             // handles the already downloaded items.
             setOnClickListener {
-                presenter?.setAllChecked(mDialogView.findViewById<CheckBox>(AppResources.id.audio_select_all_tv).isChecked)
+                presenter?.setAllChecked(mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).isChecked)
                 refreshAdapter()
             }
         }
 
-        mDialogView.findViewById<Button>(AppResources.id.btn_audio_start_download).apply {
+        mDialogView.findViewById<Button>(R.id.btn_audio_start_download).apply {
             setOnClickListener(DownloadClickListener(this@LiteratureDownloadDialog))
         }
 
@@ -145,15 +145,15 @@ class LiteratureDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChang
      * and undo the selection.
      */
     override fun onDataChanged() {
-        mDialogView.findViewById<CheckBox>(AppResources.id.audio_select_all_tv).apply {
+        mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).apply {
             setOnCheckedChangeListener(null)
         }
 
         presenter?.apply {
             unlockedItems.forEach { bean ->
                 if (!bean.isChecked && !videoIds.contains(bean.courseHourId)) {
-                    mDialogView.findViewById<CheckBox>(AppResources.id.audio_select_all_tv).isChecked = false
-                    mDialogView.findViewById<CheckBox>(AppResources.id.audio_select_all_tv).apply { setOnCheckedChangeListener(this@LiteratureDownloadDialog) }
+                    mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).isChecked = false
+                    mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).apply { setOnCheckedChangeListener(this@LiteratureDownloadDialog) }
                     // Returns early, so the listener must be put back on this path as well as at
                     // the end.
                     return
@@ -161,8 +161,8 @@ class LiteratureDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChang
             }
             // Reached only when every unlocked item is picked or already downloaded; an empty list
             // also ends here.
-            mDialogView.findViewById<CheckBox>(AppResources.id.audio_select_all_tv).isChecked = true
-            mDialogView.findViewById<CheckBox>(AppResources.id.audio_select_all_tv).apply { setOnCheckedChangeListener(this@LiteratureDownloadDialog) }
+            mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).isChecked = true
+            mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).apply { setOnCheckedChangeListener(this@LiteratureDownloadDialog) }
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import app.util.gone
 import app.util.invisible
 import app.util.setBackgroundRes
@@ -39,7 +39,7 @@ class BadgeAdapter: RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder>()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BadgeViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(AppResources.LayoutIds.item_mine_badge, parent,false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_mine_badge, parent,false)
         return BadgeViewHolder(v)
     }
 
@@ -56,42 +56,42 @@ class BadgeAdapter: RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder>()
         fun bind(badgeItem: BadgeTypeList, position: Int) {
             with(itemView)
             {
-                itemView.findViewById<ImageView>(AppResources.IdRes.iv_badge_icon).setImageResource(BadgeUtils.helper.getBadgeIconRes(
+                itemView.findViewById<ImageView>(R.id.iv_badge_icon).setImageResource(BadgeUtils.helper.getBadgeIconRes(
                         badgeItem.badgeLevel, (badgeItem.bageStatus == 1),badgeItem.badgeType))
                 //将badgeName字段的内容赋值给textview
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_badge_name).text = badgeItem.badgeName
+                itemView.findViewById<TextView>(R.id.tv_badge_name).text = badgeItem.badgeName
                 //先隐藏 tv_upgrade_package_tips
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_upgrade_package_tips).invisible()
+                itemView.findViewById<TextView>(R.id.tv_upgrade_package_tips).invisible()
                 //若徽章类型为 1
                 if(badgeItem.badgeType == 1)
                 {
                     //徽章状态为 2 时，将tv_upgrade_package_tips控件显示
                     if(badgeItem.bageStatus == 2)
                     {
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_upgrade_package_tips).visible()
+                        itemView.findViewById<TextView>(R.id.tv_upgrade_package_tips).visible()
                     }
                     //显示获得徽章的时间
                     if (badgeItem.bageStatus != 1)
                     {
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_get_badge_time).text = DateUtil.formatDateTimeWithPattern(badgeItem.createdTime, "yyyy.MM.dd")
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_get_badge_time).setTextColorRes(AppResources.Color2.color_80333333)
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_get_badge_time).background = null
+                        itemView.findViewById<TextView>(R.id.tv_get_badge_time).text = DateUtil.formatDateTimeWithPattern(badgeItem.createdTime, "yyyy.MM.dd")
+                        itemView.findViewById<TextView>(R.id.tv_get_badge_time).setTextColorRes(R.color.color_80333333)
+                        itemView.findViewById<TextView>(R.id.tv_get_badge_time).background = null
 
                     }
                 }else{
                       //将iv_badge_icon的外边距设为0
-                       var params = itemView.findViewById<ImageView>(AppResources.IdRes.iv_badge_icon).layoutParams as ConstraintLayout.LayoutParams
+                       var params = itemView.findViewById<ImageView>(R.id.iv_badge_icon).layoutParams as ConstraintLayout.LayoutParams
                        params.setMargins(0,0,0,0)
-                       itemView.findViewById<ImageView>(AppResources.IdRes.iv_badge_icon).layoutParams = params
-                       itemView.findViewById<TextView>(AppResources.IdRes.tv_upgrade_package_tips).gone()
+                       itemView.findViewById<ImageView>(R.id.iv_badge_icon).layoutParams = params
+                       itemView.findViewById<TextView>(R.id.tv_upgrade_package_tips).gone()
                       if(badgeItem.bageStatus != 1)
                       {
-                          itemView.findViewById<TextView>(AppResources.IdRes.tv_get_badge_time).setTextOrEmpty("" + "${badgeItem.badgeLevel}" + "")
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_get_badge_time).setTextColorRes(AppResources.Color2.color_6d5010)
-                        itemView.findViewById<TextView>(AppResources.IdRes.tv_get_badge_time).setBackgroundRes(AppResources.DrawableRes.bg_gradient_edc05e_f7e297_corners_8)
+                          itemView.findViewById<TextView>(R.id.tv_get_badge_time).setTextOrEmpty("" + "${badgeItem.badgeLevel}" + "")
+                        itemView.findViewById<TextView>(R.id.tv_get_badge_time).setTextColorRes(R.color.color_6d5010)
+                        itemView.findViewById<TextView>(R.id.tv_get_badge_time).setBackgroundRes(R.drawable.bg_gradient_edc05e_f7e297_corners_8)
                         var res = itemView.context
-                          itemView.findViewById<TextView>(AppResources.IdRes.tv_get_badge_time).width = res.resources.getDimensionPixelOffset(AppResources.Dimen.dp_45)
-                          itemView.findViewById<TextView>(AppResources.IdRes.tv_get_badge_time).height = res.resources.getDimensionPixelOffset(AppResources.Dimen.dp_16)
+                          itemView.findViewById<TextView>(R.id.tv_get_badge_time).width = res.resources.getDimensionPixelOffset(R.dimen.dp_45)
+                          itemView.findViewById<TextView>(R.id.tv_get_badge_time).height = res.resources.getDimensionPixelOffset(R.dimen.dp_16)
                         }
 
                 }

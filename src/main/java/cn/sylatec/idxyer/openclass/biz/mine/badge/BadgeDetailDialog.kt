@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
-import app.application.AppResources
+import app.application.R
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment
 import cn.sylatec.idxyer.openclass.biz.widget.calendar.recyclerview.PageRecyclerView
 import cn.sylatec.idxyer.openclass.data.model.BadgeTypeList
@@ -68,7 +68,7 @@ class BadgeDetailDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_TITLE, AppResources.StyleIds.BottomDialogStyle)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogStyle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -83,15 +83,15 @@ class BadgeDetailDialog : BaseDialogFragment() {
                 size
             }?.x) ?: 0
             it.attributes = lp
-            it.setBackgroundDrawable(ContextCompat.getDrawable(it.context, AppResources.DrawableRes.bg_gradient_8153dc_612cc7))
+            it.setBackgroundDrawable(ContextCompat.getDrawable(it.context, R.drawable.bg_gradient_8153dc_612cc7))
             dialog.setCanceledOnTouchOutside(false)
         }
 
-        val contentView = inflater.inflate(AppResources.LayoutIds.dialog_view_badge, container, false)
-        closeButton = contentView.findViewById(AppResources.IdRes.iv_dialog_top_close)
-        timeLine = contentView.findViewById(AppResources.IdRes.rv_badge_time_line)
-        viewPager = contentView.findViewById(AppResources.IdRes.user_badge_view_pager)
-        viewPager.pageMargin = resources.getDimensionPixelOffset(AppResources.Dimen.dp_16)
+        val contentView = inflater.inflate(R.layout.dialog_view_badge, container, false)
+        closeButton = contentView.findViewById(R.id.iv_dialog_top_close)
+        timeLine = contentView.findViewById(R.id.rv_badge_time_line)
+        viewPager = contentView.findViewById(R.id.user_badge_view_pager)
+        viewPager.pageMargin = resources.getDimensionPixelOffset(R.dimen.dp_16)
 
         initViews()
         return contentView
@@ -109,7 +109,7 @@ class BadgeDetailDialog : BaseDialogFragment() {
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 decorView.systemUiVisibility = option
                 it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                it.statusBarColor = ContextCompat.getColor(context!!, AppResources.Color2.color_8153dc)
+                it.statusBarColor = ContextCompat.getColor(context!!, R.color.color_8153dc)
             }
         }
     }

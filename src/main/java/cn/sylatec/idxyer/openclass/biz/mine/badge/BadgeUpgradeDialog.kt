@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import app.anim.AnimationEndCallback
-import app.application.AppResources
+import app.application.R
 import app.application.OCApplication
 import app.util3.BadgeUtils
 import app.data.DataCallback
@@ -45,7 +45,7 @@ class BadgeUpgradeDialog : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setStyle(DialogFragment.STYLE_NO_TITLE, AppResources.StyleIds.BottomDialogStyle)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogStyle)
     }
 
     override fun onStart() {
@@ -56,7 +56,7 @@ class BadgeUpgradeDialog : BaseDialogFragment() {
             dialog.attributes.windowAnimations = android.R.style.Animation_Dialog
             getDialog()?.setCanceledOnTouchOutside(false)
             //设置背景色
-            dialog.setBackgroundDrawableResource(AppResources.Colors.transparent)
+            dialog.setBackgroundDrawableResource(R.color.transparent)
             //设置大小
             val layoutParams = dialog.attributes
             val wm = activity?.windowManager
@@ -64,14 +64,14 @@ class BadgeUpgradeDialog : BaseDialogFragment() {
             val size = Point()
             display?.getSize(size)
             val width = size.x
-            layoutParams.width = width - resources.getDimensionPixelSize(AppResources.Dimen.dp_75)
+            layoutParams.width = width - resources.getDimensionPixelSize(R.dimen.dp_75)
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
             dialog.attributes = layoutParams
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mDialogView = inflater.inflate(AppResources.LayoutIds.dialog_badge_upgrade, container, false)
+        mDialogView = inflater.inflate(R.layout.dialog_badge_upgrade, container, false)
         return mDialogView
     }
 
@@ -92,7 +92,7 @@ class BadgeUpgradeDialog : BaseDialogFragment() {
                     BadgeListCallback(prefKey, layoutView, this))
         }
 
-        layoutView.findViewById<ImageView>(AppResources.Ids.iv_close_dialog).setOnClickListener {
+        layoutView.findViewById<ImageView>(R.id.iv_close_dialog).setOnClickListener {
             dismissAllowingStateLoss()
         }
 
@@ -143,10 +143,10 @@ class BadgeUpgradeDialog : BaseDialogFragment() {
                         if (it.badgeLevel != PreferencesHelper.getInstance().getInt(prefKey, 0)) {
                             PreferencesHelper.getInstance().putInt(prefKey, it.badgeLevel)
                         }
-                        findViewById<ImageView>(AppResources.Ids.iv_badge_icon2).setImageResource(BadgeUtils.getBadgeIcon(it.badgeLevel, true, it.badgeType))
-                        findViewById<ImageView>(AppResources.Ids.iv_badge_icon).setImageResource(BadgeUtils.getBadgeIcon(it.badgeLevel, false, it.badgeType))
-                        findViewById<TextView>(AppResources.Ids.tv_badge_slogan).setTextOrEmpty("${it.slogan}")
-                        findViewById<TextView>(AppResources.Ids.tv_user_name).setTextOrEmpty("${UserManager.getInstance().nickName?:UserManager.getInstance().userName}")
+                        findViewById<ImageView>(R.id.iv_badge_icon2).setImageResource(BadgeUtils.getBadgeIcon(it.badgeLevel, true, it.badgeType))
+                        findViewById<ImageView>(R.id.iv_badge_icon).setImageResource(BadgeUtils.getBadgeIcon(it.badgeLevel, false, it.badgeType))
+                        findViewById<TextView>(R.id.tv_badge_slogan).setTextOrEmpty("${it.slogan}")
+                        findViewById<TextView>(R.id.tv_user_name).setTextOrEmpty("${UserManager.getInstance().nickName?:UserManager.getInstance().userName}")
                         var badgeName = it.badgeName
                         if (dialog.badgeType > 1) {
                             badgeName += "${it.badgeLevel}"
@@ -154,35 +154,35 @@ class BadgeUpgradeDialog : BaseDialogFragment() {
                         SpanBuilder
                                 .create("")
                                 .append("恭喜你获得“")
-                                .color(ContextCompat.getColor(context, AppResources.Colors.color_666666))
+                                .color(ContextCompat.getColor(context, R.color.color_666666))
                                 .append(badgeName.toString())
                                 //【徽章名称】
-                                .color(ContextCompat.getColor(context, AppResources.Colors.color_fa6400))
+                                .color(ContextCompat.getColor(context, R.color.color_fa6400))
                                 .append("")
-                                .color(ContextCompat.getColor(context, AppResources.Colors.color_666666))
-                                .into(findViewById<TextView>(AppResources.Ids.tv_badge_name))
+                                .color(ContextCompat.getColor(context, R.color.color_666666))
+                                .into(findViewById<TextView>(R.id.tv_badge_name))
                         if (it.bageStatus == 2) {
-                            findViewById<TextView>(AppResources.Ids.tv_get_upgrade_package).setOnClickListener { _ ->
+                            findViewById<TextView>(R.id.tv_get_upgrade_package).setOnClickListener { _ ->
                                 //获取升级包
                                 MineBadgeActivity.startBadgeDetail(context, dialog.badgeType, it.badgeLevel - 1)
                                 dialog.dismissAllowingStateLoss()
                             }
                         } else {
-                            val tv_get_upgrade_package =  findViewById<TextView>(AppResources.Ids.tv_get_upgrade_package)
+                            val tv_get_upgrade_package =  findViewById<TextView>(R.id.tv_get_upgrade_package)
                             tv_get_upgrade_package.invisible()
                         }
 
-                        findViewById<ShadeDownToUpView>(AppResources.Ids.enter_anim_layout)?.apply {
+                        findViewById<ShadeDownToUpView>(R.id.enter_anim_layout)?.apply {
                             setOnAnimationEndCallback(AnimationEndCallback {
-                                this@bindBadges.findViewById<ImageView>(AppResources.Ids.iv_badge_motion)?.loadGif(AppResources.Drawables.motion_picture)
-                                this@bindBadges.findViewById<ImageView>(AppResources.Ids.iv_badge_motion)?.postDelayed({
-                                    this@bindBadges.findViewById<ImageView>(AppResources.Ids.iv_badge_motion)?.gone()
-                                    this@bindBadges.findViewById<ImageView>(AppResources.Ids.iv_badge_stars)?.visible()
+                                this@bindBadges.findViewById<ImageView>(R.id.iv_badge_motion)?.loadGif(R.drawable.motion_picture)
+                                this@bindBadges.findViewById<ImageView>(R.id.iv_badge_motion)?.postDelayed({
+                                    this@bindBadges.findViewById<ImageView>(R.id.iv_badge_motion)?.gone()
+                                    this@bindBadges.findViewById<ImageView>(R.id.iv_badge_stars)?.visible()
                                 }, 2500)
 
                             })
                         }
-                        findViewById<ShadeDownToUpView>(AppResources.Ids.enter_anim_layout).startAnimation()
+                        findViewById<ShadeDownToUpView>(R.id.enter_anim_layout).startAnimation()
                     }
                 }
             }

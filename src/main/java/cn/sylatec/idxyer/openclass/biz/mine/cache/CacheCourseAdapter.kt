@@ -11,11 +11,11 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources.Color2
-import app.application.AppResources.DrawableRes
-import app.application.AppResources.IdRes
-import app.application.AppResources.LayoutIds
-import app.application.AppResources.StringRes
+import app.application.R.color as Color2
+import app.application.R.drawable as DrawableRes
+import app.application.R.id as IdRes
+import app.application.R.layout as LayoutIds
+import app.application.R.string as StringRes
 import app.offline.OfflineStorage
 import app.util.gone
 import app.util.setBackgroundRes

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import util.gone
 import util.setLeftDrawable
 import util.visible
@@ -31,39 +31,39 @@ class ClassesListFragment : BaseFragment(), View.OnClickListener, CacheEditListe
     private var presenter: CourseCachePresenter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(AppResources.LayoutIds.video_cache_downloaded_course, container, false)
+        return inflater.inflate(R.layout.video_cache_downloaded_course, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RecyclerView>(AppResources.IdRes.video_cache_downloadlist_rv).layoutManager = LinearLayoutManager(activity)
+        view.findViewById<RecyclerView>(R.id.video_cache_downloadlist_rv).layoutManager = LinearLayoutManager(activity)
         // With no presenter the list stays without an adapter, so every later adapter call is
         // skipped.
         presenter?.let { p ->
             adapter = CacheCourseAdapter(p).apply {
                 setDownloaded(true)
-                view.findViewById<RecyclerView>(AppResources.IdRes.video_cache_downloadlist_rv).adapter = this
+                view.findViewById<RecyclerView>(R.id.video_cache_downloadlist_rv).adapter = this
                 getDataTrees(p.buildChapterGroups())
             }
         }
-        view.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_bottom_all).setOnClickListener(this)
-        view.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_bottom_delete).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.video_cache_downloadlist_bottom_all).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.video_cache_downloadlist_bottom_delete).setOnClickListener(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         updateEmptyState()
 
-        view!!.findViewById<RecyclerView>(AppResources.IdRes.video_cache_downloadlist_rv).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        view!!.findViewById<RecyclerView>(R.id.video_cache_downloadlist_rv).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val mRecyclerView = view?.findViewById<RecyclerView>(AppResources.IdRes.video_cache_downloadlist_rv) ?: return
+                val mRecyclerView = view?.findViewById<RecyclerView>(R.id.video_cache_downloadlist_rv) ?: return
 
                 // Show the top shadow only while the list is scrolled down
                 if (mRecyclerView.canScrollVertically(-1)) {
-                    view?.findViewById<ImageView>(AppResources.IdRes.video_cache_downloadlist_shadow)?.visible()
+                    view?.findViewById<ImageView>(R.id.video_cache_downloadlist_shadow)?.visible()
                 } else {
-                    view?.findViewById<ImageView>(AppResources.IdRes.video_cache_downloadlist_shadow)?.gone()
+                    view?.findViewById<ImageView>(R.id.video_cache_downloadlist_shadow)?.gone()
                 }
             }
         })
@@ -73,7 +73,7 @@ class ClassesListFragment : BaseFragment(), View.OnClickListener, CacheEditListe
         when (v?.id) {
             // The "all" button toggles editMode, so a second tap clears the selection rather than
             // selecting again.
-            AppResources.IdRes.video_cache_downloadlist_bottom_all -> presenter?.let { p ->
+            R.id.video_cache_downloadlist_bottom_all -> presenter?.let { p ->
                 editMode = !editMode
                 p.setAllChecked(editMode, 2)
                 adapter?.refreshData()
@@ -82,16 +82,16 @@ class ClassesListFragment : BaseFragment(), View.OnClickListener, CacheEditListe
                     // repeated select-all never leaves duplicates.
                     p.checkedClasses.clear()
                     p.checkedClasses.addAll(p.courseClasses)
-                    view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_bottom_all).setLeftDrawable(AppResources.DrawableRes.detail_complete_sel)
+                    view!!.findViewById<TextView>(R.id.video_cache_downloadlist_bottom_all).setLeftDrawable(R.drawable.detail_complete_sel)
                 } else {
                     p.checkedClasses.clear()
-                    view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_bottom_all).setLeftDrawable(AppResources.DrawableRes.detail_complete)
+                    view!!.findViewById<TextView>(R.id.video_cache_downloadlist_bottom_all).setLeftDrawable(R.drawable.detail_complete)
                 }
             }
 
             // A missing presenter and an empty selection both end in the same toast, and no dialog
             // opens.
-            AppResources.IdRes.video_cache_downloadlist_bottom_delete -> if (presenter == null || presenter?.checkedClasses == null || presenter?.checkedClasses!!.isEmpty()) {
+            R.id.video_cache_downloadlist_bottom_delete -> if (presenter == null || presenter?.checkedClasses == null || presenter?.checkedClasses!!.isEmpty()) {
                 activity?.let { ToastUtils2.showShort(it, "请选择需要删除的课时") }
             } else {
                 showDeleteConfirm()
@@ -104,14 +104,14 @@ class ClassesListFragment : BaseFragment(), View.OnClickListener, CacheEditListe
 
     private fun showDeleteConfirm() {
         activity?.let {
-            AlertDialog.Builder(it).setTitle("提示").setMessage("你确定删除这些课时?").setPositiveButton(AppResources.StringRes.confirm, { _, _ ->
+            AlertDialog.Builder(it).setTitle("提示").setMessage("你确定删除这些课时?").setPositiveButton(R.string.confirm, { _, _ ->
                 presenter?.deleteChecked(2)
                 // view!! assumes the dialog is confirmed while the view still exists.
-                view!!.findViewById<FrameLayout>(AppResources.IdRes.video_cache_downloadlist_bottom_fl).gone()
+                view!!.findViewById<FrameLayout>(R.id.video_cache_downloadlist_bottom_fl).gone()
                 adapter?.setEditMode(false)
                 adapter?.refreshData()
                 updateEmptyState()
-            }).setNegativeButton(AppResources.StringRes.cancel, NoOpDialogClickListener).show()
+            }).setNegativeButton(R.string.cancel, NoOpDialogClickListener).show()
         }
     }
 
@@ -126,14 +126,14 @@ class ClassesListFragment : BaseFragment(), View.OnClickListener, CacheEditListe
 
     override fun onEditModeChanged(isEditMode: Boolean) {
         if (isEditMode) {
-            view!!.findViewById<FrameLayout>(AppResources.IdRes.video_cache_downloadlist_bottom_fl).visible()
+            view!!.findViewById<FrameLayout>(R.id.video_cache_downloadlist_bottom_fl).visible()
         } else {
             // Leaving edit mode drops the selection, unchecks the items and resets the select-all
             // icon, so the next edit session starts with nothing chosen.
             presenter?.checkedClasses?.clear()
-            view!!.findViewById<FrameLayout>(AppResources.IdRes.video_cache_downloadlist_bottom_fl).gone()
+            view!!.findViewById<FrameLayout>(R.id.video_cache_downloadlist_bottom_fl).gone()
             presenter?.setItemsUnchecked(2)
-            view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_bottom_all).setLeftDrawable(AppResources.DrawableRes.detail_complete)
+            view!!.findViewById<TextView>(R.id.video_cache_downloadlist_bottom_all).setLeftDrawable(R.drawable.detail_complete)
         }
         // Runs in both branches, so the adapter's edit flag always follows the event.
         adapter?.setEditMode(isEditMode)
@@ -147,9 +147,9 @@ class ClassesListFragment : BaseFragment(), View.OnClickListener, CacheEditListe
     override fun onSelectAllChanged(selectedAll: Boolean) {
         editMode = selectedAll
         if (editMode) {
-            view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_bottom_all).setLeftDrawable(AppResources.DrawableRes.detail_complete_sel)
+            view!!.findViewById<TextView>(R.id.video_cache_downloadlist_bottom_all).setLeftDrawable(R.drawable.detail_complete_sel)
         } else {
-            view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_bottom_all).setLeftDrawable(AppResources.DrawableRes.detail_complete)
+            view!!.findViewById<TextView>(R.id.video_cache_downloadlist_bottom_all).setLeftDrawable(R.drawable.detail_complete)
         }
     }
 
@@ -160,16 +160,16 @@ class ClassesListFragment : BaseFragment(), View.OnClickListener, CacheEditListe
     private fun updateEmptyState() {
         if (presenter != null) {
             if (presenter?.buildChapterGroups()!!.isEmpty()) {
-                view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_empty).visible()
-                view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_empty).text = "没有已下载的课时"
-                view!!.findViewById<ImageView>(AppResources.IdRes.video_cache_downloadlist_shadow).gone()
+                view!!.findViewById<TextView>(R.id.video_cache_downloadlist_empty).visible()
+                view!!.findViewById<TextView>(R.id.video_cache_downloadlist_empty).text = "没有已下载的课时"
+                view!!.findViewById<ImageView>(R.id.video_cache_downloadlist_shadow).gone()
             } else {
-                view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_empty).gone()
+                view!!.findViewById<TextView>(R.id.video_cache_downloadlist_empty).gone()
             }
         } else {
-            view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_empty).visible()
-            view!!.findViewById<TextView>(AppResources.IdRes.video_cache_downloadlist_empty).text = "加载失败"
-            view!!.findViewById<ImageView>(AppResources.IdRes.video_cache_downloadlist_shadow).gone()
+            view!!.findViewById<TextView>(R.id.video_cache_downloadlist_empty).visible()
+            view!!.findViewById<TextView>(R.id.video_cache_downloadlist_empty).text = "加载失败"
+            view!!.findViewById<ImageView>(R.id.video_cache_downloadlist_shadow).gone()
         }
     }
 

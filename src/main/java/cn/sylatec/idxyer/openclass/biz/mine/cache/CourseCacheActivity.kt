@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager
 import android.view.Menu
 import android.view.MenuItem
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import util.gone
 import util.visible
 import cn.sylatec.core.widget.tablayout.DxyTabLayout
@@ -35,7 +35,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.LayoutIds.activity_local_video_manage)
+        setContentView(R.layout.activity_local_video_manage)
         initToolbar()
         mPresenter.resetCheckStates()
         mPresenter.loadCourses()
@@ -76,14 +76,14 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(AppResources.MenuIds.video_menu_edit, menu)
+        menuInflater.inflate(R.menu.video_menu_edit, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         editMenuItem = item
         when (item?.itemId) {
-            AppResources.IdRes.menu_cache_edit -> {
+            R.id.menu_cache_edit -> {
                 // edit states of the opened sub lists are kept at tab index + 2
                 val tab = if (mPresenter.isEditMode) currentTab + 2 else currentTab
                 val b = mPresenter.checkStates.get(tab)
@@ -91,9 +91,9 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 // The flag stored before toggling decides the new state: false means the list now
                 // enters edit mode and the menu reads "over"; true means it leaves edit mode.
                 if (!b) { //进入编辑模式
-                    item?.title = getString(AppResources.StringRes.video_cache_over)
+                    item?.title = getString(R.string.video_cache_over)
                 } else {
-                    item?.title = getString(AppResources.StringRes.video_cache_edit)
+                    item?.title = getString(R.string.video_cache_edit)
                 }
                 applyEditMode(!b)
             }
@@ -118,11 +118,11 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
     private fun initViewPager() {
         // A limit of 2 keeps both tabs alive, so switching tabs never rebuilds the fragments that
         // bindPresenter wired up.
-        findViewById<ViewPager>(AppResources.IdRes.video_cache_pager).offscreenPageLimit = 2
+        findViewById<ViewPager>(R.id.video_cache_pager).offscreenPageLimit = 2
         pagerAdapter = CachePagerAdapter(supportFragmentManager)
-        findViewById<ViewPager>(AppResources.IdRes.video_cache_pager).adapter = pagerAdapter
-        findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).setViewPager(findViewById(AppResources.IdRes.video_cache_pager))
-        findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).setTabSelectListener(object : DxyTabLayout.TabSelectListener {
+        findViewById<ViewPager>(R.id.video_cache_pager).adapter = pagerAdapter
+        findViewById<DxyTabLayout>(R.id.video_cache_tabs).setViewPager(findViewById(R.id.video_cache_pager))
+        findViewById<DxyTabLayout>(R.id.video_cache_tabs).setTabSelectListener(object : DxyTabLayout.TabSelectListener {
             override fun onTabSelected(position: Int) {
                 // currentTab decides which edit flag and which sub list the edit button and back
                 // key act on.
@@ -131,9 +131,9 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 // changed on tab switch.
                 editMenuItem?.let {
                     if (mPresenter.checkStates.get(position)) {
-                        it.title = getString(AppResources.StringRes.video_cache_over)
+                        it.title = getString(R.string.video_cache_over)
                     } else {
-                        it.title = getString(AppResources.StringRes.video_cache_edit)
+                        it.title = getString(R.string.video_cache_edit)
                     }
                 }
             }
@@ -142,13 +142,13 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
 
     override fun showCourse(course: VideoCourseModel) {
         // The tabs are hidden while a sub list covers the pager, and shown again in onBackPressed.
-        findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).gone()
+        findViewById<DxyTabLayout>(R.id.video_cache_tabs).gone()
         classesListFragment = ClassesListFragment.newInstance().also {
             // Index 2 ties this list to checkStates key 2, which the edit button uses while edit
             // mode is on and tab 0 is current.
             it.bindPresenter(mPresenter, 2)
             supportFragmentManager?.a()
-                ?.a(AppResources.IdRes.video_cache_container, it, "fragment")
+                ?.a(R.id.video_cache_container, it, "fragment")
                 ?.d()
         }
         // Edit mode here marks that a sub list is open, which shifts the checkStates key by 2.
@@ -163,11 +163,11 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
     }
 
     override fun updateSelectCount(relateCount: Int) {
-        findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).gone()
+        findViewById<DxyTabLayout>(R.id.video_cache_tabs).gone()
         downloadingFragment = DownloadingFragment.newInstance(relateCount).also {
             // Index 3 ties this list to checkStates key 3, used while tab 1 is current.
             it.attachPresenter(mPresenter, 3)
-            supportFragmentManager?.a()?.a(AppResources.IdRes.video_cache_container, it, "downloading")?.d()
+            supportFragmentManager?.a()?.a(R.id.video_cache_container, it, "downloading")?.d()
         }
         mPresenter.setEditMode(true)
     }
@@ -178,7 +178,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
 
         // Toggling a state from the list side always resets the menu text to "edit", whatever
         // state results.
-        editMenuItem?.title = getString(AppResources.StringRes.video_cache_edit)
+        editMenuItem?.title = getString(R.string.video_cache_edit)
     }
 
     override fun playClass(videoClassModel: VideoClassModel, playPosition: Int) {
@@ -262,7 +262,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         // activity.
         if (currentTab == 0) {
             if (classesListFragment?.isAdded == true) {
-                findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).visible()
+                findViewById<DxyTabLayout>(R.id.video_cache_tabs).visible()
                 mPresenter.loadCourses()
                 mPresenter.loadPurchaseStatus()
                 mPresenter.adapter.g()
@@ -278,7 +278,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
             }
         } else {
             if (downloadingFragment?.isAdded == true) {
-                findViewById<DxyTabLayout>(AppResources.IdRes.video_cache_tabs).visible()
+                findViewById<DxyTabLayout>(R.id.video_cache_tabs).visible()
                 mPresenter.loadClasses()
                 mPresenter.classAdapter.g()
                 downloadingCourseFragment?.updateEmptyView()

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.application.AppResources
+import app.application.R
 import util.gone
 import util.visible
 import cn.sylatec.core.base.ui.fragment.BaseFragment
@@ -44,7 +44,7 @@ class CouponFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(AppResources.LayoutIds.fragment_coupon, container, false)
+        return inflater.inflate(R.layout.fragment_coupon, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class CouponFragment : BaseFragment() {
             }
         })
 
-        rv_coupon.addItemDecoration(DividerItemDecoration(activity, AppResources.Drawables.layer_user_coupon_divider, 1))
+        rv_coupon.addItemDecoration(DividerItemDecoration(activity, R.drawable.layer_user_coupon_divider, 1))
         rv_coupon.layoutManager = LinearLayoutManager(activity)
         rv_coupon.adapter = footerAdapter
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import extensions.gone
 import extensions.setBackgroundColorRes
 import extensions.setTextOrEmpty
@@ -52,7 +52,7 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
         //设置沉浸式状态栏
         StatusBarUtils.setTransparentStatusBar(this)
         StatusBarUtils.setLightStatusBar(this)
-        setContentView(AppResources.LayoutIds.activity_learning_currency)
+        setContentView(R.layout.activity_learning_currency)
         // Fills the balance with a placeholder, wires scrolling, the list and the help button,
         // then starts the first loads.
         detachView()
@@ -64,16 +64,16 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
         //设置当前余额数字样式
         SpanBuilder.of("")
                 .append("当前余额\n")
-                .setForegroundColor(ContextCompat.getColor(this, AppResources.Color2.color_ccffffff))
+                .setForegroundColor(ContextCompat.getColor(this, R.color.color_ccffffff))
                 .setFontSize(DensityUtils.sp2px(this, 15f))
                 .append("0.00")
-                .setForegroundColor(ContextCompat.getColor(this, AppResources.Color2.color_ffffff))
+                .setForegroundColor(ContextCompat.getColor(this, R.color.color_ffffff))
                 .setFontSize(DensityUtils.sp2px(this, 45f))
                 .setBold()
-                .into(findViewById<TextView>(AppResources.IdRes.tv_learning_currency_balance))
+                .into(findViewById<TextView>(R.id.tv_learning_currency_balance))
 
         //监听scrollview滚动
-        findViewById<ObservableScrollView>(AppResources.IdRes.sv_mine_learning_currency)
+        findViewById<ObservableScrollView>(R.id.sv_mine_learning_currency)
                 .setScrollViewListener(object :ObservableScrollView.ScrollViewListener{
                     override fun onScrollChanged2(scrollView: ObservableScrollView,
                                                   x: Int,
@@ -88,56 +88,56 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
 
                         // Views are looked up again on every scroll callback, so this branch
                         // reruns on each scroll step and must stay cheap and idempotent.
-                        findViewById<ImageView>(AppResources.IdRes.iv_learning_currency_bg)
+                        findViewById<ImageView>(R.id.iv_learning_currency_bg)
                                 .getLocationInWindow(bgIvLocation)
-                        findViewById<Toolbar>(AppResources.IdRes.tool_bar_learning_currency)
+                        findViewById<Toolbar>(R.id.tool_bar_learning_currency)
                                 .getLocationInWindow(bgToolBarLocation)
 
                         //根据iv_learning_currency_bg和bgToolBarLocation的top值变化，改变tool_bar_learning_currency的背景和字体
-                        if (bgIvLocation[1] + findViewById<ImageView>(AppResources.IdRes.iv_learning_currency_bg).measuredHeight / 2 <= bgToolBarLocation[1] + findViewById<Toolbar>(AppResources.IdRes.tool_bar_learning_currency).measuredHeight){
+                        if (bgIvLocation[1] + findViewById<ImageView>(R.id.iv_learning_currency_bg).measuredHeight / 2 <= bgToolBarLocation[1] + findViewById<Toolbar>(R.id.tool_bar_learning_currency).measuredHeight){
 
                             //不透明状态下的toolbar
-                            findViewById<Toolbar>(AppResources.IdRes.tool_bar_learning_currency)
-                                    .setBackgroundColorRes(AppResources.Color2.color_ffffff)
-                            findViewById<TextView>(AppResources.IdRes.tv_learning_currency_page)
-                                    .setTextColor(ContextCompat.getColor(this@LearningCurrencyActivity, AppResources.Color2.color_333333))
+                            findViewById<Toolbar>(R.id.tool_bar_learning_currency)
+                                    .setBackgroundColorRes(R.color.color_ffffff)
+                            findViewById<TextView>(R.id.tv_learning_currency_page)
+                                    .setTextColor(ContextCompat.getColor(this@LearningCurrencyActivity, R.color.color_333333))
                             // Dark status bar icons are needed here because the toolbar background
                             // is now white; the else branch restores light icons to match the
                             // transparent toolbar.
                             StatusBarUtils.setDarkStatusBar(this@LearningCurrencyActivity)
-                            findViewById<ImageView>(AppResources.IdRes.top_back)
-                                    .setImageResource(AppResources.DrawableRes.top_back)
-                            findViewById<TextView>(AppResources.IdRes.toolbar_right_help)
-                                    .setTextColor(ContextCompat.getColor(this@LearningCurrencyActivity, AppResources.Color2.color_333333))
-                            findViewById<ImageView>(AppResources.IdRes.icon_right_help)
-                                    .setImageResource(AppResources.DrawableRes.d_escription)
-                            findViewById<ImageView>(AppResources.IdRes.iv_shadow)
+                            findViewById<ImageView>(R.id.top_back)
+                                    .setImageResource(R.drawable.top_back)
+                            findViewById<TextView>(R.id.toolbar_right_help)
+                                    .setTextColor(ContextCompat.getColor(this@LearningCurrencyActivity, R.color.color_333333))
+                            findViewById<ImageView>(R.id.icon_right_help)
+                                    .setImageResource(R.drawable.d_escription)
+                            findViewById<ImageView>(R.id.iv_shadow)
                                     .visible()
                         }else {
                             //透明状态下的toolbar
-                            findViewById<Toolbar>(AppResources.IdRes.tool_bar_learning_currency)
+                            findViewById<Toolbar>(R.id.tool_bar_learning_currency)
                                     .setBackgroundColorRes(android.R.color.transparent)
-                            findViewById<TextView>(AppResources.IdRes.tv_learning_currency_page)
-                                    .setTextColor(ContextCompat.getColor(this@LearningCurrencyActivity, AppResources.Color2.color_ffffff))
+                            findViewById<TextView>(R.id.tv_learning_currency_page)
+                                    .setTextColor(ContextCompat.getColor(this@LearningCurrencyActivity, R.color.color_ffffff))
                             StatusBarUtils.setLightStatusBar(this@LearningCurrencyActivity)
-                            findViewById<ImageView>(AppResources.IdRes.top_back)
-                                    .setImageResource(AppResources.DrawableRes.top_back_white)
-                            findViewById<TextView>(AppResources.IdRes.toolbar_right_help)
-                                    .setTextColor(ContextCompat.getColor(this@LearningCurrencyActivity, AppResources.Color2.color_ffffff))
-                            findViewById<ImageView>(AppResources.IdRes.icon_right_help)
-                                    .setImageResource(AppResources.DrawableRes.d_escription_white)
-                            findViewById<ImageView>(AppResources.IdRes.iv_shadow)
+                            findViewById<ImageView>(R.id.top_back)
+                                    .setImageResource(R.drawable.top_back_white)
+                            findViewById<TextView>(R.id.toolbar_right_help)
+                                    .setTextColor(ContextCompat.getColor(this@LearningCurrencyActivity, R.color.color_ffffff))
+                            findViewById<ImageView>(R.id.icon_right_help)
+                                    .setImageResource(R.drawable.d_escription_white)
+                            findViewById<ImageView>(R.id.iv_shadow)
                                     .gone()
                         }
                     }
                 })
 
-        findViewById<ImageView>(AppResources.IdRes.top_back).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.top_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) = finish()
         })
 
         //初始化交易记录列表
-        findViewById<MaxHeightRecycleView>(AppResources.IdRes.rv_currency_transaction_record).layoutManager =
+        findViewById<MaxHeightRecycleView>(R.id.rv_currency_transaction_record).layoutManager =
                 LinearLayoutManagerWrapper(this)
         adapter = TransactionRecordAdapter()
         // The adapter is wrapped so the list footer can show load-more, no-more or failed states;
@@ -155,17 +155,17 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
         // The footer stays hidden until the first page arrives, so an empty or failed first load
         // never shows it.
         loadMoreWrapper.hideLoadMore()
-        findViewById<MaxHeightRecycleView>(AppResources.IdRes.rv_currency_transaction_record).adapter = loadMoreWrapper
+        findViewById<MaxHeightRecycleView>(R.id.rv_currency_transaction_record).adapter = loadMoreWrapper
         // Keeps the list from taking focus, so the enclosing scroll view is not scrolled to it on
         // load.
-        findViewById<MaxHeightRecycleView>(AppResources.IdRes.rv_currency_transaction_record).setFocusableInTouchMode(false)
+        findViewById<MaxHeightRecycleView>(R.id.rv_currency_transaction_record).setFocusableInTouchMode(false)
 
         // The loading animation and all three requests run only when a presenter is attached;
         // without one the page keeps the placeholder balance and no records.
         presenter?.let {
-            findViewById<ImageView>(AppResources.IdRes.iv_openclass_loading)
-                    .setImageResource(AppResources.DrawableRes.anim_dxy_loading)
-            loadingAnimation = findViewById<ImageView>(AppResources.IdRes.iv_openclass_loading)
+            findViewById<ImageView>(R.id.iv_openclass_loading)
+                    .setImageResource(R.drawable.anim_dxy_loading)
+            loadingAnimation = findViewById<ImageView>(R.id.iv_openclass_loading)
                     .drawable as AnimationDrawable
             loadingAnimation?.start()
 
@@ -187,13 +187,13 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
         //设置当前余额数字样式
         SpanBuilder.of("")
                 .append("当前余额\n")
-                .setForegroundColor(ContextCompat.getColor(this, AppResources.Color2.color_ccffffff))
+                .setForegroundColor(ContextCompat.getColor(this, R.color.color_ccffffff))
                 .setFontSize(DensityUtils.sp2px(this, 15f))
                 .append(FormatUtils.helper.formatPrice(balance))
-                .setForegroundColor(ContextCompat.getColor(this, AppResources.Color2.color_ffffff))
+                .setForegroundColor(ContextCompat.getColor(this, R.color.color_ffffff))
                 .setFontSize(DensityUtils.sp2px(this, 45f))
                 .setBold()
-                .into(findViewById<TextView>(AppResources.IdRes.tv_learning_currency_balance))
+                .into(findViewById<TextView>(R.id.tv_learning_currency_balance))
 
     }
 
@@ -211,15 +211,15 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
                 // returns early, so the footer is never shown for it.
                 if (it.transactionRecords.isEmpty()) {
                     loadMoreWrapper.hideLoadMore()
-                    findViewById<ImageView>(AppResources.IdRes.iv_openclass_loading)
-                            .setImageResource(AppResources.DrawableRes.empty_icon)
-                    setTextOrEmpty(findViewById<TextView>(AppResources.IdRes.tv_loading),
+                    findViewById<ImageView>(R.id.iv_openclass_loading)
+                            .setImageResource(R.drawable.empty_icon)
+                    setTextOrEmpty(findViewById<TextView>(R.id.tv_loading),
                             "暂时没有交易记录哦")
                     return
                 } else {
-                    findViewById<View>(AppResources.IdRes.layout_transaction_record_loading).gone()
-                    findViewById<MaxHeightRecycleView>(AppResources.IdRes.rv_currency_transaction_record).visible()
-                    findViewById<MaxHeightRecycleView>(AppResources.IdRes.rv_currency_transaction_record).d(0)
+                    findViewById<View>(R.id.layout_transaction_record_loading).gone()
+                    findViewById<MaxHeightRecycleView>(R.id.rv_currency_transaction_record).visible()
+                    findViewById<MaxHeightRecycleView>(R.id.rv_currency_transaction_record).d(0)
                 }
             }
             // Reached on refresh with data and on every later page; hasMore decides whether
@@ -240,9 +240,9 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
     override fun onRecordsLoadFailed(isRefresh: Boolean) {
         loadingAnimation?.stop()
         if (isRefresh) {
-            findViewById<ImageView>(AppResources.IdRes.iv_openclass_loading)
-                    .setImageResource(AppResources.DrawableRes.empty_icon)
-            setTextOrEmpty(findViewById<TextView>(AppResources.IdRes.tv_loading),
+            findViewById<ImageView>(R.id.iv_openclass_loading)
+                    .setImageResource(R.drawable.empty_icon)
+            setTextOrEmpty(findViewById<TextView>(R.id.tv_loading),
                     "加载失败，请稍后再试～")
             loadMoreWrapper.hideLoadMore()
         } else {
@@ -256,7 +256,7 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
      */
     override fun showExchangeDeduction(percent: String) {
         //设置右上角帮助
-        findViewById<LinearLayout>(AppResources.IdRes.ll_right_help).setOnClickListener(object :View.OnClickListener{
+        findViewById<LinearLayout>(R.id.ll_right_help).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
                 // The dialog is reused while it exists and cleared on dismiss, so the next tap
                 // builds a fresh one carrying the percent captured by this listener.

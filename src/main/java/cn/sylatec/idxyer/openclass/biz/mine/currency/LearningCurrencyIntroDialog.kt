@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import extensions.setTextOrEmpty
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment
 
@@ -33,13 +33,13 @@ class LearningCurrencyIntroDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_TITLE, AppResources.StyleIds.DialogUpAndDown)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogUpAndDown)
     }
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? =
-            inflater.inflate(AppResources.LayoutIds.dialog_study_currency_intro, container)
+            inflater.inflate(R.layout.dialog_study_currency_intro, container)
 
     override fun onStart() {
         super.onStart()
@@ -66,14 +66,14 @@ class LearningCurrencyIntroDialog : BaseDialogFragment() {
 
             // 赠币抵扣比例由参数传入，缺省为 10
             setTextOrEmpty(requireView()
-                    .findViewById<TextView>(AppResources.IdRes.tv_question_2_answer_2),
+                    .findViewById<TextView>(R.id.tv_question_2_answer_2),
                     "2）下单时使用：1 学习币赠币 = 1 人民币，每次可用赠币不得超过每笔订单应付金额的${this
                             .getString("exchangePercent", "10")}%；")
 
 
         }
 
-        requireView().findViewById<ImageView>(AppResources.IdRes.iv_top_close).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_top_close).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }

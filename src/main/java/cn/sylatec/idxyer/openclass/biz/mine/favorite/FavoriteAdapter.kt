@@ -13,8 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources
-import app.application.AppResources.Ids.*
+import app.application.R
+import app.application.R.id.*
 import cn.sylatec.idxyer.openclass.data.model.CollectCourse
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -60,7 +60,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun createFavoriteViewHolder(parent: ViewGroup, viewType: Int): FavoriteViewHolder {
         return FavoriteViewHolder(
-                LayoutInflater.from(parent.context).inflate(AppResources.LayoutIds.item_video_list, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.item_video_list, parent, false)
         )
     }
 
@@ -73,7 +73,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.findViewById<ImageView>(video_item_class_pic_iv).loadOCPicList(course.listPic, 4)
                 if (course.currentPrice > 0) {
                     SpanBuilder.from("").append("").setProportion(0.7f).append(course.currentPriceYuan).into(itemView.findViewById(video_item_course_charge_tv))
-                    itemView.findViewById<TextView>(video_item_course_charge_tv).setTextColor(ContextCompat.getColor(itemView.context, AppResources.Color2.color_f68f40))
+                    itemView.findViewById<TextView>(video_item_course_charge_tv).setTextColor(ContextCompat.getColor(itemView.context, R.color.color_f68f40))
                     if (course.newFreeGetStatus == 1) {
                         itemView.findViewById<TextView>(video_item_activity_tips_tv).visible()
                         itemView.findViewById<TextView>(video_item_activity_tips_tv).text = ""
@@ -93,7 +93,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             SpanBuilder.from("").append("").setProportion(0.7f).append(activityInfo.activityPriceYuan).into(itemView.findViewById(video_item_course_charge_tv))
                             val currentPrice = "${course.currentPriceYuan}"
                             // 活动原价
-                            SpanBuilder.from("").append(currentPrice).setForegroundColor(ContextCompat.getColor(itemView.context, AppResources.Color2.color_999999))
+                            SpanBuilder.from("").append(currentPrice).setForegroundColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
                                     .setStrikethrough().into(itemView.findViewById(video_item_current_price_tv))
                         } else {
                             val groupInfo = course.groupInfo
@@ -102,7 +102,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 itemView.findViewById<TextView>(video_item_activity_tips_tv).setTextOrEmpty("")
                                 SpanBuilder.from("").append("").setProportion(0.7f).append(groupInfo.groupPriceYuan).into(itemView.findViewById(video_item_course_charge_tv))
                                 val currentPrice = "${course.currentPriceYuan}"
-                                SpanBuilder.from("").append(currentPrice).setForegroundColor(ContextCompat.getColor(itemView.context, AppResources.Color2.color_999999))
+                                SpanBuilder.from("").append(currentPrice).setForegroundColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
                                         .setStrikethrough().into(itemView.findViewById(video_item_current_price_tv))
                             } else {
                                 itemView.findViewById<TextView>(video_item_activity_tips_tv).gone()
@@ -113,7 +113,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (course.numOfPurchased > 0) {
                         itemView.findViewById<TextView>(video_item_num_of_purchased_tv).visible()
                         itemView.findViewById<TextView>(video_item_num_of_purchased_tv).text =
-                                itemView.context.getString(AppResources.StringRes.video_buy_count, course.numOfPurchased.toString())
+                                itemView.context.getString(R.string.video_buy_count, course.numOfPurchased.toString())
                     } else {
                         itemView.findViewById<TextView>(video_item_num_of_purchased_tv).invisible()
                     }
@@ -124,9 +124,9 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     if (priceIcon == null) {
                                         val ib = BitmapDrawable(itemView.resources, resource)
-                                        val h = itemView.resources.getDimension(AppResources.Dimens.dp_13)
+                                        val h = itemView.resources.getDimension(R.dimen.dp_13)
                                         val s = h / resource.height
-                                        priceIcon = ib.apply { setBounds(0, 0, (resource.width * s).toInt(), itemView.resources.getDimensionPixelSize(AppResources.Dimens.dp_13)) }
+                                        priceIcon = ib.apply { setBounds(0, 0, (resource.width * s).toInt(), itemView.resources.getDimensionPixelSize(R.dimen.dp_13)) }
                                     }
                                     itemView.findViewById<TextView>(video_item_course_charge_tv).setCompoundDrawables(null, null, priceIcon, null)
                                 }
@@ -137,7 +137,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     itemView.findViewById<TextView>(video_item_course_charge_tv).text = ""
                     itemView.findViewById<TextView>(video_item_num_of_purchased_tv).invisible()
                     itemView.findViewById<TextView>(video_item_course_charge_tv).clearDrawables()
-                    itemView.findViewById<TextView>(video_item_course_charge_tv).setTextColor(ContextCompat.getColor(itemView.context, AppResources.Color2.color_63c8a4))
+                    itemView.findViewById<TextView>(video_item_course_charge_tv).setTextColor(ContextCompat.getColor(itemView.context, R.color.color_63c8a4))
                     itemView.findViewById<ImageView>(video_item_member_icon_iv).gone()
                     itemView.findViewById<TextView>(video_item_current_price_tv).gone()
                     itemView.findViewById<TextView>(video_item_activity_tips_tv).gone()
@@ -166,10 +166,10 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private fun showDeleteDialog(context: Context, course: CollectCourse) {
             AlertDialog.Builder(context)
                     .setMessage("")
-                    .setPositiveButton(AppResources.StringRes.confirm) { dialog, which ->
+                    .setPositiveButton(R.string.confirm) { dialog, which ->
                         favoriteCoursePresenter?.cancelFavorite(course)
                     }
-                    .setNegativeButton(AppResources.StringRes.cancel) { dialog, which ->
+                    .setNegativeButton(R.string.cancel) { dialog, which ->
 
                     }
                     .show()

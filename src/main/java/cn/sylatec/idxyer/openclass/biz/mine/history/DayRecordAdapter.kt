@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.application.AppResources.id as idRes
-import app.application.AppResources.layout as layoutId
+import app.application.R.id as idRes
+import app.application.R.layout as layoutId
 import app.util.invisible
 import app.util.setTextOrEmpty
 import app.util.visible

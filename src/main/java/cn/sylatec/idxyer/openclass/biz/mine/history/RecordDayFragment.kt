@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.application.AppResources.id as idRes
-import app.application.AppResources.layout as layoutId
+import app.application.R.id as idRes
+import app.application.R.layout as layoutId
 import app.router.Router
 import app.util.gone
 import app.util.setTextOrEmpty

@@ -10,9 +10,9 @@ import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import analytics.AnalyticsTracker
 import datetime.formatDateTime
-import res.R.DrawableRes
-import res.R.IdRes
-import res.R.LayoutIds
+import res.R.drawable as DrawableRes
+import res.R.id as IdRes
+import res.R.layout as LayoutIds
 import app.core.AppCore
 import util.gone
 import util.loadGif

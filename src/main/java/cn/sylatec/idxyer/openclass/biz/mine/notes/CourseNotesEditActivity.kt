@@ -8,7 +8,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import app.application.AppResources
+import app.application.R
 import util.loadRound
 import util.setTextRes
 import app.util2.KeyboardUtil
@@ -44,7 +44,7 @@ class CourseNotesEditActivity : BaseBindPresenterActivity<NoteEditPresenter>(), 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setTransparentStatusBar(this)
-        setContentView(AppResources.LayoutIds.activity_notes_edit)
+        setContentView(R.layout.activity_notes_edit)
         showNextDialog()
     }
 
@@ -127,17 +127,17 @@ class CourseNotesEditActivity : BaseBindPresenterActivity<NoteEditPresenter>(), 
             // noteType 1 shows as public and checks the box; any other value shows as private, and
             // unchecking stores 2.
             if (presenter.noteType == 2) {
-                cb_notes_open_or_secret.setTextRes(AppResources.StringRes.text_notes_is_private)
+                cb_notes_open_or_secret.setTextRes(R.string.text_notes_is_private)
             } else {
-                cb_notes_open_or_secret.setTextRes(AppResources.StringRes.text_notes_is_public)
+                cb_notes_open_or_secret.setTextRes(R.string.text_notes_is_public)
             }
             cb_notes_open_or_secret.isChecked = presenter.noteType == 1
             cb_notes_open_or_secret.setOnCheckedChangeListener { _, b ->
                 if (b) {
-                    cb_notes_open_or_secret.setTextRes(AppResources.StringRes.text_notes_is_public)
+                    cb_notes_open_or_secret.setTextRes(R.string.text_notes_is_public)
                     presenter.noteType = 1
                 } else {
-                    cb_notes_open_or_secret.setTextRes(AppResources.StringRes.text_notes_is_private)
+                    cb_notes_open_or_secret.setTextRes(R.string.text_notes_is_private)
                     presenter.noteType = 2
                 }
             }
@@ -160,12 +160,12 @@ class CourseNotesEditActivity : BaseBindPresenterActivity<NoteEditPresenter>(), 
                     .append((if (s.length > maxContentLength) maxContentLength else s.length).toString())
                     .color(ContextCompat.getColor(this@CourseNotesEditActivity,
                             when (length) {
-                                maxContentLength -> AppResources.Color2.color_fa4430
-                                0 -> AppResources.Color2.color_cccccc
-                                else -> AppResources.Color2.color_333333
+                                maxContentLength -> R.color.color_fa4430
+                                0 -> R.color.color_cccccc
+                                else -> R.color.color_333333
                             }))
                     .append(" /$maxContentLength")
-                    .color(ContextCompat.getColor(this@CourseNotesEditActivity, AppResources.Color2.color_cccccc))
+                    .color(ContextCompat.getColor(this@CourseNotesEditActivity, R.color.color_cccccc))
                     .into(tv_max_content_length)
             // setText re-enters afterTextChanged with exactly maxContentLength chars, which no
             // longer exceeds the limit, so recursion stops after one pass.
@@ -216,7 +216,7 @@ class CourseNotesEditActivity : BaseBindPresenterActivity<NoteEditPresenter>(), 
         super.onBackPressed()
         finish()
         // Must follow finish to replace the exit animation.
-        overridePendingTransition(0, AppResources.AnimRes.slide_down)
+        overridePendingTransition(0, R.anim.slide_down)
     }
 
     override fun useBaseLayout(): Boolean {

@@ -9,7 +9,7 @@ import android.widget.CompoundButton
 import android.widget.SeekBar
 import android.widget.TextView
 import analytics.PageEvent
-import app.application.AppResources
+import app.application.R
 import extensions.invisible
 import extensions.setTextOrEmpty
 import extensions.visible
@@ -44,7 +44,7 @@ class PersonTrainPlanActivity : BaseBindPresenterActivity<PersonTrainPlanPresent
         super.onCreate(savedInstanceState)
         StatusBarUtils.setTransparentStatusBar(this)
         StatusBarUtils.setLightStatusBar(this)
-        setContentView(AppResources.LayoutIds.activity_person_train_plan)
+        setContentView(R.layout.activity_person_train_plan)
 
         initViews()
     }
@@ -68,9 +68,9 @@ class PersonTrainPlanActivity : BaseBindPresenterActivity<PersonTrainPlanPresent
         //设置提示文案
         SpanBuilder.create("")
                 .append("您未开启通知，无法接收私教的学习提醒，请")
-                .color(ContextCompat.getColor(this, AppResources.Color2.color_ffffff))
+                .color(ContextCompat.getColor(this, R.color.color_ffffff))
                 .append("")
-                .color(ContextCompat.getColor(this, AppResources.Color2.color_f68f40))
+                .color(ContextCompat.getColor(this, R.color.color_f68f40))
                 .into(tv_open_system_push_tips)
         //开启通知
         tv_open_system_push_tips.setOnClickListener {
@@ -123,7 +123,7 @@ class PersonTrainPlanActivity : BaseBindPresenterActivity<PersonTrainPlanPresent
                 return
             }
             presenter.days = (p1 / 16 + 1)
-            findViewById<TextView>(AppResources.IdRes.tv_select_day).setTextOrEmpty(presenter.days.toString())
+            findViewById<TextView>(R.id.tv_select_day).setTextOrEmpty(presenter.days.toString())
         }
 
         override fun onStartTrackingTouch(p0: SeekBar?) {
@@ -141,7 +141,7 @@ class PersonTrainPlanActivity : BaseBindPresenterActivity<PersonTrainPlanPresent
             }
             presenter.duration = ((p1 * 1.1).toInt() + 10)
 
-            findViewById<TextView>(AppResources.IdRes.tv_select_minutes).setTextOrEmpty(presenter.duration.toString())
+            findViewById<TextView>(R.id.tv_select_minutes).setTextOrEmpty(presenter.duration.toString())
         }
 
         override fun onStartTrackingTouch(p0: SeekBar?) {

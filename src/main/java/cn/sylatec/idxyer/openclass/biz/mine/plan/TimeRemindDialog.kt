@@ -10,7 +10,7 @@ import android.view.View
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import cn.sylatec.idxyer.openclass.biz.widget.wheelView.WheelView
 
 /**
@@ -39,8 +39,8 @@ class TimeRemindDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        mDialogView = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.dialog_remind_time, null)
-        val dialog = Dialog(activity, AppResources.StyleIds.Theme_Aspirin_Dialog)
+        mDialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_remind_time, null)
+        val dialog = Dialog(activity, R.style.Theme_Aspirin_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(mDialogView)
 
@@ -51,7 +51,7 @@ class TimeRemindDialog : DialogFragment() {
         val screenPoint = Point()
         display?.getSize(screenPoint)
         lp.width = screenPoint.x
-        lp.height = resources.getDimensionPixelSize(AppResources.Dimen.dp_264)
+        lp.height = resources.getDimensionPixelSize(R.dimen.dp_264)
         dialogWindow.attributes = lp
         dialog.setCanceledOnTouchOutside(true)
         return dialog
@@ -65,9 +65,9 @@ class TimeRemindDialog : DialogFragment() {
 
     private fun initViews() {
         // 设置小时数
-        val hourWheel = mDialogView.findViewById<WheelView>(AppResources.IdRes.select_time_wheel_left)
+        val hourWheel = mDialogView.findViewById<WheelView>(R.id.select_time_wheel_left)
         // 设置分钟
-        val minutesWheel = mDialogView.findViewById<WheelView>(AppResources.IdRes.select_time_wheel_right)
+        val minutesWheel = mDialogView.findViewById<WheelView>(R.id.select_time_wheel_right)
 
 
         hourWheel.setWheelStyle(1)
@@ -75,11 +75,11 @@ class TimeRemindDialog : DialogFragment() {
         hourWheel.currentItem = hour
         minutesWheel.currentItem = minute
 
-        mDialogView.findViewById<ImageView>(AppResources.IdRes.iv_top_close).setOnClickListener {
+        mDialogView.findViewById<ImageView>(R.id.iv_top_close).setOnClickListener {
             timeListener?.onCancel()
             dialog?.dismiss()
         }
-        mDialogView.findViewById<TextView>(AppResources.IdRes.tv_complete_setting).setOnClickListener {
+        mDialogView.findViewById<TextView>(R.id.tv_complete_setting).setOnClickListener {
             timeListener?.let {
                 it.onTimeSet(hourWheel.currentItem, minutesWheel.currentItem)
             }

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import app.application.AppResources.AnimRes
-import app.application.AppResources.DrawableRes
-import app.application.AppResources.LayoutIds
+import app.application.R.anim as AnimRes
+import app.application.R.drawable as DrawableRes
+import app.application.R.layout as LayoutIds
 import app.util.loadCircle
 import app.util.loadGif
 import app.util.setTextOrEmpty

@@ -17,12 +17,12 @@ import android.widget.Button
 import android.widget.CheckBox
 import account.UserManager
 import analytics.PageEvent
-import app.application.AppResources
-import app.application.AppResources.Drawables.detail_complete
-import app.application.AppResources.Drawables.detail_complete_sel
-import app.application.AppResources.ViewIds.btn_start_download
-import app.application.AppResources.ViewIds.rv_arrow_download_video_list
-import app.application.AppResources.ViewIds.video_cache_bottom_all
+import app.application.R
+import app.application.R.drawable.detail_complete
+import app.application.R.drawable.detail_complete_sel
+import app.application.R.id.btn_start_download
+import app.application.R.id.rv_arrow_download_video_list
+import app.application.R.id.video_cache_bottom_all
 import app.application.OCApplication
 import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.openclass.data.model.Hour
@@ -55,8 +55,8 @@ class VideoDetailDownloadDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        mDialogView = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.video_download_dialog, null)
-        val dialog = Dialog(activity, AppResources.StyleIds.Theme_Aspirin_Dialog)
+        mDialogView = LayoutInflater.from(activity).inflate(R.layout.video_download_dialog, null)
+        val dialog = Dialog(activity, R.style.Theme_Aspirin_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(mDialogView)
         val window: Window = dialog.window!!
@@ -144,7 +144,7 @@ class VideoDetailDownloadDialog : DialogFragment() {
                 if (NetworkUtils.isNetworkAvailable(activity) && NetworkUtils.getNetworkType(context) == 2) {
                     presenter?.apply {
                         submitDownloadSelection()
-                        ToastUtils2.showShort(mDialogView.context, AppResources.StringRes.add_downlaod_success)
+                        ToastUtils2.showShort(mDialogView.context, R.string.add_downlaod_success)
                         // The submitted hours are excluded first, then every hour is unchecked and
                         // the count redone, so the same hours cannot be queued twice.
                         addExcludedHours(selectedHours)
@@ -158,7 +158,7 @@ class VideoDetailDownloadDialog : DialogFragment() {
                     if (PreferencesHelper.getInstance().getBoolean("mobileNetDownloadSetting", false)) {
                         presenter?.apply {
                             submitDownloadSelection()
-                            ToastUtils2.showShort(mDialogView.context, AppResources.StringRes.add_downlaod_success)
+                            ToastUtils2.showShort(mDialogView.context, R.string.add_downlaod_success)
                             addExcludedHours(selectedHours)
                             checkAllHours(false)
                             countCheckedHours()
@@ -172,7 +172,7 @@ class VideoDetailDownloadDialog : DialogFragment() {
                             AlertDialog.Builder(it)
                                 .setMessage("您已关闭流量下载，是否现在更改设置？")
                                 .setPositiveButton("去更改", SettingsClickListener(userManager))
-                                .setNegativeButton(AppResources.StringRes.cancel, CancelClickListener)
+                                .setNegativeButton(R.string.cancel, CancelClickListener)
                                 .show()
                         }
                     }

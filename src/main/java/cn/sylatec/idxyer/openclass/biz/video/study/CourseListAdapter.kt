@@ -11,7 +11,7 @@ import cn.sylatec.core.model.GroupInfo
 import cn.sylatec.idxyer.openclass.data.model.CourseList
 import app.util3.PicSelector
 import kotlinx.android.synthetic.main.item_related_course_list.view.*
-import app.application.AppResources
+import app.application.R
 import app.util2.SpanBuilder
 import util.gone
 import util.invisible
@@ -31,7 +31,7 @@ class CourseListAdapter(private val courseList: List<CourseList>?) : RecyclerVie
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CourseViewHolder =
         CourseViewHolder(LayoutInflater.from(parent.context)
-            .inflate(AppResources.LayoutIds.item_related_course_list, parent, false))
+            .inflate(R.layout.item_related_course_list, parent, false))
 
     override fun getItemCount() = courseList?.size ?: 0
 
@@ -41,9 +41,9 @@ class CourseListAdapter(private val courseList: List<CourseList>?) : RecyclerVie
 
             itemView.apply {
                 if (position==0) {
-                    setPadding(resources.getDimensionPixelOffset(AppResources.Dimen.dp_16),
-                        resources.getDimensionPixelOffset(AppResources.Dimen.dp_20),
-                        resources.getDimensionPixelOffset(AppResources.Dimen.dp_16),
+                    setPadding(resources.getDimensionPixelOffset(R.dimen.dp_16),
+                        resources.getDimensionPixelOffset(R.dimen.dp_20),
+                        resources.getDimensionPixelOffset(R.dimen.dp_16),
                         0)
                 }
 
@@ -58,14 +58,14 @@ class CourseListAdapter(private val courseList: List<CourseList>?) : RecyclerVie
                 if (course.saleCount > 0) {
                     video_item_num_of_purchased_tv.visible()
                     video_item_num_of_purchased_tv.text =
-                        context.getString(AppResources.StringRes.video_buy_count,
+                        context.getString(R.string.video_buy_count,
                             course.saleCount.toString())
                 } else {
                     video_item_num_of_purchased_tv.invisible()
                 }
                 if (course.currentPrice > 0) {
                     SpanBuilder.from("").append("${course.currentPriceYuan}")
-                        .setForegroundColor(ContextCompat.getColor(context, AppResources.Color2.color_f68f40))
+                        .setForegroundColor(ContextCompat.getColor(context, R.color.color_f68f40))
                         .into(video_item_course_charge_tv)
 
                     if (course.newFreeGetStatus == 1){
@@ -110,7 +110,7 @@ class CourseListAdapter(private val courseList: List<CourseList>?) : RecyclerVie
                     video_item_num_of_purchased_tv.invisible()
                     video_item_course_charge_tv.gone()
                     video_item_course_charge_tv.setTextColor(ContextCompat.getColor(context,
-                        AppResources.Color2.color_63c8a4))
+                        R.color.color_63c8a4))
                 }
                 setOnClickListener { mImplCourseItemClick.onItemClick(course, position, exposePath, position) }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import kotlin.jvm.internal.Ref
-import app.application.AppResources
+import app.application.R
 
 /**
  * Fades the study-progress header and its top shadow in once the list leaves the top and out when
@@ -25,8 +25,8 @@ private class ProgressHeaderScrollListener(
                 // The flag and the alpha check together keep repeated scroll events from
                 // restarting a fade that is already running or finished.
                 if (!headerShown.element) {
-                    if (activity.findViewById<LinearLayout>(AppResources.IdRes.thumb_top_study_progress).alpha != 1f) {
-                        activity.findViewById<LinearLayout>(AppResources.IdRes.thumb_top_study_progress)
+                    if (activity.findViewById<LinearLayout>(R.id.thumb_top_study_progress).alpha != 1f) {
+                        activity.findViewById<LinearLayout>(R.id.thumb_top_study_progress)
                                 .animate()
                                 .alpha(1f)
                                 .setListener(object : AnimatorListenerAdapter() {
@@ -41,7 +41,7 @@ private class ProgressHeaderScrollListener(
                                 .start()
                         // The shadow fades in step with the header, using the same 200 ms, but has
                         // no listener because the header's listener alone drives the flag.
-                        activity.findViewById<ImageView>(AppResources.IdRes.v_top_shadow)
+                        activity.findViewById<ImageView>(R.id.v_top_shadow)
                                 .animate()
                                 .alpha(1f)
                                 .setDuration(200L)
@@ -52,8 +52,8 @@ private class ProgressHeaderScrollListener(
                 // At the top only a header marked as shown is faded out. This mirrors the fade-in
                 // branch.
                 if (headerShown.element) {
-                    if (activity.findViewById<LinearLayout>(AppResources.IdRes.thumb_top_study_progress).alpha != 0f) {
-                        activity.findViewById<LinearLayout>(AppResources.IdRes.thumb_top_study_progress)
+                    if (activity.findViewById<LinearLayout>(R.id.thumb_top_study_progress).alpha != 0f) {
+                        activity.findViewById<LinearLayout>(R.id.thumb_top_study_progress)
                                 .animate()
                                 .alpha(0f)
                                 .setListener(object : AnimatorListenerAdapter() {
@@ -65,7 +65,7 @@ private class ProgressHeaderScrollListener(
                                 })
                                 .setDuration(200L)
                                 .start()
-                        activity.findViewById<ImageView>(AppResources.IdRes.v_top_shadow)
+                        activity.findViewById<ImageView>(R.id.v_top_shadow)
                                 .animate()
                                 .alpha(0f)
                                 .setDuration(200L)

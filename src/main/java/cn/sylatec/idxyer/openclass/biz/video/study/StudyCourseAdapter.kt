@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import config.AppIconConfig
-import app.application.AppResources
+import app.application.R
 import util.gone
 import util.invisible
 import util.setBackgroundColorRes
@@ -58,14 +58,14 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
     override fun createGroupViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
         return GroupViewHolder(
             LayoutInflater.from(group?.context)
-                .inflate(AppResources.LayoutIds.subitem_course_list_group, group,
+                .inflate(R.layout.subitem_course_list_group, group,
                     false))
     }
 
     override fun createChildViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
         return ChildViewHolder(
             LayoutInflater.from(group?.context)
-                .inflate(AppResources.LayoutIds.subitem_course_list_child, group,
+                .inflate(R.layout.subitem_course_list_child, group,
                     false))
     }
 
@@ -100,10 +100,10 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
 
         fun bindGroup(groupItemIndex: Int) {
             val chapter = dataTrees[groupItemIndex].groupItem as Chapter
-            itemView.findViewById<TextView>(AppResources.IdRes.video_cache_course_title_tv).text =
+            itemView.findViewById<TextView>(R.id.video_cache_course_title_tv).text =
                     chapter.name
             val divideView: View =
-                itemView.findViewById(AppResources.IdRes.video_cache_divider_v)
+                itemView.findViewById(R.id.video_cache_divider_v)
             val divideViewParams = divideView.layoutParams as ViewGroup.MarginLayoutParams
             studyPresenter.getCourseDetail()?.chapterList?.let {
                 divideViewParams.setMargins(0, 0, 0,
@@ -112,9 +112,9 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
                                     65f) else 0)
             }
             if (chapter.isExpand) {
-                itemView.findViewById<View>(AppResources.IdRes.video_cache_divider_v).gone()
+                itemView.findViewById<View>(R.id.video_cache_divider_v).gone()
             } else {
-                itemView.findViewById<View>(AppResources.IdRes.video_cache_divider_v).visible()
+                itemView.findViewById<View>(R.id.video_cache_divider_v).visible()
             }
         }
     }
@@ -127,87 +127,87 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
             val hour = dataTree.subItems[childItemIndex] as Hour
             if (hour.isPublished) {
                 itemView.findViewById<TextView>(
-                    AppResources.IdRes.txt_course_list_sub_time).text =
+                    R.id.txt_course_list_sub_time).text =
                         DateUtil.formatMillisClock(
                             hour.duration)
                 if (hour.isLatest) {
                     itemView.findViewById<TextView>(
-                        AppResources.IdRes.latest_hour_icon_tv).visible()
+                        R.id.latest_hour_icon_tv).visible()
                 } else {
                     itemView.findViewById<TextView>(
-                        AppResources.IdRes.latest_hour_icon_tv).gone()
+                        R.id.latest_hour_icon_tv).gone()
                 }
             } else {
                 if (hour.presetTime > 0) {
                     itemView.findViewById<TextView>(
-                        AppResources.IdRes.txt_course_list_sub_time).setTextOrEmpty(
+                        R.id.txt_course_list_sub_time).setTextOrEmpty(
                         "${DateUtil.formatDateTimeWithPattern(hour.presetTime,
                             "yyyy.MM.dd HH:mm:ss")}")
                 } else {
                     itemView.findViewById<TextView>(
-                        AppResources.IdRes.txt_course_list_sub_time).text =
+                        R.id.txt_course_list_sub_time).text =
                             ""
                     itemView.findViewById<TextView>(
-                            AppResources.IdRes.txt_course_list_sub_time)
+                            R.id.txt_course_list_sub_time)
                         .setTextColorRes(
-                            AppResources.Color2.color_cccccc)
+                            R.color.color_cccccc)
                 }
                 itemView.findViewById<TextView>(
-                    AppResources.IdRes.latest_hour_icon_tv).gone()
+                    R.id.latest_hour_icon_tv).gone()
             }
-            var hourContentColorRes = AppResources.Color2.color_333333
+            var hourContentColorRes = R.color.color_333333
             studyPresenter.currentHour?.let {
                 if (it.courseHourId == hour.courseHourId) {
-                    hourContentColorRes = AppResources.Color2.color_7c5dc7
+                    hourContentColorRes = R.color.color_7c5dc7
                     studyPresenter.currentIndex = groupItemIndex
                 }
             }
 
-            itemView.findViewById<TextView>(AppResources.IdRes.txt_course_list_try_play).gone()
+            itemView.findViewById<TextView>(R.id.txt_course_list_try_play).gone()
             SpanBuilder.create("").append("${hour.name}  ")
                 .color(ContextCompat.getColor(itemView.context, hourContentColorRes))
                 .into(itemView.findViewById<TextView>(
-                    AppResources.IdRes.txt_course_list_sub_content))
+                    R.id.txt_course_list_sub_content))
             if (hour.progress >= 90) {
                 itemView.findViewById<TextView>(
-                    AppResources.IdRes.video_learned_icon_tv).visible()
+                    R.id.video_learned_icon_tv).visible()
             } else {
                 itemView.findViewById<TextView>(
-                    AppResources.IdRes.video_learned_icon_tv).gone()
+                    R.id.video_learned_icon_tv).gone()
             }
 
             if (studyPresenter.sortType == hour.courseHourId) {
                 itemView.findViewById<TextView>(
-                    AppResources.IdRes.video_last_study_icon_tv).visible()
+                    R.id.video_last_study_icon_tv).visible()
             } else {
                 itemView.findViewById<TextView>(
-                    AppResources.IdRes.video_last_study_icon_tv).gone()
+                    R.id.video_last_study_icon_tv).gone()
             }
             if (studyPresenter.isVideoDownloaded(hour.courseHourId)) {
                 itemView.findViewById<ImageView>(
-                    AppResources.IdRes.video_list_download_state_iv).visible()
+                    R.id.video_list_download_state_iv).visible()
             } else {
                 itemView.findViewById<ImageView>(
-                    AppResources.IdRes.video_list_download_state_iv).gone()
+                    R.id.video_list_download_state_iv).gone()
             }
-            itemView.findViewById<View>(AppResources.IdRes.v_course_divide).gone()
+            itemView.findViewById<View>(R.id.v_course_divide).gone()
             val divideView: View =
-                itemView.findViewById<View>(AppResources.IdRes.v_video_list_item_divide)
+                itemView.findViewById<View>(R.id.v_video_list_item_divide)
             val divideViewParams = divideView.layoutParams as ViewGroup.MarginLayoutParams
 
             val divideView2: View =
-                itemView.findViewById<View>(AppResources.IdRes.v_course_divide)
+                itemView.findViewById<View>(R.id.v_course_divide)
             val divideView2Params = divideView2.layoutParams as ViewGroup.MarginLayoutParams
             if (childItemIndex + 1 == dataTrees[groupItemIndex].subItems.size) {
-                itemView.findViewById<View>(AppResources.IdRes.v_video_list_item_divide).visible()
+                itemView.findViewById<View>(R.id.v_video_list_item_divide).visible()
                 divideViewParams.setMargins(0, 0, 0, 0)
                 if (groupItemIndex == dataTrees.size - 1) {
-                    itemView.findViewById<View>(AppResources.IdRes.v_video_list_item_divide)
+                    itemView.findViewById<View>(R.id.v_video_list_item_divide)
                         .invisible()
-                    itemView.findViewById<View>(AppResources.IdRes.v_course_divide).visible()
-                    itemView.findViewById<View>(AppResources.IdRes.v_course_divide)
+                    itemView.findViewById<View>(R.id.v_course_divide).visible()
+                    itemView.findViewById<View>(R.id.v_course_divide)
                         .setBackgroundColorRes(
-                            AppResources.Color2.color_00000000)
+                            R.color.color_00000000)
                     divideView2Params.setMargins(0,
                         DensityUtils.dipToPx(itemView.context, 5f),
                         0,
@@ -215,7 +215,7 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
                             itemView.context, 49f))
                 }
             } else {
-                itemView.findViewById<View>(AppResources.IdRes.v_video_list_item_divide).visible()
+                itemView.findViewById<View>(R.id.v_video_list_item_divide).visible()
                 divideViewParams.setMargins(
                     DensityUtils.dipToPx(itemView.context,
                         15f), 0,
@@ -223,21 +223,21 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
                     0)
             }
 
-            itemView.findViewById<LinearLayout>(AppResources.IdRes.item_hour_related_papers)
+            itemView.findViewById<LinearLayout>(R.id.item_hour_related_papers)
                 .removeAllViews()
             hour.papers?.forEach {
-                itemView.findViewById<LinearLayout>(AppResources.IdRes.item_hour_related_papers)
+                itemView.findViewById<LinearLayout>(R.id.item_hour_related_papers)
                     .addView(createPaperView(it))
             }
         }
 
         private fun createPaperView(paper: Paper): View {
             val itemHourRelateView = LayoutInflater.from(itemView.context).inflate(
-                AppResources.LayoutIds.item_hour_related_paper, itemView as ViewGroup,
+                R.layout.item_hour_related_paper, itemView as ViewGroup,
                 false)
-            itemHourRelateView.findViewById<TextView>(AppResources.IdRes.tv_paper_name).text =
+            itemHourRelateView.findViewById<TextView>(R.id.tv_paper_name).text =
                     paper.paperName
-            itemHourRelateView.findViewById<LinearLayout>(AppResources.IdRes.ll_hour_paper)
+            itemHourRelateView.findViewById<LinearLayout>(R.id.ll_hour_paper)
                 .setOnClickListener(
                     object : View.OnClickListener {
                         override fun onClick(v: View) {
@@ -256,14 +256,14 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
             chapter.isExpand = !expanded
             if (!expanded) {
                 findViewById<ImageView>(
-                    AppResources.IdRes.video_cache_course_fold_iv).setImageResource(
-                    AppResources.DrawableRes.list_close)
-                findViewById<View>(AppResources.IdRes.video_cache_divider_v).gone()
+                    R.id.video_cache_course_fold_iv).setImageResource(
+                    R.drawable.list_close)
+                findViewById<View>(R.id.video_cache_divider_v).gone()
             } else {
                 findViewById<ImageView>(
-                    AppResources.IdRes.video_cache_course_fold_iv).setImageResource(
-                    AppResources.DrawableRes.list_open)
-                findViewById<View>(AppResources.IdRes.video_cache_divider_v).visible()
+                    R.id.video_cache_course_fold_iv).setImageResource(
+                    R.drawable.list_open)
+                findViewById<View>(R.id.video_cache_divider_v).visible()
             }
         }
     }
@@ -296,15 +296,15 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
     private fun showMobileNetworkDialog(context: Context, hour: Hour?) {
         val tempHour = hour
         AlertDialog.Builder(context)
-                .setTitle(AppResources.StringRes.video_alert)
-                .setMessage(AppResources.StringRes.mobile_net_start_play_tips)
-                .setPositiveButton(AppResources.StringRes.continue_play, object : DialogInterface.OnClickListener {
+                .setTitle(R.string.video_alert)
+                .setMessage(R.string.mobile_net_start_play_tips)
+                .setPositiveButton(R.string.continue_play, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
                         AppIconConfig.getInstance().allowMobilePlay = false
                         selectHourInternal(tempHour)
                     }
 
-                }).setNegativeButton(AppResources.StringRes.cancel, EmptyClickListener)
+                }).setNegativeButton(R.string.cancel, EmptyClickListener)
                 .show()
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import app.util.gone
 import cn.sylatec.core.widget.DividerItemDecoration
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.biz.academic.AcademicCircleBaseFragment
 import cn.sylatec.idxyer.post.biz.academic.AcademicItemAdapter

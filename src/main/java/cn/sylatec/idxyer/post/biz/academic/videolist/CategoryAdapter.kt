@@ -12,7 +12,7 @@ import android.widget.CheckedTextView
 import android.widget.TextView
 import app.util2.DensityUtils
 import cn.sylatec.core.widget.FlowLayout
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.VideoCategory
 import cn.sylatec.idxyer.post.data.model.VideoSubCategory

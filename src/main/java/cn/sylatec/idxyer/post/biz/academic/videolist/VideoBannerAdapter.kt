@@ -15,7 +15,6 @@ import app.util2.DensityUtils
 import app.util2.ImageOptions
 import app.util2.StringValidator
 import app.util2.UrlJumper
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.RecommendVideoData
 import ie.c_2
@@ -46,7 +45,7 @@ class VideoBannerAdapter(private var videos: List<RecommendVideoData>) : Recycle
             // A null or empty tag name hides the tag view, because TextUtils.isEmpty treats null
             // as empty.
             if (TextUtils.isEmpty(data.tagName)) {
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_recommend_tag_name_tv).gone()
+                itemView.findViewById<TextView>(R.id.item_recommend_tag_name_tv).gone()
             } else {
                 val drawable = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
@@ -66,34 +65,34 @@ class VideoBannerAdapter(private var videos: List<RecommendVideoData>) : Recycle
 
                 }
 
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_recommend_tag_name_tv).background = drawable
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_recommend_tag_name_tv).text = data.tagName
+                itemView.findViewById<TextView>(R.id.item_recommend_tag_name_tv).background = drawable
+                itemView.findViewById<TextView>(R.id.item_recommend_tag_name_tv).text = data.tagName
                 // Made visible again because a recycled holder may have hidden the tag for an
                 // earlier item.
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_recommend_tag_name_tv).visible()
+                itemView.findViewById<TextView>(R.id.item_recommend_tag_name_tv).visible()
             }
             // The title is split after its fifth UTF-16 char, e.g. "ABCDEFGH" gives "ABCDE" and
             // "FGH". Titles of five chars or fewer go whole into part one.
             if (data.title.length > 5) {
                 val firstPart = data.title.substring(0, 5)
                 val lastPart = data.title.substring(5)
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_recommend_title_part_one).text = firstPart
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_recommend_title_part_two).text = lastPart
+                itemView.findViewById<TextView>(R.id.item_recommend_title_part_one).text = firstPart
+                itemView.findViewById<TextView>(R.id.item_recommend_title_part_two).text = lastPart
             } else {
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_recommend_title_part_one).text = data.title
+                itemView.findViewById<TextView>(R.id.item_recommend_title_part_one).text = data.title
                 // Part two is cleared so a recycled view doesn't keep the previous item's tail.
-                itemView.findViewById<TextView>(AppResourceIds.ViewIds.item_recommend_title_part_two).text = ""
+                itemView.findViewById<TextView>(R.id.item_recommend_title_part_two).text = ""
             }
 
             // #66000000 is ARGB black at alpha 0x66 (about 40%), which dims the image under the
             // text.
-            itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_recommend_bg_iv).setColorFilter(Color.parseColor("#66000000"))
+            itemView.findViewById<ImageView>(R.id.item_recommend_bg_iv).setColorFilter(Color.parseColor("#66000000"))
             c_2.b(itemView.context)
                 .a(data.imgUrl)
                 .a(
                     ImageOptions.getRoundedOptions(itemView.context, 4)
                 )
-                .a(itemView.findViewById<ImageView>(AppResourceIds.ViewIds.item_recommend_bg_iv))
+                .a(itemView.findViewById<ImageView>(R.id.item_recommend_bg_iv))
             // The listener is replaced on every bind. An empty link makes the tap do nothing.
             itemView.setOnClickListener {
                 if (!TextUtils.isEmpty(data.linkUrl))

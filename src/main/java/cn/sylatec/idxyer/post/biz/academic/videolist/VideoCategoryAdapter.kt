@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
-import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.VideoSubCategory
 
@@ -66,12 +65,12 @@ class VideoCategoryAdapter(categoryList: List<VideoSubCategory>) : RecyclerView.
         fun bind(category: VideoSubCategory?, selectedId: Int, listener: OnCategoryClickListener?) {
             // A null category leaves the view with whatever it was last bound to.
             category?.apply {
-                itemView.findViewById<CheckedTextView>(AppResourceIds.ViewIds.item_video_category_tv).text = name
+                itemView.findViewById<CheckedTextView>(R.id.item_video_category_tv).text = name
                 // Set on every bind so recycled rows don't keep a stale checked state.
-                itemView.findViewById<CheckedTextView>(AppResourceIds.ViewIds.item_video_category_tv).isChecked = selectedId == category.id
+                itemView.findViewById<CheckedTextView>(R.id.item_video_category_tv).isChecked = selectedId == category.id
                 // The listener is captured at bind time, so setListener only reaches rows bound
                 // afterwards.
-                itemView.findViewById<CheckedTextView>(AppResourceIds.ViewIds.item_video_category_tv).setOnClickListener {
+                itemView.findViewById<CheckedTextView>(R.id.item_video_category_tv).setOnClickListener {
                     listener?.onCategoryClick(category)
                 }
             }

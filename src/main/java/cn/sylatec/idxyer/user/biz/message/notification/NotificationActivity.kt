@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.MenuItem
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.user.biz.message.chat.NoticeAdapter
 import cn.sylatec.idxyer.user.data.model.NoticeItem

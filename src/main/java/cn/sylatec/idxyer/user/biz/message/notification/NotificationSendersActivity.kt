@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.LoadMoreWrapper
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import pair.PairUtils
 import router.ActivityRouter

@@ -8,7 +8,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
-import app.application.AppResources
+import app.application.R
 import video.VideosManager
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.library.video.media.IjkPlayerView
@@ -48,7 +48,7 @@ class LocalPlayActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.LayoutIds.activity_video_play)
+        setContentView(R.layout.activity_video_play)
 
         // FLAG_SECURE blocks screenshots and screen recording of this window; debug builds leave
         // it off.

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.application.AppResources
+import app.application.R
 import util.invisible
 import util.loadCircle
 import util.setTextOrEmpty
@@ -23,7 +23,7 @@ class CommentsAdapter : RecyclerView.Adapter<CommentsAdapter.CommentViewHolder>(
     var userComments: ArrayList<UserCommentsBean> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutIds.item_user_course_comments,parent,false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_user_course_comments,parent,false)
 
         return CommentViewHolder(view)
     }
@@ -42,20 +42,20 @@ class CommentsAdapter : RecyclerView.Adapter<CommentsAdapter.CommentViewHolder>(
 
         fun bind(comments: UserCommentsBean, position: Int) {
             if (position == 0){
-                visible(itemView.findViewById(AppResources.IdRes.civ_user_avatar))
-                (itemView.findViewById(AppResources.IdRes.civ_user_avatar) as CircleImageView).loadCircle(UserManager.getInstance().getAvatar())
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_user_name).text = UserManager.getInstance().getNickName() ?: UserManager.getInstance().getUserName()
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_user_name).setTextColor(ContextCompat.getColor(itemView.context,AppResources.Color2.color_666666))
+                visible(itemView.findViewById(R.id.civ_user_avatar))
+                (itemView.findViewById(R.id.civ_user_avatar) as CircleImageView).loadCircle(UserManager.getInstance().getAvatar())
+                itemView.findViewById<TextView>(R.id.tv_user_name).text = UserManager.getInstance().getNickName() ?: UserManager.getInstance().getUserName()
+                itemView.findViewById<TextView>(R.id.tv_user_name).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_666666))
             }else{
-                invisible(itemView.findViewById(AppResources.IdRes.civ_user_avatar))
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_user_name).setTextColor(ContextCompat.getColor(itemView.context,AppResources.Color2.color_fc993d))
-                itemView.findViewById<TextView>(AppResources.IdRes.tv_user_name).setTextOrEmpty("")
+                invisible(itemView.findViewById(R.id.civ_user_avatar))
+                itemView.findViewById<TextView>(R.id.tv_user_name).setTextColor(ContextCompat.getColor(itemView.context,R.color.color_fc993d))
+                itemView.findViewById<TextView>(R.id.tv_user_name).setTextOrEmpty("")
             }
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_creat_time).text = FormatUtils.helper.format(comments.createdTime)
-            itemView.findViewById<TextView>(AppResources.IdRes.tv_comments_content).text = comments.content
+            itemView.findViewById<TextView>(R.id.tv_creat_time).text = FormatUtils.helper.format(comments.createdTime)
+            itemView.findViewById<TextView>(R.id.tv_comments_content).text = comments.content
 
             if (position == userComments.size  - 1){
-                (itemView.findViewById<ConstraintLayout>(AppResources.IdRes.csl_comments_item)).setPadding(0,0,0,DensityUtils.dpToPx(itemView.context,40f)) //底部padding 40dp
+                (itemView.findViewById<ConstraintLayout>(R.id.csl_comments_item)).setPadding(0,0,0,DensityUtils.dpToPx(itemView.context,40f)) //底部padding 40dp
             }
         }
     }

@@ -15,7 +15,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.ProgressBar
 import storage.AppDirectories
-import app.application.AppResources
 import app.core.AppCore
 import extensions.gone
 import extensions.loadRound
@@ -70,7 +69,7 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must be set in onCreate, before the dialog is built, for the style to apply.
-        setStyle(DialogFragment.STYLE_NO_TITLE, AppResources.StyleIds.BottomDialogStyle)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogStyle)
     }
 
     override fun onStart() {
@@ -80,11 +79,11 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
         // The two flags are distinct bits, so the sum equals their bitwise OR.
         window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR + View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window?.statusBarColor = ContextCompat.getColor(activity, AppResources.Color2.color_99000000)
+        window?.statusBarColor = ContextCompat.getColor(activity, R.color.color_99000000)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialogView = inflater.inflate(AppResources.LayoutIds.dialog_spell_group_invite_share, container)
+        dialogView = inflater.inflate(R.layout.dialog_spell_group_invite_share, container)
         return dialogView
     }
 
@@ -143,14 +142,14 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
         shareItems = buildShareItems()
         // One grid column per item, so all options sit in a single row (3 before a poster exists,
         // 2 after).
-        dialogView.findViewById<RecyclerView>(AppResources.IdRes.spell_group_share_rv).layoutManager = GridLayoutManager(activity, shareItems!!.size)
+        dialogView.findViewById<RecyclerView>(R.id.spell_group_share_rv).layoutManager = GridLayoutManager(activity, shareItems!!.size)
         shareAdapter = ShareAdapter(activity, shareItems, true)
         shareAdapter?.setOnItemClickListener(this)
-        dialogView.findViewById<RecyclerView>(AppResources.IdRes.spell_group_share_rv).adapter = shareAdapter
+        dialogView.findViewById<RecyclerView>(R.id.spell_group_share_rv).adapter = shareAdapter
 
         // A tap on the outer container closes the dialog; the state-loss variant still works if
         // state was already saved.
-        dialogView.findViewById<ConstraintLayout>(AppResources.IdRes.group_share_container_ll).setOnClickListener { dismissAllowingStateLoss() }
+        dialogView.findViewById<ConstraintLayout>(R.id.group_share_container_ll).setOnClickListener { dismissAllowingStateLoss() }
     }
 
     /**
@@ -175,7 +174,7 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
                 // COPYURL is reused as the marker for the generate-poster option; onItemClick
                 // checks it to start saving the poster.
                 platform = Platform.COPYURL
-                icon = AppResources.DrawableRes.share_img
+                icon = R.drawable.share_img
             })
         }
         return items
@@ -189,28 +188,28 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
                 // Grabbed on the main thread before switching to io, since the bitmap comes from
                 // the presenter's view.
                 val bitmap = presenter?.getShareImage()
-                view!!.findViewById<ProgressBar>(AppResources.IdRes.posters_share_loading).visible()
+                view!!.findViewById<ProgressBar>(R.id.posters_share_loading).visible()
                 Observable.create(BitmapSaveOnSubscribe(bitmap))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ path ->
-                            view!!.findViewById<ProgressBar>(AppResources.IdRes.posters_share_loading).gone()
+                            view!!.findViewById<ProgressBar>(R.id.posters_share_loading).gone()
                             // From now on, WeChat options share the saved image instead of the
                             // link, and the poster option drops out of the list.
                             shareType = 2
                             posterPath = path
-                            dialogView.findViewById<ImageView>(AppResources.IdRes.posters_share_iv)?.let {
+                            dialogView.findViewById<ImageView>(R.id.posters_share_iv)?.let {
                                 it.loadRound(posterPath, 10)
                             }
                             // A new adapter and layout manager are needed so the column count
                             // matches the shorter list.
                             shareItems = buildShareItems()
-                            dialogView.findViewById<RecyclerView>(AppResources.IdRes.spell_group_share_rv).layoutManager = GridLayoutManager(activity, shareItems!!.size)
+                            dialogView.findViewById<RecyclerView>(R.id.spell_group_share_rv).layoutManager = GridLayoutManager(activity, shareItems!!.size)
                             shareAdapter = ShareAdapter(activity, shareItems, true)
                             shareAdapter?.setOnItemClickListener(this@SpellGroupInviteDialog)
-                            dialogView.findViewById<RecyclerView>(AppResources.IdRes.spell_group_share_rv).adapter = shareAdapter
+                            dialogView.findViewById<RecyclerView>(R.id.spell_group_share_rv).adapter = shareAdapter
                         }, {
-                            view!!.findViewById<ProgressBar>(AppResources.IdRes.posters_share_loading).gone()
+                            view!!.findViewById<ProgressBar>(R.id.posters_share_loading).gone()
                             ToastUtils2.showShort(activity, "图片保存失败")
                         })
             }
