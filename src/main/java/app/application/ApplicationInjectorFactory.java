@@ -3,7 +3,7 @@ package app.application;
 import android.app.Activity;
 import android.app.Service;
 
-import app.injection.ComponentInjector;
+import dagger.android.DispatchingAndroidInjector;
 
 import inject.Provider;
 import members.MembersInjector;
@@ -12,12 +12,12 @@ import members.MembersInjector;
  * Fills OCApplication's activityInjector and serviceInjector fields from their providers.
  */
 public final class ApplicationInjectorFactory implements MembersInjector<OCApplication> {
-  private final Provider<ComponentInjector<Activity>> activityInjectorProvider;
-  private final Provider<ComponentInjector<Service>> serviceInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider;
 
   public ApplicationInjectorFactory(
-      Provider<ComponentInjector<Activity>> activityInjectorProvider,
-      Provider<ComponentInjector<Service>> serviceInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider,
+      Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider) {
     // These asserts apply only when assertions are enabled, so a null provider may otherwise fail
     // first inside injectMembers.
     assert activityInjectorProvider != null;
@@ -27,8 +27,8 @@ public final class ApplicationInjectorFactory implements MembersInjector<OCAppli
   }
 
   public static MembersInjector<OCApplication> create(
-      Provider<ComponentInjector<Activity>> activityInjectorProvider,
-      Provider<ComponentInjector<Service>> serviceInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider,
+      Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider) {
     return new ApplicationInjectorFactory(activityInjectorProvider, serviceInjectorProvider);
   }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 
 import app.injection.AppInjectorHolder;
-import app.injection.ComponentInjector;
+import dagger.android.DispatchingAndroidInjector;
 import app.offline.DatabaseSchema;
 import app.openclass.di.AppComponent;
 import app.openclass.di.OpenClassComponent;
@@ -26,8 +26,8 @@ public class OCApplication {
      * These fields are package-private so ApplicationInjectorFactory can assign them; they stay
      * null until component.inject runs.
      */
-    ComponentInjector<Activity> activityInjector;
-    ComponentInjector<Service> serviceInjector;
+    DispatchingAndroidInjector<Activity> activityInjector;
+    DispatchingAndroidInjector<Service> serviceInjector;
 
 
     public void initialize() {

@@ -10,7 +10,7 @@ import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.biz.academic.videolist.VideoBannerAdapter
 import cn.sylatec.idxyer.post.data.model.RecommendVideoData
-import cn.sylatec.idxyer.widget.DividerItemDecoration
+import cn.sylatec.core.widget.DividerItemDecoration
 
 class VideoBannerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     companion object {

@@ -12,7 +12,7 @@ import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.api.model.FollowItem;
 import cn.sylatec.idxyer.api.model.PageBean;
-import cn.sylatec.idxyer.app.DividerDecoration;
+import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.app.ResultCallback;
 import cn.sylatec.idxyer.app.adapter.SelectUserAdapter;
 import cn.sylatec.idxyer.app.net.AnalysisReporter;

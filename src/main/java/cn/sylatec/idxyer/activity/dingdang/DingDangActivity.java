@@ -13,7 +13,7 @@ import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.util.ResponseChecker;
 import cn.sylatec.idxyer.activity.BaseActivity;
 import cn.sylatec.idxyer.api.model.DingDangTaskItems;
-import cn.sylatec.idxyer.app.DividerDecoration;
+import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.app.RequestError;
 import cn.sylatec.idxyer.app.ResultCallback;
 import cn.sylatec.idxyer.app.adapter.DingDangAdapter;

@@ -11,7 +11,7 @@ import cn.sylatec.idxyer.PageTracker;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.activity.BaseActivity;
 import cn.sylatec.idxyer.api.model.PageBean;
-import cn.sylatec.idxyer.app.DividerDecoration;
+import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.app.ResultCallback;
 import cn.sylatec.idxyer.app.adapter.FavoritePostAdapter;
 import cn.sylatec.idxyer.app.request.AnalysisReporter;

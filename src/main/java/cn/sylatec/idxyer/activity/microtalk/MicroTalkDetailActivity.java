@@ -20,7 +20,7 @@ import cn.sylatec.idxyer.api.model.DynamicList;
 import cn.sylatec.idxyer.api.model.MicroTalk;
 import cn.sylatec.idxyer.api.model.PageBean;
 import cn.sylatec.idxyer.api.model.SendingDynamicBody;
-import cn.sylatec.idxyer.app.DividerDecoration;
+import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.app.RequestError;
 import cn.sylatec.idxyer.app.ResultCallback;
 import cn.sylatec.idxyer.app.adapter.ClosedTalkAdapter;

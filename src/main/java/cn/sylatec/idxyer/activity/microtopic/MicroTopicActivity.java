@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.api.model.DynamicItem;
 import cn.sylatec.idxyer.api.model.MicroTopic;
 import cn.sylatec.idxyer.api.model.MicroTopicList;
 import cn.sylatec.idxyer.api.model.PageBean;
-import cn.sylatec.idxyer.app.DividerDecoration;
+import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.app.RequestError;
 import cn.sylatec.idxyer.app.ResultCallback;
 import cn.sylatec.idxyer.app.adapter.TopicAdapter;

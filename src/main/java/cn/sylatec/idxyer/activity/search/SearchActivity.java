@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.activity.BaseActivity;
-import cn.sylatec.idxyer.app.DividerItemDecoration;
+import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.app.SearchCallback;
 import cn.sylatec.idxyer.app.request.RequestManager;
 import cn.sylatec.idxyer.provider.searchhistory.SearchHistoryContentValues;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.BaseActivity;
 import cn.sylatec.idxyer.component.ui.CircleTransform;
-import cn.sylatec.idxyer.component.ui.DividerItemDecoration;
+import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.model.AcademicItemBean;
 import cn.sylatec.idxyer.model.Label;
 import cn.sylatec.idxyer.utils.CollectionUtils;

@@ -22,7 +22,7 @@ import cn.sylatec.idxyer.component.network.NetworkError;
 import cn.sylatec.idxyer.component.network.NetworkRequest;
 import cn.sylatec.idxyer.component.network.ResponseCallback;
 import cn.sylatec.idxyer.component.persistence.IdexyerDbHelper;
-import cn.sylatec.idxyer.component.ui.DividerItemDecoration;
+import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.utils.ApiUrls;
 import cn.sylatec.idxyer.utils.DensityUtils;
 import cn.sylatec.idxyer.utils.KeyboardUtils;

@@ -16,7 +16,7 @@ import cn.sylatec.idxyer.component.network.ResponseCallback;
 import cn.sylatec.idxyer.component.persistence.IdexyerDbHelper;
 import cn.sylatec.idxyer.component.persistence.MessageStore;
 import cn.sylatec.idxyer.component.ui.BaseFragment;
-import cn.sylatec.idxyer.component.ui.DividerItemDecoration;
+import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.component.ui.TagView;
 import cn.sylatec.idxyer.utils.ApiUrls;
 import cn.sylatec.idxyer.utils.TrackUtils;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.label.LabelActivity;
 import cn.sylatec.idxyer.biz.user.ProfileActivity;

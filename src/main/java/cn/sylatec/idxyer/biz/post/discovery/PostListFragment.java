@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.label.LabelFragment;
 import cn.sylatec.idxyer.component.ComponentRouter;
-import cn.sylatec.idxyer.component.ui.DividerItemDecoration;
+import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.component.ui.LoadCallback;
 import cn.sylatec.idxyer.model.PageBean2;
 import cn.sylatec.idxyer.model.PostListItem;

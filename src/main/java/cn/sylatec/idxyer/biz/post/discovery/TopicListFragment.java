@@ -16,7 +16,7 @@ import cn.sylatec.idxyer.component.network.NetworkError;
 import cn.sylatec.idxyer.component.network.NetworkRequest;
 import cn.sylatec.idxyer.component.network.ResponseCallback;
 import cn.sylatec.idxyer.component.ui.BaseFragment;
-import cn.sylatec.idxyer.component.ui.DividerItemDecoration;
+import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.model.BbsPostTopicList;
 import cn.sylatec.idxyer.model.PageBean;
 import cn.sylatec.idxyer.utils.ApiUrls;

@@ -42,6 +42,7 @@ import analytics.AnalyticsTracker
 
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.DividerDecoration
+import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.biz.label.LabelActivity
 import cn.sylatec.idxyer.common.InfoActivity

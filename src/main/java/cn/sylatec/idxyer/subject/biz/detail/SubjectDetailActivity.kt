@@ -51,6 +51,7 @@ import cn.sylatec.core.model.ShareInfoBean
 import cn.sylatec.core.share.ShareDialog
 import cn.sylatec.core.share.ShareHelper
 import cn.sylatec.core.widget.LinearLayoutManagerWrapper
+import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity
 import cn.sylatec.idxyer.post.biz.videodetail.PostVideoActivity

@@ -54,7 +54,7 @@ import cn.sylatec.idxyer.post.videoplayer.JZVideoPlayer
 import cn.sylatec.idxyer.post.videoplayer.PlayState
 import cn.sylatec.idxyer.post.videoplayer.VideoPlayerManager
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity
-import cn.sylatec.idxyer.widget.DividerItemDecoration
+import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.idxyer.widget.stickyrecyclerview.OnStateChangeListener
 import cn.sylatec.library.share.Platform
 import config.UrlConfig
