@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import common.EmptyViewHolder;
+import subject.adapter.EmptyViewHolder;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.user.biz.follow.FollowLabelPresenter;
 import cn.sylatec.idxyer.user.biz.follow.LabelViewHolder;

@@ -15,11 +15,15 @@ import cn.sylatec.idxyer.R
 class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
   companion object {
+    @JvmStatic
     fun create(viewGroup: ViewGroup): EmptyViewHolder {
       val inflater = LayoutInflater.from(viewGroup.context)
       val view = inflater.inflate(R.layout.item_empty_user_subject, viewGroup, false)
       return EmptyViewHolder(view)
     }
+
+    @JvmStatic
+    fun newInstance(viewGroup: ViewGroup): EmptyViewHolder = create(viewGroup)
   }
 
   fun bindEmpty() {

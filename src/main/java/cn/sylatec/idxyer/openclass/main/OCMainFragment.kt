@@ -769,7 +769,7 @@ class OCMainFragment : BaseBindPresenterFragment<MainPresenter>(), View.OnClickL
         view!!.findViewById<ViewPager>(R.id.vp_course_list).adapter = adapter
         view!!.findViewById<DxyTabLayout>(R.id.tl_course_list).setViewPager(view!!.findViewById<ViewPager>(R.id.vp_course_list))
 
-        view!!.findViewById<DxyTabLayout>(R.id.tl_course_list).setTabSelectListener(object : DxyTabLayout.OnTabSelectListener() {
+        view!!.findViewById<DxyTabLayout>(R.id.tl_course_list).setTabSelectListener(object : DxyTabLayout.OnTabSelectListener {
             override fun onTabSelected(position: Int) {
                 PageEvent.newEventBuilder("app_e_openclass_tab", "app_p_openclass_home")
                         .label(adapter.getTypeAt(position).toString())

@@ -29,7 +29,7 @@ import app.util2.AppInfoUtils
 import app.util2.ToastUtils2
 import app.util2.UrlJumper
 import app.util2.WebTextUtils
-import bk.EmptyViewHolder
+import subject.adapter.EmptyViewHolder
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LinearLayoutManagerWrapper
 import cn.sylatec.core.widget.LoadMoreWrapper

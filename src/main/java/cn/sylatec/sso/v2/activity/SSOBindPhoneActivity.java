@@ -33,7 +33,7 @@ import sso.request.ResultCallback;
 
 import res.R2;
 
-import text.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
 import toast.SSOToast;
 

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import sso.R;
 
-import textwatcher.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
 import toast.SSOToast;
 

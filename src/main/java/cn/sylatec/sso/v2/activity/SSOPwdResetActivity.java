@@ -22,7 +22,7 @@ import cn.sylatec.sso.v2.widget.DXYPasswordView;
 import sso.R;
 import sso.SSOAccountStore;
 
-import textwatcher.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
 import toast.SSOToast;
 

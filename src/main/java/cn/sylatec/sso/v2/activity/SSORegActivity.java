@@ -37,7 +37,7 @@ import sso.R2;
 
 import toast.SSOToast;
 
-import watcher.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
 /**
  * 手机注册页面

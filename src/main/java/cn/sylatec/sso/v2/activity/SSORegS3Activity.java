@@ -18,7 +18,7 @@ import util.ClearTextHelper;
 import util.ErrorTipHelper;
 import util.EventLogger;
 
-import watcher.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
 import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.AccountApi;

@@ -28,7 +28,7 @@ import sso.SSOAccountStore;
 
 import toast.SSOToast;
 
-import watcher.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
 /**
  * 补充密码页面

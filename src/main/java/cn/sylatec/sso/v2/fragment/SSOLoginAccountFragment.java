@@ -30,7 +30,7 @@ import sso.R2;
 import sso.SSOAccountStore;
 import sso.request.LoginRequest;
 import sso.request.ResultCallback;
-import ssotext.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
 import java.util.Map;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import sso.R;
 import sso.SSOAccountStore;
-import watcher.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 import sso.request.PhoneLoginRequest;
 import sso.request.LoginPhoneCodeRequest;
 import sso.request.ResultCallback;

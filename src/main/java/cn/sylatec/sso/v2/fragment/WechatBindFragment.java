@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import sso.R;
 import sso.SSOAccountStore;
-import watcher.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 import sso.request.LoginRequest;
 import sso.request.ResultCallback;
 

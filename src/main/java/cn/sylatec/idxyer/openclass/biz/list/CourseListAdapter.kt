@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import analytics.PageEvent
 import app.R as AppR
 import app.banner.BannerViewHolder
-import app.holder.EmptyViewHolder
+import subject.adapter.EmptyViewHolder
 import app.util.clearDrawables
 import app.util.gone
 import app.util.invisible

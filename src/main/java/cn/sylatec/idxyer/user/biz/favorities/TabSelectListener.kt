@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.user.biz.favorities
 import analytics.PageEvent
 import cn.sylatec.core.widget.tablayout.DxyTabLayout
 
-internal class TabSelectListener : DxyTabLayout.OnTabSelectListener() {
+internal class TabSelectListener : DxyTabLayout.OnTabSelectListener {
     override fun onTabSelected(position: Int) {
         val eventId: String?
         when (position) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import imageutil.ImageOptions
-import viewholder.EmptyViewHolder
+import subject.adapter.EmptyViewHolder
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Label

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.order.group.GroupRuleIntroHolder
 import viewholder.GroupStatusViewHolder
 import app.order.group.GroupTimeLineHolder
-import adapter.EmptyViewHolder
+import subject.adapter.EmptyViewHolder
 
 /**
  * Always shows three rows whose view types the presenter picks by position.

@@ -1,4 +1,4 @@
-package cn.sylatec.idxyer.widget;
+package cn.sylatec.core.widget;
 
 import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
@@ -41,6 +41,19 @@ public class ObservableScrollView extends NestedScrollView {
 
 	public interface OnScrollChangedListener {
 		void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
+	}
+
+	/**
+	 * The listener the screens implement, by either of its two names for the callback.
+	 */
+	public interface ScrollViewListener extends OnScrollChangedListener {
+		@Override
+		default void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+			onScrollChanged(scrollView, x, y, oldx, oldy);
+		}
+
+		default void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+		}
 	}
 
 }

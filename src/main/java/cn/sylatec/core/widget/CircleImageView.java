@@ -1,4 +1,4 @@
-package cn.sylatec.idxyer.widget;
+package cn.sylatec.core.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -23,7 +23,7 @@ import cn.sylatec.idxyer.R;
  * Draws the drawable as a circle inside a filled border ring; the shader is rebuilt only when the
  * drawable or size changes.
  */
-public class CircularImageView extends ImageView {
+public class CircleImageView extends ImageView {
 
     private static final int DEFAULT_BORDER_COLOR = Color.WHITE;
     private Paint bitmapPaint;
@@ -34,21 +34,21 @@ public class CircularImageView extends ImageView {
     private Bitmap bitmap;
     private Drawable drawable;
 
-    public CircularImageView(Context context) {
+    public CircleImageView(Context context) {
         this(context, null);
     }
 
-    public CircularImageView(Context context, AttributeSet attrs) {
+    public CircleImageView(Context context, AttributeSet attrs) {
         this(context, attrs, R.attr.imageViewStyle);
     }
 
-    public CircularImageView(Context context, AttributeSet attrs, int defStyle) {
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         parseAttributes(context, attrs, defStyle);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public CircularImageView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         parseAttributes(context, attrs, defStyle);
     }
