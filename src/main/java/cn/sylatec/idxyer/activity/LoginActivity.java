@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.app.ApiException;
 import cn.sylatec.idxyer.app.task.LoadCallback;
 import cn.sylatec.idxyer.app.task.LoginTask;
 import cn.sylatec.idxyer.util.AppUtils;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import com.umeng.fb.a_2;
 import com.umeng.fb.b_2;

@@ -1,5 +1,6 @@
 package cn.sylatec.idxyer.activity;
 
+import cn.sylatec.core.base.ui.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -10,7 +11,7 @@ import android.widget.RadioButton;
 import cn.sylatec.idxyer.AppState;
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.fragment.BaseFragment;
+import cn.sylatec.core.base.ui.fragment.BaseFragment;
 import cn.sylatec.idxyer.activity.fragment.FeedFragment;
 import cn.sylatec.idxyer.activity.fragment.LectureFragment;
 import cn.sylatec.idxyer.activity.fragment.MessageFragment;

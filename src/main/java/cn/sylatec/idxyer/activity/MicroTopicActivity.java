@@ -10,7 +10,7 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.api.model.MicroTopic;
 import cn.sylatec.idxyer.api.model.PageBean;
 import cn.sylatec.idxyer.app.adapter.TopicAdapter;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 

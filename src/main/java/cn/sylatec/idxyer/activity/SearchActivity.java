@@ -1,5 +1,6 @@
 package cn.sylatec.idxyer.activity;
 
+import cn.sylatec.core.base.ui.BaseActivity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;

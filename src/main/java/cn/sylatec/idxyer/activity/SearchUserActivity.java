@@ -13,7 +13,7 @@ import cn.sylatec.idxyer.api.UserSearchApi;
 import cn.sylatec.idxyer.api.model.PageBean;
 import cn.sylatec.idxyer.app.adapter.UserAdapter;
 import cn.sylatec.idxyer.app.adapter.paged.FollowPagedAdapter;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package cn.sylatec.idxyer.activity;
 
+import cn.sylatec.core.base.ui.BaseActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package cn.sylatec.idxyer.activity;
 
+import cn.sylatec.core.base.ui.BaseActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;

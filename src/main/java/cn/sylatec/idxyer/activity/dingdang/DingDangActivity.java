@@ -11,7 +11,7 @@ import cn.sylatec.idxyer.util.AnalyticsParams;
 import cn.sylatec.idxyer.util.ApiUrls;
 import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.util.ResponseChecker;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.api.model.DingDangTaskItems;
 import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.app.RequestError;

@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.util.ApiUrls;
 import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.util.ResponseChecker;
 import cn.sylatec.idxyer.util.ToastUtil;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.api.model.BaseState;
 import cn.sylatec.idxyer.api.model.DynamicItem;
 import cn.sylatec.idxyer.api.model.DynamicList;

@@ -8,7 +8,7 @@ import cn.sylatec.idxyer.api.ApiClient;
 import cn.sylatec.idxyer.app.adapter.BoardAdapter;
 import cn.sylatec.idxyer.app.task.BoardLoadTask;
 import cn.sylatec.idxyer.app.task.LoadCallback;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.activity.fragment.ChooseBoardFragment;
 
 public class BbsChooseBoardActivity extends BaseActivity {

@@ -16,7 +16,7 @@ import cn.sylatec.idxyer.app.adapter.BoardDialogAdapter;
 import cn.sylatec.idxyer.app.adapter.FavBoardAdapter;
 import cn.sylatec.idxyer.app.task.BoardLoadTask;
 import cn.sylatec.idxyer.app.task.LoadCallback;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -9,7 +9,7 @@ import cn.sylatec.idxyer.api.ApiClient;
 import cn.sylatec.idxyer.api.model.PageBean;
 import cn.sylatec.idxyer.app.adapter.FavPostAdapter;
 import cn.sylatec.idxyer.app.task.LoadCallback;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 

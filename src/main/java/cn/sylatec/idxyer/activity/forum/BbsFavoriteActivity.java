@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.sylatec.idxyer.PageTracker;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.api.model.PageBean;
 import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.app.ResultCallback;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.app.ResultCallback;
 import cn.sylatec.idxyer.app.request.AnalysisReporter;
 import cn.sylatec.idxyer.util.ApiUrls;

@@ -25,7 +25,7 @@ import cn.sylatec.idxyer.app.adapter.TopicListAdapter;
 import cn.sylatec.idxyer.app.task.LoadCallback;
 import cn.sylatec.idxyer.app.task.PageLoadTask;
 import cn.sylatec.idxyer.util.AppUtils;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

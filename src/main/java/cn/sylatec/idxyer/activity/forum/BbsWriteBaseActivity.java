@@ -32,7 +32,7 @@ import cn.sylatec.idxyer.app.adapter.EmojiAdapter;
 import cn.sylatec.idxyer.app.task.LoadCallback;
 import cn.sylatec.idxyer.util.AppUtils;
 import cn.sylatec.idxyer.util.BitmapUtil;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,5 +1,6 @@
 package cn.sylatec.idxyer.activity.fragment;
 
+import cn.sylatec.core.base.ui.fragment.BaseFragment;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;

@@ -13,7 +13,7 @@ import cn.sylatec.idxyer.app.adapter.InformationAdapter;
 import cn.sylatec.idxyer.app.data.InformationCache;
 import cn.sylatec.idxyer.app.data.InformationLoadTask;
 import cn.sylatec.idxyer.app.data.LoadCallback;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.util.AppUtils;
 
 import java.util.ArrayList;

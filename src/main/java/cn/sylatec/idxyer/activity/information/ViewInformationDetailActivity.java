@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.app.adapter.InformationFlowAdapter;
 import cn.sylatec.idxyer.app.data.InformationCache;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.util.AnalyticsParams;
 import cn.sylatec.library.analytics.NotificationDisplayer;
 import com.umeng.analytics.MobclickAgent;

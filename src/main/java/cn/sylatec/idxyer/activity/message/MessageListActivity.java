@@ -9,7 +9,7 @@ import cn.sylatec.idxyer.api.MessageApi;
 import cn.sylatec.idxyer.api.model.MessageItem;
 import cn.sylatec.idxyer.api.model.PageBean;
 import cn.sylatec.idxyer.app.adapter.MessageAdapter;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import java.util.LinkedList;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.activity.SelectUserActivity;
 import cn.sylatec.idxyer.api.model.BaseState;
 import cn.sylatec.idxyer.app.RequestError;

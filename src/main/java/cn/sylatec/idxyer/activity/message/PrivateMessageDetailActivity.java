@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.api.model.MessageDetailList;
 import cn.sylatec.idxyer.api.model.MessageSend;
 import cn.sylatec.idxyer.app.RequestError;

@@ -9,7 +9,7 @@ import cn.sylatec.idxyer.api.model.MicroTalk;
 import cn.sylatec.idxyer.api.model.PageBean;
 import cn.sylatec.idxyer.app.adapter.AnswerAdapter;
 import cn.sylatec.idxyer.app.adapter.CommentAdapter;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import java.util.LinkedList;
 

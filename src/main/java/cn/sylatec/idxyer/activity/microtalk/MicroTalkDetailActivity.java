@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.pubaccount.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.api.model.BaseState;
 import cn.sylatec.idxyer.api.model.DynamicItem;
 import cn.sylatec.idxyer.api.model.DynamicList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.activity.dynamic.DynamicWriteActivity;
-import cn.sylatec.idxyer.activity.pubaccount.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.api.model.DynamicItem;
 import cn.sylatec.idxyer.api.model.MicroTopic;
 import cn.sylatec.idxyer.api.model.MicroTopicList;

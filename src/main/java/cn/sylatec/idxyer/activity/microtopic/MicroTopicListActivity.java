@@ -7,7 +7,7 @@ import android.widget.ListView;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.api.model.PageBean;
 import cn.sylatec.idxyer.app.adapter.ListDataAdapter;
-import cn.sylatec.idxyer.base.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.app.SearchCallback;
 import cn.sylatec.idxyer.app.request.RequestManager;

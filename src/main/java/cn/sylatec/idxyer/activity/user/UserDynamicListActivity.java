@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.activity.user;
 
 import android.os.Bundle;
 
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.activity.fragment.UserDynamicFragment;
 
 /**

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.activity.fragment.UserFollowFragment;
 
 /**

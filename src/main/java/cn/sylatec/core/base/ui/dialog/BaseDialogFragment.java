@@ -2,6 +2,7 @@ package cn.sylatec.core.base.ui.dialog;
 
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 
 /**
  * Dialog fragment that forwards its own cancel and dismiss callbacks to optional listeners, each
@@ -57,5 +58,16 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
      */
     public String getTagName() {
         return BaseDialogFragment.class.getSimpleName();
+    }
+
+    /**
+     * The dialog's content view; only call between onCreateView and onDestroyView.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 }

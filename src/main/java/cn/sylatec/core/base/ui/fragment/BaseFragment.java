@@ -193,4 +193,42 @@ public class BaseFragment extends DaggerBaseFragment {
 
     }
 
+    public void openLogin() {
+        startLogin();
+    }
+
+    /**
+     * The login result comes back to the host Activity with this request code.
+     */
+    public void openLogin(int requestCode) {
+        if (getActivity() != null) {
+            SSOLoginActivity.startForResult(getActivity(), requestCode);
+        }
+    }
+
+    public void setTitle(int resId) {
+        setToolbarTitle(resId);
+    }
+
+    public void setTitle(CharSequence title) {
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        }
+    }
+
+    public Toolbar getToolbarView() {
+        return toolbar;
+    }
+
+    public View getToolbarShadow() {
+        return divider;
+    }
+
+    /**
+     * Runs the action once the storage permission is granted.
+     */
+    public void requestPermission(Action<String> action) {
+        requestStoragePermission(action);
+    }
+
 }

@@ -2,6 +2,7 @@ package cn.sylatec.core.base.ui.fragment;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import app.injection.InjectionHelper;
 
@@ -30,5 +31,16 @@ public class DaggerBaseFragment extends Fragment implements HasSupportFragmentIn
     @Override
     public AndroidInjector<Fragment> supportFragmentInjector() {
         return childFragmentInjector;
+    }
+
+    /**
+     * The fragment's view; only call between onCreateView and onDestroyView.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 }

@@ -37,7 +37,7 @@ import cn.sylatec.idxyer.utils.KeyboardUtils;
 import cn.sylatec.idxyer.utils.StringUtils;
 import cn.sylatec.idxyer.utils.ToastUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
-import cn.sylatec.widget.CirclePageIndicator;
+import cn.sylatec.idxyer.widget.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
