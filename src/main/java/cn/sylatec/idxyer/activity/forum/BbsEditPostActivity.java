@@ -15,7 +15,7 @@ import java.util.Map;
 
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.CustomGalleryActivity;
+import cn.sylatec.idxyer.common.image.CustomGalleryActivity;
 import cn.sylatec.idxyer.api.model.BbsPostEdit;
 import cn.sylatec.idxyer.app.ResultCallback;
 import cn.sylatec.idxyer.app.request.AnalysisReporter;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.CustomGalleryActivity;
+import cn.sylatec.idxyer.common.image.CustomGalleryActivity;
 import cn.sylatec.idxyer.api.model.BbsPost;
 import cn.sylatec.idxyer.api.model.BbsPostList;
 import cn.sylatec.idxyer.api.model.PageBean;

@@ -31,7 +31,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.BbsBoard
 import cn.sylatec.idxyer.model.BbsCategory
 import cn.sylatec.idxyer.model.SearchList
-import cn.sylatec.idxyer.widget.NotScrollGridView
+import cn.sylatec.idxyer.component.ui.NotScrollGridView
 import dialog.ProgressDialog2
 import kotlinx.android.synthetic.main.fragment_search_select_item.view.*
 import kotlinx.android.synthetic.main.item_search_select_item.view.*

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.order.group
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import app.order.group.GroupRuleIntroHolder
-import viewholder.GroupStatusViewHolder
+import app.order.group.GroupStatusViewHolder
 import app.order.group.GroupTimeLineHolder
 import subject.adapter.EmptyViewHolder
 
