@@ -1,5 +1,6 @@
 package router;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.lang.reflect.InvocationHandler;
@@ -66,4 +67,28 @@ public class Router {
         return result;
     }
 
+    private static volatile Router instance;
+
+    /**
+     * The shared router: module calls through {@link #create}, page links through {@link #build}.
+     */
+    public static Router getInstance() {
+        if (instance == null) {
+            synchronized (Router.class) {
+                if (instance == null) {
+                    instance = new Router();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Starts a link to a page: a route path such as "nativejump/web", the same with the app
+     * scheme in front, or a web address. Parameters are added on the request, which
+     * {@link RouteRequest#navigate()} hands to {@link routing.UrlRouter}.
+     */
+    public RouteRequest build(Context context, String url) {
+        return new RouteRequest(context, url);
+    }
 }

@@ -7,7 +7,7 @@ object RouteConfig {
     /**
      * Only URLs with this scheme are resolved against PAGES.
      */
-    private val SCHEMES = arrayOf("dxy-dxyer://")
+    private val SCHEMES = arrayOf("app-scheme://")
 
     private val PAGES = arrayOf(
             "Home",

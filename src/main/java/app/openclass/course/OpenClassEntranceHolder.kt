@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.analytics.AppEvent
 import app.manager.AppIconConfig
 import app.manager.UserManager
-import app.router.Router
+import router.Router
 import app.util.gone
 import app.util.loadGif
 import app.util.visible
@@ -56,7 +56,7 @@ class OpenClassEntranceHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     // for the two events to pair up.
                     itemView.cl_medicine.setOnClickListener {
                         AppEvent.newBuilder("app_e_openclass_category_icon", "app_p_openclass_home").setObjName(item.name).send()
-                        Router.getInstance().build(itemView.context, "nativejump/courseList").putExtra("title", item.name).putExtra("type", item.type).putExtra("path", "首页-临床学院icon").navigate()
+                        Router.getInstance().build(itemView.context, "nativejump/courseList").withParam("title", item.name).withParam("type", item.type).withParam("path", "首页-临床学院icon").navigate()
                     }
                     AppEvent.newBuilder("app_e_openclass_expose_path", "").setExt(mapOf("path" to "首页-临床学院icon")).send()
                 }
@@ -70,7 +70,7 @@ class OpenClassEntranceHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     itemView.item_openclass_menu_sci.text = item.name
                     itemView.cl_sci.setOnClickListener {
                         AppEvent.newBuilder("app_e_openclass_category_icon", "app_p_openclass_home").setObjName(item.name).send()
-                        Router.getInstance().build(itemView.context, "nativejump/courseList").putExtra("title", item.name).putExtra("type", item.type).putExtra("path", "首页-科研学院icon").navigate()
+                        Router.getInstance().build(itemView.context, "nativejump/courseList").withParam("title", item.name).withParam("type", item.type).withParam("path", "首页-科研学院icon").navigate()
                     }
                     AppEvent.newBuilder("app_e_openclass_expose_path", "").setExt(mapOf("path" to "首页-科研学院icon")).send()
                 }
@@ -84,7 +84,7 @@ class OpenClassEntranceHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     itemView.item_openclass_menu_exam.text = item.name
                     itemView.cl_exam.setOnClickListener {
                         AppEvent.newBuilder("app_e_openclass_category_icon", "app_p_openclass_home").setObjName(item.name).send()
-                        Router.getInstance().build(itemView.context, "nativejump/courseList").putExtra("title", item.name).putExtra("type", item.type).putExtra("path", "首页-医考学院icon").navigate()
+                        Router.getInstance().build(itemView.context, "nativejump/courseList").withParam("title", item.name).withParam("type", item.type).withParam("path", "首页-医考学院icon").navigate()
                     }
                     AppEvent.newBuilder("app_e_openclass_expose_path", "").setExt(mapOf("path" to "首页-医考学院icon")).send()
                 }

@@ -46,10 +46,10 @@ class CourseStudyHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             // A null chapterList is interpolated as the text "null" inside the label, not as zero.
             itemView.findViewById<TextView>(R.id.tv_course_chapter_info).let { it.setTextOrEmpty("共 ${courseDetail.chapterList?.size} 章 ${courseDetail.hourCount} 节") }
             itemView.findViewById<TextView>(R.id.tv_course_detail_page).setOnClickListener {
-                Router.getInstance().navigate(itemView.context, "nativejump/videoDetail")
-                        .with("id", courseDetail.courseId)
-                        .with("type", 2)
-                        .go()
+                Router.getInstance().build(itemView.context, "nativejump/videoDetail")
+                        .withParam("id", courseDetail.courseId)
+                        .withParam("type", 2)
+                        .navigate()
             }
         }
         // An expireType other than 0, 1 or 2, or type 1 with a null extExpire, leaves endTips

@@ -5,7 +5,7 @@ import cn.sylatec.idxyer.book.activity.BookBoughtListActivity;
 import cn.sylatec.idxyer.book.activity.BookDetailActivity;
 
 import router.RouteConfig;
-import router.UrlRouter;
+import routing.UrlRouter;
 
 /**
  * 注册图书模块的路由

@@ -27,7 +27,7 @@ import cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity;
 import cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivity;
 
 import router.RouteConfig;
-import router.UrlRouter;
+import routing.UrlRouter;
 
 /**
  * 注册主模块的路由；别名路由复制已注册路由的全部配置

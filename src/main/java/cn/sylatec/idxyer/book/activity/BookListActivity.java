@@ -296,12 +296,12 @@ public class BookListActivity extends BaseActivity implements BookActionListener
 
     @Override
     public void detachView() {
-        Router.getInstance().navigate(this, "nativejump/myGrade").go();
+        Router.getInstance().build(this, "nativejump/myGrade").navigate();
     }
 
     @Override
     public void showNextDialog() {
-        Router.getInstance().navigate(this, "nativejump/myTalent").go();
+        Router.getInstance().build(this, "nativejump/myTalent").navigate();
     }
 
     @Override

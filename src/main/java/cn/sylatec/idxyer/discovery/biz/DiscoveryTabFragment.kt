@@ -127,7 +127,7 @@ class DiscoveryTabFragment : BaseBindPresenterFragment<DiscoveryPresenter>(),
     private fun initTopSearch() {
         iv_discovery_top_search.setOnClickListener {
             activity?.apply {
-                Router.getInstance().open(context, "nativejump/search").navigate()
+                Router.getInstance().build(context, "nativejump/search").navigate()
             }
         }
     }

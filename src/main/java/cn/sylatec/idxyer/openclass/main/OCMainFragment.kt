@@ -497,7 +497,7 @@ class OCMainFragment : BaseBindPresenterFragment<MainPresenter>(), View.OnClickL
                 when (b.courseType) {
                     1 -> {
                         Router.getInstance().build(context, "nativejump/videoDetail")
-                                .withInt("", b.courseId)
+                                .withParam("id", b.courseId)
                                 .withInt("type", b.courseType)
                                 .withBoolean("autoPlay", true)
                                 .navigate()

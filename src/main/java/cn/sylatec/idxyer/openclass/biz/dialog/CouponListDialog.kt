@@ -262,7 +262,7 @@ class CouponListDialog : DialogFragment() {
                         } else {
                             if (courseType <= 2) {
                                 Router.getInstance().build(context, "nativejump/videoDetail")
-                                        .withParam("", courseId)
+                                        .withParam("id", courseId)
                                         .withParam("type", courseType)
                                         .navigate()
                             } else {

@@ -98,11 +98,11 @@ class MineCourseAdapter : RecyclerView.Adapter<MineCourseAdapter.CourseViewHolde
 
 
                 when (course.courseType) {
-                    1 -> Router.getInstance().goto(itemView.context, "nativejump/videoDetail")
-                        .putLong("", course.courseId)
-                        .putInt("type", course.courseType)
-                        .putBoolean("autoPlay", true)
-                        .go()
+                    1 -> Router.getInstance().build(itemView.context, "nativejump/videoDetail")
+                        .withParam("id", course.courseId)
+                        .withInt("type", course.courseType)
+                        .withBoolean("autoPlay", true)
+                        .navigate()
                     2 -> VideoStudyActivity.start(itemView.context, course.courseId, null, "app_p_openclass_usercenter", true)
                     5 -> AudioListActivity.start(itemView.context, course.courseId)
                     7 -> LiteratureListActivity.start(itemView.context, course.courseId)

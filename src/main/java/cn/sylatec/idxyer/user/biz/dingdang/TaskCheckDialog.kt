@@ -177,8 +177,8 @@ class TaskCheckDialog : DialogFragment() {
                         requireView().findViewById<TextView>(R.id.coupon_name_tv).text = top.tipTitle
                         requireView().findViewById<TextView>(R.id.coupon_period_tv).text = top.volumePeriod
                         requireView().findViewById<ConstraintLayout>(R.id.sign_in_coupon_card).setOnClickListener {
-                            Router.getInstance().open(activity,
-                                    "nativejump/userCoupon").go()
+                            Router.getInstance().build(activity,
+                                    "nativejump/userCoupon").navigate()
                         }
                     }
 
@@ -463,8 +463,8 @@ class TaskCheckDialog : DialogFragment() {
                     requireView().findViewById<ViewStub>(R.id.today_bottom_coupon_stub).inflate()
                     requireView().findViewById<TextView>(R.id.coupon_name_tv).text = tipInfo.tipTitle
                     requireView().findViewById<ConstraintLayout>(R.id.sign_in_coupon_card).setOnClickListener {
-                        Router.getInstance().open(activity,
-                                "nativejump/userCoupon").go()
+                        Router.getInstance().build(activity,
+                                "nativejump/userCoupon").navigate()
                     }
                 }
                 "4" -> {

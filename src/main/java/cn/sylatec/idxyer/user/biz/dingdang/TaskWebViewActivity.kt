@@ -278,8 +278,8 @@ class TaskWebViewActivity : BaseShareActivity() {
             if (it.itemId == R.id.menu_task_lottery) {
                 //丁当中奖记录
                 Router.getInstance().build(this@TaskWebViewActivity, "nativejump/web")
-                        .put("url", UrlConfig.lotteryListUrl())
-                        .put("showShare", false)
+                        .withParam("url", UrlConfig.lotteryListUrl())
+                        .withParam("showShare", false)
                         .navigate()
             }
 

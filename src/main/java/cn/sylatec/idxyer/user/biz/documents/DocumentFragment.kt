@@ -25,7 +25,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.UserCurrentStatus
 import cn.sylatec.idxyer.user.data.model.Literatures
 import com.yanzhenjie.permission.Action
-import routing.Router
+import router.Router
 import java.io.File
 
 /**
@@ -216,8 +216,8 @@ class DocumentFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), Lite
                             }
                             Router
                                     .getInstance()
-                                    .navigate(context, "nativejump/myTalent")
-                                    .go()
+                                    .build(context, "nativejump/myTalent")
+                                    .navigate()
                         } else {
                             // An upgradeable user at level 7 or above sees "ok", so there is no
                             // navigation.
@@ -227,8 +227,8 @@ class DocumentFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), Lite
 
                             Router
                                     .getInstance()
-                                    .navigate(context, "nativejump/myGrade")
-                                    .go()
+                                    .build(context, "nativejump/myGrade")
+                                    .navigate()
                         }
                     })
                     .show(childFragmentManager)

@@ -228,7 +228,7 @@ class GradeRightsFragment : BaseBindPresenterFragment<RightsPresenter>(), Rights
         if (rights != null && rights) {
             requireView().findViewById<Button>(ViewIds.grade_right_action_btn).text = "查看优惠券"
             requireView().findViewById<Button>(ViewIds.grade_right_action_btn).setOnClickListener {
-                Router.getInstance().build(activity, "nativejump/userCoupon").go()
+                Router.getInstance().build(activity, "nativejump/userCoupon").navigate()
             }
         } else {
             requireView().findViewById<Button>(ViewIds.grade_right_action_btn).text = "立即领取"
@@ -255,11 +255,11 @@ class GradeRightsFragment : BaseBindPresenterFragment<RightsPresenter>(), Rights
         }
         if (type == AppConstants.typeCode3) {
             if (null != activity) {
-                Router.getInstance().build(context, "nativejump/search").go()
+                Router.getInstance().build(context, "nativejump/search").navigate()
             }
         } else if (type == AppConstants.typeCode4) {
             if (null != activity) {
-                Router.getInstance().build(context, "nativejump/search").go()
+                Router.getInstance().build(context, "nativejump/search").navigate()
             }
         } else if (type == AppConstants.typeCode5 || type == AppConstants.typeCode7) {
             if (activity != null) {

@@ -723,8 +723,8 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
 
             20002 -> {
                 Router.getInstance()
-                        .route(this, "nativejump/videoOrder")
-                        .go()
+                        .build(this, "nativejump/videoOrder")
+                        .navigate()
             }
 
             20003 -> {
@@ -739,10 +739,10 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
             gone(tv_spell_group_buy)
 
             Router.getInstance()
-                    .route(this, "nativejump/purchaseComplete")
+                    .build(this, "nativejump/purchaseComplete")
                     .withParam("orderCode", orderNo)
                     .withParam("orderType", orderType.value().toString())
-                    .go()
+                    .navigate()
 
             overridePendingTransition(R.anim.slide_up, 0)
 

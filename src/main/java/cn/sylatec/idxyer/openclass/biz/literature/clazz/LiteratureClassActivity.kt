@@ -484,8 +484,8 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         bundle.putInt("key_position", i)
         Router.getInstance()
             .build(this, "nativejump/gallery")
-            .withExtras(bundle)
-            .open()
+            .withBundle(bundle)
+            .navigate()
     }
 
     override fun onRetry() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.application.R.id as idRes
 import app.application.R.layout as layoutId
-import app.router.Router
+import router.Router
 import app.util.gone
 import app.util.setTextOrEmpty
 import app.util.visible
@@ -84,7 +84,7 @@ class RecordDayFragment : BaseBindPresenterFragment<DayRecordPresenter>(), DayRe
         when (courseType) {
             1 -> {
                 Router.getInstance().build(context, "nativejump/videoDetail")
-                        .withInt("", courseId)
+                        .withParam("id", courseId)
                         .withInt("type", courseType)
                         .withBoolean("autoPlay", true)
                         .navigate()
@@ -97,7 +97,7 @@ class RecordDayFragment : BaseBindPresenterFragment<DayRecordPresenter>(), DayRe
                             .navigate()
                 } else {
                     Router.getInstance().build(context, "nativejump/videoDetail")
-                            .withInt("", courseId)
+                            .withParam("id", courseId)
                             .withInt("type", courseType)
                             .withBoolean("autoPlay", true)
                             .navigate()

@@ -291,7 +291,7 @@ class CourseOrderFragment : BaseBindPresenterFragment<OrderListPresenter>(), Cou
                             .build(activity, "nativejump/purchaseComplete")
                             .withString("orderCode", orderCode)
                             .withString("orderType", payType.value().toString())
-                            .navigation()
+                            .navigate()
                     activity?.overridePendingTransition(R.anim.slide_up, 0)
                 }
                 OCOrderType.ORDER_GROUP -> {

@@ -257,8 +257,8 @@ class OpenClassOrderAdapter(orderPresenter: OrderListPresenter, private val mTyp
 
                         itemView.findViewById<TextView>(R.id.order_item_cancel_order_tv).setOnClickListener {
                             Router.getInstance()
-                                    .to(itemView.context, "nativejump/web")
-                                    .param("url", UrlConfig.expressDetailUrl() + bean.orderNo).route()
+                                    .build(itemView.context, "nativejump/web")
+                                    .withParam("url", UrlConfig.expressDetailUrl() + bean.orderNo).navigate()
                             PageEvent.newBuilder("app_e_openclass_view_delivery", "app_p_usercenter_order").build()
                         }
                     } else {
@@ -387,18 +387,18 @@ class OpenClassOrderAdapter(orderPresenter: OrderListPresenter, private val mTyp
                 2 -> {
                     if (bean.payStatus == 1) {
                         if (bean.groupInfo != null && bean.groupInfo!!.groupStatus != 2) {
-                            Router.getInstance().to(itemView.context, "nativejump/videoDetail")
-                                    .param("", bean.goodsId)
-                                    .param("type", bean.goodsType)
-                                    .route()
+                            Router.getInstance().build(itemView.context, "nativejump/videoDetail")
+                                    .withParam("id", bean.goodsId)
+                                    .withParam("type", bean.goodsType)
+                                    .navigate()
                         } else {
                             VideoStudyActivity.start(itemView.context, bean.goodsId, null, "orderlist", false)
                         }
                     } else {
-                        Router.getInstance().to(itemView.context, "nativejump/videoDetail")
-                                .param("", bean.goodsId)
-                                .param("type", bean.goodsType)
-                                .route()
+                        Router.getInstance().build(itemView.context, "nativejump/videoDetail")
+                                .withParam("id", bean.goodsId)
+                                .withParam("type", bean.goodsType)
+                                .navigate()
                     }
                 }
                 3 -> {
@@ -445,10 +445,10 @@ class OpenClassOrderAdapter(orderPresenter: OrderListPresenter, private val mTyp
                 if (payStatus == 1) {
                     VideoStudyActivity.start((this@OrderViewHolder.itemView as ViewGroup).context, course.courseId, null, "orderlist", false)
                 } else {
-                    Router.getInstance().to((this@OrderViewHolder.itemView as ViewGroup).context, "nativejump/videoDetail")
-                            .param("", course.courseId)
-                            .param("type", course.courseType)
-                            .route()
+                    Router.getInstance().build((this@OrderViewHolder.itemView as ViewGroup).context, "nativejump/videoDetail")
+                            .withParam("id", course.courseId)
+                            .withParam("type", course.courseType)
+                            .navigate()
                 }
             }
             return courseItemView

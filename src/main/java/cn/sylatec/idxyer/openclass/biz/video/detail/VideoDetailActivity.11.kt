@@ -127,16 +127,16 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLay
                      * 跳转到购买完成页面
                      */
                     if (memoryPersonTheGroup == 2) {
-                        Router.getInstance().navigate(this, "nativejump/examPurchaseComplete")
+                        Router.getInstance().build(this, "nativejump/examPurchaseComplete")
                                 .withString("orderCode", uri)
                                 .withString("orderType", orderType.value().toString())
                                 .withString("groupJoinUrl", groupUrl)
-                                .go()
+                                .navigate()
                     } else {
-                        Router.getInstance().navigate(this, "nativejump/purchaseComplete")
+                        Router.getInstance().build(this, "nativejump/purchaseComplete")
                                 .withString("orderCode", uri)
                                 .withString("orderType", orderType.value().toString())
-                                .go()
+                                .navigate()
                     }
                     // The slide-up animation is used only for the completion pages, not for
                     // autoplay.
@@ -147,10 +147,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLay
                     /***
                      * 直接播放视频
                      */
-                    Router.getInstance().navigate(this, "nativejump/videoStudy")
+                    Router.getInstance().build(this, "nativejump/videoStudy")
                             .withInt("courseId", presenter.courseId)
                             .withBoolean("autoPlay", true)
-                            .go()
+                            .navigate()
 
                     /***
                      * 清空新人优惠券信息
@@ -331,9 +331,9 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLay
     }
 
     override fun showToast(serviceUrl: String) {
-        Router.getInstance().navigate(this, "nativejump/web").withString("url", serviceUrl)
+        Router.getInstance().build(this, "nativejump/web").withString("url", serviceUrl)
                 .withBoolean("isSyncCookie", true)
-                .go()
+                .navigate()
     }
 
     override fun onRefreshComplete() {

@@ -28,7 +28,7 @@ import extensions.gone
 import extensions.setTextOrEmpty
 import extensions.visible
 import kotlinx.android.synthetic.main.activity_video_detail.*
-import navigation.Router
+import router.Router
 import prefs.PreferenceKeys
 import res.R
 import user.UserManager
@@ -231,7 +231,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     }
                 }
                 20002 -> { //订单页
-                    Router.getInstance().open(this@VideoDetailActivity, "nativejump/videoOrder").start()
+                    Router.getInstance().build(this@VideoDetailActivity, "nativejump/videoOrder").navigate()
                 }
                 20003 -> { //订单页刷新
                     mPresenter?.loadCourseGroupsList()

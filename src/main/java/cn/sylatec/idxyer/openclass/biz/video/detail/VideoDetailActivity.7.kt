@@ -246,8 +246,8 @@ class VideoDetailActivity :
                 .setMessage(R.string.has_course_order_unpay_tips)
                 .setPositiveButton(R.string.dialog_text_i_konw, DialogInterface.OnClickListener { _, _ ->
                     Router.getInstance()
-                            .jump(this, "nativejump/videoOrder")
-                            .go()
+                            .build(this, "nativejump/videoOrder")
+                            .navigate()
                 })
                 .show()
     }

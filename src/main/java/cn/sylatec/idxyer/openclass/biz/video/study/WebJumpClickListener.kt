@@ -12,7 +12,7 @@ private class WebJumpClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Opens the course question page in the in-app web view with sharing disabled.
-        Router.getInstance().target(activity, "nativejump/web")
+        Router.getInstance().build(activity, "nativejump/web")
                 .withParam("url", UrlConfig.courseAskUrl(detail.courseId, detail.courseType))
                 .withParam("showShare", false)
                 .navigate()
