@@ -18,9 +18,9 @@ import cn.sylatec.idxyer.openclass.biz.video.detail.RecommendPagerAdapter
 import cn.sylatec.idxyer.openclass.biz.video.detail.VideoDetailPresenter
 import cn.sylatec.idxyer.openclass.data.model.Lecturer
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseDetail
-import jsbridge.JsBridge
-import jsbridge.JsBridgeHandler
-import jsbridge.JsCallback
+import app.jsbridge.JsBridge
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsCallback
 import analytics.PageEvent
 import kotlinx.android.synthetic.main.item_course_introduction.view.*
 import kotlinx.android.synthetic.main.subitem_teacher_introduction.view.*
@@ -54,7 +54,7 @@ class CourseIntroHolder(itemView: View, val recyclerView: RecyclerView) : Recycl
                     // load http resources.
                     itemView.wb_course_intro.settings.mixedContentMode = 0
                     val courseIntroBridge = CourseIntroBridge(presenter)
-                    JsBridge(itemView.wb_course_intro, JsBridgeChromeClient("DXYJSBridge"), courseIntroBridge).inject()
+                    JsBridge(itemView.wb_course_intro, JsBridgeChromeClient("DXYJSBridge"), courseIntroBridge).install()
                     itemView.wb_course_intro.loadUrl(CodePushManager.getBundleUrl("classRichText.html"))
                 }
                 // Only the first lecturer's name is checked; later lecturers with blank names are
@@ -237,13 +237,13 @@ class CourseIntroHolder(itemView: View, val recyclerView: RecyclerView) : Recycl
     }
 
     inner class CourseIntroBridge(private val presenter: VideoDetailPresenter) : JsBridgeHandler() {
-        override fun handle(handlerName: String?, params: JSONObject?, callback: JsCallback?) {
+        override fun handleCall(handlerName: String?, params: JSONObject?, callback: JsCallback?) {
             when (handlerName) {
                 "pageInit" -> {
                     if (callback != null) {
                         val jsonObject = JSONObject()
                         jsonObject.put("data", buildDetailJson(presenter.courseDetail))
-                        callback.onResult(jsonObject)
+                        callback.callback(jsonObject)
                     }
                 }
                 "renderFinish" -> {

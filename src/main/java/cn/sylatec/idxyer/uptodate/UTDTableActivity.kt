@@ -14,14 +14,14 @@ import app.error.ApiError
 import app.hybrid.CodePushManager
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.post.biz.detail.JsBridgeClient
+import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient as JsBridgeClient
 import cn.sylatec.idxyer.post.biz.detail.PostWebViewClient
 import cn.sylatec.idxyer.uptodate.data.model.UTDUser
 import config.DxyUrl
 import com.google.gson.JsonObject
-import jsbridge.JsBridge
-import jsbridge.JsBridgeHandler
-import jsbridge.JsCallback
+import app.jsbridge.JsBridge
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsCallback
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -91,7 +91,7 @@ class UTDTableActivity : BaseBindPresenterActivity<UTDTablePresenter>(), UTDTabl
         // comes after the bridge is set up.
         jsHandler = TableBridgeHandler(this, mPresenter)
         val jsBridgeWebView = findViewCached(R.id.utd_webview) as WebView
-        JsBridge(jsBridgeWebView, jsBridge!!, jsHandler!!).init()
+        JsBridge(jsBridgeWebView, jsBridge!!, jsHandler!!).install()
 
         // 本地h5地址
         (findViewCached(R.id.utd_webview) as WebView).loadUrl(CodePushManager.getBundleUrl(pageUrl))
@@ -150,7 +150,7 @@ class UTDTableActivity : BaseBindPresenterActivity<UTDTablePresenter>(), UTDTabl
         /**
          * Unknown actions are ignored, and any exception from a handler is swallowed.
          */
-        override fun handle(action: String?, jsonObject: JSONObject?, callback: JsCallback?) {
+        override fun handleCall(action: String?, jsonObject: JSONObject?, callback: JsCallback?) {
             try {
                 if (action == "pageInit") {
                     sendPageInit(callback)
@@ -192,7 +192,7 @@ class UTDTableActivity : BaseBindPresenterActivity<UTDTablePresenter>(), UTDTabl
             } catch (e: JSONException) {
             }
 
-            callback?.call(jsonObject)
+            callback?.callback(jsonObject)
         }
 
         /**
@@ -204,7 +204,7 @@ class UTDTableActivity : BaseBindPresenterActivity<UTDTablePresenter>(), UTDTabl
             val jsonObject = JSONObject()
             jsonObject.put("code", 200)
             jsonObject.put("data", data)
-            callback?.call(jsonObject)
+            callback?.callback(jsonObject)
         }
 
     }

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.audio
 
 import android.webkit.WebView
-import jsbridge.JsBridgeWebClient
+import app.jsbridge.JsBridgeWebClient
 
 /**
  * 支持JSBridge的Chrome客户端
@@ -28,4 +28,10 @@ class JsBridgeChromeClient constructor(injectName: String) : JsBridgeWebClient(i
         }
     }
 
+    /**
+     * Lets the ready event fire again for the next page loaded into the same WebView.
+     */
+    fun reset() {
+        isJsBridgeReady = false
+    }
 }

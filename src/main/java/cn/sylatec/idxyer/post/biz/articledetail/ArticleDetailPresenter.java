@@ -14,7 +14,7 @@ import app.util2.TimeFormatter;
 import analytics.PageEvent;
 
 import callback.DataCallback;
-import bridge.JsCallback;
+import app.jsbridge.JsCallback;
 
 import cn.sylatec.core.base.data.db.ConfigPreferences;
 import cn.sylatec.core.model.PageBean2;
@@ -180,7 +180,7 @@ public class ArticleDetailPresenter extends DetailOperateListener<ArticleDetailV
             JSONObject result = new JSONObject();
             result.put("code", code);
             result.put("count", count);
-            callback.onResult(result);
+            callback.callback(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }

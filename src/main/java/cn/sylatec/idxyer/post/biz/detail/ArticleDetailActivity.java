@@ -23,7 +23,7 @@ import account.UserManager;
 import analytics.AnalyticsTracker;
 import cn.ChannelUtils;
 import event.FollowEvent;
-import jsbridge.JsBridge;
+import app.jsbridge.JsBridge;
 import template.TemplateManager;
 
 import com.module.common.annoation.Router;
@@ -103,7 +103,7 @@ public class ArticleDetailActivity extends BaseBindPresenterActivity<ArticleDeta
         webView.loadUrl(TemplateManager.getInstance().getTemplateUrl(getApplicationContext(), "index.html"));
 
         jsHandler = new ArticleJsHandler(this, presenter);
-        new JsBridge(webView, new ArticleBridgeHandler(""), jsHandler).init();
+        new JsBridge(webView, new ArticleBridgeHandler(""), jsHandler).install();
     }
 
     private void loadArticle() {

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.post.biz.detail
 
-import jsbridge.JsBridgeHandler
-import jsbridge.JsCallback
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsCallback
 import org.json.JSONObject
 
 /**
@@ -17,7 +17,7 @@ class DocumentJsBridge : JsBridgeHandler() {
     /**
      * Any action other than "pageInit" is ignored and its callback is never answered.
      */
-    override fun handle(action: String?, data: JSONObject?, callback: JsCallback?) {
+    override fun handleCall(action: String?, data: JSONObject?, callback: JsCallback?) {
         when(action) {
             "pageInit" -> invokePageInit(callback)
         }
@@ -30,7 +30,7 @@ class DocumentJsBridge : JsBridgeHandler() {
     private fun invokePageInit(callback: JsCallback?) {
         val j = json
         if (j != null && callback != null) {
-            callback.respond(j)
+            callback.callback(j)
         }
     }
 }

@@ -40,8 +40,8 @@ import app.data.DataRepository;
 import app.download.AttachmentDownloader;
 import app.download.DownloadCallback;
 import app.error.ApiError;
-import jsbridge.JsBridgeHandler;
-import jsbridge.JsCallback;
+import app.jsbridge.JsBridgeHandler;
+import app.jsbridge.JsCallback;
 import router.Router;
 import scheduler.Schedulers2;
 import app.subscriber.ErrorSubscriber;
@@ -77,7 +77,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
     }
 
 
-    @Override public void handleAction(String action, JSONObject params, JsCallback callback) {
+    @Override public void handleCall(String action, JSONObject params, JsCallback callback) {
         try {
             if ("pageInit".equals(action)) {
                 onPageInit(callback);
@@ -256,7 +256,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
 
     private void onPageInit(JsCallback callback) {
         if (pageData != null && !presenter.pageInitialized) {
-            callback.onResult(pageData);
+            callback.callback(pageData);
         }
         presenter.pageInitialized = true;
     }

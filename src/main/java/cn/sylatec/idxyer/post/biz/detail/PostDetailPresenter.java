@@ -11,7 +11,7 @@ import android.util.SparseArray;
 
 import account.UserManager;
 import analytics.PageEvent;
-import bridge.JsCallback;
+import app.jsbridge.JsCallback;
 import callback.DataCallback;
 import cn.sylatec.core.CoreApplicationLike;
 import cn.sylatec.core.base.data.db.ConfigPreferences;
@@ -645,7 +645,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
                         dataArray.put(itemObj);
                     }
                     object.put("data", dataArray);
-                    callback.respond(object);
+                    callback.callback(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -697,7 +697,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
                             try {
                                 JSONObject data = new JSONObject();
                                 data.put("code", 200);
-                                callback.respond(data);
+                                callback.callback(data);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -814,7 +814,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
             }
             data.put("items", itemsArray);
             object.put("data", data);
-            callback.respond(object);
+            callback.callback(object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1993,7 +1993,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
             JSONObject data = new JSONObject();
             data.put("code", 200);
             data.put("network", type);
-            callback.respond(data);
+            callback.callback(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2123,7 +2123,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
         // callback. Null callbacks are ignored.
         JsCallback callback = callbackMap.get(type);
         if (callback != null) {
-            callback.respond(obj);
+            callback.callback(obj);
         }
     }
 

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.post.biz.detail;
 import cn.sylatec.idxyer.board.data.model.BoardDetail;
 import cn.sylatec.idxyer.post.data.model.Post;
 
-import jsbridge.JsCallback;
+import app.jsbridge.JsCallback;
 
 public interface PostDetailView extends BaseMvpView {
 

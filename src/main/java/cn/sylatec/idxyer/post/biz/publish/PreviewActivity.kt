@@ -8,10 +8,10 @@ import app.util2.JsonUtils
 import app.util2.UrlJumper
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.idxyer.post.data.model.PreviewPost
-import jsbridge.JsBridge
-import jsbridge.JsBridgeHandler
-import jsbridge.JsBridgeWebClient
-import jsbridge.JsCallback
+import app.jsbridge.JsBridge
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsBridgeWebClient
+import app.jsbridge.JsCallback
 import org.json.JSONObject
 
 class PreviewActivity : BaseActivity() {
@@ -44,7 +44,7 @@ class PreviewActivity : BaseActivity() {
 
         // The bridge is attached after loadUrl, but the page is told it is ready only when loading
         // reaches 100.
-        JsBridge(webView, BridgeInjectClient("DXYJSBridge"), BridgeMethodHandler()).attach()
+        JsBridge(webView, BridgeInjectClient("DXYJSBridge"), BridgeMethodHandler()).install()
         // Read after the bridge is attached; pageInit arrives from the page only after loading
         // completes, when this is already set.
         mPreviewData = intent.getParcelableExtra("preview")
@@ -55,12 +55,12 @@ class PreviewActivity : BaseActivity() {
         /**
          * Only pageInit is answered; other methods get no response.
          */
-        override fun onMethodCall(method: String, params: JSONObject, callback: JsCallback) {
+        override fun handleCall(method: String, params: JSONObject, callback: JsCallback) {
             if (method == "pageInit") {
                 // The post is sent as {"data": <post JSON>}.
                 val data = JSONObject(JsonUtils.toJson(mPreviewData))
                 val result = JSONObject().apply { put("data", data) }
-                callback.respond(result)
+                callback.callback(result)
             }
         }
     }

@@ -32,9 +32,9 @@ import extensions.setTextOrEmpty
 import extensions.setTextRes
 import extensions.visible
 import app.hybrid.CodePushManager
-import jsbridge.JsBridge
-import jsbridge.JsBridgeHandler
-import jsbridge.JsBridgeWebClient
+import app.jsbridge.JsBridge
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsBridgeWebClient
 import prefs.PreferenceKeys
 import router.Router
 import time.TimeUtils
@@ -69,7 +69,7 @@ import cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity
 import cn.sylatec.idxyer.post.biz.detail.CommentJsHandler
 import cn.sylatec.idxyer.post.biz.detail.DetailBaseMvpView
 import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity
-import cn.sylatec.idxyer.post.biz.detail.JsBridgeClient
+import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient as JsBridgeClient
 import cn.sylatec.idxyer.post.biz.detail.PostDetailJsHandler
 import cn.sylatec.idxyer.post.biz.detail.PostDetailMvpView
 import cn.sylatec.idxyer.post.biz.detail.PostWebViewClient

@@ -21,7 +21,7 @@ import cn.sylatec.idxyer.post.data.model.AcademicVideoBean
 import cn.sylatec.idxyer.post.data.model.PostDetail
 import cn.sylatec.idxyer.post.data.model.VideoInfo
 import config.UrlConfig
-import jsbridge.JsCallback
+import app.jsbridge.JsCallback
 import org.json.JSONObject
 import rx.android.schedulers.AndroidSchedulers
 

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.post.biz.videodetail
 
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.idxyer.post.biz.detail.PostDetailJsHandler
-import jsbridge.JsCallback
+import app.jsbridge.JsCallback
 import org.json.JSONObject
 
 class VideoJsBridge(context: BaseActivity, private val mVideoPresenter: VideoDetailPresenter) : PostDetailJsHandler(context, mVideoPresenter) {

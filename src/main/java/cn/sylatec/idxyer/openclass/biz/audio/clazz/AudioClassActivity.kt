@@ -45,8 +45,8 @@ import downloader.DownloadEvent
 import extensions.gone
 import extensions.visible
 import app.hybrid.CodePushManager
-import jsbridge.JsBridge
-import jsbridge.JsCallback
+import app.jsbridge.JsBridge
+import app.jsbridge.JsCallback
 import kotlinx.android.synthetic.main.activity_audio_class.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -159,7 +159,7 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
             if (presenter != null) {
                 presenter.jsBridge = JsBridge(this, JsBridgeChromeClient("DXYJSBridge"), JsAudioHandler(mPresenter))
 
-                presenter.jsBridge.register()
+                presenter.jsBridge.install()
             }
         }
     }
@@ -593,7 +593,7 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val result = JSONObject()
         result.put("playing", playIcon)
 
-        callback.respond(result)
+        callback.callback(result)
     }
 
     override fun showCommentDialog(quoteId: String, quoteName: String) {

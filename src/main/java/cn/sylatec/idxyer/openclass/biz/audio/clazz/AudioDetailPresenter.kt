@@ -15,8 +15,8 @@ import cn.sylatec.idxyer.openclass.data.model.Comment
 import cn.sylatec.idxyer.openclass.data.model.CommentDiggBean
 import cn.sylatec.idxyer.openclass.data.model.CoursePurchaseStatus
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import jsbridge.JsBridge
-import jsbridge.JsCallback
+import app.jsbridge.JsBridge
+import app.jsbridge.JsCallback
 import io.reactivex.Observable
 import io.reactivex.functions.Function3
 import network.DataCallback
@@ -126,7 +126,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
                 if (firstLoad) {
                     // On first load the page is pushed data through window.jsHooks.init; later
                     // loads only notify the view.
-                    jsBridge.evaluateJs("window.jsHooks.init(${buildDetailJson()})", null)
+                    jsBridge.evaluate("window.jsHooks.init(${buildDetailJson()})", null)
                 } else {
                     view?.onCourseHourReloaded()
                 }
@@ -197,7 +197,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
     fun sendDetail(callback: JsCallback) {
         // The page receives the detail JSON before updateAudioStatus runs, so download and
         // finished state may lag by one call.
-        callback.onResult(buildDetailJson())
+        callback.callback(buildDetailJson())
         // 更新音频信息
         courseHour?.let {
             updateAudioStatus(it.courseId)
@@ -370,7 +370,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
                         // An empty or null page sends no callback, so the page is never told
                         // hasMore is false on that path.
                         if (comments.isEmpty()) return
-                        callback.onResult(JSONObject().apply {
+                        callback.callback(JSONObject().apply {
                             put("comments", buildCommentsJson(comments))
                             put("hasMore", t.hasMore())
                         })
@@ -437,7 +437,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
                             // server total kept in commentCount.
                             put("commentCount", comments.size)
                         }
-                        jsBridge.evaluateJs("window.jsHooks.updateComment($commentData)", null)
+                        jsBridge.evaluate("window.jsHooks.updateComment($commentData)", null)
                     }
 
                     override fun onError(error: ApiError): Boolean {
@@ -456,7 +456,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
                 val json = JSONObject()
                 json.put("count", t.count)
                 json.put("status", t.status)
-                callback.onResult(json)
+                callback.callback(json)
             }
 
             override fun onError(error: ApiError): Boolean {
@@ -486,7 +486,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
         val data = JSONObject()
         data.put("over", isOver)
         // The hook name is spelled updateDownlaodIcon and must match the page exactly.
-        jsBridge.evaluateJs("window.jsHooks.updateDownlaodIcon($data)", null)
+        jsBridge.evaluate("window.jsHooks.updateDownlaodIcon($data)", null)
     }
 
     /**
@@ -495,7 +495,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
     fun updatePlayIcon(playing: String) {
         val data = JSONObject()
         data.put("playing", playing)
-        jsBridge.evaluateJs("window.jsHooks.updatePlayIcon($data)", null)
+        jsBridge.evaluate("window.jsHooks.updatePlayIcon($data)", null)
     }
 
     /**

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.audio.clazz
 
-import jsbridge.JsBridgeHandler
-import jsbridge.JsCallback
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsCallback
 import org.json.JSONObject
 
 /**
@@ -12,7 +12,7 @@ class JsAudioHandler constructor(private val presenter: AudioDetailPresenter) : 
     /**
      * Unknown commands are silently ignored; a null cmd returns before the presenter is touched.
      */
-    override fun handle(cmd: String?, datas: JSONObject?, callback: JsCallback?) {
+    override fun handleCall(cmd: String?, datas: JSONObject?, callback: JsCallback?) {
         cmd ?: return
 
         with(presenter) {

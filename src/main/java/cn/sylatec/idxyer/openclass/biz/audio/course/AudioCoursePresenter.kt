@@ -12,8 +12,8 @@ import cn.sylatec.idxyer.openclass.data.model.AudioCourseHour
 import cn.sylatec.idxyer.openclass.data.model.CoursePurchaseStatus
 import cn.sylatec.idxyer.openclass.data.model.GroupListBean
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import jsbridge.JsBridge
-import jsbridge.JsCallback
+import app.jsbridge.JsBridge
+import app.jsbridge.JsCallback
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
@@ -60,7 +60,7 @@ class AudioCoursePresenter(private val dataManager: OpenClassRepository, private
 
         val result = JSONObject()
         result.put("data", jsonObject)
-        callback.onResult(result)
+        callback.callback(result)
     }
 
     fun trackTabClick(param: JSONObject) {

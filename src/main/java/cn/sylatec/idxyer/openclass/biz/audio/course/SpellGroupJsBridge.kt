@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.audio.course
 
-import jsbridge.JsBridgeHandler
-import jsbridge.JsCallback
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsCallback
 import org.json.JSONObject
 
 /**
@@ -13,7 +13,7 @@ class SpellGroupJsBridge(private val mPresenter: AudioCoursePresenter) : JsBridg
      * Dispatches web page actions to the presenter. Unknown actions are ignored, and a null
      * callback or data skips the action.
      */
-    override fun handleMessage(action: String?, data: JSONObject?, callback: JsCallback?) {
+    override fun handleCall(action: String?, data: JSONObject?, callback: JsCallback?) {
 
         when (action) {
 

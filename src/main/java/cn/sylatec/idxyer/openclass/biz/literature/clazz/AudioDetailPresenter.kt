@@ -14,8 +14,8 @@ import cn.sylatec.idxyer.openclass.data.model.CommentDiggBean
 import cn.sylatec.idxyer.openclass.data.model.LiteratureCourseDetailBean
 import cn.sylatec.idxyer.openclass.data.model.LiteratureHourDetailBean
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import jsbridge.JsBridge
-import jsbridge.JsCallback
+import app.jsbridge.JsBridge
+import app.jsbridge.JsCallback
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import org.json.JSONArray
@@ -124,7 +124,7 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
 
         val resultJson = JSONObject()
         resultJson.put("data", dataJson)
-        callback.onResult(resultJson)
+        callback.callback(resultJson)
 
         // Runs after the callback so the download flags it sets are only seen by the next call,
         // not this payload.
@@ -241,7 +241,7 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
                             val json = JSONObject()
                             json.put("comments", it.toCommentJsonArray())
                             json.put("hasMore", t.hasMore())
-                            callback.onResult(json)
+                            callback.callback(json)
                         }
                     }
 
@@ -275,7 +275,7 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
                     val json = JSONObject()
                     json.put("count", t.count)
                     json.put("status", t.status)
-                    callback.onResult(json)
+                    callback.callback(json)
                 }
 
                 override fun onError(error: ApiError?): Boolean {
@@ -303,7 +303,7 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
 
     private fun refreshCommentsAfterAnswer() {
         // The answer button is updated right away, before the comment list reload finishes.
-        jsBridge.evaluateJs("window.jsHooks.updateAnswerBtn({\"isAnswered\":true})", null)
+        jsBridge.evaluate("window.jsHooks.updateAnswerBtn({\"isAnswered\":true})", null)
         page.pageNum = 1
         subscribe(ocDataManager.getCommentList(courseId, audioId, 7, page.pageNum, page.pageSize),
                 object : DataCallback<DataList<Comment>>() {
@@ -317,7 +317,7 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
                             // commentCount is the size of the first page only, at most the page
                             // size of 5, not a server total.
                             json.put("commentCount", result.size)
-                            jsBridge.evaluateJs("window.jsHooks.updateComment($json)", null)
+                            jsBridge.evaluate("window.jsHooks.updateComment($json)", null)
                         }
                     }
 
@@ -389,7 +389,7 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
     fun updateDownloadIcon(over: Boolean) {
         val json = JSONObject()
         json.put("over", over)
-        jsBridge.evaluateJs("window.jsHooks.updateDownlaodIcon($json)", null)
+        jsBridge.evaluate("window.jsHooks.updateDownlaodIcon($json)", null)
     }
 
     /**
@@ -398,7 +398,7 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
     fun updatePlayIcon(playing: String) {
         val json = JSONObject()
         json.put("playing", playing)
-        jsBridge.evaluateJs("window.jsHooks.updatePlayIcon($json)", null)
+        jsBridge.evaluate("window.jsHooks.updatePlayIcon($json)", null)
     }
 
     fun loadHourDetail() {

@@ -7,8 +7,8 @@ import analytics.PageEvent
 import callback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.LiteratureHourDetailBean
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import jsbridge.JsBridge
-import jsbridge.JsCallback
+import app.jsbridge.JsBridge
+import app.jsbridge.JsCallback
 import io.reactivex.Observable
 import org.json.JSONObject
 import presenter.BasePresenter
@@ -37,7 +37,7 @@ class LiteratureAnswerPresenter(private val mDataManager: OpenClassRepository,
         } ?: ""
         dataJson.put("question", question)
         json.put("data", dataJson)
-        callback.onResult(json)
+        callback.callback(json)
     }
 
 

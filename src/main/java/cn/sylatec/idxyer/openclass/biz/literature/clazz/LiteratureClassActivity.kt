@@ -41,8 +41,8 @@ import app.download2.DownloadNotificationListener
 import downloader.DownloadTask
 import app.hybrid.CodePushManager
 import app.util3.PicSelector
-import jsbridge.JsBridge
-import jsbridge.JsCallback
+import app.jsbridge.JsBridge
+import app.jsbridge.JsCallback
 import kotlinx.android.synthetic.main.activity_literature_class.*
 import app.download3.LiteratureDownloader
 import openclass.R
@@ -108,8 +108,8 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         if (presenter != null) {
             presenter.setJsBridge(
                 JsBridge(web_literature_class,
-                    JsBridgeChromeClient(""), LiteratureJsBridgeHandler(mPresenter)))
-            presenter.jsBridge.register()
+                    JsBridgeChromeClient("DXYJSBridge"), LiteratureJsBridgeHandler(mPresenter)))
+            presenter.jsBridge.install()
         }
 
         tv_download_literature.setOnClickListener{
@@ -311,7 +311,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
                 playing = "play"
             }
 
-            callback.onResult(
+            callback.callback(
                 JSONObject().apply {
                     put("playing", if (service.isPlaying) {
                         "play"

@@ -9,7 +9,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import app.device.info.DeviceInfo
 import app.hybrid.CodePushManager
-import jsbridge.JsBridge
+import app.jsbridge.JsBridge
 import app.util2.ToastUtils2
 import analytics.PageEvent
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
@@ -73,7 +73,7 @@ class LiteratureClockInActivity : BaseBindPresenterActivity<LiteratureAnswerPres
         mPresenter?.let {
             it.jsBridge = JsBridge(wv_literature_clock_in, JsBridgeChromeClient("DXYJSBridge"),
                     LiteratureJsHandler(it))
-            it.jsBridge.attach()
+            it.jsBridge.install()
         }
     }
 

@@ -8,7 +8,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import app.device.info.DeviceInfo
 import app.hybrid.CodePushManager
-import jsbridge.JsBridge
+import app.jsbridge.JsBridge
 import router.ActivityRouter
 import app.util2.ShareUtils
 import app.util2.ToastUtils2
@@ -95,7 +95,7 @@ class LiteratureClockInResultActivity : BaseBindPresenterActivity<LiteratureCloc
         mPresenter?.let {
             it.jsBridge = JsBridge(wv_literature_clock_in, JsBridgeChromeClient("DXYJSBridge"),
                     LiteratureClockInResultJsHandler(it))
-            it.jsBridge.attach()
+            it.jsBridge.install()
         }
     }
 

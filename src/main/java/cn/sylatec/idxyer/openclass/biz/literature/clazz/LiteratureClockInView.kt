@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.literature.clazz
 
-import jsbridge.JsCallback
+import app.jsbridge.JsCallback
 import view.AppView
 
 /**

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.literature.clazz
 
-import jsbridge.JsBridgeHandler
-import jsbridge.JsCallback
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsCallback
 import org.json.JSONObject
 
 /**
@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 class LiteratureJsBridgeHandler(private val mPresenter: AudioDetailPresenter) : JsBridgeHandler() {
 
-    override fun handleJsMessage(action: String?, jsonObject: JSONObject?, callback: JsCallback?) {
+    override fun handleCall(action: String?, jsonObject: JSONObject?, callback: JsCallback?) {
         if (action == null) return
         when (action) {
             "pageInit" -> {

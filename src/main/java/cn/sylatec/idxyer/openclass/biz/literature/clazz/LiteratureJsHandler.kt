@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.literature.clazz
 
-import jsbridge.JsBridgeHandler
-import jsbridge.JsCallback
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsCallback
 import org.json.JSONObject
 
 /**
@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class LiteratureJsHandler(private val mPresenter: LiteratureAnswerPresenter) : JsBridgeHandler() {
 
-    override fun handleJsMessage(type: String?, params: JSONObject?, callback: JsCallback?) {
+    override fun handleCall(type: String?, params: JSONObject?, callback: JsCallback?) {
         if (type == null) return
 
         when (type) {
