@@ -119,7 +119,7 @@ public class ShareDialogFragment extends DialogFragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.share_dialog, null);
         // The grid is looked up here because onActivityCreated, which fills it, runs after the
         // dialog is created.
-        mGridVIew = (GridView) view.findViewById(R.id_2.share_dialog_grid_view);
+        mGridVIew = (GridView) view.findViewById(R.id.share_dialog_grid_view);
 
         Dialog builder = new Dialog(getActivity(), R.style.Theme_Aspirin_Dialog);
 

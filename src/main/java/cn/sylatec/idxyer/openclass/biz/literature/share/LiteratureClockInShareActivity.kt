@@ -28,7 +28,7 @@ import app.util2.StatusBarUtils
 import app.util2.ToastUtils2
 import analytics.PageEvent
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
-import cn.sylatec.core.model.ShareItem
+import cn.sylatec.library.share.entity.ShareItem
 import cn.sylatec.core.share.ShareAdapter
 import cn.sylatec.core.widget.QRcodeView
 import cn.sylatec.library.share.DXYShare

@@ -18,7 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import analytics.PageEvent
 import cn.sylatec.core.model.ShareInfoBean
-import cn.sylatec.core.model.ShareItem
+import cn.sylatec.library.share.entity.ShareItem
 import cn.sylatec.core.share.ShareAdapter
 import cn.sylatec.core.share.ShareHelper
 import cn.sylatec.core.share.ShareType

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util2.DensityUtils;
-import cn.sylatec.core.model.ShareItem;
+import cn.sylatec.library.share.entity.ShareItem;
 import cn.sylatec.idxyer.R;
 import image.ImageLoader;
 

@@ -23,7 +23,7 @@ import app.util2.ImageFileUtils
 import app.util2.ToastUtils2
 import cn.sylatec.core.R
 import cn.sylatec.core.model.ShareInfoBean
-import cn.sylatec.core.model.ShareItem
+import cn.sylatec.library.share.entity.ShareItem
 import cn.sylatec.core.share.ShareAdapter
 import cn.sylatec.core.share.ShareHelper
 import cn.sylatec.core.share.ShareType
