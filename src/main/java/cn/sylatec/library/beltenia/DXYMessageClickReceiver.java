@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.sylatec.library.beltenia.http.ClickReportSender;
+import cn.sylatec.library.beltenia.http.PushHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public abstract class DXYMessageClickReceiver extends BroadcastReceiver {
             String traceId = belteniaJson.get("traceId").toString();
             String deviceToken = PushTokenProvider.getDeviceToken(context);
             // No report is sent while no device token is known.
-            if (null != deviceToken) ClickReportSender.report(context, traceId, false, deviceToken);
+            if (null != deviceToken) PushHttpClient.reportMessageTrace(context, traceId, false, deviceToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
