@@ -1,5 +1,7 @@
 package cn.sylatec.library.feedback;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import cn.sylatec.library.feedback.view.FeedbackFragment;
@@ -31,5 +33,7 @@ public class DXYFeedbackActivity extends SSOBaseActivity {
                 .commitAllowingStateLoss();
     }
 
-
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, DXYFeedbackActivity.class));
+    }
 }

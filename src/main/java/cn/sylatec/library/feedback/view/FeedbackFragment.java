@@ -20,9 +20,9 @@ import cn.sylatec.library.feedback.R;
 import cn.sylatec.library.feedback.api.FeedbackApi;
 import cn.sylatec.library.feedback.model.FeedbackDetail;
 import cn.sylatec.library.feedback.model.FeedbackResult;
-import cn.sylatec.library.picture.activity.DXYGalleryActivity;
+import cn.sylatec.idxyer.common.image.CustomGalleryActivity;
 import feedback.ui.FeedbackChatAdapter;
-import feedbackutil.FeedbackMessages;
+import static feedback.util.FeedbackHelper.createMessageBean;
 import feedback.util.FeedbackParams;
 import feedback.util.ImageCompressor;
 
@@ -205,7 +205,7 @@ public class FeedbackFragment extends Fragment {
                     editText.setText("");
 
                     // 发送自动回复语
-                    if (FeedbackHelper.interceptEnabled && !autoReplySent) {
+                    if (FeedbackHelper.featureEnabled && !autoReplySent) {
                         // autoReplySent keeps the canned reply to once per fragment instance; it
                         // is not saved with state.
                         sendAutoReply();
@@ -227,7 +227,7 @@ public class FeedbackFragment extends Fragment {
     private void openGallery() {
 
         // 将MAX_NUMBER设定到1以实现单选
-        Intent intent = new Intent(getContext(), DXYGalleryActivity.class);
+        Intent intent = new Intent(getContext(), CustomGalleryActivity.class);
         // A limit of 1 makes the gallery single-select, so only the first returned path is used.
         intent.putExtra("MAX_NUMBER", 1);
         // Request code 100 must match the check in onActivityResult.
@@ -266,7 +266,7 @@ public class FeedbackFragment extends Fragment {
                     // The custom welcome is appended after the history, so it shows as the newest
                     // message.
                     if (args != null && !TextUtils.isEmpty(args.getString(welcomeKey))) {
-                        FeedbackDetail.DataBean welcomeBean = FeedbackMessages.createMessageBean(args.getString(welcomeKey));
+                        FeedbackDetail.DataBean welcomeBean = createMessageBean(args.getString(welcomeKey));
                         if (list == null) {
                             list = new ArrayList<>();
                         }
@@ -279,11 +279,11 @@ public class FeedbackFragment extends Fragment {
                         sessionId = detail.getSessionId();
                         adapter.setItems(list);
                     } else {
-                        if (FeedbackHelper.debugEnabled) {
+                        if (FeedbackHelper.configEnabled) {
                             // getContext() can be null if the fragment detached before the
                             // response arrived.
                             if (getContext() != null) {
-                                FeedbackDetail.DataBean welcomeBean = FeedbackMessages.createMessageBean(getContext().getResources().getString(R.string.fd_auto_welcome));
+                                FeedbackDetail.DataBean welcomeBean = createMessageBean(getContext().getResources().getString(R.string.fd_auto_welcome));
                                 List<FeedbackDetail.DataBean> welcomeList = new ArrayList<>();
                                 welcomeList.add(welcomeBean);
                                 adapter.setItems(welcomeList);
@@ -309,7 +309,7 @@ public class FeedbackFragment extends Fragment {
         // reply.
         autoReplySent = true;
         FeedbackDetail.DataBean autoReplyBean =
-                FeedbackMessages.createMessageBean(this.getResources().getString(R.string.fd_auto_reply));
+                createMessageBean(this.getResources().getString(R.string.fd_auto_reply));
         adapter.addItem(autoReplyBean);
     }
 
@@ -383,7 +383,7 @@ public class FeedbackFragment extends Fragment {
                     adapter.addItem(dataBean);
 
                     // 发送自动回复语
-                    if (FeedbackHelper.interceptEnabled && !autoReplySent) {
+                    if (FeedbackHelper.featureEnabled && !autoReplySent) {
                         sendAutoReply();
                     }
                 } else {

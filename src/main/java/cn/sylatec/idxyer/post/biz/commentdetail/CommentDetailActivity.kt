@@ -23,7 +23,7 @@ import cn.sylatec.core.widget.dialog.CustomVerticalDialog
 import cn.sylatec.core.widget.dialog.DUIBottomSheetListDialog
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.board.biz.ActiveUserActivity
-import cn.sylatec.idxyer.common.FeedbackActivity
+import cn.sylatec.library.feedback.DXYFeedbackActivity as FeedbackActivity
 import cn.sylatec.idxyer.common.PhysicianAuth
 import cn.sylatec.idxyer.model.HcpInfo
 import cn.sylatec.idxyer.post.biz.detail.BasePostPresenter
