@@ -50,15 +50,15 @@ import device.DeviceUtils
 import ext.gone
 import ext.showText
 import ext.visible
-import jsbridge.BridgeBinder
+import app.jsbridge.JsBridge
 import kotlinx.android.synthetic.main.activity_comment_detail.*
 import org.json.JSONException
 import org.json.JSONObject
-import pages.PageUrls
+import app.hybrid.CodePushManager
 import prefs.PrefKeys
 import router.Router
 import stats.Tracker
-import urls.WebUrls
+import config.UrlConfig
 import utils.BrowserUtils
 import utils.DialogUtils
 import utils.HtmlUtils
@@ -103,7 +103,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
         jsBridge.setPageData(null)
         mPresenter?.isPageReady = false
         pb_post_detail_loading?.visible()
-        wv_comment_detail?.loadUrl(PageUrls.getUrl("discussdetail.html"))
+        wv_comment_detail?.loadUrl(CodePushManager.getBundleUrl("discussdetail.html"))
     }
 
     override fun showLoading() {
@@ -589,7 +589,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
                             .setTitle(R.string.audit_failure)
                             .setMessage(R.string.reply_failure_tip)
                             .setPositiveButton(R.string.fill_in_again, { _: DialogInterface, _: Int ->
-                                PhysicianAuth.start(this, WebUrls.getAuthUrl() + "&apppos=14", 1)
+                                PhysicianAuth.start(this, UrlConfig.identifyUrl() + "&apppos=14", 1)
                             })
                             .setNegativeButton(R.string.cancel, NoopReplyCancelListener.INSTANCE)
                             .show()
@@ -617,11 +617,11 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
         //设置js交互
         jsBridge = PostJSBridge(this, mPresenter)
         client = JSBridgeClient("DXYJSBridge")
-        BridgeBinder(wv_comment_detail, client, jsBridge).bind()
+        JsBridge(wv_comment_detail, client, jsBridge).install()
 
 
         //加载页面
-        wv_comment_detail.loadUrl(PageUrls.getUrl("discussdetail.html"))
+        wv_comment_detail.loadUrl(CodePushManager.getBundleUrl("discussdetail.html"))
         wv_comment_detail.setOnScrollChangeListener(object : ObservableWebView.OnScrollChangeListener {
             override fun onScrollChanged(webView: WebView, l: Int, t: Int, oldl: Int, oldt: Int) {
                 // The top shadow shows only while the page is scrolled away from the top.
@@ -673,7 +673,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
         //初始化js交互
         val jsBridge = CommentListJSBridge(this, mPresenter, position)
         val client = JSBridgeClient("DXYJSBridge")
-        BridgeBinder(webView, client, jsBridge).bind()
+        JsBridge(webView, client, jsBridge).install()
     }
 
     override fun hideLoadingView(result: JSONObject?) {

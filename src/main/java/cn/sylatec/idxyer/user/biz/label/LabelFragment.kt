@@ -11,7 +11,7 @@ import android.widget.ImageView
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.component.PostNavigator
+import cn.sylatec.idxyer.component.ActivityRouter
 import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Label
 import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity
@@ -165,7 +165,7 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
      */
     public override fun onItemClick(bean: AcademicItemBean?, position: Int) {
         if (bean != null && bean.entityType == 1) {
-            PostNavigator.openPost(context, bean.entityId)
+            ActivityRouter.openPost(context, bean.entityId)
             PageEvent.newEventBuilder("app_e_post", "app_p_tag")
                     .setObjectId(bean.entityId).setPosition("" + position.toString()).send()
         } else if (bean!!.entityType == 3 || bean.entityType == 4 || bean.entityType == 5) {

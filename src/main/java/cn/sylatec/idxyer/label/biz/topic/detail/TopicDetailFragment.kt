@@ -24,7 +24,7 @@ import cn.sylatec.core.widget.LoadMoreAdapter
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.biz.post.detail.ArticleDetailActivity
 import cn.sylatec.idxyer.biz.post.detail.DetailShareDialog
-import cn.sylatec.idxyer.component.AppRouter
+import cn.sylatec.idxyer.component.ActivityRouter
 import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 
@@ -289,7 +289,7 @@ class TopicDetailFragment : BaseBindPresenterFragment<TopicDetailPresenter>(), T
         if (academicItemBean.entityType == 4 || academicItemBean.entityType == 5) {
             ArticleDetailActivity.start(activity, entityId, 0L)
         } else {
-            AppRouter.open(activity, entityId)
+            ActivityRouter.openPost(activity, entityId)
         }
 
     }

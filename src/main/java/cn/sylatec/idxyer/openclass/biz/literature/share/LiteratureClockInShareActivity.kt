@@ -248,7 +248,7 @@ class LiteratureClockInShareActivity : BaseBindPresenterActivity<LiteratureClock
 
     companion object {
         fun start(context: Context, courseId: Int, classId: Int) {
-            ActivityRouter.startWithParams(
+            ActivityRouter.startActivity(
                 context,
                 LiteratureClockInShareActivity::class.java,
                 "couseId" to courseId,

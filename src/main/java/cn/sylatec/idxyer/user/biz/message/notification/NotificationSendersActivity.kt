@@ -130,7 +130,7 @@ class NotificationSendersActivity : BaseBindPresenterActivity<NotificationSender
     companion object Launcher {
         fun start(context: Context, notificationId: Long) {
             // The key must match the one onCreate reads with getLongExtra.
-            ActivityRouter.startActivity(context, NotificationSendersActivity::class.java, arrayOf(PairUtils.pairOf("notificationId", notificationId)))
+            ActivityRouter.startActivity(context, NotificationSendersActivity::class.java, *arrayOf(PairUtils.pairOf("notificationId", notificationId)))
         }
     }
 }
