@@ -16,7 +16,7 @@ import android.webkit.WebView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
-import cn.sylatec.core.base.data.db.PreferenceStore
+import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.dialog.CustomDialog
 import cn.sylatec.core.widget.dialog.CustomVerticalDialog
@@ -223,7 +223,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
             // Counts locked likes up to 5. Values 0 to 3 are only incremented. At 4 the rating
             // dialog is shown and the count becomes 5. From 5 on nothing happens, so the prompt
             // appears at most once.
-            val value = PreferenceStore.getInstance().getInt(PrefKeys.RATE_PROMPT_COUNT, 0)
+            val value = PreferencesHelper.getInstance().getInt(PrefKeys.RATE_PROMPT_COUNT, 0)
             when {
                 value == 4 -> {
                     CustomVerticalDialog.Builder()
@@ -254,9 +254,9 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
                     Tracker.build("app_e_rate_me", "app_p_forum_detail").send()
 
 
-                    PreferenceStore.getInstance().putInt(PrefKeys.RATE_PROMPT_COUNT, value + 1)
+                    PreferencesHelper.getInstance().putInt(PrefKeys.RATE_PROMPT_COUNT, value + 1)
                 }
-                value < 5 -> PreferenceStore.getInstance().putInt(PrefKeys.RATE_PROMPT_COUNT, value + 1)
+                value < 5 -> PreferencesHelper.getInstance().putInt(PrefKeys.RATE_PROMPT_COUNT, value + 1)
             }
 
         }
@@ -296,7 +296,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
             tip = getString(R.string.open_notify_permission_when_follow_user)
         }
         // Stores when the prompt was last shown, before the user picks either button.
-        PreferenceStore.getInstance().putLong(PrefKeys.NOTIFY_PERMISSION_TIME, System.currentTimeMillis())
+        PreferencesHelper.getInstance().putLong(PrefKeys.NOTIFY_PERMISSION_TIME, System.currentTimeMillis())
 
         AlertDialog.Builder(this)
                 .setTitle(R.string.open_notify_permission_title)
