@@ -12,7 +12,7 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.board.biz.BoardDetailActivity;
 import cn.sylatec.idxyer.caselib.biz.CaseListActivity;
 import cn.sylatec.idxyer.common.PhysicianAuth;
-import cn.sylatec.idxyer.common.WebViewActivity;
+import cn.sylatec.idxyer.activity.WebViewActivity;
 import cn.sylatec.idxyer.common.image.GalleryActivity;
 import cn.sylatec.idxyer.model.SensitiveImage;
 import cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailActivity;
