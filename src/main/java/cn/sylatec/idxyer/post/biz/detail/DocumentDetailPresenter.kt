@@ -197,11 +197,11 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
                                         }
                                     }
 
-                                    override fun onSuccess() {
+                                    override fun onComplete() {
                                         view?.onDownloadSuccess()
                                     }
 
-                                    override fun onFailed() {
+                                    override fun onFailure() {
                                         view?.onDownloadFailed()
                                     }
                                 }
@@ -229,12 +229,12 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
                         view?.showDownloadProgress(progress)
                     }
 
-                    override fun onSuccess() {
+                    override fun onComplete() {
                         view?.onDownloadSuccess()
                     }
 
                     // A failed direct download is not reported to the view.
-                    override fun onFailed() {
+                    override fun onFailure() {
                     }
                 }
 

@@ -195,21 +195,21 @@ class LiteraturesPresenter : BasePresenter<LiteraturesView>() {
         // Returns the last index, not -1, when no pmid matches.
         val index = indexOfPmid(literatures.pmid)
         val downloader = DocumentDownloader.getLazyInstance()
-        val callback = object : DownloadCallback() {
-            override fun onDownloadComplete() {
+        val callback = object : DownloadCallback {
+            override fun onComplete() {
                 literatures.downloadStatus = 2
                 view2?.refreshItem(index)
                 // After a finished download, the server is told with action code 1.
                 removeLiterature(literatures)
             }
 
-            override fun onDownloadProgress(progress: Int) {
+            override fun onProgress(progress: Int) {
                 literatures.downloadStatus = 1
                 literatures.progress = progress
                 view2?.refreshItem(index)
             }
 
-            override fun onDownloadFailed() {
+            override fun onFailure() {
                 // A failure resets the status but does not refresh the row.
                 literatures.downloadStatus = 0
             }
