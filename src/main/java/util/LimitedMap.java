@@ -4,9 +4,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A map in insertion order that holds at most maxSize entries, dropping the oldest.
+ * A map of at most maxSize entries: adding one more drops the oldest.
  */
 public class LimitedMap<K, V> extends LinkedHashMap<K, V> {
+
     private final int maxSize;
 
     public LimitedMap(int maxSize) {
