@@ -1,50 +1,51 @@
 package request;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Callable;
-
-import handler.DefaultHandler;
 import handler.Handler2;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import registry.HandlerRegistry;
+
 import rx.Observable;
 
 /**
- * Hands a module request ("group/path", see annotation.Route) to the handler that the group's
- * registry holds under the path; a request nobody serves gets the default handler's answer.
+ * 进程内路由的分发：按请求的 group 找到注册的 {@link HandlerRegistry}，按 path 找到 {@link Handler2} 执行。
  */
 public class RequestDispatcher {
+
+    /** 没有对应的 group 或 path */
+    public static final int CODE_NOT_FOUND = 404;
+
     private static final RequestDispatcher INSTANCE = new RequestDispatcher();
 
-    private final Map<String, HandlerRegistry> registries = new HashMap<>();
-    private final Handler2 fallback = new DefaultHandler();
+    private final Map<String, HandlerRegistry> registries = new ConcurrentHashMap<>();
 
     public static RequestDispatcher getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void register(String group, HandlerRegistry registry) {
+    /**
+     * 注册一组处理器，同名 group 后注册的替换先注册的
+     */
+    public void register(String group, HandlerRegistry registry) {
         registries.put(group, registry);
     }
 
     @SuppressWarnings("unchecked")
-    public ActionResult dispatch(RequestBuilder request) {
-        Handler2 handler;
-        synchronized (this) {
-            HandlerRegistry registry = registries.get(request.getGroup());
-            handler = registry == null ? null : registry.lookup(request.getPath());
+    public ActionResult dispatch(RequestBuilder builder) {
+        HandlerRegistry registry = registries.get(builder.getGroup());
+        Handler2 handler = registry == null ? null : registry.lookup(builder.getPath());
+        if (handler == null) {
+            return new ActionResult.Builder<>()
+                    .setCode(CODE_NOT_FOUND)
+                    .setMsg("no handler for " + builder.getGroup() + "/" + builder.getPath())
+                    .build();
         }
-        ActionResult result = (handler != null ? handler : fallback).execute(request);
-        return result != null ? result : fallback.execute(request);
+        return handler.execute(builder);
     }
 
-    @SuppressWarnings("rawtypes")
-    public Observable dispatchObservable(final RequestBuilder request) {
-        return Observable.fromCallable(new Callable<ActionResult>() {
-            @Override
-            public ActionResult call() {
-                return dispatch(request);
-            }
-        });
+    public Observable<ActionResult> dispatchObservable(final RequestBuilder builder) {
+        return Observable.fromCallable(() -> dispatch(builder));
     }
 }

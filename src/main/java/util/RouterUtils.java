@@ -1,32 +1,22 @@
 package util;
 
-import android.content.Context;
-
-import app.util2.UrlJumper;
-
+/**
+ * 进程内路由（router.Router）的检查。
+ */
 public final class RouterUtils {
+
     private RouterUtils() {
     }
 
     /**
-     * A module API handed to the router must be an interface of its own, extending none.
+     * 路由服务必须是不继承其他接口的接口，它的每个方法才都能由 @Route 注解解析
      */
     public static <T> void validateServiceInterface(Class<T> service) {
         if (!service.isInterface()) {
-            throw new IllegalArgumentException("API declarations must be interfaces.");
+            throw new IllegalArgumentException("Router service declarations must be interfaces.");
         }
         if (service.getInterfaces().length > 0) {
-            throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
+            throw new IllegalArgumentException("Router service interfaces must not extend other interfaces.");
         }
-    }
-
-    /** Opens a link in the app, following a short link first. */
-    public static void openUrl(Context context, String url) {
-        UrlJumper.openUrl(context, url);
-    }
-
-    /** Opens a course link: converted to its route and opened at once. */
-    public static void openClassUrl(Context context, String url) {
-        UrlJumper.openSchemeUrl(context, url);
     }
 }

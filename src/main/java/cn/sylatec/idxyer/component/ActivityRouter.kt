@@ -5,7 +5,7 @@ import android.text.TextUtils
 import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity
-import util.RouterUtils
+import utils.RouterUtils
 
 /**
  * 打开一条内容的详情：帖子、文章，或按链接打开专题、课程等页面

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util2.AppLogger
 import app.util2.NetworkUtils
-import util.RouterUtils
+import utils.RouterUtils
 import utils.StringUtils
 import utils.ToastUtils
 
