@@ -36,7 +36,7 @@ import cn.sylatec.library.dxycore.model.UploadImageBean;
 import cn.sylatec.library.dxycore.takeimage.PicturePickerDialog;
 import cn.sylatec.library.dxycore.takeimage.TakeImageActivity;
 import cn.sylatec.library.dxycore.utils.AppStateUtils;
-import cn.sylatec.library.dxycore.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.library.dxycore.utils.UriUtils;
 
 import com.yanzhenjie.permission.AndPermission;

@@ -25,4 +25,7 @@ public class GsonUtil {
         return null;
     }
 
+    public static String objectToJson(Object object) {
+        return toJson2(object);
+    }
 }

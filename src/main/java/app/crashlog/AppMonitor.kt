@@ -21,7 +21,7 @@ import cn.sylatec.library.dxycore.update.UpdateManager
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
 import cn.sylatec.library.dxycore.utils.ChannelUtil
 import cn.sylatec.library.dxycore.utils.DeviceUtil
-import cn.sylatec.library.dxycore.utils.JsonUtils
+import cn.sylatec.idxyer.util.JsonUtils
 import cn.sylatec.library.dxycore.utils.NetworkUtil
 import cn.sylatec.library.dxycore.utils.RoomUtil
 import cn.sylatec.library.dxycore.utils.RsaUtils

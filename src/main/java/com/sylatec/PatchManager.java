@@ -17,7 +17,7 @@ import com.sylatec.tinker.TinkerLogImpl;
 
 import bi.BiReporter;
 
-import toast.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 
 import lifecycle.AppLifecycle;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.image.NumberFormatter
-import app.loader.ImageLoader
+import image.ImageLoader
 import app.map.MapUtils
 import app.pair.PairUtils
 import app.text.StringUtils

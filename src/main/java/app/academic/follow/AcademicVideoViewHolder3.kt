@@ -21,7 +21,7 @@ import cn.sylatec.idxyer.post.videoplayer.JZVideoPlayer
 import cn.sylatec.idxyer.post.videoplayer.PlayerCallback
 import cn.sylatec.idxyer.post.videoplayer.PlayerUtils
 import cn.sylatec.idxyer.post.videoplayer.ScreenType
-import imageloader.ImageLoader
+import image.ImageLoader
 import analytics.PageEvent
 
 /**

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import views.setTextRes
+import app.util.setTextRes
 import cn.sylatec.idxyer.AppResourceIds.ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate

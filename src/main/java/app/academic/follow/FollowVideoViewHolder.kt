@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.image.NumberFormatter
 import common.TimeUtil
-import views.gone
-import views.visible
+import app.util.gone
+import app.util.visible
 import app.util2.DensityUtils
 import app.util2.SpanBuilder
 import app.util2.StringValidator

@@ -12,7 +12,7 @@ import app.util2.StringValidator
 import app.util2.UrlMatcher
 import app.util2.WebTextUtils
 import analytics.PageEvent
-import app.imageloader.ImageLoader
+import image.ImageLoader
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 import cn.sylatec.idxyer.post.videoplayer.DxyVideoPlayer

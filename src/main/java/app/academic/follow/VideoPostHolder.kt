@@ -15,7 +15,7 @@ import app.util2.StringUtils
 import app.util2.UrlMatcher
 import app.util2.WebTextUtils
 import app.image.NumberFormatter
-import app.imageload.ImageLoader
+import image.ImageLoader
 import analytics.PageEvent
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.AppResourceIds

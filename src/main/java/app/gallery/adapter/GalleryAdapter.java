@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.gallery.R;
 import app.gallery.model.GalleryItem;
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

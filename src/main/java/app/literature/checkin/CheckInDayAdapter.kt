@@ -11,7 +11,7 @@ import java.util.Calendar
 import java.util.Date
 import openclass.R
 import sdk.DxySdkManager
-import util.setTextColorRes
+import app.util.setTextColorRes
 
 /**
  * Adapter for the check-in calendar: each day cell is styled from the presenter's item list, and

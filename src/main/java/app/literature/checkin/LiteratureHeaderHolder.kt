@@ -16,9 +16,9 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.item_literature_list_head.view.*
 import openclass.R
 import sdk.DxySdkManager
-import util.gone
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 
 class LiteratureHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

@@ -24,9 +24,9 @@ import analytics.PageEvent
 
 import resources.R
 
-import extensions.gone
-import extensions.setLeftDrawable
-import extensions.visible
+import app.util.gone
+import app.util.setLeftDrawable
+import app.util.visible
 
 import java.util.Calendar
 import java.util.Date

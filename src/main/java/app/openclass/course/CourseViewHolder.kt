@@ -21,7 +21,7 @@ import app.util2.UrlJumper
 import app.util3.PicSelector
 import analytics.PageEvent
 import config.UrlConfig
-import imageloader.ImageLoader
+import image.ImageLoader
 import target.BitmapTarget
 import transition.Transition2
 import router.Router

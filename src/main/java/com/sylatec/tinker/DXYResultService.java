@@ -17,7 +17,7 @@ import com.tencent.tinker.lib.util.TinkerServiceInternals;
 
 import bi.BiReporter;
 
-import toast.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 
 import java.io.File;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import cn.sylatec.core.R;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * 圆角 Image

@@ -34,7 +34,7 @@ import cn.sylatec.idxyer.utils.PermissionUtils;
 import cn.sylatec.idxyer.utils.AppConfig;
 import cn.sylatec.idxyer.utils.DialogUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.ResponseChecker;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 

@@ -85,11 +85,11 @@ import stats.StatsManager;
 import utils.AppInfo;
 import utils.AppSettings;
 import utils.GlobalState;
-import utils.JsonUtil;
+import cn.sylatec.library.dxycore.utils.JsonUtil;
 import utils.LogUtil;
 import utils.PrefsUtil;
 import utils.RequestUtil;
-import utils.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import utils.UserConfig;
 import utils.UserUrls;
 

@@ -5,7 +5,7 @@ import android.text.Editable
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.idxyer.R
 import kotlinx.android.synthetic.main.activity_phone_number_update.*
-import toast.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 
 class PhoneUpdateActivity : BaseActivity() {
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import imageloader.ImageLoader
+import image.ImageLoader
 import kotlinx.android.synthetic.main.startup.*
 import ui.ViewUtils.hide
 import utils.GuideUtils

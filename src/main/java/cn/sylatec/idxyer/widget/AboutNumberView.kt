@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import extensions.setTextColorRes
+import app.util.setTextColorRes
 import app.util2.DensityUtils
 import cn.sylatec.idxyer.R
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.model.BannerItem;

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import extensions.loadRound
-import extensions.setTextOrEmpty
-import extensions.setTextRes
+import app.util.loadRound
+import app.util.setTextOrEmpty
+import app.util.setTextRes
 import app.util2.SpanBuilder
 import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R

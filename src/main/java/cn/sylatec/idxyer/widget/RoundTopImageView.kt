@@ -6,7 +6,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.ImageView
-import bb.DensityUtils
+import app.util2.DensityUtils
 
 /**
  * 圆角Imageview

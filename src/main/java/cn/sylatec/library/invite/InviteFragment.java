@@ -19,7 +19,7 @@ import cn.sylatec.library.share.DXYShare;
 import cn.sylatec.library.share.Platform;
 import cn.sylatec.library.share.ShareManager;
 import cn.sylatec.library.share.api.DxyShareListener;
-import cn.sylatec.sso.v2.util.ToastUtils;
+import util.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;

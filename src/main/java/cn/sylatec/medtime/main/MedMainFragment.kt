@@ -14,7 +14,7 @@ import ah.UserManager
 import ak.AnalyticsTracker
 import al.ViewUtils
 import bb.AppConfig
-import bb.ToastUtils
+import util.ToastUtils
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.medtime.openclass.widget.MedSwipeRefreshLayout

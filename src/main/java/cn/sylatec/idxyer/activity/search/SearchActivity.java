@@ -23,7 +23,7 @@ import cn.sylatec.idxyer.provider.searchhistory.SearchHistoryContentValues;
 import cn.sylatec.idxyer.provider.searchhistory.SearchHistorySelection;
 import cn.sylatec.idxyer.utils.AnalyticsUtil;
 import cn.sylatec.idxyer.utils.ApiUrl;
-import cn.sylatec.idxyer.utils.DisplayUtil;
+import util.DisplayUtil;
 import cn.sylatec.sso.v2.widget.DrawableClickListener;
 import cn.sylatec.sso.v2.widget.MutableEditText;
 

@@ -8,7 +8,7 @@ import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.model.Label;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import callback.LoadCallback;
 import loader.LabelLoader;
 

@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.main.MainActivity;
 import cn.sylatec.idxyer.model.AcademicCircleChannel;
 import cn.sylatec.idxyer.widget.GridSpacingItemDecoration;
 import analytics.AnalyticsTracker;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import channel.ChannelItemTouchCallback;
 import drag.DragHelper;
 

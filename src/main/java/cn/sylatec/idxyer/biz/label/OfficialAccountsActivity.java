@@ -20,7 +20,7 @@ import cn.sylatec.idxyer.component.ui.DividerItemDecoration;
 import cn.sylatec.idxyer.model.AcademicItemBean;
 import cn.sylatec.idxyer.model.Label;
 import cn.sylatec.idxyer.utils.CollectionUtils;
-import cn.sylatec.idxyer.utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import contract.ArticleListView;
 import contract.FollowView;
 import contract.LabelView;
 import contract.LoadMoreView;
-import loader.ImageLoader;
+import image.ImageLoader;
 import request.ImageOptions;
 import target.BitmapTarget;
 import transition.Transition;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
 import request.BbsRequest;
-import util.DensityUtils;
-import util.JsonUtils;
+import app.util2.DensityUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import util.ToastUtils;
 import util.UserUtils;
 

@@ -21,7 +21,7 @@ import analytics.AnalyticsTracker;
 import request.BbsRequest;
 
 import util.AppPrefs;
-import util.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import util.ToastUtils;
 
 import helper.BbsUrls;

@@ -18,9 +18,9 @@ import cn.sylatec.idxyer.model.BaseState;
 import cn.sylatec.idxyer.model.User;
 import cn.sylatec.idxyer.model.Users;
 import cn.sylatec.idxyer.utils.ApiUrls;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.ResponseChecker;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 
 import java.util.Map;

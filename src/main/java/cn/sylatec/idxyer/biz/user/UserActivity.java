@@ -14,7 +14,7 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.BaseActivity;
 import cn.sylatec.idxyer.biz.user.message.PrivateMessageDetailActivity;
 import cn.sylatec.idxyer.model.User;
-import cn.sylatec.idxyer.utils.DensityUtils;
+import app.util2.DensityUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 
 import listener.FollowCallback;

@@ -16,8 +16,8 @@ import cn.sylatec.idxyer.model.FollowItem;
 import cn.sylatec.idxyer.model.FollowItemList;
 import cn.sylatec.idxyer.model.PageBean;
 import cn.sylatec.idxyer.utils.ApiUrls;
-import cn.sylatec.idxyer.utils.JsonUtils;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
+import util.ToastUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.BaseActivity;
-import cn.sylatec.idxyer.utils.DensityUtils;
+import app.util2.DensityUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 
 public class UserFollowingActivity extends BaseActivity {

@@ -20,10 +20,10 @@ import cn.sylatec.idxyer.model.PageBean;
 import cn.sylatec.idxyer.model.UserTopic;
 import cn.sylatec.idxyer.model.UserTopicList;
 import cn.sylatec.idxyer.utils.ApiUrls;
-import cn.sylatec.idxyer.utils.DensityUtils;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import app.util2.DensityUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.ResponseChecker;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.utils.AppInfoUtils;
 import cn.sylatec.idxyer.utils.TextFormatUtils;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 
 public class WebViewFragment extends Fragment{
 

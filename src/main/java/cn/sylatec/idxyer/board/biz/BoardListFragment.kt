@@ -10,8 +10,8 @@ import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.ForumDetail
 import sso.legacy.LegacyValue
-import extensions.gone
-import extensions.visible
+import app.util.gone
+import app.util.visible
 import kotlinx.android.synthetic.main.fragment_forum_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

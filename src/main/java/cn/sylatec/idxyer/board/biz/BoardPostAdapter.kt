@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.board.viewholder.PostViewHolder
 import app.board.viewholder.TopPostViewHolder
-import util.setTextOrEmpty
+import app.util.setTextOrEmpty
 import app.util2.DensityUtils
 import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R

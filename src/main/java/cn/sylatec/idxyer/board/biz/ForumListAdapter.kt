@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.image.NumberFormatter
-import util.gone
-import util.loadLabelRound
-import util.setBackgroundRes
-import util.setLeftDrawable
-import util.setTextColorRes
-import util.setTextRes
+import app.util.gone
+import app.util.loadLabelRound
+import app.util.setBackgroundRes
+import app.util.setLeftDrawable
+import app.util.setTextColorRes
+import app.util.setTextRes
 import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 

@@ -15,8 +15,8 @@ import org.geometerplus.fbreader.bookmodel.TOCTree
 import org.geometerplus.fbreader.fbreader.FBReaderApp
 import org.geometerplus.zlibrary.core.application.ZLApplication
 import resources.R
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 
 class TOCFragment : Fragment(){
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import image.loadLabelRound
+import app.util.loadLabelRound
 import app.R
 import cn.sylatec.idxyer.book.model.BookBean
 

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.widget.ImageView
 import android.widget.TextView
-import ext.gone
-import ext.visible
+import app.util.gone
+import app.util.visible
 import app.util2.StatusBarUtils
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.idxyer.AppResourceIds.ViewIds

@@ -13,7 +13,7 @@ import imageerror.LoadException;
 
 import imagetarget.ImageTarget;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import imagerequest.ImageLoadListener;
 
@@ -21,7 +21,7 @@ import imagesource.ImageDataSource;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.BaseActivity;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -18,14 +18,14 @@ import imageerror.LoadException;
 
 import imagetarget.ImageTarget;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import imagerequest.ImageLoadListener;
 
 import imagesource.ImageDataSource;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -24,7 +24,7 @@ import cn.sylatec.idxyer.component.network.ResponseCallback;
 import cn.sylatec.idxyer.component.persistence.IdexyerDbHelper;
 import cn.sylatec.idxyer.component.ui.DividerItemDecoration;
 import cn.sylatec.idxyer.utils.ApiUrls;
-import cn.sylatec.idxyer.utils.DensityUtils;
+import app.util2.DensityUtils;
 import cn.sylatec.idxyer.utils.KeyboardUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 

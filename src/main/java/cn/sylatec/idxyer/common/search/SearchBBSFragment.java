@@ -31,7 +31,7 @@ import cn.sylatec.idxyer.utils.CollectionUtils;
 import cn.sylatec.idxyer.utils.DateFormatUtils;
 import cn.sylatec.idxyer.utils.DialogUtils;
 import cn.sylatec.idxyer.utils.HtmlUtils;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.TextFormatUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 

@@ -23,7 +23,7 @@ import cn.sylatec.idxyer.model.SearchDrugList;
 import cn.sylatec.idxyer.model.SearchList;
 import cn.sylatec.idxyer.utils.ApiUrls;
 import cn.sylatec.idxyer.utils.CollectionUtils;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 
 import java.util.List;

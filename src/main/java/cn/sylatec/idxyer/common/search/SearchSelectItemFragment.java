@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.component.ui.DividerItemDecoration;
-import cn.sylatec.idxyer.utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -23,7 +23,7 @@ import cn.sylatec.idxyer.model.PageBean;
 import cn.sylatec.idxyer.utils.ApiUrls;
 import cn.sylatec.idxyer.utils.AppConfig;
 import cn.sylatec.idxyer.utils.PinyinUtils;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

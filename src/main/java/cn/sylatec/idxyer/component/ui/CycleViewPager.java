@@ -16,7 +16,7 @@ import android.widget.TextView;
 import bh.c_2;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.model.BannerItem;
-import cn.sylatec.idxyer.utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

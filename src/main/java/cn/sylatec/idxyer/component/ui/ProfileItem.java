@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.res.Styleable;
-import cn.sylatec.idxyer.utils.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * A profile row with an icon, a title and a subtitle. Attributes are read before inflating,

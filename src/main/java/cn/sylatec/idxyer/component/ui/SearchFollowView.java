@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.biz.user.ProfileActivity;
 import cn.sylatec.idxyer.model.FollowItem;
 import cn.sylatec.idxyer.model.Label;
 import cn.sylatec.idxyer.res.Styleable;
-import cn.sylatec.idxyer.utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.List;
 

@@ -28,12 +28,12 @@ import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import android.widget.TextView
 
-import ext.gone
-import ext.loadCircle
+import app.util.gone
+import app.util.loadCircle
 import ext.loadCircleDrawable
-import ext.setTextOrEmpty
-import ext.visible
-import util.ImageOptions
+import app.util.setTextOrEmpty
+import app.util.visible
+import app.util2.ImageOptions
 import app.util2.ToastUtils2
 import app.util2.UrlJumper
 import app.util2.UrlMatcher

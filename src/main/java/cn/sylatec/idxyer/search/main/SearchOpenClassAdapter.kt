@@ -11,12 +11,12 @@ import android.view.View
 import android.view.ViewGroup
 import cn.sylatec.idxyer.R
 import kotlinx.android.synthetic.main.item_search_openclass.view.*
-import util.gone
+import app.util.gone
 import util.goneTextView
-import util.invisible
-import util.loadOCPicList
-import util.setTextOrEmpty
-import util.visible
+import app.util.invisible
+import app.util.loadOCPicList
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.util2.SpanBuilder
 import app.util2.UrlMatcher
 import app.util2.WebTextUtils

@@ -28,9 +28,9 @@ import cn.sylatec.idxyer.openclass.data.model.SearchKeyWords
 import cn.sylatec.idxyer.widget.GridSpacingItemDecoration2
 import dialog.ProgressDialog2
 import app.error.ApiError
-import ext.gone
-import ext.setRightDrawable
-import ext.visible
+import app.util.gone
+import app.util.setRightDrawable
+import app.util.visible
 import kotlinx.android.synthetic.main.fragment_search_select_item.view.*
 import kotlinx.android.synthetic.main.item_search_select_item.view.*
 import kotlinx.android.synthetic.main.search_openclass_layout.*

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import ak.AnalyticsTracker
 import ax.LoadState
-import bb.DensityUtils
+import app.util2.DensityUtils
 import ce.UserTopicAdapter2
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.DividerDecoration

@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import image.transform.HorizontalCutTransform
-import imageloader.ImageLoader
+import image.ImageLoader
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import kotlinx.android.synthetic.main.activity_exam_order_confirm.*

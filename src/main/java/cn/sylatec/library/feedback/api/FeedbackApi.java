@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.sylatec.library.feedback.model.FeedbackDetail;
 import cn.sylatec.library.feedback.model.FeedbackNewReply;
 import cn.sylatec.library.feedback.model.FeedbackResult;
-import cn.sylatec.sso.v2.util.ToastUtils;
+import util.ToastUtils;
 
 import feedback.callback.FeedbackReplyListener;
 import feedback.util.FeedbackParams;

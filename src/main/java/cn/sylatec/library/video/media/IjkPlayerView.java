@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 import analytics.PageEvent;
 import gk.R;
 import gl.BitmapUtils;
-import gl.ScreenUtils;
+import app.util2.ScreenUtils;
 import gl.TimeFormatter;
 import gl.ViewAnimUtils;
 import mn.Observable;

@@ -11,7 +11,7 @@ import android.widget.TextView
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import kotlinx.android.synthetic.main.video_cache_downloaded_course.*
 import openclass.R
-import toasts.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 import views.ViewUtils
 
 class ClassesListFragment : BaseFragment(), View.OnClickListener,

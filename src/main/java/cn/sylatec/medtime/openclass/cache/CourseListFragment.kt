@@ -12,7 +12,7 @@ import views.ViewUtils
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.medtime.R
 import kotlinx.android.synthetic.main.video_cache_local_courses.*
-import toasts.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 
 class CourseListFragment : BaseFragment(), View.OnClickListener, VideoCacheActivity.VideoCacheCallback {
 

@@ -17,11 +17,11 @@ import android.widget.TextView
 import common.AppConfig
 import common.NetworkUtil
 import common.PreferenceUtils
-import common.ToastUtils
+import util.ToastUtils
 import account.UserManager
 import ui.ViewUtils
 import router.Router2
-import toast.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 import res.R
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.medtime.openclass.download.DownloadItem

@@ -11,7 +11,7 @@ import android.text.TextPaint
 import android.view.Menu
 import android.view.MenuItem
 import android.view.ViewGroup
-import display.DensityUtils
+import app.util2.DensityUtils
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.TabIndicatorDrawable
 import cn.sylatec.medtime.openclass.R

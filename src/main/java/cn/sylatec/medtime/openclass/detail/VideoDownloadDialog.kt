@@ -14,7 +14,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import util.AppConfig
-import util.DensityUtils
+import app.util2.DensityUtils
 import util.NetworkUtil
 import util.PreferenceUtils
 import util.ToastUtils

@@ -16,14 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import util.UrlNavigator;
 
 import cn.sylatec.medtime.openclass.data.model.DataListBean;
 
-import imageoptions.ImageOptions;
+import app.util2.ImageOptions;
 
 import openclass.R;
 

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import imageloader.ImageLoader
-import imageoptions.ImageOptions
+import image.ImageLoader
+import app.util2.ImageOptions
 import kotlinx.android.synthetic.main.custom_view_video_thumb.view.*
 import res.R
 import util.ViewUtils

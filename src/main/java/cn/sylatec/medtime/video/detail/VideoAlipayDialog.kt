@@ -27,7 +27,7 @@ import cn.sylatec.medtime.video.data.model.VideoDetailBean
 import inject.ComponentHolder
 import resource.R
 import db.VideoDataManager
-import toast.ToastUtils
+import util.ToastUtils
 
 import java.math.BigDecimal
 import javax.inject.Inject

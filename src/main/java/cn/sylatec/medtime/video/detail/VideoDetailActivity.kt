@@ -53,7 +53,7 @@ import user.UserManager
 import util.DensityUtil
 import util.HtmlUtil
 import util.TextStyler
-import util.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 import java.text.DecimalFormat
 
 @Router(

@@ -24,7 +24,7 @@ import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 import sso.R;
 
 import ssoutil.KeyboardHelper;
-import ssoutil.ToastUtils;
+import util.ToastUtils;
 import ssoutil.ValidationUtils;
 
 import java.util.Map;

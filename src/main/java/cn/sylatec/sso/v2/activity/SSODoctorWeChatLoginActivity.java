@@ -18,7 +18,7 @@ import sso.R;
 import sso.SSOConfig;
 
 import ssoutil.DeviceUtils;
-import ssoutil.ToastUtils;
+import util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import res.R;
-import util.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 
 /**
  * Screen that shows the address a password-reset mail went to, lets the user copy it, and opens a

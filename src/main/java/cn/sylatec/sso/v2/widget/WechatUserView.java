@@ -15,9 +15,9 @@ import cn.sylatec.sso.v2.model.WechatUserInfoBean;
 
 import resources.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import imageoptions.ImageOptions;
+import app.util2.ImageOptions;
 
 import transformations.CornerRadiusTransformation;
 

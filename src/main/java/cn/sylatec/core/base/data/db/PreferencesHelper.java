@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import json.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 
 import app.util2.AppLogger;
 
@@ -105,7 +105,7 @@ public class PreferencesHelper {
 
     if (!TextUtils.isEmpty(json)) {
       try {
-        data = JsonUtils.fromJson(json, type);
+        data = JsonUtils.fromJson(json, com.google.gson.reflect.TypeToken.getParameterized(List.class, type).getType());
       } catch (Exception e) {
         AppLogger.error("getPreferencesVal", e.getMessage());
       }

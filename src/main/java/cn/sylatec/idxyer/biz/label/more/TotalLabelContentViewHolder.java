@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
-import util.ImageOptions;
+import image.ImageLoader;
+import app.util2.ImageOptions;
 
 import analytics.AnalyticsTracker;
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import utils.AppConfig;
-import utils.DensityUtil;
+import util.DensityUtil;
 import utils.PermissionUtil;
 import utils.PrefsUtil;
 import utils.UserSession;

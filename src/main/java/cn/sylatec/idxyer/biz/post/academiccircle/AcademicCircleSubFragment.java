@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import util.DensityUtil;
 import util.LogUtil;
-import util.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import util.UrlUtil;
 
 import analytics.EventBuilder;

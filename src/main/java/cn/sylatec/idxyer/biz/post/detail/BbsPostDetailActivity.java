@@ -45,9 +45,9 @@ import cn.sylatec.idxyer.utils.AppConfig;
 import cn.sylatec.idxyer.utils.CollectionUtils;
 import cn.sylatec.idxyer.utils.CommentGuidePrefs;
 import cn.sylatec.idxyer.utils.DateFormatUtils;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.ResponseChecker;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 
 import java.util.ArrayList;

@@ -43,9 +43,9 @@ import cn.sylatec.idxyer.model.BbsPost;
 import cn.sylatec.idxyer.model.ModeratorAuthority;
 import cn.sylatec.idxyer.utils.ApiUrls;
 import cn.sylatec.idxyer.utils.AppConfig;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.ResponseChecker;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 

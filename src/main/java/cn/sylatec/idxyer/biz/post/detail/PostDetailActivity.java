@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.AppGlobals;
-import app.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import app.UserSession;
 import analytics.EventBuilder;
 import helper.AuditDialogHelper;

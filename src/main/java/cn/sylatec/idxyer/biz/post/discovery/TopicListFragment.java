@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.component.network.NetworkError;
 import cn.sylatec.idxyer.component.network.NetworkRequest;
@@ -21,8 +21,8 @@ import cn.sylatec.idxyer.model.BbsPostTopicList;
 import cn.sylatec.idxyer.model.PageBean;
 import cn.sylatec.idxyer.utils.ApiUrls;
 import cn.sylatec.idxyer.utils.CollectionUtils;
-import cn.sylatec.idxyer.utils.DensityUtils;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import app.util2.DensityUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import cn.sylatec.idxyer.AppIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.AcademicItemBean
 import ui.ViewUtils
-import util.DensityUtils
+import app.util2.DensityUtils
 
 class PostFeaturedFragment : BaseBindPresenterFragment<PostFeaturedPresenter>(), PostFeaturedListener {
     override fun onRefreshFinished() {

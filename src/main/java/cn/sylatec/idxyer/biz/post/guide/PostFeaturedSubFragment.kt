@@ -23,7 +23,7 @@ import cn.sylatec.idxyer.model.Label
 import cn.sylatec.idxyer.user.data.model.TalentList
 import analytics.AnalyticsTracker
 import util.ListUtils
-import toast.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 import kotlinx.android.synthetic.main.fragment_post_featured_sub.*
 
 class PostFeaturedSubFragment : BaseBindPresenterFragment<PostFeaturedPresenter>(),

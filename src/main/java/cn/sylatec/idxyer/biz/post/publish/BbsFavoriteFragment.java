@@ -18,11 +18,11 @@ import http.ResponseError;
 
 import request.ApiClient;
 
-import common.JsonParser;
+import cn.sylatec.idxyer.util.JsonParser;
 import common.ResultChecker;
-import common.ToastUtils;
+import util.ToastUtils;
 
-import util.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 
 import cn.sylatec.core.model.PageBean;
 import cn.sylatec.idxyer.R;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 import subscriber.ApiSubscriber;
 

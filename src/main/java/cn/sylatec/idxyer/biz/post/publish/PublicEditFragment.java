@@ -34,7 +34,7 @@ import analytics.EventTracker;
 import util.AppConfig;
 import util.AppConstants;
 import util.DisplayUtil;
-import util.JsonUtil;
+import cn.sylatec.library.dxycore.utils.JsonUtil;
 import util.KeyboardUtil;
 
 import helper.EmotionUtil;

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import request.AnalysisUploader;
 
-import util.JsonUtil;
+import cn.sylatec.library.dxycore.utils.JsonUtil;
 import util.KeyboardUtil;
 import util.MapUtil;
-import util.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import util.UserSession;
 
 import listener.LabelLoadListener;

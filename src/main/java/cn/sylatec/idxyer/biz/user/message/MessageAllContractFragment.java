@@ -25,7 +25,7 @@ import cn.sylatec.idxyer.model.FollowItem;
 import cn.sylatec.idxyer.model.FollowingRecordList;
 import cn.sylatec.idxyer.model.FollowingUserList;
 import cn.sylatec.idxyer.utils.ApiUrls;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.PinyinUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 

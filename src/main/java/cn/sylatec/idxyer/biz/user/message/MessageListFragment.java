@@ -25,8 +25,8 @@ import cn.sylatec.idxyer.model.MessageList;
 import cn.sylatec.idxyer.model.MessageNoticeItems;
 import cn.sylatec.idxyer.model.PageBean;
 import cn.sylatec.idxyer.utils.ApiUrls;
-import cn.sylatec.idxyer.utils.JsonUtils;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
+import util.ToastUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 
 import java.util.List;

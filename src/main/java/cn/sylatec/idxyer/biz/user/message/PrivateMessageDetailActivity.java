@@ -32,10 +32,10 @@ import cn.sylatec.idxyer.model.Emotion;
 import cn.sylatec.idxyer.model.MessageDetailList;
 import cn.sylatec.idxyer.model.MessageSend;
 import cn.sylatec.idxyer.utils.ApiUrls;
-import cn.sylatec.idxyer.utils.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.KeyboardUtils;
 import cn.sylatec.idxyer.utils.StringUtils;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 import cn.sylatec.widget.CirclePageIndicator;
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import account.UserManager
-import util.DensityUtils
+import app.util2.DensityUtils
 import util.PreferenceUtils
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.core.base.ui.fragment.BaseFragment

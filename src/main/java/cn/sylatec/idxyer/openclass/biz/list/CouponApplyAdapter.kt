@@ -18,13 +18,13 @@ import openclass.R
 import app.util3.PicSelector
 import app.util2.SpanBuilder
 import app.util2.UrlJumper
-import util.clearDrawables
-import util.gone
-import util.invisible
-import util.loadOCPicList
-import util.setTextColorRes
-import util.setTextOrEmpty
-import util.visible
+import app.util.clearDrawables
+import app.util.gone
+import app.util.invisible
+import app.util.loadOCPicList
+import app.util.setTextColorRes
+import app.util.setTextOrEmpty
+import app.util.visible
 
 class CouponApplyAdapter(couponApply: ArrayList<CouponApplyBean>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -14,8 +14,8 @@ import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.core.widget.LinearLayoutManagerWrapper
 import cn.sylatec.core.widget.LoadMoreWrapper
-import extensions.gone
-import extensions.visible
+import app.util.gone
+import app.util.visible
 import kotlinx.android.synthetic.main.activity_course_list.*
 import kotlinx.android.synthetic.main.popup_window_list_fliter.view.*
 import app.application.AppResources

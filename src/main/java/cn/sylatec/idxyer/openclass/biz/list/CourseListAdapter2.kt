@@ -10,11 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import extensions.gone
-import extensions.invisible
-import extensions.loadOCPicList
-import extensions.setTextOrEmpty
-import extensions.visible
+import app.util.gone
+import app.util.invisible
+import app.util.loadOCPicList
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.util2.SpanBuilder
 import app.util2.UrlJumper
 import app.util2.UrlMatcher

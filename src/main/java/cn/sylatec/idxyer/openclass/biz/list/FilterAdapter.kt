@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import openclass.R
-import util.clearDrawables
-import util.setRightDrawable
-import util.setTextColorRes
+import app.util.clearDrawables
+import app.util.setRightDrawable
+import app.util.setTextColorRes
 
 class FilterAdapter(private val courseListPresenter: CourseListPresenter) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

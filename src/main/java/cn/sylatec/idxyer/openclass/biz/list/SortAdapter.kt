@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.application.AppResources
-import util.gone
-import util.setRightDrawable
+import app.util.gone
+import app.util.setRightDrawable
 import cn.sylatec.idxyer.openclass.data.model.SortBean
 
 class SortAdapter(private val listener: SortListener) : RecyclerView.Adapter<SortAdapter.SortViewHolder>() {

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import analytics.PageEvent
 import app.application.AppResources
-import util.gone
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.util2.UrlJumper
 import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.openclass.biz.mine.course.MineCourseActivity

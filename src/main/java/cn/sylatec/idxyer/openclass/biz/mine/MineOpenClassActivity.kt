@@ -8,11 +8,11 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import user.UserManager
-import util.gone
-import util.loadCircle
-import util.loadRound
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.loadCircle
+import app.util.loadRound
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.util2.StatusBarUtils
 import app.util2.UrlJumper
 import anim.AnimConfig

@@ -8,11 +8,11 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 import application.R
-import util.gone
-import util.loadBlur
-import util.loadOCPicCover
-import util.loadRound
-import util.visible
+import app.util.gone
+import extensions.loadBlur
+import app.util.loadOCPicCover
+import app.util.loadRound
+import app.util.visible
 import app.util2.SpanBuilder
 import app.util3.PicSelector
 import analytics.PageEvent

@@ -25,8 +25,8 @@ import manager.GlobalVarManager
 import manager.UserManager
 import org.greenrobot.eventbus.EventBus
 import router.Router
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 import app.util2.WebTextUtils
 
 /**

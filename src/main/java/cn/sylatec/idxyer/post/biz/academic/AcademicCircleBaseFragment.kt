@@ -44,9 +44,9 @@ import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity
 import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity
 import cn.sylatec.idxyer.user.data.model.TalentList
-import extensions.gone
+import app.util.gone
 import extensions.showText
-import extensions.visible
+import app.util.visible
 import kotlinx.android.synthetic.main.post_academic_circle_sub.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -55,7 +55,7 @@ import app.util2.AppLogger
 import app.util2.NetworkUtils
 import utils.RouterUtils
 import utils.StringUtils
-import utils.ToastUtils
+import util.ToastUtils
 
 /**
  * Shared base for the academic-circle list tabs: one refreshable RecyclerView with loading, empty

@@ -24,7 +24,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import util.DensityUtils
+import app.util2.DensityUtils
 import util.JumpUtil
 import util.LogUtils
 import util.NetworkUtil

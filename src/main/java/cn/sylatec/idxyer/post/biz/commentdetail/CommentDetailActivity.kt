@@ -47,9 +47,9 @@ import cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity
 import cn.sylatec.idxyer.widget.ObservableWebView
 import cn.sylatec.library.dxycore.utils.NotificationUtils
 import device.DeviceUtils
-import ext.gone
-import ext.showText
-import ext.visible
+import app.util.gone
+import extensions.showText
+import app.util.visible
 import jsbridge.BridgeBinder
 import kotlinx.android.synthetic.main.activity_comment_detail.*
 import org.json.JSONException
@@ -63,7 +63,7 @@ import utils.BrowserUtils
 import utils.DialogUtils
 import utils.HtmlUtils
 import utils.LogUtils
-import utils.ToastUtils
+import util.ToastUtils
 
 /**
  * Screen for one discussion reply shown in a WebView. It reuses the post-detail JS bridge, and

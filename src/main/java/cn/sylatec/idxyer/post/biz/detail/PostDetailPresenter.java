@@ -77,7 +77,7 @@ import user.UserDataManager;
 import app.data.repository.UserRepository;
 import app.util2.AppConstants;
 import app.util2.AppLogger;
-import app.util2.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import app.util2.NetworkUtils;
 import app.util2.TimeFormatter;
 import app.util2.ToastUtils2;

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.hybrid.CodePushManager
-import app.util2.JsonUtils
+import cn.sylatec.idxyer.util.JsonUtils
 import app.util2.UrlJumper
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.idxyer.post.data.model.PreviewPost

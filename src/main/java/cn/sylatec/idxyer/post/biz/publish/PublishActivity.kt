@@ -40,8 +40,8 @@ import cn.sylatec.idxyer.post.data.model.VoteDetail
 import cn.sylatec.idxyer.post.data.model.VoteResult
 import cn.sylatec.library.compressor.model.MediaEntity
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
-import ext.gone
-import ext.visible
+import app.util.gone
+import app.util.visible
 import kotlinx.android.synthetic.main.post_activity_public.*
 import media.MediaUtils
 import org.json.JSONArray

@@ -48,9 +48,9 @@ import app.hybrid.CodePushManager
 import com.bumptech.glide.Glide
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import ext.gone
-import ext.setTextOrEmpty
-import ext.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -70,7 +70,7 @@ import user.UserManager
 import app.util2.AppConstants
 import app.util2.AppLogger
 import util.DateUtil
-import util.GsonUtil
+import app.common.GsonUtil
 import app.util2.ImageFileUtils
 import app.util2.KeyboardUtil
 import app.util2.ToastUtils2

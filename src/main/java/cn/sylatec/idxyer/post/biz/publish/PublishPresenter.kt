@@ -12,7 +12,7 @@ import app.upload.ImageUploader
 import app.upload.UploadCallback
 import app.util2.AppConstants
 import app.util2.AppLogger
-import app.util2.JsonUtils
+import cn.sylatec.idxyer.util.JsonUtils
 import cn.sylatec.idxyer.model.Status
 import cn.sylatec.idxyer.model.UploadImage
 import cn.sylatec.idxyer.post.data.model.DraftIdBean

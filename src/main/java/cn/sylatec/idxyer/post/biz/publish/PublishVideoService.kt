@@ -15,7 +15,7 @@ import app.stat.StatModels
 import stat.Uploader
 import app.subscriber.ErrorSubscriber
 import app.util2.AppLogger
-import util.GsonUtil
+import app.common.GsonUtil
 import cn.sylatec.core.model.ItemResponse
 import cn.sylatec.idxyer.post.data.model.PublishVideoCache
 import cn.sylatec.idxyer.post.data.model.VideoSignature

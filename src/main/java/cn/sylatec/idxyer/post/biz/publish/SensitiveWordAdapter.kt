@@ -12,8 +12,8 @@ import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.SensitiveWord
 import app.util2.SpanBuilder
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 
 class SensitiveWordAdapter(val mWordList: ArrayList<SensitiveWord>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -25,12 +25,12 @@ import android.widget.TextView
 import analytics.PageEvent
 import config.UrlConfig
 import app.device.info.DeviceInfo
-import extensions.gone
+import app.util.gone
 import extensions.loadBlur
-import extensions.loadRound
-import extensions.setTextOrEmpty
-import extensions.setTextRes
-import extensions.visible
+import app.util.loadRound
+import app.util.setTextOrEmpty
+import app.util.setTextRes
+import app.util.visible
 import app.hybrid.CodePushManager
 import jsbridge.JsBridge
 import jsbridge.JsBridgeHandler
@@ -45,7 +45,7 @@ import utils.DateUtils
 import app.util2.FragmentUtils
 import app.util2.NetworkUtils
 import app.util2.ScreenUtils
-import utils.ToastUtils
+import util.ToastUtils
 import app.util2.UrlJumper
 import app.util2.WebTextUtils
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.subject.data.model.SubjectLecturerBean
-import util.loadCircle
+import app.util.loadCircle
 
 /**
  * One page per lecturer, built fresh each time rather than recycled.

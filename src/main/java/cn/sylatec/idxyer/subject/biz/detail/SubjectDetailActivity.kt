@@ -25,11 +25,11 @@ import account.UserManager
 import analytics.PageEvent
 import config.UrlConfig
 import sso.legacy.LegacyValue
-import extension.gone
-import extension.invisible
-import extension.loadCircle
-import extension.setTextOrEmpty
-import extension.visible
+import app.util.gone
+import app.util.invisible
+import app.util.loadCircle
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.image.NumberFormatter
 import app.image.TimeUtils
 import image.ImageLoader
@@ -38,7 +38,7 @@ import target.BitmapTarget
 import transition.Transition2
 import app.util2.DensityUtils
 import app.util2.FragmentUtils
-import util.ImageOptions
+import app.util2.ImageOptions
 import app.util2.NetworkUtils
 import app.util2.ScreenUtils
 import app.util2.StatusBarUtils

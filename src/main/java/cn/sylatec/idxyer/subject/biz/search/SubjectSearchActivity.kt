@@ -19,8 +19,8 @@ import kotlinx.android.synthetic.main.activity_subject_search.*
 import app.util2.KeyboardUtil
 import app.util2.StatusBarUtils
 import app.util2.ToastUtils2
-import viewutil.gone
-import viewutil.visible
+import app.util.gone
+import app.util.visible
 
 /**
  * 专题搜索列表页面

@@ -15,8 +15,8 @@ import cn.sylatec.idxyer.model.FollowItem
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import app.image.NumberFormatter
-import util.clearDrawables
-import util.loadCircle
+import app.util.clearDrawables
+import app.util.loadCircle
 
 /**
  * Adapter reads the presenter's followItems list directly, so item count and positions always

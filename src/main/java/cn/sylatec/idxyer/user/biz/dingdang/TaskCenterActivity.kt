@@ -10,10 +10,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import extensions.gone
+import app.util.gone
 import extensions.setBackgroundColorRes
-import extensions.setTextColorRes
-import extensions.visible
+import app.util.setTextColorRes
+import app.util.visible
 import app.util2.FragmentUtils
 import app.util2.StatusBarUtils
 import app.util2.ToastUtils2

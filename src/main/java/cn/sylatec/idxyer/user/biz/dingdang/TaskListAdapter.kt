@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import account.UserManager
 import analytics.PageEvent
-import util.setTextColorRes
+import app.util.setTextColorRes
 import app.util2.UrlJumper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.common.InfoActivity

@@ -25,7 +25,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import android.support.v4.content.ContextCompat
 
-import viewext.visible
+import app.util.visible
 import app.util2.DensityUtils
 import app.util2.ToastUtils2
 import app.util2.UrlJumper

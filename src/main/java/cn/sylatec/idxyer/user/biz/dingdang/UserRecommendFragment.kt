@@ -12,7 +12,7 @@ import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.FollowItem
-import toast.ToastUtils
+import util.ToastUtils
 import app.image.ListUtils
 
 /**

@@ -11,8 +11,8 @@ import kotlinx.android.synthetic.main.user_attachment_item.view.*
 import tools.formatDate
 import tools.isSameDay
 import tools.isSameYear
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 import java.util.Date
 
 /**

@@ -14,8 +14,8 @@ import android.widget.TextView
 import common.AppDirectories
 import common.UserManager
 import analytics.PageEvent
-import views.gone
-import views.visible
+import app.util.gone
+import app.util.visible
 import app.util2.FileUtils
 import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment

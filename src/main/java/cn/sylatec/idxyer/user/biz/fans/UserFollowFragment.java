@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import analytics.PageEvent;
 import app.error.ApiError;
-import ui.ToastUtils;
+import util.ToastUtils;
 import app.image.ListUtils;
 
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment;

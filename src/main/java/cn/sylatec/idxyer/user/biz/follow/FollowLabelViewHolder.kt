@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
-import imaging.ImageLoader
-import images.ImageOptions
+import image.ImageLoader
+import app.util2.ImageOptions
 import analytics.PageEvent
 import android.support.v4.content.ContextCompat
 import cn.sylatec.idxyer.R

@@ -13,8 +13,8 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.FollowItem
 import cn.sylatec.idxyer.user.biz.fans.FollowAdapter
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity
-import images.ImageOptions
-import imaging.ImageLoader
+import app.util2.ImageOptions
+import image.ImageLoader
 import kotlinx.android.synthetic.main.follow_list_item.view.*
 
 class FollowListViewHolder private constructor(view: View, private val followType: String) : RecyclerView.ViewHolder(view) {

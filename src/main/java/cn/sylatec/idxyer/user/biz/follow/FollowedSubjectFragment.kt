@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import follow.di.FollowedSubjectAdapter
-import ext.gone
-import ext.visible
+import app.util.gone
+import app.util.visible
 import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper

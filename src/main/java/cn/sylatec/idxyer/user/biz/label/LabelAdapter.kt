@@ -9,14 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import imageutil.ImageOptions
+import app.util2.ImageOptions
 import viewholder.EmptyViewHolder
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Label
 import cn.sylatec.idxyer.widget.AboutNumberView
 import util.NumberFormatUtils
-import imageloader.ImageLoader
+import image.ImageLoader
 import imageloader.ImageRequest
 
 class LabelAdapter(private val presenter: LabelPresenter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.Label
-import image.ImageOptions
-import imageloader.ImageLoader
+import app.util2.ImageOptions
+import image.ImageLoader
 import app.image.ListUtils
 
 /**

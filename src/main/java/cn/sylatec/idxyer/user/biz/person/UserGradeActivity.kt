@@ -16,8 +16,8 @@ import app.error.ApiError
 import app.image.NumberFormatter
 import app.userlist.GradePagerAdapter
 import app.userlist.TaskListAdapter
-import extensions.gone
-import extensions.loadCircle
+import app.util.gone
+import app.util.loadCircle
 import app.util2.FragmentUtils
 import app.util2.SpanBuilder
 import app.util2.StatusBarUtils

@@ -6,10 +6,10 @@ import android.widget.TextView
 import analytics.PageEvent
 import app.util2.WebTextUtils
 import format.NumberFormatUtils
-import util.gone
-import util.setBackgroundRes
-import util.setTextColorRes
-import util.visible
+import app.util.gone
+import app.util.setBackgroundRes
+import app.util.setTextColorRes
+import app.util.visible
 import cn.sylatec.idxyer.AppResourceIds.ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.UserTopic

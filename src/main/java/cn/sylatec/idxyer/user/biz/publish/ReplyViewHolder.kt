@@ -14,10 +14,10 @@ import app.util2.UrlJumper
 import app.util2.WebTextUtils
 import format.NumberFormatUtils
 import format.TimeUtil
-import util.gone
-import util.loadCircle
-import util.setTextRes
-import util.visible
+import app.util.gone
+import app.util.loadCircle
+import app.util.setTextRes
+import app.util.visible
 
 /**
  * Row for one reply by the user: author header, reply text, quoted post title and counters. The

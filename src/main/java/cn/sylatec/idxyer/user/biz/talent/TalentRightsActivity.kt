@@ -12,10 +12,10 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.widget.ImageView
 import android.widget.TextView
-import extensions.gone
+import app.util.gone
 import extensions.setBackgroundColorRes
-import extensions.setTextRes
-import extensions.visible
+import app.util.setTextRes
+import app.util.visible
 import app.util2.DensityUtils
 import app.util2.FragmentUtils
 import app.util2.StatusBarUtils

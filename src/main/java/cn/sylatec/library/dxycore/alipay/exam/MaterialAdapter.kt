@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.core.R
-import loader.ImageLoader
+import image.ImageLoader
 import image.transform.HorizontalCutTransform
 import bitmaptransform.VideoUploader
 import options.CourseStudyPresenter

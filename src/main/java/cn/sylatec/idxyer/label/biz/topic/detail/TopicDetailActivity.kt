@@ -19,9 +19,9 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 
-import util.ImageOptions
+import app.util2.ImageOptions
 import util.AppPrefs
-import util.DensityUtils
+import app.util2.DensityUtils
 import util.StatusBarUtils
 
 import helper.NumberFormatter
@@ -39,7 +39,7 @@ import analytics.AnalyticsTracker
 import ui.ViewUtils
 import image.ImageLoader
 import account.UserManager
-import toast.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 
 import kotlinx.android.synthetic.main.activity_topic_detail.*
 

@@ -16,8 +16,8 @@ import android.view.ViewGroup
 import account.UserUtil
 import analytics.EventBuilder
 import image.ImageLoader
-import imageconfig.ImageOptions
-import toast.ToastUtil
+import app.util2.ImageOptions
+import cn.sylatec.idxyer.util.ToastUtil
 
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreAdapter

@@ -13,7 +13,7 @@ import cn.sylatec.core.widget.DividerDecoration
 import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.AppIds
 import cn.sylatec.idxyer.R
-import util.DensityUtils
+import app.util2.DensityUtils
 
 /**
  * func: 专题列表

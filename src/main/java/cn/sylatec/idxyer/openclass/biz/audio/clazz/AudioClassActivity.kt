@@ -42,8 +42,8 @@ import app.device.info.DeviceInfo
 import app.download2.AudioDownloadManager
 import app.download2.DownloadNotificationListener
 import downloader.DownloadEvent
-import extensions.gone
-import extensions.visible
+import app.util.gone
+import app.util.visible
 import app.hybrid.CodePushManager
 import jsbridge.JsBridge
 import jsbridge.JsCallback

@@ -16,9 +16,9 @@ import app.application.AppResources
 import app.application.OCApplication
 import app.openclass.OpenClassRepository
 import app.rx.RxHelper
-import util.gone
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.widget.LinearLayoutManagerWrapper
 import cn.sylatec.core.widget.LoadMoreWrapper

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import user.UserManager
 import app.application.AppResources
-import util.setTextOrEmpty
+import app.util.setTextOrEmpty
 import app.util3.DateUtil
 import cn.sylatec.core.widget.CircleImageView
 import cn.sylatec.idxyer.openclass.biz.widget.CountDownTimer2

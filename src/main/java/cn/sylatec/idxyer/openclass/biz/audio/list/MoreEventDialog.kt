@@ -11,7 +11,7 @@ import android.view.Window
 import android.widget.TextView
 import analytics.PageEvent
 import app.application.AppResources
-import util.gone
+import app.util.gone
 import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.BaseActivity
 import com.yanzhenjie.permission.Action

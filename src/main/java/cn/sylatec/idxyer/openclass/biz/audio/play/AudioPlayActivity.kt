@@ -33,10 +33,10 @@ import app.download2.DownloadNotificationListener
 import res.R
 import time.TimeFormatter
 import user.UserManager
-import util.gone
-import util.loadRound
-import util.setTopDrawable
-import util.visible
+import app.util.gone
+import app.util.loadRound
+import app.util.setTopDrawable
+import app.util.visible
 
 /**
  * This is the full-screen player. It mirrors the state of the bound AudioPlayService and forwards

@@ -52,8 +52,8 @@ import org.jetbrains.anko.toast
 import org.json.JSONObject
 import router.Router
 import sdk.DxySdkManager
-import ui.gone
-import ui.visible
+import app.util.gone
+import app.util.visible
 import app.util2.FragmentUtils
 import app.util2.TimeFormatter
 import app.util2.ToastUtils2

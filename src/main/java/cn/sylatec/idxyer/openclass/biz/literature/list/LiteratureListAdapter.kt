@@ -12,9 +12,9 @@ import cn.sylatec.idxyer.openclass.data.model.LiteratureListBean
 import app.util3.DateUtil
 import resources.R
 import app.util2.ToastUtils2
-import util.gone
-import util.invisible
-import util.visible
+import app.util.gone
+import app.util.invisible
+import app.util.visible
 
 /**
  * Rows come from presenter.mDownAbleList. A tap toggles isChecked unless that hour is already

@@ -13,7 +13,7 @@ import android.widget.TextView
 import cn.sylatec.idxyer.openclass.data.model.LiteratureListBean
 import resources.R
 import app.util2.ToastUtils2
-import util.gone
+import app.util.gone
 
 /**
  * Bottom-anchored menu for one list entry, offering collect, download and a third action, plus

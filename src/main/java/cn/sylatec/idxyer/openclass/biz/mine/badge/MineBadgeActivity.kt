@@ -8,10 +8,10 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import analytics.PageEvent
 import resource.R
-import util.gone
-import util.setBackgroundRes
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.setBackgroundRes
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.util2.DensityUtils
 import app.util2.FragmentUtils
 import app.util2.StatusBarUtils

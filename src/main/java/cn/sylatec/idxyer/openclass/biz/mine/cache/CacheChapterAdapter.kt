@@ -14,8 +14,8 @@ import cn.sylatec.idxyer.openclass.data.model.DownloadChapter
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
 import res.R
 import app.util2.FileUtils
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 
 /**
  * Expandable list of download chapters (groups) and their classes (children) for one course; the

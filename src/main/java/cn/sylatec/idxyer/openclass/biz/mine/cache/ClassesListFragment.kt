@@ -12,9 +12,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.application.AppResources
-import util.gone
-import util.setLeftDrawable
-import util.visible
+import app.util.gone
+import app.util.setLeftDrawable
+import app.util.visible
 import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.idxyer.openclass.biz.mine.cache.CourseCacheActivity.CacheEditListener

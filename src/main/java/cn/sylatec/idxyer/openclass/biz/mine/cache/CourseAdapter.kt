@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import res.R
-import util.gone
-import util.loadLabelRound
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.loadLabelRound
+import app.util.setTextOrEmpty
+import app.util.visible
 
 /**
  * The course list is read from the presenter once, when the adapter is built; later changes there

@@ -9,8 +9,8 @@ import android.view.Menu
 import android.view.MenuItem
 import analytics.PageEvent
 import app.application.AppResources
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 import cn.sylatec.core.widget.tablayout.DxyTabLayout
 import cn.sylatec.idxyer.openclass.biz.audio.BaseAudioActivity
 import cn.sylatec.idxyer.openclass.biz.audio.service.AudioPlayController

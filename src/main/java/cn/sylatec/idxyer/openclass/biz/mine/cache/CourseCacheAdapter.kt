@@ -10,10 +10,10 @@ import android.widget.TextView
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import res.R
 import sdk.SdkManager
-import util.loadOCPicList
-import util.setBackgroundRes
-import util.setTextColorRes
-import util.setTextOrEmpty
+import app.util.loadOCPicList
+import app.util.setBackgroundRes
+import app.util.setTextColorRes
+import app.util.setTextOrEmpty
 
 class CourseCacheAdapter(mCachePresenter: CourseCachePresenter) : RecyclerView.Adapter<CourseCacheAdapter.CourseViewHolder>() {
 

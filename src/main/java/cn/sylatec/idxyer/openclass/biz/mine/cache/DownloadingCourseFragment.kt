@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import util.gone
-import util.setLeftDrawable
-import util.visible
+import app.util.gone
+import app.util.setLeftDrawable
+import app.util.visible
 import app.util2.ToastUtils2
 import res.R
 import cn.sylatec.core.base.ui.fragment.BaseFragment

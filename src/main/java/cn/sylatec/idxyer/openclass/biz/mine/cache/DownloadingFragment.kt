@@ -18,9 +18,9 @@ import app.download2.AudioDownloadManager
 import app.download2.DownloadNotificationListener
 import downloader.DownloadTask
 import downloader.FileDownloader
-import ext.gone
-import ext.setLeftDrawable
-import ext.visible
+import app.util.gone
+import app.util.setLeftDrawable
+import app.util.visible
 import app.util3.FileSizeFormatter
 import kotlinx.android.synthetic.main.video_cache_downloading.*
 import app.download3.LiteratureDownloader

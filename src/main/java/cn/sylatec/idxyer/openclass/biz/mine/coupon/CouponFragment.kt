@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.application.AppResources
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.core.widget.LoadMoreWrapper

@@ -12,10 +12,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.application.AppResources
-import extensions.gone
+import app.util.gone
 import extensions.setBackgroundColorRes
-import extensions.setTextOrEmpty
-import extensions.visible
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.util2.DensityUtils
 import app.util2.FragmentUtils
 import app.util2.SpanBuilder

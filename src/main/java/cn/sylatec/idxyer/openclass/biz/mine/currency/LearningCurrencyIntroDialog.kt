@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import app.application.AppResources
-import extensions.setTextOrEmpty
+import app.util.setTextOrEmpty
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment
 
 /**

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import cn.sylatec.idxyer.openclass.data.model.LearningCurrencyTransactionRecord
-import extension.gone
-import extension.invisible
-import extension.setTextColorRes
-import extension.setTextOrEmpty
-import extension.visible
+import app.util.gone
+import app.util.invisible
+import app.util.setTextColorRes
+import app.util.setTextOrEmpty
+import app.util.visible
 import kotlinx.android.synthetic.main.item_transaction_record.view.*
 import resources.R
 import app.util2.SpanBuilder

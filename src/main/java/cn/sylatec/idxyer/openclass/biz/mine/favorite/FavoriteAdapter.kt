@@ -22,12 +22,12 @@ import com.bumptech.glide.request.transition.Transition
 import app.util2.SpanBuilder
 import helper.openSchemeUrl
 import app.util3.PicSelector
-import util.clearDrawables
-import util.gone
-import util.invisible
-import util.loadOCPicList
-import util.setTextOrEmpty
-import util.visible
+import app.util.clearDrawables
+import app.util.gone
+import app.util.invisible
+import app.util.loadOCPicList
+import app.util.setTextOrEmpty
+import app.util.visible
 
 /**
  * 收藏列表Adapter

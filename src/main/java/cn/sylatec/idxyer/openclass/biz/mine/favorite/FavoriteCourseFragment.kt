@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import application.R
-import util.gone
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.openclass.data.model.CollectCourse

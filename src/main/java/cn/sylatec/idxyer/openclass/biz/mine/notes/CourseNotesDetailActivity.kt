@@ -14,9 +14,9 @@ import res.R.DrawableRes
 import res.R.IdRes
 import res.R.LayoutIds
 import app.core.AppCore
-import util.gone
-import util.loadGif
-import util.visible
+import app.util.gone
+import app.util.loadGif
+import app.util.visible
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.LinearLayoutManagerWrapper
 import cn.sylatec.core.widget.LoadMoreWrapper

@@ -9,8 +9,8 @@ import android.text.TextWatcher
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import app.application.AppResources
-import util.loadRound
-import util.setTextRes
+import app.util.loadRound
+import app.util.setTextRes
 import app.util2.KeyboardUtil
 import app.util2.SpanBuilder
 import app.util2.StatusBarUtils

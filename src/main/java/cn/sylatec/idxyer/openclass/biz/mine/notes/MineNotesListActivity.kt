@@ -14,8 +14,8 @@ import kotlinx.android.synthetic.main.activity_mine_course.*
 import resources.R
 import app.util2.DensityUtils
 import app.util2.SpanBuilder
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 
 /**
  * 我的笔记列表

@@ -16,11 +16,11 @@ import resources.R
 import router.Router
 import time.TimeFormatter
 import app.util2.ToastUtils2
-import util.gone
-import util.invisible
-import util.loadRound
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.invisible
+import app.util.loadRound
+import app.util.setTextOrEmpty
+import app.util.visible
 
 class NotesDetailAdapter(presenter: CourseNotesPresenter) : RecyclerView.Adapter<NotesDetailAdapter.NotesDetailViewHolder>() {
 

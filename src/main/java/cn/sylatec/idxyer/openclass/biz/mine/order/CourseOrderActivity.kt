@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.EventBus
 import prefs.PreferenceKeys
 import res.R
 import app.util2.UrlMatcher
-import viewutil.gone
-import viewutil.visible
+import app.util.gone
+import app.util.visible
 
 class CourseOrderActivity : BaseBindPresenterActivity<OrderListPresenter>() {
 

@@ -34,13 +34,13 @@ import cn.sylatec.idxyer.openclass.data.model.OpenClassOrderBean
 
 import config.UrlConfig
 import analytics.PageEvent
-import extensions.gone
-import extensions.loadRound
+import app.util.gone
+import app.util.loadRound
 import extensions.requestDrawable
-import extensions.setBackgroundRes
-import extensions.setTextColorRes
+import app.util.setBackgroundRes
+import app.util.setTextColorRes
 import extensions.setTextValue
-import extensions.visible
+import app.util.visible
 import resources.R
 import app.util3.DateUtil
 import app.util3.PicSelector

@@ -10,9 +10,9 @@ import android.widget.SeekBar
 import android.widget.TextView
 import analytics.PageEvent
 import app.application.AppResources
-import extensions.invisible
-import extensions.setTextOrEmpty
-import extensions.visible
+import app.util.invisible
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.util2.SpanBuilder
 import app.util2.StatusBarUtils
 import app.util2.ToastUtils2

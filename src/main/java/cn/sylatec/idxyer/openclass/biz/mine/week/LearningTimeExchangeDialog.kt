@@ -22,9 +22,9 @@ import app.openclass.OpenClassRepository
 import app.rx.RxHelper
 import app.util2.DensityUtils
 import app.util2.SpanBuilder
-import views.gone
-import views.setTextOrEmpty
-import views.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 
 class LearningTimeExchangeDialog : BaseDialogFragment() {
 

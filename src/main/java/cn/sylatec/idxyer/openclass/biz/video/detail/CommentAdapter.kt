@@ -12,10 +12,10 @@ import app.util3.DateUtil
 import openclass.R
 import app.util2.SpanBuilder
 import app.util2.WebTextUtils
-import util.gone
-import util.loadCircle
-import util.setLeftDrawable
-import util.visible
+import app.util.gone
+import app.util.loadCircle
+import app.util.setLeftDrawable
+import app.util.visible
 
 class CommentAdapter(private val presenter: VideoDetailPresenter) :
     RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() {

@@ -14,10 +14,10 @@ import android.widget.TextView
 import manager.AppIconConfig
 import manager.UserManager
 import app.offline.OfflineStorage
-import extensions.gone
-import extensions.setTextColorRes
-import extensions.setTextOrEmpty
-import extensions.visible
+import app.util.gone
+import app.util.setTextColorRes
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.util2.DensityUtils
 import app.util2.NetworkUtils
 import app.util2.SpanBuilder

@@ -19,12 +19,12 @@ import app.util2.UrlMatcher
 import kotlinx.android.synthetic.main.item_video_list.view.*
 import app.util3.PicSelector
 import res.R
-import util.gone
-import util.invisible
-import util.loadOCPicList
-import util.loadRound
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.invisible
+import app.util.loadOCPicList
+import app.util.loadRound
+import app.util.setTextOrEmpty
+import app.util.visible
 
 class CourseListAdapter(
     private val courseList: List<CourseList>,

@@ -18,8 +18,8 @@ import openclass.R
 import app.util2.DensityUtils
 import app.util2.SpanBuilder
 import app.util2.ToastUtils2
-import views.gone
-import views.visible
+import app.util.gone
+import app.util.visible
 
 class DirectoryAdapter : ExpandableList<DirectoryAdapter.ChapterViewHolder, DirectoryAdapter.HourViewHolder>() {
 

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.video.detail
 import android.view.View
 import android.widget.TextView
 import resources.R
-import ext.setTextOrEmpty
+import app.util.setTextOrEmpty
 import app.util3.DateUtil
 import cn.sylatec.idxyer.openclass.biz.widget.CountDownTimer2
 import cn.sylatec.idxyer.openclass.data.model.GroupListBean

@@ -14,7 +14,7 @@ import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import com.bumptech.glide.Glide
 import app.util3.DateUtil
 import openclass.R
-import views.setTextOrEmpty
+import app.util.setTextOrEmpty
 
 class GroupListAdapter(videoDetailPresenter: VideoDetailPresenter) :
     RecyclerView.Adapter<GroupListAdapter.GroupViewHolder>() {

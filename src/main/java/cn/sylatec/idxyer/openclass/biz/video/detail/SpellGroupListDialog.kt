@@ -24,9 +24,9 @@ import app.error.ApiError
 import javax.inject.Inject
 import app.openclass.OpenClassRepository
 import reactive.subscribe2
-import util.gone
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 
 /**
  * Full-screen list of open groups for the presenter's course, paged ten at a time with

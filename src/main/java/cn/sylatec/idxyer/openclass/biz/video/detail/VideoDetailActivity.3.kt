@@ -19,8 +19,8 @@ import cn.sylatec.library.video.media.IjkPlayerView
 import cn.sylatec.library.video.media.PlayerController
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import app.download2.DownloadNotificationListener
-import extension.gone
-import extension.visible
+import app.util.gone
+import app.util.visible
 import kotlinx.android.synthetic.main.activity_video_detail.*
 import sdk.DxySdkManager
 import server.LocalVideoServer

@@ -24,9 +24,9 @@ import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import app.download2.DownloadNotificationListener
-import extensions.gone
-import extensions.setTextOrEmpty
-import extensions.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 import kotlinx.android.synthetic.main.activity_video_detail.*
 import navigation.Router
 import prefs.PreferenceKeys

@@ -30,12 +30,12 @@ import org.json.JSONException
 import res.R
 import notes.view.FileUploadTask
 import user.UserManager
-import util.gone
-import util.setBackgroundDrawableRes
-import util.setTextOrEmpty
-import util.setTextRes
-import util.setTopDrawable
-import util.visible
+import app.util.gone
+import app.util.setBackgroundDrawableRes
+import app.util.setTextOrEmpty
+import app.util.setTextRes
+import app.util.setTopDrawable
+import app.util.visible
 
 class VideoDetailActivity :
     BaseAudioActivity<VideoDetailPresenter>(),

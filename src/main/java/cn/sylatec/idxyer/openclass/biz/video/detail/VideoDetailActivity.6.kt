@@ -13,11 +13,11 @@ import cn.sylatec.idxyer.openclass.data.model.VideoCourseDetail
 import cn.sylatec.library.dxycore.model.OCOrderType
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import app.download2.DownloadNotificationListener
-import ext.gone
-import ext.setBackgroundRes
-import ext.setTextOrEmpty
-import ext.setTextRes
-import ext.visible
+import app.util.gone
+import app.util.setBackgroundRes
+import app.util.setTextOrEmpty
+import app.util.setTextRes
+import app.util.visible
 import app.util3.FormatUtils
 import sdk.DxySdkManager
 import user.AppIconConfig

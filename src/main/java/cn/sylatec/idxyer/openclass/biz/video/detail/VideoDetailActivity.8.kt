@@ -25,9 +25,9 @@ import app.util3.DateUtil
 import app.util3.FormatUtils
 import app.util3.PicSelector
 import app.download2.DownloadNotificationListener
-import extensions.gone
-import extensions.setTextOrEmpty
-import extensions.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 import res.R
 import sdk.DxySdkManager
 import app.util2.FragmentUtils

@@ -24,8 +24,8 @@ import kotlinx.android.synthetic.main.activity_video_detail.*
 import app.offline.DownloadManager
 import offline.VideosManager
 import openclass.R
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 
 class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLayout.OnOffsetChangedListener, View.OnClickListener, DownloadNotificationListener.CompletedListener, CourseCommentDialog.CommentCallback, CourseDetailView, CommentCallback {
 

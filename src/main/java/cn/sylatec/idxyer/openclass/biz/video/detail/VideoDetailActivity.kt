@@ -12,8 +12,8 @@ import app.AppConfig
 import app.UserManager
 import app.download2.DownloadNotificationListener
 import app.offline.DownloadManager
-import ui.gone
-import ui.visible
+import app.util.gone
+import app.util.visible
 import app.util2.StatusBarUtils
 import analytics.PageEvent
 import notes.view.ChapterTreeAdapter

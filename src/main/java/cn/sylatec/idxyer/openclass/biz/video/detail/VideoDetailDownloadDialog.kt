@@ -26,7 +26,7 @@ import app.application.AppResources.ViewIds.video_cache_bottom_all
 import app.application.OCApplication
 import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.openclass.data.model.Hour
-import extensions.setLeftDrawable
+import app.util.setLeftDrawable
 import router.Router
 import app.util2.DensityUtils
 import app.util2.NetworkUtils

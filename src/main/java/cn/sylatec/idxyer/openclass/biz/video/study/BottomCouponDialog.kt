@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.FrameLayout
 import android.widget.TextView
-import ext.setTextOrEmpty
-import ext.visible
+import app.util.setTextOrEmpty
+import app.util.visible
 import res.R
 import app.util2.DensityUtils
 import app.util2.SpanBuilder

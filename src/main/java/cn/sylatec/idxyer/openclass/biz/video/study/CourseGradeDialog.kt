@@ -17,8 +17,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.app.Dialog
-import ext.gone
-import ext.visible
+import app.util.gone
+import app.util.visible
 import res.R
 import app.util2.SpanBuilder
 import app.util2.ToastUtils2

@@ -13,11 +13,11 @@ import app.util3.PicSelector
 import kotlinx.android.synthetic.main.item_related_course_list.view.*
 import app.application.AppResources
 import app.util2.SpanBuilder
-import util.gone
-import util.invisible
-import util.loadOCPicList
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.invisible
+import app.util.loadOCPicList
+import app.util.setTextOrEmpty
+import app.util.visible
 
 class CourseListAdapter(private val courseList: List<CourseList>?) : RecyclerView.Adapter<CourseListAdapter.CourseViewHolder>() {
 

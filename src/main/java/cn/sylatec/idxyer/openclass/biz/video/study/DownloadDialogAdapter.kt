@@ -15,8 +15,8 @@ import cn.sylatec.idxyer.openclass.data.model.Chapter
 import cn.sylatec.idxyer.openclass.data.model.Hour
 import res.R
 import app.util3.DateUtil
-import ui.gone
-import ui.visible
+import app.util.gone
+import app.util.visible
 import app.util2.SpanBuilder
 import app.util2.ToastUtils2
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
-import extensions.setTextColorRes
+import app.util.setTextColorRes
 import res.R
 
 class DownloadOptionDialog : DialogFragment() {

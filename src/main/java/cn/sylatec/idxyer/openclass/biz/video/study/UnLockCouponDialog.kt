@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment
 import cn.sylatec.idxyer.openclass.data.model.UserCouponBean
-import extensions.setTextOrEmpty
+import app.util.setTextOrEmpty
 import res.R
 import app.util2.DensityUtils
 import app.util2.SpanBuilder

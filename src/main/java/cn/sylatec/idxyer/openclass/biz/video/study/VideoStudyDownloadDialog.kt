@@ -18,7 +18,7 @@ import app.application.OCApplication
 import app.R
 import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.openclass.data.model.Hour
-import extensions.setLeftDrawable
+import app.util.setLeftDrawable
 import router.Router
 import user.UserManager
 import app.util2.DensityUtils

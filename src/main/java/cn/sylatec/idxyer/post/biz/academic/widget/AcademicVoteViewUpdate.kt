@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import user.UserManager
 import app.image.NumberFormatter
-import util.gone
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.Vote

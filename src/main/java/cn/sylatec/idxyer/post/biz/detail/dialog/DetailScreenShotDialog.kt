@@ -27,8 +27,8 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.library.share.Platform
 import cn.sylatec.library.share.api.DxyShareListener
 import com.bumptech.glide.Glide
-import ext.gone
-import ext.visible
+import app.util.gone
+import app.util.visible
 import app.image.BitmapMerger
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers

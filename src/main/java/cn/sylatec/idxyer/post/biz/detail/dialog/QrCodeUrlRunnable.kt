@@ -1,8 +1,8 @@
 package cn.sylatec.idxyer.post.biz.detail.dialog
 
 import android.text.TextUtils
-import ext.gone
-import ext.visible
+import app.util.gone
+import app.util.visible
 
 /**
  * @Description: QrCode url 设置

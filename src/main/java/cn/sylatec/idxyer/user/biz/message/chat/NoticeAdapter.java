@@ -16,7 +16,7 @@ import app.util2.TimeFormatter;
 import app.util2.WebTextUtils;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.user.data.model.NoticeItem;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -12,11 +12,11 @@ import cn.sylatec.idxyer.model.NotificationSenderItem
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity
 import app.image.UserBadges
 import kotlinx.android.synthetic.main.follow_list_item.view.*
-import util.clearDrawables
-import util.gone
-import util.loadCircle
-import util.setTextColorRes
-import util.visible
+import app.util.clearDrawables
+import app.util.gone
+import app.util.loadCircle
+import app.util.setTextColorRes
+import app.util.visible
 
 /**
  * Renders the presenter's mSenderList directly; the list is owned and mutated by the presenter, so

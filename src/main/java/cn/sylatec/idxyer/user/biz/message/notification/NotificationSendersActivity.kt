@@ -13,8 +13,8 @@ import cn.sylatec.idxyer.R
 import pair.PairUtils
 import router.ActivityRouter
 import app.util2.ToastUtils2
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 
 class NotificationSendersActivity : BaseBindPresenterActivity<NotificationSenderPresenter>(), NotificationSenderView {
     private lateinit var adapter: NotificationSenderAdapter

@@ -17,8 +17,8 @@ import app.util2.SpanBuilder
 import app.util2.ToastUtils2
 import app.error.ApiError
 import kotlinx.android.synthetic.main.activity_new_followers_list.*
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 
 class NewFansListActivity : BaseBindPresenterActivity<FollowListPresenter>(),
     FollowAdapter.OnFollowClickListener, FollowListView {

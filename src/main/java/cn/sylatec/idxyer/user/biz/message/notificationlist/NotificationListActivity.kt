@@ -11,8 +11,8 @@ import cn.sylatec.idxyer.model.NotificationItem
 import cn.sylatec.idxyer.user.biz.message.center.NotificationAdapter
 import kotlinx.android.synthetic.main.activity_notification_list.*
 import app.util2.ToastUtils2
-import util.gone
-import util.visible
+import app.util.gone
+import app.util.visible
 
 class NotificationListActivity : BaseBindPresenterActivity<NotificationListPresenter>(), NotificationAdapter.NotificationListener, NotificationListView {
 

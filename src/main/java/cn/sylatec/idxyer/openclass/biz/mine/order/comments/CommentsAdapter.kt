@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.application.AppResources
-import util.invisible
-import util.loadCircle
-import util.setTextOrEmpty
-import util.visible
+import app.util.invisible
+import app.util.loadCircle
+import app.util.setTextOrEmpty
+import app.util.visible
 import app.util2.DensityUtils
 import app.util3.FormatUtils
 import cn.sylatec.core.widget.CircleImageView

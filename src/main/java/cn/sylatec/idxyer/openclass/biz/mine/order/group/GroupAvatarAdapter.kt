@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import cn.sylatec.core.widget.CircleImageView
 import cn.sylatec.idxyer.openclass.data.model.OrderGroupDetail
-import ext.invisible
-import ext.visible
+import app.util.invisible
+import app.util.visible
 import image.ImageLoader
 import kotlinx.android.synthetic.main.item_join_grouper.view.*
 import resources.R

@@ -22,7 +22,7 @@ import app.util2.SpanBuilder
 import app.util3.QrCodeUtil
 import app.user.UserManager
 import config.UrlConfig
-import app.image.ImageLoader
+import image.ImageLoader
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.core.widget.coverView.CoverViewAdapter

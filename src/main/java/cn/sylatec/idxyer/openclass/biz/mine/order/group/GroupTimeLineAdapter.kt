@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import cn.sylatec.idxyer.openclass.biz.widget.TimeLineView
 import cn.sylatec.idxyer.openclass.data.model.OrderGroupDetail
 import app.util3.DateUtil
-import ext.setTextOrEmpty
+import app.util.setTextOrEmpty
 import kotlinx.android.synthetic.main.item_group_join_time_line.view.*
 import resources.R
 import app.util2.DensityUtils

@@ -17,9 +17,9 @@ import android.widget.ProgressBar
 import storage.AppDirectories
 import app.application.AppResources
 import app.core.AppCore
-import extensions.gone
-import extensions.loadRound
-import extensions.visible
+import app.util.gone
+import app.util.loadRound
+import app.util.visible
 import app.util2.ImageFileUtils
 import app.util2.ToastUtils2
 import cn.sylatec.core.R

@@ -1,0 +1,6 @@
+package helper
+
+import android.content.Context
+import app.util2.UrlJumper
+
+fun Context.openSchemeUrl(url: String?) = UrlJumper.openSchemeUrl(this, url)
