@@ -81,4 +81,25 @@ public class PreferenceKeys {
      * 开放课堂 笔记徽章等级 用户维度
      */
     public static String openClassNotesBadgeLevelKey = "sp_user_open_class_notes_badge_lv" + UserManager.getInstance().getUserId();
+
+    /**
+     * The same keys under the names some screens use.
+     */
+    public static String LOGIN_GIFT_DIALOG_SHOW_TIME_KEY = loginGiftDialogShowTimeKey;
+    public static String LOGIN_GIFT_DIALOG_CLOSE_COUNT_KEY = loginGiftDialogCloseCountKey;
+    public static String LOGIN_GIFT_DIALOG_PAGE_LAND_TIME_KEY = loginGiftPageLandTimeKey;
+    public static String OPEN_CLASS_BADGE_LEVEL = openClassBadgeLevelKey;
+    public static String OPEN_CLASS_BADGE_LEVEL_KEY = openClassBadgeLevelKey;
+    public static String OPEN_CLASS_LEARNING_BADGE_LEVEL_KEY = openClassLearningBadgeLevelKey;
+    public static String OPEN_CLASS_CLOCK_IN_BADGE_LEVEL_KEY = openClassClockInBadgeLevelKey;
+    public static String OPEN_CLASS_NOTES_BADGE_LEVEL_KEY = openClassNotesBadgeLevelKey;
+
+    /**
+     * 专题页通知权限弹框的显示时间，按用户id区分
+     */
+    public static String NOTIFY_POPUP_TIME = "sp_subject_notify_popup_time_" + UserManager.getInstance().getUserId();
+    /**
+     * 专题分享任务完成的时间，按用户id区分
+     */
+    public static String SHARE_TASK_TIME = "sp_task_share_time_" + UserManager.getInstance().getUserId();
 }

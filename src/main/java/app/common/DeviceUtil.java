@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.File;
+import java.util.Locale;
+
 import app.analytics.DebugConfig;
 import app.device.info.DeviceInfo;
 import app.device.info.SessionManager;
@@ -36,5 +39,42 @@ public class DeviceUtil {
         if(DebugConfig.debugEnabled){
             Log.i("DXYLog",info);
         }
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getOSVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The default locale as a language tag, e.g. "zh-CN".
+     */
+    public static String getLanguage() {
+        return Locale.getDefault().toLanguageTag();
+    }
+
+    /**
+     * Whether an su binary is on one of the usual paths.
+     */
+    public static boolean isRoot() {
+        String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su",
+                "/system/bin/failsafe/su", "/data/local/su", "/data/local/bin/su", "/data/local/xbin/su"};
+        for (String path : paths) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static String getDeviceId(Context context) {
+        return DeviceInfo.getDeviceId(context);
     }
 }

@@ -20,7 +20,7 @@ import cn.sylatec.library.dxycore.update.UpdateDialogShower
 import cn.sylatec.library.dxycore.update.UpdateManager
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
 import cn.sylatec.library.dxycore.utils.ChannelUtil
-import cn.sylatec.library.dxycore.utils.DeviceUtil
+import app.common.DeviceUtil
 import cn.sylatec.idxyer.util.JsonUtils
 import cn.sylatec.library.dxycore.utils.NetworkUtil
 import cn.sylatec.library.dxycore.utils.RoomUtil

@@ -1,7 +1,9 @@
 package app.helper;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -218,4 +220,34 @@ public class BitmapUtils {
 		return result;
 	}
 
+	/**
+	 * 保存到系统相册
+	 *
+	 * @return the MediaStore uri of the saved picture; null when the store refused it
+	 */
+	public static String saveToAlbum(Context context, Bitmap bitmap) {
+		return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+				"IMG_" + System.currentTimeMillis(), null);
+	}
+
+	/**
+	 * 保存到应用缓存目录的 JPEG 文件
+	 *
+	 * @return the file path
+	 */
+	public static String saveToFile(Context context, Bitmap bitmap) throws IOException {
+		File dir = new File(context.getCacheDir(), "screenshot");
+		if (!dir.exists() && !dir.mkdirs()) {
+			throw new IOException("cannot create " + dir);
+		}
+		File file = new File(dir, System.currentTimeMillis() + ".jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
+		return file.getAbsolutePath();
+	}
 }

@@ -97,4 +97,11 @@ public class NumberFormatter {
         }
         return temp;
     }
+
+    /**
+     * Counts shown as "1.2k" from 1000 and "1.2w" from 10000 (see formatCompact).
+     */
+    public static String format(int count) {
+        return formatCompact(count);
+    }
 }

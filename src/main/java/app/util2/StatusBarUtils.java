@@ -164,4 +164,33 @@ public class StatusBarUtils {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
     }
+
+    /**
+     * Lets the content draw under a transparent status bar (see setTransparentStatusBar).
+     */
+    public static void setTranslucent(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    /**
+     * Dark status bar text and icons, for light pages.
+     */
+    public static void setDarkText(Activity activity) {
+        setDarkStatusBar(activity);
+    }
+
+    public static void setDarkIcons(Activity activity) {
+        setDarkStatusBar(activity);
+    }
+
+    /**
+     * White status bar text and icons, for dark pages and pictures.
+     */
+    public static void setLightText(Activity activity) {
+        setLightStatusBar(activity);
+    }
+
+    public static void setLightIcons(Activity activity) {
+        setLightStatusBar(activity);
+    }
 }

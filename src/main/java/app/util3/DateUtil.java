@@ -10,6 +10,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.image.DateUtils2;
+
 public class DateUtil {
     private static final ThreadLocal<SimpleDateFormat> dateTimeFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override
@@ -215,5 +217,19 @@ public class DateUtil {
         int minutes = (int)(millis % (1000 * 60 * 60) / (1000 * 60));
         int seconds = (int)(millis % (1000 * 60) / 1000);
         return padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
+    }
+
+    /**
+     * The date in the pattern; an empty pattern gives "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String getDate(Date date, String pattern) {
+        if (TextUtils.isEmpty(pattern)) {
+            return dateTimeFormat.get().format(date);
+        }
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    public static boolean isSameDay(long millis1, long millis2) {
+        return DateUtils2.isSameDay(millis1, millis2);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.application.AppResources.Dimens
 import app.application.AppResources.LayoutIds
 import app.application.AppResources.ViewIds
-import app.time.TimeFormatter
+import app.util2.TimeFormatter
 import app.util.gone
 import app.util.invisible
 import app.util.loadRound

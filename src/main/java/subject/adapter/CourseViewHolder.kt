@@ -22,7 +22,7 @@ import book.download.PriceFormatter
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailPresenter
 import cn.sylatec.idxyer.subject.data.model.SubjectDetailPostList
-import np.PairUtils
+import pair.PairUtils
 import nq.MapUtils
 
 class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

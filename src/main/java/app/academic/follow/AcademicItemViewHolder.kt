@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.image.NumberFormatter
-import app.image.TimeUtil
+import common.TimeUtil
 import app.text.StringUtils
 import app.util.gone
 import app.util.loadCircle

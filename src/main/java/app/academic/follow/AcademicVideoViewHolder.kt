@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.image.NumberFormatter
 import image.ImageLoader
-import app.map.MapUtils
-import app.pair.PairUtils
+import collection.MapUtils
+import pair.PairUtils
 import app.text.StringUtils
 import app.util.gone
 import app.util.loadCircle

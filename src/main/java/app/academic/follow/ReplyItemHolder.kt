@@ -13,7 +13,7 @@ import app.util.loadCircle
 import app.util.visible
 import app.util2.StringValidator
 import app.util2.WebTextUtils
-import app.util5.StringUtils
+import app.text.StringUtils
 import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean

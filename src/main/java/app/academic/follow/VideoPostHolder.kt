@@ -11,7 +11,7 @@ import app.util.gone
 import app.util.loadCircle
 import app.util.visible
 import app.util2.DensityUtils
-import app.util2.StringUtils
+import app.text.StringUtils
 import app.util2.UrlMatcher
 import app.util2.WebTextUtils
 import app.image.NumberFormatter

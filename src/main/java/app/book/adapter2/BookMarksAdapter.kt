@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.book.adapter.BaseListAdapter
 import app.book.resources.AppResources
-import book.download.DateFormatter
+import cn.sylatec.idxyer.util.DateFormatter
 import cn.sylatec.idxyer.book.dao.BookMarks
 import java.util.Date
 

@@ -86,7 +86,7 @@ import utils.AppInfo;
 import utils.AppSettings;
 import utils.GlobalState;
 import cn.sylatec.library.dxycore.utils.JsonUtil;
-import utils.LogUtil;
+import util.LogUtil;
 import utils.PrefsUtil;
 import utils.RequestUtil;
 import cn.sylatec.idxyer.util.ToastUtil;

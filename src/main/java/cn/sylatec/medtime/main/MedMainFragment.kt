@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import ah.UserManager
 import ak.AnalyticsTracker
-import al.ViewUtils
+import ui.ViewUtils
 import bb.AppConfig
 import util.ToastUtils
 import cn.sylatec.core.base.ui.BaseActivity

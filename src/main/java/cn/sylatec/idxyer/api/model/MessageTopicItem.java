@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.api.model;
 import cn.sylatec.idxyer.ImageUrls;
 import cn.sylatec.idxyer.app.ApiException;
 import cn.sylatec.idxyer.util.AppUtils;
-import cn.sylatec.idxyer.util.DateFormatUtil;
+import cn.sylatec.sso.v2.util.DateFormatUtil;
 
 import java.io.Serializable;
 import java.util.Date;

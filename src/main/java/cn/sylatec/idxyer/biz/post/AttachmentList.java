@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.BaseActivity;
-import cn.sylatec.idxyer.component.network.FileUtil;
+import app.util2.FileUtil;
 import cn.sylatec.idxyer.model.FileAttributes;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.utils.AppInfoUtils;
+import app.util2.AppInfoUtils;
 import cn.sylatec.idxyer.utils.TextFormatUtils;
 import util.ToastUtils;
 

@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker;
 import reporter.AnalysisReporter;
 import util.AppPrefs;
 import util.CommentSubmitListener;
-import util.StringUtils;
+import app.text.StringUtils;
 import util.ToastUtils;
 import request.RequestCallback;
 import request.RequestError;

@@ -11,7 +11,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.Toast
-import capture.ImageCaptureManager
+import cn.sylatec.library.dxycore.utils.ImageCaptureManager
 import cn.sylatec.idxyer.R
 import kotlinx.android.synthetic.main.take_images.*
 

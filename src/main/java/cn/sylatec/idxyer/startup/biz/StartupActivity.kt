@@ -24,7 +24,7 @@ import cn.sylatec.idxyer.main.MainActivity
 import cn.sylatec.idxyer.startup.biz.guide.GuideActivity
 import cn.sylatec.library.ad.model.AdvertisementBean
 import cn.sylatec.library.dxycore.utils.AppStateUtils
-import cn.sylatec.library.dxycore.utils.DeviceUtils
+import device.DeviceUtils
 import cn.sylatec.library.beltenia.GsInitHelper
 import cn.sylatec.library.beltenia.PushHelper
 import com.bumptech.glide.Glide

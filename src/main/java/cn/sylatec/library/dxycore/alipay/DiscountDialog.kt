@@ -26,7 +26,7 @@ import cn.sylatec.library.dxycore.model.CouponBean
 import cn.sylatec.library.dxycore.model.CouponCodeBean
 import cn.sylatec.library.dxycore.network.service.OpenClassService
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
-import cn.sylatec.library.dxycore.utils.KeyboardUtils
+import cn.sylatec.idxyer.utils.KeyboardUtils
 import cn.sylatec.library.dxycore.utils.MoneyTipBuilder
 import cn.sylatec.library.dxycore.widgets.DividerItemDecoration
 

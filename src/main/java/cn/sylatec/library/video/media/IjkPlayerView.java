@@ -63,9 +63,9 @@ import java.util.concurrent.TimeUnit;
 
 import analytics.PageEvent;
 import gk.R;
-import gl.BitmapUtils;
+import app.helper.BitmapUtils;
 import app.util2.ScreenUtils;
-import gl.TimeFormatter;
+import app.util2.TimeFormatter;
 import gl.ViewAnimUtils;
 import mn.Observable;
 import mn.ObservableEmitter;

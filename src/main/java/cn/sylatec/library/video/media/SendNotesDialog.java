@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.sylatec.library.dxycore.utils.KeyboardUtils;
+import cn.sylatec.idxyer.utils.KeyboardUtils;
 import resources.R;
 
 /**

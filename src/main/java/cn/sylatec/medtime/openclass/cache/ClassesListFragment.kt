@@ -12,7 +12,7 @@ import cn.sylatec.core.base.ui.fragment.BaseFragment
 import kotlinx.android.synthetic.main.video_cache_downloaded_course.*
 import openclass.R
 import cn.sylatec.idxyer.util.ToastUtil
-import views.ViewUtils
+import ui.ViewUtils
 
 class ClassesListFragment : BaseFragment(), View.OnClickListener,
     VideoCacheActivity.VideoCacheListener {

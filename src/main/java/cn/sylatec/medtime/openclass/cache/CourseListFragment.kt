@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import views.ViewUtils
+import ui.ViewUtils
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.medtime.R
 import kotlinx.android.synthetic.main.video_cache_local_courses.*

@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import common.AppConfig
 import common.NetworkUtil
-import common.PreferenceUtils
+import util.PreferenceUtils
 import util.ToastUtils
 import account.UserManager
 import ui.ViewUtils

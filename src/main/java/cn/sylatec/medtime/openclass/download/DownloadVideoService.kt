@@ -9,7 +9,7 @@ import android.os.IBinder
 import android.os.Message
 import data.DataManager
 import di.ComponentHolder
-import io.FileUtil
+import app.util2.FileUtil
 import load.LoadListener
 import load.LoadMessage
 import util.NetworkUtil

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import analytics.AnalyticsTracker
-import util.ViewUtils
+import ui.ViewUtils
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.DividerDecoration
 import cn.sylatec.core.widget.LoadMoreWrapper

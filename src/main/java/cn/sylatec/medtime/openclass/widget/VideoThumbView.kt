@@ -9,7 +9,7 @@ import image.ImageLoader
 import app.util2.ImageOptions
 import kotlinx.android.synthetic.main.custom_view_video_thumb.view.*
 import res.R
-import util.ViewUtils
+import ui.ViewUtils
 
 class VideoThumbView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 

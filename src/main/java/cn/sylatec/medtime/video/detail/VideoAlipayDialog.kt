@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import keyboard.KeyboardUtils
+import cn.sylatec.idxyer.utils.KeyboardUtils
 
 import exception.ApiException
 import subscriber.DefaultSubscriber

@@ -17,7 +17,7 @@ import cn.sylatec.sso.v2.model.WechatOauthBean;
 import sso.R;
 import sso.SSOConfig;
 
-import ssoutil.DeviceUtils;
+import device.DeviceUtils;
 import util.ToastUtils;
 
 import java.util.HashMap;

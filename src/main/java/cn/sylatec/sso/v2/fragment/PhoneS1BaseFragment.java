@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import util.PhoneValidator;
 import util.ErrorTipHelper;
-import util.KeyboardUtil;
+import app.util2.KeyboardUtil;
 
 import sso.ResourceIds.DrawableIds;
 import sso.ResourceIds.IdIds;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import util.ErrorTipHelper;
 
-import device.DeviceUtil;
+import app.common.DeviceUtil;
 
 import sso.ResourceIds;
 import sso.UserSessionManager;

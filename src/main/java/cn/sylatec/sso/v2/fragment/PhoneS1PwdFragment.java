@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import util.ErrorTipHelper;
-import util.KeyboardUtil;
+import app.util2.KeyboardUtil;
 
 import text.TextWatcherAdapter;
 

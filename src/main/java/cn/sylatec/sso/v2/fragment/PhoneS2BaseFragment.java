@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import util.EventLogger;
-import util.KeyboardUtil;
+import app.util2.KeyboardUtil;
 
 import sso.ResourceIds.ColorIds;
 import sso.ResourceIds.IdIds;

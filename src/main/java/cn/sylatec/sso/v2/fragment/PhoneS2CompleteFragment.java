@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import util.ErrorTipHelper;
 
-import device.DeviceUtil;
+import app.common.DeviceUtil;
 
 import event.LoginSuccessEvent;
 

@@ -22,7 +22,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import device.DeviceUtil;
+import app.common.DeviceUtil;
 
 /**
  * Description：步骤二，进入重置密码流程中，客户端输入收到的短信验证码

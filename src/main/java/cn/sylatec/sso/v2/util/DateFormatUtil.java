@@ -9,4 +9,8 @@ public class DateFormatUtil {
   public static String formatDate(long date) {
     return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(date));
   }
+
+  public static String format(Date date, String pattern) {
+    return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+  }
 }

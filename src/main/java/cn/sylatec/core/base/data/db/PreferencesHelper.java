@@ -79,6 +79,18 @@ public class PreferencesHelper {
     return preferences.getString(key, defaultValue);
   }
 
+  public void saveBoolean(String key, boolean value) {
+    putBoolean(key, value);
+  }
+
+  public void saveLong(String key, long value) {
+    putLong(key, value);
+  }
+
+  public void saveString(String key, String value) {
+    putString(key, value);
+  }
+
   public void putObject(String key, Object obj) {
     // An empty key or a null object is silently ignored, and a serialization failure is only
     // logged.

@@ -10,7 +10,7 @@ import android.view.View;
 
 import analytics.AnalyticsTracker;
 import util.ToastUtils;
-import common.ListUtils;
+import app.image.ListUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

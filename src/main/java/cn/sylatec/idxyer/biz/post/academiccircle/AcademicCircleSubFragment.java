@@ -33,7 +33,7 @@ import util.UrlUtil;
 
 import analytics.EventBuilder;
 import timer.LooperTimer;
-import tools.DateUtil;
+import app.util3.DateUtil;
 import tools.ListUtil;
 import tools.PopupPositionUtil;
 import event.ReloadEvent;

@@ -12,7 +12,7 @@ import callback.FavoriteBoardsCallback;
 
 import api.BoardFollowManager;
 
-import util.ListUtils;
+import app.image.ListUtils;
 
 import cn.sylatec.core.base.data.db.DatabaseOpenHelper;
 import cn.sylatec.core.base.ui.BaseActivity;

@@ -18,7 +18,7 @@ import cn.sylatec.idxyer.biz.label.more.TotalLabelActivity
 import cn.sylatec.idxyer.model.AcademicItemBean
 import state.LoadState
 import ui.ViewUtils
-import util.StringUtils
+import app.text.StringUtils
 import java.util.HashMap
 
 class DiscoveryTopFragment : BaseBindPresenterFragment<DiscoveryPresenter>(), DiscoveryView, DiscoveryItemListener {

@@ -22,7 +22,7 @@ import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Label
 import cn.sylatec.idxyer.user.data.model.TalentList
 import analytics.AnalyticsTracker
-import util.ListUtils
+import app.image.ListUtils
 import cn.sylatec.idxyer.util.ToastUtil
 import kotlinx.android.synthetic.main.fragment_post_featured_sub.*
 

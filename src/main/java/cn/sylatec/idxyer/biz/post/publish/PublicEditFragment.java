@@ -35,7 +35,7 @@ import util.AppConfig;
 import util.AppConstants;
 import util.DisplayUtil;
 import cn.sylatec.library.dxycore.utils.JsonUtil;
-import util.KeyboardUtil;
+import app.util2.KeyboardUtil;
 
 import helper.EmotionUtil;
 import helper.PhotoHelper;

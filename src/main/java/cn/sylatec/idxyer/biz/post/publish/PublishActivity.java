@@ -21,7 +21,7 @@ import android.widget.TextView;
 import request.AnalysisUploader;
 
 import cn.sylatec.library.dxycore.utils.JsonUtil;
-import util.KeyboardUtil;
+import app.util2.KeyboardUtil;
 import util.MapUtil;
 import cn.sylatec.idxyer.util.ToastUtil;
 import util.UserSession;

@@ -34,7 +34,7 @@ import cn.sylatec.idxyer.model.MessageSend;
 import cn.sylatec.idxyer.utils.ApiUrls;
 import cn.sylatec.idxyer.util.JsonUtils;
 import cn.sylatec.idxyer.utils.KeyboardUtils;
-import cn.sylatec.idxyer.utils.StringUtils;
+import app.text.StringUtils;
 import util.ToastUtils;
 import cn.sylatec.idxyer.utils.TrackUtils;
 import cn.sylatec.widget.CirclePageIndicator;

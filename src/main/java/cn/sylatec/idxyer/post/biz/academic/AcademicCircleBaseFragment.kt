@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.util2.AppLogger
 import app.util2.NetworkUtils
 import utils.RouterUtils
-import utils.StringUtils
+import app.text.StringUtils
 import util.ToastUtils
 
 /**

@@ -33,8 +33,8 @@ import util.ToastUtils
 
 import handler.DataHandler
 
-import helper.DateUtils
-import helper.ListUtils
+import ch.DateUtils
+import app.image.ListUtils
 import helper.PopupUtils
 
 import account.UserManager

@@ -61,8 +61,8 @@ import stats.Tracker
 import urls.WebUrls
 import utils.BrowserUtils
 import utils.DialogUtils
-import utils.HtmlUtils
-import utils.LogUtils
+import cn.sylatec.idxyer.utils.HtmlUtils
+import util.LogUtils
 import util.ToastUtils
 
 /**

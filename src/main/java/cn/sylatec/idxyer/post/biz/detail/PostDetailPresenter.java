@@ -72,7 +72,7 @@ import app.rx.RxHelper;
 import schedulers.Schedulers2;
 import subject.di.SubjectRepository;
 import app.subscriber.ErrorSubscriber;
-import tuple.Pair;
+import kotlin.Pair;
 import user.UserDataManager;
 import app.data.repository.UserRepository;
 import app.util2.AppConstants;

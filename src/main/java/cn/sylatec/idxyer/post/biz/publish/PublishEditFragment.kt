@@ -69,7 +69,7 @@ import app.helper.StorageHelper
 import user.UserManager
 import app.util2.AppConstants
 import app.util2.AppLogger
-import util.DateUtil
+import app.util3.DateUtil
 import app.common.GsonUtil
 import app.util2.ImageFileUtils
 import app.util2.KeyboardUtil

@@ -37,11 +37,11 @@ import jsbridge.JsBridgeHandler
 import jsbridge.JsBridgeWebClient
 import prefs.PreferenceKeys
 import router.Router
-import time.TimeUtils
+import app.image.TimeUtils
 import user.UserManager
 import app.util2.AppLogger
 import utils.Constants
-import utils.DateUtils
+import ch.DateUtils
 import app.util2.FragmentUtils
 import app.util2.NetworkUtils
 import app.util2.ScreenUtils

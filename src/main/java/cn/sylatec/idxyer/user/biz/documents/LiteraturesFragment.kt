@@ -1,8 +1,8 @@
 package cn.sylatec.idxyer.user.biz.documents
 
 import analytics.AnalyticsTracker
-import fileutils.FileUtils
-import viewutils.ViewUtils
+import app.util2.FileUtils
+import ui.ViewUtils
 import android.os.Bundle
 import android.os.Environment
 import android.support.v7.app.AlertDialog

@@ -14,7 +14,7 @@ import presenter.BasePresenter
 import app.data.repository.UserRepository
 import rx.android.schedulers.AndroidSchedulers
 import app.subscriber.ErrorSubscriber
-import tools.FileUtil
+import app.util2.FileUtil
 
 /**
  * 文献资料控制器

@@ -13,7 +13,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.Topic
 import kotlinx.android.synthetic.main.fragment_user_follow_topic.*
 import util.ToastUtils
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 /**
  * Shows the topics a user follows as a paged list, with a footer that asks the presenter for the

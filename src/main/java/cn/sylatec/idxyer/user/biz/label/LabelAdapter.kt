@@ -15,7 +15,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Label
 import cn.sylatec.idxyer.widget.AboutNumberView
-import util.NumberFormatUtils
+import app.image.NumberFormatUtils
 import image.ImageLoader
 import imageloader.ImageRequest
 

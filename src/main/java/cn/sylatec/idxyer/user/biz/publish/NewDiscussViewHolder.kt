@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import analytics.PageEvent
 import app.util2.WebTextUtils
-import format.NumberFormatUtils
+import app.image.NumberFormatUtils
 import app.util.gone
 import app.util.setBackgroundRes
 import app.util.setTextColorRes

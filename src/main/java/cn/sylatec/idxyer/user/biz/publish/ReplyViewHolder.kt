@@ -12,8 +12,8 @@ import app.util2.DensityUtils
 import app.util2.SpanBuilder
 import app.util2.UrlJumper
 import app.util2.WebTextUtils
-import format.NumberFormatUtils
-import format.TimeUtil
+import app.image.NumberFormatUtils
+import common.TimeUtil
 import app.util.gone
 import app.util.loadCircle
 import app.util.setTextRes

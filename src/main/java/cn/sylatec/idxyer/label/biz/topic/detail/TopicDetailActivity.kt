@@ -22,9 +22,9 @@ import android.view.animation.AccelerateInterpolator
 import app.util2.ImageOptions
 import util.AppPrefs
 import app.util2.DensityUtils
-import util.StatusBarUtils
+import app.util2.StatusBarUtils
 
-import helper.NumberFormatter
+import app.image.NumberFormatter
 import helper.ToastHelper
 
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity

@@ -31,7 +31,7 @@ import config.UrlConfig
 import download.DownloadTask
 import app.download2.DownloadNotificationListener
 import res.R
-import time.TimeFormatter
+import app.util2.TimeFormatter
 import user.UserManager
 import app.util.gone
 import app.util.loadRound

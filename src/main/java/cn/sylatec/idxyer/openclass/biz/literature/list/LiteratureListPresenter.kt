@@ -17,7 +17,7 @@ import app.openclass.OpenClassRepository
 import resource.R
 import sdk.DxySdkManager
 import app.util2.ToastUtils2
-import util.CollectionUtils
+import cn.sylatec.idxyer.utils.CollectionUtils
 import java.util.Calendar
 import java.util.Date
 

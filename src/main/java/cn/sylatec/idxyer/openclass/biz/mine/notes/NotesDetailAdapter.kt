@@ -14,7 +14,7 @@ import cn.sylatec.idxyer.openclass.data.model.UserNotesDetail
 import kotlinx.android.synthetic.main.item_course_notes_detail.view.*
 import resources.R
 import router.Router
-import time.TimeFormatter
+import app.util2.TimeFormatter
 import app.util2.ToastUtils2
 import app.util.gone
 import app.util.invisible

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
 import utils.AppConfig;
-import utils.SoftInputHelper;
+import util.SoftInputHelper;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.post.biz.detail.ArticleDetailPresenter;
