@@ -33,6 +33,13 @@ public class UrlConfig {
      * Only the default value; the host fields are filled by setEnv, not by this initializer.
      */
     public static Env env = Env.ENV_PRD;
+    /**
+     * The same hosts under the names some screens read: indexHost, classHost and h5Host, copied by
+     * setEnv.
+     */
+    public static String BASE_URL;
+    public static String CLASS_HOST;
+    public static String H5_HOST;
 
     /**
      * Overwrites every host field; any Env not listed, including ENV_PRD, falls back to production
@@ -54,6 +61,9 @@ public class UrlConfig {
                 ProdUrlConfig.apply();
                 break;
         }
+        BASE_URL = indexHost;
+        CLASS_HOST = classHost;
+        H5_HOST = h5Host;
     }
 
     /**
@@ -253,5 +263,27 @@ public class UrlConfig {
      */
     public static String collectionUrl() {
         return classHost + "/live/collection";
+    }
+
+    public static Boolean isDebugMode() {
+        return isNonProduction();
+    }
+
+    public static String getAnswerUrl() {
+        return answerActivityUrl();
+    }
+
+    /**
+     * 会员中心（已是会员）
+     */
+    public static String memberUrl(int adv) {
+        return memberAdvertiseUrl(adv);
+    }
+
+    /**
+     * 会员介绍（尚未开通）
+     */
+    public static String memberIntroUrl(int adv) {
+        return advertiseUrl(adv);
     }
 }

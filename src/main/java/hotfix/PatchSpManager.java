@@ -3,6 +3,8 @@ package hotfix;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.sylatec.idxyer.util.AppUtils;
+
 /**
  * Description：补丁相关预设管理类
  */

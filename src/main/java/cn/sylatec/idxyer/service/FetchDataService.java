@@ -13,7 +13,7 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.util.ApiUrls;
 import cn.sylatec.idxyer.util.JsonParser;
 import cn.sylatec.idxyer.util.JsonUtils;
-import cn.sylatec.idxyer.util.PinyinUtils;
+import cn.sylatec.idxyer.utils.PinyinUtils;
 import cn.sylatec.idxyer.api.model.BbsBoard;
 import cn.sylatec.idxyer.api.model.BbsCategory;
 import cn.sylatec.idxyer.api.model.BbsCategoryList;

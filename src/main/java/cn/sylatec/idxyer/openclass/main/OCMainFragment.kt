@@ -78,7 +78,7 @@ import cn.sylatec.idxyer.openclass.main.webview.RefreshEvent
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 
 import image.ImageLoader
-import math.MathUtils
+import android.support.v4.math.MathUtils
 import sso.legacy.LegacyValue
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import app.util.gone
-import app.util2.AppUtil
+import cn.sylatec.idxyer.util.AppUtil
 import app.util2.DensityUtils
 import app.util2.KeyboardUtil
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment

@@ -142,6 +142,53 @@ public class AlgorithmUtils {
     }
 
     /**
+     * The app's general signature (see signParams).
+     */
+    public static Map<String, Object> signRequestParam(Map<String, Object> params) {
+        return signParams(params);
+    }
+
+    public static Map<String, Object> getRequestParam(Map<String, Object> params) {
+        return signParams(params);
+    }
+
+    /**
+     * BBS requests, posts included, are signed with the BBS key (see signBbsParams).
+     */
+    public static Map<String, Object> signBBSRequestParam(Map<String, String> params) {
+        return signBbsParams(params);
+    }
+
+    public static Map<String, Object> signPostRequestParam(Map<String, String> params) {
+        return signBbsParams(params);
+    }
+
+    /**
+     * Open class requests (see signOcParams).
+     */
+    public static Map<String, Object> signOCRequestParam(Map<String, Object> params) {
+        return signOcParams(params);
+    }
+
+    /**
+     * The parameters in key order, unsigned.
+     */
+    public static Map<String, Object> sortParams(Map<String, ?> params) {
+        return params == null ? new TreeMap<String, Object>() : new TreeMap<String, Object>(params);
+    }
+
+    /**
+     * Lowercase hex MD5 (see md5).
+     */
+    public static String digest(String text) {
+        return md5(text);
+    }
+
+    public static String hash(String text) {
+        return md5(text);
+    }
+
+    /**
      * Eight decimal digits with leading zeros allowed, e.g. "04819327", giving 10^8 possible
      * values.
      */

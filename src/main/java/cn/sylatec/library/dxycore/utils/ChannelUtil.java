@@ -22,4 +22,8 @@ public class ChannelUtil {
         }
         return channelName;
     }
+
+    public static String getChannel() {
+        return getChannelName();
+    }
 }

@@ -2,6 +2,7 @@ package cn.sylatec.sso.v2.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.TextUtils;
 
 import app.device.info.DeviceInfo;
 import sso.SSOAccountStore;
@@ -106,6 +107,83 @@ public class DeviceInfoUtil {
 
     public static String getAccessToken(Context context){
         return SSOAccountStore.getInstance(context).getAccessToken();
+    }
+
+    /**
+     * The app key (ac).
+     */
+    public static String getAc(Context context) {
+        return DeviceInfo.getAppCode(context);
+    }
+
+    /**
+     * The device id (mc).
+     */
+    public static String getMc(Context context) {
+        return DeviceInfo.getDeviceId(context);
+    }
+
+    public static String getUsername(Context context) {
+        return getUserName(context);
+    }
+
+    public static String getAvatar(Context context) {
+        return getUserAvatar(context);
+    }
+
+    /**
+     * Whether an account is stored, signed in or not.
+     */
+    public static boolean hasLogin(Context context) {
+        return !TextUtils.isEmpty(getUserName(context));
+    }
+
+    public static boolean isLogin(Context context) {
+        return isLoggedIn(context);
+    }
+
+    /**
+     * The signed-in account's app uid and key, which sign the user's requests.
+     */
+    public static String getAppUid(Context context) {
+        return getAppId(context);
+    }
+
+    public static String getAppKey(Context context) {
+        return getAccessToken(context);
+    }
+
+    /**
+     * The system version (vs).
+     */
+    public static String getVs() {
+        return DeviceInfo.getOsVersion();
+    }
+
+    /**
+     * The app's version code (vc).
+     */
+    public static int getVc(Context context) {
+        return DeviceInfo.getVersionCode(context);
+    }
+
+    public static String getHardName() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceName() {
+        return DeviceInfo.getDeviceName();
+    }
+
+    public static String getAppVersionName(Context context) {
+        return DeviceInfo.getVersionName(context);
+    }
+
+    /**
+     * Maker, model and system version, e.g. "Xiaomi_MI 9_10".
+     */
+    public static String getDeviceInfo(Context context) {
+        return Build.MANUFACTURER + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE;
     }
 
     @Deprecated

@@ -101,6 +101,13 @@ public class ConfigPreferences {
     return getLong("userDxyId", -1L);
   }
 
+  /**
+   * The saved user's dxy id, -1 when none (see getUserDxyId).
+   */
+  public static long getUserId() {
+    return getUserDxyId();
+  }
+
   public static String getEditorMode() {
     return getString("current_editor_mode", "BBCode");
   }

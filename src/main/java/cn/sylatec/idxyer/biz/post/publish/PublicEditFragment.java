@@ -32,7 +32,7 @@ import android.widget.TextView;
 import analytics.EventTracker;
 
 import util.AppConfig;
-import util.AppConstants;
+import app.util2.AppConstants;
 import util.DisplayUtil;
 import cn.sylatec.library.dxycore.utils.JsonUtil;
 import app.util2.KeyboardUtil;

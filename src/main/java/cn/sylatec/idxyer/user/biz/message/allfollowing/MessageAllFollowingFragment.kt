@@ -20,7 +20,7 @@ import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity
 import cn.sylatec.idxyer.widget.SideBar
 import com.tonicartos.superslim.LayoutManager
 import kotlinx.android.synthetic.main.fragment_message_contarct.*
-import pinyin.PinyinUtils
+import cn.sylatec.idxyer.utils.PinyinUtils
 import util.AppPrefs
 import java.util.ArrayList
 import java.util.TreeSet
