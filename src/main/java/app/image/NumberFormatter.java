@@ -104,4 +104,32 @@ public class NumberFormatter {
     public static String format(int count) {
         return formatCompact(count);
     }
+
+    public static String formatCompact(long count) {
+        return formatCompactLong(count);
+    }
+
+    /**
+     * Same as formatWan(int), for counts that come as long.
+     */
+    public static String formatWan(long count) {
+        if (count >= 10000L) {
+            return new DecimalFormat("#.#").format(count / 10000.0D) + "w";
+        }
+        return String.valueOf(count);
+    }
+
+    /**
+     * Same as formatWanZh(int), for counts that come as long.
+     */
+    public static String formatWanZh(long count) {
+        if (count >= 10000L) {
+            return new DecimalFormat("#.#").format(count / 10000.0D) + " 万";
+        }
+        return count + " ";
+    }
+
+    public static String format(long count) {
+        return formatCompactLong(count);
+    }
 }

@@ -10,6 +10,15 @@ class UserBadges {
     // region User
     companion object UserBadgeResolver {
 
+        /** The same resolver, for the callers that reach it through this name. */
+        val resolver: UserBadgeResolver
+            get() = this
+
+        fun iconForFlags(talentStatus: Int, isProfessional: Boolean, level: Int): Int? =
+                iconForStatusFlags(talentStatus, isProfessional, level)
+
+        fun iconForInvite(user: FollowItem?): Int? = iconForFollow(user)
+
         /**
          * Priority is talent (status 7 or more), then professional, then level 5 to 7; levels
          * above 7 or below 5 get no icon.

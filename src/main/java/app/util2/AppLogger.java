@@ -10,6 +10,10 @@ public class AppLogger {
         log(tag, msg, Log.VERBOSE);
     }
 
+    public static void v(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
     public static void debug(String tag, String msg) {
         log(tag, msg, Log.DEBUG);
     }

@@ -29,6 +29,10 @@ public class TimeFormatter {
         return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
 
+    public static String format(int millis) {
+        return format((long) millis);
+    }
+
     public static String formatMillis(long millis) {
         return format(millis);
     }

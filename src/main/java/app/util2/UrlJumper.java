@@ -237,4 +237,15 @@ public class UrlJumper {
         return url;
     }
 
+    /**
+     * Opens the link in the app: short links are followed first, then the target is routed (see
+     * openUrl).
+     */
+    public static void jump(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    public static void open(Context context, String url) {
+        openUrl(context, url);
+    }
 }

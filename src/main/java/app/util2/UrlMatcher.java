@@ -512,4 +512,25 @@ public class UrlMatcher {
     return null;
   }
 
+  /**
+   * The id of an audio hour link (see getAudioHourUrl).
+   */
+  public static String getAudioHourId(String url) {
+    return getAudioHourUrl(url);
+  }
+
+  public static String extractId(String url) {
+    return getContentId(url);
+  }
+
+  public static int extractType(String url) {
+    return getContentType(url);
+  }
+
+  /**
+   * Links in the app's own scheme, which the app opens natively.
+   */
+  public static boolean isDxyScheme(String url) {
+    return url != null && (url.startsWith("app-scheme://") || url.startsWith("dxy-dxyer://"));
+  }
 }
