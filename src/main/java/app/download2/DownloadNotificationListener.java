@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
-import app.application.AppResources;
+import app.application.R;
 import app.application.OCApplication;
 
 import cn.sylatec.core.CoreApplicationLike;
@@ -37,7 +37,7 @@ import okhttp3.internal.http2.StreamResetException;
 import app.openclass.OpenClassRepository;
 
 import org.apache.http.conn.ConnectTimeoutException;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util2.AppLogger;
 
@@ -78,7 +78,7 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
             "others");
     // One shared builder serves every task, so each notify call must set title and text again or
     // it shows the previous task's values.
-    builder.setSmallIcon(AppResources.DrawableRes.push_small)
+    builder.setSmallIcon(R.drawable.push_small)
             .setAutoCancel(true);
   }
 
@@ -208,7 +208,7 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
       notificationManager.notify(classModel.videoId, builder.build());
       // The event and the preference flag fire for every finished video, even when the file was
       // missing.
-      c_2.a().d(new CourseDownloadedEvent());
+      EventBus.getDefault().postSticky(new CourseDownloadedEvent());
       PreferencesHelper.getInstance().putBoolean("NewCourseDownloadedTips", true);
     }
     // The completed listener is told before the general listener.

@@ -22,7 +22,7 @@ import image.ImageLoader;
 
 import transform.RoundedCornerTransform;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class CycleViewPager extends FrameLayout {
 
     private void setupPager() {
         viewPager.setAdapter(new PageAdapter());
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);

@@ -70,14 +70,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
 
-        getSupportFragmentManager().a().b(R.id.search_fl,
-                new SearchKeywordFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_fl,
+                new SearchKeywordFragment()).commit();
 
         tipRecyclerView = (RecyclerView) findViewById(R.id.search_tip_rv);
         tipRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         int padding = DensityUtils.dp2px(this, 16.0F);
-        tipRecyclerView.a(new DividerItemDecoration(this, 1, padding, padding));
+        tipRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, padding, padding));
 
         // The adapter shares historyKeywords, so changes to that list are what it shows.
         tipAdapter = new KeywordHistoryAdapter(historyKeywords, 1);
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                         // refilled in place and never reassigned.
                         historyKeywords.clear();
                         historyKeywords.addAll(Arrays.asList(items));
-                        tipAdapter.e();
+                        tipAdapter.notifyDataSetChanged();
                     } else {
                         hideTips();
                     }
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
      */
     private void showFragment(Fragment fragment) {
         try {
-            getSupportFragmentManager().a().b(R.id.search_fl, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.search_fl, fragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

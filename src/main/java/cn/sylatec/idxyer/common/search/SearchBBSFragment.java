@@ -86,8 +86,8 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
         resultRecyclerView = (RecyclerView) viewGroup.findViewById(R.id.search_bbs_result_rv);
         layoutManager = new LinearLayoutManager(getContext());
         resultRecyclerView.setLayoutManager(layoutManager);
-        resultRecyclerView.a(scrollListener);
-        resultRecyclerView.a(itemClickListener);
+        resultRecyclerView.addOnScrollListener(scrollListener);
+        resultRecyclerView.addOnItemTouchListener(itemClickListener);
         resultAdapter = new SearchResultAdapter(getActivity());
         resultRecyclerView.setAdapter(resultAdapter);
 
@@ -129,7 +129,7 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so filter events are received for the
         // whole fragment lifetime, not just while it is visible.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -147,9 +147,9 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (resultRecyclerView != null) {
-            resultRecyclerView.c();
+            resultRecyclerView.clearOnScrollListeners();
         }
     }
 
@@ -181,14 +181,14 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
                 pageBean = bbsList.getPageBean();
                 if (appendPage) {
                     results.addAll(bbsList.getItems());
-                    resultAdapter.a(resultAdapter.getItemCount(), bbsList.getItems().size());
+                    resultAdapter.notifyItemRangeChanged(resultAdapter.getItemCount(), bbsList.getItems().size());
                 } else {
                     if (results == null) {
                         results = new ArrayList<>();
                     }
                     results.clear();
                     results.addAll(bbsList.getItems());
-                    resultAdapter.e();
+                    resultAdapter.notifyDataSetChanged();
                 }
             } else {
                 // An empty page while appending leaves the rows already shown. Only an empty first
@@ -208,8 +208,8 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int itemCount = layoutManager.H();
-            int lastVisiblePosition = layoutManager.m();
+            int itemCount = layoutManager.getItemCount();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             // 距底部4条以内时加载下一页
             if (!loadingMore && lastVisiblePosition >= itemCount - 4) {
@@ -356,7 +356,7 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
 
     private void showDropDown(Fragment fragment, String tag) {
         try {
-            getChildFragmentManager().a().b(R.id.search_drop_down_fl, fragment, tag).b();
+            getChildFragmentManager().beginTransaction().replace(R.id.search_drop_down_fl, fragment, tag).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

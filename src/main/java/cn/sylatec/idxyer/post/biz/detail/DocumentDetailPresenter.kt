@@ -62,8 +62,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
             return
         }
         mDataManager.fetchAttachmentDetail(documentId)
-                .a(pq.a_2.a())
-                .b(object : ErrorSubscriber<DocumentDetail.Detail>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<DocumentDetail.Detail>(this) {
                     override fun onNext(data: DocumentDetail.Detail?) {
                         onDetailLoaded(data)
                     }
@@ -113,8 +113,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
             return
         }
         mDataManager.fetchLiteraturesDetail(documentId, literatureKey)
-                .a(pq.a_2.a())
-                .b(object : ErrorSubscriber<LiteraturesDetail.Detail>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<LiteraturesDetail.Detail>(this) {
                     override fun onNext(data: LiteraturesDetail.Detail?) {
                         onLiteratureLoaded(data)
                     }
@@ -160,8 +160,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
             if (detail != null) {
                 //获取附件下载地址
                 mDataManager.fetchAttachmentUrl(detail.objectId, detail.id)
-                        .a(pq.a_2.a())
-                        .b(object : ErrorSubscriber<AttachmentUrl>(this) {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(object : ErrorSubscriber<AttachmentUrl>(this) {
                             override fun onNext(data: AttachmentUrl?) {
                                 onAttachmentUrlLoaded(data)
                             }
@@ -283,8 +283,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
     fun loadUserStatus() {
 
         mDataManager.fetchUserStatus()
-                .a(pq.a_2.a())
-                .b(object : ErrorSubscriber<UserCurrentStatus.Status>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<UserCurrentStatus.Status>(this) {
                     override fun onNext(data: UserCurrentStatus.Status?) {
                         onUserStatusLoaded(data)
                     }
@@ -310,9 +310,9 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
         // Each status is checked against local files before it reaches the subscriber, so the
         // downloaded flag reflects what is on disk.
         mDataManager.fetchDocumentStatus(documentId)
-                .c(DownloadedStatusFunc)
-                .a(pq.a_2.a())
-                .b(object : ErrorSubscriber<DocumentCurrentStatus.Status>(this) {
+                .map(DownloadedStatusFunc)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<DocumentCurrentStatus.Status>(this) {
                     override fun onNext(data: DocumentCurrentStatus.Status?) {
                         onDocumentStatusLoaded(data)
                     }
@@ -336,8 +336,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
     fun requestDocumentHelp() {
 
         mDataManager.fetchDocumentHelp(documentId)
-                .a(pq.a_2.a())
-                .b(object : ErrorSubscriber<String>(this) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorSubscriber<String>(this) {
                     override fun onNext(data: String?) {
                         onRefreshed(data)
                     }
@@ -362,8 +362,8 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
         val ds = documentStatus
         if (ds != null) {
             statusRepository.postAction(ds.aid, status)
-                    .a(pq.a_2.a())
-                    .b(object : ErrorSubscriber<Void>(this) {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : ErrorSubscriber<Void>(this) {
                         override fun onNext(data: Void?) {
                             onStateChanged(data)
                         }
@@ -388,7 +388,7 @@ class DocumentDetailPresenter : BasePresenter<DocumentDetailView>() {
     }
 
     // 本地已有同名文件时标记为已下载
-    private object DownloadedStatusFunc : ps.f_2<DocumentCurrentStatus.Status, DocumentCurrentStatus.Status> {
+    private object DownloadedStatusFunc : rx.functions.Func1<DocumentCurrentStatus.Status, DocumentCurrentStatus.Status> {
         override fun call(t: DocumentCurrentStatus.Status): DocumentCurrentStatus.Status {
             return markDownloaded(t)
         }

@@ -10,7 +10,7 @@ import app.util.gone
 import app.util.setBackgroundRes
 import app.util.setTextColorRes
 import app.util.visible
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.UserTopic
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity

@@ -18,14 +18,14 @@ class TopicListActivity : BaseActivity() {
 
         // Called on the support action bar only when it exists, ahead of inflating the content
         // layout.
-        supportActionBar?.c();
+        supportActionBar?.hide();
         setContentView(R.layout.fragment_container);
 
         // A new fragment is added on each onCreate, including after recreation, when saved
         // fragments may already be restored.
         val fragment = TopicListFragment.newInstance()
         supportFragmentManager.beginTransaction()
-                .a(R.id.fragment_container, fragment)
-                .d()
+                .add(R.id.fragment_container, fragment)
+                .commitAllowingStateLoss()
     }
 }
