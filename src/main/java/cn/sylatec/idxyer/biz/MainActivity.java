@@ -57,7 +57,7 @@ import feedback.FeedbackHelper;
 
 import helper.ApiUrls;
 import helper.ChannelHelper;
-import helper.ExportHandler;
+import cn.sylatec.idxyer.util.ExportHandler;
 import helper.LaunchLogger;
 import helper.PushHandler;
 

@@ -28,7 +28,7 @@ import image.ImageLoader
 import kotlinx.android.synthetic.main.startup.*
 import ui.ViewUtils.hide
 import utils.GuideUtils
-import utils.PermissionUtils
+import cn.sylatec.idxyer.utils.PermissionUtils
 
 class StartupActivity : BaseActivity(), View.OnClickListener {
 

@@ -53,17 +53,13 @@ public class AppUtil {
     }
 
     /**
-     * A spinning "loading" dialog, not yet shown; back cancels it.
+     * A "loading" dialog, not yet shown (see DialogUtil.createLoadingDialog).
      */
     public static ProgressDialog createLoadingDialog(Context context) {
-        ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setMessage("加载中...");
-        dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(false);
-        return dialog;
+        return DialogUtil.createLoadingDialog(context);
     }
 
     public static ProgressDialog createProgressDialog(Context context) {
-        return createLoadingDialog(context);
+        return DialogUtil.createLoadingDialog(context);
     }
 }
