@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -219,6 +221,48 @@ public class DeviceInfo {
 
     public static void setDeviceId(Context mAppContext) {
         deviceId = DeviceIdUtil.refreshDeviceId(mAppContext);
+    }
+
+    /**
+     * The device's maker and model, e.g. "Xiaomi MI 9".
+     */
+    public static String getHostInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /**
+     * The mobile operator's name from the system, "" when there is no SIM or it cannot be read.
+     */
+    public static String getCarrier() {
+        try {
+            Class<?> properties = Class.forName("android.os.SystemProperties");
+            Object value = properties.getMethod("get", String.class).invoke(null, "gsm.operator.alpha");
+            return value == null ? "" : value.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * "WIFI", the mobile network's subtype such as "LTE", or "NONE" when offline.
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        return TextUtils.isEmpty(info.getSubtypeName()) ? info.getTypeName() : info.getSubtypeName();
+    }
+
+    /**
+     * This device's identifier, the same as its device id.
+     */
+    public static String getIdentifier(Context context) {
+        return getDeviceId(context);
     }
 
     public static String getPlatform() {
