@@ -33,7 +33,7 @@ import sso.request.ResultCallback;
 
 import res.R;
 
-import text.SimpleTextWatcher;
+import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
 import toast.SSOToast;
 
