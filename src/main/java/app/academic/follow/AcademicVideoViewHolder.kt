@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.image.NumberFormatter
-import app.loader.ImageLoader
-import app.map.MapUtils
-import app.pair.PairUtils
+import image.ImageLoader
+import collection.MapUtils
+import pair.PairUtils
 import app.text.StringUtils
 import app.util.gone
 import app.util.loadCircle

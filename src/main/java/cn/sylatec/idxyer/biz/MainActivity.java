@@ -57,7 +57,7 @@ import feedback.FeedbackHelper;
 
 import helper.ApiUrls;
 import helper.ChannelHelper;
-import helper.ExportHandler;
+import cn.sylatec.idxyer.util.ExportHandler;
 import helper.LaunchLogger;
 import helper.PushHandler;
 
@@ -85,11 +85,11 @@ import stats.StatsManager;
 import utils.AppInfo;
 import utils.AppSettings;
 import utils.GlobalState;
-import utils.JsonUtil;
-import utils.LogUtil;
+import cn.sylatec.library.dxycore.utils.JsonUtil;
+import util.LogUtil;
 import utils.PrefsUtil;
 import utils.RequestUtil;
-import utils.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import utils.UserConfig;
 import utils.UserUrls;
 

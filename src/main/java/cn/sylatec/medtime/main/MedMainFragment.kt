@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import ah.UserManager
 import ak.AnalyticsTracker
-import al.ViewUtils
+import ui.ViewUtils
 import bb.AppConfig
-import bb.ToastUtils
+import util.ToastUtils
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.medtime.openclass.widget.MedSwipeRefreshLayout

@@ -18,14 +18,14 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.request.target.Target;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.bumptech.glide.request.RequestListener;
 
 import com.bumptech.glide.load.DataSource;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

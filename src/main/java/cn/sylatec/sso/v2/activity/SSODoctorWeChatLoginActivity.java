@@ -17,8 +17,8 @@ import cn.sylatec.sso.v2.model.WechatOauthBean;
 import sso.R;
 import sso.SSOConfig;
 
-import ssoutil.DeviceUtils;
-import ssoutil.ToastUtils;
+import device.DeviceUtils;
+import util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;

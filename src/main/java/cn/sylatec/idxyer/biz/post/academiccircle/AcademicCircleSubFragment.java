@@ -28,12 +28,12 @@ import android.widget.TextView;
 
 import util.DensityUtil;
 import util.LogUtil;
-import util.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import util.UrlUtil;
 
 import analytics.EventBuilder;
 import timer.LooperTimer;
-import tools.DateUtil;
+import app.util3.DateUtil;
 import tools.ListUtil;
 import tools.PopupPositionUtil;
 import event.ReloadEvent;
