@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import environment.AppEnvironment.Env;
 
-import user.UserManager;
+import account.UserManager;
 
 import app.util2.AppInfoUtils;
 

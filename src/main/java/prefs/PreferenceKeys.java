@@ -1,6 +1,6 @@
 package prefs;
 
-import user.UserManager;
+import account.UserManager;
 
 import app.util2.AppInfoUtils;
 

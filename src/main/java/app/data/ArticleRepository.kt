@@ -1,7 +1,7 @@
 package app.data
 
 import android.text.TextUtils
-import user.UserManager
+import account.UserManager
 import app.util2.AppInfoUtils
 import cn.sylatec.idxyer.model.ArticleBaseState
 import cn.sylatec.idxyer.model.ArticleComments

@@ -1,6 +1,6 @@
 package app.data
 
-import user.UserManager
+import account.UserManager
 import cn.sylatec.core.base.data.db.ConfigPreferences
 import cn.sylatec.core.model.BaseState
 import cn.sylatec.core.model.ItemResponse

@@ -4,7 +4,7 @@ import app.api.ApiException;
 import app.api.ApiException2;
 import app.api.NetworkException;
 import app.error.ApiError;
-import app.user.UserManager;
+import account.UserManager;
 import app.util2.AppLogger;
 
 import cn.sylatec.core.CoreApplicationLike;

@@ -9,7 +9,7 @@ import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import io.reactivex.Observable
 import java.io.File
-import user.UserManager
+import account.UserManager
 
 /**
  * Every read opens the helper's database and closes it in `finally`, and every write closes it

@@ -3,7 +3,7 @@ package app.interceptor;
 import android.os.Build;
 
 import app.device.info.DeviceInfo;
-import app.user.UserManager;
+import account.UserManager;
 import app.util2.AppInfoUtils;
 import app.util2.EncodeUtils;
 
@@ -31,7 +31,7 @@ public class HeaderInterceptor implements Interceptor {
         builder.header("app-ac", AppInfoUtils.getAppKey());
         builder.header("app-mc", AppInfoUtils.getDeviceId());
         //user
-        String userId = UserManager.getInstance().getUserId();
+        String userId = String.valueOf(UserManager.getInstance().getUserId());
         // The user id is URL-encoded so characters outside header-safe ASCII do not break the
         // request.
         builder.header("app-v-user", EncodeUtils.urlEncode(userId));

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.user.UserManager
+import account.UserManager
 import app.util.setTextOrEmpty
 import cn.sylatec.core.model.GradeRightItem
 import cn.sylatec.idxyer.R

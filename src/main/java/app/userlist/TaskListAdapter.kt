@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import analytics.PageEvent
-import app.user.UserManager
+import account.UserManager
 import app.image.NumberFormatter
 import app.util2.AppConstants
 import app.util2.SpanBuilder

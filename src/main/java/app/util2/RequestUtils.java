@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.device.info.DeviceInfo;
-import core.UserManager;
+import account.UserManager;
 import cn.sylatec.core.model.BaseState;
 
 import java.io.UnsupportedEncodingException;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import router.Router;
-import user.UserManager;
+import account.UserManager;
 
 public class UrlJumper {
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import analytics.PageEvent
-import app.user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.loadCircle
 import app.util.visible

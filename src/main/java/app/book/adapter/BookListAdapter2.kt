@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.book.action.BookActionListener
 import app.resources.R
-import app.user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.loadLabelRound
 import app.util.setLeftDrawable

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.invisible
 import app.util.loadOCPicList

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.analytics.AppEvent
 import app.manager.AppIconConfig
-import app.manager.UserManager
+import account.UserManager
 import app.router.Router
 import app.util.gone
 import app.util.loadGif

@@ -10,7 +10,7 @@ import cn.sylatec.idxyer.subject.biz.list.ListPresenter
 import cn.sylatec.idxyer.subject.data.model.SubjectList
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 
-import app.user.UserManager
+import account.UserManager
 
 import analytics.PageEvent
 

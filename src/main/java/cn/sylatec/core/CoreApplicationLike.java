@@ -8,7 +8,7 @@ import cn.sylatec.core.base.data.db.PreferencesHelper;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import common.DebugConfig;
-import common.UserManager;
+import account.UserManager;
 
 import config.UrlConfig;
 

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.main;
 import android.text.TextUtils;
 
 import app.data.DataRepository;
-import common.UserManager;
+import account.UserManager;
 import app.error.ApiError;
 import app.openclass.OpenClassRepository2;
 import app.subscriber.ErrorSubscriber;

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.uptodate
 
-import user.UserManager
+import account.UserManager
 import app.data.repository.UtdDataManager
 import app.error.ApiError
 import app.subscriber.ErrorSubscriber

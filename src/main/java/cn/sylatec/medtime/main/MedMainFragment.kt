@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import ah.UserManager
+import account.UserManager
 import ak.AnalyticsTracker
 import al.ViewUtils
 import bb.AppConfig
@@ -73,7 +73,7 @@ class MedMainFragment : BaseBindPresenterFragment<MedMainPresenter>(), MedMainVi
         super.onResume()
         // Restores the badge from the cached AppConfig.msgCount when returning to this page;
         // logged-out users never see it.
-        if (UserManager.isLogin() && AppConfig.msgCount > 0) {
+        if (UserManager.getInstance().isLogin() && AppConfig.msgCount > 0) {
             ViewUtils.show(requireView().findViewById<TextView>(R.id.video_main_msg_count_tv))
         } else {
             ViewUtils.hide(requireView().findViewById<TextView>(R.id.video_main_msg_count_tv))
@@ -113,7 +113,7 @@ class MedMainFragment : BaseBindPresenterFragment<MedMainPresenter>(), MedMainVi
 
     private fun loadMsgCount() {
         mPresenter.loadList()
-        if (UserManager.isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             mPresenter.refreshMsgCount()
             // A new subscriber is added on each call; a null count leaves the badge unchanged and
             // errors are ignored.
@@ -143,7 +143,7 @@ class MedMainFragment : BaseBindPresenterFragment<MedMainPresenter>(), MedMainVi
             })
         }
         // Shows the badge from the cached count at once, before any refreshed value arrives.
-        if (UserManager.isLogin() && AppConfig.msgCount > 0) {
+        if (UserManager.getInstance().isLogin() && AppConfig.msgCount > 0) {
             ViewUtils.show(requireView().findViewById<TextView>(R.id.video_main_msg_count_tv))
         } else {
             ViewUtils.hide(requireView().findViewById<TextView>(R.id.video_main_msg_count_tv))
@@ -158,7 +158,7 @@ class MedMainFragment : BaseBindPresenterFragment<MedMainPresenter>(), MedMainVi
         })
         requireView().findViewById<ImageView>(R.id.video_main_msg_iv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (!UserManager.isLogin()) {
+                if (!UserManager.getInstance().isLogin()) {
                     (activity as BaseActivity).showLogin()
                 } else {
                     openMessageCenter()

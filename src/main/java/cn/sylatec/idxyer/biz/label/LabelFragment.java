@@ -117,7 +117,7 @@ public class LabelFragment extends BaseBindPresenterFragment<LabelPresenter> imp
         // separately, and each one refreshes the adapter as it arrives.
         presenter.loadLabel(tagId);
         presenter.loadItems(tagId);
-        if (UserManager.isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             presenter.loadFollowState(tagId);
         }
     }

@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivity
 import kotlinx.android.synthetic.main.activity_board_active_user.*
 import message.MessageUtils
 import org.jetbrains.anko.startActivity
-import user.UserManager
+import account.UserManager
 
 class ActiveUserActivity : BaseBindPresenterActivity<BoardDetailPresenter>(), BoardPostActions {
     private lateinit var moderatorAdapter: ModeratorAdapter

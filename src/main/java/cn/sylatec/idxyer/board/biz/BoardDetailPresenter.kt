@@ -11,7 +11,7 @@ import cn.sylatec.idxyer.board.data.model.BoardInfo
 import cn.sylatec.idxyer.board.data.model.ProfessionalUsers
 import pq.a_2
 import presenter.BasePresenter
-import user.UserManager
+import account.UserManager
 
 /**
  * Loads one board's info and toggles follow on its active users, keeping the result in fields the

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.board.biz
 
-import user.UserManager
+import account.UserManager
 import analytics.PageEvent
 import app.data.DataRepository
 import app.error.ApiError

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.inputmethod.EditorInfo
 import app.book.R
 import app.book.adapter.SearchAdapter
-import app.user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.visible
 import app.util2.DensityUtils

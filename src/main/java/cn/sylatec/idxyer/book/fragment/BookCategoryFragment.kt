@@ -17,7 +17,7 @@ import android.widget.TextView
 import app.book.R
 import app.book.adapter.BookCategoryAdapter
 import app.booksearch.BookServiceProvider
-import app.user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.visible
 import app.util2.ToastUtils2

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import user.UserManager
+import account.UserManager
 import util.loadRound
 import cn.sylatec.idxyer.AppResourceIds
 import cn.sylatec.idxyer.R

@@ -51,7 +51,7 @@ import adapter.SearchWordsAdapter
 
 import analytics.PageEvent
 
-import user.UserManager
+import account.UserManager
 
 import layout.FixAreaHelper
 import layout.FixHelper

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.search.main
 
 import analytics.PageEvent
 import manager.GlobalVarManager
-import manager.UserManager
+import account.UserManager
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat

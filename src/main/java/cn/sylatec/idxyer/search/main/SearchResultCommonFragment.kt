@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import an.UserManager
+import account.UserManager
 import config.UrlConfig
 import app.util.clearDrawables
 import app.util.gone

@@ -354,7 +354,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, VideoCacheActi
                             dialogPosition.setOnClickListener {
                                 // Opens the settings screen. Auth is passed as true when the
                                 // account is either authorised or pending.
-                                Router2.getInstance().open(this@DownloadingFragment.activity, "nativejump/setting").withString("nick_name", UserManager.getNickName()).withString("avatar", UserManager.getAvatar()).withBoolean("is_auth", AppConfig.isAuth || AppConfig.isAuthPending).navigate()
+                                Router2.getInstance().open(this@DownloadingFragment.activity, "nativejump/setting").withString("nick_name", UserManager.getInstance().getNickName()).withString("avatar", UserManager.getInstance().getAvatar()).withBoolean("is_auth", AppConfig.isAuth || AppConfig.isAuthPending).navigate()
                                 dialog.dismiss()
                             }
                             dialogNegative.setOnClickListener { dialog.dismiss() }

@@ -19,7 +19,7 @@ import openclass.R
 class PlayButtonClickListener(val activity: VideoDetailActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // When isLoggedIn() returns true the login screen opens and nothing plays.
-        if (UserManager.isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             SSOLoginActivity.start(activity)
             return
         }

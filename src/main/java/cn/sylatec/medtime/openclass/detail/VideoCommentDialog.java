@@ -156,10 +156,10 @@ public class VideoCommentDialog extends DialogFragment {
           // listener must be set through setListener before the user can tap publish, or this
           // throws.
           listener.onSubmitComment(targetId, title, String.valueOf(commentInput.getText()),
-              UserManager.getUserName());
+              UserManager.getInstance().getUserName());
         } else {
           listener.onSubmitReply(targetId, title, String.valueOf(commentInput.getText()),
-              UserManager.getUserName(), quoteId);
+              UserManager.getInstance().getUserName(), quoteId);
         }
         dismiss();
       }

@@ -239,8 +239,8 @@ class VideoDownloadDialog : DialogFragment() {
 
                                     positive.setOnClickListener {
                                         Router2.get().build(activity, "nativejump/setting")
-                                                .withString("nick_name", UserManager.getNickName())
-                                                .withString("avatar", UserManager.getAvatar())
+                                                .withString("nick_name", UserManager.getInstance().getNickName())
+                                                .withString("avatar", UserManager.getInstance().getAvatar())
                                                 .withBoolean("is_auth", AppConfig.isAuthorized || AppConfig.isVerified)
                                                 .navigate()
                                         dialog.dismiss()

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import res.R
 import service.VideoRemoteService
-import user.UserManager
+import account.UserManager
 import util.DensityUtil
 import util.HtmlUtil
 import util.TextStyler
@@ -159,7 +159,7 @@ class VideoDetailActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), P
     showLoading()
 
     tv_bottom_commit.setOnClickListener {
-      if (!UserManager.isLogin()) {
+      if (!UserManager.getInstance().isLogin()) {
         login()
       } else {
         VideoCommentDialog.newInstance("$classId", presenter.detail?.title)
@@ -172,7 +172,7 @@ class VideoDetailActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), P
     }
 
     tv_bottom_support.setOnClickListener {
-      if (!UserManager.isLogin()) {
+      if (!UserManager.getInstance().isLogin()) {
         login()
       } else {
         presenter.toggleSupport()
@@ -180,7 +180,7 @@ class VideoDetailActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), P
     }
 
     tv_bottom_share.setOnClickListener {
-      if (!UserManager.isLogin()) {
+      if (!UserManager.getInstance().isLogin()) {
         login()
       } else {
         val data = buildShareData()
@@ -414,7 +414,7 @@ class VideoDetailActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), P
       btn_video_buy.text = ""
       btn_video_buy.background = resources.getDrawable(R.drawable.shape_video_detail_play)
       btn_video_buy.setOnClickListener {
-        if (!UserManager.isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
           login()
         } else {
           playCurrentVideo()
@@ -425,7 +425,7 @@ class VideoDetailActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), P
       btn_video_buy.text = ""
       btn_video_buy.background = resources.getDrawable(R.drawable.shape_video_detail_buy)
       btn_video_buy.setOnClickListener {
-        if (!UserManager.isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
           login()
         } else {
           if (presenter.detail != null) {
@@ -440,7 +440,7 @@ class VideoDetailActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), P
 
   fun onPlayClicked() {
     if (presenter.detail != null) {
-      if (UserManager.isLogin()) {
+      if (UserManager.getInstance().isLogin()) {
         playCurrentVideo()
       } else {
         login()
@@ -508,7 +508,7 @@ class VideoDetailActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), P
   }
 
   override fun onDiggComment(data: CommentBean, position: Int, position2: Int) {
-    if (!UserManager.isLogin()) {
+    if (!UserManager.getInstance().isLogin()) {
       val dialog = AlertDialog.Builder(this)
           .setTitle("")
           .setMessage("\u9700\u8981\u767b\u5f55\u540e\u624d\u80fd\u70b9\u8d5e")
@@ -520,13 +520,13 @@ class VideoDetailActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), P
       dialog.show()
 
     } else {
-      presenter.digg(data.id, position, UserManager.getDxyUserName(),
+      presenter.digg(data.id, position, UserManager.getInstance().getDxyUserName(),
           presenter.buildDiggParams(classType, classId), data, position2)
     }
   }
 
   override fun onReplyComment(data: CommentBean) {
-    if (!UserManager.isLogin()) {
+    if (!UserManager.getInstance().isLogin()) {
       login()
     } else {
       val username = data.username

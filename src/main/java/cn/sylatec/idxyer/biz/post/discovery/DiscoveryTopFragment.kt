@@ -180,7 +180,7 @@ class DiscoveryTopFragment : BaseBindPresenterFragment<DiscoveryPresenter>(), Di
         AnalyticsTracker.trackEvent("app_e_explore_more_tag", "app_p_explore").send()
         // Browsing all labels requires login; guests are sent to the login flow, which assumes the
         // host is a BaseActivity.
-        if (!UserManager.isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
             (activity as BaseActivity).startLogin()
         } else {
             TotalLabelActivity.start(activity)

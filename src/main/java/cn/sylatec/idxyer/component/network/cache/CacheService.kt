@@ -18,13 +18,13 @@ class CacheService : BaseBindPresenterService<CachePresenter>(), CacheView {
         this.startId = startId
 
         val hasLogin = AppPrefs.hasLogin()
-        if (hasLogin && UserManager.isLoggedIn()) {
-            presenter.sync(AppPrefs.getUserId(), UserManager.getDxyUserName())
+        if (hasLogin && UserManager.getInstance().isLoggedIn()) {
+            presenter.sync(AppPrefs.getUserId(), UserManager.getInstance().getDxyUserName())
         }
 
         // First start after a login: cached user data is cleared once, then the flag is set so the
         // clear does not repeat.
-        if (!hasLogin && UserManager.isLoggedIn()) {
+        if (!hasLogin && UserManager.getInstance().isLoggedIn()) {
             presenter.clearCacheRelativeUser()
             AppPrefs.setHasLogin(true)
         }

@@ -47,7 +47,7 @@ class GuideStep1Fragment : BaseFragment() {
             mBoardAdapter = BoardAdapter(mPresenter)
             // Hides the login link for a signed-in user; onResume in the activity repeats this
             // after a login returns.
-            if (UserManager.isLogin()) {
+            if (UserManager.getInstance().isLogin()) {
                 view!!.findViewById<TextView>(AppIds.ResIds.tv_have_account).visibility = View.GONE
             }
             view!!.findViewById<TextView>(AppIds.ResIds.tv_have_account).setOnClickListener {

@@ -46,7 +46,7 @@ class GuideStep2Fragment : BaseFragment() {
             view!!.findViewById<TextView>(AppIds.ResIds.tv_last_step).setOnClickListener {
                 guideActivity.showStep1Fragment()
             }
-            if (UserManager.isLogin()) {
+            if (UserManager.getInstance().isLogin()) {
                 view!!.findViewById<TextView>(AppIds.ResIds.tv_have_account).visibility = View.GONE
             }
             view!!.findViewById<TextView>(AppIds.ResIds.tv_have_account).setOnClickListener {

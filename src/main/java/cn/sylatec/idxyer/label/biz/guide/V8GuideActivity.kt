@@ -64,7 +64,7 @@ class V8GuideActivity : BaseBindPresenterActivity<GuidePresenter>(), GuideCallba
     override fun onResume() {
         super.onResume()
         // Covers a return from the login screen opened by either step.
-        if (UserManager.isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             step1Fragment.hideHaveAccount()
             step2Fragment.hideHaveAccount()
         }

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.dialog
 
 import android.annotation.SuppressLint
-import user.UserManager
+import account.UserManager
 import app.application.R
 import app.openclass.OpenClassRepository
 import app.rx.RxHelper

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.dialog
 
-import user.UserManager
+import account.UserManager
 import android.view.View
 import config.UrlConfig
 import app.util2.UrlJumper

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
-import user.UserManager
+import account.UserManager
 import util.gone
 import util.loadCircle
 import util.loadRound

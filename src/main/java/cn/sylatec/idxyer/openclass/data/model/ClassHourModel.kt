@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.data.model
 
-import an.UserManager
+import account.UserManager
 import android.content.ContentValues
 
 class ClassHourModel {

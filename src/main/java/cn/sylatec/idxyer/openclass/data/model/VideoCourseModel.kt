@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.data.model
 
 import android.content.ContentValues
-import user.UserManager
+import account.UserManager
 
 class VideoCourseModel {
     @JvmField var id = 0

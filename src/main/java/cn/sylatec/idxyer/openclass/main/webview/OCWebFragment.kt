@@ -22,7 +22,7 @@ import cn.sylatec.library.share.Platform
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import app.device.info.DeviceInfo
 import manager.GlobalVarManager
-import manager.UserManager
+import account.UserManager
 import org.greenrobot.eventbus.EventBus
 import router.Router
 import util.gone

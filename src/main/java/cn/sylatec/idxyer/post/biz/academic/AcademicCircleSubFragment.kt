@@ -195,7 +195,7 @@ class AcademicCircleSubFragment : BaseBindPresenterFragment<AcademicCirclePresen
         userVisible = isVisibleToUser
         //用户切换到当前 tab 才会请求
         if (created && userVisible) {
-            if (!UserManager.isLogin() && mPresenter.getTabType() == "follow") {
+            if (!UserManager.getInstance().isLogin() && mPresenter.getTabType() == "follow") {
                 academic_circle_sub_loading.visibility = View.GONE
                 academic_circle_sub_unlogin.visibility = View.VISIBLE
                 academic_circle_sub_login.visibility = View.VISIBLE
@@ -344,14 +344,14 @@ class AcademicCircleSubFragment : BaseBindPresenterFragment<AcademicCirclePresen
             }, 500)
             //关注 tab 下按时间间隔请求关注达人
             sharedPreferences?.run {
-                if (UserManager.isLogin() && mPresenter.getTabType() == "follow" &&
+                if (UserManager.getInstance().isLogin() && mPresenter.getTabType() == "follow" &&
                         (!DateUtils.isSameDay(getLong("follow_talent_last_time", 0L), System.currentTimeMillis()) ||
                                 System.currentTimeMillis() - getLong("follow_talent_last_time", 0L) > 460601000)) {
 
                     // The timestamp is written before the request is made, so a failed request
                     // still waits for the next window instead of retrying on every load.
                     edit().putLong("follow_talent_last_time", System.currentTimeMillis()).commit()
-                    val dxyUserName = UserManager.getDxyUserName()
+                    val dxyUserName = UserManager.getInstance().getDxyUserName()
                     mPresenter.followTalent(dxyUserName)
                 }
 

@@ -142,7 +142,7 @@ public class ArticleDetailActivity extends BaseBindPresenterActivity<ArticleDeta
 
         switch (v.getId()) {
             case R.id.article_detail_comment:  //添加评论点击
-                if (UserManager.needsLogin()) {
+                if (UserManager.getInstance().needsLogin()) {
                     goToLogin();
                     return;
                 }
@@ -177,7 +177,7 @@ public class ArticleDetailActivity extends BaseBindPresenterActivity<ArticleDeta
                 break;
 
             case R.id.article_detail_top_more:
-                if (UserManager.isLoggedIn()) {
+                if (UserManager.getInstance().isLoggedIn()) {
                     if (presenter != null && presenter.getArticleInfo() != null) {
                         DetailMoreOperatorDialog moreDialog = DetailMoreOperatorDialog.newInstance(Long.parseLong(articleId), 17);
                         moreDialog.setListener((DetailMoreOperatorListener) presenter);

@@ -66,7 +66,7 @@ import org.json.JSONObject
 import rx.Subscription
 import app.helper.BitmapUtils
 import app.helper.StorageHelper
-import user.UserManager
+import account.UserManager
 import app.util2.AppConstants
 import app.util2.AppLogger
 import util.DateUtil

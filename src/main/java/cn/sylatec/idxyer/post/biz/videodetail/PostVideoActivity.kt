@@ -38,7 +38,7 @@ import jsbridge.JsBridgeWebClient
 import prefs.PreferenceKeys
 import router.Router
 import time.TimeUtils
-import user.UserManager
+import account.UserManager
 import app.util2.AppLogger
 import utils.Constants
 import utils.DateUtils

@@ -235,11 +235,11 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
                 if (!isPostReady) return operatingList
 
                 val info = postInfo
-                val result = if (info?.user != null && info.user.userId == UserManager.getInstance().userId) {
+                val result = if (info?.user != null && info.user.userId.toLong() == UserManager.getInstance().userId) {
                     // 主贴本人操作集合
                     ParserUtil.getValues(":", R.array.post_operator_self).apply {
                         // 非版主或无权限时移除第三项操作
-                        if (moderatorInfo == null || !UserManager.getInstance().hasPermission(UserManager.getInstance().token, AppConstants.TYPE_CODE10))
+                        if (moderatorInfo == null || !UserManager.getInstance().hasPermission(UserManager.getInstance().rights, AppConstants.TYPE_CODE10))
                             // This removes the third entry of post_operator_self, so the order of
                             // that array resource must keep that item third.
                             removeAt(2)
@@ -278,7 +278,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
                     val operatingList = ArrayList<DetailOperating>()
                     val fInfo = getPostInfoById(id)
                     // 判断是否是自己的楼层
-                    if (fInfo?.user != null && fInfo.user.userId == UserManager.getInstance().userId) {
+                    if (fInfo?.user != null && fInfo.user.userId.toLong() == UserManager.getInstance().userId) {
                         operatingList.add(createOperating(26, R.drawable.more_mes, R.string.moderator_level_message))
                     } else {
                         // 版主操作添加

@@ -12,7 +12,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import common.AppDirectories
-import common.UserManager
+import account.UserManager
 import analytics.PageEvent
 import views.gone
 import views.visible

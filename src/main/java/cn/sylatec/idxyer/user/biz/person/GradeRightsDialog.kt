@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import user.UserManager
+import account.UserManager
 import adapter.RightsPagerAdapter
 import app.util2.AppConstants
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import user.UserManager
+import account.UserManager
 import image.loadTopRound
 import app.util2.AppConstants
 import app.util2.ToastUtils2

@@ -7,7 +7,7 @@ import app.error.ApiError
 import presenter.BasePresenter
 import repository.UserGradeRepository
 import app.subscriber.ErrorSubscriber
-import user.UserManager
+import account.UserManager
 
 /**
  * Presenter for grade screens: each call fetches from UserGradeRepository and forwards non-null

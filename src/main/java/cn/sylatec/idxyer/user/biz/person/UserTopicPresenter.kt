@@ -16,7 +16,7 @@ import presenter.BasePresenter
 import app.data.repository.UserRepository
 import retrofit2.Response
 import app.subscriber.ErrorSubscriber
-import user.UserManager
+import account.UserManager
 
 class UserTopicPresenter(private val userDataManager: UserRepository) : BasePresenter<UserTopicView>() {
     /**

@@ -7,7 +7,7 @@ import app.subscriber.ErrorSubscriber
 import cn.sylatec.core.model.GradeRightItem
 import cn.sylatec.idxyer.user.data.model.UserGradeBean
 import cn.sylatec.idxyer.user.data.model.UserLevelUpgradeBean
-import manager.UserManager
+import account.UserManager
 import presenter.BasePresenter
 import scheduler.Schedulers2
 

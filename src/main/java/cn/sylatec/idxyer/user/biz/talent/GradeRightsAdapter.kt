@@ -11,7 +11,7 @@ import app.util2.DensityUtils
 import cn.sylatec.core.model.GradeRightItem
 import cn.sylatec.idxyer.R
 import kotlinx.android.synthetic.main.item_list_rights.view.*
-import manager.UserManager
+import account.UserManager
 
 class GradeRightsAdapter : RecyclerView.Adapter<GradeRightsAdapter.RightsViewHolder>() {
 

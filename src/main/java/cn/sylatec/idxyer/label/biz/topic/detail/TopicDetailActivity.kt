@@ -265,7 +265,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
 
                 updateFollowButton()
                 item_follow_tv.setOnClickListener {
-                    if (UserManager.isLogin()) {
+                    if (UserManager.getInstance().isLogin()) {
                         SSOLoginActivity.a(this)
                     } else {
                         presenter.toggleFollow()
@@ -299,7 +299,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
      */
     private fun setupPublishButton(createPostStatus: Int) {
         item_edit_post_fb.setOnClickListener {
-            if (UserManager.isLogin()) {
+            if (UserManager.getInstance().isLogin()) {
                 SSOLoginActivity.a(this)
             } else {
                 // A zero balance together with no verification shows a toast instead of opening

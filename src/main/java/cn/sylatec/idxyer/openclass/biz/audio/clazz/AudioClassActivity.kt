@@ -54,7 +54,7 @@ import org.json.JSONObject
 import prefs.PreferenceKeys
 import router.Router
 import sdk.DxySdkManager
-import user.UserManager
+import account.UserManager
 import app.util2.DensityUtils
 import app.util2.FragmentUtils
 import app.util2.SpanBuilder

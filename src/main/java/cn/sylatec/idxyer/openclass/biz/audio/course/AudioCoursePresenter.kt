@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.audio.course
 
-import user.UserManager
+import account.UserManager
 import analytics.PageEvent
 import app.error.ApiError
 import app.message.api.MessageApi

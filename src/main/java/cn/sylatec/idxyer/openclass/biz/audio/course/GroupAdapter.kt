@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import user.UserManager
+import account.UserManager
 import app.application.AppResources
 import util.setTextOrEmpty
 import app.util3.DateUtil

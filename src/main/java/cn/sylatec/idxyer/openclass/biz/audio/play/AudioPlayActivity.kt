@@ -32,7 +32,7 @@ import download.DownloadTask
 import app.download2.DownloadNotificationListener
 import res.R
 import time.TimeFormatter
-import user.UserManager
+import account.UserManager
 import util.gone
 import util.loadRound
 import util.setTopDrawable

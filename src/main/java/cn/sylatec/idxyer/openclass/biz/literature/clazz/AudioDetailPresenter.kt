@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.literature.clazz
 
-import user.UserManager
+import account.UserManager
 import analytics.PageEvent
 import app.download3.LiteratureDownloader
 import app.openclass.OpenClassRepository

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.literature.share
 
 import common.AppDirectories
-import common.UserManager
+import account.UserManager
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap

@@ -21,7 +21,7 @@ import app.openclass.OpenClassRepository
 import prefs.PreferenceKeys
 import app.rx.RxHelper
 import app.util2.SpanBuilder
-import app.user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.invisible
 import app.util.loadGif

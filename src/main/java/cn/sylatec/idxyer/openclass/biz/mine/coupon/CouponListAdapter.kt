@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.openclass.data.model.UserCouponBean
 import config.UrlConfig
 import res.R
 import router.Router
-import user.UserManager
+import account.UserManager
 import java.util.Calendar
 
 class CouponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -24,7 +24,7 @@ import cn.sylatec.library.dxycore.alipay.PayCallback
 import cn.sylatec.library.dxycore.model.OCOrderType
 import kotlinx.android.synthetic.main.video_fragment_order.*
 import router.Router
-import user.UserManager
+import account.UserManager
 
 /**
  * Shows one list of orders, picked by orderType: 1 for course orders, 2 for member orders. It also

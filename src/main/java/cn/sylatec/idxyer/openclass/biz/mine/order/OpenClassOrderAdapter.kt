@@ -46,7 +46,7 @@ import app.util3.DateUtil
 import app.util3.PicSelector
 import app.core.AppCore
 import router.Router
-import user.UserManager
+import account.UserManager
 
 /**
  * 课程订单adapter

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.mine.plan
 
 import common.AppIconConfig
-import common.UserManager
+import account.UserManager
 import app.error.ApiError
 import app.openclass.OpenClassRepository
 import callback.DataCallback

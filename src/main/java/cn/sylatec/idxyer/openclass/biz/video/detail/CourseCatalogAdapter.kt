@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import manager.AppIconConfig
-import manager.UserManager
+import account.UserManager
 import app.offline.OfflineStorage
 import extensions.gone
 import extensions.setTextColorRes

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.video.detail
 
-import user.UserManager
+import account.UserManager
 import android.view.View
 import cn.sylatec.library.dxycore.model.OCOrderType
 import cn.sylatec.sso.v2.activity.SSOLoginActivity

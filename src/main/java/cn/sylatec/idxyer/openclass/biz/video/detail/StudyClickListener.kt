@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.video.detail
 
-import user.UserManager
+import account.UserManager
 import android.view.View
 import android.widget.TextView
 import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyActivity

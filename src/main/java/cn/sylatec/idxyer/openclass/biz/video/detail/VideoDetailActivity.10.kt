@@ -34,7 +34,7 @@ import ext.visible
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_video_detail.*
 import manager.GlobalVarManager
-import manager.UserManager
+import account.UserManager
 import org.greenrobot.eventbus.EventBus
 import prefs.PreferenceKeys
 import app.util2.StatusBarUtils

@@ -41,7 +41,7 @@ import analytics.PageEvent
 import app.download2.DownloadNotificationListener
 import misc.EmptyMarker
 import manager.ActivityManager
-import manager.UserManager
+import account.UserManager
 import org.greenrobot.eventbus.EventBus
 import res.R
 import router.Router

@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_video_detail.*
 import navigation.Router
 import prefs.PreferenceKeys
 import res.R
-import user.UserManager
+import account.UserManager
 import app.util2.StatusBarUtils
 import app.util2.ToastUtils2
 

@@ -29,7 +29,7 @@ import app.upload.UploadCallback
 import org.json.JSONException
 import res.R
 import notes.view.FileUploadTask
-import user.UserManager
+import account.UserManager
 import util.gone
 import util.setBackgroundDrawableRes
 import util.setTextOrEmpty

@@ -21,7 +21,7 @@ import ext.visible
 import app.util3.FormatUtils
 import sdk.DxySdkManager
 import user.AppIconConfig
-import user.UserManager
+import account.UserManager
 import app.util2.DensityUtils
 import app.util2.NetworkUtils
 import app.util2.SpanBuilder

@@ -31,7 +31,7 @@ import reactive.Disposable
 import res.R
 import router.Router
 import sdk.DxySdkManager
-import user.UserManager
+import account.UserManager
 
 class VideoDetailActivity :
         BaseAudioActivity<VideoDetailPresenter>(),

@@ -9,7 +9,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import android.view.WindowManager
 import app.AppConfig
-import app.UserManager
+import account.UserManager
 import app.download2.DownloadNotificationListener
 import app.offline.DownloadManager
 import ui.gone

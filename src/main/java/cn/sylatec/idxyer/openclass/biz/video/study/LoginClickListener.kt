@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.video.study
 import android.view.View
 import analytics.PageEvent
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
-import user.UserManager
+import account.UserManager
 
 private class LoginClickListener(
         private val presenter: VideoStudyPresenter,

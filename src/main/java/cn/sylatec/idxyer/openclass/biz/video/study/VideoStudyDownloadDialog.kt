@@ -20,7 +20,7 @@ import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.openclass.data.model.Hour
 import extensions.setLeftDrawable
 import router.Router
-import user.UserManager
+import account.UserManager
 import app.util2.DensityUtils
 import app.util2.NetworkUtils
 import app.util2.ToastUtils2

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import user.UserManager
+import account.UserManager
 import app.image.NumberFormatter
 import util.gone
 import util.setTextOrEmpty

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.post.biz.detail.dialog;
 
-import user.UserManager;
+import account.UserManager;
 
 import android.graphics.Typeface;
 import android.os.Bundle;

@@ -92,7 +92,7 @@ class MessageAllFollowingFragment : BaseBindPresenterFragment<MessageAllFollowin
         presenter.loadFollowings()
 
         val userId = AppPrefs.getUserId()
-        val userName: String = UserManager.getDxyUserName()
+        val userName: String = UserManager.getInstance().getDxyUserName()
         presenter.fetchFollowingRecords(userId, userName)
     }
 

@@ -20,7 +20,7 @@ import app.util2.DensityUtils
 import app.util2.ScreenUtils
 import app.util2.SpanBuilder
 import app.util3.QrCodeUtil
-import app.user.UserManager
+import account.UserManager
 import config.UrlConfig
 import app.image.ImageLoader
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
