@@ -9,7 +9,7 @@ import app.core.AppCore
 import app.core.R
 import app.device.info.DeviceInfo
 import app.network4.ApiServiceManager
-import app.sso.SSOAccountStore
+import sso.SSOAccountStore
 import app.upload.FileUploadTask
 import app.upload.UploadCallback
 import cn.sylatec.library.dxycore.model.BaseResp

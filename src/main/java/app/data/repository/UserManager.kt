@@ -36,6 +36,9 @@ class UserManager private constructor() {
         private val instance = UserManager()
         @JvmStatic
         fun getSharedInstance() = instance
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     lateinit var dataManager: UserRepository

@@ -6,10 +6,9 @@ import android.util.Log;
 
 import tracking.EventBuilder;
 import analytics.AnalysisUploader;
-import session.UserSession;
+import account.UserManager;
 import helper.ShareParams2;
 import util.LogConfig;
-import util.UserUtil;
 
 import cn.sylatec.idxyer.main.MainActivity;
 import cn.sylatec.idxyer.model.Analysis;
@@ -65,7 +64,7 @@ public class MiPushReceiver extends DXYPushMessageReceiver {
                 // For example, url "/topic/5" and id "7" give "/topic/5?mobilePushId=7". A missing
                 // key becomes the text "null".
                 String pushUrl = url + "?mobilePushId=" + mobilePushId;
-                Analysis analysis = new Analysis(UserSession.getUserId(),
+                Analysis analysis = new Analysis(UserManager.getInstance().getUserId(),
                         122001, 1003, pushUrl, pushUrl);
                 AnalysisUploader.upload(ShareParams2.getAnalysisUrl(), ShareParams2.toParams(analysis));
 
@@ -93,6 +92,6 @@ public class MiPushReceiver extends DXYPushMessageReceiver {
     public void onRegIdReceived(Context context, String regId) {
         super.onRegIdReceived(context, regId);
         // The alias is reset to the current user name on every new registration id.
-        MiPushClient.setAlias(context, UserUtil.getUserName(), null);
+        MiPushClient.setAlias(context, UserManager.getInstance().getUserName(), null);
     }
 }

@@ -41,7 +41,6 @@ import presenter.BasePresenter;
 
 import retrofit2.Response;
 
-import user.UserDataRepository;
 
 import java.io.File;
 
@@ -67,7 +66,7 @@ public class MainPresenter
   
   public void loadBaseState() {
     // Errors are intercepted, so a failed session sync stays silent.
-    UserDataRepository.getSharedInstance().dataManager.syncSessionId().a(pq.a_2.a()).b(new ErrorSubscriber(this) {
+    app.data.repository.UserManager.getSharedInstance().dataManager.syncSessionId().a(pq.a_2.a()).b(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -89,7 +88,7 @@ public class MainPresenter
   
   public void loadUserAndMembership()
   {
-    UserDataRepository.getSharedInstance().getCurrentUser().a(pq.a_2.a()).b(new ErrorSubscriber(this) {
+    app.data.repository.UserManager.getSharedInstance().getCurrentUser().a(pq.a_2.a()).b(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -276,7 +275,7 @@ public class MainPresenter
   public void loadUserLevelUpgrade()
   {
     // The second argument to getLevelUpgrade is always 0.
-    UserDataRepository.getSharedInstance().getLevelUpgrade(UserManager.getInstance().getUserId(), 0).a(pq.a_2.a()).b(new ErrorSubscriber(){
+    app.data.repository.UserManager.getSharedInstance().getLevelUpgrade(UserManager.getInstance().getUserId(), 0).a(pq.a_2.a()).b(new ErrorSubscriber(){
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -300,7 +299,7 @@ public class MainPresenter
   
   public void loadStateFor(String paramString)
   {
-    UserDataRepository.getSharedInstance().completeTask(paramString).a(pq.a_2.a()).b(new ErrorSubscriber(){
+    app.data.repository.UserManager.getSharedInstance().completeTask(paramString).a(pq.a_2.a()).b(new ErrorSubscriber(){
       @Override
       public void onNext(Object paramAnonymousObject)
       {

@@ -13,7 +13,7 @@ import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 import com.google.gson.Gson;
 
 import sso.interceptor.CommonHeaderInterceptor;
-import sso.interceptor.HeaderInterceptor;
+import app.interceptor.HeaderInterceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

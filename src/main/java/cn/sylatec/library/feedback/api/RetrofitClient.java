@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 
 import sso.interceptor.AuthInterceptor;
-import sso.interceptor.HeaderInterceptor;
+import app.interceptor.HeaderInterceptor;
 
 import java.util.concurrent.TimeUnit;
 

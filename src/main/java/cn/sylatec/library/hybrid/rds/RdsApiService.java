@@ -14,7 +14,7 @@ import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 import app.device.info.DeviceInfo;
 
 import sso.interceptor.CommonHeaderInterceptor;
-import sso.interceptor.HeaderInterceptor;
+import app.interceptor.HeaderInterceptor;
 
 import okhttp3.OkHttpClient;
 

@@ -8,7 +8,7 @@ import app.device.info.DeviceInfo;
 import app.device.info.SessionManager;
 
 import sso.interceptor.AuthInterceptor;
-import sso.interceptor.HeaderInterceptor;
+import app.interceptor.HeaderInterceptor;
 
 import java.util.HashMap;
 import java.util.Map;

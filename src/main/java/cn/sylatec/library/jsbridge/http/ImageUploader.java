@@ -8,7 +8,7 @@ import cn.sylatec.library.jsbridge.model.UploadImageResponse;
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 
 import sso.interceptor.AuthInterceptor;
-import sso.interceptor.HeaderInterceptor;
+import app.interceptor.HeaderInterceptor;
 
 import java.io.File;
 import java.util.HashMap;

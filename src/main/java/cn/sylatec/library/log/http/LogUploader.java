@@ -18,7 +18,7 @@ import app.device.info.SessionManager;
 
 import sso.interceptor.AuthInterceptor;
 import sso.interceptor.CommonHeaderInterceptor;
-import sso.interceptor.HeaderInterceptor;
+import app.interceptor.HeaderInterceptor;
 
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 

@@ -23,9 +23,9 @@ import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 
 import sso.R;
 
-import ssoutil.KeyboardHelper;
+import cn.sylatec.sso.v2.util.KeyboardAdjustUtil;
 import ssoutil.ToastUtils;
-import ssoutil.ValidationUtils;
+import cn.sylatec.sso.v2.util.InputValidator;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.sso_activity_doctor_phone_login);
     phone = getIntent().getStringExtra("phone");
-    if (TextUtils.isEmpty(phone) || !ValidationUtils.isPhone(phone)) {
+    if (TextUtils.isEmpty(phone) || !InputValidator.isValidPhone(phone)) {
       finish();
       return;
     }
@@ -70,7 +70,7 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
     loginBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         String phoneCode = phoneCodeView.getPhoneCode();
-        if (!ValidationUtils.isPhoneCode(phoneCode)) {
+        if (!InputValidator.isPhoneCode(phoneCode)) {
           phoneCodeView.showCodeFormatError();
           return;
         }
@@ -98,7 +98,7 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
       }
     });
 
-    KeyboardHelper.adjust(findViewById(R.id.main), loginBtn);
+    KeyboardAdjustUtil.adjustScrollOnKeyboard(findViewById(R.id.main), loginBtn);
   }
 
   /**

@@ -9,13 +9,13 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
-import cn.sylatec.sso.v2.http.ApiClientFactory;
-import cn.sylatec.sso.v2.http.WechatApiClient;
+import cn.sylatec.sso.v2.http.ApiClient;
+import cn.sylatec.sso.v2.http.ApiServiceHolder;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import cn.sylatec.sso.v2.model.WechatOauthBean;
 
 import sso.R;
-import sso.SSOConfig;
+import sso.SSOAccountStore;
 
 import ssoutil.DeviceUtils;
 import ssoutil.ToastUtils;
@@ -52,12 +52,12 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
 
-        // The app id and secret come from SSOConfig and are sent with the code to obtain an access
+        // The app id and secret come from SSOAccountStore and are sent with the code to obtain an access
         // token and open id.
-        SSOConfig config = SSOConfig.getInstance(context);
+        SSOAccountStore config = SSOAccountStore.getInstance(context);
         String appId = config.appId;
         String appSecret = config.appSecret;
-        WechatApiClient.getInstance()
+        ApiServiceHolder.getInstance()
             .getService()
             .accessToken(appId, appSecret, code)
             .enqueue(new Callback<WechatOauthBean>() {
@@ -104,7 +104,7 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
         params.put("accessToken", accessToken);
         params.put("openId", openId);
 
-        ApiClientFactory.create(context, params)
+        ApiClient.createService(context, params)
             .wechatLoginOrReg(accessToken, openId, deviceId, deviceInfo)
             .enqueue(new Callback<SSOUserBean>() {
                 @Override

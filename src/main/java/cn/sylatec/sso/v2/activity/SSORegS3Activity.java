@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import core.ResourceIds;
-import core.UserSessionManager;
+import sso.SSOAccountStore;
 
 import event.LoginSuccessEvent;
 
@@ -152,7 +152,7 @@ public class SSORegS3Activity extends SSOBaseActivity {
                     if (result.success) {
                         // The user is saved before the login event is posted, so listeners
                         // reacting to the event see the stored session.
-                        UserSessionManager.getInstance(SSORegS3Activity.this).saveUser(result);
+                        SSOAccountStore.getInstance(SSORegS3Activity.this).save(result);
                         EventBus.getDefault().d(new LoginSuccessEvent());
                         // Finishing only on success keeps the screen open for retry after any
                         // error.

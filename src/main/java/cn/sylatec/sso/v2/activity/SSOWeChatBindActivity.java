@@ -18,7 +18,7 @@ import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 import cn.sylatec.sso.v2.util.WechatUtil;
 
 import ssocore.R;
-import ssocore.SSOAccountStore;
+import sso.SSOAccountStore;
 import sso.legacy.LegacyHolder;
 import toast.SSOToast;
 

@@ -21,7 +21,7 @@ import cn.sylatec.sso.v2.util.StatisticsEvents;
 import cn.sylatec.sso.v2.util.WechatUtil;
 
 import ssocore.R;
-import ssocore.SSOAccountStore;
+import sso.SSOAccountStore;
 import toast.SSOToast;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;

@@ -13,7 +13,7 @@ import core.ResourceIds;
 
 import cn.sylatec.sso.v2.fragment.WechatBindFragment;
 import cn.sylatec.sso.v2.fragment.WechatRegFragment;
-import cn.sylatec.sso.v2.http.HttpServiceFactory;
+import cn.sylatec.sso.v2.http.ApiServiceHolder;
 import cn.sylatec.sso.v2.model.WechatUserInfoBean;
 
 import retrofit2.Call;
@@ -51,7 +51,7 @@ public class SSOWechatActivity extends SSOBaseActivity {
     }
 
     private void loadUserInfo() {
-        Call<WechatUserInfoBean> call = HttpServiceFactory.getWechatService(this)
+        Call<WechatUserInfoBean> call = ApiServiceHolder.getInstance().getWechatApi()
                 .userInfo(accessToken, openId);
         call.enqueue(new Callback<WechatUserInfoBean>() {
             @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import util.PhoneValidator;
+import cn.sylatec.sso.v2.util.InputValidator;
 import util.ErrorTipHelper;
 import util.KeyboardUtil;
 
@@ -97,7 +97,7 @@ public abstract class PhoneS1BaseFragment extends Fragment {
      */
     private boolean validatePhone(String phone) {
         boolean valid = true;
-        if (!PhoneValidator.isValidPhone(phone)) {
+        if (!InputValidator.isValidPhone(phone)) {
             ErrorTipHelper.showErrorTip(getActivity(), mPhoneInput, mPhoneInvalidTip, StringIds.sso_tip_error_phone);
             valid = false;
         }

@@ -8,10 +8,10 @@ import util.ErrorTipHelper;
 import device.DeviceUtil;
 
 import sso.ResourceIds;
-import sso.UserSessionManager;
+import sso.SSOAccountStore;
 
 import cn.sylatec.sso.v2.activity.SSOPhoneS2Activity;
-import cn.sylatec.sso.v2.http.HttpServiceFactory;
+import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 
 import java.util.HashMap;
@@ -47,14 +47,14 @@ public class PhoneS1CompleteFragment extends PhoneS1BaseFragment {
         final Context context = getContext();
         final String tempToken = getArguments().getString("tempToken");
         final String deviceId = DeviceUtil.getDeviceId(context);
-        final String username = UserSessionManager.getInstance(context).getUsername();
-        // These params go to HttpServiceFactory.create as well as to the call itself; the keys
+        final String username = SSOAccountStore.getInstance(context).getUsername();
+        // These params go to ApiClient.createService as well as to the call itself; the keys
         // must match the fields the request sends.
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("username", username);
         params.put("tempToken", tempToken);
-        HttpServiceFactory.create(context, params, null)
+        ApiClient.createService(context, params)
                 .completePhoneS1(phone, deviceId, username, tempToken).enqueue(new Callback<SSOBaseBean>() {
             @Override
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {

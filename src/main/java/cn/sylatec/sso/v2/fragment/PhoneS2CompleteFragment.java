@@ -9,9 +9,9 @@ import device.DeviceUtil;
 import event.LoginSuccessEvent;
 
 import sso.ResourceIds.StringIds;
-import sso.UserSessionManager;
+import sso.SSOAccountStore;
 
-import cn.sylatec.sso.v2.http.HttpServiceFactory;
+import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.model.SSOCompleteBean;
 
@@ -57,14 +57,14 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
         LoadingDialogFragment.show(getString(StringIds.sso_msg_loading), getChildFragmentManager());
 
         String deviceId = DeviceUtil.getDeviceId(getContext());
-        String username = UserSessionManager.getInstance(getContext()).getUsername();
+        String username = SSOAccountStore.getInstance(getContext()).getUsername();
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone2);
         params.put("username", username);
         params.put("tempToken", tempToken);
         // A re-send repeats the step-one request; only a successful HTTP reply restarts the
         // cooldown.
-        HttpServiceFactory.create(getContext(), params, null)
+        ApiClient.createService(getContext(), params)
                 .completePhoneS1(phone2, deviceId, username, tempToken).enqueue(new Callback<SSOBaseBean>() {
             @Override
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
@@ -98,7 +98,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
         params.put("code", code);
         params.put("username", username);
         params.put("tempToken", tempToken);
-        HttpServiceFactory.create(getContext(), params, null)
+        ApiClient.createService(getContext(), params)
                 .completePhoneS2(phone2, code, username, tempToken)
                 .enqueue(new Callback<SSOCompleteBean>() {
                     @Override
@@ -109,7 +109,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
                                 SSOCompleteBean bean = response.body();
                                 if (bean.success) {
                                     // 保存用户信息
-                                    UserSessionManager.getInstance(getActivity()).saveUser(bean);
+                                    SSOAccountStore.getInstance(getActivity()).save(bean);
                                     EventBus.getDefault()
                                             .post(new LoginSuccessEvent());
                                     // A failure reported by the server (success false) only closes

@@ -11,7 +11,7 @@ import resources.SSOResourceIds;
 
 import cn.sylatec.sso.v2.activity.SSOPwdResetActivity;
 import cn.sylatec.sso.v2.http.AccountApi;
-import cn.sylatec.sso.v2.http.HttpServiceFactory;
+import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.SSOPasswordBean;
 import cn.sylatec.sso.v2.model.SSOSmsBean;
 
@@ -103,7 +103,7 @@ public class PhoneS2PwdFragment extends PhoneS2BaseFragment {
         String deviceId = DeviceUtil.getDeviceId(getContext());
         // The check is keyed by username rather than phone, and the device id is sent along with
         // the code.
-        Call<SSOSmsBean> call = HttpServiceFactory.getSSOService(getContext()).getpasswdSMS(username, code, deviceId);
+        Call<SSOSmsBean> call = ApiClient.getService(getContext()).getpasswdSMS(username, code, deviceId);
         call.enqueue(new Callback<SSOSmsBean>() {
             @Override
             public void onResponse(Call<SSOSmsBean> call, Response<SSOSmsBean> response) {

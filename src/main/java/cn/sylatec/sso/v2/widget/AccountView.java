@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import res.R;
-import util.Validator;
+import cn.sylatec.sso.v2.util.InputValidator;
 
 /**
  * Account field that suggests mail suffixes after the part before '@' and checks the account when
@@ -142,7 +142,7 @@ public class AccountView extends AppCompatAutoCompleteTextView implements TextWa
             String account = getText().toString().trim();
             // With onlyEmail set, only an email address passes; otherwise the wider account rule
             // is used. The text is trimmed first.
-            boolean isLawful = onlyEmail ? Validator.isValidEmail(account) : Validator.isValidAccount(account);
+            boolean isLawful = onlyEmail ? InputValidator.isValidEmail(account) : InputValidator.isValidAccount(account);
             if(!isLawful) {
                 if(errorTipView != null) {
                     errorTipView.setTextColor(ContextCompat.getColor(getContext(), R.color.sso_tips_warning));

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import res.R;
-import util.Validator;
+import cn.sylatec.sso.v2.util.InputValidator;
 
 /**
  * Nickname field with a clear icon, a tip view that is reset on each edit, and a check when focus
@@ -92,7 +92,7 @@ public class NickNameView extends AppCompatEditText implements TextWatcher, View
             setClearIconVisible(false);
             // The nickname is checked after trimming. If no tip view is set, only the background
             // shows the error.
-            if(!Validator.isValidNickName(getNickName())) {
+            if(!InputValidator.isValidNickName(getNickName())) {
                 if(errorTipView != null) {
                     errorTipView.setTextColor(ContextCompat.getColor(getContext(), R.color.sso_tips_warning));
                     errorTipView.setText(R.string.sso_msg_error_nickname);

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import res.R;
-import util.Validator;
+import cn.sylatec.sso.v2.util.InputValidator;
 
 /**
  * Password field whose right icon toggles between masked and plain text. The password is checked
@@ -114,7 +114,7 @@ public class PasswordView extends AppCompatEditText implements TextWatcher, View
     public void onFocusChange(View v, boolean hasFocus) {
         if(!hasFocus) {
             String password = getPassword();
-            if(!Validator.isValidPassword(password)) {
+            if(!InputValidator.isValidPassword(password)) {
                 showPasswordError();
             }
         }

@@ -15,7 +15,7 @@ import cn.sylatec.idxyer.user.data.model.FollowedContentUpdateBean
 import app.data.DataRepository
 import app.error.ApiError
 import app.subscriber.ErrorSubscriber
-import user.UserDataRepository
+import app.data.repository.UserManager as UserDataRepository
 import app.util2.AppLogger
 import app.util2.DensityUtils
 

@@ -11,7 +11,7 @@ import app.data.DataRepository
 import app.error.ApiError
 import presenter.BasePresenter
 import app.subscriber.ErrorSubscriber
-import user.UserDataRepository
+import app.data.repository.UserManager as UserDataRepository
 
 /**
  * Drives the tab host: channel list, unread badge, gift popups and subject suggestions.

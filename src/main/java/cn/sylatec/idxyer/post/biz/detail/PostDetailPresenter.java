@@ -73,7 +73,6 @@ import schedulers.Schedulers2;
 import subject.di.SubjectRepository;
 import app.subscriber.ErrorSubscriber;
 import tuple.Pair;
-import user.UserDataManager;
 import app.data.repository.UserRepository;
 import app.util2.AppConstants;
 import app.util2.AppLogger;
@@ -895,7 +894,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
     }
 
     public void loadTaskResult(final String task) {
-        UserDataManager.getInstance().getSignRecord(task)
+        userRepository.getSignRecord(task)
                 .observeOn(Schedulers2.mainThread())
                 .subscribe(new ErrorSubscriber<TaskResultBean>() {
                     @Override
@@ -1523,7 +1522,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
     }
 
     private void followAuthor() {
-        UserDataManager.getInstance().followUser(postInfo.getUser().getUserId(), postInfo.getUser().getUsername())
+        userRepository.followUser(postInfo.getUser().getUserId(), postInfo.getUser().getUsername())
                 .observeOn(Schedulers2.mainThread())
                 .subscribe(new ErrorSubscriber<BaseState>(this) {
                     @Override
@@ -1566,7 +1565,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
     }
 
     private void unfollowAuthor() {
-        UserDataManager.getInstance().unfollowUser((long) postInfo.getUser().getUserId())
+        userRepository.unfollowUser((long) postInfo.getUser().getUserId())
                 .observeOn(Schedulers2.mainThread())
                 .subscribe(new ErrorSubscriber<BaseState>(this) {
                     @Override

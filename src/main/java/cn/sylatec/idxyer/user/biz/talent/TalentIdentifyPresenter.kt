@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.user.biz.talent
 
-import app.data.repository.UserDataRepository
+import app.data.repository.UserManager as UserDataRepository
 import app.error.ApiError
 import app.subscriber.ErrorSubscriber
 import callback.DataCallback

@@ -13,7 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
-import account.UserUtil
+import account.UserManager
 import analytics.EventBuilder
 import image.ImageLoader
 import imageconfig.ImageOptions
@@ -216,7 +216,7 @@ class TopicDetailFragment : BaseBindPresenterFragment<TopicDetailPresenter>(), T
                 override fun onClick(p0: View?) {
                     // A logged-out tap only opens login. Following still needs another tap
                     // afterwards.
-                    if (!UserUtil.isLoggedIn()) {
+                    if (!UserManager.getInstance().isLoggedIn()) {
                         SSOLoginActivity.start(context)
                     } else {
                         presenter.toggleFollow()
