@@ -13,13 +13,13 @@ import app.util.setTextOrEmpty
 import app.util.visible
 import app.util2.ImageOptions
 import app.image.NumberFormatter
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.caselib.data.model.CasePostItem
 import cn.sylatec.idxyer.caselib.data.model.ImageMedia
 import cn.sylatec.idxyer.caselib.data.model.VideoMedia
 import cn.sylatec.idxyer.discovery.biz.DiscoveryListeners.CaseListener
-import ie.Glide
+import com.bumptech.glide.Glide
 
 /**
  * 发现页 案例图库 holder

@@ -66,7 +66,7 @@ public class MainPresenter
   
   public void loadBaseState() {
     // Errors are intercepted, so a failed session sync stays silent.
-    app.data.repository.UserManager.getSharedInstance().dataManager.syncSessionId().a(pq.a_2.a()).b(new ErrorSubscriber(this) {
+    app.data.repository.UserManager.getSharedInstance().dataManager.syncSessionId().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -88,7 +88,7 @@ public class MainPresenter
   
   public void loadUserAndMembership()
   {
-    app.data.repository.UserManager.getSharedInstance().getCurrentUser().a(pq.a_2.a()).b(new ErrorSubscriber(this) {
+    app.data.repository.UserManager.getSharedInstance().getCurrentUser().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -207,7 +207,7 @@ public class MainPresenter
   
   public void loadSpecialGuide()
   {
-    DataRepository.getSharedInstance().getSpecialGuide().a(pq.a_2.a()).b(new ErrorSubscriber(this) {
+    DataRepository.getSharedInstance().getSpecialGuide().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -248,7 +248,7 @@ public class MainPresenter
   
   public void checkRecommendGuide()
   {
-    DataRepository.getSharedInstance().getSwitchState().a(pq.a_2.a()).b(new ErrorSubscriber(this) {
+    DataRepository.getSharedInstance().getSwitchState().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -275,7 +275,7 @@ public class MainPresenter
   public void loadUserLevelUpgrade()
   {
     // The second argument to getLevelUpgrade is always 0.
-    app.data.repository.UserManager.getSharedInstance().getLevelUpgrade(UserManager.getInstance().getUserId(), 0).a(pq.a_2.a()).b(new ErrorSubscriber(){
+    app.data.repository.UserManager.getSharedInstance().getLevelUpgrade(UserManager.getInstance().getUserId(), 0).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -299,7 +299,7 @@ public class MainPresenter
   
   public void loadStateFor(String paramString)
   {
-    app.data.repository.UserManager.getSharedInstance().completeTask(paramString).a(pq.a_2.a()).b(new ErrorSubscriber(){
+    app.data.repository.UserManager.getSharedInstance().completeTask(paramString).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -320,7 +320,7 @@ public class MainPresenter
   }
   
   public void loadAllowedBids() {
-    initService.getAllowedBidURL("view_board_id").c(earthResponse -> parseAllowBid(earthResponse)).a(pq.a_2.a()).b(new ErrorSubscriber() {
+    initService.getAllowedBidURL("view_board_id").map(earthResponse -> parseAllowBid(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -368,7 +368,7 @@ public class MainPresenter
   
   public void loadBbsCategories(Integer[] categoryIds) {
     String version = ConfigPreferences.getBbsBoardVersionCode();
-    initService.getBbsCategoryListURL("view_category", version).c(earthResponse -> parseBbsCategory(earthResponse)).a(pq.a_2.a()).b(new ErrorSubscriber()
+    initService.getBbsCategoryListURL("view_category", version).map(earthResponse -> parseBbsCategory(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber()
     {
       @Override
       public void onNext(Object paramAnonymousObject)

@@ -199,8 +199,8 @@ public class ProfileActivity extends BaseActivity {
         // Skips the image load once the activity is going away, since loading into a dead activity
         // can fail.
         if (!TextUtils.isEmpty(user.getInfoAvatar120(this)) && !isActivityDestroyed()) {
-            bh.c_2.a(this).a(user.getInfoAvatar120(this))
-                    .a(cd.d_2.a()).a(avatarImage);
+            com.bumptech.glide.Glide.with(this).load(user.getInfoAvatar120(this))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(avatarImage);
         }
 
         TextView nameView = (TextView) findViewById(R.id.profile_name);
@@ -384,8 +384,8 @@ public class ProfileActivity extends BaseActivity {
             // The commit can throw after state is saved; that exception is swallowed, leaving the
             // old fragment in place.
             try {
-                getSupportFragmentManager().a()
-                        .b(R.id.other_user_profile_layout, followerFragment).c();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.other_user_profile_layout, followerFragment).commitAllowingStateLoss();
             } catch (Exception e) {
             }
         }
@@ -398,8 +398,8 @@ public class ProfileActivity extends BaseActivity {
             topicBundle.putLong("key_user_id", user.getInfoUserId());
             userTopicFragment.setArguments(topicBundle);
             try {
-                getSupportFragmentManager().a()
-                        .b(R.id.other_user_profile_layout, userTopicFragment).c();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.other_user_profile_layout, userTopicFragment).commitAllowingStateLoss();
             } catch (Exception e) {
             }
         }

@@ -18,7 +18,7 @@ import app.util2.KeyboardUtil
 import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.LinearLayoutManagerWrapper
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.user.biz.readhistory.InviteUserAdapter
 
@@ -33,7 +33,7 @@ class SearchInviteUserActivity : BaseBindPresenterActivity<InviteUserPresenter>(
     companion object {
         @JvmStatic
         fun start(context: Context, boardId: Int, postId: Long) {
-            pd.a_2.b(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 context, SearchInviteUserActivity::class.java,
                 arrayOf("boardId" to boardId, "postId" to postId)
             )

@@ -186,8 +186,8 @@ class VideoAlipayDialog : DialogFragment() {
 
     private fun exchangeCoupon(code: String) {
         videoDataManager.exchangeCoupon(code, payType, courseId)
-                .a(jf.a_2.a())
-                .b(object : BaseSubscriber<OpenClassCouponBean>(null) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : BaseSubscriber<OpenClassCouponBean>(null) {
                     override fun onNext(bean: OpenClassCouponBean?) {
                         super.onNext(bean)
                         if (bean != null) {
@@ -362,7 +362,7 @@ class VideoAlipayDialog : DialogFragment() {
             // The order carries the applied code and the client-computed amount. discountCode is
             // "" when no coupon is applied.
             videoDataManager.createOrder(payType, courseId, discountCode, payAmount, null)
-                    .b(object : BaseSubscriber<Ordering>(null) {
+                    .subscribe(object : BaseSubscriber<Ordering>(null) {
                         override fun onNext(ordering: Ordering?) {
                             startAlipay(ordering)
                         }

@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.LinearSmoothScroller
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.af_2
+import android.support.v7.widget.PagerSnapHelper
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
-import app.application.AppResources
+import app.application.R
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment
 import cn.sylatec.idxyer.openclass.biz.widget.calendar.recyclerview.PageRecyclerView
 import cn.sylatec.idxyer.openclass.data.model.BadgeTypeList
@@ -36,7 +36,7 @@ class BadgeDetailDialog : BaseDialogFragment() {
     //滑动框
     private lateinit var viewPager: ViewPager
     //时间轴的滑动对齐方式
-    private var snapHelper: af_2? = null
+    private var snapHelper: PagerSnapHelper? = null
     //滑动控制器
     private var pagerAdapter: BadgePagerAdapter? = null
     //等级控制器
@@ -68,7 +68,7 @@ class BadgeDetailDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_TITLE, AppResources.StyleIds.BottomDialogStyle)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogStyle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -83,15 +83,15 @@ class BadgeDetailDialog : BaseDialogFragment() {
                 size
             }?.x) ?: 0
             it.attributes = lp
-            it.setBackgroundDrawable(ContextCompat.getDrawable(it.context, AppResources.DrawableRes.bg_gradient_8153dc_612cc7))
+            it.setBackgroundDrawable(ContextCompat.getDrawable(it.context, R.drawable.bg_gradient_8153dc_612cc7))
             dialog.setCanceledOnTouchOutside(false)
         }
 
-        val contentView = inflater.inflate(AppResources.LayoutIds.dialog_view_badge, container, false)
-        closeButton = contentView.findViewById(AppResources.IdRes.iv_dialog_top_close)
-        timeLine = contentView.findViewById(AppResources.IdRes.rv_badge_time_line)
-        viewPager = contentView.findViewById(AppResources.IdRes.user_badge_view_pager)
-        viewPager.pageMargin = resources.getDimensionPixelOffset(AppResources.Dimen.dp_16)
+        val contentView = inflater.inflate(R.layout.dialog_view_badge, container, false)
+        closeButton = contentView.findViewById(R.id.iv_dialog_top_close)
+        timeLine = contentView.findViewById(R.id.rv_badge_time_line)
+        viewPager = contentView.findViewById(R.id.user_badge_view_pager)
+        viewPager.pageMargin = resources.getDimensionPixelOffset(R.dimen.dp_16)
 
         initViews()
         return contentView
@@ -109,7 +109,7 @@ class BadgeDetailDialog : BaseDialogFragment() {
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 decorView.systemUiVisibility = option
                 it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                it.statusBarColor = ContextCompat.getColor(context!!, AppResources.Color2.color_8153dc)
+                it.statusBarColor = ContextCompat.getColor(context!!, R.color.color_8153dc)
             }
         }
     }
@@ -151,8 +151,8 @@ class BadgeDetailDialog : BaseDialogFragment() {
                     startSmoothScroll(smoothScroller)
                 }
             }
-            snapHelper = af_2()
-            snapHelper?.a(timeLine)
+            snapHelper = PagerSnapHelper()
+            snapHelper?.attachToRecyclerView(timeLine)
 
             // The time line is padded with a copy of the first item at each end. Its indices are
             // therefore one more than pager indices: for 3 badges it holds 5 items, and pager page
@@ -170,12 +170,12 @@ class BadgeDetailDialog : BaseDialogFragment() {
             // The time line is asked for item badgeLevel + 2, one past the selected item
             // badgeLevel + 1. This brings the item after the selection, or the trailing pad, into
             // view.
-            timeLine.d(badgeLevel + 2)
+            timeLine.smoothScrollToPosition(badgeLevel + 2)
             // The selected item uses the +1 offset for the leading pad.
             timeLineAdapter?.setSelectedPosition(badgeLevel + 1)
 
 
-            viewPager.a(object : ViewPager.OnPageChangeListener {
+            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                 }
 
@@ -189,9 +189,9 @@ class BadgeDetailDialog : BaseDialogFragment() {
                         // backward targets position, one before the selected item. Either way the
                         // neighbour on the side of travel is brought into view.
                         if (badgeLevel < position) {
-                            timeLine.d(position + 2)
+                            timeLine.smoothScrollToPosition(position + 2)
                         } else {
-                            timeLine.d(position)
+                            timeLine.smoothScrollToPosition(position)
                         }
                         badgeLevel = position
                         timeLineAdapter?.setSelectedPosition(badgeLevel + 1)

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import app.util.gone
 import cn.sylatec.core.widget.DividerItemDecoration
-import cn.sylatec.idxyer.AppResourceIds.ViewIds
+import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.biz.academic.AcademicCircleBaseFragment
 import cn.sylatec.idxyer.post.biz.academic.AcademicItemAdapter
@@ -49,7 +49,7 @@ class TrendTabFragment : AcademicCircleBaseFragment<TrendPresenter>() {
                 view?.findViewById<SwipeRefreshLayout>(ViewIds.academic_circle_sub_srl)?.isRefreshing = true
                 // The refresh flag passed on is read from the same layout just set refreshing; it
                 // is null if the view is gone.
-                loadData(view?.findViewById<SwipeRefreshLayout>(ViewIds.academic_circle_sub_srl)?.b(), false)
+                loadData(view?.findViewById<SwipeRefreshLayout>(ViewIds.academic_circle_sub_srl)?.isRefreshing(), false)
                 isRefreshing = true
             }
             notifyDataChanged()
