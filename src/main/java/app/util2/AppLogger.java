@@ -2,7 +2,7 @@ package app.util2;
 
 import android.util.Log;
 
-import core.DebugConfig;
+import app.analytics.DebugConfig;
 
 public class AppLogger {
 
@@ -27,8 +27,8 @@ public class AppLogger {
     }
 
     private static void log(String tag, String msg, int logLevel) {
-        // All levels are silent unless DebugConfig.enabled is set.
-        if (DebugConfig.enabled) {
+        // All levels are silent unless DebugConfig.debugEnabled is set.
+        if (DebugConfig.debugEnabled) {
             switch (logLevel) {
                 case Log.VERBOSE:
                     Log.v(tag, msg);
