@@ -3,9 +3,9 @@ package cn.sylatec.idxyer.openclass.biz.mine.order.group
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import app.order.group.GroupRuleIntroHolder
-import viewholder.GroupStatusViewHolder
+import app.order.group.GroupStatusViewHolder
 import app.order.group.GroupTimeLineHolder
-import adapter.EmptyViewHolder
+import subject.adapter.EmptyViewHolder
 
 /**
  * Always shows three rows whose view types the presenter picks by position.
