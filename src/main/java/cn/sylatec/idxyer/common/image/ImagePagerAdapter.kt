@@ -17,15 +17,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
-import ext.gone
-import ext.loadGif
-import ext.visible
+import app.util.gone
+import app.util.loadGif
+import app.util.visible
 import app.util2.ToastUtils2
 import storage.AppDirectories
 import cn.sylatec.core.widget.TouchImageView
 import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
-import imageloader.ImageLoader
+import image.ImageLoader
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.request.target.Target;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.bumptech.glide.request.RequestListener;
 
@@ -21,7 +21,7 @@ import com.bumptech.glide.load.DataSource;
 
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.BaseActivity;
-import cn.sylatec.idxyer.utils.ToastUtils;
+import util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

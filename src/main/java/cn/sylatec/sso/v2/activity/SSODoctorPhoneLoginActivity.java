@@ -24,7 +24,7 @@ import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 import sso.R;
 
 import cn.sylatec.sso.v2.util.KeyboardAdjustUtil;
-import ssoutil.ToastUtils;
+import util.ToastUtils;
 import cn.sylatec.sso.v2.util.InputValidator;
 
 import java.util.Map;

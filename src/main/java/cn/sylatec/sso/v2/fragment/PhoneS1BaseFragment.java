@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.sylatec.sso.v2.util.InputValidator;
 import util.ErrorTipHelper;
-import util.KeyboardUtil;
+import app.util2.KeyboardUtil;
 
 import sso.R;
 

@@ -14,7 +14,7 @@ import cn.sylatec.core.widget.TabIndicatorDrawable
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.AcademicItemBean
 import ui.ViewUtils
-import util.DensityUtils
+import app.util2.DensityUtils
 
 class PostFeaturedFragment : BaseBindPresenterFragment<PostFeaturedPresenter>(), PostFeaturedListener {
     override fun onRefreshFinished() {

@@ -76,7 +76,7 @@ import kotlin.Pair;
 import app.data.repository.UserRepository;
 import app.util2.AppConstants;
 import app.util2.AppLogger;
-import app.util2.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 import app.util2.NetworkUtils;
 import app.util2.TimeFormatter;
 import app.util2.ToastUtils2;

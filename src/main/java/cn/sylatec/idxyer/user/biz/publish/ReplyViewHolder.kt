@@ -12,12 +12,12 @@ import app.util2.DensityUtils
 import app.util2.SpanBuilder
 import app.util2.UrlJumper
 import app.util2.WebTextUtils
-import format.NumberFormatUtils
-import format.TimeUtil
-import util.gone
-import util.loadCircle
-import util.setTextRes
-import util.visible
+import app.image.NumberFormatUtils
+import common.TimeUtil
+import app.util.gone
+import app.util.loadCircle
+import app.util.setTextRes
+import app.util.visible
 
 /**
  * Row for one reply by the user: author header, reply text, quoted post title and counters. The
