@@ -204,6 +204,10 @@ public class UserManager {
         return getAvatar();
     }
 
+    public String getUserAvatar120() {
+        return getAvatar();
+    }
+
     /**
      * The user's grade (growth level); 0 for a new or signed-out user.
      */
