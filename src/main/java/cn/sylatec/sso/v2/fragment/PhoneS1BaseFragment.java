@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import util.PhoneValidator;
+import cn.sylatec.sso.v2.util.InputValidator;
 import util.ErrorTipHelper;
 import app.util2.KeyboardUtil;
 
@@ -94,7 +94,7 @@ public abstract class PhoneS1BaseFragment extends Fragment {
      */
     private boolean validatePhone(String phone) {
         boolean valid = true;
-        if (!PhoneValidator.isValidPhone(phone)) {
+        if (!InputValidator.isValidPhone(phone)) {
             ErrorTipHelper.showErrorTip(getActivity(), mPhoneInput, mPhoneInvalidTip, R.string.sso_tip_error_phone);
             valid = false;
         }

@@ -45,7 +45,7 @@ class GuideStep2Fragment : BaseFragment() {
             view!!.findViewById<TextView>(R.id.tv_last_step).setOnClickListener {
                 guideActivity.showStep1Fragment()
             }
-            if (UserManager.isLogin()) {
+            if (UserManager.getInstance().isLogin()) {
                 view!!.findViewById<TextView>(R.id.tv_have_account).visibility = View.GONE
             }
             view!!.findViewById<TextView>(R.id.tv_have_account).setOnClickListener {
