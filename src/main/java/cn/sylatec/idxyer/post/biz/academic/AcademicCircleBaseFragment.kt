@@ -38,7 +38,7 @@ import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 import cn.sylatec.idxyer.post.data.model.ListShowData
 import cn.sylatec.idxyer.post.videoplayer.AutoPlayOption
 import cn.sylatec.idxyer.post.videoplayer.JZVideoPlayer
-import cn.sylatec.idxyer.post.videoplayer.PlayStatus
+import cn.sylatec.idxyer.post.videoplayer.PlayState
 import cn.sylatec.idxyer.post.videoplayer.VideoPlayerManager
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity
 import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity
@@ -62,7 +62,7 @@ import utils.ToastUtils
  * and "updated" tip views. Subclasses supply the item list, the data loading, the tip text and the
  * page name used in tracking.
  */
-abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : BaseBindPresenterFragment<T>(), SwipeRefreshLayout.OnRefreshListener, AcademicCircleView, AcademicTabListener, OnAcademicItemListener, OnAcademicItemUpdateListener {
+abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBindPresenterFragment<T>(), SwipeRefreshLayout.OnRefreshListener, AcademicView, TabContentListener, AcademicItemListener, AcademicUpdateListener {
 
     /**
      * 帖子详情页的请求码
@@ -193,7 +193,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
      */
     override fun onRefresh() {
         // 释放掉播放器
-        VideoPlayerManager.getCurrentPlayer()?.setPlayStatus(PlayStatus.NORMAL)
+        VideoPlayerManager.getCurrentPlayer()?.setPlayStatus(PlayState.NORMAL)
         JZVideoPlayer.D()
         loadData(true, false)
     }
