@@ -9,7 +9,7 @@ import app.feed.holder.ReplyHolder
 import app.feed.holder.VideoViewHolder
 import app.feed.holder.VoteViewHolder
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.user.biz.person.UserTopicPresenter
 import cn.sylatec.idxyer.user.biz.person.VoteView
 
@@ -32,7 +32,7 @@ class PersonPresenter(private val topicPresenter: UserTopicPresenter) : Recycler
             val bean = topicPresenter.userDynameicList[position]
             if (bean.getQuote() != null) {
                 201
-            } else if (bean.isMediaVideo()) {
+            } else if (bean.isMediaVideo) {
                 202
             } else if (bean.hasPostImg()) {
                 204

@@ -6,7 +6,8 @@ import cn.sylatec.idxyer.post.biz.academic.AcademicItemListener
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 
 abstract class AcademicItemHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private var listener: AcademicItemListener? = null
+    @get:JvmName("itemListener") @set:JvmName("itemListener")
+    var listener: AcademicItemListener? = null
 
     protected fun getListener(): AcademicItemListener? = listener
 
@@ -14,5 +15,5 @@ abstract class AcademicItemHolder2(itemView: View) : RecyclerView.ViewHolder(ite
         this.listener = listener
     }
 
-    abstract fun bindItem(item: AcademicItemBean)
+    abstract fun bindItem(item: AcademicItemBean?)
 }

@@ -6,7 +6,8 @@ import cn.sylatec.idxyer.post.biz.academic.AcademicUpdateListener
 import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 
 abstract class AcademicItemUpdateHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private var listener: AcademicUpdateListener? = null
+    @get:JvmName("updateListener") @set:JvmName("updateListener")
+    var listener: AcademicUpdateListener? = null
 
     protected fun getListener(): AcademicUpdateListener? = listener
 
@@ -14,5 +15,5 @@ abstract class AcademicItemUpdateHolder(itemView: View) : RecyclerView.ViewHolde
         this.listener = listener
     }
 
-    abstract fun bindItem(itemUpdate: AcademicItemBeanUpdate)
+    abstract fun bindItem(itemUpdate: AcademicItemBeanUpdate?)
 }

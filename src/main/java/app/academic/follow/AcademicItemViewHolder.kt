@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 /**
  * 用户关注
  */
-open class AcademicItemViewHolder(itemView: View) : AudioListView(itemView) {
+open class AcademicItemViewHolder(itemView: View) : AcademicItemUpdateHolder(itemView) {
 
     /**
      * Stays null unless a subclass calls initUserHolder, and bindItem then skips the user row.

@@ -26,7 +26,7 @@ class AcademicItemViewHolder2(itemView: View) : AcademicItemHolder2(itemView) {
         }
     }
 
-    override fun bind(bean: AcademicItemBean?) {
+    override fun bindItem(bean: AcademicItemBean?) {
         bean?.let {
             // The rank follows the adapter position at bind time, so a moved item is not re-ranked
             // until it is bound again.

@@ -43,8 +43,8 @@ class AcademicPicTextViewHolder(itemView: View) : AcademicPostViewHolder(itemVie
     setupListeners(itemView)
   }
 
-  override fun bind(b: AcademicItemBeanUpdate?) {
-    super.bind(b)
+  override fun bindItem(b: AcademicItemBeanUpdate?) {
+    super.bindItem(b)
     // A null item leaves the row as the base bind left it; none of the views below are touched.
     if (b == null) {
       return

@@ -22,7 +22,7 @@ import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
  * Row holder whose profile and stats sections are optional. Each part is bound only after a
  * subclass calls initProfileHolder or initStatsHolder.
  */
-open class AcademicPostViewHolder(itemView: View) : AudioListView(itemView) {
+open class AcademicPostViewHolder(itemView: View) : AcademicItemUpdateHolder(itemView) {
 
     /**
      * Stays null until initStatsHolder runs, and bindItem then skips the stats row.

@@ -45,8 +45,8 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
     setupListeners(itemView)
   }
 
-  override fun bind(b: AcademicItemBeanUpdate?) {
-    super.bind(b)
+  override fun bindItem(b: AcademicItemBeanUpdate?) {
+    super.bindItem(b)
     if (b == null) {
       return
     }

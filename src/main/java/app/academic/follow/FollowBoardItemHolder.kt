@@ -37,8 +37,8 @@ class FollowBoardItemHolder(itemView: View) : AcademicItemViewHolder(itemView) {
 
     private val voteView: AcademicVoteViewUpdate = itemView.findViewById(R.id.academic_vote_v)
 
-    override fun bind(item: AcademicItemBeanUpdate?) {
-        super.bind(item)
+    override fun bindItem(item: AcademicItemBeanUpdate?) {
+        super.bindItem(item)
 
         item?.let {
 

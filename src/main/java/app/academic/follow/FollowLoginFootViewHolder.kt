@@ -18,7 +18,7 @@ class FollowLoginFootViewHolder(itemView: View) : AcademicItemUpdateHolder(itemV
     /**
      * The item is ignored, so binding only wires the click listener.
      */
-    override fun bind(item: AcademicItemBeanUpdate?) {
+    override fun bindItem(item: AcademicItemBeanUpdate?) {
         loginText.setOnClickListener {
             listener?.onUpdateRefresh()
             PageEvent.newBuilder()

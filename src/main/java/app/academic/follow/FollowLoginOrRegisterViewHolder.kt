@@ -21,7 +21,7 @@ class FollowLoginOrRegisterViewHolder(itemView: View) :
     /**
      * The item is never read, so any value, including null, binds the same way.
      */
-    override fun bind(item: AcademicItemBeanUpdate?) {
+    override fun bindItem(item: AcademicItemBeanUpdate?) {
         loginOrRegisterText.setOnClickListener {
             listener?.onUpdateRefresh()
             PageEvent.newBuilder()

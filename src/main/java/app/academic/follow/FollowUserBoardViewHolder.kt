@@ -24,8 +24,8 @@ class FollowUserBoardViewHolder(itemView: View) : AcademicItemViewHolder(itemVie
         boardFollowText = itemView.findViewById(R.id.item_follow_board_discuss_follow_tv)
     }
 
-    override fun bind(item: AcademicItemBeanUpdate?) {
-        super.bind(item)
+    override fun bindItem(item: AcademicItemBeanUpdate?) {
+        super.bindItem(item)
         // A null item leaves the board texts as they were last bound.
         item ?: return
         // Both texts are fixed strings, so every item shows the same board title and counts.

@@ -44,8 +44,8 @@ class FollowVideoViewHolder : AcademicItemViewHolder {
 
     constructor(itemView: View) : super(itemView)
 
-    override fun bind(item: AcademicItemBeanUpdate?) {
-        super.bind(item)
+    override fun bindItem(item: AcademicItemBeanUpdate?) {
+        super.bindItem(item)
         // A null item leaves every view as the previous binding set it.
         if (null == item) {
             return

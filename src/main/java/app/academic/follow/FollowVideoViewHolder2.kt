@@ -38,8 +38,8 @@ class FollowVideoViewHolder2(itemView: View) : BaseAcademicViewHolder(itemView) 
         videoPlayer = itemView.findViewById(R.id.item_video_post_player)
     }
 
-    override fun bind(item: AcademicItemBeanUpdate?) {
-        super.bind(item)
+    override fun bindItem(item: AcademicItemBeanUpdate?) {
+        super.bindItem(item)
         // A null item still runs super.bind, then leaves every view here as the previous item
         // bound it.
         item ?: return

@@ -46,8 +46,8 @@ class FollowVideoViewHolder3(itemView: View) : AcademicItemViewHolder(itemView) 
     private val contentView: TextView = itemView.findViewById(R.id.item_follow_content_tv)
     val videoPlayer: DxyVideoPlayer = itemView.findViewById(R.id.item_video_post_player)
 
-    override fun bind(update: AcademicItemBeanUpdate?) {
-        super.bind(update)
+    override fun bindItem(update: AcademicItemBeanUpdate?) {
+        super.bindItem(update)
         update?.let {
             titleView.text= WebTextUtils.toSpanned(update.title)
             // A body that is empty after stripping whitespace hides the content view rather than

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.idxyer.model.LabelItem
 import io.reactivex.functions.Function
 

@@ -1,7 +1,7 @@
 package app.data.repository
 
 import cn.sylatec.idxyer.IDxyerApplicationLike
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.idxyer.model.LabelIds
 import cn.sylatec.idxyer.model.LabelList
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure

@@ -2,7 +2,7 @@ package app.data.repository
 
 import android.text.TextUtils
 import cn.sylatec.idxyer.model.AcademicList
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.idxyer.model.LabelIds
 import cn.sylatec.idxyer.model.LabelList
 import cn.sylatec.idxyer.user.data.remote.LabelService

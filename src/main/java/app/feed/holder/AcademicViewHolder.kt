@@ -17,8 +17,8 @@ import app.util2.DensityUtils
 import app.util2.UrlJumper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.component.ActivityRouter
-import cn.sylatec.idxyer.model.AcademicItemBean
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.idxyer.user.biz.label.LabelActivity
 import cn.sylatec.idxyer.user.biz.person.VoteView
 

@@ -10,7 +10,7 @@ import app.util2.SpanBuilder
 import app.util2.StringValidator
 import app.util2.WebTextUtils
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 
 /**
  *  @Description:    /item_follow_user_pic_text

@@ -14,7 +14,7 @@ import app.util2.DensityUtils
 import app.util2.SpanBuilder
 import app.util2.WebTextUtils
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity
 
 /**

@@ -16,7 +16,7 @@ import app.util2.UrlMatcher
 import app.util2.WebTextUtils
 import app.util2.DensityUtils
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.post.biz.videodetail.PostVideoActivity
 import cn.sylatec.idxyer.post.videoplayer.DxyVideoPlayer
 import cn.sylatec.idxyer.post.videoplayer.JZVideoPlayer
@@ -85,7 +85,7 @@ class VideoViewHolder(itemView: View) : AcademicViewHolder(itemView) {
         }
         // Non-video beans leave the player's visibility and listeners as they were from any
         // earlier bind.
-        if (bean.isMediaVideo()) {
+        if (bean.isMediaVideo) {
             videoPlayer.visible()
             videoPlayer.setVideoSize(bean.videoSize)
             videoPlayer.setVideoRadius(DensityUtils.dp2px(itemView.context, 4f))

@@ -11,7 +11,7 @@ import app.util2.SpanBuilder
 import app.util2.StringValidator
 import app.util2.WebTextUtils
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.post.biz.academic.widget.AcademicVoteViewForUserDynamic
 
 /**

@@ -37,7 +37,7 @@ import cn.sylatec.idxyer.biz.post.academiccircle.AcademicCircleFragment;
 import cn.sylatec.idxyer.biz.post.detail.PostDetailActivity;
 import cn.sylatec.idxyer.biz.post.discovery.DiscoveryFragment;
 import cn.sylatec.idxyer.component.persistence.ReadRecordDao;
-import cn.sylatec.idxyer.model.AcademicCircleChannel;
+import cn.sylatec.idxyer.post.data.model.AcademicCircleChannel;
 import cn.sylatec.idxyer.model.RecommendPost;
 import cn.sylatec.idxyer.user.MineFragment;
 import cn.sylatec.library.feedback.model.FBLoginProof;

@@ -1,5 +1,6 @@
 package cn.sylatec.idxyer.model;
 
+import cn.sylatec.idxyer.post.data.model.AcademicCircleChannel;
 import java.util.List;
 
 /**

@@ -1,6 +1,7 @@
 package cn.sylatec.idxyer.model;
 
 import cn.sylatec.core.model.PageBean2;
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package cn.sylatec.idxyer.model;
 
+import cn.sylatec.idxyer.post.data.model.Label;
+
 /**
  * Wrapper that holds a single Label under the key item.
  */

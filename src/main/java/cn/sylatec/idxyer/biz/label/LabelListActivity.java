@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import util.DensityUtils;
 import callback.LoadCallback;
 import loader.LabelLoader;

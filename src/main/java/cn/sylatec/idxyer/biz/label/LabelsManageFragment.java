@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.main.MainActivity;
-import cn.sylatec.idxyer.model.AcademicCircleChannel;
+import cn.sylatec.idxyer.post.data.model.AcademicCircleChannel;
 import cn.sylatec.idxyer.widget.GridSpacingItemDecoration;
 import analytics.AnalyticsTracker;
 import util.DensityUtils;

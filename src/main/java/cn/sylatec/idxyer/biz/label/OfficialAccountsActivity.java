@@ -17,8 +17,8 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.BaseActivity;
 import cn.sylatec.idxyer.component.ui.CircleTransform;
 import cn.sylatec.core.widget.DividerItemDecoration;
-import cn.sylatec.idxyer.model.AcademicItemBean;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.utils.CollectionUtils;
 import cn.sylatec.idxyer.utils.DensityUtils;
 

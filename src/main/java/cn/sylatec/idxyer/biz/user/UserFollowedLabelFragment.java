@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.component.ComponentRouter;
 import cn.sylatec.idxyer.component.ui.LoadCallback;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.utils.CollectionUtils;
 
 import java.util.ArrayList;

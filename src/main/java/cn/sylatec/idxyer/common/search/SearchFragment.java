@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.component.network.ResponseCallback;
 import cn.sylatec.idxyer.component.ui.SearchFollowView;
 import cn.sylatec.idxyer.component.ui.SearchView;
 import cn.sylatec.idxyer.model.FollowItemList;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.model.LabelList;
 import cn.sylatec.idxyer.model.SearchDrugList;
 import cn.sylatec.idxyer.model.SearchList;

@@ -18,7 +18,7 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.label.LabelActivity;
 import cn.sylatec.idxyer.biz.user.ProfileActivity;
 import cn.sylatec.idxyer.model.FollowItem;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.utils.DensityUtils;
 
 import java.util.List;

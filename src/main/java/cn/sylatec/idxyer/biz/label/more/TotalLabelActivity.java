@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.label.LabelActivity;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.model.TotalLabel;
 
 import com.module.common.annoation.Router;

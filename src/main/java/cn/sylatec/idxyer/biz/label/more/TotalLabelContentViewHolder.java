@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 
 public class TotalLabelContentViewHolder extends RecyclerView.ViewHolder {
     /**

@@ -34,7 +34,7 @@ import cn.sylatec.idxyer.common.StartupActivity;
 import cn.sylatec.idxyer.common.scan.ScanActivity;
 import cn.sylatec.idxyer.component.AppRouter;
 import cn.sylatec.idxyer.main.MainActivity;
-import cn.sylatec.idxyer.model.AcademicCircleChannel;
+import cn.sylatec.idxyer.post.data.model.AcademicCircleChannel;
 import cn.sylatec.idxyer.model.MegaEvent;
 import cn.sylatec.idxyer.search.main.SearchActivity;
 import cn.sylatec.idxyer.user.biz.message.messagelist.MessageListActivity;

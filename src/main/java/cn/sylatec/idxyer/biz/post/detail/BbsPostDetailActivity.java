@@ -36,7 +36,7 @@ import cn.sylatec.idxyer.model.BaseState;
 import cn.sylatec.idxyer.model.BbsPost;
 import cn.sylatec.idxyer.model.BbsPostList;
 import cn.sylatec.idxyer.model.BbsUser;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.model.ModeratorAuthority;
 import cn.sylatec.idxyer.model.PageBean;
 import cn.sylatec.idxyer.model.SendingBbsPostBody;

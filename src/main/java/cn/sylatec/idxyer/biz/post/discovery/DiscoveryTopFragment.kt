@@ -14,7 +14,7 @@ import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.biz.label.more.TotalLabelActivity
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import state.LoadState
 import ui.ViewUtils
 import util.StringUtils

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.TabIndicatorDrawable
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import ui.ViewUtils
 import util.DensityUtils
 

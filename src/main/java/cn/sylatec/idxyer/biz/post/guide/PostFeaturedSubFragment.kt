@@ -18,8 +18,8 @@ import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.biz.label.LabelActivity
 import cn.sylatec.idxyer.component.EntityNavigator
-import cn.sylatec.idxyer.model.AcademicItemBean
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.idxyer.user.data.model.TalentList
 import analytics.AnalyticsTracker
 import util.ListUtils

@@ -16,7 +16,7 @@ import manager.LabelManager;
 import cn.sylatec.core.base.ui.fragment.BaseFragment;
 import cn.sylatec.core.widget.FlowLayout;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 
 import java.util.ArrayList;
 import java.util.List;

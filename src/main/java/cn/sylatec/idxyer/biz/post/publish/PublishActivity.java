@@ -39,7 +39,7 @@ import cn.sylatec.idxyer.biz.post.detail.PostDetailActivity;
 import cn.sylatec.idxyer.model.BbsPostEdit;
 import cn.sylatec.idxyer.model.BbsPostPlead;
 import cn.sylatec.idxyer.model.BbsPostState;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.widget.KeyDownEditText;
 
 import dialog.CommonDialog;

@@ -127,8 +127,8 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
         academic_circle_sub_rv.layoutManager = LinearLayoutManagerWrapper(activity)
         mDivider = createDivider()
         itemList = createItemList()
-        itemList?.setListener(this)
-        itemList?.setUpdateListener(this)
+        itemList?.listener = this
+        itemList?.updateListener = this
 
         adapter = createAdapter()
 
@@ -198,7 +198,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
         loadData(true, false)
     }
 
-    override fun showItems(data: MutableList<AcademicItemBean>) {
+    override fun showItems(data: List<AcademicItemBean>) {
         academic_circle_sub_srl.isRefreshing = false
 
         academic_circle_sub_rv.visibility = View.VISIBLE
@@ -230,7 +230,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
         }
     }
 
-    override fun showUpdateItems(data: MutableList<AcademicItemBeanUpdate>) {
+    override fun showUpdateItems(data: List<AcademicItemBeanUpdate>) {
         academic_circle_sub_srl.isRefreshing = false
 
         academic_circle_sub_rv.visibility = View.VISIBLE
@@ -253,7 +253,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
         }
     }
 
-    open fun updateFooterState(data: MutableList<AcademicItemBeanUpdate>) {
+    open fun updateFooterState(data: List<AcademicItemBeanUpdate>) {
         // 最后一个完整可见的位置小于数据数量时，说明还有更多内容
         academic_circle_sub_rv?.layoutManager?.let {
             // Compares the last index, not the size. For example, 8 items give itemNum 7, so the
@@ -286,7 +286,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
     }
 
     //加载更多数据
-    override fun appendItems(list: MutableList<AcademicItemBean>?) {
+    override fun appendItems(list: List<AcademicItemBean>) {
         hideLoadingView()
         adapter?.refresh()
         if (list != null && list.isNotEmpty()) {
@@ -336,7 +336,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
         adapter?.refresh()
     }
 
-    override fun onFavorPostResult(isCommentVoteStatus: Boolean, position: Int, status: Status<Void?>?, isComment: Boolean) {
+    override fun onFavorPostResult(isCommentVoteStatus: Boolean, position: Int, status: Status<Void>?, isComment: Boolean) {
         // A null status means there was no usable response, so the generic like-failure toast is
         // shown and no counts change.
         if (status == null) {
@@ -391,7 +391,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
         }
     }
 
-    override fun onFavorPostUpdateResult(isCommentVoteStatus: Boolean, academicItemBeanUpdate: AcademicItemBeanUpdate, status: Status<Void?>?, isComment: Boolean) {
+    override fun onFavorPostUpdateResult(isCommentVoteStatus: Boolean, academicItemBeanUpdate: AcademicItemBeanUpdate, status: Status<Void>?, isComment: Boolean) {
         if (status == null) {
             ToastUtils.show(activity, getString(R.string.moderator_dingdang_fail))
             return
@@ -420,7 +420,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
         }
     }
 
-    override fun showMessage(errorMsg: String) {
+    override fun showMessage(errorMsg: String?) {
         // Only the literal "locked_vote" message is surfaced. Every other message is ignored.
         if (TextUtils.equals(errorMsg, "locked_vote")) {
             ToastUtils.show(activity, getString(R.string.message_locked_vote))
@@ -911,7 +911,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshVoteData(voteSyncEvent: VoteSyncEvent) {
         voteSyncEvent.vote?.let { currentVote ->
-            presenter?.getItemList()?.let {
+            presenter?.items?.let {
                 val voteBean = it.find { item -> item.vote?.voteId == currentVote.voteId }
                 voteBean?.vote?.let { vote ->
                     vote.voteTotalNum = currentVote.voteTotalNum

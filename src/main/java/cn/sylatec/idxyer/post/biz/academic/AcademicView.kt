@@ -25,8 +25,8 @@ interface AcademicView : AppView {
     /**
      * Entries may be null, so implementations must skip or handle them.
      */
-    fun showUpdateItems(items: List<AcademicItemBeanUpdate?>)
-    fun showCircleList(circles: AcademicCircleList<AcademicItemBeanUpdate?>)
+    fun showUpdateItems(items: List<AcademicItemBeanUpdate>)
+    fun showCircleList(circles: AcademicCircleList<AcademicItemBeanUpdate>)
 
     //投票成功
     fun onVoted(position: Int)

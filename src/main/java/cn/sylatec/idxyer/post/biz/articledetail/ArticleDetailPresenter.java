@@ -25,7 +25,7 @@ import cn.sylatec.idxyer.model.ArticleContent;
 import cn.sylatec.idxyer.model.ArticleInfo;
 import cn.sylatec.idxyer.model.ArticleLike;
 import cn.sylatec.idxyer.model.DetailOperating;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.model.Ppt;
 import cn.sylatec.idxyer.post.biz.detail.DetailOperateListener;
 

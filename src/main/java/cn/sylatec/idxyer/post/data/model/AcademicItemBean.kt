@@ -5,7 +5,7 @@ import app.image.ListUtils
 import cn.sylatec.idxyer.model.Vote
 import cn.sylatec.idxyer.user.data.model.TalentList
 
-class AcademicItemBean {
+open class AcademicItemBean {
 
     var user: UserSimple? = null
 
@@ -81,7 +81,7 @@ class AcademicItemBean {
     /**
      * 是否含有可播放的媒体
      */
-    fun isPlay(): Boolean {
+    val isPlay: Boolean get() {
         if (!ListUtils.isNullOrEmpty(media)) {
             for (auto in media) {
                 // Playable media (type 4) is matched separately from video (type 2). An item with
@@ -94,7 +94,7 @@ class AcademicItemBean {
         return false
     }
 
-    fun getImageUrl() : String {
+    val imageUrl: String get() {
         if (!ListUtils.isNullOrEmpty(media)) {
             for (auto in media) {
                 if (auto.type == MEDIA_TYPE_IMAGE && !TextUtils.isEmpty(auto.url)) {
@@ -108,7 +108,7 @@ class AcademicItemBean {
     /**
      * 获取视频封面
      */
-    fun getVideoCoverUrl() : String {
+    val videoCoverUrl: String get() {
         var imageUrl = ""
         var bgImageUrl = ""
         if (!ListUtils.isNullOrEmpty(media)) {
@@ -130,7 +130,7 @@ class AcademicItemBean {
     /**
      * 获取可播放媒体的地址
      */
-    fun getPlayUrl() : String {
+    val playUrl: String get() {
         if (!ListUtils.isNullOrEmpty(media)) {
             for (auto in media) {
                 if (auto.type == MEDIA_TYPE_PLAYABLE && !TextUtils.isEmpty(auto.url)) {
@@ -144,7 +144,7 @@ class AcademicItemBean {
     /**
      * 是否是视频
      */
-    fun isMediaVideo() : Boolean {
+    val isMediaVideo: Boolean get() {
         if (!ListUtils.isNullOrEmpty(media)) {
             for (auto in media) {
                 // A video entry counts only when videoUrl is set. Its url field is ignored here,
@@ -160,7 +160,7 @@ class AcademicItemBean {
     /**
      * 获取视频播放地址
      */
-    fun getVideoUrl() : String {
+    val videoUrl: String get() {
         if (!ListUtils.isNullOrEmpty(media)) {
             for (auto in media) {
                 if (auto.type == MEDIA_TYPE_VIDEO && !TextUtils.isEmpty(auto.videoUrl)) {
@@ -174,7 +174,7 @@ class AcademicItemBean {
     /**
      * 获取视频大小，以M为单位
      */
-    fun getVideoSize() : String {
+    val videoSize: String get() {
         if (!ListUtils.isNullOrEmpty(media)) {
             for (auto in media) {
                 if (auto.type == MEDIA_TYPE_VIDEO && !TextUtils.isEmpty(auto.videoUrl)) {
@@ -190,7 +190,7 @@ class AcademicItemBean {
     /**
      * 获取视频时长（毫秒）
      */
-    fun getVideoDurationMs(): Long {
+    val videoDurationMs: Long get() {
         if (!ListUtils.isNullOrEmpty(media)) {
             for (auto in media) {
                 if (auto.type == MEDIA_TYPE_VIDEO && !TextUtils.isEmpty(auto.videoUrl)) {
@@ -203,7 +203,7 @@ class AcademicItemBean {
         return 0
     }
 
-    fun isCaseType(): Boolean {
+    val isCaseType: Boolean get() {
         // Both conditions are required. A null extra counts as not a case.
         return entityType == 1 && extra?.casePost == true
     }

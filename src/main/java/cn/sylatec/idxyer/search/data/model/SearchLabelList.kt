@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.search.data.model
 
 import cn.sylatec.core.model.BaseState
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.Label
 
 class SearchLabelList : BaseState() {
     /**

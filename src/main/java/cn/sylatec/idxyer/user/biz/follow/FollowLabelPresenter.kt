@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.user.biz.follow
 
 import cn.sylatec.core.model.PageBean2
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import callback.DataCallback
 import app.error.ApiError

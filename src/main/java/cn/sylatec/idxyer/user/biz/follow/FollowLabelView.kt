@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.user.biz.follow
 
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.Label
 import view.AppView
 
 interface FollowLabelView: AppView {

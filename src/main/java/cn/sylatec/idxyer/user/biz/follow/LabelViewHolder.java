@@ -11,7 +11,7 @@ import analytics.PageEvent;
 import app.util2.ImageOptions;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.board.biz.BoardDetailActivity;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.user.biz.label.LabelActivity;
 import image.ImageLoader;
 import android.support.v4.content.ContextCompat;

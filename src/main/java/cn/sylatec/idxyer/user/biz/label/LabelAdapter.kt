@@ -12,8 +12,8 @@ import android.widget.TextView
 import imageutil.ImageOptions
 import subject.adapter.EmptyViewHolder
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.idxyer.widget.AboutNumberView
 import util.NumberFormatUtils
 import imageloader.ImageLoader

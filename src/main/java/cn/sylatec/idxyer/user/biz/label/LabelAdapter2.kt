@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.Label
 import image.ImageOptions
 import imageloader.ImageLoader
 import app.image.ListUtils

@@ -20,7 +20,7 @@ import app.util2.DensityUtils;
 import callback.DataCallback;
 import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.model.LabelIds;
 import cn.sylatec.idxyer.model.LabelList;
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure;

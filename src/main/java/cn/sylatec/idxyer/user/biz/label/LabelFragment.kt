@@ -12,8 +12,8 @@ import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.component.PostNavigator
-import cn.sylatec.idxyer.model.AcademicItemBean
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity
 import account.UserManager
 import analytics.PageEvent

@@ -1,9 +1,9 @@
 package cn.sylatec.idxyer.user.biz.label
 
 import callback.DataCallback
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.model.AcademicList
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.idxyer.model.LabelIds
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import app.data.repository.LabelRepository

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.user.biz.label
 
-import cn.sylatec.idxyer.model.AcademicItemBean
-import cn.sylatec.idxyer.model.Label
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.Label
 import view.AppView
 
 /**

@@ -28,7 +28,7 @@ import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.core.widget.LinearLayoutManagerWrapper
 import cn.sylatec.core.widget.dialog.DUIBottomSheetListDialog
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Status
 import cn.sylatec.idxyer.model.UserTopic
 import cn.sylatec.idxyer.model.Vote

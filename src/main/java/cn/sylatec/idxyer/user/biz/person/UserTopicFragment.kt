@@ -18,7 +18,7 @@ import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Status
 import cn.sylatec.idxyer.model.UserTopic
 

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.user.biz.person
 
 import cn.sylatec.core.model.PageBean
 import cn.sylatec.core.model.ResultItem
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.model.AcademicList
 import cn.sylatec.idxyer.model.Status
 import cn.sylatec.idxyer.model.UserTopic

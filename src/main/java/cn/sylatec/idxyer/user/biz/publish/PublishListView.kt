@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.user.biz.publish
 
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 
 interface PublishListView {
     /**

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.user.biz.publish;
 
 import app.error.ApiError;
-import cn.sylatec.idxyer.model.AcademicItemBean;
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean;
 import cn.sylatec.idxyer.model.Status;
 import cn.sylatec.idxyer.model.UserTopic;
 

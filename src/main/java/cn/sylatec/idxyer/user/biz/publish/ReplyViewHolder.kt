@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import analytics.PageEvent
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import app.util2.DensityUtils
 import app.util2.SpanBuilder
 import app.util2.UrlJumper

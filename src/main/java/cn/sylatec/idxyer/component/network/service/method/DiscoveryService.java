@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.component.network.service.method;
 
-import cn.sylatec.idxyer.model.AcademicItemBean;
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean;
 import cn.sylatec.idxyer.model.NewContents;
 import cn.sylatec.idxyer.model.SpecialTopic;
 import cn.sylatec.idxyer.model.StatusItems;

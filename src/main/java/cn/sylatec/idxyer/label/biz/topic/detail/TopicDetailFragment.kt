@@ -25,7 +25,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.biz.post.detail.ArticleDetailActivity
 import cn.sylatec.idxyer.biz.post.detail.DetailShareDialog
 import cn.sylatec.idxyer.component.AppRouter
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 
 import kotlinx.android.synthetic.main.label_detail_layout.*

@@ -26,7 +26,7 @@ import cn.sylatec.idxyer.R.id.tv_vote_title
 import cn.sylatec.idxyer.R.id.tv_voted_option
 import cn.sylatec.idxyer.R.id.v_vote_progress
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Vote
 import cn.sylatec.idxyer.model.VoteOption
 import cn.sylatec.idxyer.user.biz.person.VoteView
