@@ -39,8 +39,8 @@ class AcademicPicTextViewHolder(itemView: View) : AcademicPostViewHolder(itemVie
   private val commendView: TextView = itemView.findViewById(R.id.item_follow_commend_tv)
 
   init {
-    setupViews(itemView)
-    setupListeners(itemView)
+    initProfileHolder(itemView)
+    initStatsHolder(itemView)
   }
 
   override fun bindItem(b: AcademicItemBeanUpdate?) {

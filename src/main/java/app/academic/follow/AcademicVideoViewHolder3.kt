@@ -41,8 +41,8 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
   private val contentView: TextView = itemView.findViewById(R.id.item_follow_content_tv)
 
   init {
-    setupViews(itemView)
-    setupListeners(itemView)
+    initProfileHolder(itemView)
+    initStatsHolder(itemView)
   }
 
   override fun bindItem(b: AcademicItemBeanUpdate?) {

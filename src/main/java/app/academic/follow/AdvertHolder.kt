@@ -53,7 +53,7 @@ class AdvertHolder(itemView: View) : AcademicItemHolder2(itemView) {
             }
 
             itemView.setOnClickListener { listener?.onItemClick(bean, layoutPosition) }
-            dislikeView.setOnClickListener { listener?.onDislikeClick(bean, layoutPosition) }
+            dislikeView.setOnClickListener { listener?.onAvatarClick(bean, layoutPosition) }
         }
     }
 }

@@ -17,7 +17,7 @@ class FollowUserBoardViewHolder(itemView: View) : AcademicItemViewHolder(itemVie
     private val boardFollowText: TextView
 
     init {
-        initHeaderViews(itemView)
+        initUserHolder(itemView)
         // followUserText is looked up but never set in bind.
         followUserText = itemView.findViewById(R.id.item_follow_user_follow_tv)
         boardTitleText = itemView.findViewById(R.id.item_follow_board_title_tv)

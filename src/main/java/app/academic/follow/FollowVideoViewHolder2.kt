@@ -31,8 +31,8 @@ class FollowVideoViewHolder2(itemView: View) : BaseAcademicViewHolder(itemView) 
     val videoPlayer: DxyVideoPlayer
 
     init {
-        initHeaderViews(itemView)
-        initFooterViews(itemView)
+        initUserHolder(itemView)
+        initStatsHolder(itemView)
         titleText = itemView.findViewById(R.id.item_follow_title_tv)
         contentText = itemView.findViewById(R.id.item_follow_content_tv)
         videoPlayer = itemView.findViewById(R.id.item_video_post_player)

@@ -38,8 +38,8 @@ class FollowVideoViewHolder3(itemView: View) : AcademicItemViewHolder(itemView) 
      * happens before titleView, contentView and videoPlayer are assigned.
      */
     init {
-        initHeader(itemView)
-        initFooter(itemView)
+        initUserHolder(itemView)
+        initStatsHolder(itemView)
     }
 
     private val titleView: TextView = itemView.findViewById(R.id.item_follow_title_tv)

@@ -201,7 +201,7 @@ class VideoPostHolder(itemView: View) : AcademicItemHolder2(itemView) {
                 listener?.onClickFavorPost(bean, layoutPosition, true)
                 PageEvent.newBuilder().setEventName("app_e_recommend_reply_topic").setPageName("app_p_tag_channel_nontag").setRm("recommend").setObjId(bean.entityId).send()
             }
-            dislikeView.setOnClickListener { listener?.onDislikeClick(bean, layoutPosition) }
+            dislikeView.setOnClickListener { listener?.onAvatarClick(bean, layoutPosition) }
             // The status sent is the state the tap moves toward: "on" when the post was not yet
             // voted before the tap.
             favorCountView.setOnClickListener {

@@ -1057,8 +1057,15 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
 
     }
 
-    override fun onUpdateItemAction(item: AcademicItemBeanUpdate) {
+    override fun onUpdateItemAction(item: AcademicItemBeanUpdate, pos: Int) {
 
+    }
+
+    /** The play button of a video row opens the video page. */
+    override fun onClickLikePostOrPlay(item: AcademicItemBean?, pos: Int) {
+        item?.let {
+            activity?.let { PostVideoActivity.start(it, item.entityId.toLong(), false) }
+        }
     }
 
     /**

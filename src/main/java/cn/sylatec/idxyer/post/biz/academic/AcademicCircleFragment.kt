@@ -536,7 +536,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
             slidingTabLayout.setCurrentTab(it.tabIndex, true)
             // Uses event.tabIndex because `it` here refers to the value. The position is applied
             // after the tab switch, to the presenter of the newly selected tab.
-            it.value?.let { value -> mAdapter.getTabPresenter(event.tabIndex)?.onPositionChanged(value) }
+            it.value?.let { value -> mAdapter.getTabPresenter(event.tabIndex)?.onPositionChanged2(value) }
             EventBus.getDefault().removeStickyEvent(it)
         }
     }

@@ -10,32 +10,44 @@ import cn.sylatec.idxyer.user.data.model.TalentList
 interface AcademicItemListener {
 
 
-    fun onSubjectClick(position: Int)
+    fun onSubjectClick(subjectId: Int, isCms: Boolean = false)
 
     fun onCircleClick(position: Int)
 
-    fun onAvatarClick(bean: AcademicItemBean, position: Int)
+    fun onAvatarClick(bean: AcademicItemBean?, position: Int)
     fun onTalentClick(talent: TalentList.TalentItem, position: Int)
-    fun onTagClick(tag: String)
+    fun onTagClick(tag: String?)
 
     /**
      * isFavor defaults to false when the caller omits it.
      */
-    fun onClickFavorPost(bean: AcademicItemBean, position: Int, isFavor: Boolean = false)
-    fun onClickLikePost(bean: AcademicItemBean, position: Int, isLike: Boolean)
+    fun onClickFavorPost(bean: AcademicItemBean?, position: Int, isFavor: Boolean = false)
+    fun onClickLikePost(bean: AcademicItemBean?, position: Int, isLike: Boolean = false)
     /**
      * postId may be null.
      */
     fun onVoteOptionClick(articleId: Long, vote: Vote, postId: Int?, position: Int)
 
-    fun onItemClick(item: AcademicItemBean, position: Int)
+    fun onItemClick(item: AcademicItemBean?, position: Int)
 
-    fun onMoreClick(bean: AcademicItemBean, position: Int)
+    fun onMoreClick(bean: AcademicItemBean?, position: Int)
     fun onShareClick()
     fun onCommentClick()
     fun onRetryClick()
-    fun onRefreshClick()
-    fun onLoginRequired()
-    fun onLikeClick(bean: AcademicItemBean, position: Int)
+    fun onRefreshClick() {}
+    fun onLoginRequired() {}
+    fun onLikeClick(bean: AcademicItemBean?, position: Int)
+
+    /** The play button of a video row. */
+    fun onClickLikePostOrPlay(bean: AcademicItemBean?, position: Int)
+    fun onOpenSubject(subjectId: Int)
+    fun onPositionChanged(firstVisible: Int)
+    fun onHeaderClick()
+    fun onFooterClick()
+    fun onRecommendMoreClick()
+    fun onSearchClick()
+    fun onCloseClick()
+    fun onFollowClick()
+    fun onGuideClick()
 
 }

@@ -8,31 +8,31 @@ import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
  */
 interface AcademicUpdateListener {
 
-    fun onUpdateItemAvatar(bean: AcademicItemBeanUpdate, position: Int)
+    fun onUpdateItemAvatar(bean: AcademicItemBeanUpdate?, position: Int)
 
-    fun onUpdateItemMore(bean: AcademicItemBeanUpdate, position: Int)
+    fun onUpdateItemMore(bean: AcademicItemBeanUpdate?, position: Int)
 
-    fun enterSubjectDetailUpdate(position: Int, isFavor: Boolean = false)
-    fun onClickFavorPostUpdate(bean: AcademicItemBeanUpdate, isLike: Boolean = false)
+    fun onSubjectUpdateClick(subjectId: Int, isFavor: Boolean = false) {}
+    fun onUpdateItemLike(bean: AcademicItemBeanUpdate?, isLike: Boolean = false)
     fun onUpdateVoteOption(articleId: Long, vote: Vote, postId: Int?, position: Int)
 
     /**
      * item may be null, matching the nullable update entries.
      */
-    fun onUpdateItemView(item: AcademicItemBeanUpdate?)
-    fun onUpdateLoginRequired()
-    fun onUpdateItemClick(item: AcademicItemBeanUpdate?)
-    fun onUpdateItemFavor(bean: AcademicItemBeanUpdate, position: Int, isFavor: Boolean)
+    fun onUpdateItemView(item: AcademicItemBeanUpdate)
+    fun onUpdateLoginRequired() {}
+    fun onUpdateItemClick(item: AcademicItemBeanUpdate?, position: Int = -1)
+    fun onUpdateItemFavor(bean: AcademicItemBeanUpdate?, position: Int = -1, navigateToCommend: Boolean = false)
 
     fun onUpdateItemAction(item: AcademicItemBeanUpdate, position: Int)
-    fun onUpdateShare()
-    fun onUpdateDetail()
-    fun onUpdateBack()
+    fun onUpdateShare() {}
+    fun onNoMoreSuggest() {}
+    fun onUpdateBack() {}
     fun onUpdateRetry()
-    fun onUpdateRefresh()
+    fun onUpdateRefresh() {}
     /**
      * isFollowed defaults to false.
      */
-    fun enterUserProfileUpdate(username: String, isFollowed: Boolean = false)
+    fun onUserUpdateClick(username: String?, isCms: Boolean = false)
     fun onSubjectUpdateLike(position: Int, isLike: Boolean)
 }

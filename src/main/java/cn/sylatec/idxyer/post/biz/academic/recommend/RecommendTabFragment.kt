@@ -237,8 +237,8 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 				.send()
 	}
 
-	override fun onRefreshStart2() {
-		super.onRefreshStart2()
+	override fun onRefresh() {
+		super.onRefresh()
 
 		PageEvent.newBuilder()
 				.event("app_e_refresh_up")
