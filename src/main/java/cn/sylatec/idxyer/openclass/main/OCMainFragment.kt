@@ -28,12 +28,12 @@ import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import android.widget.TextView
 
-import ext.gone
-import ext.loadCircle
+import app.util.gone
+import app.util.loadCircle
 import ext.loadCircleDrawable
-import ext.setTextOrEmpty
-import ext.visible
-import util.ImageOptions
+import app.util.setTextOrEmpty
+import app.util.visible
+import app.util2.ImageOptions
 import app.util2.ToastUtils2
 import app.util2.UrlJumper
 import app.util2.UrlMatcher
@@ -78,7 +78,7 @@ import cn.sylatec.idxyer.openclass.main.webview.RefreshEvent
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 
 import image.ImageLoader
-import math.MathUtils
+import android.support.v4.math.MathUtils
 import sso.legacy.LegacyValue
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

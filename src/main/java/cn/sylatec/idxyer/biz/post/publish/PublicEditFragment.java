@@ -32,10 +32,10 @@ import android.widget.TextView;
 import analytics.EventTracker;
 
 import util.AppConfig;
-import util.AppConstants;
+import app.util2.AppConstants;
 import util.DisplayUtil;
-import util.JsonUtil;
-import util.KeyboardUtil;
+import cn.sylatec.library.dxycore.utils.JsonUtil;
+import app.util2.KeyboardUtil;
 
 import helper.EmotionUtil;
 import helper.PhotoHelper;
