@@ -34,7 +34,7 @@ interface AcademicVideoListView : AppView {
     /**
      * position is the value passed to VideoTabPresenter.vote.
      */
-    fun onVoteResult(position: Int, isVote: Boolean, response: Status<Void>)
+    fun onVoteResult(position: Int, isVote: Boolean, response: Status<Void>?)
 
-    fun showTaskTip(taskType: String, tipMsg: String)
+    fun showTaskTip(taskType: String, tipMsg: String?)
 }

@@ -15,18 +15,18 @@ interface AcademicVideoListener {
 
     fun onPositionRemoved(VideoPosition: Int)
 
-    fun onVideoPositionChanged(video: AcademicVideoBean?, position: Int)
+    fun onVideoPositionChanged(video: AcademicVideoBean, position: Int)
 
-    fun onVideoItemClick(video: AcademicVideoBean?, position: Int)
+    fun onVideoItemClick(video: AcademicVideoBean, position: Int)
 
-    fun onVideoItemViewClick(video: AcademicVideoBean?, position: Int, viewId: View?)
+    fun onVideoItemViewClick(video: AcademicVideoBean, position: Int, viewId: View)
 
-    fun onVideoLikeChanged(video: AcademicVideoBean?, position: Int, isLike: Boolean)
+    fun onVideoLikeChanged(video: AcademicVideoBean, position: Int, isLike: Boolean)
 
     /**
      * isFull tells whether the player entered or left full screen.
      */
-    fun onVideoStateChanged(videoBean: AcademicVideoBean?, isFull: Boolean)
+    fun onVideoStateChanged(videoBean: AcademicVideoBean, isFull: Boolean)
 
-    fun onVideoClick(videoBean: AcademicVideoBean?)
+    fun onVideoClick(videoBean: AcademicVideoBean)
 }

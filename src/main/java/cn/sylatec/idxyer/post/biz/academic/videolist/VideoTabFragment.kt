@@ -62,9 +62,9 @@ import kotlinx.android.synthetic.main.popup_share_remind.view.*
 import kotlinx.android.synthetic.main.post_academic_circle_video.*
 import prefs.PreferenceKeys
 
-class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRefreshLayout.OnRefreshListener, TabContentListener, AcademicVideoListener, VideoCategoryAdapter.CategorySelectionListener, CoursePresenter {
+class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRefreshLayout.OnRefreshListener, TabContentListener, AcademicVideoListener, VideoCategoryAdapter.CategorySelectionListener, AcademicVideoListView {
 
-    private lateinit var mAdapter: AcademicVideoAdapter
+    private lateinit var mAdapter: AcademicVideoListAdapter
     private var mListHelper: VideoListHelper? = null
     private var mLoadingAnimation: AnimationDrawable? = null
     private var mUnlikeDialog: DUIBottomSheetListDialog? = null
@@ -98,8 +98,8 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         academic_circle_sub_srl.setOnRefreshListener(this)
         academic_circle_sub_rv.layoutManager = LinearLayoutManagerWrapper(activity)
 
-        mAdapter = AcademicVideoAdapter(presenter.videoList)
-        mAdapter.setListener(this)
+        mAdapter = AcademicVideoListAdapter(presenter.videos)
+        mAdapter.categoryListener = this
         mListHelper = VideoListHelper(activity, mAdapter)
         mListHelper?.setListener(object : VideoListHelper.LoadMoreListener {
             override fun onLoadMoreStop() {
@@ -146,14 +146,14 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
                                 .send()
                         presenter.dislikeVideo(data, item)
                         // 移除当前对应的item
-                        if (presenter.videoList.contains(data)) {
+                        if (presenter.videos.contains(data)) {
                             // Playback is reset and all players are released before the row is
                             // removed, so no player is still bound to a view that is about to
                             // disappear.
                             val player = VideoPlayerManager.getCurrentPlayer()
                             player?.setPlayStatus(PlayState.NORMAL)
                             JZVideoPlayer.releaseAllVideos()
-                            presenter.videoList.remove(data)
+                            presenter.videos.remove(data)
                             mListHelper?.notifyChanged()
                         }
                     }
@@ -241,11 +241,11 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
             if(null != data){
                 val categoryId = data.getIntExtra("categoryId",0)
                 // Choosing the current category again changes nothing and does not reload.
-                if(categoryId == presenter.getCategoryId()) return
+                if(categoryId == presenter.getSelectedId()) return
                 mCategoryAdapter?.setCategoryId(categoryId)
                 mCategoryAdapter?.notifyChanged()
-                presenter.categoryId = categoryId
-                presenter.reloadVideos(true,false)
+                presenter.setSelectedId(categoryId)
+                presenter.loadVideos(true,false)
                 mCategoryAdapter?.categories?.let {
                     for (index in 0 until it.size) {
                         if (it.get(index).id == categoryId) {
@@ -311,7 +311,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         mDataLoaded = false
     }
 
-    override fun showVideoList(data: List<AcademicVideoBean>) {
+    override fun showVideos(data: List<AcademicVideoBean>) {
         academic_circle_sub_srl.isRefreshing = false
         if (!data.isEmpty()) {
 
@@ -349,14 +349,14 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
             showUpdatedBanner(text)
         }
         // The category id is passed to the adapter on both the empty and the non-empty path.
-        mAdapter.setCategoryId(presenter.getCategoryId())
+        mAdapter.selectedId = presenter.getSelectedId()
     }
 
-    override fun hideRefreshing() {
+    override fun showRefreshError() {
         academic_circle_sub_srl.isRefreshing = false
     }
 
-    override fun showMoreVideos(moreVideoList: List<AcademicVideoBean>?) {
+    override fun appendVideos(moreVideoList: List<AcademicVideoBean>) {
         hideLoading()
         mListHelper?.notifyChanged()
         // A null or empty page means there is nothing more to load, so the footer switches to the
@@ -368,12 +368,12 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         }
     }
 
-    override fun resetListState() {
+    override fun showLoadMoreError() {
         mListHelper?.hideLoadMore()
     }
 
-    override fun showRecommendVideos(dataList: List<RecommendVideoData>) {
-        mAdapter.addRecommendVideos(dataList)
+    override fun showRecommends(dataList: List<RecommendVideoData>) {
+        mAdapter.recommends = dataList
         mListHelper?.notifyChanged()
     }
 
@@ -402,12 +402,12 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
                 academic_circle_video_category_rv.addItemDecoration(itemDecoration)
             }
 
-            mAdapter.setCategories(dataList)
+            mAdapter.categories = dataList
             mListHelper?.notifyChanged()
         }
     }
 
-    override fun hideCategories() {
+    override fun showCategoriesError() {
         academic_circle_video_category_cl.visibility = View.GONE
     }
 
@@ -419,7 +419,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         }
 
         if (status.isSuccess()) {
-            val item = mAdapter.getItem(position)
+            val item = mAdapter.getVideo(position)
             item?.let {
                 // isLiked is the state before the tap. On success the state is flipped and the
                 // count is moved by one, for example 10 votes with isLiked false becomes 11.
@@ -512,8 +512,8 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         mCategoryAdapter?.setCategoryId(category.id)
         mCategoryAdapter?.notifyChanged()
 
-        presenter.categoryId = category.id
-        presenter.reloadVideos(true, false)
+        presenter.setSelectedId(category).id
+        presenter.loadVideos(true, false)
     }
 
     override fun onVideoLikeChanged(data: AcademicVideoBean, position: Int, isLiked: Boolean) {
@@ -554,7 +554,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
      */
     override fun onVideoItemViewClick(data: AcademicVideoBean, position: Int,anchorView:View) {
         val isLiked = data.postBean.voteStatus
-        presenter.voteVideo(position, data.postId.toString(), isLiked)
+        presenter.vote(position, data.postId.toString(), isLiked)
         // The share tip is offered only when the tap adds a like (the previous state was not
         // liked), not when it removes one.
         if(!isLiked){
@@ -616,7 +616,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
                         // The share is recorded at most once per day, based on the time saved for
                         // task "14" in handleShareResult.
                         if (!DateUtils2.isSameDay(lastHandledTime, now)) {
-                            presenter.recordShare("14")
+                            presenter.completeTask("14")
                         }
                     }
                 })
@@ -650,7 +650,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
             // Only video view holders have the share button that the tip points at; other rows are
             // skipped.
             if(it is AcademicVideoViewHolder2){
-                val item = mAdapter.getItem(position2)
+                val item = mAdapter.getVideo(position2)
                 item?.let {
                     val requestPostId = it.postId.toString()
                     val shareView = holder.itemView.findViewById<LinearLayout>(R.id.item_video_share_ll)
@@ -690,7 +690,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
             val contentView = LayoutInflater.from(activity).inflate(R.layout.popup_share_remind, null)
             contentView.popup_content_tv.text = getString(R.string.share_video_tips)
             val distance = (ScreenUtils.getScreenWidth(activity) - location[0]) / 2 - DensityUtils.dp2px(activity, 27f)
-            contentView.popup_container_fl.setArrowPosition(3, distance)
+            contentView.popup_container_fl.setTriangle(cn.sylatec.idxyer.widget.TriangleFrameLayout.BOTTOM, distance.coerceIn(0, DensityUtils.dp2px(activity, 8f)))
             contentView.popup_close_iv.setOnClickListener {
                 mSharePopup?.dismiss()
             }
@@ -747,14 +747,14 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
      */
     override fun onPositionChanged2(categoryId : Int) {
         // Reselecting the current category is ignored, as in onActivityResult.
-        if (categoryId == presenter.getCategoryId()) {
+        if (categoryId == presenter.getSelectedId()) {
             return
         }
         mCategoryAdapter?.setCategoryId(categoryId)
         mCategoryAdapter?.notifyChanged()
 
-        presenter.categoryId = categoryId
-        presenter.reloadVideos(true, false)
+        presenter.setSelectedId(categoryId)
+        presenter.loadVideos(true, false)
         mCategoryAdapter?.categories?.let {
             for (index in 0 until it.size) {
                 if (it.get(index).id == categoryId) {
@@ -836,7 +836,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
     /**
      * 记录分享任务的处理时间
      */
-    override fun handleShareResult(type : String,errorMessage : String?) {
+    override fun showTaskTip(type : String,errorMessage : String?) {
         // "13" and "14" are task types. Their handling times are saved to preferences and checked
         // later so each task is done at most once per day.
         when(type){
