@@ -16,6 +16,8 @@ public abstract class BaseBindPresenterFragment<T extends BasePresenter> extends
 
     public T presenter;
 
+    protected T mPresenter;
+
     /**
      * The presenter is attached only if it is already set here, for example by injection in
      * onAttach; one assigned later never gets attachView.
@@ -23,6 +25,7 @@ public abstract class BaseBindPresenterFragment<T extends BasePresenter> extends
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mPresenter = presenter;
 
         if (presenter != null) {
             presenter.attachView(this);
