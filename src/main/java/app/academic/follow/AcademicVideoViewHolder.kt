@@ -108,7 +108,7 @@ class AcademicVideoViewHolder(itemView: View) : AcademicItemHolder2(itemView) {
     player.setUserEvent(object : PlayerCallback {
       // Event codes 0 and 2 both send the start event; 2 sets startagain to true and 0 sets it to
       // false. Codes 3 and 6 both send the end event.
-      override fun onEvent(eventType: Int, position: Int, extra: Any?, frequency: Int, vararg args: Any) {
+      override fun sendEvent(eventType: Int, position: Int, extra: Any?, frequency: Int, vararg args: Any?) {
         when (eventType) {
           0 -> {
             PageEvent.newBuilder("app_e_video_click_start", "app_p_tag_channel_nontag")

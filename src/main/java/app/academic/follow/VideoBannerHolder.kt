@@ -29,8 +29,8 @@ class VideoBannerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // 分割线
             if (itemView.findViewById<RecyclerView>(R.id.item_video_banner_rv).itemDecorationCount <= 0) {
                 itemView.findViewById<RecyclerView>(R.id.item_video_banner_rv).addItemDecoration(DividerItemDecoration(itemView.context, 0).apply {
-                    setIgnoreEdges(true)
-                    ContextCompat.getDrawable(itemView.context, R.drawable.divider_ffffff_sixteen)?.let { setDivider(it) }
+                    setDrawEdgeDividers(false)
+                    ContextCompat.getDrawable(itemView.context, R.drawable.divider_ffffff_sixteen)?.let { setDrawable(it) }
                 })
             }
 

@@ -27,7 +27,7 @@ class WelcomeHolder(itemView: View) : AcademicItemHolder2(itemView) {
         // Emphasis is applied after the append, to the text appended last.
         SpanBuilder.create(itemView.context.getString(R.string.academic_welcome_newer_start))
             .append(itemView.context.getString(R.string.academic_welcome_newer_end))
-            .emphasize()
+            .bold()
             .into(titleView)
     }
 }

@@ -258,7 +258,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
                         // Marks that the gift was requested before login. After login,
                         // showLoginGift opens the gift page directly instead of showing the
                         // dialog.
-                        presenter?.setShowLoginGift(true)
+                        presenter?.showLoginGift = true
                     }
                 } else {
                     activity?.let {
@@ -342,7 +342,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
                 // When the user pressed the gift entry while logged out, the presenter flag makes
                 // this call open the gift page directly and record the landing time, instead of
                 // showing the dialog.
-                if (presenter.isShowLoginGift()) {
+                if (presenter.showLoginGift) {
                     InfoActivity.start(activity, UrlConfig.newPersonGiftUrl(), "", false)
                     PreferencesHelper.getInstance().saveLong(PreferenceKeys.LOGIN_GIFT_DIALOG_PAGE_LAND_TIME_KEY,
                             System.currentTimeMillis())
@@ -477,7 +477,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
         mPresenter?.onRangeChanged(verticalOffset, totalRange)
     }
 
-    override fun setVisibleToUser(isVisibleToUser: Boolean) {
+    override fun onUserVisibilityChanged(isVisibleToUser: Boolean) {
         visibleToUser = isVisibleToUser
         if (isVisibleToUser) {
             PageEvent.forPage("app_p_home_feed").resume()

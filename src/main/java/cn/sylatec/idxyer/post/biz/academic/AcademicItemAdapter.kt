@@ -23,6 +23,9 @@ abstract class AcademicItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
         return R.id.item_video_post_player
     }
 
+    /** The rows come from the presenter; an error only redraws what is left. */
+    open fun clearItems() = notifyDataSetChanged()
+
     //更新卡片
     open fun getItemUpdate(position: Int): AcademicItemBeanUpdate? {
         return null

@@ -16,5 +16,5 @@ interface SubjectTabView : AppView {
     fun setUnreadCount(sum: Int)
     fun showLoginGift(show: Boolean)
     fun showFollowGift(show: Boolean)
-    fun showSubjects(viewList: List<SubjectList?>)
+    fun showSubjects(viewList: List<SubjectList>)
 }

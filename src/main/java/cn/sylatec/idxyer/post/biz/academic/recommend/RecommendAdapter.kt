@@ -37,6 +37,22 @@ internal class RecommendAdapter(academicPresenter: RecommendPresenter) : Academi
          */
         const val VIEW_TYPE_PREFERENCE_ITEM = 23
         const val VIEW_TYPE_UNLIKE_PREFERENCE_ITEM = 369
+
+        /** The other row kinds of the recommend list. */
+        const val DEFAULT_ITEM = 0
+        const val ACADEMIC_ITEM = 1
+        const val POST_ITEM = 2
+        const val POST_VIDEO_ITEM = 3
+        const val REPLY_ITEM = 4
+        const val VOTE_ITEM = 5
+        const val VIDEO_ITEM = 6
+        const val ADVERT_ITEM = 7
+        const val SUBJECT_ITEM = 8
+        const val RECOMMEND_USERS_ITEM = 9
+        const val OPERATION_EVENT_ITEM_IMAGE = 10
+        const val OPERATION_EVENT_ITEM_CIRCLE = 11
+        const val LAST_SEEING_POSITION_ITEM = 12
+        const val WELCOME_POSITION_ITEM = 13
     }
 
     override fun getItemCount(): Int {
@@ -139,9 +155,9 @@ internal class RecommendAdapter(academicPresenter: RecommendPresenter) : Academi
                 val viewType = holder.itemViewType
 				// The normal preference row gets the normal setting; every other view type on this
 				// holder gets the dislike setting.
-				holder.bindSetting(viewType, UserManager.getInstance().userId, when (holder.itemViewType) {
-                    VIEW_TYPE_PREFERENCE_ITEM -> presenter.getPreferenceSetting()
-					else -> presenter.getUnlikePreferenceSetting()
+				holder.bindSetting(viewType, UserManager.getInstance().userId.toString(), when (holder.itemViewType) {
+                    VIEW_TYPE_PREFERENCE_ITEM -> presenter.preferenceSetting
+					else -> presenter.unlikePreferenceSetting
 				})
 			}
 		}

@@ -61,7 +61,7 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 
 	override fun initViews() {
 		super.initViews()
-		mAdapter?.setFooterVisible(true)
+		adapter?.setEnabled(true)
 	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -82,12 +82,12 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 
 		// Followed talents are only fetched for a logged-in user.
 		if (UserManager.getInstance().isLogin) {
-			mPresenter?.loadFollowedTalents()
+			mPresenter?.loadTalents(UserManager.getInstance().dxyUserName)
 		}
 	}
 
 	override fun refreshIfPending() {
-		if (isPendingLoad()) {
+		if (pendingLoad) {
             // requireView() throws if the view is gone, so this runs only while the view exists.
             requireView().findViewById<SwipeRefreshLayout>(R.id.academic_circle_sub_srl)!!.isRefreshing = true
 			loadData(null, false)
@@ -99,7 +99,7 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 		super.setUserVisibleHint(isVisibleToUser)
 		// A tab becoming visible marks a pending load; a hidden tab stops the periodic data
 		// handler.
-		setPendingLoad(isVisibleToUser)
+		pendingLoad = isVisibleToUser
 
 		if (isActivityCreated && !isVisibleToUser) {
 			mDataHandler.stop()
@@ -143,7 +143,7 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 	private fun trackEnter() {
 		// isLoadingMore is set when a page-view start is sent and cleared on end, so each start is
 		// paired with exactly one end.
-		if (isAcademicTabVisible && !isLoadingMore && isPendingLoad()) {
+		if (isAcademicTabVisible() && !isLoadingMore && pendingLoad) {
 			PageEvent.newBuilder("app_p_tag_channel_nontag")
 					.id("recommend")
 					.start()
@@ -152,7 +152,7 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 	}
 
 	private fun trackExit() {
-		if (isAcademicTabVisible && isLoadingMore) {
+		if (isAcademicTabVisible() && isLoadingMore) {
 			PageEvent.newBuilder("app_p_tag_channel_nontag")
 					.id("recommend")
 					.end()
@@ -160,8 +160,8 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 		}
 	}
 
-	override fun pauseVideoAndRefresh() {
-		super.pauseVideoAndRefresh()
+	override fun onRefresh() {
+		super.onRefresh()
 		PageEvent.newBuilder()
 				.event("app_e_refresh_down")
 				.page("app_p_tag_channel_nontag")
@@ -172,21 +172,21 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 	override fun onFollowSuccess(talent: TalentList.TalentItem, position: Int) {
 		talent.isFollowed = true
 		ToastUtils2.showLong(context, R.string.subscribe_user_success_tips)
-		mAdapter?.notifyItemChanged(position)
+		adapter?.notifyItemChanged(position)
 	}
 
 	override fun onUnfollowSuccess(talent: TalentList.TalentItem, position: Int) {
 		talent.isFollowed = false
 		ToastUtils2.showLong(context, R.string.unsubscribe_user_success_tips)
-		mAdapter?.notifyItemChanged(position)
+		adapter?.notifyItemChanged(position)
 	}
 
 	override fun onOperationEvent(event: OperationEvent) {
-		mAdapter?.notifyDataSetChanged()
+		adapter?.notifyDataSetChanged()
 	}
 
     override fun showUnlogin() {
-        mAdapter?.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 
 	override fun showDislikeReasons(items: List<UnlikeReasonItem>, data: AcademicItemBean) {
@@ -237,8 +237,8 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 				.send()
 	}
 
-	override fun onRefresh() {
-		super.onRefresh()
+	override fun onLoadComplete() {
+		super.onLoadComplete()
 
 		PageEvent.newBuilder()
 				.event("app_e_refresh_up")
@@ -277,12 +277,12 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
                                 if (canUnlikeItem(bean) && isTypeOneReason(this@run)) {
                                     if (!showUnlikePreference) {    // 之前没有显示过
                                         showUnlikePreference(bean.topLabel?.label, index)
-                                        mAdapter?.notifyItemChanged(toAdapterPosition(index))
+                                        adapter?.notifyItemChanged(toAdapterPosition(index))
                                     } else {
-                                        mAdapter?.notifyItemRemoved(toAdapterPosition(index))
+                                        adapter?.notifyItemRemoved(toAdapterPosition(index))
                                     }
                                 } else {
-                                    mAdapter?.notifyItemRemoved(toAdapterPosition(index))
+                                    adapter?.notifyItemRemoved(toAdapterPosition(index))
                                 }
                             }
                         }
@@ -343,7 +343,7 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 
 	override fun onShareClick() {
 		mPresenter?.operationEvent = null
-		mAdapter?.notifyDataSetChanged()
+		adapter?.notifyDataSetChanged()
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -352,7 +352,7 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 		if (requestCode == 17 || requestCode == 16) {
 			mPresenter?.hideNormalPreference()
 			mPresenter?.hideUnlikePreference()
-			mAdapter?.notifyDataSetChanged()
+			adapter?.notifyDataSetChanged()
 		}
 	}
 
@@ -366,25 +366,25 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 
 		// The refresh starts 500 ms after the scroll to the top. It calls the base version
 		// directly, so this class's refresh-down event is not sent.
-		handler.postDelayed({
-			super@RecommendTabFragment.pauseVideoAndRefresh()
+		mHandler.postDelayed({
+			super@RecommendTabFragment.onRefresh()
 		}, 500)
 	}
 
 	override fun onClickFavorPost(bean: AcademicItemBean?, position: Int, isFavor: Boolean) {
 		super.onClickFavorPost(bean, position, isFavor)
 		// Any interaction with a post resets the preference show count to 0.
-		mPresenter?.setPreferenceShowCount(0)
+		mPresenter?.preferenceShowCount = 0
 	}
 
 	override fun onItemClick(bean: AcademicItemBean?, position: Int) {
 		super.onItemClick(bean, position)
-		mPresenter?.setPreferenceShowCount(0)
+		mPresenter?.preferenceShowCount = 0
 	}
 
 	override fun onMoreClick(item: AcademicItemBean?, position: Int) {
 		super.onMoreClick(item, position)
-		mPresenter?.setPreferenceShowCount(0)
+		mPresenter?.preferenceShowCount = 0
 		PageEvent.newBuilder()
 				.event("app_e_show_my_idea")
 				.page("app_p_tag_channel_nontag")
@@ -406,7 +406,7 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 
 	override fun onLikeClick(bean: AcademicItemBean?, position: Int) {
 		super.onLikeClick(bean, position)
-		mPresenter?.setPreferenceShowCount(0)
+		mPresenter?.preferenceShowCount = 0
 	}
 
 	override fun onTalentClick(item: TalentList.TalentItem, position: Int) {
@@ -426,7 +426,7 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 
 		// After a refresh stops, the preference setting is cleared and its count reset, so the
 		// next refresh reloads it.
-		mPresenter?.setPreferenceSetting(null)
+		mPresenter?.preferenceSetting = null
 		mPresenter?.preferenceShowCount = 0
 	}
 

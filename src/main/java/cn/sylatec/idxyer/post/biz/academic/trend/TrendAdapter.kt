@@ -17,7 +17,7 @@ class TrendAdapter(private val academicPresenter: TrendPresenter) : AcademicItem
     override fun getItemCount(): Int = academicPresenter.getItemCount()
 
     override fun onCreateViewHolder(itemView: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return AcademicItemViewHolder2.FACTORY.createViewHolder(itemView)
+        return AcademicItemViewHolder2.create(itemView)
     }
 
     /**

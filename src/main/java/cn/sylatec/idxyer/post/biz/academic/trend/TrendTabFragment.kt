@@ -72,7 +72,7 @@ class TrendTabFragment : AcademicCircleBaseFragment<TrendPresenter>() {
     private fun notifyDataChanged() {
         // isLoadingMore marks a started page event here, not a paging load, so the start is sent
         // once until hideUpdatedTip clears it.
-        if (isAcademicTabVisible && !isLoadingMore && pendingLoad) {
+        if (isAcademicTabVisible() && !isLoadingMore && pendingLoad) {
             PageEvent.newBuilder("app_p_tag_channel_nontag")
                     .setPageType("trend")
                     .pageStart()
@@ -83,7 +83,7 @@ class TrendTabFragment : AcademicCircleBaseFragment<TrendPresenter>() {
     private fun hideUpdatedTip() {
         // An end event is only sent after a matching start, so pause or hide without a start logs
         // nothing.
-        if (isAcademicTabVisible && isLoadingMore) {
+        if (isAcademicTabVisible() && isLoadingMore) {
             PageEvent.newBuilder("app_p_tag_channel_nontag")
                     .setPageType("trend")
                     .pageEnd()

@@ -33,7 +33,7 @@ class AcademicVideoListAdapter(private val videos: List<AcademicVideoBean>) : Re
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // An unknown view type falls back to the video holder.
-        return if (viewType == VIEW_TYPE_VIDEO) AcademicVideoViewHolder2.FACTORY.create(parent) else if (viewType == VIEW_TYPE_CATEGORY) VideoPlaceholderHolder.create(parent) else if (viewType == VIEW_TYPE_RECOMMEND) VideoBannerHolder.create(parent) else AcademicVideoViewHolder2.FACTORY.create(parent)
+        return if (viewType == VIEW_TYPE_VIDEO) AcademicVideoViewHolder2.createViewHolder(parent) else if (viewType == VIEW_TYPE_CATEGORY) VideoPlaceholderHolder.create(parent) else if (viewType == VIEW_TYPE_RECOMMEND) VideoBannerHolder.create(parent) else AcademicVideoViewHolder2.createViewHolder(parent)
     }
 
     /**
@@ -83,15 +83,15 @@ class AcademicVideoListAdapter(private val videos: List<AcademicVideoBean>) : Re
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is AcademicVideoViewHolder2)
             holder.run {
-                listener = categoryListener
+                setVideoListener(categoryListener)
                 bindData(getVideo(position), selectedId)
             }
         else if (holder is VideoBannerHolder) {
             // The banner row receives the whole recommends list.
-            holder.bindVideos(recommends)
+            holder.bindVideos(recommends.toMutableList())
         } else if (holder is VideoPlaceholderHolder) {
             // The category row gets only the listener here, not the categories.
-            holder.callback = categoryListener
+            holder.setCallback(categoryListener)
             holder.notifyLayoutPosition()
         }
     }

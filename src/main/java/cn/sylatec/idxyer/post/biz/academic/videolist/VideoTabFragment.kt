@@ -62,7 +62,7 @@ import kotlinx.android.synthetic.main.popup_share_remind.view.*
 import kotlinx.android.synthetic.main.post_academic_circle_video.*
 import prefs.PreferenceKeys
 
-class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRefreshLayout.OnRefreshListener, TabContentListener, AcademicVideoListener, VideoCategoryAdapter.CategorySelectionListener, AcademicVideoListView {
+class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRefreshLayout.OnRefreshListener, TabContentListener, AcademicVideoListener, VideoCategoryAdapter.OnCategoryClickListener, AcademicVideoListView {
 
     private lateinit var mAdapter: AcademicVideoListAdapter
     private var mListHelper: VideoListHelper? = null
@@ -86,7 +86,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         mLoadingAnimation?.start()
 
         academic_circle_video_filter_more.setOnClickListener{
-            mCategoryDialog = VideoCategoryDialog.FACTORY.create(mCategoryAdapter?.categoryId?:0)
+            mCategoryDialog = VideoCategoryDialog.newInstance(mCategoryAdapter?.getSelectedId()?:0)
             mCategoryDialog?.let {
                 it.setTargetFragment(this@VideoTabFragment,Request_Category)
                 FragmentUtils.showDialogSafely(fragmentManager, it,"videoCategoryFilter")
@@ -242,8 +242,8 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
                 val categoryId = data.getIntExtra("categoryId",0)
                 // Choosing the current category again changes nothing and does not reload.
                 if(categoryId == presenter.getSelectedId()) return
-                mCategoryAdapter?.setCategoryId(categoryId)
-                mCategoryAdapter?.notifyChanged()
+                mCategoryAdapter?.setSelectedId(categoryId)
+                mCategoryAdapter?.notifyDataSetChanged()
                 presenter.setSelectedId(categoryId)
                 presenter.loadVideos(true,false)
                 mCategoryAdapter?.categories?.let {
@@ -387,7 +387,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
             academic_circle_video_category_rv.visibility = View.VISIBLE
             academic_circle_video_category_rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             mCategoryAdapter = VideoCategoryAdapter(dataList)
-            mCategoryAdapter?.setCategoryId(selectedId)
+            mCategoryAdapter?.setSelectedId(selectedId)
             mCategoryAdapter?.setListener(this@VideoTabFragment)
             academic_circle_video_category_rv.adapter = mCategoryAdapter
 
@@ -508,11 +508,11 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
     /**
      * 选中指定分类
      */
-    override fun onSubCategorySelected(category: VideoSubCategory) {
-        mCategoryAdapter?.setCategoryId(category.id)
-        mCategoryAdapter?.notifyChanged()
+    override fun onCategoryClick(category: VideoSubCategory) {
+        mCategoryAdapter?.setSelectedId(category.id)
+        mCategoryAdapter?.notifyDataSetChanged()
 
-        presenter.setSelectedId(category).id
+        presenter.setSelectedId(category.id)
         presenter.loadVideos(true, false)
     }
 
@@ -750,8 +750,8 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         if (categoryId == presenter.getSelectedId()) {
             return
         }
-        mCategoryAdapter?.setCategoryId(categoryId)
-        mCategoryAdapter?.notifyChanged()
+        mCategoryAdapter?.setSelectedId(categoryId)
+        mCategoryAdapter?.notifyDataSetChanged()
 
         presenter.setSelectedId(categoryId)
         presenter.loadVideos(true, false)
