@@ -47,6 +47,10 @@ public class BasePresenter<T extends AppView> {
         return view;
     }
 
+    public T getView2() {
+        return view;
+    }
+
     protected void disposeAll() {
         // Nothing to dispose before the first subscribe3 call, or after an earlier dispose.
         if (disposables != null && !disposables.isDisposed()) {
@@ -65,5 +69,49 @@ public class BasePresenter<T extends AppView> {
         }
         // Passes the current view, which is null if called after detachView.
         disposables.add(RxHelper.subscribeWithLoading(observable, listener, view));
+    }
+
+    /** Same as subscribe3. */
+    protected <R> void subscribe(Observable<R> observable, DataCallback<R> listener) {
+        subscribe3(observable, listener);
+    }
+
+    /** An RxJava 1 request, answered through the callback like subscribe3. */
+    protected <R> void subscribe(final rx.Observable<R> observable, DataCallback<R> listener) {
+        subscribe3(Observable.create(new io.reactivex.ObservableOnSubscribe<R>() {
+            @Override
+            public void subscribe(final io.reactivex.ObservableEmitter<R> emitter) {
+                final rx.Subscription subscription = observable.subscribe(new rx.Observer<R>() {
+                    @Override
+                    public void onNext(R r) {
+                        emitter.onNext(r);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        emitter.tryOnError(e);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        emitter.onComplete();
+                    }
+                });
+                emitter.setCancellable(new io.reactivex.functions.Cancellable() {
+                    @Override
+                    public void cancel() {
+                        subscription.unsubscribe();
+                    }
+                });
+            }
+        }), listener);
+    }
+
+    protected <R> void add(Observable<R> observable, DataCallback<R> listener) {
+        subscribe(observable, listener);
+    }
+
+    protected <R> void add(rx.Observable<R> observable, DataCallback<R> listener) {
+        subscribe(observable, listener);
     }
 }

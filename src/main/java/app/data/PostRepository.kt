@@ -175,15 +175,15 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     }
 
     fun fetchRecommendVideoList(): Observable<List<RecommendVideoData>> {
-        return postDetailService.recommendVideoDataList.map(RecommendVideoItemsUnwrapper.instance)
+        return postDetailService.getRecommendVideoDataList().map(RecommendVideoItemsUnwrapper.instance)
     }
 
     fun fetchVideoSubCategories(): Observable<List<VideoSubCategory>> {
-        return postDetailService.videoSubCategoryList.map(VideoSubCategoryItemsUnwrapper.instance)
+        return postDetailService.getVideoSubCategoryList().map(VideoSubCategoryItemsUnwrapper.instance)
     }
 
     fun fetchVideoCategories(): Observable<List<VideoCategory>> {
-        return postDetailService.videoCategoryList.map(VideoCategoryItemsUnwrapper.instance)
+        return postDetailService.getVideoCategoryList().map(VideoCategoryItemsUnwrapper.instance)
     }
 
     fun fetchPostVideoDetail(id: Long, id2: Int): Observable<List<AcademicVideoBean>> {
@@ -195,11 +195,11 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     }
 
     fun fetchOperationEvent(): Observable<OperationEvent> {
-        return academicCircleService.operationEvent
+        return academicCircleService.getOperationEvent()
     }
 
     fun fetchPreferenceSetting(): Observable<PreferenceSetting> {
-        return academicCircleService.preferenceSettingData
+        return academicCircleService.getPreferenceSettingData()
     }
 
     fun fetchUnlikeReasons(id: Int, reasonId: Int): Observable<UnlikeReasons> {
@@ -409,7 +409,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     fun fetchSpecialGuide(): Observable<SpecialGuideBean>{
         return postDetailService.checkNeedGuidePage().map(SpecialGuideUnwrapper.instance)
     }
-    fun fetchSpecialSubjects(): Observable<List<SubjectList>> = postDetailService.spacialbyGuide.map(SubjectItemsUnwrapper.instance)
+    fun fetchSpecialSubjects(): Observable<List<SubjectList>> = postDetailService.getSpacialbyGuide().map(SubjectItemsUnwrapper.instance)
 
     fun batchFollowSpecial(requestBody: JSONObject): io.reactivex.Observable<ResponseDataUnsure>{
         return postDetailServiceUpdate.batchFollowSpecial(requestBody.toJsonRequestBody(),

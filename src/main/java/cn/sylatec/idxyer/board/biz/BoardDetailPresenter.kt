@@ -44,9 +44,8 @@ class BoardDetailPresenter(private val mDataManager: BoardRepository,
 
     fun toggleFollow(activeUser: ProfessionalUsers, position: Int) {
         val userManager = UserManager.getInstance()
-        // A logged-in user is sent to login and nothing is followed; a logged-out user goes on to
-        // follow or unfollow.
-        if (userManager.isLogin) {
+        // A logged-out user is sent to login and nothing is followed.
+        if (!userManager.isLogin) {
             view?.openLoginForResult()
             return
         }

@@ -448,13 +448,13 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
             it.gone()
         }
         // After stopping all refreshes, only the current tab is told that loading has completed.
-        val currentTabPresenter: AcademicListPresenter? =
+        val currentTabPresenter: TabContentListener? =
                 mAdapter.getTabPresenter(currentTab)
         currentTabPresenter?.onLoadComplete()
     }
 
     fun onFeedRefresh() {
-        val currentPresenter: AcademicListPresenter? = mAdapter.getTabPresenter(currentTab)
+        val currentPresenter: TabContentListener? = mAdapter.getTabPresenter(currentTab)
         currentPresenter?.onLoadComplete()
         PageEvent.builder().setEvent("app_e_feed_refresh").setPage("app_p_home_feed")
                 .setTag(getChannelTag()).track()

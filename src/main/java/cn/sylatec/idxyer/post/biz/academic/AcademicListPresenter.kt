@@ -153,9 +153,9 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
      * 收藏文章
      */
     fun favorPost(postId: String, isFavor: Boolean, position: Int, action: Boolean) {
-        // With isLogin true the request is skipped and event 10026 is raised on the view instead.
+        // Without a login the request is skipped and event 10026 is raised on the view instead.
         val userManager = UserManager.getInstance()
-        if (userManager.isLogin == true) {
+        if (userManager.isLogin != true) {
             view?.onItemSelected(10026)
             return
         } else {
@@ -181,7 +181,7 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
      */
     fun favorPostUpdate(academicItemBeanUpdate: AcademicItemBeanUpdate, isFavor: Boolean, action: Boolean) {
         val userManager = UserManager.getInstance()
-        if (userManager.isLogin == true) {
+        if (userManager.isLogin != true) {
             // Not null-safe, unlike favorPost, so the view must be attached here.
             view.onItemSelected(10026)
             return

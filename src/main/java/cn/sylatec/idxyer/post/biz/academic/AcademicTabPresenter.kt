@@ -83,6 +83,8 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
                                 2 -> {
                                     view?.showFollowGift(giftShow.isShow)
                                 }
+                                else -> {
+                                }
                             }
                         }
                     }

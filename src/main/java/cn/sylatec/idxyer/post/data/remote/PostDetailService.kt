@@ -153,7 +153,7 @@ interface PostDetailService {
      * 获取帖子类型
      */
     @GET("japi/platform/123120052")
-    fun getPostType(@Query("postId") postId: Long): Observable<ResultItem<PostTypeBean?>>
+    fun getPostType(@Query("postId") postId: Long): Observable<ResultItem<PostTypeBean>>
 
     /**
      * 删除帖子
@@ -201,7 +201,7 @@ interface PostDetailService {
      * 获取权限
      */
     @GET("japi/platform/123120008")
-    fun getModeratorAuthority(@Query("postId") postId: Long): Observable<ResultItem<ModeratorAuthority?>>
+    fun getModeratorAuthority(@Query("postId") postId: Long): Observable<ResultItem<ModeratorAuthority>>
 
     /**
      * 发送邀请
@@ -215,6 +215,13 @@ interface PostDetailService {
     @FormUrlEncoded
     @POST("japi/platform/123120067")
     fun unlikeVideo(@Field("videoId") videoId: Long, @Field("reason") reason: Int): Observable<Status<Void>>
+
+    /**
+     * 赞或取消赞一个帖子，flag 为 true 时是取消
+     */
+    @FormUrlEncoded
+    @POST("japi/platform/123120068")
+    fun getVoteBbsPostUrl(@Field("postId") postId: String, @Field("cancel") flag: Boolean): Observable<Status<Void>>
 
     /**
      * 投票给一个选项

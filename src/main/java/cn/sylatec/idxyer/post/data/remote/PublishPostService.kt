@@ -91,7 +91,7 @@ interface PublishPostService {
      * 同意发布帖子协议
      */
     @GET("japi/platform/123120074")
-    fun agreeVideoPostAgreement(@Query("userId") userId: Long): Observable<Response<ItemResponse<Void?>>>
+    fun agreeVideoPostAgreement(@Query("userId") userId: Long): Observable<Response<ItemResponse<Void>>>
 
     /**
      * 上传到云视频失败
@@ -99,7 +99,7 @@ interface PublishPostService {
      */
     @FormUrlEncoded
     @POST("japi/platform/123120020")
-    fun reportUploadVideoFailed(@Field("clientVideoId") clientVideoId: String): Observable<Response<ItemResponse<Void?>>>
+    fun reportUploadVideoFailed(@Field("clientVideoId") clientVideoId: String): Observable<Response<ItemResponse<Void>>>
 
     /**
      * 获取视频上传签名
@@ -111,7 +111,7 @@ interface PublishPostService {
      * 获取是否有发起投票权限
      */
     @GET("japi/platform/123120092")
-    fun checkVotePermission(): Observable<Status<Void?>>
+    fun checkVotePermission(): Observable<Status<Void>>
 
     /**
      * 创建投票

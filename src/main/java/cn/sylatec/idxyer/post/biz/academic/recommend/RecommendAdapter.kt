@@ -151,7 +151,7 @@ internal class RecommendAdapter(academicPresenter: RecommendPresenter) : Academi
 				holder.bindItem(presenter.getItemAt(position))
 			}
 			is PreferenceSettingHolder -> {
-				holder.listener = listener
+				holder.setListener(listener)
                 val viewType = holder.itemViewType
 				// The normal preference row gets the normal setting; every other view type on this
 				// holder gets the dislike setting.

@@ -26,7 +26,7 @@ import rx.android.schedulers.AndroidSchedulers
 /**
  * 论文 recommend presenter
  */
-internal class RecommendPresenter : AcademicListPresenter<RecommendView>() {
+class RecommendPresenter : AcademicListPresenter<RecommendView>() {
 
     lateinit var mDataManager: PostRepository
 
@@ -146,7 +146,7 @@ internal class RecommendPresenter : AcademicListPresenter<RecommendView>() {
                                 entityType = 112
                             }
                             add(0, item)
-                            addAll(academicList.items)
+                            addAll(academicList.items!!)
                         }
                     }
                 }
@@ -175,7 +175,7 @@ internal class RecommendPresenter : AcademicListPresenter<RecommendView>() {
                                 entityType = 112
                             }
                             add(0, item)
-                            addAll(academicList.items)
+                            addAll(academicList.items!!)
                         }
                     }
                 }

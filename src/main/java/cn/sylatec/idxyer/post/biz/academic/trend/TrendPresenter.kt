@@ -22,7 +22,7 @@ class TrendPresenter : AcademicListPresenter<AcademicView>() {
     /**
      * Out-of-range positions, including negatives, give null instead of throwing.
      */
-    fun getItemAt(position: Int): AcademicItemBean? {
+    override fun getItemAt(position: Int): AcademicItemBean? {
         if (position < 0 || items.size <= position) {
             return null
         }
