@@ -18,7 +18,7 @@ import cn.sylatec.idxyer.user.biz.person.ProfileActivity
 class ModeratorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bindModerator(presenter: BoardDetailPresenter, position: Int) {
-        val boardInfo = presenter.getBoardInfo()
+        val boardInfo = presenter.boardInfo
         // get throws when position is outside the moderators list. Only a null board info or null
         // list skips binding.
         val moderator = boardInfo?.moderators?.get(position)

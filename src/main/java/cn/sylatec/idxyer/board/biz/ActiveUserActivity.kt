@@ -123,7 +123,7 @@ class ActiveUserActivity : BaseBindPresenterActivity<BoardDetailPresenter>(), Bo
      * empty.
      */
     override fun showNextDialog() {
-        setToolbarTitle(mPresenter?.getBoardInfo()?.shortTitle ?: "")
+        setToolbarTitle(mPresenter?.boardInfo?.shortTitle ?: "")
         // Stops the spinner whether the load came from the first post or from a swipe.
         if (swipe_refresh_active_user.isRefreshing()) {
             swipe_refresh_active_user.setRefreshing(false)
@@ -131,7 +131,7 @@ class ActiveUserActivity : BaseBindPresenterActivity<BoardDetailPresenter>(), Bo
 
         var hasUser = false
 
-        val moderators = mPresenter?.getBoardInfo()?.moderators
+        val moderators = mPresenter?.boardInfo?.moderators
         if (moderators != null) {
             if (!moderators.isEmpty()) {
                 moderatorAdapter.notifyDataSetChanged()
@@ -144,7 +144,7 @@ class ActiveUserActivity : BaseBindPresenterActivity<BoardDetailPresenter>(), Bo
             cl_moderators.gone()
         }
 
-        val talentUsers = mPresenter?.getBoardInfo()?.talentUsers
+        val talentUsers = mPresenter?.boardInfo?.talentUsers
         if (talentUsers != null) {
             if (!talentUsers.isEmpty()) {
                 talentAdapter.notifyDataSetChanged()
@@ -157,7 +157,7 @@ class ActiveUserActivity : BaseBindPresenterActivity<BoardDetailPresenter>(), Bo
             cl_talent.gone()
         }
 
-        val professionalUsers = mPresenter?.getBoardInfo()?.professionalUsers
+        val professionalUsers = mPresenter?.boardInfo?.professionalUsers
         if (professionalUsers != null) {
             if (!professionalUsers.isEmpty()) {
                 activeAdapter.notifyDataSetChanged()

@@ -20,7 +20,7 @@ import cn.sylatec.idxyer.subject.data.model.SubjectRelatedTopList
  * Row types come from each item's localItemType; items of other classes map to 0 and show the
  * empty-state row.
  */
-class BoardPostAdapter(private val presenter: BoardPresenter3, private val type: Int) :
+class BoardPostAdapter(private val presenter: JobPresenter, private val type: Int) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items: List<Any>
 
@@ -34,7 +34,7 @@ class BoardPostAdapter(private val presenter: BoardPresenter3, private val type:
 
         // Holds the presenter's list by reference once at construction; changes to that same list
         // show up after a notify, but a new list object from the presenter would not.
-        items = presenter.get_displayItems()
+        items = presenter.displayItems
     }
 
 
@@ -73,7 +73,7 @@ class BoardPostAdapter(private val presenter: BoardPresenter3, private val type:
         } else if (holder is SubjectTopViewHolder) {
             holder.bind(items[position] as SubjectRelatedTopList)
         } else if (holder is PostViewHolder) {
-            holder.bindPost(items[position] as BoardPost, type, presenter.get_boardId())
+            holder.bindPost(items[position] as BoardPost, type, presenter.boardId)
         } else if (holder is EmptyViewHolder) {
             holder.bind()
         }
@@ -130,7 +130,7 @@ class BoardPostAdapter(private val presenter: BoardPresenter3, private val type:
                     .params(
                         mapOf(
                             "spzone_id" to subjectRelatedTopItem.id,
-                            "board_id" to presenter.get_boardId()
+                            "board_id" to presenter.boardId
                         )
                     )
                     .track()

@@ -11,7 +11,7 @@ import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
 import kotlinx.android.synthetic.main.fragment_board_post_list.*
 
-class BoardPostFragment : BaseBindPresenterFragment<BoardPresenter3>(), BoardPostView {
+class BoardPostFragment : BaseBindPresenterFragment<JobPresenter>(), BoardPostView {
 
     private var adapter: LoadMoreWrapper? = null
 
@@ -38,22 +38,22 @@ class BoardPostFragment : BaseBindPresenterFragment<BoardPresenter3>(), BoardPos
         }
         // Without a presenter nothing is configured, no adapter is set and no load starts.
         val adapterPresent = mPresenter ?: return
-        adapterPresent.setSortType(type)
-        adapterPresent.setBoardId(boardId)
+        adapterPresent.sortType = type
+        adapterPresent.boardId = boardId
         // Type 1 and 4 keep the sort type equal to the type set above; types 0, 2 and 3 override
         // both filter and sort.
         when (type) {
             0 -> {
-                adapterPresent.setFilterType(2)
-                adapterPresent.setSortType(0)
+                adapterPresent.filterType = 2
+                adapterPresent.sortType = 0
             }
             2 -> {
-                adapterPresent.setFilterType(0)
-                adapterPresent.setSortType(4)
+                adapterPresent.filterType = 0
+                adapterPresent.sortType = 4
             }
             3 -> {
-                adapterPresent.setFilterType(0)
-                adapterPresent.setSortType(1)
+                adapterPresent.filterType = 0
+                adapterPresent.sortType = 1
             }
             else -> {
             }
@@ -64,7 +64,7 @@ class BoardPostFragment : BaseBindPresenterFragment<BoardPresenter3>(), BoardPos
         if (type == 0) {
             // Only the reply tab needs user info, and it assumes the host is BoardDetailActivity;
             // another host would throw a ClassCastException.
-            adapterPresent.setUserInfo((activity as BoardDetailActivity).mPresenter)
+            adapterPresent.userInfo = (activity as BoardDetailActivity).presenter
         }
         setupAdapter()
         startRefresh()
@@ -135,7 +135,7 @@ class BoardPostFragment : BaseBindPresenterFragment<BoardPresenter3>(), BoardPos
         if (type == 0) {
             requestPosts()
             // Top posts and subjects are fetched again only while user info is still empty.
-            if (mPresenter.isUserInfoEmpty){
+            if (mPresenter.isUserInfoEmpty()){
                 mPresenter.loadTopPosts()
                 mPresenter.loadTopSubjects(mPresenter.boardId)
             }
@@ -173,7 +173,7 @@ class BoardPostFragment : BaseBindPresenterFragment<BoardPresenter3>(), BoardPos
 
     // Changes only the filter type and reloads; the sort type set at creation stays.
     fun setOrder(order: Int) {
-        mPresenter?.setFilterType(order)
+        mPresenter?.filterType = order
         swipe_refresh_board_post?.setRefreshing(true)
         loadData()
     }
@@ -185,50 +185,50 @@ class BoardPostFragment : BaseBindPresenterFragment<BoardPresenter3>(), BoardPos
         loadData()
     }
 
-    override fun onLoadComplete() {
+    override fun onRefreshFinished() {
         // The load-more footer is completed whether or not a pull refresh was running.
         if (swipe_refresh_board_post?.isRefreshing() == true) {
             swipe_refresh_board_post?.setRefreshing(false)
         }
-        currentAdapter()?.completeLoadMore()
+        currentAdapter()?.showLoadComplete()
     }
 
 
-    override fun notifyItemsChanged() {
+    override fun showTopPosts() {
         // Only the post adapter is notified; on the job tab this does nothing.
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onContentUpdated() {
+    override fun showTopSubjects() {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun stopRefreshing() {
+    override fun hideLoadingView() {
         if (swipe_refresh_board_post?.isRefreshing() == true) {
             swipe_refresh_board_post?.setRefreshing(false)
         }
     }
 
-    override fun showLoadingMore() {
-        currentAdapter()?.showLoadMoreLoading()
+    override fun enableLoadMore() {
+        currentAdapter()?.showLoadingMore()
     }
 
-    override fun showNoMore() {
-        currentAdapter()?.showLoadMoreEnd()
+    override fun showNoMoreData() {
+        currentAdapter()?.showNoMore()
     }
 
-    override fun onNotifyDataChanged() {
+    override fun refreshList() {
         currentAdapter()?.notifyDataSetChanged()
     }
 
-    override fun scrollToTop() {
+    override fun onPostsRefreshed() {
         val ad = currentAdapter()
         // Scrolls only when the list has items, so an empty list is left alone.
         if (ad != null && ad.itemCount > 0)
             rv_board_post_list.scrollToPosition(0)
     }
 
-    override fun openBoardDetail() {
+    override fun showLoadError() {
         (activity as BoardDetailActivity).detachView()
     }
 

@@ -3,21 +3,21 @@ package cn.sylatec.idxyer.board.biz;
 import android.support.v4.app.Fragment;
 
 /**
- * Fills a BoardPostFragment with a fragment injector and a BoardPresenter3; providers must be
+ * Fills a BoardPostFragment with a fragment injector and a JobPresenter; providers must be
  * non-null.
  */
 public final class BoardPostFragmentMembersInjector implements dagger.MembersInjector<BoardPostFragment> {
   private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
-  private final javax.inject.Provider<BoardPresenter3> presenterProvider;
+  private final javax.inject.Provider<JobPresenter> presenterProvider;
 
-  public BoardPostFragmentMembersInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardPresenter3> presenterProvider) {  
+  public BoardPostFragmentMembersInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<JobPresenter> presenterProvider) {  
     assert fragmentInjector != null;
     this.fragmentInjector = fragmentInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static dagger.MembersInjector<BoardPostFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<BoardPresenter3> presenterProvider) {  
+  public static dagger.MembersInjector<BoardPostFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<JobPresenter> presenterProvider) {  
       return new BoardPostFragmentMembersInjector(fragmentInjector, presenterProvider);
   }
 

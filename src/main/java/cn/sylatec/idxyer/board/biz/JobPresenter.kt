@@ -15,7 +15,7 @@ import presenter.BasePresenter
 import subject.di.SubjectRepository
 
 class JobPresenter(private val boardDataManger: BoardRepository,
-                    private val subjectManager: SubjectRepository) : BasePresenter<BoardView>() {
+                    private val subjectManager: SubjectRepository) : BasePresenter<BoardPostView>() {
     var boardId = 0
     val pageBean = CommonPageBean()
     var sortType = 0
@@ -30,7 +30,7 @@ class JobPresenter(private val boardDataManger: BoardRepository,
     val topSubjects = ArrayList<SubjectRelatedTopList>()
     val topPosts = ArrayList<BoardPost>()
 
-    var userInfo: SubBoardFilter? = null
+    var userInfo: BoardPresenter? = null
 
     /**
      * This is false when userInfo is null, because null never equals 0.

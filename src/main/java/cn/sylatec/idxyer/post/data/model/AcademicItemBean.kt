@@ -98,7 +98,7 @@ open class AcademicItemBean {
         if (!ListUtils.isNullOrEmpty(media)) {
             for (auto in media) {
                 if (auto.type == MEDIA_TYPE_IMAGE && !TextUtils.isEmpty(auto.url)) {
-                    return auto.url
+                    return auto.url!!
                 }
             }
         }
@@ -117,10 +117,10 @@ open class AcademicItemBean {
                 // fallback, and a later image overwrites an earlier one, so the last image found
                 // is used.
                 if (auto.type == MEDIA_TYPE_VIDEO && !TextUtils.isEmpty(auto.url)) {
-                    imageUrl = auto.url
+                    imageUrl = auto.url!!
                     break
                 } else if (auto.type == MEDIA_TYPE_IMAGE && !TextUtils.isEmpty(auto.url)) {
-                    bgImageUrl = auto.url
+                    bgImageUrl = auto.url!!
                 }
             }
         }
@@ -134,7 +134,7 @@ open class AcademicItemBean {
         if (!ListUtils.isNullOrEmpty(media)) {
             for (auto in media) {
                 if (auto.type == MEDIA_TYPE_PLAYABLE && !TextUtils.isEmpty(auto.url)) {
-                    return auto.url
+                    return auto.url!!
                 }
             }
         }
