@@ -51,6 +51,10 @@ public class BasePresenter<T extends AppView> {
         return view;
     }
 
+    public T getBaseView() {
+        return view;
+    }
+
     protected void disposeAll() {
         // Nothing to dispose before the first subscribe3 call, or after an earlier dispose.
         if (disposables != null && !disposables.isDisposed()) {
