@@ -59,6 +59,16 @@ open class AcademicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         statsSection = TextViews(view)
     }
 
+    protected fun initHeader(view: View) = createUserInfoSection(view)
+
+    protected fun initFooter(view: View) = createStatsSection(view)
+
+    protected fun header() = userInfoSection
+
+    protected fun footer() = statsSection
+
+    protected fun voteListener() = actionListener
+
     inner class ItemClickListener(private val bean: AcademicItemBean, private val holder: AcademicViewHolder) : View.OnClickListener {
         override fun onClick(view: View?) {
             ActivityRouter.openDetail(holder.itemView.context, bean, 0)
@@ -72,6 +82,10 @@ open class AcademicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         val avatarView = itemView.findViewById<View>(R.id.item_follow_profile_iv) as ImageView
         private val honorView = itemView.findViewById<View>(R.id.item_reply_user_honor_iv) as ImageView
         val nicknameView = itemView.findViewById<View>(R.id.item_follow_nickname_tv) as TextView
+
+        fun nameView() = nicknameView
+
+        fun avatarView() = avatarView
         private val publishTypeView = itemView.findViewById<View>(R.id.item_follow_publish_type_tv) as TextView
         private val timeView = itemView.findViewById<View>(R.id.item_follow_time_tv) as TextView
 
@@ -175,6 +189,12 @@ open class AcademicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         val pvCountView = itemView.findViewById<View>(R.id.item_follow_pv_count_tv) as TextView
         val likeView = itemView.findViewById<View>(R.id.item_follow_like_tv) as TextView
         val commentView = itemView.findViewById<View>(R.id.item_follow_commend_tv) as TextView
+
+        fun readCountView() = pvCountView
+
+        fun commentCountView() = commentView
+
+        fun secondaryView() = likeView
         fun bind(bean: AcademicItemBean?) {
             bean?.let {
                 // Without extra, all three counters are hidden.
