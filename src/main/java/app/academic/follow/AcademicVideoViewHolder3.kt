@@ -41,12 +41,12 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
   private val contentView: TextView = itemView.findViewById(R.id.item_follow_content_tv)
 
   init {
-    setupViews(itemView)
-    setupListeners(itemView)
+    initProfileHolder(itemView)
+    initStatsHolder(itemView)
   }
 
-  override fun bind(b: AcademicItemBeanUpdate?) {
-    super.bind(b)
+  override fun bindItem(b: AcademicItemBeanUpdate?) {
+    super.bindItem(b)
     if (b == null) {
       return
     }
