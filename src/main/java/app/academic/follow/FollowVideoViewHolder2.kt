@@ -31,15 +31,15 @@ class FollowVideoViewHolder2(itemView: View) : BaseAcademicViewHolder(itemView) 
     val videoPlayer: DxyVideoPlayer
 
     init {
-        initHeaderViews(itemView)
-        initFooterViews(itemView)
+        initUserHolder(itemView)
+        initStatsHolder(itemView)
         titleText = itemView.findViewById(R.id.item_follow_title_tv)
         contentText = itemView.findViewById(R.id.item_follow_content_tv)
         videoPlayer = itemView.findViewById(R.id.item_video_post_player)
     }
 
-    override fun bind(item: AcademicItemBeanUpdate?) {
-        super.bind(item)
+    override fun bindItem(item: AcademicItemBeanUpdate?) {
+        super.bindItem(item)
         // A null item still runs super.bind, then leaves every view here as the previous item
         // bound it.
         item ?: return

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.main;
 import android.text.TextUtils;
 
 import app.data.DataRepository;
-import common.UserManager;
+import account.UserManager;
 import app.error.ApiError;
 import app.openclass.OpenClassRepository2;
 import app.subscriber.ErrorSubscriber;
@@ -41,7 +41,6 @@ import presenter.BasePresenter;
 
 import retrofit2.Response;
 
-import user.UserDataRepository;
 
 import java.io.File;
 
@@ -67,7 +66,7 @@ public class MainPresenter
   
   public void loadBaseState() {
     // Errors are intercepted, so a failed session sync stays silent.
-    UserDataRepository.getSharedInstance().dataManager.syncSessionId().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
+    app.data.repository.UserManager.getSharedInstance().dataManager.syncSessionId().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -89,7 +88,7 @@ public class MainPresenter
   
   public void loadUserAndMembership()
   {
-    UserDataRepository.getSharedInstance().getCurrentUser().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
+    app.data.repository.UserManager.getSharedInstance().getCurrentUser().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -276,7 +275,7 @@ public class MainPresenter
   public void loadUserLevelUpgrade()
   {
     // The second argument to getLevelUpgrade is always 0.
-    UserDataRepository.getSharedInstance().getLevelUpgrade(UserManager.getInstance().getUserId(), 0).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
+    app.data.repository.UserManager.getSharedInstance().getLevelUpgrade(UserManager.getInstance().getUserId(), 0).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
       @Override
       public void onNext(Object paramAnonymousObject)
       {
@@ -300,7 +299,7 @@ public class MainPresenter
   
   public void loadStateFor(String paramString)
   {
-    UserDataRepository.getSharedInstance().completeTask(paramString).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
+    app.data.repository.UserManager.getSharedInstance().completeTask(paramString).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
       @Override
       public void onNext(Object paramAnonymousObject)
       {

@@ -13,8 +13,8 @@ import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment;
 import cn.sylatec.core.widget.LoadMoreWrapper;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.component.EntityNavigator;
-import cn.sylatec.idxyer.model.AcademicItemBean;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity;
 import account.UserManager;
 import analytics.AnalyticsTracker;
@@ -117,7 +117,7 @@ public class LabelFragment extends BaseBindPresenterFragment<LabelPresenter> imp
         // separately, and each one refreshes the adapter as it arrives.
         presenter.loadLabel(tagId);
         presenter.loadItems(tagId);
-        if (UserManager.isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             presenter.loadFollowState(tagId);
         }
     }

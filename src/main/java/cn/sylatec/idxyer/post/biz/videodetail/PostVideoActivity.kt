@@ -38,7 +38,7 @@ import app.jsbridge.JsBridgeWebClient
 import prefs.PreferenceKeys
 import router.Router
 import app.image.TimeUtils
-import user.UserManager
+import account.UserManager
 import app.util2.AppLogger
 import utils.Constants
 import ch.DateUtils

@@ -1,13 +1,13 @@
 package cn.sylatec.idxyer.user.biz.talent
 
-import app.data.repository.UserDataRepository
+import app.data.repository.UserManager as UserDataRepository
 import app.data.repository.UserRepository
 import app.error.ApiError
 import app.subscriber.ErrorSubscriber
 import cn.sylatec.core.model.GradeRightItem
 import cn.sylatec.idxyer.user.data.model.UserGradeBean
 import cn.sylatec.idxyer.user.data.model.UserLevelUpgradeBean
-import manager.UserManager
+import account.UserManager
 import presenter.BasePresenter
 import scheduler.Schedulers2
 
