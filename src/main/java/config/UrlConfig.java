@@ -2,7 +2,7 @@ package config;
 
 import android.net.Uri;
 
-import environment.AppEnvironment.Env;
+import app.core.AppCore.Env;
 
 import user.UserManager;
 
@@ -54,6 +54,8 @@ public class UrlConfig {
                 ProdUrlConfig.apply();
                 break;
         }
+        // 设置了 idxyer.hosts 时，各域名指向它给出的地址（如本机的替身服务）
+        HostOverride.applyToFields(UrlConfig.class);
     }
 
     /**

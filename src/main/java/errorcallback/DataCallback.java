@@ -16,7 +16,16 @@ public abstract class DataCallback<T> {
     /**
      * 成功回调
      */
-    public abstract void onSuccess(T t);
+    public void onSuccess(T t) {
+        onNext(t);
+    }
+
+    public void onNext(T t) {
+        success(t);
+    }
+
+    public void success(T t) {
+    }
 
     /**
      * 失败回调
@@ -25,6 +34,22 @@ public abstract class DataCallback<T> {
      */
     public boolean onError(ApiError error) {
         // Returning true tells LoadingSubscriber to skip its default refresh and toast.
+        return shouldInterceptError(error);
+    }
+
+    public boolean shouldInterceptError(ApiError error) {
+        return onFailure(error);
+    }
+
+    public boolean onFailure(ApiError error) {
+        return onFail(error);
+    }
+
+    public boolean onFail(ApiError error) {
+        return interceptError(error);
+    }
+
+    public boolean interceptError(ApiError error) {
         return false;
     }
 
@@ -32,5 +57,9 @@ public abstract class DataCallback<T> {
      * 请求结束
      */
     public void onFinish() {
+        onComplete();
+    }
+
+    public void onComplete() {
     }
 }

@@ -1,6 +1,6 @@
 package presenter;
 
-import callback.DataCallback;
+import errorcallback.DataCallback;
 
 import app.rx.RxHelper;
 

@@ -203,7 +203,7 @@ public class AppCore {
     private boolean serverTimeSynced;
 
     private void syncServerTime() {
-        ApiServiceManager.getInstance().getOpenClassService().getServerTimestamp()
+        ApiServiceManager.getInstance().getBbsApiService().getServerTimestamp()
                 .subscribeOn(RxSchedulers.background())
                 .observeOn(RxSchedulers.background())
                 .subscribe(this::applyServerTime);

@@ -5,7 +5,7 @@ import app.error.ApiError
 import app.openclass.OpenClassRepository
 import app.rx.RxHelper
 import app.util2.AppLogger
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.AudioCourseHour
 import cn.sylatec.idxyer.openclass.data.model.DownloadInfo
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel

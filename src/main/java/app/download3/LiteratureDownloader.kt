@@ -1,7 +1,7 @@
 package app.download3
 
 import app.application.OCApplication
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.download2.DownloadNotificationListener
 import app.error.ApiError
 import app.openclass.OpenClassRepository

@@ -1,8 +1,8 @@
 package app.exception;
 
-import app.api.ApiException;
-import app.api.ApiException2;
-import app.api.NetworkException;
+import exception.ApiException;
+import exception.ApiException2;
+import exception.NetworkException;
 import app.error.ApiError;
 import app.user.UserManager;
 import app.util2.AppLogger;
@@ -35,7 +35,7 @@ public class ExceptionMapper {
         } else if (t instanceof ApiException) {
             status = 200;
             ApiException e = (ApiException) t;
-            errorCode = e.getErrorCode();
+            errorCode = e.getCode();
         } else if (t instanceof ApiException2) {
             ApiException2 e = (ApiException2) t;
             code = e.code;

@@ -1,7 +1,7 @@
 package app.network2;
 
 import app.interceptor.BaseParamsInterceptor;
-import app.interceptor.CommonHeaderInterceptor;
+import app.interceptor2.CommonHeaderInterceptor;
 import app.interceptor.HeaderInterceptor;
 import app.interceptor.SsoHeaderInterceptor;
 

@@ -1,7 +1,7 @@
 package app.offline
 
 import app.application.OCApplication
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.download2.DownloadNotificationListener
 import app.error.ApiError
 import app.openclass.OpenClassRepository
@@ -52,7 +52,7 @@ class DownloadManager private constructor() {
             it.downloadId = DownloadIdUtils.generateId(it.downloadPath)
             mDataManager.replaceLocalClass(it)
             mDataManager.getDownloadInfoList(it.courseId, 2, it.videoId)
-                    .subscribe2(object : DataCallback<List<DownloadInfo>> {
+                    .subscribe2(object : DataCallback<List<DownloadInfo>>() {
                         override fun onSuccess(downloadList: List<DownloadInfo>) {
                             if (downloadList.isNotEmpty()) {
                                 // Only the first returned entry is used; an empty list or a null
@@ -80,7 +80,7 @@ class DownloadManager private constructor() {
      */
     fun downloadClass(clazz: VideoClassModel) {
         mDataManager.getDownloadInfoList(clazz.courseId, 2, clazz.videoId)
-                .subscribe2(object : DataCallback<List<DownloadInfo>> {
+                .subscribe2(object : DataCallback<List<DownloadInfo>>() {
                     override fun onSuccess(downloadList: List<DownloadInfo>) {
                         if (downloadList.isNotEmpty()) {
                             downloadList[0].downloadUrl?.let {

@@ -1,31 +1,32 @@
 package app.urls;
 
 import app.core.AppCore;
+import config.HostOverride;
 
 public class ServerUrls {
 
     public static String getImageBaseUrl() {
         if (AppCore.getInstance().isTestEnv()) {
-            return "http://i.internal.example";
+            return HostOverride.apply("http://i.internal.example");
         }
 
-        return "https://i.service.example";
+        return HostOverride.apply("https://i.service.example");
     }
 
 
     public static String getAuthBaseUrl() {
         if (AppCore.getInstance().isTestEnv()) {
-            return "http://auth.internal.example";
+            return HostOverride.apply("http://auth.internal.example");
         } else {
-            return "https://auth.service.example";
+            return HostOverride.apply("https://auth.service.example");
         }
     }
 
     public static String getBbsBaseUrl() {
         if (AppCore.getInstance().isTestEnv()) {
-            return "https://bbsapi.internal.example";
+            return HostOverride.apply("https://bbsapi.internal.example");
         } else {
-            return "https://bbsapi.service.example";
+            return HostOverride.apply("https://bbsapi.service.example");
         }
     }
 
@@ -38,30 +39,30 @@ public class ServerUrls {
         // Each environment maps to its own host; unknown values use production.
         switch (AppCore.env) {
             case ENV_PRD:
-                return "https://class.service.example";
+                return HostOverride.apply("https://class.service.example");
             case ENV_DEV:
-                return "https://class-dev.internal.example";
+                return HostOverride.apply("https://class-dev.internal.example");
             case ENV_TEST:
-                return "https://class-test.internal.example";
+                return HostOverride.apply("https://class-test.internal.example");
             case ENV_PRE:
-                return "https://class-uat.service.example";
+                return HostOverride.apply("https://class-uat.service.example");
             default:
-                return "https://class.service.example";
+                return HostOverride.apply("https://class.service.example");
         }
     }
 
     public static String getTodBaseUrl() {
         switch (AppCore.env) {
             case ENV_PRD:
-                return "https://todpublic.service.example";
+                return HostOverride.apply("https://todpublic.service.example");
             case ENV_DEV:
-                return "https://todpublic-dev.internal.example";
+                return HostOverride.apply("https://todpublic-dev.internal.example");
             case ENV_TEST:
-                return "https://todpublic-test.internal.example";
+                return HostOverride.apply("https://todpublic-test.internal.example");
             case ENV_PRE:
-                return "https://todpublic-uat.service.example";
+                return HostOverride.apply("https://todpublic-uat.service.example");
             default:
-                return "https://todpublic.service.example";
+                return HostOverride.apply("https://todpublic.service.example");
         }
     }
 

@@ -13,7 +13,7 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.api.AuthApi;
 import cn.sylatec.idxyer.api.UserApi;
 import cn.sylatec.idxyer.api.model.User;
-import cn.sylatec.idxyer.app.ApiException;
+import exception.ApiException;
 import cn.sylatec.idxyer.app.task.LoadCallback;
 import cn.sylatec.idxyer.app.task.LoginTask;
 import cn.sylatec.idxyer.util.AppUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import tracking.EventBuilder;
+import analytics.EventBuilder;
 import analytics.AnalysisUploader;
 import session.UserSession;
 import helper.ShareParams2;

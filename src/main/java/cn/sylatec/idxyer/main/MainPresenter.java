@@ -15,7 +15,7 @@ import tab.TabFragmentProvider;
 
 import bbs.BbsCategoryStore;
 
-import callback.DataCallback;
+import errorcallback.DataCallback;
 
 import cn.sylatec.core.base.data.db.ConfigPreferences;
 import cn.sylatec.core.base.data.db.PreferencesHelper;

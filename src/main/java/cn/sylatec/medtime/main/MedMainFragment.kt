@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import ah.UserManager
-import ak.AnalyticsTracker
+import analytics.AnalyticsTracker
 import al.ViewUtils
 import bb.AppConfig
 import bb.ToastUtils

@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.api.BbsApi;
 import cn.sylatec.idxyer.api.model.BbsBoard;
 import cn.sylatec.idxyer.api.model.BbsTopicItem;
 import cn.sylatec.idxyer.api.model.PageBean;
-import cn.sylatec.idxyer.app.ApiException;
+import exception.ApiException;
 import cn.sylatec.idxyer.app.adapter.PageSelectAdapter;
 import cn.sylatec.idxyer.app.adapter.TopicListAdapter;
 import cn.sylatec.idxyer.app.task.LoadCallback;

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.api.model;
 
 import cn.sylatec.idxyer.ImageUrls;
-import cn.sylatec.idxyer.app.ApiException;
+import exception.ApiException;
 import cn.sylatec.idxyer.util.AppUtils;
 import cn.sylatec.idxyer.util.DateFormatUtil;
 

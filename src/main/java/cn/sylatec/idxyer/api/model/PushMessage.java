@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.api.model;
 
-import cn.sylatec.idxyer.app.ApiException;
+import exception.ApiException;
 import cn.sylatec.idxyer.util.AppUtils;
 
 import java.io.Serializable;

@@ -5,7 +5,7 @@ import app.data.repository.UserRepository
 import app.error.ApiError
 import app.subscriber.ErrorSubscriber
 import board.data.BoardRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.BaseState
 import cn.sylatec.idxyer.board.data.model.BoardInfo
 import cn.sylatec.idxyer.board.data.model.ProfessionalUsers
@@ -27,7 +27,7 @@ class BoardDetailPresenter(private val mDataManager: BoardRepository,
     var boardInfo: BoardInfo? = null
 
     fun loadBoardInfo() {
-        subscribe(mDataManager.loadBoardInfo(boardId), object : DataCallback<BoardInfo> {
+        subscribe(mDataManager.loadBoardInfo(boardId), object : DataCallback<BoardInfo>() {
             override fun onSuccess(data: BoardInfo) {
                 boardInfo = data
                 view?.showNextDialog()

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.board.biz
 
 import app.error.ApiError
 import board.data.BoardRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.board.data.model.BoardInfo
 import cn.sylatec.idxyer.board.data.model.SubBoardBean
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
@@ -41,7 +41,7 @@ class BoardPresenter(private val boardDataManger: BoardRepository) : BasePresent
     }
 
     fun loadBoardInfo() {
-        subscribe(boardDataManger.loadBoardInfo(boardId), object : DataCallback<BoardInfo> {
+        subscribe(boardDataManger.loadBoardInfo(boardId), object : DataCallback<BoardInfo>() {
             override fun onSuccess(boardInfo: BoardInfo) {
                 this@BoardPresenter.boardInfo = boardInfo
                 shortTitle = boardInfo.shortTitle
@@ -75,7 +75,7 @@ class BoardPresenter(private val boardDataManger: BoardRepository) : BasePresent
     fun toggleFollow(boardId: Int) {
         // Requests the opposite of the current state; followed flips only on success, so a failed
         // call keeps it as is.
-        subscribe(boardDataManger.followBoard(boardId, !followed), object : DataCallback<ResponseDataUnsure> {
+        subscribe(boardDataManger.followBoard(boardId, !followed), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(aLong: ResponseDataUnsure) {
                 followed = !followed
                 view?.onFollowChanged(followed, boardId)
@@ -88,7 +88,7 @@ class BoardPresenter(private val boardDataManger: BoardRepository) : BasePresent
     }
 
     fun loadSubBoards() {
-        subscribe(boardDataManger.loadSubBoards(boardId), object : DataCallback<List<SubBoardBean>> {
+        subscribe(boardDataManger.loadSubBoards(boardId), object : DataCallback<List<SubBoardBean>>() {
             override fun onSuccess(data: List<SubBoardBean>) {
                 // Cleared first so a reload never duplicates entries.
                 subBoards.clear()

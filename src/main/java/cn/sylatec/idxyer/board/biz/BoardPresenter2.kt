@@ -5,7 +5,7 @@ import analytics.PageEvent
 import app.data.DataRepository
 import app.error.ApiError
 import app.subscriber.ErrorSubscriber
-import callback.DataCallback
+import errorcallback.DataCallback
 import board.data.BoardRepository
 import cn.sylatec.idxyer.post.data.model.ForumDetail
 import cn.sylatec.idxyer.post.data.model.ForumGroup

@@ -5,7 +5,7 @@ import androidx.core.util.forEach
 import androidx.core.util.set
 import app.error.ApiError
 import board.data.BoardRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.board.data.model.BoardPost
@@ -44,7 +44,7 @@ class JobPresenter(private val boardDataManger: BoardRepository,
      */
     fun loadPosts(isLoadMore: Boolean) {
         updatePaging(isLoadMore)
-        add(boardDataManger.loadAllPosts(boardId, sortType, filterType, pageBean.pageSize, pageBean.pageNum, buildRequestId()), object : DataCallback<DataList<BoardPost>> {
+        add(boardDataManger.loadAllPosts(boardId, sortType, filterType, pageBean.pageSize, pageBean.pageNum, buildRequestId()), object : DataCallback<DataList<BoardPost>>() {
             override fun onSuccess(it: DataList<BoardPost>) {
                 pageBean.pageSize = it.pageSize
                 pageBean.pageNum = it.pageNum
@@ -100,7 +100,7 @@ class JobPresenter(private val boardDataManger: BoardRepository,
         // This shares pageBean with loadPosts, so loading both lists on one presenter would mix
         // their paging.
         updatePaging(isLoadMore)
-        add(boardDataManger.loadJobBoardPosts(pageBean.pageNum, pageBean.pageSize), object : DataCallback<DataList<JobPosition>> {
+        add(boardDataManger.loadJobBoardPosts(pageBean.pageNum, pageBean.pageSize), object : DataCallback<DataList<JobPosition>>() {
             override fun onSuccess(it: DataList<JobPosition>) {
                 pageBean.pageSize = it.pageSize
                 pageBean.pageNum = it.pageNum
@@ -135,7 +135,7 @@ class JobPresenter(private val boardDataManger: BoardRepository,
     }
 
     fun loadTopPosts() {
-        add(boardDataManger.loadTopPosts(boardId), object : DataCallback<List<BoardPost>> {
+        add(boardDataManger.loadTopPosts(boardId), object : DataCallback<List<BoardPost>>() {
             override fun onSuccess(data: List<BoardPost>) {
                 // Cleared on every success, even when the response is empty. In that case the
                 // sections are not rebuilt.
@@ -159,7 +159,7 @@ class JobPresenter(private val boardDataManger: BoardRepository,
     }
 
     fun loadTopSubjects(boardId: Int) {
-        add(subjectManager.fetchBoardRelatedTopics(boardId), object : DataCallback<List<SubjectRelatedTopList>> {
+        add(subjectManager.fetchBoardRelatedTopics(boardId), object : DataCallback<List<SubjectRelatedTopList>>() {
             override fun onSuccess(data: List<SubjectRelatedTopList>) {
                 topSubjects.clear()
                 if (data.isNotEmpty()) {

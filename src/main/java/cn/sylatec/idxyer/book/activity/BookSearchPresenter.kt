@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.book.activity
 
 import analytics.PageEvent
 import app.booksearch.BookSearcher
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.error.ApiError
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList

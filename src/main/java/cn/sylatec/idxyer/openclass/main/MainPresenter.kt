@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.openclass.main
 
 import app.message.api.MessageApi
 import app.application.OCApplication
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.LiveSubscribeInfo
 import cn.sylatec.idxyer.openclass.data.model.OpenClassItemsBean
 import cn.sylatec.idxyer.openclass.data.model.SearchKeyWords
@@ -62,7 +62,7 @@ class MainPresenter : BasePresenter<MainView>() {
                 BiFunction<List<OpenClassItemsBean>, SearchKeyWords, Any> { data, keyWords ->
                     filterOpenClassItems(data, keyWords)
                 }),
-                object : DataCallback<Any> {
+                object : DataCallback<Any>() {
                     override fun onSuccess(data: Any) {
                         // The list is already filled by the zip function, so the view reads
                         // openClassItems rather than the emitted value.
@@ -84,7 +84,7 @@ class MainPresenter : BasePresenter<MainView>() {
                 BiFunction<Any, LiveSubscribeInfo, Any> { _, t2 ->
                     updateLiveSubscribeInfo(t2)
                 }),
-                object : DataCallback<Any> {
+                object : DataCallback<Any>() {
                     override fun onSuccess(data: Any) {
                         view?.showLiveSubscribe()
                     }
@@ -104,7 +104,7 @@ class MainPresenter : BasePresenter<MainView>() {
      */
     fun loadSubscribeState() {
         subscribe(mOCDataManager.hasUnReceiveBadge,
-                object : DataCallback<Boolean> {
+                object : DataCallback<Boolean>() {
                     override fun onSuccess(data: Boolean) {
                         view?.setSubscribed(data)
                     }
@@ -115,7 +115,7 @@ class MainPresenter : BasePresenter<MainView>() {
 
     fun loadUserStudyInfo() {
         subscribe(mOCDataManager.getUserStudyInfoOnHomePage(),
-                object : DataCallback<UserStudyInfo> {
+                object : DataCallback<UserStudyInfo>() {
                     override fun onSuccess(data: UserStudyInfo) {
                         view?.showUserStudyInfo(data)
                     }

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.search.main
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.SearchKeyWords
 import cn.sylatec.idxyer.search.data.model.UTDTrialState
 import app.data2.SearchDataManager

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.search.main
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.core.model.SearchCourseList

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import ak.AnalyticsTracker
+import analytics.AnalyticsTracker
 import ax.LoadState
 import bb.DensityUtils
 import ce.UserTopicAdapter2

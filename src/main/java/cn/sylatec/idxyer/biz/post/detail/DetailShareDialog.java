@@ -28,7 +28,7 @@ import cn.sylatec.library.share.entity.ShareItem;
 import cn.sylatec.library.share.utils.Config;
 import sharing.ShareManager;
 import sharing.ShareParams2;
-import tracking.EventBuilder;
+import analytics.EventBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;

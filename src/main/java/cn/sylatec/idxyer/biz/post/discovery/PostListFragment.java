@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.biz.label.LabelFragment;
 import cn.sylatec.idxyer.component.ComponentRouter;
 import cn.sylatec.idxyer.component.ui.DividerItemDecoration;
 import cn.sylatec.idxyer.component.ui.LoadCallback;
-import cn.sylatec.idxyer.model.PageBean2;
+import cn.sylatec.core.model.PageBean2;
 import cn.sylatec.idxyer.model.PostListItem;
 import cn.sylatec.idxyer.model.TagSimple;
 import cn.sylatec.idxyer.utils.CollectionUtils;

@@ -28,7 +28,7 @@ import android.view.Window
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import callback.DataCallback
+import errorcallback.DataCallback
 import router.Router
 import cn.sylatec.idxyer.openclass.data.model.CoursePurchaseStatus
 import cn.sylatec.idxyer.openclass.data.model.UserCouponBean

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.mine
 import app.error.ApiError
 import app.openclass.OpenClassRepository
 import app.util3.DateUtil
-import network.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.DataList
 import cn.sylatec.core.model.MemberInfoBean
 import cn.sylatec.idxyer.openclass.data.model.AdvertiseInfo
@@ -22,7 +22,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
   var trainPlanComplete: Boolean = true
 
   fun loadMemberExpireTime() {
-    subscribe(mOCDataManager.memberInfo, object : DataCallback<MemberInfoBean> {
+    subscribe(mOCDataManager.memberInfo, object : DataCallback<MemberInfoBean>() {
       override fun onSuccess(data: MemberInfoBean) {
         val expire = data.enjoyMemberExpireTime ?: data.expirationTime ?: 0L
         val endTime = DateUtil.formatDateTimeWithPattern(expire, "yyyy 年 MM 月 dd 日")
@@ -36,7 +36,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
   }
 
   fun loadLearnDuration() {
-    subscribe(mOCDataManager.mineLearnDuration, object : DataCallback<MineLearnDuration> {
+    subscribe(mOCDataManager.mineLearnDuration, object : DataCallback<MineLearnDuration>() {
       override fun onSuccess(data: MineLearnDuration) {
         view?.showLearnDuration(data)
       }
@@ -48,7 +48,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
   }
 
   fun loadAdvertise() {
-    subscribe(mOCDataManager.mineOpenClassAdvertiseInfo, object : DataCallback<AdvertiseInfo> {
+    subscribe(mOCDataManager.mineOpenClassAdvertiseInfo, object : DataCallback<AdvertiseInfo>() {
       override fun onSuccess(data: AdvertiseInfo) {
         view?.showAdvertise(data)
       }
@@ -61,7 +61,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
   }
 
   fun loadCourseList() {
-    subscribe(mOCDataManager.getUserCourseList(1, 3), object : DataCallback<DataList<UserCourse>> {
+    subscribe(mOCDataManager.getUserCourseList(1, 3), object : DataCallback<DataList<UserCourse>>() {
       override fun onSuccess(data: DataList<UserCourse>) {
         courseList.clear()
         courseList.addAll(data.result)
@@ -76,7 +76,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
   }
 
   fun loadCouponRemind() {
-    subscribe(mOCDataManager.getUserCouponRemindInfo(), object : DataCallback<CouponRemindInfo> {
+    subscribe(mOCDataManager.getUserCouponRemindInfo(), object : DataCallback<CouponRemindInfo>() {
       override fun onSuccess(data: CouponRemindInfo) {
         view?.showCouponRemind(data.expiredNum, data.num)
       }
@@ -88,7 +88,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
   }
 
   fun loadBadgeHighestList() {
-    subscribe(mOCDataManager.getUserBadgeHighestLevel(), object : DataCallback<List<BadgeTypeList>> {
+    subscribe(mOCDataManager.getUserBadgeHighestLevel(), object : DataCallback<List<BadgeTypeList>>() {
       override fun onSuccess(badgeHighestList: List<BadgeTypeList>) {
         view?.showBadges(badgeHighestList)
       }
@@ -100,7 +100,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
   }
 
   fun loadBadgeCount() {
-    subscribe(mOCDataManager.getUserBadgeCount(), object : DataCallback<UserBadgeCount> {
+    subscribe(mOCDataManager.getUserBadgeCount(), object : DataCallback<UserBadgeCount>() {
       override fun onSuccess(data: UserBadgeCount) {
         view?.showBadgeCount(data.count)
       }
@@ -112,7 +112,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
   }
 
   fun loadServiceUrl() {
-    subscribe(mOCDataManager.getCustomerServiceUrl(), object : DataCallback<String> {
+    subscribe(mOCDataManager.getCustomerServiceUrl(), object : DataCallback<String>() {
       override fun onSuccess(url: String) {
         view?.showShareUrl(url)
       }
@@ -121,7 +121,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
 
 
   fun loadTrainPlanStatus() {
-    subscribe(mOCDataManager.getUserStudyPlanCompleteStatus(), object : DataCallback<TrainPlanCompleteStatus> {
+    subscribe(mOCDataManager.getUserStudyPlanCompleteStatus(), object : DataCallback<TrainPlanCompleteStatus>() {
       override fun onSuccess(data: TrainPlanCompleteStatus) {
         trainPlanComplete = data.status == 0
         view?.showTrainPlanStatus(data.status)
@@ -134,7 +134,7 @@ class MinePresenter(private val mOCDataManager: OpenClassRepository) : BasePrese
   }
 
   fun loadUnreadQuestionCount() {
-    subscribe(mOCDataManager.getUnreadQuestionCount(), object : DataCallback<Int> {
+    subscribe(mOCDataManager.getUnreadQuestionCount(), object : DataCallback<Int>() {
       override fun onSuccess(count: Int) {
         view?.showStudyCount(count)
       }

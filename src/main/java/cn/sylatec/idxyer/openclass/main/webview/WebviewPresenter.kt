@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.main.webview
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import app.error.ApiError
 import app.openclass.OpenClassRepository2
 import presenter.BasePresenter
@@ -11,7 +11,7 @@ import presenter.BasePresenter
 class WebviewPresenter : BasePresenter<WebMainView>() {
 
     fun loadData() {
-        subscribe3(OpenClassRepository2.getInstance().zipUserStatus(), object : DataCallback<Any> {
+        subscribe3(OpenClassRepository2.getInstance().zipUserStatus(), object : DataCallback<Any>() {
             override fun onSuccess(t: Any) {
                 // The view can be detached before the request returns, so it is checked before
                 // use.

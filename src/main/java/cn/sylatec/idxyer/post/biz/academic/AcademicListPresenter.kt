@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.post.biz.academic
 import account.UserManager
 import analytics.PageEvent
 import android.content.Context
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.ResultItem
 import cn.sylatec.idxyer.model.Status
 import cn.sylatec.idxyer.model.Vote
@@ -206,7 +206,7 @@ abstract class AcademicListPresenter<T : AcademicView> : AcademicBasePresenter<T
      * 关注动态
      */
     fun loadFollowedUpdate() {
-        subscribe3(UserDataRepository.getInstance().getFollowedContentUpdate(), object : DataCallback<FollowedContentUpdateBean> {
+        subscribe3(UserDataRepository.getInstance().getFollowedContentUpdate(), object : DataCallback<FollowedContentUpdateBean>() {
             override fun onSuccess(data: FollowedContentUpdateBean) {
                 view?.showUpdateDot(data.update)
             }

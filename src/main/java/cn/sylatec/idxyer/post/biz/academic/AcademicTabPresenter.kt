@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.post.biz.academic
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.model.MessageCenterUnRead
 import cn.sylatec.idxyer.model.UserLoginGiftShow
@@ -123,7 +123,7 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
      */
     fun loadFollowedUpdate() {
         // Drives the follow tab's update marker; errors are ignored.
-        subscribe3(UserDataRepository.getInstance().getFollowedContentUpdate(), object : DataCallback<FollowedContentUpdateBean> {
+        subscribe3(UserDataRepository.getInstance().getFollowedContentUpdate(), object : DataCallback<FollowedContentUpdateBean>() {
             override fun onSuccess(data: FollowedContentUpdateBean) {
                 view?.setFollowUpdate(data.update)
             }

@@ -13,7 +13,7 @@ import app.util2.TimeFormatter;
 
 import analytics.PageEvent;
 
-import callback.DataCallback;
+import errorcallback.DataCallback;
 import bridge.JsCallback;
 
 import cn.sylatec.core.base.data.db.ConfigPreferences;

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.post.biz.detail
 
 import app.data.PostRepository
 import app.error.ApiError
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.subject.data.model.SubjectStatus
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import org.json.JSONObject

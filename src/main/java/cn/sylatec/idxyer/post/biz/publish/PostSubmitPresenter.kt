@@ -4,7 +4,7 @@ import cn.sylatec.core.model.ItemResponse
 import app.data.PostRepository
 import app.error.ApiError
 import presenter.BasePresenter
-import schedulers.Schedulers2
+import scheduler.Schedulers2
 import app.subscriber.ErrorSubscriber
 
 class PostSubmitPresenter : BasePresenter<PostSubmitView>() {

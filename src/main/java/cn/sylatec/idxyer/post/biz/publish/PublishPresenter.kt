@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.post.biz.publish
 import android.content.Context
 import android.text.TextUtils
 import android.webkit.ValueCallback
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.data.PostRepository
 import app.error.ApiError
 import app.rx.RxHelper

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.post.biz.publish
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.post.data.model.WordCheckResult
 import app.data.PostRepository
 import app.error.ApiError
@@ -15,7 +15,7 @@ class WordCheckPresenter : BasePresenter<WordCheckView>() {
 
     fun checkWords(content: String) {
         // A failed check reports the error text, or an empty message when there is none.
-        subscribe3(mDataManager.checkReplaceWords(content), object : DataCallback<List<WordCheckResult>> {
+        subscribe3(mDataManager.checkReplaceWords(content), object : DataCallback<List<WordCheckResult>>() {
             override fun onSuccess(data: List<WordCheckResult>) {
                 view?.showCheckResults(data)
             }

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.startup.biz.guide
 
 import account.UserManager
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.model.SpecialGuideBean
 import cn.sylatec.idxyer.startup.data.model.GuideData
@@ -60,7 +60,7 @@ class GuidePresenter(private val startUpDataManager: GuideRepository) : BasePres
      * the view closes instead of showing empty lists.
      */
     fun loadGuideData() {
-        subscribe(startUpDataManager.attention, object : DataCallback<GuideData> {
+        subscribe(startUpDataManager.attention, object : DataCallback<GuideData>() {
             override fun onSuccess(data: GuideData) {
                 if (data.section == null || data.topic == null) {
                     view?.detachView()
@@ -102,7 +102,7 @@ class GuidePresenter(private val startUpDataManager: GuideRepository) : BasePres
     }
 
     fun commitAttention(boardId: String, domains: String?) {
-        subscribe(startUpDataManager.commitAttention(boardId, domains), object : DataCallback<ResponseDataUnsure> {
+        subscribe(startUpDataManager.commitAttention(boardId, domains), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
                 // Guests store false and signed-in users store true, while the v8 guide flag is
                 // set for both.

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.subject.biz.detail
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.model.TaskResultBean
@@ -57,7 +57,7 @@ class SubjectDetailPresenter(private val subjectDataManager: SubjectRepository) 
                 subjectDataManager.fetchSubjectDetail(subectId).onErrorReturn(DetailErrorToNull),
                 subjectDataManager.fetchSubjectDetailPosts(subectId, pageBean.getPageNum(), 10).onErrorReturn(PostListErrorToNull),
                 subjectDataManager.fetchSubjectRelatedTopics(subectId).onErrorReturn(RelatedTopsErrorToNull),
-                Function3 { c: SubjectDetail, p: DataList<SubjectDetailPostList>, r: List<SubjectRelatedTopList> -> onDataLoaded(c, p, r) }), object : DataCallback<Any> {
+                Function3 { c: SubjectDetail, p: DataList<SubjectDetailPostList>, r: List<SubjectRelatedTopList> -> onDataLoaded(c, p, r) }), object : DataCallback<Any>() {
             override fun onSuccess(data: Any) {
                 getView()?.detachView()
             }
@@ -104,7 +104,7 @@ class SubjectDetailPresenter(private val subjectDataManager: SubjectRepository) 
         // The page number is advanced before the request, and results are appended to the existing
         // posts.
         pageBean.nextPage()
-        subscribe(subjectDataManager.fetchSubjectDetailPosts(subectId, pageBean.getPageNum(), 10), object : DataCallback<DataList<SubjectDetailPostList>> {
+        subscribe(subjectDataManager.fetchSubjectDetailPosts(subectId, pageBean.getPageNum(), 10), object : DataCallback<DataList<SubjectDetailPostList>>() {
             override fun onSuccess(data: DataList<SubjectDetailPostList>) {
                 posts.addAll(data.result)
                 buildItemTypes()
@@ -117,7 +117,7 @@ class SubjectDetailPresenter(private val subjectDataManager: SubjectRepository) 
 
     private fun loadSpecialUser() {
         if (subectId == -1) return
-        subscribe(subjectDataManager.fetchColumnAuthor(subectId), object : DataCallback<SpecialUserBean> {
+        subscribe(subjectDataManager.fetchColumnAuthor(subectId), object : DataCallback<SpecialUserBean>() {
             override fun onSuccess(data: SpecialUserBean) {
                 specialUser = data
                 buildItemTypes()
@@ -133,7 +133,7 @@ class SubjectDetailPresenter(private val subjectDataManager: SubjectRepository) 
 
     fun toggleFollow(status: Boolean) {
         if (subectId == -1) return
-        subscribe(subjectDataManager.setSubjectFollow(subectId, status), object : DataCallback<SubjectFollowStatus> {
+        subscribe(subjectDataManager.setSubjectFollow(subectId, status), object : DataCallback<SubjectFollowStatus>() {
             override fun onSuccess(data: SubjectFollowStatus) {
                 // Local follow and push flags are taken from the server response.
                 detail?.apply {

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.subject.biz.search
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.subject.data.model.SubjectList
@@ -26,7 +26,7 @@ class SubjectSearchPresenter constructor(private val subjectDataManager: Subject
         }
 
         // 获取专题列表
-        subscribe(subjectDataManager.searchSubjectsByName(keyword, pageBean.pageNum, pageBean.pageSize), object : DataCallback<DataList<SubjectList>> {
+        subscribe(subjectDataManager.searchSubjectsByName(keyword, pageBean.pageNum, pageBean.pageSize), object : DataCallback<DataList<SubjectList>>() {
             override fun onSuccess(data: DataList<SubjectList>) {
 
 

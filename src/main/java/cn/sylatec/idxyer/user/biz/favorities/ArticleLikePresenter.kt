@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.user.biz.favorities
 
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.data.ArticleRepository
 import app.error.ApiError
 import cn.sylatec.core.model.PageBean
@@ -21,7 +21,7 @@ class ArticleLikePresenter(private val articleDataManger: ArticleRepository) : B
 
         subscribe(
             articleDataManger.getLikedArticles(pageBean.current, pageBean.size, "1"),
-            object : DataCallback<ArticleLikeList> {
+            object : DataCallback<ArticleLikeList>() {
                 override fun onSuccess(data: ArticleLikeList) = view?.showArticleLikes(data) ?: Unit
 
                 // Any load failure is shown to the view with the error's content, which may be
@@ -40,7 +40,7 @@ class ArticleLikePresenter(private val articleDataManger: ArticleRepository) : B
     fun cancelLike(position: Int, id: Long) {
         subscribe(
             articleDataManger.unlikeArticle(id, 1),
-            object : DataCallback<ArticleLike> {
+            object : DataCallback<ArticleLike>() {
                 override fun onSuccess(data: ArticleLike) {
                     // The row is removed only when the server reports success; a reply with
                     // success false leaves the list unchanged.

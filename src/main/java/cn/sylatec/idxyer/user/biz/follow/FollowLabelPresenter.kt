@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.user.biz.follow
 import cn.sylatec.core.model.PageBean2
 import cn.sylatec.idxyer.model.Label
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import callback.DataCallback
+import errorcallback.DataCallback
 import app.error.ApiError
 import io.reactivex.Observable
 import app.data.repository.LabelRepository
@@ -65,7 +65,7 @@ class FollowLabelPresenter(private val labelDataManager: LabelRepository) : Base
 
     fun refresh() {
         pageBean.pageNo = 1
-        subscribe(requestLabels(refreshType), object : DataCallback<List<Label>> {
+        subscribe(requestLabels(refreshType), object : DataCallback<List<Label>>() {
             override fun onSuccess(labelList: List<Label>) {
                 updateItemTypes()
                 filterLabelsByCategory()
@@ -84,7 +84,7 @@ class FollowLabelPresenter(private val labelDataManager: LabelRepository) : Base
         // Advanced before the request so requestLabels asks for the next page; the response then
         // sets the page number the server reports.
         pageBean.pageNo++
-        subscribe(requestLabels(loadMoreType), object : DataCallback<List<Label>> {
+        subscribe(requestLabels(loadMoreType), object : DataCallback<List<Label>>() {
             override fun onSuccess(labels: List<Label>) {
                 updateItemTypes()
                 view?.appendLabels(labels)
@@ -145,7 +145,7 @@ class FollowLabelPresenter(private val labelDataManager: LabelRepository) : Base
     }
 
     private fun followLabel(label: Label) {
-        subscribe(labelDataManager.followLabel(label.id), object : DataCallback<ResponseDataUnsure> {
+        subscribe(labelDataManager.followLabel(label.id), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(it: ResponseDataUnsure) {
                 view?.addLabel(label)
             }
@@ -157,7 +157,7 @@ class FollowLabelPresenter(private val labelDataManager: LabelRepository) : Base
     }
 
     private fun unfollowLabel(label: Label) {
-        subscribe(labelDataManager.unfollowLabel(label.id), object : DataCallback<ResponseDataUnsure> {
+        subscribe(labelDataManager.unfollowLabel(label.id), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(it: ResponseDataUnsure) {
                 view?.updateLabel(label)
             }

@@ -5,7 +5,7 @@ import board.data.BoardRepository
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.board.data.model.BoardItemBean
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import presenter.BasePresenter
 

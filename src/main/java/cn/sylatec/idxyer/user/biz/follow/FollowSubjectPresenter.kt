@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.user.biz.follow
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.idxyer.subject.data.model.SubjectFollowStatus
 import cn.sylatec.idxyer.subject.data.model.SubjectList
-import callback.DataCallback
+import errorcallback.DataCallback
 import app.error.ApiError
 import io.reactivex.Observable
 import presenter.BasePresenter
@@ -29,7 +29,7 @@ class FollowSubjectPresenter(private val subjectDataManager: SubjectRepository) 
 
     fun refresh() {
         pageBean.pageNum = 1
-        subscribe(requestSubjects(REFRESH_TYPE), object : DataCallback<List<SubjectList>> {
+        subscribe(requestSubjects(REFRESH_TYPE), object : DataCallback<List<SubjectList>>() {
             override fun onSuccess(data: List<SubjectList>) {
                 // The view may detach before the response arrives. The subjects are still stored,
                 // but nothing is shown.
@@ -48,7 +48,7 @@ class FollowSubjectPresenter(private val subjectDataManager: SubjectRepository) 
         // Advanced before the request so requestSubjects asks for the next page; the response then
         // sets the page number the server reports.
         pageBean.pageNum++
-        subscribe(requestSubjects(LOAD_MORE_TYPE), object : DataCallback<List<SubjectList>> {
+        subscribe(requestSubjects(LOAD_MORE_TYPE), object : DataCallback<List<SubjectList>>() {
             override fun onSuccess(data: List<SubjectList>) {
                 if (isViewAttached()) {
                     view?.showSubjects(data)
@@ -69,7 +69,7 @@ class FollowSubjectPresenter(private val subjectDataManager: SubjectRepository) 
     private fun followSubject(subject: SubjectList) {
         // throttleFirst passes the first result and drops any further one within the next 500 ms.
         subscribe(subjectDataManager.setSubjectFollow(subject.id, true).throttleFirst(500, TimeUnit.MILLISECONDS),
-            object : DataCallback<SubjectFollowStatus> {
+            object : DataCallback<SubjectFollowStatus>() {
                 override fun onSuccess(data: SubjectFollowStatus) {
                     if (isViewAttached()) {
                         view?.updateSubject(subject)
@@ -93,7 +93,7 @@ class FollowSubjectPresenter(private val subjectDataManager: SubjectRepository) 
 
     private fun unfollowSubject(subject: SubjectList) {
         subscribe(subjectDataManager.setSubjectFollow(subject.id, false).throttleFirst(500, TimeUnit.MILLISECONDS),
-            object : DataCallback<SubjectFollowStatus> {
+            object : DataCallback<SubjectFollowStatus>() {
                 override fun onSuccess(data: SubjectFollowStatus) {
                     if (isViewAttached()) {
                         view?.removeSubject(subject)

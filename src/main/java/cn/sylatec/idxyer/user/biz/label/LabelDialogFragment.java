@@ -17,7 +17,7 @@ import analytics.PageEvent;
 import app.data.repository.LabelManager;
 import app.rx.RxHelper;
 import app.util2.DensityUtils;
-import callback.DataCallback;
+import errorcallback.DataCallback;
 import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.model.Label;

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.user.biz.label
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.model.AcademicItemBean
 import cn.sylatec.idxyer.model.AcademicList
 import cn.sylatec.idxyer.model.Label

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.user.biz.person
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.subject.data.model.SubjectFollowStatus
 import cn.sylatec.idxyer.subject.data.model.SubjectList
 import app.error.ApiError
@@ -18,7 +18,7 @@ class SubjectListPresenter(private val subjectDataManager: SubjectRepository) :
 
     fun loadSubjects(pUid: Long) {
         subscribe(subjectDataManager.fetchUserProfileSubjects(pUid),
-                object : DataCallback<List<SubjectList>> {
+                object : DataCallback<List<SubjectList>>() {
                     private fun handleSubjects(data: List<SubjectList>) {
                         // Clear before add so a reload replaces rather than appends.
                         subjects.clear()
@@ -41,7 +41,7 @@ class SubjectListPresenter(private val subjectDataManager: SubjectRepository) :
         // throttleFirst drops further emissions from this request within 500 ms of the first.
         subscribe(subjectDataManager.setSubjectFollow(item.id,
                 isFollowed).throttleFirst(500, TimeUnit.MILLISECONDS),
-                object : DataCallback<SubjectFollowStatus> {
+                object : DataCallback<SubjectFollowStatus>() {
                     override fun onSuccess(data: SubjectFollowStatus) {
                         // Both follow callbacks run only while a view is attached; the result is
                         // otherwise discarded.

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.user.biz.talent
 import app.data.repository.UserDataRepository
 import app.error.ApiError
 import app.subscriber.ErrorSubscriber
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.User
 import cn.sylatec.idxyer.user.data.model.TalentIdentifyDetail
 import presenter.BasePresenter

@@ -19,7 +19,7 @@ import jsbridge.JsBridge
 import jsbridge.JsCallback
 import mn.l_2
 import ms.h_2
-import network.DataCallback
+import errorcallback.DataCallback
 import org.json.JSONArray
 import org.json.JSONObject
 import presenter.BasePresenter

@@ -5,7 +5,7 @@ import analytics.PageEvent
 import app.error.ApiError
 import app.message.api.MessageApi
 import app.openclass.OpenClassRepository
-import network.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CourseOrderInfo
 import cn.sylatec.idxyer.openclass.data.model.AudioCourseDetail
 import cn.sylatec.idxyer.openclass.data.model.AudioCourseHour
@@ -82,7 +82,7 @@ class AudioCoursePresenter(private val dataManager: OpenClassRepository, private
                     dataManager.getAudioCourseDetail(courseId),
                     dataManager.getCourseHourFreeList(courseId, 5),
                     Function3 { purchaseStatus, detail, hours -> bindPurchasedCourseData(purchaseStatus, detail, hours) }),
-                    object : DataCallback<Any> {
+                    object : DataCallback<Any>() {
                         override fun onSuccess(data: Any) {
                             view?.showLoading()
                         }
@@ -92,7 +92,7 @@ class AudioCoursePresenter(private val dataManager: OpenClassRepository, private
                     dataManager.getAudioCourseDetail(courseId),
                     dataManager.getCourseHourFreeList(courseId, 5),
                     BiFunction {  detail, hours -> bindCourseData(detail, hours) }),
-                    object : DataCallback<Any> {
+                    object : DataCallback<Any>() {
                         override fun onSuccess(data: Any) {
                             view?.showLoading()
                         }
@@ -122,7 +122,7 @@ class AudioCoursePresenter(private val dataManager: OpenClassRepository, private
 
     fun loadOrderInfo(orderCode: String) {
         subscribe3(dataManager.getOrderInfoByOrderNo(orderCode, 1),
-                object : DataCallback<CourseOrderInfo> {
+                object : DataCallback<CourseOrderInfo>() {
                     override fun onSuccess(orderInfo: CourseOrderInfo) {
                         view?.showOrderResult(orderCode, orderInfo.groupInfo)
                     }
@@ -136,7 +136,7 @@ class AudioCoursePresenter(private val dataManager: OpenClassRepository, private
     fun checkPayment(recordId: Int) {
         courseDetail?.let {
             subscribe3(dataManager.joinGroupValidate(it.getCourseId(), it.getCourseType(), recordId),
-                    object : DataCallback<ResponseDataUnsure> {
+                    object : DataCallback<ResponseDataUnsure>() {
                         override fun onSuccess(data: ResponseDataUnsure) {
                             view?.onLoadPageError(recordId)
                         }

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.audio.course
 
 import app.error.ApiError
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.openclass.data.model.GroupListBean
 

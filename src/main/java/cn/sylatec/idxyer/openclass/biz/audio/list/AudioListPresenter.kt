@@ -6,7 +6,7 @@ import app.openclass.OpenClassRepository
 import app.util2.ToastUtils2
 import app.util3.PicSelector
 import app.error.ApiError
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.core.model.ShareInfoBean
 import cn.sylatec.idxyer.openclass.biz.widget.ExpandableList
@@ -88,7 +88,7 @@ class AudioListPresenter(ocDataManager: OpenClassRepository, mRemoteService: Mes
                 handleCourseData(t1, t2, t3)
             }
 
-        }), object : DataCallback<Any> {
+        }), object : DataCallback<Any>() {
             override fun onSuccess(t: Any) {
                 view2?.showLoading()
             }
@@ -277,7 +277,7 @@ class AudioListPresenter(ocDataManager: OpenClassRepository, mRemoteService: Mes
             return
         }
 
-        this.subscribe3(dataDelegate.getCourseCollectStatus(id, targetId, 5), object : DataCallback<CollectionStatus> {
+        this.subscribe3(dataDelegate.getCourseCollectStatus(id, targetId, 5), object : DataCallback<CollectionStatus>() {
             override fun onSuccess(collection: CollectionStatus) {
                 isCollected = collection.status == 1
 
@@ -308,7 +308,7 @@ class AudioListPresenter(ocDataManager: OpenClassRepository, mRemoteService: Mes
             return
         }
 
-        this.subscribe3(dataDelegate.collectCourse(id, 5, targetId), object : DataCallback<CollectionStatus> {
+        this.subscribe3(dataDelegate.collectCourse(id, 5, targetId), object : DataCallback<CollectionStatus>() {
             override fun onSuccess(collection: CollectionStatus) {
                 view2?.showCount(collection.status)
 

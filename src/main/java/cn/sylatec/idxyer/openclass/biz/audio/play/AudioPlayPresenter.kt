@@ -4,7 +4,7 @@ import app.download2.AudioDownloadManager
 import app.download3.LiteratureDownloader
 import app.error.ApiError
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.AudioCourseHour
 import cn.sylatec.idxyer.openclass.data.model.CoursePurchaseStatus
 import cn.sylatec.idxyer.openclass.data.model.LiteratureListBean

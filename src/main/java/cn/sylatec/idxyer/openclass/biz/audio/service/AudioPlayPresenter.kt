@@ -5,7 +5,7 @@ import cn.sylatec.idxyer.openclass.data.model.LastPlayProgressBean
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.error.ApiError
 import app.openclass.OpenClassRepository
 import app.rx.RxHelper
@@ -29,7 +29,7 @@ class AudioPlayPresenter(private val mDataManager: OpenClassRepository) :
         // On success both models are rebuilt from the bean, so later progress calls use this
         // course and hour id.
         subscribe(mDataManager.getPlayAudioInfo(courseId, mode, videoId),
-                object : DataCallback<AudioPlayBean> {
+                object : DataCallback<AudioPlayBean>() {
                     override fun onSuccess(audioPlayBean: AudioPlayBean) {
                         videoCourse = VideoCourseModel().apply {
                             id = audioPlayBean.courseId
@@ -85,7 +85,7 @@ class AudioPlayPresenter(private val mDataManager: OpenClassRepository) :
         // Does nothing until videoCourse is set by loadAudioPlay or checkAndSelectVideo.
         videoCourse?.let {
             subscribe(mDataManager.getLastPlayProgress(it.id, mode),
-                    object : DataCallback<LastPlayProgressBean> {
+                    object : DataCallback<LastPlayProgressBean>() {
                         override fun onSuccess(lastPlayData: LastPlayProgressBean) {
                             lastPlayProgress = lastPlayData
 
@@ -115,7 +115,7 @@ class AudioPlayPresenter(private val mDataManager: OpenClassRepository) :
         // Goes through RxHelper rather than the presenter's subscribe, so this request is not tied
         // to the presenter's own subscriptions.
         RxHelper.subscribe(mDataManager.saveCoursePlayProgress(course.id, mode, videoClass.videoId, progress),
-                object : DataCallback<ResponseDataUnsure> {
+                object : DataCallback<ResponseDataUnsure>() {
                     override fun onSuccess(t: ResponseDataUnsure) {
                         view?.showProgressSaved()
                     }

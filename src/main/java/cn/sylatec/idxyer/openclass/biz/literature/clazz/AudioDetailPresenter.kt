@@ -4,7 +4,7 @@ import user.UserManager
 import analytics.PageEvent
 import app.download3.LiteratureDownloader
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import app.error.ApiError
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList

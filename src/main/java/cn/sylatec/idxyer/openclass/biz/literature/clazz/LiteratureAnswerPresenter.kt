@@ -4,7 +4,7 @@ import app.openclass.OpenClassRepository
 import app.error.ApiError
 import app.message.api.MessageApi
 import analytics.PageEvent
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.LiteratureHourDetailBean
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import jsbridge.JsBridge

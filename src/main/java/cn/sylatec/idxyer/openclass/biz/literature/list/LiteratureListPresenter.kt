@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.literature.list
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.idxyer.openclass.data.model.CollectionStatus
 import cn.sylatec.idxyer.openclass.data.model.LastPlayProgressBean
@@ -105,7 +105,7 @@ class LiteratureListPresenter(private val ocDataManager: OpenClassRepository) : 
             if (lastPlayProgressBean != null && lastPlayProgressBean.courseId == courseId) {
                 lastPlayHourId = lastPlayProgressBean.courseHourId
             }
-        }, object : DataCallback<Any> {
+        }, object : DataCallback<Any>() {
             override fun onSuccess(model: Any) {
                 view2?.onDataLoaded()
             }
@@ -273,7 +273,7 @@ class LiteratureListPresenter(private val ocDataManager: OpenClassRepository) : 
     fun collect(uid: Int?, callback: (Boolean) -> Unit) {
         uid ?: return
         subscribe3(ocDataManager.getCourseCollectStatus(courseId, uid, 7),
-            object : DataCallback<CollectionStatus> {
+            object : DataCallback<CollectionStatus>() {
                 override fun onSuccess(collection: CollectionStatus) {
                     // A status of 1 means the course is collected, and any other value means it is
                     // not.
@@ -298,7 +298,7 @@ class LiteratureListPresenter(private val ocDataManager: OpenClassRepository) : 
     fun uncollect(uid: Int?, callback: () -> Unit) {
         uid ?: return
         subscribe3(ocDataManager.collectCourse(courseId, 7, uid),
-            object : DataCallback<CollectionStatus> {
+            object : DataCallback<CollectionStatus>() {
                 override fun onSuccess(collection: CollectionStatus) {
                     // The returned status is the state after the toggle, so this call can both
                     // collect and uncollect.

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.openclass.biz.literature.share
 
 import app.error.ApiError
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.LiteratureClockInDetail
 import presenter.BasePresenter
 
@@ -18,7 +18,7 @@ class LiteratureClockInSharePresenter(private val OCDataManager: OpenClassReposi
 
     fun loadDetail() {
         // The request is keyed by classId only; courseId is kept just for analytics.
-        subscribe3(OCDataManager.getLiteratureClockInDetail(classId), object : DataCallback<LiteratureClockInDetail> {
+        subscribe3(OCDataManager.getLiteratureClockInDetail(classId), object : DataCallback<LiteratureClockInDetail>() {
             override fun onSuccess(clockInDetail: LiteratureClockInDetail) {
                 detail = clockInDetail
                 // The detail is stored before the view is notified, because the view reads it back

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.mine.badge
 
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.BadgeLvCouponPacks
 import presenter.BasePresenter
 

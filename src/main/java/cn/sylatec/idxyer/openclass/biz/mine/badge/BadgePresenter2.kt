@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.badge
 
 import app.error.ApiError
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.BadgeListNew
 import cn.sylatec.idxyer.openclass.data.model.BadgeTypeList
 import io.reactivex.Observable
@@ -44,7 +44,7 @@ class BadgePresenter2(private val mOCDataManager: OpenClassRepository) : BasePre
                         BiFunction<BadgeListNew, List<BadgeTypeList>, Unit> { t1, t2 ->
                             applyBadgeData(t1, t2)
                         }),
-                object : DataCallback<Any> {
+                object : DataCallback<Any>() {
                     override fun onSuccess(data: Any) {
                         getView2()?.detachView()
                     }
@@ -72,7 +72,7 @@ class BadgePresenter2(private val mOCDataManager: OpenClassRepository) : BasePre
     fun loadHighestBadges() {
         subscribe3(
                 mOCDataManager.getUserBadgeHighestLevel(),
-                object : DataCallback<List<BadgeTypeList>> {
+                object : DataCallback<List<BadgeTypeList>>() {
                     override fun onSuccess(badgeHighestList: List<BadgeTypeList>) {
                         //遍历徽章元素
                         for (badge in badgeHighestList) {
@@ -103,7 +103,7 @@ class BadgePresenter2(private val mOCDataManager: OpenClassRepository) : BasePre
     fun loadBadgeListByType(type: Int) {
         subscribe3(
                 mOCDataManager.getUserBadgeListByType(type),
-                object : DataCallback<List<BadgeTypeList>> {
+                object : DataCallback<List<BadgeTypeList>>() {
                     override fun onSuccess(dataList: List<BadgeTypeList>) {
                         when (type) {
                             1 -> {

@@ -16,7 +16,7 @@ import app.anim.AnimationEndCallback
 import app.application.AppResources
 import app.application.OCApplication
 import app.util3.BadgeUtils
-import app.data.DataCallback
+import errorcallback.DataCallback
 import app.openclass.OpenClassRepository
 import prefs.PreferenceKeys
 import app.rx.RxHelper

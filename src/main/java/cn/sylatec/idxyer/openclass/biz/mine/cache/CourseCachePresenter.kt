@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.cache
 import android.util.SparseArray
 import android.util.SparseBooleanArray
 import app.error.ApiError
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.biz.widget.ExpandableList
 import cn.sylatec.idxyer.openclass.data.model.CoursePurchaseStatus
 import cn.sylatec.idxyer.openclass.data.model.DownloadChapter
@@ -90,7 +90,7 @@ class CourseCachePresenter(val OCDataManager: OpenClassRepository) : BasePresent
 
     fun loadPurchaseStatus() {
         if (courses.isNotEmpty()) {
-            subscribe(OCDataManager.getCoursePurchaseStatusBatch(courses), object : DataCallback<List<CoursePurchaseStatus>> {
+            subscribe(OCDataManager.getCoursePurchaseStatusBatch(courses), object : DataCallback<List<CoursePurchaseStatus>>() {
                 override fun onSuccess(list: List<CoursePurchaseStatus>) {
                     list.forEach {
                         if (it.expireStatus != 0 && it.expireTime > 0L) {

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.coupon
 
 import app.error.ApiError
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.openclass.data.model.CoursePurchaseStatus
@@ -62,7 +62,7 @@ class CouponPresenter(private val dataManager: OpenClassRepository) : BasePresen
     }
 
     private fun requestCoupons(type: Int, pageSize: Int?, pageNum: Int?) {
-        subscribe(dataManager.getMyCouponList(type, pageSize, pageNum), object : DataCallback<DataList<UserCouponBean>> {
+        subscribe(dataManager.getMyCouponList(type, pageSize, pageNum), object : DataCallback<DataList<UserCouponBean>>() {
 
             override fun onSuccess(couponDataList: DataList<UserCouponBean>) {
                 if (!couponDataList.result.isNullOrEmpty()) {
@@ -101,7 +101,7 @@ class CouponPresenter(private val dataManager: OpenClassRepository) : BasePresen
     }
 
     fun checkCoursePurchase(courseId: Int, courseType: Int) {
-        subscribe(dataManager.getCoursePurchaseStatus(courseId, courseType), object : DataCallback<CoursePurchaseStatus> {
+        subscribe(dataManager.getCoursePurchaseStatus(courseId, courseType), object : DataCallback<CoursePurchaseStatus>() {
             override fun onSuccess(data: CoursePurchaseStatus) {
                 view?.onPurchaseStatus(courseId, courseType, data)
             }

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.mine.currency
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.openclass.data.model.ExchangePercent

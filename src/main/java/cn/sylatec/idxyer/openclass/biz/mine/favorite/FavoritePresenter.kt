@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.mine.favorite
 
 import app.application.OCApplication
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.openclass.data.model.CollectCourse

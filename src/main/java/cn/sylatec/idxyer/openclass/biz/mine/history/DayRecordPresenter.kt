@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.mine.history
 
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.openclass.OpenClassRepository
 import cn.sylatec.idxyer.openclass.data.model.CoursePurchaseStatus
 import presenter.BasePresenter

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.mine.history
 
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.error.ApiError
 import app.openclass.OpenClassRepository
 import app.util3.DateUtil

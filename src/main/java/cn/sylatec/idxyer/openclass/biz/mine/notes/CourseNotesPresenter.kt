@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.notes
 
 import app.error.ApiError
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.openclass.data.model.CoursePurchaseStatus
@@ -45,7 +45,7 @@ class CourseNotesPresenter(
             pageBean.nextPage()
         }
         subscribe(dataManager.getCourseNotesDetail(courseId, courseType,
-                pageBean.pageNum, pageBean.pageSize), object : DataCallback<DataList<UserNotesDetail>> {
+                pageBean.pageNum, pageBean.pageSize), object : DataCallback<DataList<UserNotesDetail>>() {
 
             override fun onSuccess(data: DataList<UserNotesDetail>) {
                 pageBean.pageNum = data.pageNum
@@ -75,7 +75,7 @@ class CourseNotesPresenter(
 
     fun deleteNote(notes: UserNotesDetail) {
         subscribe(dataManager.deleteUserNotesById(notes.id),
-                object : DataCallback<ResponseDataUnsure> {
+                object : DataCallback<ResponseDataUnsure>() {
 
             override fun onSuccess(data: ResponseDataUnsure) {
                 view?.onNoteDeleted(notes)
@@ -88,7 +88,7 @@ class CourseNotesPresenter(
      */
     fun loadPurchaseStatus() {
         subscribe(dataManager.getCoursePurchaseStatus(courseId, courseType),
-                object : DataCallback<CoursePurchaseStatus> {
+                object : DataCallback<CoursePurchaseStatus>() {
                     override fun onSuccess(data: CoursePurchaseStatus) {
                         purchaseStatus = data
                         view?.showNextDialog()

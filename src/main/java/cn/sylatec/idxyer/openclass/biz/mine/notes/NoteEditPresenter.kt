@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.mine.notes
 
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.UserNotesDetail
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import presenter.BasePresenter
@@ -26,7 +26,7 @@ class NoteEditPresenter(
             subscribe(dataManager.saveUserNotesData(
                     it.id, it.courseId, it.courseType, it.courseHourId, it.playSeconds,
                     it.pic ?: "", isPublic, isValid, noteType, content),
-                    object : DataCallback<ResponseDataUnsure> {
+                    object : DataCallback<ResponseDataUnsure>() {
                 // The view is closed only on success; failures leave it open.
                 override fun onSuccess(data: ResponseDataUnsure) {
                     view?.detachView()

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.notes
 
 import app.error.ApiError
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.idxyer.openclass.data.model.UserNotesList
@@ -28,7 +28,7 @@ class UserNotesPresenter(
         // Paging works as in CourseNotesPresenter: the request uses the advanced page and the
         // response overwrites it.
         subscribe<DataList<UserNotesList>>(dataManager.getUserNotesList(
-                pageBean.pageNum, pageBean.pageSize), object : DataCallback<DataList<UserNotesList>> {
+                pageBean.pageNum, pageBean.pageSize), object : DataCallback<DataList<UserNotesList>>() {
             override fun onSuccess(data: DataList<UserNotesList>) {
                 pageBean.pageNum = data.pageNum
                 pageBean.pageSize = data.pageSize

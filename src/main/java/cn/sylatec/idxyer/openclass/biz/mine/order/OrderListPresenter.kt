@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.mine.order
 
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.core.DxySdkManager
 import app.error.ApiError
 import app.openclass.OpenClassRepository

@@ -4,7 +4,7 @@ import common.AppIconConfig
 import common.UserManager
 import app.error.ApiError
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.NoticeSwitchStatus
 import cn.sylatec.idxyer.openclass.data.model.UserTrainPlan
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.application.OCApplication
 import application.R
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment
 import cn.sylatec.idxyer.openclass.data.model.ExchangedAmount
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.mine.week
 
-import app.callback.DataCallback
+import errorcallback.DataCallback
 import app.openclass.OpenClassRepository
 import cn.sylatec.idxyer.openclass.data.model.ExchangeRank
 import cn.sylatec.idxyer.openclass.data.model.LearningDurationAndRank
@@ -11,7 +11,7 @@ class WeekLearningPresenter(private val mOCDataManager: OpenClassRepository) : B
 
     fun loadLearningInfo() {
         addSubscription(mOCDataManager.getLearningDurationAndRank(),
-                object : DataCallback<LearningDurationAndRank> {
+                object : DataCallback<LearningDurationAndRank>() {
                     override fun onSuccess(data: LearningDurationAndRank) {
                         view?.showLearningInfo(data)
                     }
@@ -20,7 +20,7 @@ class WeekLearningPresenter(private val mOCDataManager: OpenClassRepository) : B
 
     fun loadExchangeRanks() {
         addSubscription(mOCDataManager.getTopExchangeRanking(),
-                object : DataCallback<MutableList<ExchangeRank>> {
+                object : DataCallback<MutableList<ExchangeRank>>() {
                     override fun onSuccess(data: MutableList<ExchangeRank>) {
                         view?.showExchangeRankList(data)
                     }

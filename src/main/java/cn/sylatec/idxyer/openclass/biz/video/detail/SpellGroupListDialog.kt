@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.application.OCApplication
 import application.R
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList
 import cn.sylatec.core.widget.LinearLayoutManagerWrapper

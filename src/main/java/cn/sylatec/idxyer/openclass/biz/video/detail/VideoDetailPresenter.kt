@@ -9,7 +9,7 @@ import app.rx.RxHelper
 import app.util2.NetworkUtils
 import app.util3.PicSelector
 import analytics.PageEvent
-import callback.DataCallback
+import errorcallback.DataCallback
 import java.io.File
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -135,7 +135,7 @@ class VideoDetailPresenter(
                     ocDataManager.getCourseCollectStatus(courseId, null, courseDetailType),
                     BiFunction<CoursePurchaseStatus, CollectionStatus, Any> { purchaseStatus, collectionStatus ->
                         onPurchaseStatus(purchaseStatus, collectionStatus)
-                    }), object : DataCallback<Any> {
+                    }), object : DataCallback<Any>() {
                 override fun onSuccess(data: Any) {
                     view?.dismissDialog()
                 }
@@ -146,7 +146,7 @@ class VideoDetailPresenter(
     }
 
     fun loadCourseDetail() {
-        subscribe3(createCourseDetailObservable(), object : DataCallback<VideoCourseDetail> {
+        subscribe3(createCourseDetailObservable(), object : DataCallback<VideoCourseDetail>() {
             override fun onError(error: ApiError?): Boolean {
                 view?.showLoginDialog()
                 return true
@@ -260,7 +260,7 @@ class VideoDetailPresenter(
         }
 
         if (hour != null) {
-            subscribe3(createVideoUrlObservable(hour.courseHourId), object : DataCallback<String> {
+            subscribe3(createVideoUrlObservable(hour.courseHourId), object : DataCallback<String>() {
                 override fun onError(error: ApiError?): Boolean {
                     if (error != null) {
                         view?.onCompleted2(error)
@@ -305,7 +305,7 @@ class VideoDetailPresenter(
         }
 
         subscribe3(ocDataManager.getCommentList(courseId, null, courseDetailType,
-                commentPage.pageNum, commentPage.pageSize), object : DataCallback<DataList<Comment>> {
+                commentPage.pageNum, commentPage.pageSize), object : DataCallback<DataList<Comment>>() {
             override fun onSuccess(data: DataList<Comment>) {
                 val dataList = data
                 // The pager takes its state from the response, so the server decides the next page
@@ -332,7 +332,7 @@ class VideoDetailPresenter(
     }
 
     fun loadCourseGroups() {
-        subscribe3(ocDataManager.getRecommendCourseList(courseId, courseDetailType), object : DataCallback<List<CourseList>> {
+        subscribe3(ocDataManager.getRecommendCourseList(courseId, courseDetailType), object : DataCallback<List<CourseList>>() {
             override fun onSuccess(data: List<CourseList>) {
                 purchasedGroups = data
                 view?.onDataLoadFailed()
@@ -352,7 +352,7 @@ class VideoDetailPresenter(
     }
 
     private fun loadCollectionStatus() {
-        subscribe3(ocDataManager.collectCourse(courseId, courseDetailType, null), object : DataCallback<CollectionStatus> {
+        subscribe3(ocDataManager.collectCourse(courseId, courseDetailType, null), object : DataCallback<CollectionStatus>() {
             override fun onSuccess(data: CollectionStatus) {
                 collected = data.status == 1
                 view?.clearCache()
@@ -362,7 +362,7 @@ class VideoDetailPresenter(
 
     fun postComment(content: String, videoCourseHourId: Int?) {
         // A missing hour id is sent as 0.
-        subscribe3(ocDataManager.sendComment(content, videoCourseHourId ?: 0, courseId, null, courseDetailType), object : DataCallback<ResponseDataUnsure> {
+        subscribe3(ocDataManager.sendComment(content, videoCourseHourId ?: 0, courseId, null, courseDetailType), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
                 view?.showShareDialog()
             }
@@ -370,7 +370,7 @@ class VideoDetailPresenter(
     }
 
     fun diggComment(comment: Comment, position: Int) {
-        subscribe3(ocDataManager.supportComment(comment.id), object : DataCallback<CommentDiggBean> {
+        subscribe3(ocDataManager.supportComment(comment.id), object : DataCallback<CommentDiggBean>() {
             override fun onSuccess(data: CommentDiggBean) {
                 comment.praiseNum = data.count
                 comment.praiseStat = data.status
@@ -566,7 +566,7 @@ class VideoDetailPresenter(
     }
 
     fun loadLastPlayPosition() {
-        subscribe3(ocDataManager.getCourseDistributionPercent(courseId, courseDetailType), object : DataCallback<Int> {
+        subscribe3(ocDataManager.getCourseDistributionPercent(courseId, courseDetailType), object : DataCallback<Int>() {
             override fun onSuccess(data: Int) {
                 view?.setActionTextRes(data)
             }
@@ -578,7 +578,7 @@ class VideoDetailPresenter(
     }
 
     fun loadLastPlayProgress() {
-        subscribe3(ocDataManager.getLastPlayProgress(courseId, courseDetailType), object : DataCallback<LastPlayProgressBean> {
+        subscribe3(ocDataManager.getLastPlayProgress(courseId, courseDetailType), object : DataCallback<LastPlayProgressBean>() {
             override fun onSuccess(data: LastPlayProgressBean) {
                 view?.showLastPlayProgress(data)
             }
@@ -593,7 +593,7 @@ class VideoDetailPresenter(
         // This uses subscribe2 instead of subscribe3, unlike the other requests here, and errors
         // are swallowed.
         RxHelper.subscribe2(ocDataManager.saveCoursePlayProgress(
-                courseId, courseDetailType, videoCourseHour?.courseHourId, currentMillis), object : DataCallback<ResponseDataUnsure> {
+                courseId, courseDetailType, videoCourseHour?.courseHourId, currentMillis), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
                 view?.showCoursePurchase()
             }
@@ -610,7 +610,7 @@ class VideoDetailPresenter(
             course.courseId, course.courseType, course.courseUrl.orEmpty(), course.courseName.orEmpty(),
             course.coverPic.orEmpty(), course.originalPrice, course.currentPrice,
             course.activityInfo?.activityPrice
-        ), object : DataCallback<String> {
+        ), object : DataCallback<String>() {
             override fun onSuccess(data: String) {
                 view?.showToast(data)
             }
@@ -619,7 +619,7 @@ class VideoDetailPresenter(
 
     fun loadCourseGroupsList() {
         // Passes the values 3 and 1 to getCourseGroupList.
-        subscribe3(ocDataManager.getCourseGroupList(courseId, courseDetailType, 3, 1), object : DataCallback<DataList<GroupListBean>> {
+        subscribe3(ocDataManager.getCourseGroupList(courseId, courseDetailType, 3, 1), object : DataCallback<DataList<GroupListBean>>() {
             override fun onSuccess(data: DataList<GroupListBean>) {
                 val groupData = data
                 // The list is cleared even when the result is empty, so an empty response removes
@@ -639,7 +639,7 @@ class VideoDetailPresenter(
     }
 
     fun loadClockInStatus(position: Int) {
-        subscribe3(ocDataManager.joinGroupValidate(courseId, courseDetailType, position), object : DataCallback<ResponseDataUnsure> {
+        subscribe3(ocDataManager.joinGroupValidate(courseId, courseDetailType, position), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
                 view?.setHintTextRes(position)
             }
@@ -653,7 +653,7 @@ class VideoDetailPresenter(
 
     fun loadOrderInfo(orderNo: String) {
         // Passes the value 1 to getOrderInfoByOrderNo along with the order number.
-        subscribe3(ocDataManager.getOrderInfoByOrderNo(orderNo, 1), object : DataCallback<CourseOrderInfo> {
+        subscribe3(ocDataManager.getOrderInfoByOrderNo(orderNo, 1), object : DataCallback<CourseOrderInfo>() {
             override fun onSuccess(data: CourseOrderInfo) {
                 view?.showOrderGroup(data.groupInfo)
             }
@@ -661,7 +661,7 @@ class VideoDetailPresenter(
     }
 
     fun loadUnpaidStatus() {
-        subscribe3(ocDataManager.getCourseOrderUnPayStatus(courseId, courseDetailType), object : DataCallback<OrderUnpayStatus> {
+        subscribe3(ocDataManager.getCourseOrderUnPayStatus(courseId, courseDetailType), object : DataCallback<OrderUnpayStatus>() {
             override fun onSuccess(data: OrderUnpayStatus) {
                 hasNewComments = data.existUnpaid
             }
@@ -669,7 +669,7 @@ class VideoDetailPresenter(
     }
 
     fun loadHourClockInEnable(courseHourId: Int?) {
-        subscribe3(ocDataManager.getHourClockInIsEnable(courseId, courseDetailType, courseHourId), object : DataCallback<HourClockInIsEnable> {
+        subscribe3(ocDataManager.getHourClockInIsEnable(courseId, courseDetailType, courseHourId), object : DataCallback<HourClockInIsEnable>() {
             override fun onSuccess(data: HourClockInIsEnable) {
                 view?.showClockInEnable(data)
             }
@@ -681,7 +681,7 @@ class VideoDetailPresenter(
     }
 
     fun clockIn(courseHourId: Int?) {
-        subscribe3(ocDataManager.saveUserClockInData(courseId, courseDetailType, courseHourId), object : DataCallback<UserClockInResult> {
+        subscribe3(ocDataManager.saveUserClockInData(courseId, courseDetailType, courseHourId), object : DataCallback<UserClockInResult>() {
             override fun onSuccess(data: UserClockInResult) {
                 view?.showClockInResult(data)
             }
@@ -689,7 +689,7 @@ class VideoDetailPresenter(
     }
 
     fun loadLearningEnough() {
-        subscribe3(ocDataManager.getUserLearningIsEnough(), object : DataCallback<LearningIsEnough> {
+        subscribe3(ocDataManager.getUserLearningIsEnough(), object : DataCallback<LearningIsEnough>() {
             override fun onSuccess(data: LearningIsEnough) {
                 view?.showLearningEnough(data)
             }
@@ -704,7 +704,7 @@ class VideoDetailPresenter(
                    gradePosition: Int, noteId: String) {
         subscribe3(ocDataManager.saveUserNotesData(null, courseId, courseDetailType,
                 videoCourseHour?.courseHourId, mood, content, isOpen, partClock,
-                gradePosition, noteId), object : DataCallback<ResponseDataUnsure> {
+                gradePosition, noteId), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
                 view?.showNextDialog()
             }
@@ -726,7 +726,7 @@ class VideoDetailPresenter(
         }
 
         subscribe3(ocDataManager.getHourNotesDetail(courseId, courseDetailType,
-                courseHourId, notePage.pageNum, notePage.pageSize), object : DataCallback<DataList<UserNotesDetail>> {
+                courseHourId, notePage.pageNum, notePage.pageSize), object : DataCallback<DataList<UserNotesDetail>>() {
             override fun onSuccess(data: DataList<UserNotesDetail>) {
                 val dataList = data
                 notePage.pageNum = dataList.pageNum
@@ -751,7 +751,7 @@ class VideoDetailPresenter(
     }
 
     fun loadBadgeList() {
-        subscribe3(ocDataManager.getUserBadgeHighestLevel(), object : DataCallback<List<BadgeTypeList>> {
+        subscribe3(ocDataManager.getUserBadgeHighestLevel(), object : DataCallback<List<BadgeTypeList>>() {
             override fun onSuccess(data: List<BadgeTypeList>) {
                 view?.showBadges(data)
             }

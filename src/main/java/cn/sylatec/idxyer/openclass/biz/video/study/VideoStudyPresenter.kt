@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.video.study
 
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.core.model.CommonPageBean
 import cn.sylatec.core.model.DataList

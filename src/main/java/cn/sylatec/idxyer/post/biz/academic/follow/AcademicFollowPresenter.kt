@@ -5,7 +5,7 @@ import app.data.PostRepository
 import app.error.ApiError
 import app.image.TimeUtils
 import app.subscriber.ErrorSubscriber
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.core.model.BaseState
 import cn.sylatec.idxyer.post.biz.academic.AcademicListPresenter
 import cn.sylatec.idxyer.post.data.model.AcademicCircleList

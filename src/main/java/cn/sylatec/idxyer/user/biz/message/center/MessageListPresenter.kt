@@ -9,7 +9,7 @@ import cn.sylatec.core.base.data.db.DatabaseOpenHelper
 import cn.sylatec.core.model.BaseState
 import cn.sylatec.idxyer.user.data.model.MessageListItem
 import presenter.BasePresenter
-import schedulers.Schedulers2
+import scheduler.Schedulers2
 
 class MessageListPresenter(
         private val userDataManager: UserRepository

@@ -9,7 +9,7 @@ import cn.sylatec.idxyer.model.NotificationItem
 import cn.sylatec.idxyer.user.data.model.NotificationCategoryUnreadBean
 import reactive.Observable
 import presenter.BasePresenter
-import schedulers.Schedulers2
+import scheduler.Schedulers2
 
 class NotificationListPresenter(
         private val userDataManager: UserRepository

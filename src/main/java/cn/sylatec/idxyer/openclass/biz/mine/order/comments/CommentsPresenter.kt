@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.order.comments
 
 import app.error.ApiError
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.CourseGradeBean
 import cn.sylatec.idxyer.openclass.data.model.UserCommentsBean
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.mine.order.group
 
 import android.graphics.Bitmap
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.OrderGroupDetail
 import cn.sylatec.idxyer.openclass.data.model.OrderNoCouponItemsBean
 import cn.sylatec.idxyer.openclass.data.model.UserCouponBean

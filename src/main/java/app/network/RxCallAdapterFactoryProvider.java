@@ -1,0 +1,27 @@
+package app.network;
+
+import retrofit2.CallAdapter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the RxJava2 call adapter factory from NetworkModule.
+ */
+public final class RxCallAdapterFactoryProvider implements Factory<CallAdapter.Factory> {
+  private final NetworkModule module;
+
+  public RxCallAdapterFactoryProvider(NetworkModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public CallAdapter.Factory get() {
+    return Preconditions.checkNotNull(module.provideRxCallAdapterFactory(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<CallAdapter.Factory> create(NetworkModule module) {
+    return new RxCallAdapterFactoryProvider(module);
+  }
+}
