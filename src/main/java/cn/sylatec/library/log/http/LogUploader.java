@@ -3,6 +3,7 @@ package cn.sylatec.library.log.http;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import config.HostOverride;
 
 import cn.sylatec.library.log.model.UploadResponseBean;
 
@@ -89,7 +90,7 @@ public class LogUploader {
         }
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(url)
+                .baseUrl(HostOverride.apply(url))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)

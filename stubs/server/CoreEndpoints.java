@@ -1,0 +1,61 @@
+/*
+ * Stand-in server (the app's backend is not available): the core's own endpoints.
+ * The app's host names (config.*UrlConfig production hosts, app.urls.ServerUrls, the analytics
+ * log host), the server clock, the common switches the start reads, the share statistics and the
+ * analytics log collection.
+ */
+package server;
+
+import com.google.gson.JsonObject;
+
+public class CoreEndpoints implements Endpoints {
+
+    @Override
+    public void register(StandInServer server) {
+        for (String host : new String[]{
+                // config.ProdUrlConfig
+                "i.medsite.example", "www.medsite.example", "auth.medsite.example", "bbsapi.medsite.example",
+                "event.medsite.example", "3g.jobsite.example", "paper.papersite.example",
+                "appserver.medsite.example", "3g.medsite.example", "mall.medsite.example",
+                "class.medsite.example", "file.medsite.example",
+                // app.urls.ServerUrls
+                "i.service.example", "auth.service.example", "bbsapi.service.example",
+                "class.service.example", "todpublic.service.example",
+                // cn.sylatec.library.log.http.LogUploader
+                "analytics.example"}) {
+            server.host(host);
+        }
+        Store store = server.store();
+
+        // BBSApiService.getServerTimestamp: {results:{item:<ms>}}
+        server.get("/japi/platform/123110004", request -> Envelopes.resultItem(System.currentTimeMillis()));
+
+        // InitService.getCommonStatusURL: a flat CommonStatus
+        server.get("/server", request -> Envelopes.success(store.first("commonStatus")));
+
+        // StatisticsService.uploadShare
+        server.post("/snsapi/statistics/share", request -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("ids", request.param("ids"));
+            share.addProperty("types", request.param("types"));
+            share.addProperty("plans", request.param("plans"));
+            share.addProperty("time", System.currentTimeMillis());
+            store.insert("shares", share);
+            return Envelopes.success(null);
+        });
+
+        // cn.sylatec.library.log.http.HttpService.uploadJson: the analytics events, kept as sent
+        server.route("analytics.example", "POST", "/_da_app", request -> {
+            JsonObject log = new JsonObject();
+            log.addProperty("logType", request.intParam("logType", 0));
+            log.addProperty("ls", request.param("ls"));
+            log.addProperty("sid", request.param("sid"));
+            log.addProperty("sign", request.param("sign"));
+            store.insert("analyticsLogs", log);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", true);
+            reply.addProperty("msg", "");
+            return reply;
+        });
+    }
+}
