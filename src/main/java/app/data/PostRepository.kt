@@ -67,7 +67,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
-import po.Observable
+import rx.Observable
 
 /**
  * 发帖接口
@@ -87,12 +87,12 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * yields null from the unwrapper.
      */
     fun fetchAttachmentDetail(id: Int): Observable<DocumentDetail.Detail> {
-        return documentDetailService.getAttachmentDetail(id).c(DocumentDetailUnwrapper.instance)
+        return documentDetailService.getAttachmentDetail(id).map(DocumentDetailUnwrapper.instance)
     }
 
     fun fetchLiteraturesDetail(id: Int, q: String): Observable<LiteraturesDetail.Detail> {
         return documentService.getLiteraturesDetail(id, q)
-                .c(LiteraturesDetailUnwrapper.instance)
+                .map(LiteraturesDetailUnwrapper.instance)
     }
 
     /**
@@ -101,12 +101,12 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      */
     fun fetchUserStatus(): Observable<UserCurrentStatus.Status> {
         val userName = UserManager.getInstance().dxyUserName
-        return documentService.getUserStatus(userName).c(UserStatusUnwrapper.instance)
+        return documentService.getUserStatus(userName).map(UserStatusUnwrapper.instance)
     }
 
     fun fetchDocumentStatus(loginId: Int): Observable<DocumentCurrentStatus.Status> {
         val userName = UserManager.getInstance().dxyUserName
-        return documentService.getDocumentStatus(userName, loginId).c(DocumentStatusUnwrapper.instance)
+        return documentService.getDocumentStatus(userName, loginId).map(DocumentStatusUnwrapper.instance)
     }
 
     fun fetchDocumentHelp(id: Int): Observable<String> {
@@ -117,7 +117,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     }
 
     fun fetchAttachmentUrl(loginId: Int, attachmentId: Int): Observable<AttachmentUrl> {
-        return academicCircleService.getAttachmentUrl(loginId, attachmentId).c(AttachmentUrlUnwrapper.instance)
+        return academicCircleService.getAttachmentUrl(loginId, attachmentId).map(AttachmentUrlUnwrapper.instance)
     }
 
     // type 1 publishes a new post, type 3 edits an existing one
@@ -126,10 +126,10 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
         // instead of returning an observable.
         when (type) {
             1 -> {
-                return publishPostService.releasePost(params).c(ReleasePostIdUnwrapper.instance)
+                return publishPostService.releasePost(params).map(ReleasePostIdUnwrapper.instance)
             }
             3 -> {
-                return publishPostService.editPost(params).c(EditPostIdUnwrapper.instance)
+                return publishPostService.editPost(params).map(EditPostIdUnwrapper.instance)
             }
         }
 
@@ -139,16 +139,16 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     }
 
     fun replayPost(params: Map<String, String>): Observable<ReplayPostState> {
-        return publishPostService.replayPost(params).c(ReplayPostStateUnwrapper.instance)
+        return publishPostService.replayPost(params).map(ReplayPostStateUnwrapper.instance)
     }
 
     fun fetchPostBeforeEdit(postId: Long): Observable<EditPostDetail> {
-        return publishPostService.getPostBeforeEdit(postId).c(EditPostDetailUnwrapper.instance)
+        return publishPostService.getPostBeforeEdit(postId).map(EditPostDetailUnwrapper.instance)
     }
 
     fun reportVideoUploadFailure(id: String): Observable<ItemResponse<Void>> {
         return publishPostService.reportUploadVideoFailed(id)
-            .c(ReportResponseUnwrapper.instance)
+            .map(ReportResponseUnwrapper.instance)
     }
 
     fun fetchForums(): Observable<Forums> {
@@ -167,27 +167,27 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * Keeps only the items list of the hot data response; a response without items becomes null.
      */
     fun fetchHotData(type: Int, refresh: Boolean?): Observable<List<AcademicItemBean>> {
-        return academicCircleService.getHotData(type, refresh).c(AcademicItemsUnwrapper.instance)
+        return academicCircleService.getHotData(type, refresh).map(AcademicItemsUnwrapper.instance)
     }
 
     fun fetchVideoData(limit: Int, pageSize: Int, refresh: Boolean, page: Int): Observable<List<AcademicVideoBean>> {
-        return postDetailService.getVideoData(limit, pageSize, refresh, page).c(AcademicVideoListUnwrapper.instance)
+        return postDetailService.getVideoData(limit, pageSize, refresh, page).map(AcademicVideoListUnwrapper.instance)
     }
 
     fun fetchRecommendVideoList(): Observable<List<RecommendVideoData>> {
-        return postDetailService.recommendVideoDataList.c(RecommendVideoItemsUnwrapper.instance)
+        return postDetailService.recommendVideoDataList.map(RecommendVideoItemsUnwrapper.instance)
     }
 
     fun fetchVideoSubCategories(): Observable<List<VideoSubCategory>> {
-        return postDetailService.videoSubCategoryList.c(VideoSubCategoryItemsUnwrapper.instance)
+        return postDetailService.videoSubCategoryList.map(VideoSubCategoryItemsUnwrapper.instance)
     }
 
     fun fetchVideoCategories(): Observable<List<VideoCategory>> {
-        return postDetailService.videoCategoryList.c(VideoCategoryItemsUnwrapper.instance)
+        return postDetailService.videoCategoryList.map(VideoCategoryItemsUnwrapper.instance)
     }
 
     fun fetchPostVideoDetail(id: Long, id2: Int): Observable<List<AcademicVideoBean>> {
-        return postDetailService.getPostVideoDetail(id, id2).c(AcademicVideoItemsUnwrapper.instance)
+        return postDetailService.getPostVideoDetail(id, id2).map(AcademicVideoItemsUnwrapper.instance)
     }
 
     fun unlikeVideo(aid: Long, postvideoid: Int): Observable<Status<Void>> {
@@ -212,7 +212,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
 
     fun fetchRecommendExperts(userName: String): Observable<List<TalentList.TalentItem>> {
         // The expert lookup always passes 120 as its second argument; callers cannot change it.
-        return academicCircleService.getRecommendExperts(userName, 120).c(TalentItemsUnwrapper.instance)
+        return academicCircleService.getRecommendExperts(userName, 120).map(TalentItemsUnwrapper.instance)
     }
 
 
@@ -254,7 +254,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
 
     fun fetchModeratorAuthority(postId: Long): Observable<ModeratorAuthority> {
         return postDetailService
-            .getModeratorAuthority(postId).c(ModeratorAuthorityUnwrapper.instance)
+            .getModeratorAuthority(postId).map(ModeratorAuthorityUnwrapper.instance)
     }
 
     fun setOperationProperty(postId: Long, rateValue: Number): Observable<Status<Void>> {
@@ -279,7 +279,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
         return postDetailService.operationEssence(requestId)
     }
 
-    fun fetchFrequentlyRead(): mn.Observable<List<FrequentlyRead>> {
+    fun fetchFrequentlyRead(): io.reactivex.Observable<List<FrequentlyRead>> {
         // Even with no parameters the request goes through the BBS signer, so the service still
         // receives the signed map it returns.
         return academicCircleServiceUpdate.getFrequentlyView(AlgorithmUtils.signBBSRequestParam(emptyMap()))
@@ -289,7 +289,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * Both values are sent as strings; for example pageSize 10 and refresh true become "10" and
      * "true".
      */
-    fun fetchFollowInterested(isRefresh: Boolean, pageSize: Int = 10): mn.Observable<AcademicCircleList<AcademicItemBeanUpdate>> {
+    fun fetchFollowInterested(isRefresh: Boolean, pageSize: Int = 10): io.reactivex.Observable<AcademicCircleList<AcademicItemBeanUpdate>> {
         val param = mutableMapOf(
             "pageSize" to pageSize.toString(),"refresh" to isRefresh.toString()
         )
@@ -300,14 +300,14 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * isRefresh is nullable; a null value is sent as the string "null" because toString is called
      * on it.
      */
-    fun fetchFollowData(isRefresh: Boolean?, pageSize: Int = 10): mn.Observable<AcademicCircleList<AcademicItemBeanUpdate>> {
+    fun fetchFollowData(isRefresh: Boolean?, pageSize: Int = 10): io.reactivex.Observable<AcademicCircleList<AcademicItemBeanUpdate>> {
         val param = mutableMapOf(
             "pageSize" to pageSize.toString(),"refresh" to isRefresh.toString()
         )
         return academicCircleServiceUpdate.getFollowData(AlgorithmUtils.signBBSRequestParam(param))
     }
 
-    fun closeRecommend(): mn.Observable<ResponseDataUnsure>{
+    fun closeRecommend(): io.reactivex.Observable<ResponseDataUnsure>{
         // An empty JSON object is sent as the request body, so the body is always "{}".
         val param = JSONObject()
         return academicCircleServiceUpdate.closeRecommend(param.toJsonRequestBody(),AlgorithmUtils.signBBSRequestParam(emptyMap()))
@@ -391,12 +391,12 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     private fun JSONObject.toJsonRequestBody(): RequestBody =
         RequestBody.create(MediaType.parse("application/json"), toString())
 
-    fun addPostToSpecial(requestBody: JSONObject): mn.Observable<ResponseDataUnsure>{
+    fun addPostToSpecial(requestBody: JSONObject): io.reactivex.Observable<ResponseDataUnsure>{
         return postDetailServiceUpdate.addPostToSpecial(requestBody.toJsonRequestBody(),
             AlgorithmUtils.signBBSRequestParam(emptyMap()))
     }
 
-    fun fetchAddAvailableSubjects(postId: Long): mn.Observable<List<SubjectStatus>>{
+    fun fetchAddAvailableSubjects(postId: Long): io.reactivex.Observable<List<SubjectStatus>>{
         val param = mutableMapOf(
             "postId" to postId.toString()
         )
@@ -404,14 +404,14 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     }
 
     fun fetchPostType(id: Long): Observable<PostTypeBean> {
-        return postDetailService.getPostType(id).c(PostTypeUnwrapper.instance)
+        return postDetailService.getPostType(id).map(PostTypeUnwrapper.instance)
     }
     fun fetchSpecialGuide(): Observable<SpecialGuideBean>{
-        return postDetailService.checkNeedGuidePage().c(SpecialGuideUnwrapper.instance)
+        return postDetailService.checkNeedGuidePage().map(SpecialGuideUnwrapper.instance)
     }
-    fun fetchSpecialSubjects(): Observable<List<SubjectList>> = postDetailService.spacialbyGuide.c(SubjectItemsUnwrapper.instance)
+    fun fetchSpecialSubjects(): Observable<List<SubjectList>> = postDetailService.spacialbyGuide.map(SubjectItemsUnwrapper.instance)
 
-    fun batchFollowSpecial(requestBody: JSONObject): mn.Observable<ResponseDataUnsure>{
+    fun batchFollowSpecial(requestBody: JSONObject): io.reactivex.Observable<ResponseDataUnsure>{
         return postDetailServiceUpdate.batchFollowSpecial(requestBody.toJsonRequestBody(),
             AlgorithmUtils.signBBSRequestParam(emptyMap()))
     }
@@ -427,11 +427,11 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * Uses the user id held by the user manager at call time.
      */
     fun checkVideoPostAgreement(): Observable<Boolean>
-        = publishPostService.checkVideoPostAgreement(UserManager.getInstance().userId).c(BooleanItemUnwrapper.instance)
+        = publishPostService.checkVideoPostAgreement(UserManager.getInstance().userId).map(BooleanItemUnwrapper.instance)
 
 
     fun agreeVideoPostAgreement(): Observable<ItemResponse<Void>>
-        = publishPostService.agreeVideoPostAgreement(UserManager.getInstance().userId).c(
+        = publishPostService.agreeVideoPostAgreement(UserManager.getInstance().userId).map(
         VoidItemUnwrapper.instance)
 
     fun createVote(voteTitle: String, voteType: Int, items: List<String>): Observable<VoteResult> =
@@ -448,7 +448,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * id and voteId are put only when non-null, so a new draft omits them; subject, body and
      * operateType are always sent.
      */
-    fun saveDraft(postId: Long?, title: String, content: String, voteId: Long?, operateType: Int): mn.Observable<DraftIdBean> =
+    fun saveDraft(postId: Long?, title: String, content: String, voteId: Long?, operateType: Int): io.reactivex.Observable<DraftIdBean> =
         JSONObject().run {
             try {
                 if (postId != null) {
@@ -471,7 +471,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
         }
 
 
-    fun fetchDraftList(size: Int, operateType: Int): mn.Observable<List<DraftItem>> {
+    fun fetchDraftList(size: Int, operateType: Int): io.reactivex.Observable<List<DraftItem>> {
         val param = mutableMapOf(
             "size" to size.toString(),
             "operateType" to operateType.toString()
@@ -482,7 +482,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
     /**
      * Deleting a draft sends its id in a JSON body rather than as a signed query parameter.
      */
-    fun deleteDraft(postId: Long): mn.Observable<ResponseDataUnsure> =
+    fun deleteDraft(postId: Long): io.reactivex.Observable<ResponseDataUnsure> =
         JSONObject().run {
             try {
                 put("id", postId)
@@ -497,7 +497,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
      * Title and content are sent under postSubject and postBody, not the subject and body keys
      * used for drafts.
      */
-    fun verifySensitiveWords(title: String, content: String): mn.Observable<VerifyWordResult> =
+    fun verifySensitiveWords(title: String, content: String): io.reactivex.Observable<VerifyWordResult> =
         JSONObject().run {
             try {
                 put("postSubject", title)
@@ -509,7 +509,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
             postDetailServiceUpdate.verifySensitiveWords(this.toJsonRequestBody(), AlgorithmUtils.signBBSRequestParam(emptyMap()))
         }
 
-    fun checkReplaceWords(content: String): mn.Observable<List<WordCheckResult>> =
+    fun checkReplaceWords(content: String): io.reactivex.Observable<List<WordCheckResult>> =
         JSONObject().run {
             try {
                 put("content", content)
@@ -519,7 +519,7 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
             postDetailServiceUpdate.checkReplaceWords(this.toJsonRequestBody(), AlgorithmUtils.signBBSRequestParam(emptyMap()))
         }
 
-    fun fetchPostRecommendRead(postId: String,boardId:String): mn.Observable<List<RecommendReadPost>> {
+    fun fetchPostRecommendRead(postId: String,boardId:String): io.reactivex.Observable<List<RecommendReadPost>> {
         val param = mutableMapOf(
             "postId" to postId,
             "boardId" to boardId

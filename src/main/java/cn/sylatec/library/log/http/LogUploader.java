@@ -243,7 +243,7 @@ public class LogUploader {
                                 });
                     }
                 })
-                .subscribeOn(nk.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<UploadResponseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -324,7 +324,7 @@ public class LogUploader {
                         SessionManager.getInstance().getSessionId(),
                         DeviceUtil.getDeviceUniqueId(context)
                 )
-                .subscribeOn(nk.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<UploadResponseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -68,8 +68,8 @@ class VideoAlipayDialog : DialogFragment() {
 
     private fun exchangeCoupon(code: String) {
         videoDataManager.getCouponExchange(code, type, classId)
-                .a(hy.a_2.a())
-                .b(object : DefaultSubscriber<OpenClassCouponBean>(null) {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : DefaultSubscriber<OpenClassCouponBean>(null) {
                     override fun onNext(item: OpenClassCouponBean?) {
                         onCouponExchanged(item)
                     }
@@ -150,7 +150,7 @@ class VideoAlipayDialog : DialogFragment() {
 
         dialogView.findViewById<TextView>(R.id.tv_pay_btn).setOnClickListener {
             videoDataManager.getOrderingInfo(type, classId, discountCode)
-                    .b(object : DefaultSubscriber<Ordering>(null) {
+                    .subscribe(object : DefaultSubscriber<Ordering>(null) {
                         override fun onNext(ordering: Ordering?) {
                             onOrderingLoaded(ordering)
                         }

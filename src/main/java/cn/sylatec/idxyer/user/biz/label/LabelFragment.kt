@@ -52,12 +52,12 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     public override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     public override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -89,7 +89,7 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
 
         mLabelAdapter.setOnItemClickListener(this)
 
-        rvData.a(object : RecyclerView.OnScrollListener() {
+        rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 

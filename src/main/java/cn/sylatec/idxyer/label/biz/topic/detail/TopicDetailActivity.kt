@@ -11,7 +11,7 @@ import android.support.annotation.MenuRes
 import android.support.design.widget.AppBarLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m_2
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.content.ContextCompat
 import android.text.TextPaint
 import android.text.TextUtils
@@ -86,7 +86,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
         // gets a separate instance created with 2.
         listFragment = TopicDetailListFragment.factory.create(topicId, 1)
         setupToolbarMenu(R.menu.share_light_menu)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar_bar.setNavigationOnClickListener { onBackPressed() }
 
         collapsing_toolbar_layout.title = ""
@@ -203,25 +203,25 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
                         .asBitmap()
                         .load(getString(R.string.image_url, topic.coverImgURI))
                         .transform(ImageOptions.roundedCorners(this, 4))
-                        .into(object : gm.f_2<Bitmap>() {
-                            override fun a(resource: Bitmap, transition: gn.b_2<in Bitmap>?) {
+                        .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                            override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                 iv_topic_avatar.setImageBitmap(resource)
-                                v.b_2.a(resource).a(3).a(object : v.b_2.c_2 {
-                                    override fun a(palette: v.b_2) {
+                                android.support.v7.graphics.Palette.from(resource).maximumColorCount(3).generate(object : android.support.v7.graphics.Palette.PaletteAsyncListener {
+                                    override fun onGenerated(palette: android.support.v7.graphics.Palette?) {
                                         // Only runs when there is more than one entry, and the
                                         // first one is used.
-                                        if(palette.a().size>1){
-                                            val swatch = palette.a()[0]
+                                        if(palette != null && palette.swatches.size>1){
+                                            val swatch = palette.swatches[0]
                                             // ValueAnimator.ofArgb exists only from API 21, so
                                             // older devices set the colour without animation.
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                                val valueAnimator = ValueAnimator.ofArgb(clampColor(swatch.a()))
+                                                val valueAnimator = ValueAnimator.ofArgb(clampColor(swatch.rgb))
                                                 valueAnimator.addUpdateListener { animation -> constraint_topic_title.setBackgroundColor(animation.animatedValue as Int) }
                                                 valueAnimator.duration = 1000
                                                 valueAnimator.interpolator = AccelerateInterpolator()
                                                 valueAnimator.start()
                                             } else {
-                                                constraint_topic_title.setBackgroundColor(clampColor(swatch.a()))
+                                                constraint_topic_title.setBackgroundColor(clampColor(swatch.rgb))
                                             }
                                         }
                                     }
@@ -343,12 +343,12 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
     private fun updateFollowButton() {
         presenter.getTopicData()?.item?.let {
             if (it.followed) {
-                item_follow_tv.setTextColor(ContextCompat.c(this, R.color.color_999999))
+                item_follow_tv.setTextColor(ContextCompat.getColor(this, R.color.color_999999))
                 item_follow_tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 item_follow_tv.setBackgroundResource(R.drawable.bg_f2f2f2_15)
                 item_follow_tv.text = getString(R.string.already_followed)
             } else {
-                item_follow_tv.setTextColor(ContextCompat.c(this, R.color.color_ffffff))
+                item_follow_tv.setTextColor(ContextCompat.getColor(this, R.color.color_ffffff))
                 item_follow_tv.text = getString(R.string.follow)
                 item_follow_tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_icon, 0, 0, 0)
                 item_follow_tv.setBackgroundResource(R.drawable.bg_7c5dc7_15)
@@ -401,7 +401,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
                 .end()
     }
 
-    private inner class TopicPagerAdapter(fm: FragmentManager) : m_2(fm) {
+    private inner class TopicPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**
          * Titles and count both come from tabTitles, so the list must be filled before the adapter
