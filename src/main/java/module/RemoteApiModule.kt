@@ -3,7 +3,7 @@ package module
 import app.message.api.MessageApi
 import dagger.Module
 import dagger.Provides
-import net.Communicate
+import router.Router as Communicate
 
 /**
  * Module for Remote Service API.

@@ -22,7 +22,7 @@ import cn.sylatec.library.dxycore.utils.AlgorithmUtils
 import cn.sylatec.library.dxycore.utils.ChannelUtil
 import cn.sylatec.library.dxycore.utils.DeviceUtil
 import cn.sylatec.library.dxycore.utils.JsonUtils
-import cn.sylatec.library.dxycore.utils.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 import cn.sylatec.library.dxycore.utils.RoomUtil
 import cn.sylatec.library.dxycore.utils.RsaUtils
 import cn.sylatec.library.dxycore.utils.SpUtils

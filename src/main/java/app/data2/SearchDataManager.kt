@@ -3,7 +3,7 @@ package app.data2
 import android.text.TextUtils
 import app.data.repository.UserManager
 import app.util2.EncodeUtil
-import cb.TabFragmentProvider
+import api.TabFragmentProvider
 import cn.sylatec.core.model.BaseState
 import cn.sylatec.core.model.DataList
 import cn.sylatec.core.model.ResultItemsList

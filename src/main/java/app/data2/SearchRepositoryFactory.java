@@ -6,7 +6,7 @@ import cn.sylatec.idxyer.search.data.remote.SearchService;
 import cn.sylatec.idxyer.search.data.remote.SearchUTDService;
 import cn.sylatec.idxyer.user.data.remote.DocumentsService;
 
-import tabs.TabFragmentProvider;
+import api.TabFragmentProvider;
 
 import dagger.internal.Factory;
 

@@ -1,6 +1,6 @@
 package app.message.api
 
-import annotation.Body
+import annotation.Body2 as Body
 import annotation.Route
 import rx.Observer
 

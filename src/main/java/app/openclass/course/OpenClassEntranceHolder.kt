@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.analytics.AppEvent
+import analytics.PageEvent as AppEvent
 import app.manager.AppIconConfig
 import app.manager.UserManager
 import app.router.Router

@@ -1,5 +1,7 @@
 package cn.sylatec.core.model;
 
+import cn.sylatec.idxyer.model.ErrorType;
+
 public class BaseState {
 
     private int code;

@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.activity.forum.BbsPostDetailActivity;
 import cn.sylatec.idxyer.activity.microtalk.MicroTalkDetailActivity;
 import cn.sylatec.idxyer.activity.microtopic.MicroTopicActivity;
 import cn.sylatec.idxyer.activity.pubaccount.BaseActivity;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.app.report.AnalysisReporter;
 import cn.sylatec.idxyer.util.AnalyticsParams;
 import cn.sylatec.idxyer.util.ApiUrls;

@@ -16,7 +16,7 @@ import cn.sylatec.idxyer.activity.fragment.LectureFragment;
 import cn.sylatec.idxyer.activity.fragment.MessageFragment;
 import cn.sylatec.idxyer.activity.fragment.SettingsFragment;
 import cn.sylatec.idxyer.activity.user.UserFollowActivity;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.api.model.User;
 import cn.sylatec.idxyer.api.model.Users;
 import cn.sylatec.idxyer.app.RequestError;

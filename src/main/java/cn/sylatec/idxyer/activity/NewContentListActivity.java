@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import cn.sylatec.idxyer.AppState;
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.api.model.NewContent;
 import cn.sylatec.idxyer.api.model.NewContents;
 import cn.sylatec.idxyer.api.model.PageBean;

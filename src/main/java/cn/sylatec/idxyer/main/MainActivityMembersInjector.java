@@ -6,7 +6,7 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
 
 import dagger.android.DispatchingAndroidInjector;
 
-import tab.TabFragmentProvider;
+import api.TabFragmentProvider;
 
 import app.data.repository.UserRepository;
 

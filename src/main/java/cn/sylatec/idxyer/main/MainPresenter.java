@@ -11,7 +11,7 @@ import app.util2.ImageFileUtils;
 
 import common.AppDirectories;
 
-import tab.TabFragmentProvider;
+import api.TabFragmentProvider;
 
 import bbs.BbsCategoryStore;
 

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.main;
 
-import tab.TabFragmentProvider;
+import api.TabFragmentProvider;
 
 import bbs.BbsCategoryStore;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.util.ApiUrls;
 import cn.sylatec.idxyer.activity.StartupActivity;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.app.request.AnalysisReporter;
 import cn.sylatec.idxyer.util.AnalyticsParams;
 import cn.sylatec.library.event.NotificationDisplayer;

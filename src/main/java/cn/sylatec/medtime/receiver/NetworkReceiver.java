@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import util.NetworkUtil;
+import app.util2.NetworkUtils;
 
 /**
  * Turns connectivity broadcasts into a callback with a connected flag and a status code.
@@ -20,7 +20,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    int status = NetworkUtil.getNetworkStatus(context);
+    int status = NetworkUtils.getNetworkStatus(context);
     Log.w("NetworkReceiver", "status: " + status);
     // Status 0 is reported as disconnected with a -1 code; setListener must be called first or
     // this throws.

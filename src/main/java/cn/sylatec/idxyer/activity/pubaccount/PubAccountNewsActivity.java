@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.activity.dynamic.DynamicDetailActivity;
 import cn.sylatec.idxyer.activity.forum.BbsPostDetailActivity;
 import cn.sylatec.idxyer.activity.microtalk.MicroTalkDetailActivity;
 import cn.sylatec.idxyer.activity.microtopic.MicroTopicActivity;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.app.request.AnalysisReporter;
 import cn.sylatec.idxyer.util.ApiUrls;
 import cn.sylatec.idxyer.util.AppUtil;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.activity.BaseActivity;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.api.model.BaseState;
 import cn.sylatec.idxyer.app.RequestError;
 import cn.sylatec.idxyer.app.ResultCallback;

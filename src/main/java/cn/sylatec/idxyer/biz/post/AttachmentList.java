@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.BaseActivity;
 import cn.sylatec.idxyer.component.network.FileUtil;
-import cn.sylatec.idxyer.model.FileAttributes;
+import cn.sylatec.idxyer.user.data.model.FileAttributes;
 
 import java.io.File;
 import java.text.DecimalFormat;

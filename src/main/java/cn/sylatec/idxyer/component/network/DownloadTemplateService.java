@@ -8,7 +8,7 @@ import android.util.Base64;
 import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.model.TemplateModel;
 import cn.sylatec.idxyer.utils.JsonUtils;
-import cn.sylatec.idxyer.utils.NetworkUtils;
+import app.util2.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

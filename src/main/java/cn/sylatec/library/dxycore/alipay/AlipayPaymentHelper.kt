@@ -15,7 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
-import network.RetrofitManager
+import app.network4.ApiServiceManager as RetrofitManager
 import java.util.concurrent.TimeUnit
 
 /**
@@ -69,7 +69,7 @@ class AlipayPaymentHelper(
     private var callback: PayCallback? = null
 
     private val openClassService = RetrofitManager.getInstance()
-            .createOCService()
+            .getOpenClassService()
 
     /**
      * payV2 blocks until the payment UI returns, so it runs on a worker thread and posts the

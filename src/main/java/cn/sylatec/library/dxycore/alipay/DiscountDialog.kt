@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import core.DxySdkManager
 import core.R
-import network.RetrofitManager
+import app.network4.ApiServiceManager as RetrofitManager
 import analytics.PageEvent
 import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -78,7 +78,7 @@ class DiscountDialog : DialogFragment() {
             // exchange, not the member exchange.
             memberType = bundle.getInt("memberType", 0)
         }
-        mOpenClassService = RetrofitManager.getInstance().createOCService()
+        mOpenClassService = RetrofitManager.getInstance().getOpenClassService()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

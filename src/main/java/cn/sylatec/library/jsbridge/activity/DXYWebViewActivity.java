@@ -48,7 +48,7 @@ import app.helper.BitmapUtils;
 import app.helper.DebugLog;
 import app.helper.DownloadUrls;
 import app.helper.LoadingDialogs;
-import helper.NetworkUtils;
+import app.util2.NetworkUtils;
 import app.helper.PackageChecker;
 import helper.PathUtils;
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import common.AppConfig
-import common.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 import common.PreferenceUtils
 import common.ToastUtils
 import account.UserManager

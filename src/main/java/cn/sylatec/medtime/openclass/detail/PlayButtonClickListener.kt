@@ -4,7 +4,7 @@ import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 
-import util.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 

@@ -31,7 +31,7 @@ import res.R
 import state.LoadState
 import subscriber.BaseSubscriber
 import toast.ToastUtil
-import util.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 import util.PriceSpanHelper
 import util.SoftInputHelper
 import util.ToastUtils

@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.TextView
 import util.AppConfig
 import util.DensityUtils
-import util.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 import util.PreferenceUtils
 import util.ToastUtils
 import account.UserManager

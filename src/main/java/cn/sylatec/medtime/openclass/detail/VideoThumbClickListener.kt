@@ -6,7 +6,7 @@ import android.widget.TextView
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 
-import util.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 
 import cn.sylatec.medtime.openclass.widget.VideoThumbView
 

@@ -12,7 +12,7 @@ import di.ComponentHolder
 import io.FileUtil
 import load.LoadListener
 import load.LoadMessage
-import util.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 import java.io.File
 
 /**

@@ -44,7 +44,7 @@ import com.module.common.annoation.Router
 import event.ReloadEvent
 import kotlinx.android.synthetic.main.activity_video_detail.*
 import message.MessageUtil
-import network.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import res.R

@@ -55,7 +55,7 @@ import cn.sylatec.idxyer.main.MainActivity;
 import cn.sylatec.idxyer.model.AcademicItemBean;
 import cn.sylatec.idxyer.model.ConterBean;
 import cn.sylatec.idxyer.model.Label;
-import cn.sylatec.idxyer.model.ListShowData;
+import cn.sylatec.idxyer.post.data.model.ListShowData;
 import cn.sylatec.idxyer.model.UnlikeReasonItem;
 import cn.sylatec.idxyer.user.biz.talent.TalentDepartActivity;
 import cn.sylatec.idxyer.user.data.model.TalentList;

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 
 import app.application.AppResources.Styleable;
-import callback.AnimationEndCallback;
+import app.anim.AnimationEndCallback;
 import app.util2.AppLogger;
 
 /**

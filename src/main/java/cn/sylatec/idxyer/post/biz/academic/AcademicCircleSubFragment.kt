@@ -27,7 +27,7 @@ import android.widget.TextView
 import util.DensityUtils
 import util.JumpUtil
 import util.LogUtils
-import util.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 import util.PreferenceUtils
 import util.ToastUtils
 

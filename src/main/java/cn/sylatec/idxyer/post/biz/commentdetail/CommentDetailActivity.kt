@@ -57,7 +57,7 @@ import org.json.JSONObject
 import pages.PageUrls
 import prefs.PrefKeys
 import router.Router
-import stats.Tracker
+import analytics.PageEvent as Tracker
 import urls.WebUrls
 import utils.BrowserUtils
 import utils.DialogUtils

@@ -1989,7 +1989,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
      */
     public void getNetworkInfo(JsCallback callback) {
         try {
-            String type = NetworkUtils.getNetworkType(context);
+            int type = NetworkUtils.getNetworkType(context);
             JSONObject data = new JSONObject();
             data.put("code", 200);
             data.put("network", type);

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.text.TextUtils
 import app.error.ApiError
-import interceptor.ApiInterceptor
+import app.interceptor.HeaderInterceptor as ApiInterceptor
 import app.interceptor.BaseParamsInterceptor
 import app.interceptor.RetryInterceptor
 import app.data.DataRepository

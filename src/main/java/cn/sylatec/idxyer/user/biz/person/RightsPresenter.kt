@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.user.biz.person
 
-import app.data.repository.AppDataManager
+import app.data.repository.UserManager as AppDataManager
 import app.error.ApiError
 import app.subscriber.ErrorSubscriber
 import cn.sylatec.core.model.ResultItem
@@ -18,7 +18,7 @@ class RightsPresenter(rightsMvpView: RightsView) : BasePresenter<RightsView>() {
     }
 
     fun checkRights(id: Int) {
-        AppDataManager.getInstance()
+        AppDataManager.getSharedInstance()
             .checkResult(id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorSubscriber<Any>(this) {
@@ -44,7 +44,7 @@ class RightsPresenter(rightsMvpView: RightsView) : BasePresenter<RightsView>() {
     }
 
     fun revokeRights(id: Int) {
-        AppDataManager.getInstance()
+        AppDataManager.getSharedInstance()
             .getActionStatus(id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorSubscriber<Any>() {

@@ -3,7 +3,7 @@ package cn.sylatec.medtime.openclass.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.sylatec.core.model.ActivityInfoBean;
+import cn.sylatec.idxyer.model.ActivityInfoBean;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package cn.sylatec.medtime.openclass.data.model;
 
-import cn.sylatec.core.model.ActivityInfoBean;
+import cn.sylatec.idxyer.model.ActivityInfoBean;
 
 import java.util.List;
 

@@ -1,0 +1,8 @@
+package cn.sylatec.idxyer.model
+
+/**
+ * 活动横幅列表：{"items":[BannerItem...]}
+ */
+class NewContents {
+    var items: List<BannerItem> = ArrayList()
+}
