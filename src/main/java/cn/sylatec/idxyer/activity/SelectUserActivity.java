@@ -1,5 +1,6 @@
 package cn.sylatec.idxyer.activity;
 
+import cn.sylatec.core.base.ui.BaseActivity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,7 +13,7 @@ import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.api.model.FollowItem;
 import cn.sylatec.idxyer.api.model.PageBean;
-import cn.sylatec.idxyer.app.DividerDecoration;
+import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.app.ResultCallback;
 import cn.sylatec.idxyer.app.adapter.SelectUserAdapter;
 import cn.sylatec.idxyer.app.net.AnalysisReporter;
