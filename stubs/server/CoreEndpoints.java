@@ -1,7 +1,7 @@
 /*
  * Stand-in server (the app's backend is not available): the core's own endpoints.
- * The app's host names (config.*UrlConfig production hosts, app.urls.ServerUrls, the analytics
- * log host), the server clock, the common switches the start reads, the share statistics and the
+ * The app's host names (config.*UrlConfig production hosts, app.urls.ServerUrls, the libraries'
+ * own clients), the server clock, the common switches the start reads, the share statistics and the
  * analytics log collection.
  */
 package server;
@@ -21,8 +21,10 @@ public class CoreEndpoints implements Endpoints {
                 // app.urls.ServerUrls
                 "i.service.example", "auth.service.example", "bbsapi.service.example",
                 "class.service.example", "todpublic.service.example",
-                // cn.sylatec.library.log.http.LogUploader
-                "analytics.example"}) {
+                // the libraries' own clients: analytics logs, ads, feedback and invite, hybrid
+                // resources, jsbridge image upload, hot-fix patches
+                "analytics.example", "ad.example", "service.example", "rds.example", "images.example",
+                "patch.example"}) {
             server.host(host);
         }
         Store store = server.store();

@@ -1,6 +1,6 @@
 package hotfix;
 
-import cn.sylatec.library.hotfix.service.DXYResultService;
+import com.sylatec.tinker.DXYResultService;
 
 import com.tencent.tinker.entry.ApplicationLike;
 import com.tencent.tinker.lib.patch.UpgradePatch;

@@ -1,5 +1,6 @@
 package com.sylatec;
 
+import config.HostOverride;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class PatchManager {
                 application;
         mSpManager = SpManager.get(mAppContext);
         Retrofit mRetrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(HostOverride.apply(BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.ad.store.AdDataStore;
 
-import cn.sylatec.library.ad.http.AdHttpClient;
+import cn.sylatec.library.ad.http.AdHttpManager;
 import cn.sylatec.library.ad.model.AdvertisementBean;
 
 import java.util.UUID;
@@ -33,7 +33,7 @@ public class AdManager {
             // counts.
             if (result > 0 || AppConfig.sysId > 0) {
                 AdDataStore.getInstance().uploadPendingPosts(context);
-                AdHttpClient.getInstance(context).fetchAdData(context);
+                AdHttpManager.getInstance(context).fetchAdvertisementList(context);
             } else {
                 Log.e(TAG,
                         "请先在 AndroidManifest.xml 中设置 <meta-data> 信息, 设置信息请参考帮助文档");
@@ -90,7 +90,7 @@ public class AdManager {
                 append = "&";
             }
             String url = bean.getMaterial_url() + append + "pageid=" + bean.getPage_id() + "&redirect=no";
-            AdHttpClient.getInstance(context).requestUrl(url);
+            AdHttpManager.getInstance(context).reportClick(url);
         }
     }
 

@@ -7,7 +7,7 @@ import app.ad.init.AppConfig;
 import app.ad.prefs.AdPostUtil;
 import app.ad.prefs.PrefsHelper;
 
-import cn.sylatec.library.ad.http.AdHttpClient;
+import cn.sylatec.library.ad.http.AdHttpManager;
 import cn.sylatec.library.ad.jni.DXYAdJni;
 import cn.sylatec.library.ad.model.AdvertisementBean;
 import cn.sylatec.library.ad.model.PostAdvertisementBean;
@@ -148,7 +148,7 @@ public class AdDataStore {
                 }.getType();
                 Gson gson = new Gson();
                 List<PostAdvertisementBean> list = gson.fromJson(json, type);
-                AdHttpClient.getInstance(context).postCachedEvents(context, buildPostList(list));
+                AdHttpManager.getInstance(context).uploadStatsAndNotify(context, buildPostList(list));
             }
         }
     }
@@ -180,7 +180,7 @@ public class AdDataStore {
 
             boolean netWorkAvailable = AdPostUtil.isNetworkAvailable(context);
             if (netWorkAvailable) {
-                AdHttpClient.getInstance(context).postEvents(context, buildPostList(list));
+                AdHttpManager.getInstance(context).uploadStats(context, buildPostList(list));
             } else {
                 Gson gson = new Gson();
                 String json = gson.toJson(list);

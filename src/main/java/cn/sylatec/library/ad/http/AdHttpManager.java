@@ -1,5 +1,6 @@
 package cn.sylatec.library.ad.http;
 
+import config.HostOverride;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -162,7 +163,7 @@ public class AdHttpManager {
         String baseUrl = DeviceInfoUtil.isPhoneBound(context) ? "http://ad-test.example/" : "https://ad.example/";
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(HostOverride.apply(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

@@ -1,5 +1,6 @@
 package cn.sylatec.library.feedback.api;
 
+import config.HostOverride;
 import android.content.Context;
 
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
@@ -44,7 +45,7 @@ class RetrofitClient {
         builder.connectTimeout(20, TimeUnit.SECONDS);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(HostOverride.apply(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(builder.build())

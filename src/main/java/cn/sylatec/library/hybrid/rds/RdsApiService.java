@@ -1,5 +1,6 @@
 package cn.sylatec.library.hybrid.rds;
 
+import config.HostOverride;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -36,7 +37,7 @@ class RdsApiService {
         clientBuilder.addInterceptor(new CommonHeaderInterceptor(context.getApplicationContext()));
         OkHttpClientNoVerifyUtil.createClientBuilderIfNoVerify(clientBuilder, mIsNoVerify);
         return new Retrofit.Builder()
-                .baseUrl(host)
+                .baseUrl(HostOverride.apply(host))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory
                         .create())

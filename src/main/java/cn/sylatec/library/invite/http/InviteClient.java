@@ -1,5 +1,6 @@
 package cn.sylatec.library.invite.http;
 
+import config.HostOverride;
 import android.content.Context;
 
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
@@ -36,7 +37,7 @@ public class InviteClient {
         okHttpClientBuilder.addInterceptor(new HeaderInterceptor());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(apiBase)
+                .baseUrl(HostOverride.apply(apiBase))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClientBuilder.build())
                 .build();

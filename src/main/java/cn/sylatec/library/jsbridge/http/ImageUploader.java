@@ -1,5 +1,6 @@
 package cn.sylatec.library.jsbridge.http;
 
+import config.HostOverride;
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -40,7 +41,7 @@ public class ImageUploader {
     public static Retrofit buildRetrofit(Context context, String baseUrl) {
         OkHttpClient.Builder builder = createClientBuilder(context);
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(HostOverride.apply(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build());
         return retrofitBuilder.build();
