@@ -38,7 +38,7 @@ public class ServiceMethod<R, T> {
         Type genericReturnType = method.getGenericReturnType();
         // A void method dispatches synchronously and returns null instead of an Observable.
         if (genericReturnType != void.class && genericReturnType != Void.class) {
-            return RequestDispatcher.getInstance().dispatchObservable(invocation.buildRequest()).map(new Func1<ActionResult, Observable<T>>() {
+            return RequestDispatcher.getInstance().dispatchObservable(invocation.buildRequest()).flatMap(new Func1<ActionResult, Observable<T>>() {
                 @Override
                 public Observable<T> call(ActionResult result) {
                     // A handler may already return an Observable; it is passed through, otherwise
