@@ -20,7 +20,7 @@ import downloader.NotificationHelper;
 import event.CourseDownloadedEvent;
 
 import exception.NetworkException;
-import exception.StorageException;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -262,7 +262,7 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
               || (e instanceof ConnectTimeoutException) || (e instanceof TimeoutException)
               || (e instanceof SocketTimeoutException) || (e instanceof NetworkException)) {
         errorCode = 1;
-      } else if (e instanceof StorageException) {
+      } else if (e instanceof FileDownloadOutOfSpaceException) {
         errorCode = 2;
       }
       // Saved with the model so the error type survives a restart; the column comes from the
