@@ -20,8 +20,8 @@ import cn.sylatec.library.dxycore.update.UpdateDialogShower
 import cn.sylatec.library.dxycore.update.UpdateManager
 import cn.sylatec.library.dxycore.utils.AlgorithmUtils
 import cn.sylatec.library.dxycore.utils.ChannelUtil
-import cn.sylatec.library.dxycore.utils.DeviceUtil
-import cn.sylatec.library.dxycore.utils.JsonUtils
+import app.common.DeviceUtil
+import cn.sylatec.idxyer.util.JsonUtils
 import app.util2.NetworkUtils as NetworkUtil
 import cn.sylatec.library.dxycore.utils.RoomUtil
 import cn.sylatec.library.dxycore.utils.RsaUtils

@@ -11,8 +11,8 @@ import android.widget.TextView
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import kotlinx.android.synthetic.main.video_cache_downloaded_course.*
 import openclass.R
-import toasts.ToastUtil
-import views.ViewUtils
+import cn.sylatec.idxyer.util.ToastUtil
+import ui.ViewUtils
 
 class ClassesListFragment : BaseFragment(), View.OnClickListener,
     VideoCacheActivity.VideoCacheListener {

@@ -16,12 +16,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import common.AppConfig
 import app.util2.NetworkUtils as NetworkUtil
-import common.PreferenceUtils
-import common.ToastUtils
+import util.PreferenceUtils
+import util.ToastUtils
 import account.UserManager
 import ui.ViewUtils
 import router.Router2
-import toast.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 import res.R
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.medtime.openclass.download.DownloadItem

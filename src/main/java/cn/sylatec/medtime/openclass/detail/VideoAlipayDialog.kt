@@ -21,16 +21,16 @@ import cn.sylatec.core.model.Ordering
 import cn.sylatec.medtime.openclass.data.model.OpenClassCouponBean
 import cn.sylatec.medtime.openclass.data.model.VideoDetailBean
 import di.AppComponent
-import extension.gone
-import extension.invisible
-import extension.visible
+import app.util.gone
+import app.util.invisible
+import app.util.visible
 import pay.AlipayPayTask
 import pay.PayCallback
 import repository.VideoDataManager
 import res.R
 import state.LoadState
 import subscriber.BaseSubscriber
-import toast.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 import app.util2.NetworkUtils as NetworkUtil
 import util.PriceSpanHelper
 import util.SoftInputHelper

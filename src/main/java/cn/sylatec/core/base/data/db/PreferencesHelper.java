@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import json.JsonUtils;
+import cn.sylatec.idxyer.util.JsonUtils;
 
 import app.util2.AppLogger;
 
@@ -79,6 +79,18 @@ public class PreferencesHelper {
     return preferences.getString(key, defaultValue);
   }
 
+  public void saveBoolean(String key, boolean value) {
+    putBoolean(key, value);
+  }
+
+  public void saveLong(String key, long value) {
+    putLong(key, value);
+  }
+
+  public void saveString(String key, String value) {
+    putString(key, value);
+  }
+
   public void putObject(String key, Object obj) {
     // An empty key or a null object is silently ignored, and a serialization failure is only
     // logged.
@@ -105,7 +117,7 @@ public class PreferencesHelper {
 
     if (!TextUtils.isEmpty(json)) {
       try {
-        data = JsonUtils.fromJson(json, type);
+        data = JsonUtils.fromJson(json, com.google.gson.reflect.TypeToken.getParameterized(List.class, type).getType());
       } catch (Exception e) {
         AppLogger.error("getPreferencesVal", e.getMessage());
       }

@@ -24,7 +24,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import util.DensityUtils
+import app.util2.DensityUtils
 import util.JumpUtil
 import util.LogUtils
 import app.util2.NetworkUtils as NetworkUtil
@@ -33,8 +33,8 @@ import util.ToastUtils
 
 import handler.DataHandler
 
-import helper.DateUtils
-import helper.ListUtils
+import ch.DateUtils
+import app.image.ListUtils
 import helper.PopupUtils
 
 import account.UserManager

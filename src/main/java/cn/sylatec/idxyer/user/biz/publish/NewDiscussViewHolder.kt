@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import analytics.PageEvent
 import app.util2.WebTextUtils
-import format.NumberFormatUtils
-import util.gone
-import util.setBackgroundRes
-import util.setTextColorRes
-import util.visible
+import app.image.NumberFormatUtils
+import app.util.gone
+import app.util.setBackgroundRes
+import app.util.setTextColorRes
+import app.util.visible
 import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.UserTopic
