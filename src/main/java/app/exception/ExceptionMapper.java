@@ -4,7 +4,7 @@ import exception.ApiException;
 import exception.ApiException2;
 import exception.NetworkException;
 import app.error.ApiError;
-import app.user.UserManager;
+import account.UserManager;
 import app.util2.AppLogger;
 
 import cn.sylatec.core.CoreApplicationLike;

@@ -29,7 +29,7 @@ import app.upload.UploadCallback
 import org.json.JSONException
 import res.R
 import notes.view.FileUploadTask
-import user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.setBackgroundDrawableRes
 import app.util.setTextOrEmpty
