@@ -11,11 +11,11 @@ import app.util2.ImageFileUtils;
 
 import common.AppDirectories;
 
-import tab.TabFragmentProvider;
+import api.TabFragmentProvider;
 
 import bbs.BbsCategoryStore;
 
-import callback.DataCallback;
+import errorcallback.DataCallback;
 
 import cn.sylatec.core.base.data.db.ConfigPreferences;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
