@@ -2,7 +2,7 @@ package config;
 
 import android.net.Uri;
 
-import environment.AppEnvironment.Env;
+import app.core.AppCore.Env;
 
 import user.UserManager;
 

@@ -2,7 +2,7 @@ package app.util2;
 
 import android.util.Log;
 
-import core.DebugConfig;
+import app.analytics.DebugConfig;
 
 public class AppLogger {
 

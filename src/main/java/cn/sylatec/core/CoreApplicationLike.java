@@ -7,7 +7,7 @@ import cn.sylatec.core.base.data.db.PreferencesHelper;
 
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
-import common.DebugConfig;
+import app.analytics.DebugConfig;
 import common.UserManager;
 
 import config.UrlConfig;

@@ -123,7 +123,7 @@ class StartupActivity : BaseActivity(), View.OnClickListener {
     private fun showGuideIfNeeded(): Boolean {
         val isFinishV8Guide = PreferencesHelper.getInstance().getBoolean("is_finish_v8_guide", false)
         if (!isFinishV8Guide) {
-            GuideActivity.start(this, GuideActivity.defaultCaller())
+            GuideActivity.startWithCaller(this, GuideActivity.getStartupCaller())
             return true
         }
         return false

@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import core.DxySdkManager
+import sdk.DxySdkManager
 import core.R
 import network.RetrofitManager
 import analytics.PageEvent

@@ -640,10 +640,10 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
 
     private val envCheckedListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
         when (checkedId) {
-            R.id.rb_env_dev -> PreferencesHelper.getInstance().saveString("sp_environment", AppCore.Environment.ENV_DEV.value())
-            R.id.rb_env_test -> PreferencesHelper.getInstance().saveString("sp_environment", AppCore.Environment.ENV_TEST.value())
-            R.id.rb_env_prd -> PreferencesHelper.getInstance().saveString("sp_environment", AppCore.Environment.ENV_PRD.value())
-            R.id.rb_env_uat -> PreferencesHelper.getInstance().saveString("sp_environment", AppCore.Environment.ENV_PRE.value())
+            R.id.rb_env_dev -> PreferencesHelper.getInstance().putInt("sp_environment", AppCore.Env.ENV_DEV.value())
+            R.id.rb_env_test -> PreferencesHelper.getInstance().putInt("sp_environment", AppCore.Env.ENV_TEST.value())
+            R.id.rb_env_prd -> PreferencesHelper.getInstance().putInt("sp_environment", AppCore.Env.ENV_PRD.value())
+            R.id.rb_env_uat -> PreferencesHelper.getInstance().putInt("sp_environment", AppCore.Env.ENV_PRE.value())
         }
         //清除登录保存的用户信息
         UserManager.getInstance().clearLoginInfo()

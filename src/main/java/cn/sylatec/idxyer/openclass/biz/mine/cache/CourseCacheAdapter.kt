@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import res.R
-import sdk.SdkManager
+import sdk.DxySdkManager as SdkManager
 import util.loadOCPicList
 import util.setBackgroundRes
 import util.setTextColorRes

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.mine.order
 
 import app.callback.DataCallback
-import app.core.DxySdkManager
+import sdk.DxySdkManager
 import app.error.ApiError
 import app.openclass.OpenClassRepository
 import cn.sylatec.core.model.CommonPageBean

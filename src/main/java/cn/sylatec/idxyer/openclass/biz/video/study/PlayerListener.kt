@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.video.study
 
 import analytics.PageEvent
-import app.core.DxySdkManager
+import sdk.DxySdkManager
 import app.util.gone
 import app.util.visible
 import app.util2.FragmentUtils

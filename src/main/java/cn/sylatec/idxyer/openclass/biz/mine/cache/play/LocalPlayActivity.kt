@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.mine.cache.play
 
 import analytics.PageEvent
-import config.DebugConfig
+import app.analytics.DebugConfig
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration

@@ -1,0 +1,110 @@
+package cn.sylatec.idxyer.user
+
+import account.UserManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.data.repository.UserRepository
+import app.util2.UrlJumper
+import cn.sylatec.core.base.ui.fragment.BaseFragment
+import cn.sylatec.idxyer.R
+import com.bumptech.glide.Glide
+import kotlinx.android.synthetic.main.fragment_mine.*
+
+/**
+ * 首页“我的”tab：登录状态、我的数据、运营位和个人中心入口。
+ */
+class MineFragment : BaseFragment(), View.OnClickListener {
+
+    lateinit var dataManager: UserRepository
+
+    private var adUrl: String? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_mine, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        for (entry in arrayOf(mine_login, mine_ad, mine_course, mine_grade, mine_task, mine_coupon, mine_message, mine_setting)) {
+            entry.setOnClickListener(this)
+        }
+        refresh()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            refresh()
+        }
+    }
+
+    /**
+     * 按当前登录状态刷新头部，并重新加载运营位和我的数据
+     */
+    fun refresh() {
+        if (view == null) {
+            return
+        }
+        val user = UserManager.getInstance()
+        if (user.isLogin) {
+            mine_name.text = user.nickName
+            mine_login.visibility = View.GONE
+            mine_stats.visibility = View.VISIBLE
+            Glide.with(this).load(user.avatar).into(mine_avatar)
+            loadStatistics()
+        } else {
+            mine_name.setText(R.string.mine_guest)
+            mine_login.visibility = View.VISIBLE
+            mine_stats.visibility = View.GONE
+            mine_avatar.setImageResource(R.drawable.mine_avatar_default)
+        }
+        loadAd()
+    }
+
+    private fun loadAd() {
+        dataManager.getMineAd()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ ad ->
+                    if (view != null) {
+                        adUrl = ad.url
+                        mine_ad.visibility = View.VISIBLE
+                        Glide.with(this).load(ad.img).into(mine_ad)
+                    }
+                }, { mine_ad?.visibility = View.GONE })
+    }
+
+    private fun loadStatistics() {
+        dataManager.getActivitiesStatistics()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ statistics ->
+                    statistics.item?.let {
+                        mine_stats?.text = getString(R.string.mine_statistics, it.topics, it.favorites, it.followings)
+                    }
+                }, { })
+    }
+
+    override fun onClick(v: View) {
+        if (v.id == R.id.mine_ad) {
+            adUrl?.let { UrlJumper.openUrl(context, it) }
+            return
+        }
+        val path = when (v.id) {
+            R.id.mine_course -> "mineCourse"
+            R.id.mine_grade -> "myGrade"
+            R.id.mine_task -> "taskcenter"
+            R.id.mine_coupon -> "userCoupon"
+            R.id.mine_message -> "message"
+            R.id.mine_setting -> "setting"
+            else -> null
+        }
+        if (path == null || path != "setting" && !UserManager.getInstance().isLogin) {
+            openLogin()
+            return
+        }
+        UrlJumper.openSchemeUrl(context, "app-scheme://nativejump/$path")
+    }
+}
