@@ -38,6 +38,9 @@ class OpenClassRepository2 private constructor() {
             return instance
         }
 
+        @JvmStatic
+        fun getShared(): OpenClassRepository2 = instance
+
         /**
          * Construction runs init, so OCApplication's component must already exist when the
          * companion is first touched.

@@ -17,6 +17,7 @@ import app.application.OCApplication;
 import app.db.ApplicationModule;
 import app.di.ApplicationMembersInjector;
 import app.di.DaggerApplicationComponent;
+import app.openclass.di.OpenClassComponent;
 import cn.sylatec.core.CoreApplicationLike;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import dagger.android.DispatchingAndroidInjector;
@@ -76,8 +77,11 @@ public class IDxyerApplicationLike extends CoreApplicationLike {
                 .build();
         appComponent.injectApplicationLike(this);
 
-        // 公开课模块的注入器先登记，应用自己的后登记，查找时后者优先
-        new OCApplication().initialize();
+        // 公开课模块的注入器先登记，应用自己的后登记，查找时后者优先；首页等应用页面里的公开课
+        // Fragment 由公开课组件的 Fragment 注入器注入
+        OCApplication ocApplication = new OCApplication();
+        ocApplication.initialize();
+        getDaggerDelegate().setFragmentInjector(((OpenClassComponent) ocApplication.getComponent()).supportFragmentInjector());
         getDaggerDelegate().setActivityInjector(activityInjector);
         getDaggerDelegate().setServiceInjector(serviceInjector);
         getDaggerDelegate().setFragmentInjector(fragmentInjector);

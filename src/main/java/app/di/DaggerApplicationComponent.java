@@ -1,0 +1,672 @@
+package app.di;
+
+import android.app.Activity;
+import android.app.Service;
+import android.support.v4.app.Fragment;
+import app.data.repository.UserModelFactory;
+import app.data.repository.UserRepository;
+import app.db.AcademicCircleFragmentModule;
+import app.db.ApiModule;
+import app.db.ApiModule_ProvideApiFactory;
+import app.db.DiscoveryTabFragmentModule;
+import app.db.GuideActivityModule;
+import app.db.InitServiceFactory;
+import app.db.MainActivityInjectorModule;
+import app.db.MineFragmentModule;
+import app.db.RecommendTabFragmentModule;
+import app.db.StartupServiceModule;
+import app.db.TrendTabFragmentModule;
+import app.db.VideoTabFragmentModule;
+import app.discovery.factory.DiscoveryRepository;
+import app.discovery.factory.DiscoveryRepositoryFactory;
+import app.network.service.DiscoveryApiProvider;
+import app.network.service.DiscoveryBannerServiceFactory;
+import app.network.service.DiscoveryServiceFactory;
+import app.remote.di.AuthServiceFactory;
+import app.remote.di.DocumentsServiceFactory;
+import app.remote.di.MessageServiceFactory;
+import app.remote.di.MessageServiceUpdateFactory;
+import app.remote.di.ProfileServiceFactory;
+import app.remote.di.ProfileServiceUpdateFactory;
+import app.remote.di.TalentServiceFactory;
+import app.remote.di.UserGradeServiceFactory;
+import app.remote.di.UserServiceProvider;
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
+import cn.sylatec.idxyer.IDxyerApplicationLike;
+import cn.sylatec.idxyer.IDxyerApplicationLikeMembersInjector;
+import cn.sylatec.idxyer.discovery.biz.DiscoveryPresenter;
+import cn.sylatec.idxyer.discovery.biz.DiscoveryPresenterFactory;
+import cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment;
+import cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragmentMembersInjector;
+import cn.sylatec.idxyer.discovery.data.remote.DiscoveryBannerService;
+import cn.sylatec.idxyer.discovery.data.remote.DiscoveryService;
+import cn.sylatec.idxyer.main.MainActivity;
+import cn.sylatec.idxyer.main.MainPresenter;
+import cn.sylatec.idxyer.post.biz.academic.AcademicCircleFragment;
+import cn.sylatec.idxyer.post.biz.academic.AcademicTabPresenter;
+import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendPresenter;
+import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment;
+import cn.sylatec.idxyer.post.biz.academic.trend.TrendPresenter;
+import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment;
+import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment;
+import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabPresenter;
+import cn.sylatec.idxyer.startup.biz.InitialService;
+import cn.sylatec.idxyer.startup.biz.guide.GuideActivity;
+import cn.sylatec.idxyer.startup.biz.guide.GuidePresenter;
+import cn.sylatec.idxyer.startup.data.remote.GuideService;
+import cn.sylatec.idxyer.startup.data.remote.InitService;
+import cn.sylatec.idxyer.user.MineFragment;
+import cn.sylatec.idxyer.user.MineFragmentInjector;
+import cn.sylatec.idxyer.user.data.remote.AuthService;
+import cn.sylatec.idxyer.user.data.remote.DocumentsService;
+import cn.sylatec.idxyer.user.data.remote.MessageService;
+import cn.sylatec.idxyer.user.data.remote.MessageServiceUpdate;
+import cn.sylatec.idxyer.user.data.remote.ProfileService;
+import cn.sylatec.idxyer.user.data.remote.ProfileServiceUpdate;
+import cn.sylatec.idxyer.user.data.remote.TalentService;
+import cn.sylatec.idxyer.user.data.remote.UserGradeService;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import di.AppComponent;
+import retrofit2.Retrofit;
+import router.Router;
+import startup.guide.GuideRepository;
+import startup.guide.GuideRepositoryFactory;
+import startup.inject.GuideServiceFactory;
+import startup.inject.GuideServiceProvider;
+import tab.TabFragmentProvider;
+
+/**
+ * The app's component, written by hand in the shape Dagger 2.11 generates (no annotation processor): the
+ * services and repositories of app/db, app/remote/di and the other provider modules, and one AndroidInjector
+ * subcomponent for each screen of app/db, put into the activity, fragment and service dispatching injectors.
+ */
+public final class DaggerApplicationComponent implements ApplicationMembersInjector {
+  private javax.inject.Provider<Retrofit> mainRetrofitProvider;
+
+  private javax.inject.Provider<Retrofit> bbsRetrofitProvider;
+
+  private javax.inject.Provider<Retrofit> authRetrofitProvider;
+
+  private javax.inject.Provider<Retrofit> talentRetrofitProvider;
+
+  private javax.inject.Provider<Retrofit> clazzRetrofitProvider;
+
+  private javax.inject.Provider<Router> networkApiProvider;
+
+  private javax.inject.Provider<GuideService> guideServiceProvider;
+
+  private javax.inject.Provider<GuideRepository> guideRepositoryProvider;
+
+  private javax.inject.Provider<TabFragmentProvider> tabFragmentProviderProvider;
+
+  private javax.inject.Provider<InitService> initServiceProvider;
+
+  private javax.inject.Provider<ProfileService> profileServiceProvider;
+
+  private javax.inject.Provider<ProfileServiceUpdate> profileServiceUpdateProvider;
+
+  private javax.inject.Provider<TalentService> talentServiceProvider;
+
+  private javax.inject.Provider<MessageService> messageServiceProvider;
+
+  private javax.inject.Provider<DocumentsService> documentsServiceProvider;
+
+  private javax.inject.Provider<AuthService> authServiceProvider;
+
+  private javax.inject.Provider<UserGradeService> userGradeServiceProvider;
+
+  private javax.inject.Provider<MessageServiceUpdate> messageServiceUpdateProvider;
+
+  private javax.inject.Provider<UserRepository> userRepositoryProvider;
+
+  private javax.inject.Provider<DiscoveryService> discoveryServiceProvider;
+
+  private javax.inject.Provider<DiscoveryBannerService> discoveryBannerServiceProvider;
+
+  private javax.inject.Provider<DiscoveryRepository> discoveryRepositoryProvider;
+
+  private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
+
+  private javax.inject.Provider<MainActivityInjectorModule.MainActivitySubcomponent.Builder> mainActivitySubcomponentBuilderProvider;
+
+  private javax.inject.Provider<AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent.Builder> academicCircleFragmentSubcomponentBuilderProvider;
+
+  private javax.inject.Provider<RecommendTabFragmentModule.RecommendTabFragmentSubcomponent.Builder> recommendTabFragmentSubcomponentBuilderProvider;
+
+  private javax.inject.Provider<TrendTabFragmentModule.TrendTabFragmentSubcomponent.Builder> trendTabFragmentSubcomponentBuilderProvider;
+
+  private javax.inject.Provider<VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder> videoTabFragmentSubcomponentBuilderProvider;
+
+  private javax.inject.Provider<DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent.Builder> discoveryTabFragmentSubcomponentBuilderProvider;
+
+  private javax.inject.Provider<MineFragmentModule.MineFragmentSubcomponent.Builder> mineFragmentSubcomponentBuilderProvider;
+
+  private javax.inject.Provider<java.util.Map<Class<? extends Activity>, javax.inject.Provider<AndroidInjector.Factory<? extends Activity>>>> mapOfClassOfAndProviderOfFactoryOfActivityProvider;
+
+  private javax.inject.Provider<DispatchingAndroidInjector<Activity>> dispatchingAndroidInjectorProvider;
+
+  private javax.inject.Provider<java.util.Map<Class<? extends Fragment>, javax.inject.Provider<AndroidInjector.Factory<? extends Fragment>>>> mapOfClassOfAndProviderOfFactoryOfFragmentProvider;
+
+  private javax.inject.Provider<DispatchingAndroidInjector<Fragment>> dispatchingAndroidInjectorProvider2;
+
+  private javax.inject.Provider<java.util.Map<Class<? extends Service>, javax.inject.Provider<AndroidInjector.Factory<? extends Service>>>> mapOfClassOfAndProviderOfFactoryOfServiceProvider;
+
+  private javax.inject.Provider<DispatchingAndroidInjector<Service>> dispatchingAndroidInjectorProvider3;
+
+  private dagger.MembersInjector<IDxyerApplicationLike> iDxyerApplicationLikeMembersInjector;
+
+  private DaggerApplicationComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @SuppressWarnings("unchecked")
+  private void initialize(final Builder builder) {
+    this.mainRetrofitProvider = new dagger.internal.Factory<Retrofit>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public Retrofit get() {
+        return dagger.internal.Preconditions.checkNotNull(appComponent.mainRetrofit(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.bbsRetrofitProvider = new dagger.internal.Factory<Retrofit>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public Retrofit get() {
+        return dagger.internal.Preconditions.checkNotNull(appComponent.bbsRetrofit(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.authRetrofitProvider = new dagger.internal.Factory<Retrofit>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public Retrofit get() {
+        return dagger.internal.Preconditions.checkNotNull(appComponent.authRetrofit(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.talentRetrofitProvider = new dagger.internal.Factory<Retrofit>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public Retrofit get() {
+        return dagger.internal.Preconditions.checkNotNull(appComponent.talentRetrofit(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.clazzRetrofitProvider = new dagger.internal.Factory<Retrofit>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public Retrofit get() {
+        return dagger.internal.Preconditions.checkNotNull(appComponent.clazzRetrofit(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.networkApiProvider = new dagger.internal.Factory<Router>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public Router get() {
+        return dagger.internal.Preconditions.checkNotNull(appComponent.networkApi(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.guideServiceProvider = dagger.internal.DoubleCheck.provider(GuideServiceFactory.create(builder.guideServiceProviderModule, bbsRetrofitProvider));
+    this.guideRepositoryProvider = dagger.internal.DoubleCheck.provider(GuideRepositoryFactory.create(guideServiceProvider));
+    this.tabFragmentProviderProvider = dagger.internal.DoubleCheck.provider(ApiModule_ProvideApiFactory.create(builder.apiModule, networkApiProvider));
+    this.initServiceProvider = dagger.internal.DoubleCheck.provider(InitServiceFactory.create(builder.startupServiceModule, mainRetrofitProvider));
+    this.profileServiceProvider = dagger.internal.DoubleCheck.provider(ProfileServiceFactory.create(builder.userServiceProviderModule, mainRetrofitProvider));
+    this.profileServiceUpdateProvider = dagger.internal.DoubleCheck.provider(ProfileServiceUpdateFactory.create(builder.userServiceProviderModule, bbsRetrofitProvider));
+    this.talentServiceProvider = dagger.internal.DoubleCheck.provider(TalentServiceFactory.create(builder.userServiceProviderModule, talentRetrofitProvider));
+    this.messageServiceProvider = dagger.internal.DoubleCheck.provider(MessageServiceFactory.create(builder.userServiceProviderModule, mainRetrofitProvider));
+    this.documentsServiceProvider = dagger.internal.DoubleCheck.provider(DocumentsServiceFactory.create(builder.userServiceProviderModule, mainRetrofitProvider));
+    this.authServiceProvider = dagger.internal.DoubleCheck.provider(AuthServiceFactory.create(builder.userServiceProviderModule, authRetrofitProvider));
+    this.userGradeServiceProvider = dagger.internal.DoubleCheck.provider(UserGradeServiceFactory.create(builder.userServiceProviderModule, mainRetrofitProvider));
+    this.messageServiceUpdateProvider = dagger.internal.DoubleCheck.provider(MessageServiceUpdateFactory.create(builder.userServiceProviderModule, bbsRetrofitProvider));
+    this.userRepositoryProvider = dagger.internal.DoubleCheck.provider(UserModelFactory.create(profileServiceProvider, profileServiceUpdateProvider, talentServiceProvider, messageServiceProvider, documentsServiceProvider, authServiceProvider, userGradeServiceProvider, messageServiceUpdateProvider));
+    this.discoveryServiceProvider = dagger.internal.DoubleCheck.provider(DiscoveryServiceFactory.create(builder.discoveryApiProviderModule, mainRetrofitProvider));
+    this.discoveryBannerServiceProvider = dagger.internal.DoubleCheck.provider(DiscoveryBannerServiceFactory.create(builder.discoveryApiProviderModule, mainRetrofitProvider));
+    this.discoveryRepositoryProvider = dagger.internal.DoubleCheck.provider(DiscoveryRepositoryFactory.create(discoveryServiceProvider, discoveryBannerServiceProvider));
+    this.guideActivitySubcomponentBuilderProvider = new dagger.internal.Factory<GuideActivityModule.GuideActivitySubcomponent.Builder>() {
+      @Override
+      public GuideActivityModule.GuideActivitySubcomponent.Builder get() {
+        return new GuideActivitySubcomponentBuilder();
+      }
+    };
+    this.mainActivitySubcomponentBuilderProvider = new dagger.internal.Factory<MainActivityInjectorModule.MainActivitySubcomponent.Builder>() {
+      @Override
+      public MainActivityInjectorModule.MainActivitySubcomponent.Builder get() {
+        return new MainActivitySubcomponentBuilder();
+      }
+    };
+    this.academicCircleFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent.Builder>() {
+      @Override
+      public AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent.Builder get() {
+        return new AcademicCircleFragmentSubcomponentBuilder();
+      }
+    };
+    this.recommendTabFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<RecommendTabFragmentModule.RecommendTabFragmentSubcomponent.Builder>() {
+      @Override
+      public RecommendTabFragmentModule.RecommendTabFragmentSubcomponent.Builder get() {
+        return new RecommendTabFragmentSubcomponentBuilder();
+      }
+    };
+    this.trendTabFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<TrendTabFragmentModule.TrendTabFragmentSubcomponent.Builder>() {
+      @Override
+      public TrendTabFragmentModule.TrendTabFragmentSubcomponent.Builder get() {
+        return new TrendTabFragmentSubcomponentBuilder();
+      }
+    };
+    this.videoTabFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder>() {
+      @Override
+      public VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder get() {
+        return new VideoTabFragmentSubcomponentBuilder();
+      }
+    };
+    this.discoveryTabFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent.Builder>() {
+      @Override
+      public DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent.Builder get() {
+        return new DiscoveryTabFragmentSubcomponentBuilder();
+      }
+    };
+    this.mineFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<MineFragmentModule.MineFragmentSubcomponent.Builder>() {
+      @Override
+      public MineFragmentModule.MineFragmentSubcomponent.Builder get() {
+        return new MineFragmentSubcomponentBuilder();
+      }
+    };
+    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(2)
+            .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
+            .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
+            .build();
+    this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
+    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(6)
+            .put(AcademicCircleFragment.class, (javax.inject.Provider) academicCircleFragmentSubcomponentBuilderProvider)
+            .put(RecommendTabFragment.class, (javax.inject.Provider) recommendTabFragmentSubcomponentBuilderProvider)
+            .put(TrendTabFragment.class, (javax.inject.Provider) trendTabFragmentSubcomponentBuilderProvider)
+            .put(VideoTabFragment.class, (javax.inject.Provider) videoTabFragmentSubcomponentBuilderProvider)
+            .put(DiscoveryTabFragment.class, (javax.inject.Provider) discoveryTabFragmentSubcomponentBuilderProvider)
+            .put(MineFragment.class, (javax.inject.Provider) mineFragmentSubcomponentBuilderProvider)
+            .build();
+    this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
+    this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
+    this.dispatchingAndroidInjectorProvider3 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfServiceProvider);
+    this.iDxyerApplicationLikeMembersInjector = IDxyerApplicationLikeMembersInjector.create(dispatchingAndroidInjectorProvider, dispatchingAndroidInjectorProvider3, dispatchingAndroidInjectorProvider2);
+  }
+
+  @Override
+  public void injectApplicationLike(IDxyerApplicationLike instance) {
+    iDxyerApplicationLikeMembersInjector.injectMembers(instance);
+  }
+
+  @Override
+  public void injectInitialService(InitialService instance) {
+    instance.mCacheDBManager = null;
+    instance.mInitService = initServiceProvider.get();
+    instance.mUserDataManager = userRepositoryProvider.get();
+  }
+
+  public static final class Builder {
+    private GuideServiceProvider guideServiceProviderModule;
+
+    private ApiModule apiModule;
+
+    private StartupServiceModule startupServiceModule;
+
+    private UserServiceProvider userServiceProviderModule;
+
+    private DiscoveryApiProvider discoveryApiProviderModule;
+
+    private AppComponent appComponent;
+
+    private Builder() {
+    }
+
+    public ApplicationMembersInjector build() {
+      if (guideServiceProviderModule == null) {
+        this.guideServiceProviderModule = new GuideServiceProvider();
+      }
+      if (apiModule == null) {
+        this.apiModule = new ApiModule();
+      }
+      if (startupServiceModule == null) {
+        this.startupServiceModule = new StartupServiceModule();
+      }
+      if (userServiceProviderModule == null) {
+        this.userServiceProviderModule = new UserServiceProvider();
+      }
+      if (discoveryApiProviderModule == null) {
+        this.discoveryApiProviderModule = new DiscoveryApiProvider();
+      }
+      if (appComponent == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerApplicationComponent(this);
+    }
+
+    public Builder appComponent(AppComponent appComponent) {
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+  }
+
+  private final class GuideActivitySubcomponentBuilder extends GuideActivityModule.GuideActivitySubcomponent.Builder {
+    private GuideActivity seedInstance;
+
+    @Override
+    public GuideActivityModule.GuideActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(GuideActivity.class.getCanonicalName() + " must be set");
+      }
+      return new GuideActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(GuideActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class GuideActivitySubcomponentImpl implements GuideActivityModule.GuideActivitySubcomponent {
+    private javax.inject.Provider<GuidePresenter> guidePresenterProvider;
+
+    private GuideActivitySubcomponentImpl(GuideActivitySubcomponentBuilder builder) {
+      assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final GuideActivitySubcomponentBuilder builder) {
+      this.guidePresenterProvider = new dagger.internal.Factory<GuidePresenter>() {
+        @Override
+        public GuidePresenter get() {
+          return new GuidePresenter(guideRepositoryProvider.get());
+        }
+      };
+    }
+
+    @Override
+    public void inject(GuideActivity instance) {
+      ActivityMembersInjector.injectActivity(instance, dispatchingAndroidInjectorProvider2);
+      instance.presenter = guidePresenterProvider.get();
+    }
+  }
+
+  private final class MainActivitySubcomponentBuilder extends MainActivityInjectorModule.MainActivitySubcomponent.Builder {
+    private MainActivity seedInstance;
+
+    @Override
+    public MainActivityInjectorModule.MainActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(MainActivity.class.getCanonicalName() + " must be set");
+      }
+      return new MainActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(MainActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class MainActivitySubcomponentImpl implements MainActivityInjectorModule.MainActivitySubcomponent {
+    private MainActivitySubcomponentImpl(MainActivitySubcomponentBuilder builder) {
+      assert builder != null;
+    }
+
+    @Override
+    public void inject(MainActivity arg0) {
+      
+    }
+  }
+
+  private final class AcademicCircleFragmentSubcomponentBuilder extends AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent.Builder {
+    private AcademicCircleFragment seedInstance;
+
+    @Override
+    public AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(AcademicCircleFragment.class.getCanonicalName() + " must be set");
+      }
+      return new AcademicCircleFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(AcademicCircleFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class AcademicCircleFragmentSubcomponentImpl implements AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent {
+    private javax.inject.Provider<AcademicTabPresenter> academicTabPresenterProvider;
+
+    private AcademicCircleFragmentSubcomponentImpl(AcademicCircleFragmentSubcomponentBuilder builder) {
+      assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final AcademicCircleFragmentSubcomponentBuilder builder) {
+      this.academicTabPresenterProvider = new dagger.internal.Factory<AcademicTabPresenter>() {
+        @Override
+        public AcademicTabPresenter get() {
+          return new AcademicTabPresenter();
+        }
+      };
+    }
+
+    @Override
+    public void inject(AcademicCircleFragment instance) {
+      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
+      instance.presenter = academicTabPresenterProvider.get();
+    }
+  }
+
+  private final class RecommendTabFragmentSubcomponentBuilder extends RecommendTabFragmentModule.RecommendTabFragmentSubcomponent.Builder {
+    private RecommendTabFragment seedInstance;
+
+    @Override
+    public RecommendTabFragmentModule.RecommendTabFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(RecommendTabFragment.class.getCanonicalName() + " must be set");
+      }
+      return new RecommendTabFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(RecommendTabFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class RecommendTabFragmentSubcomponentImpl implements RecommendTabFragmentModule.RecommendTabFragmentSubcomponent {
+    private javax.inject.Provider<RecommendPresenter> recommendPresenterProvider;
+
+    private RecommendTabFragmentSubcomponentImpl(RecommendTabFragmentSubcomponentBuilder builder) {
+      assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final RecommendTabFragmentSubcomponentBuilder builder) {
+      this.recommendPresenterProvider = new dagger.internal.Factory<RecommendPresenter>() {
+        @Override
+        public RecommendPresenter get() {
+          return new RecommendPresenter();
+        }
+      };
+    }
+
+    @Override
+    public void inject(RecommendTabFragment instance) {
+      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
+      instance.presenter = recommendPresenterProvider.get();
+    }
+  }
+
+  private final class TrendTabFragmentSubcomponentBuilder extends TrendTabFragmentModule.TrendTabFragmentSubcomponent.Builder {
+    private TrendTabFragment seedInstance;
+
+    @Override
+    public TrendTabFragmentModule.TrendTabFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(TrendTabFragment.class.getCanonicalName() + " must be set");
+      }
+      return new TrendTabFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(TrendTabFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class TrendTabFragmentSubcomponentImpl implements TrendTabFragmentModule.TrendTabFragmentSubcomponent {
+    private javax.inject.Provider<TrendPresenter> trendPresenterProvider;
+
+    private TrendTabFragmentSubcomponentImpl(TrendTabFragmentSubcomponentBuilder builder) {
+      assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final TrendTabFragmentSubcomponentBuilder builder) {
+      this.trendPresenterProvider = new dagger.internal.Factory<TrendPresenter>() {
+        @Override
+        public TrendPresenter get() {
+          return new TrendPresenter();
+        }
+      };
+    }
+
+    @Override
+    public void inject(TrendTabFragment instance) {
+      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
+      instance.presenter = trendPresenterProvider.get();
+    }
+  }
+
+  private final class VideoTabFragmentSubcomponentBuilder extends VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder {
+    private VideoTabFragment seedInstance;
+
+    @Override
+    public VideoTabFragmentModule.VideoTabFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(VideoTabFragment.class.getCanonicalName() + " must be set");
+      }
+      return new VideoTabFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(VideoTabFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class VideoTabFragmentSubcomponentImpl implements VideoTabFragmentModule.VideoTabFragmentSubcomponent {
+    private javax.inject.Provider<VideoTabPresenter> videoTabPresenterProvider;
+
+    private VideoTabFragmentSubcomponentImpl(VideoTabFragmentSubcomponentBuilder builder) {
+      assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final VideoTabFragmentSubcomponentBuilder builder) {
+      this.videoTabPresenterProvider = new dagger.internal.Factory<VideoTabPresenter>() {
+        @Override
+        public VideoTabPresenter get() {
+          return new VideoTabPresenter();
+        }
+      };
+    }
+
+    @Override
+    public void inject(VideoTabFragment instance) {
+      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
+      instance.presenter = videoTabPresenterProvider.get();
+    }
+  }
+
+  private final class DiscoveryTabFragmentSubcomponentBuilder extends DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent.Builder {
+    private DiscoveryTabFragment seedInstance;
+
+    @Override
+    public DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(DiscoveryTabFragment.class.getCanonicalName() + " must be set");
+      }
+      return new DiscoveryTabFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(DiscoveryTabFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class DiscoveryTabFragmentSubcomponentImpl implements DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent {
+    private javax.inject.Provider<DiscoveryPresenter> discoveryPresenterProvider;
+
+    private dagger.MembersInjector<DiscoveryTabFragment> discoveryTabFragmentMembersInjector;
+
+    private DiscoveryTabFragmentSubcomponentImpl(DiscoveryTabFragmentSubcomponentBuilder builder) {
+      assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final DiscoveryTabFragmentSubcomponentBuilder builder) {
+      this.discoveryPresenterProvider = DiscoveryPresenterFactory.create(dagger.internal.MembersInjectors.<DiscoveryPresenter>noOp(), discoveryRepositoryProvider);
+      this.discoveryTabFragmentMembersInjector = DiscoveryTabFragmentMembersInjector.create(dispatchingAndroidInjectorProvider2, discoveryPresenterProvider);
+    }
+
+    @Override
+    public void inject(DiscoveryTabFragment arg0) {
+      discoveryTabFragmentMembersInjector.injectMembers(arg0);
+    }
+  }
+
+  private final class MineFragmentSubcomponentBuilder extends MineFragmentModule.MineFragmentSubcomponent.Builder {
+    private MineFragment seedInstance;
+
+    @Override
+    public MineFragmentModule.MineFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(MineFragment.class.getCanonicalName() + " must be set");
+      }
+      return new MineFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(MineFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class MineFragmentSubcomponentImpl implements MineFragmentModule.MineFragmentSubcomponent {
+    private dagger.MembersInjector<MineFragment> mineFragmentInjector;
+
+    private MineFragmentSubcomponentImpl(MineFragmentSubcomponentBuilder builder) {
+      assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final MineFragmentSubcomponentBuilder builder) {
+      this.mineFragmentInjector = MineFragmentInjector.create(dispatchingAndroidInjectorProvider2, userRepositoryProvider);
+    }
+
+    @Override
+    public void inject(MineFragment arg0) {
+      mineFragmentInjector.injectMembers(arg0);
+    }
+  }
+
+}

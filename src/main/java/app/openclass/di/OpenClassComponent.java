@@ -1,0 +1,370 @@
+package app.openclass.di;
+
+import android.app.Activity;
+import android.app.Service;
+import android.support.v4.app.Fragment;
+import app.application.ApplicationInjectorFactory;
+import app.application.OCApplication;
+import app.download2.AudioDownloadManager;
+import app.download2.DownloadListenerMembersInjector;
+import app.download2.DownloadNotificationListener;
+import app.download2.DownloadNotificationMembersInjector;
+import app.download3.LiteratureDownloader;
+import app.message.api.MessageApi;
+import app.offline.DownloadManager;
+import app.offline.VideoMembersInjector;
+import app.openclass.OpenClassRepository;
+import app.openclass.OpenClassRepository2;
+import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
+import cn.sylatec.idxyer.openclass.biz.audio.course.AudioSpellGroupListDialog;
+import cn.sylatec.idxyer.openclass.biz.audio.course.AudioSpellGroupListDialogMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgeUpgradeDialog;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgeUpgradeDialogInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.favorite.FavoriteCourseMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.favorite.FavoritePresenter;
+import cn.sylatec.idxyer.openclass.biz.mine.week.LearningTimeExchangeDialog;
+import cn.sylatec.idxyer.openclass.biz.mine.week.LearningTimeExchangeDialogMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.video.detail.SpellGroupListDialog;
+import cn.sylatec.idxyer.openclass.biz.video.detail.SpellGroupListDialogMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.video.detail.VideoDetailDownloadDialog;
+import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyDownloadDialog;
+import cn.sylatec.idxyer.openclass.data.remote.OpenClassService;
+import cn.sylatec.idxyer.openclass.main.MainPresenter;
+import cn.sylatec.idxyer.openclass.main.OCMainActivityMembersInjector;
+import cn.sylatec.idxyer.openclass.main.OCMainFragment;
+import cn.sylatec.idxyer.openclass.main.OCMainFragmentMembersInjector;
+import cn.sylatec.idxyer.openclass.main.OCMainPresenterFactory;
+import cn.sylatec.idxyer.openclass.main.webview.OCWebFragment;
+import cn.sylatec.idxyer.openclass.main.webview.WebviewPresenter;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import module.ApiModule;
+import module.AppModule;
+import module.OCMainFragmentModule;
+import module.OCWebFragmentModule;
+import module.OpenClassApiModule;
+import module.OpenClassServiceFactory;
+import module.RemoteApiModule;
+import module.ServiceProviderFactory;
+import retrofit2.Retrofit;
+import router.Router;
+
+/**
+ * The open-class component, written by hand in the shape Dagger 2.11 generates (no annotation processor):
+ * module.AppModule, ApiModule, OpenClassApiModule and RemoteApiModule, and one AndroidInjector subcomponent for
+ * each screen of module/, put into the activity, fragment and service dispatching injectors.
+ */
+public final class OpenClassComponent implements AppComponent {
+  private javax.inject.Provider<Retrofit> retrofitProvider;
+
+  private javax.inject.Provider<OpenClassService> openClassServiceProvider;
+
+  private javax.inject.Provider<OpenClassRepository> openClassRepositoryProvider;
+
+  private javax.inject.Provider<Router> routerProvider;
+
+  private javax.inject.Provider<MessageApi> messageApiProvider;
+
+  private javax.inject.Provider<OCMainFragmentModule.OCMainFragmentSubcomponent.Builder> oCMainFragmentSubcomponentBuilderProvider;
+
+  private javax.inject.Provider<OCWebFragmentModule.OCWebFragmentSubcomponent.Builder> oCWebFragmentSubcomponentBuilderProvider;
+
+  private javax.inject.Provider<java.util.Map<Class<? extends Activity>, javax.inject.Provider<AndroidInjector.Factory<? extends Activity>>>> mapOfClassOfAndProviderOfFactoryOfActivityProvider;
+
+  private javax.inject.Provider<DispatchingAndroidInjector<Activity>> dispatchingAndroidInjectorProvider;
+
+  private javax.inject.Provider<java.util.Map<Class<? extends Fragment>, javax.inject.Provider<AndroidInjector.Factory<? extends Fragment>>>> mapOfClassOfAndProviderOfFactoryOfFragmentProvider;
+
+  private javax.inject.Provider<DispatchingAndroidInjector<Fragment>> dispatchingAndroidInjectorProvider2;
+
+  private javax.inject.Provider<java.util.Map<Class<? extends Service>, javax.inject.Provider<AndroidInjector.Factory<? extends Service>>>> mapOfClassOfAndProviderOfFactoryOfServiceProvider;
+
+  private javax.inject.Provider<DispatchingAndroidInjector<Service>> dispatchingAndroidInjectorProvider3;
+
+  private dagger.MembersInjector<OCApplication> applicationInjectorFactory;
+
+  private dagger.MembersInjector<AudioDownloadManager> downloadListenerMembersInjector;
+
+  private dagger.MembersInjector<DownloadNotificationListener> downloadNotificationMembersInjector;
+
+  private dagger.MembersInjector<DownloadManager> videoMembersInjector;
+
+  private dagger.MembersInjector<MainPresenter> oCMainActivityMembersInjector2;
+
+  private dagger.MembersInjector<FavoritePresenter> favoriteCourseMembersInjector;
+
+  private dagger.MembersInjector<SpellGroupListDialog> spellGroupListDialogMembersInjector;
+
+  private dagger.MembersInjector<BadgeUpgradeDialog> badgeUpgradeDialogInjector;
+
+  private dagger.MembersInjector<LearningTimeExchangeDialog> learningTimeExchangeDialogMembersInjector;
+
+  private dagger.MembersInjector<AudioSpellGroupListDialog> audioSpellGroupListDialogMembersInjector;
+
+  private OpenClassComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @SuppressWarnings("unchecked")
+  private void initialize(final Builder builder) {
+    this.retrofitProvider = dagger.internal.DoubleCheck.provider(new dagger.internal.Factory<Retrofit>() {
+      @Override
+      public Retrofit get() {
+        return dagger.internal.Preconditions.checkNotNull(builder.appModule.provideRetrofit(), "Cannot return null from a non-@Nullable @Provides method");
+      }
+    });
+    this.openClassServiceProvider = dagger.internal.DoubleCheck.provider(OpenClassServiceFactory.create(builder.openClassApiModule, retrofitProvider));
+    this.openClassRepositoryProvider = dagger.internal.DoubleCheck.provider(new dagger.internal.Factory<OpenClassRepository>() {
+      @Override
+      public OpenClassRepository get() {
+        return dagger.internal.Preconditions.checkNotNull(builder.apiModule.provideOpenClassRepository(openClassServiceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+      }
+    });
+    this.routerProvider = new dagger.internal.Factory<Router>() {
+      @Override
+      public Router get() {
+        return dagger.internal.Preconditions.checkNotNull(builder.appModule.provideRouter(), "Cannot return null from a non-@Nullable @Provides method");
+      }
+    };
+    this.messageApiProvider = dagger.internal.DoubleCheck.provider(ServiceProviderFactory.create(builder.remoteApiModule, routerProvider));
+    this.oCMainFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<OCMainFragmentModule.OCMainFragmentSubcomponent.Builder>() {
+      @Override
+      public OCMainFragmentModule.OCMainFragmentSubcomponent.Builder get() {
+        return new OCMainFragmentSubcomponentBuilder();
+      }
+    };
+    this.oCWebFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<OCWebFragmentModule.OCWebFragmentSubcomponent.Builder>() {
+      @Override
+      public OCWebFragmentModule.OCWebFragmentSubcomponent.Builder get() {
+        return new OCWebFragmentSubcomponentBuilder();
+      }
+    };
+    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>empty();
+    this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
+    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)
+            .put(OCMainFragment.class, (javax.inject.Provider) oCMainFragmentSubcomponentBuilderProvider)
+            .put(OCWebFragment.class, (javax.inject.Provider) oCWebFragmentSubcomponentBuilderProvider)
+            .build();
+    this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
+    this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
+    this.dispatchingAndroidInjectorProvider3 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfServiceProvider);
+    this.applicationInjectorFactory = ApplicationInjectorFactory.create(dispatchingAndroidInjectorProvider, dispatchingAndroidInjectorProvider3);
+    this.downloadListenerMembersInjector = DownloadListenerMembersInjector.create(openClassRepositoryProvider);
+    this.downloadNotificationMembersInjector = DownloadNotificationMembersInjector.create(openClassRepositoryProvider);
+    this.videoMembersInjector = VideoMembersInjector.create(openClassRepositoryProvider);
+    this.oCMainActivityMembersInjector2 = OCMainActivityMembersInjector.create(openClassRepositoryProvider, messageApiProvider);
+    this.favoriteCourseMembersInjector = FavoriteCourseMembersInjector.create(openClassRepositoryProvider);
+    this.spellGroupListDialogMembersInjector = SpellGroupListDialogMembersInjector.create(openClassRepositoryProvider);
+    this.badgeUpgradeDialogInjector = BadgeUpgradeDialogInjector.create(openClassRepositoryProvider);
+    this.learningTimeExchangeDialogMembersInjector = LearningTimeExchangeDialogMembersInjector.create(openClassRepositoryProvider);
+    this.audioSpellGroupListDialogMembersInjector = AudioSpellGroupListDialogMembersInjector.create(openClassRepositoryProvider);
+  }
+
+  @Override
+  public void inject(OCApplication instance) {
+    applicationInjectorFactory.injectMembers(instance);
+  }
+
+  @Override
+  public void inject(AudioDownloadManager instance) {
+    downloadListenerMembersInjector.injectMembers(instance);
+  }
+
+  @Override
+  public void inject(DownloadNotificationListener instance) {
+    downloadNotificationMembersInjector.injectMembers(instance);
+  }
+
+  @Override
+  public void inject(LiteratureDownloader instance) {
+    instance.mDataManager = openClassRepositoryProvider.get();
+  }
+
+  @Override
+  public void inject(DownloadManager instance) {
+    videoMembersInjector.injectMembers(instance);
+  }
+
+  @Override
+  public void inject(MainPresenter instance) {
+    oCMainActivityMembersInjector2.injectMembers(instance);
+  }
+
+  @Override
+  public void inject(FavoritePresenter instance) {
+    favoriteCourseMembersInjector.injectMembers(instance);
+  }
+
+  @Override
+  public void inject(OpenClassRepository2 instance) {
+    instance.dataManager = openClassRepositoryProvider.get();
+  }
+
+  @Override
+  public void inject(VideoDetailDownloadDialog instance) {
+  }
+
+  @Override
+  public void inject(VideoStudyDownloadDialog instance) {
+  }
+
+  @Override
+  public void inject(SpellGroupListDialog instance) {
+    spellGroupListDialogMembersInjector.injectMembers(instance);
+  }
+
+  @Override
+  public void inject(BadgeUpgradeDialog instance) {
+    badgeUpgradeDialogInjector.injectMembers(instance);
+  }
+
+  @Override
+  public void inject(LearningTimeExchangeDialog instance) {
+    learningTimeExchangeDialogMembersInjector.injectMembers(instance);
+  }
+
+  @Override
+  public void inject(AudioSpellGroupListDialog instance) {
+    audioSpellGroupListDialogMembersInjector.injectMembers(instance);
+  }
+
+  /**
+   * The fragment injector of this component, for fragments of module/ hosted by the app's screens.
+   */
+  public dagger.android.DispatchingAndroidInjector<android.support.v4.app.Fragment> supportFragmentInjector() {
+    return dispatchingAndroidInjectorProvider2.get();
+  }
+
+  public static final class Builder {
+    private OpenClassApiModule openClassApiModule;
+
+    private AppModule appModule;
+
+    private ApiModule apiModule;
+
+    private RemoteApiModule remoteApiModule;
+
+    private Builder() {
+    }
+
+    public AppComponent build() {
+      if (openClassApiModule == null) {
+        this.openClassApiModule = new OpenClassApiModule();
+      }
+      if (appModule == null) {
+        throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+      }
+      if (apiModule == null) {
+        this.apiModule = new ApiModule();
+      }
+      if (remoteApiModule == null) {
+        this.remoteApiModule = new RemoteApiModule();
+      }
+      return new OpenClassComponent(this);
+    }
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    /**
+     * The core component that the open-class module builds on.
+     */
+    public Builder appModule(di.AppComponent appComponent) {
+      this.appModule = new AppModule(dagger.internal.Preconditions.checkNotNull(appComponent));
+      return this;
+    }
+  }
+
+  private final class OCMainFragmentSubcomponentBuilder extends OCMainFragmentModule.OCMainFragmentSubcomponent.Builder {
+    private OCMainFragment seedInstance;
+
+    @Override
+    public OCMainFragmentModule.OCMainFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(OCMainFragment.class.getCanonicalName() + " must be set");
+      }
+      return new OCMainFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(OCMainFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class OCMainFragmentSubcomponentImpl implements OCMainFragmentModule.OCMainFragmentSubcomponent {
+    private dagger.MembersInjector<MainPresenter> oCMainActivityMembersInjector;
+
+    private javax.inject.Provider<MainPresenter> mainPresenterProvider;
+
+    private dagger.MembersInjector<OCMainFragment> oCMainFragmentMembersInjector;
+
+    private OCMainFragmentSubcomponentImpl(OCMainFragmentSubcomponentBuilder builder) {
+      assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final OCMainFragmentSubcomponentBuilder builder) {
+      this.oCMainActivityMembersInjector = OCMainActivityMembersInjector.create(openClassRepositoryProvider, messageApiProvider);
+      this.mainPresenterProvider = OCMainPresenterFactory.create(oCMainActivityMembersInjector);
+      this.oCMainFragmentMembersInjector = OCMainFragmentMembersInjector.create(dispatchingAndroidInjectorProvider2, mainPresenterProvider);
+    }
+
+    @Override
+    public void inject(OCMainFragment arg0) {
+      oCMainFragmentMembersInjector.injectMembers(arg0);
+    }
+  }
+
+  private final class OCWebFragmentSubcomponentBuilder extends OCWebFragmentModule.OCWebFragmentSubcomponent.Builder {
+    private OCWebFragment seedInstance;
+
+    @Override
+    public OCWebFragmentModule.OCWebFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(OCWebFragment.class.getCanonicalName() + " must be set");
+      }
+      return new OCWebFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(OCWebFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class OCWebFragmentSubcomponentImpl implements OCWebFragmentModule.OCWebFragmentSubcomponent {
+    private javax.inject.Provider<WebviewPresenter> webviewPresenterProvider;
+
+    private OCWebFragmentSubcomponentImpl(OCWebFragmentSubcomponentBuilder builder) {
+      assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final OCWebFragmentSubcomponentBuilder builder) {
+      this.webviewPresenterProvider = new dagger.internal.Factory<WebviewPresenter>() {
+        @Override
+        public WebviewPresenter get() {
+          return new WebviewPresenter();
+        }
+      };
+    }
+
+    @Override
+    public void inject(OCWebFragment instance) {
+      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
+      instance.presenter = webviewPresenterProvider.get();
+    }
+  }
+
+}
