@@ -6,7 +6,7 @@ import app.download2.DownloadNotificationListener
 import app.error.ApiError
 import app.openclass.OpenClassRepository
 import app.rx.RxHelper
-import app.storage.AppDirectories
+import storage.AppDirectories
 import app.util2.AppLogger
 
 import cn.sylatec.idxyer.openclass.data.model.DownloadInfo

@@ -6,7 +6,7 @@ import app.download2.DownloadNotificationListener
 import app.error.ApiError
 import app.openclass.OpenClassRepository
 import app.rx.subscribe2
-import app.storage.AppDirectories
+import storage.AppDirectories
 import app.util3.DownloadIdUtils
 import cn.sylatec.idxyer.openclass.data.model.DownloadInfo
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel

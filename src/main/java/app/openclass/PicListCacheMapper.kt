@@ -1,6 +1,6 @@
 package app.openclass
 
-import an.AppIconConfig
+import config.AppIconConfig
 import cn.sylatec.core.model.PicListItem
 import io.reactivex.functions.Function
 

@@ -1,6 +1,6 @@
 package book.download
 
-import app.storage.AppDirectories
+import storage.AppDirectories
 import app.booksearch.BookServiceProvider
 import app.util2.NetworkUtils
 import app.util2.ToastUtils2

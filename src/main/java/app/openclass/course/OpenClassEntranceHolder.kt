@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.analytics.AppEvent
-import app.manager.AppIconConfig
+import config.AppIconConfig
 import app.manager.UserManager
 import app.router.Router
 import app.util.gone

@@ -9,7 +9,7 @@ import app.openclass.OpenClassRepository2;
 import app.subscriber.ErrorSubscriber;
 import app.util2.ImageFileUtils;
 
-import common.AppDirectories;
+import storage.AppDirectories;
 
 import tab.TabFragmentProvider;
 

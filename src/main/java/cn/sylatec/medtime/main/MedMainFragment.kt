@@ -13,7 +13,7 @@ import android.widget.TextView
 import ah.UserManager
 import ak.AnalyticsTracker
 import al.ViewUtils
-import bb.AppConfig
+import cn.sylatec.idxyer.utils.AppConfig
 import bb.ToastUtils
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment

@@ -26,7 +26,7 @@ import app.util.visible
 import app.util2.ScreenUtils
 import app.util2.ToastUtils2
 import analytics.PageEvent
-import an.AppDirectories
+import storage.AppDirectories
 import config.UrlConfig
 import cn.sylatec.core.widget.TouchImageView
 import cn.sylatec.idxyer.R

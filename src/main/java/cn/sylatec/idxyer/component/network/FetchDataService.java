@@ -21,7 +21,7 @@ import cn.sylatec.idxyer.model.FollowingUserList;
 import cn.sylatec.idxyer.model.FollowingUserList.FollowingUser;
 import cn.sylatec.idxyer.model.PageBean;
 import cn.sylatec.idxyer.utils.ApiUrls;
-import cn.sylatec.idxyer.utils.AppConfig;
+import app.util2.AppConstants;
 import cn.sylatec.idxyer.utils.PinyinUtils;
 import cn.sylatec.idxyer.utils.JsonUtils;
 
@@ -95,9 +95,9 @@ public class FetchDataService extends Service {
         public void onSuccess(String response) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                AppConfig.consultation = jsonObject.getBoolean("consultation");
-                AppConfig.duibaOpened = jsonObject.getBoolean("isDuibaOpened");
-                AppConfig.improveUserInfo = jsonObject.getBoolean("improveUserInfo");
+                AppConstants.consultation = jsonObject.getBoolean("consultation");
+                AppConstants.isDuibaOpened = jsonObject.getBoolean("isDuibaOpened");
+                AppConstants.improveUserInfo = jsonObject.getBoolean("improveUserInfo");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import common.AppConfig
+import cn.sylatec.idxyer.utils.AppConfig
 import common.NetworkUtil
 import common.PreferenceUtils
 import common.ToastUtils

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
-import util.AppConfig
+import cn.sylatec.idxyer.utils.AppConfig
 import util.DensityUtils
 import util.NetworkUtil
 import util.PreferenceUtils

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.AppConfig;
+import app.util2.AppConstants;
 import utils.DensityUtil;
 import utils.PermissionUtil;
 import utils.PrefsUtil;
@@ -169,7 +169,7 @@ public class AcademicCircleFragment extends BaseBindPresenterFragment<AcademicCi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         searchView = (EditText) view.findViewById(R.id.academic_circle_search);
-        searchView.setHint(AppConfig.hints.get(7));
+        searchView.setHint(AppConstants.editHints.get(7));
         searchView.setOnClickListener(this);
         view.findViewById(R.id.academic_circle_scan).setOnClickListener(this);
 

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import analytics.EventTracker;
 
-import util.AppConfig;
+import cn.sylatec.idxyer.utils.AppConfig;
 import util.AppConstants;
 import util.DisplayUtil;
 import util.JsonUtil;

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import common.AppDirectories
+import storage.AppDirectories
 import common.UserManager
 import analytics.PageEvent
 import views.gone

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.literature.share
 
-import common.AppDirectories
+import storage.AppDirectories
 import common.UserManager
 import android.app.Activity
 import android.content.Context

@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.mine.plan
 
-import common.AppIconConfig
+import config.AppIconConfig
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

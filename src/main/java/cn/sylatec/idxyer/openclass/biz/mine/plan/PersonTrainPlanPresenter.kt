@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.mine.plan
 
-import common.AppIconConfig
+import config.AppIconConfig
 import common.UserManager
 import app.error.ApiError
 import app.openclass.OpenClassRepository

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import manager.AppIconConfig
+import config.AppIconConfig
 import manager.UserManager
 import app.offline.OfflineStorage
 import extensions.gone

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.video.detail
 import android.support.design.widget.AppBarLayout
 import android.view.View
 import android.view.ViewGroup
-import account.AppIconConfig
+import config.AppIconConfig
 import account.UserManager
 import analytics.AnalyticsTracker
 import cn.sylatec.core.base.data.db.PreferencesHelper

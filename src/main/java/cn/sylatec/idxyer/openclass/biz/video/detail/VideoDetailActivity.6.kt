@@ -20,7 +20,7 @@ import ext.setTextRes
 import ext.visible
 import app.util3.FormatUtils
 import sdk.DxySdkManager
-import user.AppIconConfig
+import config.AppIconConfig
 import user.UserManager
 import app.util2.DensityUtils
 import app.util2.NetworkUtils

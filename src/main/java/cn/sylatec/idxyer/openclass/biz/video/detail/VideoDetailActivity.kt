@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import android.view.WindowManager
-import app.AppConfig
+import cn.sylatec.idxyer.utils.AppConfig
 import app.UserManager
 import app.download2.DownloadNotificationListener
 import app.offline.DownloadManager

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
-import utils.AppConfig;
+import app.util2.AppConstants;
 import utils.SoftInputHelper;
 
 import cn.sylatec.idxyer.R;
@@ -96,7 +96,7 @@ public class CommentDialog extends DialogFragment {
         if (!TextUtils.isEmpty(quoteName)) {
             commentInput.setHint(getString(R.string.comment_sb, quoteName));
         } else {
-            commentInput.setHint(AppConfig.hints.get(6));
+            commentInput.setHint(AppConstants.editHints.get(6));
         }
     }
 

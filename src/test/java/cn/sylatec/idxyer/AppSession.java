@@ -1,0 +1,362 @@
+package cn.sylatec.idxyer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app under Robolectric the way the system would: starts the launcher activity of the
+ * manifest through the Application, starts each activity the app asks for, finishes and resumes
+ * them, lets the main looper and the clock run, and carries out a user's commands (click, type,
+ * back, dump, shot) on the screen in front.
+ */
+public final class AppSession {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final PrintStream out;
+    private final File shotDir;
+    private int shots;
+
+    public AppSession(PrintStream out, File shotDir) {
+        this.out = out;
+        this.shotDir = shotDir;
+        // the permissions a user grants when the app first asks for them
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** starts the manifest's launcher activity, as tapping the app icon does */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
+        if (launcher == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        intent.setComponent(new ComponentName(app.getPackageName(), launcher.activityInfo.name));
+        start(intent);
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** the activity in front, or the dialog over it */
+    public String describe() {
+        Activity activity = current();
+        Dialog dialog = dialog();
+        return (activity == null ? "no activity" : activity.getClass().getName())
+                + (dialog == null ? "" : " + dialog");
+    }
+
+    /**
+     * Lets the app run for a while: the main looper's messages and delayed messages (the clock moves
+     * on), answers from the network threads, and the activities started or finished meanwhile.
+     */
+    public void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            followActivities();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        followActivities();
+    }
+
+    private void followActivities() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                stack.peek().restart().resume();
+            }
+        }
+        // activities that finished while covered
+        for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
+            if (c != stack.peek() && c.get().isFinishing()) {
+                stack.remove(c);
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                out.println("(no activity for " + intent + ")");
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            out.println("(activity not built: " + component.getClassName() + ")");
+            return;
+        }
+        if (singleTask(component)) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass() == type) {
+                    while (stack.peek() != c) {
+                        stack.pop().pause().stop().destroy();
+                    }
+                    c.newIntent(intent);
+                    if (!c.get().isFinishing()) {
+                        c.resume();
+                    }
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private boolean singleTask(ComponentName component) {
+        try {
+            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+            return info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** the window a user sees on top: the showing dialog, else the activity */
+    public View screen() {
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity activity = current();
+        return activity == null ? null : activity.getWindow().getDecorView();
+    }
+
+    /** carries out one command; false on quit */
+    public boolean command(String line) {
+        String[] parts = line.split("\\s+", 3);
+        String cmd = parts[0];
+        try {
+            switch (cmd) {
+                case "":
+                    return true;
+                case "quit":
+                    return false;
+                case "click": {
+                    View view = find(parts.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "");
+                    view.performClick();
+                    break;
+                }
+                case "type": {
+                    View view = find(parts[1]);
+                    ((EditText) view).setText(parts.length > 2 ? parts[2] : "");
+                    break;
+                }
+                case "back":
+                    if (dialog() != null) {
+                        dialog().onBackPressed();
+                    } else if (current() != null) {
+                        current().onBackPressed();
+                    }
+                    break;
+                case "dump":
+                    out.println("== " + describe());
+                    dump(screen(), 0);
+                    return true;
+                case "shot":
+                    out.println("shot: " + shot().getPath());
+                    return true;
+                default:
+                    out.println("commands: click ID|TEXT, type ID TEXT, back, dump, shot, quit");
+                    return true;
+            }
+        } catch (RuntimeException e) {
+            out.println("(" + cmd + " failed: " + e + ")");
+        }
+        settle();
+        out.println("now: " + describe());
+        return true;
+    }
+
+    /** the shown view with the id (a resource name such as main_tab_mine) or else with the text */
+    public View find(String idOrText) {
+        View root = screen();
+        Resources res = app.getResources();
+        int id = res.getIdentifier(idOrText, "id", app.getPackageName());
+        if (id == 0) {
+            id = res.getIdentifier(idOrText, "id", "android");
+        }
+        View found = id == 0 ? null : findShown(root, id);
+        if (found == null) {
+            found = findText(root, idOrText);
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("nothing shown with id or text '" + idOrText + "'");
+        }
+        return found;
+    }
+
+    private static View findShown(View view, int id) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** the texts shown on the screen in front, one per line */
+    public String shownText() {
+        StringBuilder text = new StringBuilder();
+        collectText(screen(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    private void dump(View view, int depth) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                // an id made in code
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof Checkable && ((Checkable) view).isChecked()) {
+            line.append(" [checked]");
+        }
+        if (!view.isEnabled()) {
+            line.append(" [disabled]");
+        }
+        out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    /** a PNG of the screen in front */
+    public File shot() {
+        View root = screen();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        shotDir.mkdirs();
+        File file = new File(shotDir, "shot-" + (++shots) + ".png");
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+}
