@@ -1,6 +1,6 @@
 package hotfix;
 
-import cn.sylatec.library.hotfix.service.DXYResultService;
+import com.sylatec.tinker.DXYResultService;
 
 import com.tencent.tinker.entry.ApplicationLike;
 import com.tencent.tinker.lib.patch.UpgradePatch;
@@ -8,7 +8,8 @@ import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.lib.util.UpgradePatchRetry;
 
-import crash.CrashHandler;
+import app.core.AppCore;
+import app.crashlog.CrashHandler;
 
 import reporter.HotfixLoadReporter;
 import reporter.HotfixPatchListener;
@@ -34,7 +35,7 @@ public final class TinkerManager {
 
     public static void initCrashHandler() {
         if (crashHandler == null) {
-            crashHandler = new CrashHandler();
+            crashHandler = new CrashHandler(applicationLike.getApplication(), AppCore.getInstance().getMonitorLogDir());
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         }
     }

@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
-import com.tencent.tinker.loader.app.ApplicationLike;
+import com.tencent.tinker.entry.ApplicationLike;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
-import channel.ChannelUtils;
+import cn.sylatec.library.dxycore.utils.ChannelUtil;
 
 import com.sylatec.tinker.AppInfoUtil;
 import com.sylatec.tinker.TinkerLogImpl;
@@ -20,6 +20,8 @@ import bi.BiReporter;
 import toast.ToastUtil;
 
 import lifecycle.AppLifecycle;
+
+import hotfix.PatchSpManager;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -50,7 +52,7 @@ import java.util.Map;
 public class PatchManager {
     private static final String TAG = "PatchManager";
     private static final String KEY_PATCH_FILE = "patch.so";
-    private final SpManager mSpManager;
+    private final PatchSpManager mSpManager;
 
     public final Context mAppContext;
     private final PatchService mPatchService;
@@ -62,7 +64,7 @@ public class PatchManager {
         Application application = AppLifecycle.getApplicationLike().getApplication();
         mAppContext = application.getApplicationContext() != null ? application.getApplicationContext() :
                 application;
-        mSpManager = SpManager.get(mAppContext);
+        mSpManager = PatchSpManager.getInstance(mAppContext);
         Retrofit mRetrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -108,7 +110,7 @@ public class PatchManager {
      * 尝试补丁
      */
     public void tryPatch() {
-        if (mSpManager.canTryPatch()) {
+        if (mSpManager.isPatchDownloadEnabled()) {
             BiReporter.init(AppLifecycle.getApplicationLike().getApplication());
             getPatchInfo()
                     .subscribeOn(Schedulers.io())
@@ -226,8 +228,8 @@ public class PatchManager {
     private void rBiEvent(String eid) {
         if (mAppContext != null) {
             Map<String, Object> map = new HashMap<>();
-            map.put("mc", ChannelUtils.getMc(mAppContext));
-            map.put("ac", ChannelUtils.getAc(mAppContext));
+            map.put("mc", ChannelUtil.getMc(mAppContext));
+            map.put("ac", ChannelUtil.getAc(mAppContext));
             map.put("eid", eid);
             BiReporter.onEvent(mAppContext, map);
         }

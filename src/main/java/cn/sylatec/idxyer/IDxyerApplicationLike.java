@@ -21,6 +21,8 @@ import app.openclass.di.OpenClassComponent;
 import cn.sylatec.core.CoreApplicationLike;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import dagger.android.DispatchingAndroidInjector;
+import com.sylatec.PatchManager;
+import config.HostOverride;
 import hotfix.TinkerManager;
 
 /**
@@ -67,9 +69,10 @@ public class IDxyerApplicationLike extends CoreApplicationLike {
         }
 
         TinkerManager.setApplicationLike(this);
-        TinkerManager.initCrashHandler();
         TinkerManager.setUpgradeRetryEnabled(true);
         TinkerManager.installTinker(this);
+        // 补丁服务器上有新补丁时下载，交给 Tinker 合成，下次启动生效
+        PatchManager.installAndTryPatch(this, HostOverride.apply(PatchManager.BASE_URL + "/patch/info"));
 
         appComponent = DaggerApplicationComponent.builder()
                 .applicationModule(new ApplicationModule(this))

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import channel.ChannelUtils;
+import cn.sylatec.library.dxycore.utils.ChannelUtil;
 
 import com.sylatec.PatchManager;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
@@ -69,8 +69,8 @@ public final class DXYResultService extends DefaultTinkerResultService {
         Context appContext = PatchManager.get().mAppContext;
         if (appContext != null) {
             Map<String, Object> map = new HashMap<>();
-            map.put("mc", ChannelUtils.getMc(appContext));
-            map.put("ac", ChannelUtils.getAc(appContext));
+            map.put("mc", ChannelUtil.getMc(appContext));
+            map.put("ac", ChannelUtil.getAc(appContext));
             map.put("eid", eid);
             BiReporter.onEvent(appContext, map);
         }

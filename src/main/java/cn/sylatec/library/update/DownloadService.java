@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import cn.ChannelUtils;
+import cn.sylatec.library.dxycore.utils.ChannelUtil;
 import helper.DownloadDirs;
 import helper.UpdateInstallHelper;
 
@@ -106,7 +106,7 @@ public class DownloadService extends IntentService  {
             String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1,
                     apkUrl.length());
             if (!fileName.contains(".apk")) {
-                String channelName = ChannelUtils.getChannelName(applicationContext);
+                String channelName = ChannelUtil.getChannelName(applicationContext);
                 if (!TextUtils.isEmpty(channelName)) {
                     fileName = channelName + ".apk";
                 } else {

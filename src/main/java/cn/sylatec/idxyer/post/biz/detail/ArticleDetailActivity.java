@@ -21,7 +21,7 @@ import cn.sylatec.idxyer.post.biz.detail.dialog.DetailShareDialog;
 
 import account.UserManager;
 import analytics.AnalyticsTracker;
-import cn.ChannelUtils;
+import cn.sylatec.library.dxycore.utils.ChannelUtil;
 import event.FollowEvent;
 import jsbridge.JsBridge;
 import template.TemplateManager;
@@ -93,7 +93,7 @@ public class ArticleDetailActivity extends BaseBindPresenterActivity<ArticleDeta
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         //设置userAgent
         String userAgent = webView.getSettings().getUserAgentString();
-        String channel = ChannelUtils.getUserAgentSuffix(this);
+        String channel = ChannelUtil.getUserAgentSuffix(this);
         webView.getSettings().setUserAgentString(userAgent + channel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
