@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.biz.detail.JsBridgeClient
 import cn.sylatec.idxyer.post.biz.detail.PostWebViewClient
 import cn.sylatec.idxyer.uptodate.data.model.UTDUser
-import config.DxyUrl
+import config.UrlConfig as DxyUrl
 import com.google.gson.JsonObject
 import jsbridge.JsBridge
 import jsbridge.JsBridgeHandler

@@ -30,6 +30,10 @@ public class AppConfig {
     /** 打开帖子详情的来源页面，用于统计 */
     public static String referPageName = "";
 
+    /** 帖子详情里的账号状态、认证提示是否已关闭 */
+    public static boolean statusTipDisabled;
+    public static boolean certifyTipDisabled;
+
     /** 医师认证：已认证、审核中 */
     public static boolean isAuth;
     public static boolean isAuthPending;

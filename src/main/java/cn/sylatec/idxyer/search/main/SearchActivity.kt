@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.gone
-import app.util2.Constants
+import app.constants.Constants
 import app.util2.DensityUtils
 import app.util2.KeyboardUtil
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity

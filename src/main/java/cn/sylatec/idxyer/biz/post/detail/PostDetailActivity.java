@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.AppGlobals;
+import cn.sylatec.idxyer.utils.AppConfig;
 import app.ToastUtil;
 import app.UserSession;
 import analytics.EventBuilder;
@@ -229,7 +229,7 @@ public class PostDetailActivity extends BaseBindPresenterActivity<PostDetailPres
         // Only runs while statusType is still 0, so the not-logged-in (1) and not-activated (2)
         // banners set in initViews keep priority. The audit banners (4, 5, 3) apply only to case
         // posts; status 1 hides the banner.
-        if (!AppGlobals.statusTipDisabled && !AppGlobals.certifyTipDisabled && statusType == 0) {
+        if (!AppConfig.statusTipDisabled && !AppConfig.certifyTipDisabled && statusType == 0) {
             // presenter.getTopic() must be non-null here, so this is expected to run only after
             // the post has loaded.
             if (UserSession.getAuthStatus() == 0 && presenter.getTopic().isCasepost()) {
@@ -389,7 +389,7 @@ public class PostDetailActivity extends BaseBindPresenterActivity<PostDetailPres
             // 回复
             case R.id.post_detail_comment:
                 Map<String, String> arrt = new HashMap<>();
-                arrt.put("refer_page_name", AppGlobals.referPageName);
+                arrt.put("refer_page_name", AppConfig.referPageName);
                 EventBuilder.forEvent("app_e_forum_reply_topic", "app_p_forum_detail").withParams(arrt).send();
                 if (presenter.getTopic() != null) {
                     if (presenter.getTopic().isLocked()) {

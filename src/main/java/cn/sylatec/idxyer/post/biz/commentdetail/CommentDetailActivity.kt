@@ -55,7 +55,7 @@ import kotlinx.android.synthetic.main.activity_comment_detail.*
 import org.json.JSONException
 import org.json.JSONObject
 import pages.PageUrls
-import prefs.PrefKeys
+import prefs.SPConstants as PrefKeys
 import router.Router
 import stats.Tracker
 import urls.WebUrls

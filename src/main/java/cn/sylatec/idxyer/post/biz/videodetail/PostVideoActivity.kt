@@ -40,7 +40,7 @@ import router.Router
 import time.TimeUtils
 import user.UserManager
 import app.util2.AppLogger
-import utils.Constants
+import app.constants.Constants
 import utils.DateUtils
 import app.util2.FragmentUtils
 import app.util2.NetworkUtils

@@ -35,8 +35,8 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.util3.DateUtil
 import app.util3.PicSelector
-import config.DxyUrl
-import constants.SPConstants
+import config.UrlConfig as DxyUrl
+import prefs.SPConstants
 import analytics.PageEvent
 import app.download2.DownloadNotificationListener
 import misc.EmptyMarker
