@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.activity.pubaccount.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.api.model.BaseState;
 import cn.sylatec.idxyer.api.model.DynamicItem;
 import cn.sylatec.idxyer.api.model.DynamicList;
 import cn.sylatec.idxyer.api.model.MicroTalk;
 import cn.sylatec.idxyer.api.model.PageBean;
 import cn.sylatec.idxyer.api.model.SendingDynamicBody;
-import cn.sylatec.idxyer.app.DividerDecoration;
+import cn.sylatec.core.widget.DividerDecoration;
 import cn.sylatec.idxyer.app.RequestError;
 import cn.sylatec.idxyer.app.ResultCallback;
 import cn.sylatec.idxyer.app.adapter.ClosedTalkAdapter;
