@@ -50,7 +50,7 @@ class InitialService(private val TAG: String = "InitialService") : JobIntentServ
     override fun onCreate() {
         super.onCreate()
         // Injection must happen in onCreate, before onHandleIntent reads the lateinit fields.
-        IDxyerApplicationLike.getInstance().appComponent.inject(this)
+        IDxyerApplicationLike.getInstance().appComponent.injectInitialService(this)
     }
 
     override fun onHandleIntent(intent: Intent) {
