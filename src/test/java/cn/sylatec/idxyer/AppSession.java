@@ -47,6 +47,7 @@ public final class AppSession {
     private final PrintStream out;
     private final File shotDir;
     private int shots;
+    private int services;
 
     public AppSession(PrintStream out, File shotDir) {
         this.out = out;
@@ -103,6 +104,9 @@ public final class AppSession {
 
     private void followActivities() {
         Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            startService(next);
+        }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             start(next);
         }
@@ -158,6 +162,22 @@ public final class AppSession {
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** a started service is created and handed the intent, as the system does */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return;
+        }
+        try {
+            Class<? extends android.app.Service> type =
+                    (Class<? extends android.app.Service>) Class.forName(component.getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, ++services);
+        } catch (ClassNotFoundException e) {
+            out.println("(service not built: " + component.getClassName() + ")");
+        }
     }
 
     private boolean singleTask(ComponentName component) {
