@@ -21,7 +21,7 @@ import app.util2.UrlJumper
 import app.util3.PicSelector
 import analytics.PageEvent
 import config.UrlConfig
-import imageloader.ImageLoader
+import image.ImageLoader
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import router.Router

@@ -49,4 +49,8 @@ public class ChannelUtil {
         }
         return channelName;
     }
+
+    public static String getChannel() {
+        return getChannelName();
+    }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sylatec.idxyer.utils.AppConfig;
-import app.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import app.UserSession;
 import analytics.EventBuilder;
 import helper.AuditDialogHelper;
