@@ -39,12 +39,12 @@ class AcademicPicTextViewHolder(itemView: View) : AcademicPostViewHolder(itemVie
   private val commendView: TextView = itemView.findViewById(R.id.item_follow_commend_tv)
 
   init {
-    setupViews(itemView)
-    setupListeners(itemView)
+    initProfileHolder(itemView)
+    initStatsHolder(itemView)
   }
 
-  override fun bind(b: AcademicItemBeanUpdate?) {
-    super.bind(b)
+  override fun bindItem(b: AcademicItemBeanUpdate?) {
+    super.bindItem(b)
     // A null item leaves the row as the base bind left it; none of the views below are touched.
     if (b == null) {
       return

@@ -17,15 +17,15 @@ class FollowUserBoardViewHolder(itemView: View) : AcademicItemViewHolder(itemVie
     private val boardFollowText: TextView
 
     init {
-        initHeaderViews(itemView)
+        initUserHolder(itemView)
         // followUserText is looked up but never set in bind.
         followUserText = itemView.findViewById(R.id.item_follow_user_follow_tv)
         boardTitleText = itemView.findViewById(R.id.item_follow_board_title_tv)
         boardFollowText = itemView.findViewById(R.id.item_follow_board_discuss_follow_tv)
     }
 
-    override fun bind(item: AcademicItemBeanUpdate?) {
-        super.bind(item)
+    override fun bindItem(item: AcademicItemBeanUpdate?) {
+        super.bindItem(item)
         // A null item leaves the board texts as they were last bound.
         item ?: return
         // Both texts are fixed strings, so every item shows the same board title and counts.

@@ -14,7 +14,7 @@ import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.biz.label.more.TotalLabelActivity
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import state.LoadState
 import ui.ViewUtils
 import app.text.StringUtils
@@ -179,7 +179,7 @@ class DiscoveryTopFragment : BaseBindPresenterFragment<DiscoveryPresenter>(), Di
         AnalyticsTracker.trackEvent("app_e_explore_more_tag", "app_p_explore").send()
         // Browsing all labels requires login; guests are sent to the login flow, which assumes the
         // host is a BaseActivity.
-        if (!UserManager.isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
             (activity as BaseActivity).startLogin()
         } else {
             TotalLabelActivity.start(activity)

@@ -258,7 +258,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
                         // Marks that the gift was requested before login. After login,
                         // showLoginGift opens the gift page directly instead of showing the
                         // dialog.
-                        presenter?.setShowLoginGift(true)
+                        presenter?.showLoginGift = true
                     }
                 } else {
                     activity?.let {
@@ -342,7 +342,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
                 // When the user pressed the gift entry while logged out, the presenter flag makes
                 // this call open the gift page directly and record the landing time, instead of
                 // showing the dialog.
-                if (presenter.isShowLoginGift()) {
+                if (presenter.showLoginGift) {
                     InfoActivity.start(activity, UrlConfig.newPersonGiftUrl(), "", false)
                     PreferencesHelper.getInstance().saveLong(PreferenceKeys.LOGIN_GIFT_DIALOG_PAGE_LAND_TIME_KEY,
                             System.currentTimeMillis())
@@ -448,13 +448,13 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
             it.gone()
         }
         // After stopping all refreshes, only the current tab is told that loading has completed.
-        val currentTabPresenter: AcademicListPresenter? =
+        val currentTabPresenter: TabContentListener? =
                 mAdapter.getTabPresenter(currentTab)
         currentTabPresenter?.onLoadComplete()
     }
 
     fun onFeedRefresh() {
-        val currentPresenter: AcademicListPresenter? = mAdapter.getTabPresenter(currentTab)
+        val currentPresenter: TabContentListener? = mAdapter.getTabPresenter(currentTab)
         currentPresenter?.onLoadComplete()
         PageEvent.builder().setEvent("app_e_feed_refresh").setPage("app_p_home_feed")
                 .setTag(getChannelTag()).track()
@@ -477,7 +477,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
         mPresenter?.onRangeChanged(verticalOffset, totalRange)
     }
 
-    override fun setVisibleToUser(isVisibleToUser: Boolean) {
+    override fun onUserVisibilityChanged(isVisibleToUser: Boolean) {
         visibleToUser = isVisibleToUser
         if (isVisibleToUser) {
             PageEvent.forPage("app_p_home_feed").resume()
@@ -536,7 +536,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
             slidingTabLayout.setCurrentTab(it.tabIndex, true)
             // Uses event.tabIndex because `it` here refers to the value. The position is applied
             // after the tab switch, to the presenter of the newly selected tab.
-            it.value?.let { value -> mAdapter.getTabPresenter(event.tabIndex)?.onPositionChanged(value) }
+            it.value?.let { value -> mAdapter.getTabPresenter(event.tabIndex)?.onPositionChanged2(value) }
             EventBus.getDefault().removeStickyEvent(it)
         }
     }
