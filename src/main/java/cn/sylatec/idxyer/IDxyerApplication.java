@@ -54,12 +54,11 @@ public class IDxyerApplication extends TinkerApplication {
         return UserManager.getInstance().isLogin();
     }
 
-    public static Long getUserId() {
-        return UserManager.getInstance().getUserId();
-    }
-
+    /**
+     * 当前用户 id（ContextWrapper 已有 getUserId，故不用这个名字）
+     */
     public static Long getCurrentUserId() {
-        return getUserId();
+        return UserManager.getInstance().getUserId();
     }
 
     public static String getUserName() {

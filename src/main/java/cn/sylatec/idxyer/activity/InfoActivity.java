@@ -199,7 +199,7 @@ public class InfoActivity extends BaseActivity {
                         if (messageUrl.contains("?mobilePushId=")) {
                             param = messageUrl.substring(messageUrl.indexOf("?mobilePushId="));
                         }
-                        Analysis analysis = new Analysis(IDxyerApplication.getUserId(), type,
+                        Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), type,
                                 1001, url + param, messageUrl);
                         AnalysisReporter.report(ApiUrls.getAnalysisUrl(), ApiUrls.toJson(analysis));
                     }

@@ -428,7 +428,7 @@ public class Main extends BaseActivity {
 
     private void openFollowers() {
         Intent intent = new Intent(this, UserFollowActivity.class);
-        intent.putExtra("userId", IDxyerApplication.getUserId());
+        intent.putExtra("userId", IDxyerApplication.getCurrentUserId());
         intent.putExtra("userName", IDxyerApplication.getUserName());
         intent.putExtra("followType", "follower");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -507,7 +507,7 @@ public class Main extends BaseActivity {
 
                 url = message.get("url");
                 String pushIdUrl = url + "?mobilePushId=" + message.get("mobilePushId");
-                Analysis analysis = new Analysis(IDxyerApplication.getUserId(), 122001, 1005, pushIdUrl, pushIdUrl);
+                Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), 122001, 1005, pushIdUrl, pushIdUrl);
                 AnalysisReporter.report(ApiUrls.analysisUrl(), ApiUrls.analysisBody(analysis));
 
                 // Only forum topic or thread URLs open natively. Other "bbs" URLs open in the web
@@ -525,7 +525,7 @@ public class Main extends BaseActivity {
 
                 url = message.get("url");
                 String pushIdUrl = url + "?mobilePushId=" + message.get("mobilePushId");
-                Analysis analysis = new Analysis(IDxyerApplication.getUserId(), 122001, 1005, pushIdUrl, pushIdUrl);
+                Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), 122001, 1005, pushIdUrl, pushIdUrl);
                 AnalysisReporter.report(ApiUrls.analysisUrl(), ApiUrls.analysisBody(analysis));
                 openWebPage(this, url, 122001, pushIdUrl);
             }

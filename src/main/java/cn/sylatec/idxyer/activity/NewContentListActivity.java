@@ -86,7 +86,7 @@ public class NewContentListActivity extends BaseActivity {
                 // The click is reported with mobilePushId appended, as in push handling, with
                 // source 122003.
                 String pushUrl = newContent.getUrl() + "?mobilePushId=" + newContent.getMobilePushId();
-                Analysis analysis = new Analysis(IDxyerApplication.getUserId(), 122003, 1006, pushUrl, pushUrl);
+                Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), 122003, 1006, pushUrl, pushUrl);
                 AnalysisReporter.report(ApiUrls.analysisUrl(), ApiUrls.analysisBody(analysis));
 
                 openContent(NewContentListActivity.this, newContent, 122003);

@@ -38,7 +38,7 @@ public class SelectUserActivity extends BaseActivity {
     /**
      * Read once when the activity is created, so a later login change is not picked up.
      */
-    private Long userId = IDxyerApplication.getUserId();
+    private Long userId = IDxyerApplication.getCurrentUserId();
     boolean searchSubmitted = false;
     List<FollowItem> followItems = new ArrayList<>();
     private ResultCallback callback = new SelectUserActivity$4(this);

@@ -78,7 +78,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                 String actionUrl = payload.get("url");
                 String pushActionUrl = actionUrl + "?mobilePushId=" + mobilePushId;
 
-                Analysis analysis = new Analysis(IDxyerApplication.getUserId(), 122001, 1003, pushActionUrl, pushActionUrl);
+                Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), 122001, 1003, pushActionUrl, pushActionUrl);
                 AnalysisReporter.report(ApiUrls.getAnalysisUrl(), ApiUrls.getAnalysisParams(analysis));
 
                 if ("bbs".equals(type)) {

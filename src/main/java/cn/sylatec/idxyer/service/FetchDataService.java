@@ -220,7 +220,7 @@ public class FetchDataService extends Service {
                         @Override
                         public void run() {
                             RequestHelper.request(getBaseContext(), followItemCallback,
-                                    ApiUrls.followItemUrl(IDxyerApplication.getUserId(), pageBean));
+                                    ApiUrls.followItemUrl(IDxyerApplication.getCurrentUserId(), pageBean));
                         }
                     }, 300);
                 } else {
@@ -330,7 +330,7 @@ public class FetchDataService extends Service {
             // The full download starts from a new PageBean, which is the first page.
             pageBean = new PageBean();
             RequestHelper.request(getBaseContext(), followItemCallback,
-                    ApiUrls.followItemUrl(IDxyerApplication.getUserId(), pageBean));
+                    ApiUrls.followItemUrl(IDxyerApplication.getCurrentUserId(), pageBean));
             // The flag is set as soon as the full download is requested, before any reply. Every
             // later start takes the incremental record path, even if this download fails partway.
             IDxyerApplication.setFollowListSynced(true);

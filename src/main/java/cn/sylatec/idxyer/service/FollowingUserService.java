@@ -117,7 +117,7 @@ public class FollowingUserService extends IntentService {
                             // Reuses the same pageBean that was advanced by getNextPage just
                             // above.
                             AnalysisReporter.send(getBaseContext(), followItemCallback,
-                                    ApiUrls.getFollowItemsUrl(IDxyerApplication.getUserId(), pageBean));
+                                    ApiUrls.getFollowItemsUrl(IDxyerApplication.getCurrentUserId(), pageBean));
                         }
                     }, 300);
                 } else {
@@ -136,7 +136,7 @@ public class FollowingUserService extends IntentService {
         } else {
             pageBean = new PageBean();
             AnalysisReporter.send(getBaseContext(), followItemCallback,
-                    ApiUrls.getFollowItemsUrl(IDxyerApplication.getUserId(), pageBean));
+                    ApiUrls.getFollowItemsUrl(IDxyerApplication.getCurrentUserId(), pageBean));
             // Set right after the first request is sent, before any page has been received or
             // saved.
             IDxyerApplication.setFollowingDone(true);

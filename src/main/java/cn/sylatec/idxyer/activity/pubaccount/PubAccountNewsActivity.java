@@ -172,7 +172,7 @@ public class PubAccountNewsActivity extends PubAccountBaseActivity {
                         mobilePushId = messageUrl.substring(messageUrl.indexOf("?mobilePushId="));
                     }
                     // 统计来源分析
-                    Analysis analysis = new Analysis(IDxyerApplication.getUserId(), shareType, 1001, url + mobilePushId, messageUrl);
+                    Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), shareType, 1001, url + mobilePushId, messageUrl);
                     AnalysisReporter.postAnalysis(ApiUrls.getAnalysisUrl(), ApiUrls.buildAnalysisParams(analysis));
                 }
 

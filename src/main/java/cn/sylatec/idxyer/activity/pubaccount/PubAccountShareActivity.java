@@ -174,7 +174,7 @@ public class PubAccountShareActivity extends BaseActivity {
                 AnalysisReporter.sendRequest(ApiUrls.getShareStatUrl(shareReferer, shareTarget, shareChannel));
                 // 统计来源分析
                 if (shareType != 0) {
-                    Analysis analysis = new Analysis(IDxyerApplication.getUserId(), shareType, 1004, messageUrl, messageUrl);
+                    Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), shareType, 1004, messageUrl, messageUrl);
                     AnalysisReporter.postAnalysis(ApiUrls.getAnalysisUrl(), ApiUrls.buildAnalysisParams(analysis));
                 }
             } else {
@@ -200,7 +200,7 @@ public class PubAccountShareActivity extends BaseActivity {
             AnalysisReporter.sendRequest(ApiUrls.getShareStatUrl(shareReferer, shareTarget, shareChannel));
             // 统计来源分析
             if (shareType != 0) {
-                Analysis analysis = new Analysis(IDxyerApplication.getUserId(), shareType, 1004, messageUrl, messageUrl);
+                Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), shareType, 1004, messageUrl, messageUrl);
                 AnalysisReporter.postAnalysis(ApiUrls.getAnalysisUrl(), ApiUrls.buildAnalysisParams(analysis));
             }
         }
