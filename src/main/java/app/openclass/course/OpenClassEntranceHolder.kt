@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import analytics.PageEvent as AppEvent
-import app.manager.AppIconConfig
+import config.AppIconConfig
 import account.UserManager
 import app.router.Router
 import app.util.gone
