@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient as JsBridgeClient
 import cn.sylatec.idxyer.post.biz.detail.PostWebViewClient
 import cn.sylatec.idxyer.uptodate.data.model.UTDUser
-import config.DxyUrl
+import config.UrlConfig as DxyUrl
 import com.google.gson.JsonObject
 import app.jsbridge.JsBridge
 import app.jsbridge.JsBridgeHandler

@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import account.UserManager
-import ak.AnalyticsTracker
+import analytics.AnalyticsTracker
 import ui.ViewUtils
-import bb.AppConfig
+import cn.sylatec.idxyer.utils.AppConfig
 import util.ToastUtils
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment

@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.activity.dynamic.DynamicDetailActivity;
 import cn.sylatec.idxyer.activity.forum.BbsPostDetailActivity;
 import cn.sylatec.idxyer.activity.microtalk.MicroTalkDetailActivity;
 import cn.sylatec.idxyer.activity.microtopic.MicroTopicActivity;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.app.request.AnalysisReporter;
 import cn.sylatec.idxyer.util.ApiUrls;
 import cn.sylatec.idxyer.util.AppUtil;
@@ -172,7 +172,7 @@ public class PubAccountNewsActivity extends PubAccountBaseActivity {
                         mobilePushId = messageUrl.substring(messageUrl.indexOf("?mobilePushId="));
                     }
                     // 统计来源分析
-                    Analysis analysis = new Analysis(IDxyerApplication.getUserId(), shareType, 1001, url + mobilePushId, messageUrl);
+                    Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), shareType, 1001, url + mobilePushId, messageUrl);
                     AnalysisReporter.postAnalysis(ApiUrls.getAnalysisUrl(), ApiUrls.buildAnalysisParams(analysis));
                 }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.core.base.ui.BaseActivity;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.api.model.BaseState;
 import cn.sylatec.idxyer.app.RequestError;
 import cn.sylatec.idxyer.app.ResultCallback;
@@ -174,7 +174,7 @@ public class PubAccountShareActivity extends BaseActivity {
                 AnalysisReporter.sendRequest(ApiUrls.getShareStatUrl(shareReferer, shareTarget, shareChannel));
                 // 统计来源分析
                 if (shareType != 0) {
-                    Analysis analysis = new Analysis(IDxyerApplication.getUserId(), shareType, 1004, messageUrl, messageUrl);
+                    Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), shareType, 1004, messageUrl, messageUrl);
                     AnalysisReporter.postAnalysis(ApiUrls.getAnalysisUrl(), ApiUrls.buildAnalysisParams(analysis));
                 }
             } else {
@@ -200,7 +200,7 @@ public class PubAccountShareActivity extends BaseActivity {
             AnalysisReporter.sendRequest(ApiUrls.getShareStatUrl(shareReferer, shareTarget, shareChannel));
             // 统计来源分析
             if (shareType != 0) {
-                Analysis analysis = new Analysis(IDxyerApplication.getUserId(), shareType, 1004, messageUrl, messageUrl);
+                Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), shareType, 1004, messageUrl, messageUrl);
                 AnalysisReporter.postAnalysis(ApiUrls.getAnalysisUrl(), ApiUrls.buildAnalysisParams(analysis));
             }
         }

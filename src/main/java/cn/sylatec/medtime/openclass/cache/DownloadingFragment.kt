@@ -14,8 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import common.AppConfig
-import common.NetworkUtil
+import cn.sylatec.idxyer.utils.AppConfig
+import app.util2.NetworkUtils as NetworkUtil
 import util.PreferenceUtils
 import util.ToastUtils
 import account.UserManager

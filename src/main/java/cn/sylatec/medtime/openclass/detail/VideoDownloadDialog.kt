@@ -13,9 +13,9 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
-import util.AppConfig
+import cn.sylatec.idxyer.utils.AppConfig
 import app.util2.DensityUtils
-import util.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 import util.PreferenceUtils
 import util.ToastUtils
 import account.UserManager

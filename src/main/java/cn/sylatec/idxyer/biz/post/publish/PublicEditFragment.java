@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import analytics.EventTracker;
 
-import util.AppConfig;
+import cn.sylatec.idxyer.utils.AppConfig;
 import app.util2.AppConstants;
 import util.DisplayUtil;
 import cn.sylatec.library.dxycore.utils.JsonUtil;

@@ -20,7 +20,7 @@ import app.util.setTextRes
 import app.util.visible
 import app.util3.FormatUtils
 import sdk.DxySdkManager
-import user.AppIconConfig
+import config.AppIconConfig
 import account.UserManager
 import app.util2.DensityUtils
 import app.util2.NetworkUtils
