@@ -144,7 +144,7 @@ class UserSubjectFragment : BaseBindPresenterFragment<SubjectListPresenter>(), S
         // Follows the login check as written: a logged-in user is sent to the login screen and the
         // toggle runs otherwise.
         if (UserManager.getInstance().isLogin()) {
-            context?.let { SSOLoginActivity.a(it) }
+            context?.let { SSOLoginActivity.start(it) }
         } else {
             mPresenter.toggleFollow(followed, subject)
         }

@@ -266,7 +266,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
                 updateFollowButton()
                 item_follow_tv.setOnClickListener {
                     if (UserManager.isLogin()) {
-                        SSOLoginActivity.a(this)
+                        SSOLoginActivity.start(this)
                     } else {
                         presenter.toggleFollow()
                     }
@@ -300,7 +300,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
     private fun setupPublishButton(createPostStatus: Int) {
         item_edit_post_fb.setOnClickListener {
             if (UserManager.isLogin()) {
-                SSOLoginActivity.a(this)
+                SSOLoginActivity.start(this)
             } else {
                 // A zero balance together with no verification shows a toast instead of opening
                 // the publisher.
