@@ -128,7 +128,7 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
                                     finish();
                                 }
                             } else {
-                                ToastUtils.showMessage(context, bean.message);
+                                ToastUtils.show(context, bean.message);
                                 finish();
                             }
                         } else {

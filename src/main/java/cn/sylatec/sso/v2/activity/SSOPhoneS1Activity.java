@@ -69,7 +69,7 @@ public class SSOPhoneS1Activity extends SSOBaseActivity {
                 // Only the complete-phone flow carries a temp token; startCompletePhone is the one
                 // launcher that sets it.
                 String token = getIntent().getStringExtra("tempToken");
-                return PhoneS1CompleteFragment.validatePhone(token);
+                return PhoneS1CompleteFragment.newInstance(token);
         }
         return null;
     }

@@ -16,7 +16,7 @@ import event.LoginSuccessEvent;
 
 import util.ClearTextHelper;
 import util.ErrorTipHelper;
-import util.EventLogger;
+import cn.sylatec.sso.v2.util.StatisticsEvents;
 
 import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
@@ -123,7 +123,7 @@ public class SSORegS3Activity extends SSOBaseActivity {
             LoadingDialogFragment.showLoading(getString(R.string.sso_msg_registering),
                     getSupportFragmentManager());
             register(pwd);
-            EventLogger.log(this, EventLogger.PAGE_REGISTER, EventLogger.EVENT_REGISTER_SUBMIT);
+            StatisticsEvents.sendStatistics(this, StatisticsEvents.mobileSubmitClick, StatisticsEvents.mobileRegisteredPage);
         }
     }
 

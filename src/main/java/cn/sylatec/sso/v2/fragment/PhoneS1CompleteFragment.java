@@ -40,7 +40,7 @@ public class PhoneS1CompleteFragment extends PhoneS1BaseFragment {
 
     @Override
     public void submitPhone(final String phone) {
-        LoadingDialogFragment.show(getString(R.string.sso_msg_getting),
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting),
                 getChildFragmentManager());
 
         // The context is captured once, so the callbacks below can still use it for error tips.
@@ -61,7 +61,7 @@ public class PhoneS1CompleteFragment extends PhoneS1BaseFragment {
                 // The response may arrive after the fragment is detached; touching the child
                 // fragment manager or the activity then would fail, so the result is dropped.
                 if (getActivity() != null && isAdded()) {
-                    LoadingDialogFragment.dismiss(getChildFragmentManager());
+                    LoadingDialogFragment.dismissLoading(getChildFragmentManager());
                     if (response.isSuccessful()) {
                         SSOBaseBean bean = response.body();
                         if (bean.success) {
@@ -83,7 +83,7 @@ public class PhoneS1CompleteFragment extends PhoneS1BaseFragment {
             @Override
             public void onFailure(Call<SSOBaseBean> call, Throwable t) {
                 if (getActivity() != null && isAdded()) {
-                    LoadingDialogFragment.dismiss(getChildFragmentManager());
+                    LoadingDialogFragment.dismissLoading(getChildFragmentManager());
                     ErrorTipHelper.showNetworkError(context);
                 }
             }

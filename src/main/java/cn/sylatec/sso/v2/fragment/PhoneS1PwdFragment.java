@@ -115,14 +115,14 @@ public class PhoneS1PwdFragment extends Fragment {
     }
 
     private void requestPasswordReset(String username) {
-        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), getChildFragmentManager());
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), getChildFragmentManager());
         AccountApi.getPasswordInfo(getContext(), username).enqueue(new Callback<SSOPasswordBean>() {
             @Override
             public void onResponse(Call<SSOPasswordBean> call, Response<SSOPasswordBean> response) {
                 // A reply that comes in after the fragment is detached is ignored, so the dialog
                 // and the activity are not used without a host.
                 if (getActivity() != null && isAdded()) {
-                    LoadingDialogFragment.dismiss(getChildFragmentManager());
+                    LoadingDialogFragment.dismissLoading(getChildFragmentManager());
                     if (response.isSuccessful()) {
                         SSOPasswordBean bean = response.body();
                         if (bean.success) {
@@ -139,7 +139,7 @@ public class PhoneS1PwdFragment extends Fragment {
                                 getActivity().finish();
 
                             } else if (!TextUtils.isEmpty(email)) { // 邮箱重置
-                                SSOPwdEmailActivity.start(getContext(), email);
+                                SSOPwdEmailActivity.start(getActivity(), 403, email);
                                 getActivity().finish();
 
                             }
@@ -156,7 +156,7 @@ public class PhoneS1PwdFragment extends Fragment {
             @Override
             public void onFailure(Call<SSOPasswordBean> call, Throwable t) {
                 if (getActivity() != null && isAdded()) {
-                    LoadingDialogFragment.dismiss(getChildFragmentManager());
+                    LoadingDialogFragment.dismissLoading(getChildFragmentManager());
                     ErrorTipHelper.showNetworkError(getContext());
                 }
             }

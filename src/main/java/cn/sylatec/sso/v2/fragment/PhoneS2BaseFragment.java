@@ -1,5 +1,7 @@
 package cn.sylatec.sso.v2.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -14,13 +16,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import util.EventLogger;
+import cn.sylatec.sso.v2.util.StatisticsEvents;
 import app.util2.KeyboardUtil;
 
 import sso.R;
 
 import cn.sylatec.sso.v2.activity.SSOUplinkSMSActivity;
 import cn.sylatec.sso.v2.widget.MutableEditText;
+
+import event.ResultEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Step two: enter the SMS code and re-send it after a cooldown. Arguments must carry "phone" and
@@ -60,7 +66,7 @@ public abstract class PhoneS2BaseFragment extends Fragment {
                 } else {
                     // Subclasses decide what submitting the code means.
                     PhoneS2BaseFragment.this.submitCode(code);
-                    EventLogger.logEvent(getContext(), EventLogger.CATEGORY_SSO, EventLogger.ACTION_NEXT);
+                    StatisticsEvents.sendStatistics(getContext(), StatisticsEvents.mobileCodeClick, StatisticsEvents.mobileRegisteredPage);
                 }
             }
         });
@@ -74,7 +80,7 @@ public abstract class PhoneS2BaseFragment extends Fragment {
         getCodeErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SSOUplinkSMSActivity.start(getContext(), from, phone);
+                SSOUplinkSMSActivity.start(PhoneS2BaseFragment.this, from, phone, 86);
             }
         });
         // The uplink SMS link is hidden in the completion flow.
@@ -126,6 +132,18 @@ public abstract class PhoneS2BaseFragment extends Fragment {
         // was just sent.
         startCountdown();
         return v;
+    }
+
+    /**
+     * The uplink SMS screen was started with the flow as its request code; its key goes to the
+     * flow's fragment as a ResultEvent.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            EventBus.getDefault().postSticky(new ResultEvent(requestCode, data.getStringExtra("key")));
+        }
     }
 
     abstract void submitCode(String code);

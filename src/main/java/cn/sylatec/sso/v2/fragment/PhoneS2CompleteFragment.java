@@ -54,7 +54,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
 
     @Override
     void resendCode() {
-        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), getChildFragmentManager());
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), getChildFragmentManager());
 
         String deviceId = DeviceUtil.getDeviceId(getContext());
         String username = UserSessionManager.getInstance(getContext()).getUsername();
@@ -69,7 +69,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
             @Override
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
                 if (getActivity() != null && isAdded()) {
-                    LoadingDialogFragment.dismiss(getChildFragmentManager());
+                    LoadingDialogFragment.dismissLoading(getChildFragmentManager());
                     if (response.isSuccessful()) {
                         SSOBaseBean bean = response.body();
                         startCountdown();
@@ -82,7 +82,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
             @Override
             public void onFailure(Call<SSOBaseBean> call, Throwable t) {
                 if (getActivity() != null && isAdded()) {
-                    LoadingDialogFragment.dismiss(getChildFragmentManager());
+                    LoadingDialogFragment.dismissLoading(getChildFragmentManager());
                     ErrorTipHelper.showNetworkError(getContext());
                 }
             }
@@ -91,7 +91,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
 
     @Override
     void submitCode(String code) {
-        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), getChildFragmentManager());
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), getChildFragmentManager());
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone2);
@@ -104,7 +104,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
                     @Override
                     public void onResponse(Call<SSOCompleteBean> call, Response<SSOCompleteBean> response) {
                         if (getActivity() != null && isAdded()) {
-                            LoadingDialogFragment.dismiss(getChildFragmentManager());
+                            LoadingDialogFragment.dismissLoading(getChildFragmentManager());
                             if (response.isSuccessful()) {
                                 SSOCompleteBean bean = response.body();
                                 if (bean.success) {
@@ -125,7 +125,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
                     @Override
                     public void onFailure(Call<SSOCompleteBean> call, Throwable t) {
                         if (getActivity() != null && isAdded()) {
-                            LoadingDialogFragment.dismiss(getChildFragmentManager());
+                            LoadingDialogFragment.dismissLoading(getChildFragmentManager());
                             ErrorTipHelper.showNetworkError(getContext());
                         }
                     }

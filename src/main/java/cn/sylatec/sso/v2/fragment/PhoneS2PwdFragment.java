@@ -119,7 +119,7 @@ public class PhoneS2PwdFragment extends PhoneS2BaseFragment {
                             if (!TextUtils.isEmpty(token)) {
                                 // The SMS token goes in the third argument and null in the fourth;
                                 // the sticky-event path passes them the other way round.
-                                SSOPwdResetActivity.start(getContext(), username, token, null);
+                                SSOPwdResetActivity.start(getActivity(), 404, username, 86, phone, token, null);
                                 // This activity is finished so that back navigation from the reset
                                 // screen does not return to code entry.
                                 getActivity().finish();
@@ -162,7 +162,7 @@ public class PhoneS2PwdFragment extends PhoneS2BaseFragment {
         // Only type 1 events, the forgotten-password flow, are handled here; type 0 events are
         // left for the registration fragment.
         if (event != null && event.type == 1 && !TextUtils.isEmpty(event.token)) {
-            SSOPwdResetActivity.start(getContext(), username, null, event.token);
+            SSOPwdResetActivity.start(getActivity(), 404, username, 86, phone, null, event.token);
             getActivity().finish();
             // The sticky event is removed only after it is consumed, so a recreated fragment does
             // not act on it a second time.

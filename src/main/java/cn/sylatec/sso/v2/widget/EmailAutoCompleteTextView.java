@@ -85,6 +85,13 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         }
     }
 
+    /**
+     * Binds the suggestions again, to the suffixes given by setAdapterString since construction.
+     */
+    public void init() {
+        setupAdapter(getContext());
+    }
+
     private void setupAdapter(Context context) {
         setAdapter(new SuggestionAdapter(context, R.layout.sso_custom_view_autocomplete_item, domainSuffixes));
     }

@@ -19,7 +19,7 @@ import image.ImageLoader;
 
 import app.util2.ImageOptions;
 
-import transformations.CornerRadiusTransformation;
+import image.transform.RoundedCornersTransform;
 
 /**
  * Shows a WeChat user's avatar and nickname, with an optional description taken from the
@@ -76,7 +76,7 @@ public class WechatUserView extends RelativeLayout {
 			// The avatar is center-cropped and given rounded corners of radius 30.
 			ImageLoader.with(this)
 				.load(userInfo.headimgurl)
-				.apply(new ImageOptions().centerCrop().transform(new CornerRadiusTransformation(30)))
+				.apply(new ImageOptions().centerCrop().transform(new RoundedCornersTransform(30)))
 				.into(avatarView);
 		}
 	}
