@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import api.PhoneCodeRequest;
-import api.PhoneLoginRequest;
-import api.RequestCallback;
+import sso.request.LoginPhoneCodeRequest;
+import sso.request.PhoneLoginRequest;
+import sso.request.ResultCallback;
 
 import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.ApiPathRegistry;
@@ -58,7 +58,7 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
     Button loginBtn = findViewById(R.id.sso_login);
 
     labelView.setColorText(phone);
-    phoneCodeView.bindErrorView(errorView, true);
+    phoneCodeView.setErrorTipView(errorView);
     phoneCodeView.setOnButtonClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         sendPhoneCode(SSODoctorPhoneLoginActivity.this);
@@ -71,14 +71,14 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
       @Override public void onClick(View v) {
         String phoneCode = phoneCodeView.getPhoneCode();
         if (!ValidationUtils.isPhoneCode(phoneCode)) {
-          phoneCodeView.showCodeFormatError();
+          phoneCodeView.showErrorTip();
           return;
         }
 
         // code only holds a value after a successful code request, so logging in before requesting
         // shows an expired-code message.
         if (TextUtils.isEmpty(code)) {
-          phoneCodeView.showError("验证码失效，请重新获取");
+          phoneCodeView.showErrorMessage("验证码失效，请重新获取");
           return;
         }
 
@@ -94,7 +94,7 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
     ApiPathRegistry.registerCallback(this, "/api/login/v2/phoneCode", new ApiPathRegistry.Callback() {
       @Override public void onTriggered() {
         sendPhoneCode(SSODoctorPhoneLoginActivity.this);
-        phoneCodeView.onCodeRequested();
+        phoneCodeView.startCountDown();
       }
     });
 
@@ -108,31 +108,23 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
     final FragmentManager fragmentManager = getSupportFragmentManager();
     LoadingDialogFragment.showLoading(getString(R.string.sso_msg_login), fragmentManager);
 
-    Map<String, String> param = PhoneLoginRequest.buildParams(phone, phoneCode, code, null);
-    PhoneLoginRequest apiLoginPhone = new PhoneLoginRequest(fragmentManager, context, param);
-    apiLoginPhone.execute(new RequestCallback<SSOUserBean>() {
-      @Override public void onResponse(Response<SSOUserBean> response) {
+    PhoneLoginRequest apiLoginPhone = new PhoneLoginRequest(context, phone, phoneCode, code, null, 86, null);
+    apiLoginPhone.execute(new ResultCallback<SSOUserBean>() {
+      @Override public void onSuccess(SSOUserBean bean) {
         LoadingDialogFragment.dismissLoading(fragmentManager);
         // A failed HTTP response or an empty body only dismisses the loading dialog, leaving the
         // user on the page.
-        if (response.isSuccessful()) {
-          SSOUserBean bean = response.body();
-          if (bean != null) {
-            if (bean.success) {
-              Intent intent = new Intent();
-              intent.putExtra("token", bean.token);
-              intent.putExtra("username", bean.username);
-              setResult(Activity.RESULT_OK, intent);
-              finish();
-            } else {
-              ToastUtils.show(context, bean.message);
-            }
+        if (bean != null) {
+          if (bean.success) {
+            Intent intent = new Intent();
+            intent.putExtra("token", bean.token);
+            intent.putExtra("username", bean.username);
+            setResult(Activity.RESULT_OK, intent);
+            finish();
+          } else {
+            ToastUtils.show(context, bean.message);
           }
         }
-      }
-
-      @Override public void onError() {
-        LoadingDialogFragment.dismissLoading(fragmentManager);
       }
 
       @Override public void onFailure() {
@@ -148,34 +140,26 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
     final FragmentManager fragmentManager = getSupportFragmentManager();
     LoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fragmentManager);
 
-    Map<String, String> param = PhoneCodeRequest.buildParams(phone);
-    PhoneCodeRequest apiGetPhoneCode = new PhoneCodeRequest(fragmentManager, context, param);
-    apiGetPhoneCode.execute(new RequestCallback<SSOBaseBean>() {
-      @Override public void onResponse(Response<SSOBaseBean> response) {
+    LoginPhoneCodeRequest apiGetPhoneCode = new LoginPhoneCodeRequest(context, phone, 86, null);
+    apiGetPhoneCode.execute(new ResultCallback<SSOBaseBean>() {
+      @Override public void onSuccess(SSOBaseBean bean) {
         LoadingDialogFragment.dismissLoading(fragmentManager);
-        if (response.isSuccessful()) {
-          SSOBaseBean bean = response.body();
-          if (bean != null) {
-            if (bean.success) {
-              // The message field of a successful code response is kept as the value needed for
-              // login.
-              code = bean.message;
-              ToastUtils.showResource(context, R.string.sso_msg_send_code);
-            } else {
-              ToastUtils.show(context, bean.message);
-            }
+        if (bean != null) {
+          if (bean.success) {
+            // The message field of a successful code response is kept as the value needed for
+            // login.
+            code = bean.message;
+            ToastUtils.showResource(context, R.string.sso_msg_send_code);
+          } else {
+            ToastUtils.show(context, bean.message);
           }
         }
       }
 
-      @Override public void onError() {
-        LoadingDialogFragment.dismissLoading(fragmentManager);
-      }
-
-      // Only a transport failure resets the code button; onError doesn't.
+      // A failed request resets the code button.
       @Override public void onFailure() {
         LoadingDialogFragment.dismissLoading(fragmentManager);
-        phoneCodeView.onCodeRequestFailed();
+        phoneCodeView.reset();
       }
     });
   }
