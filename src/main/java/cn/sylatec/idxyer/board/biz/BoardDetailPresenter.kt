@@ -11,7 +11,7 @@ import cn.sylatec.idxyer.board.data.model.BoardInfo
 import cn.sylatec.idxyer.board.data.model.ProfessionalUsers
 import rx.android.schedulers.AndroidSchedulers
 import presenter.BasePresenter
-import user.UserManager
+import account.UserManager
 
 /**
  * Loads one board's info and toggles follow on its active users, keeping the result in fields the

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
-import user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.loadCircle
 import app.util.loadRound
