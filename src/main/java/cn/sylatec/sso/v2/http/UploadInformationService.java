@@ -1,6 +1,6 @@
 package cn.sylatec.sso.v2.http;
 
-import cn.sylatec.sso.v2.model.SSOUploadStatus;
+import cn.sylatec.library.push.model.SSOUploadStatus;
 
 import io.reactivex.Observable;
 
