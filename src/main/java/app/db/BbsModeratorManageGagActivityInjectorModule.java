@@ -1,6 +1,6 @@
 package app.db;
 
-import cn.sylatec.idxyer.user.biz.readhistory.BbsModeratorManageGagActivity;
+import cn.sylatec.idxyer.activity.forum.BbsModeratorManageGagActivity;
 
 import app.injection.AndroidInjector;
 

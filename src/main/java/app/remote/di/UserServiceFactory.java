@@ -1,6 +1,6 @@
 package app.remote.di;
 
-import cn.sylatec.idxyer.user.data.remote.UserService;
+import cn.sylatec.idxyer.component.network.service.method.UserService;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

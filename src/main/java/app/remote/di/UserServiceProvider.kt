@@ -9,7 +9,7 @@ import cn.sylatec.idxyer.user.data.remote.ProfileService
 import cn.sylatec.idxyer.user.data.remote.ProfileServiceUpdate
 import cn.sylatec.idxyer.user.data.remote.TalentService
 import cn.sylatec.idxyer.user.data.remote.UserGradeService
-import cn.sylatec.idxyer.user.data.remote.UserService
+import cn.sylatec.idxyer.component.network.service.method.UserService
 
 import retrofit2.Retrofit
 

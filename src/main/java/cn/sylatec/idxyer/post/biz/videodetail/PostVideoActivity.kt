@@ -84,7 +84,7 @@ import cn.sylatec.idxyer.post.data.model.PostInfo
 import cn.sylatec.idxyer.post.videoplayer.AutoPlayOption
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity
 import cn.sylatec.idxyer.user.biz.person.UserGradeActivity
-import cn.sylatec.idxyer.user.biz.readhistory.BbsModeratorManageGagActivity
+import cn.sylatec.idxyer.activity.forum.BbsModeratorManageGagActivity
 import cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity
 import cn.sylatec.library.dxycore.utils.AppStateUtils
 import cn.sylatec.library.share.Platform

@@ -21,6 +21,7 @@ interface PrivateChatView : AppView {
      * Called while the send is still in flight.
      */
     fun showMessageSending(message: MessageSend)
+    fun showSendError(error: ApiError?)
     fun showActionState(state: BaseState)
     fun showState(state: BaseState)
     fun hideLoading()
