@@ -179,6 +179,13 @@ class ProfileActivity : BaseBindPresenterActivity<UserInfoPresenter>(), UserInfo
                 getString(R.string.user_follower_count, user.followerCount.toString())
     }
 
+    /**
+     * The dynamics tab has shown its first page: any loading indicator goes.
+     */
+    fun showNextDialog() {
+        hideLoading()
+    }
+
     private inner class ProfilePagerAdapter(fm: FragmentManager, private val id: Long) : FragmentPagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
