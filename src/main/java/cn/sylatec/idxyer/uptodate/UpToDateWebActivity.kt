@@ -152,7 +152,7 @@ class UpToDateWebActivity :
             .setTitle("UpToDate")
             .setMessage("抱歉，试用账号已用完，请前往云朵商城购买正式账号")
             .setPositiveButton("前往购买", DialogInterface.OnClickListener { _, _ ->
-                TaskWebViewActivity.launcher.start(
+                TaskWebViewActivity.launcher.launch(
                     this@UpToDateWebActivity,
                     getMallAuthUrl(),
                     1
@@ -199,7 +199,7 @@ class UpToDateWebActivity :
         endedDialog = AlertDialog.Builder(this)
             .setMessage("试用已结束，请前往云朵商城后购买正式版账号")
             .setPositiveButton("立即购买", DialogInterface.OnClickListener { _, _ ->
-                TaskWebViewActivity.launcher.start(
+                TaskWebViewActivity.launcher.launch(
                     this@UpToDateWebActivity,
                     getMallAuthUrl(),
                     1

@@ -963,7 +963,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
 
     override fun onCommentClick() {
         activity?.let {
-            UserRecommendActivity.start(it)
+            UserRecommendActivity.launch(it)
         }
     }
 

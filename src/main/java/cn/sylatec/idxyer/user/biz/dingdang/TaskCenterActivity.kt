@@ -157,7 +157,7 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
 
           // The record dialog is created once and reused on later taps.
           if (checkDialog == null) {
-            checkDialog = TaskCheckDialog.factory.create()
+            checkDialog = TaskCheckDialog.create()
           }
 
           checkDialog?.let { FragmentUtils.showDialogSafely(this, it, "signInResult") }
@@ -171,7 +171,7 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
 
   override fun onSignInSuccess(userSignIn: UserSignInResponse) {
     // This is a separate dialog instance from checkDialog, shown with the sign-in result.
-    FragmentUtils.showDialogSafely(this, TaskCheckDialog.factory.create(userSignIn), "signInSuccess")
+    FragmentUtils.showDialogSafely(this, TaskCheckDialog.createWithResponse(userSignIn), "signInSuccess")
     presenter.markSignInSuccess()
     val signType = mapSignInType(userSignIn)
     PageEvent.newBuilder("app_e_checkin_popup", "app_p_usercenter_dd")

@@ -344,7 +344,7 @@ class TaskWebViewActivity : BaseShareActivity() {
         contentView.reload()
     }
 
-    companion object Launcher {
+    companion object launcher {
         /**
          * @param type 启动页面的类型: 任务、丁当商城、丁当抽奖
          */

@@ -41,9 +41,9 @@ class UserRecommendActivity : BaseActivity() {
 
         override fun getItem(position: Int): Fragment? {
             return when (position) {
-                0 -> UserRecommendFragment.create(1)
-                1 -> UserRecommendFragment.create(2)
-                2 -> UserRecommendFragment.create(3)
+                0 -> UserRecommendFragment.newInstance(1)
+                1 -> UserRecommendFragment.newInstance(2)
+                2 -> UserRecommendFragment.newInstance(3)
                 else -> null
             }
         }
@@ -57,7 +57,7 @@ class UserRecommendActivity : BaseActivity() {
         }
     }
 
-    companion object Launcher {
+    companion object launcher {
         fun launch(context: Context) {
             context.startActivity(Intent(context, UserRecommendActivity::class.java))
         }

@@ -63,7 +63,7 @@ class UserFollowActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    companion object FollowLauncher {
+    companion object launcher {
         /**
          * userName is written to the intent but never read by this activity.
          */

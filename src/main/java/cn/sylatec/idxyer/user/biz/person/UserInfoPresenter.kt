@@ -25,7 +25,7 @@ class UserInfoPresenter(private val userDataManager: UserRepository) :
         return if (fromCache) {
             userDataManager.currentUser
         } else {
-            userDataManager.getUserInfo2(s1, l)
+            userDataManager.getUserInfo(s1, l)
         }
     }
 

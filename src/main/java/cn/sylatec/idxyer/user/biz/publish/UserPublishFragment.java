@@ -87,7 +87,7 @@ public class UserPublishFragment extends BaseBindPresenterFragment<PublishModel>
         // The type must come from the arguments before the presenter or adapter is set up. Every
         // branch below reads it.
         publishType = getArguments().getInt("PUBLISH_TYPE");
-        publishPresenter.setPublishType(publishType);
+        publishPresenter.setType(publishType);
         publishPresenter.setListener(this);
         adapter = new LoadMoreWrapper(getActivity(), publishPresenter);
         // Everything that is not the posts tab gets the grey footer, the grey list background and
@@ -213,13 +213,13 @@ public class UserPublishFragment extends BaseBindPresenterFragment<PublishModel>
     }
 
     @Override
-    public void openReplyDetail(AcademicItemBean item, int position, boolean isComment) {
+    public void onCommentClick(AcademicItemBean item, int position, boolean isComment) {
         // The entity id is parsed as a long. A non-numeric id throws NumberFormatException.
         PostDetailActivity.launch(getActivity(), Long.parseLong(item.getEntityId()));
     }
 
     @Override
-    public void toggleVote(AcademicItemBean item, int position) {
+    public void onLikeClick(AcademicItemBean item, int position) {
         presenter.vote(item.getEntityId(), item.getExtra().getVoteStatus(), position);
     }
 

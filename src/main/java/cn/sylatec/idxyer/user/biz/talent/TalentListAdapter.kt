@@ -118,9 +118,9 @@ class TalentListAdapter(private val list: List<TalentList.TalentItem>,
 
             itemView.findViewById<TextView>(R.id.talent_list_item_follow).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // Opens the login screen when isLogin() returns true. Follow is only toggled
-                    // when it returns false.
-                    if (UserManager.getInstance().isLogin()) {
+                    // Opens the login screen when no one is signed in; otherwise the follow is
+                    // toggled.
+                    if (!UserManager.getInstance().isLogin()) {
                         SSOLoginActivity.start(itemView.context)
                     } else {
                         // Passes the bound position. The presenter uses it to index its own items

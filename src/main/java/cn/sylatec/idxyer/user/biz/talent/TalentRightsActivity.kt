@@ -88,7 +88,7 @@ class TalentRightsActivity : BaseBindPresenterActivity<TalentIdentifyPresenter>(
         }
 
         adapter = GradeRightsAdapter().apply {
-            setItemClickListener(gradeRightClickListener)
+            setOnRightsItemClick(gradeRightClickListener)
         }
         findViewById<RecyclerView>(R.id.rv_talent_rights_list).apply {
             isFocusableInTouchMode = false
@@ -107,7 +107,7 @@ class TalentRightsActivity : BaseBindPresenterActivity<TalentIdentifyPresenter>(
                 }
             }
         }
-        adapter?.setRightItems(rightItems)
+        adapter?.setData(rightItems)
         adapter?.notifyDataSetChanged()
 
         findViewById<ObservableScrollView>(R.id.sv_talent_rights_scroll)

@@ -23,7 +23,7 @@ import util.visible
 class NewFansListActivity : BaseBindPresenterActivity<FollowListPresenter>(),
     FollowAdapter.OnFollowClickListener, FollowListView {
 
-  companion object {
+  companion object launcher {
     fun start(context: Context) {
       context.startActivity(Intent(context, NewFansListActivity::class.java))
     }
