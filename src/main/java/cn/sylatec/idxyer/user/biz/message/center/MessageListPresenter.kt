@@ -9,7 +9,7 @@ import cn.sylatec.core.base.data.db.DatabaseOpenHelper
 import cn.sylatec.core.model.BaseState
 import cn.sylatec.idxyer.user.data.model.MessageListItem
 import presenter.BasePresenter
-import schedulers.Schedulers2
+import scheduler.Schedulers2
 
 class MessageListPresenter(
         private val userDataManager: UserRepository
@@ -35,7 +35,7 @@ class MessageListPresenter(
     fun deleteMessage(userName: String, msgItem: MessageListItem) {
         userDataManager.deleteMessage(userName)
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleDelete(t as BaseState?)
                     }
@@ -58,7 +58,7 @@ class MessageListPresenter(
         // Paging is by message id plus page size rather than page number.
         userDataManager.getMessageList(messageId, pageSize)
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleMessages(t as List<MessageListItem>?)
                     }
@@ -83,7 +83,7 @@ class MessageListPresenter(
     fun markAllRead() {
         userDataManager.transmitAllMessagesClick()
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleMarkAllRead(t as BaseState?)
                     }

@@ -9,7 +9,7 @@ import cn.sylatec.idxyer.model.NotificationItem
 import cn.sylatec.idxyer.user.data.model.NotificationCategoryUnreadBean
 import rx.Observable
 import presenter.BasePresenter
-import schedulers.Schedulers2
+import scheduler.Schedulers2
 
 class NotificationListPresenter(
         private val userDataManager: UserRepository
@@ -45,7 +45,7 @@ class NotificationListPresenter(
         pageBean.pageNo = 1
         fetchNotifications(FIRST_PAGE, pageBean)
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleRefresh(t as List<NotificationItem>?)
                     }
@@ -76,7 +76,7 @@ class NotificationListPresenter(
         pageBean.pageNo = pageBean.pageNo + 1
         fetchNotifications(SECOND_PAGE, pageBean)
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleLoadMore(t as List<NotificationItem>?)
                     }
@@ -102,7 +102,7 @@ class NotificationListPresenter(
     fun loadUnreadCount() {
         userDataManager.getNotificationCategoryUnread()
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleUnreadCount(t as NotificationCategoryUnreadBean?)
                     }
@@ -123,7 +123,7 @@ class NotificationListPresenter(
     fun markItemRead(position: Int, id: String, type: Int) {
         userDataManager.transmitNotificationClick(id)
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleMarkRead(t as BaseState?)
                     }
@@ -149,7 +149,7 @@ class NotificationListPresenter(
     fun markAllRead() {
         userDataManager.transmitAllNotificationClick()
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleMarkAllRead(t as BaseState?)
                     }
@@ -176,7 +176,7 @@ class NotificationListPresenter(
     fun deleteItem(position: Int, id: Long) {
         userDataManager.deleteNotification(id.toString())
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleDelete(t as BaseState?)
                     }
