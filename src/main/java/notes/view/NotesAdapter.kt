@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.application.R.dimen as Dimens
 import app.application.R.layout as LayoutIds
 import app.application.R.id as ViewIds
-import app.time.TimeFormatter
+import app.util2.TimeFormatter
 import app.util.gone
 import app.util.invisible
 import app.util.loadRound

@@ -11,11 +11,11 @@ import app.util.gone
 import app.util.loadCircle
 import app.util.visible
 import app.util2.DensityUtils
-import app.util2.StringUtils
+import app.text.StringUtils
 import app.util2.UrlMatcher
 import app.util2.WebTextUtils
 import app.image.NumberFormatter
-import app.imageload.ImageLoader
+import image.ImageLoader
 import analytics.PageEvent
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
