@@ -122,20 +122,17 @@ class UserMessageFragment : BaseBindPresenterFragment<MessageListPresenter>(), M
     }
 
     /**
-     * The row's menu has one entry, delete: the conversation goes on the server and locally.
+     * The row's menu has one entry, delete: the conversation goes.
      */
     override fun onItemClick(position: Int, item: MessageListItem) {
         presenter.deleteMessage(item.infoUsername, item)
-        context?.let { presenter.deleteLocalMessage(it, item) }
     }
 
     /**
-     * A conversation with unread messages was opened: its count is cleared locally.
+     * A conversation with unread messages was opened (the chat reads them): its count goes.
      */
     override fun onItemLongClick(position: Int, item: MessageListItem) {
         item.unreadCount = 0
-        context?.let { presenter.clearUnreadCount(it, item.id.toString()) }
-        (activity as? MessageCenterActivity)?.presenter?.loadUnreadCount()
     }
 
     companion object {
