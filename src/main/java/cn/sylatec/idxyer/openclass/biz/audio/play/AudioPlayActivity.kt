@@ -32,7 +32,7 @@ import download.DownloadTask
 import app.download2.DownloadNotificationListener
 import res.R
 import app.util2.TimeFormatter
-import user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.loadRound
 import app.util.setTopDrawable

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import an.UserManager
+import account.UserManager
 import app.image.NumberFormatter
 import app.util.gone
 import app.util.setTextOrEmpty
@@ -26,7 +26,7 @@ import cn.sylatec.idxyer.R.id.tv_vote_title
 import cn.sylatec.idxyer.R.id.tv_voted_option
 import cn.sylatec.idxyer.R.id.v_vote_progress
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.model.Vote
 import cn.sylatec.idxyer.model.VoteOption
 import cn.sylatec.idxyer.user.biz.person.VoteView
