@@ -55,9 +55,9 @@ import kotlinx.android.synthetic.main.activity_comment_detail.*
 import org.json.JSONException
 import org.json.JSONObject
 import pages.PageUrls
-import prefs.PrefKeys
+import prefs.SPConstants as PrefKeys
 import router.Router
-import stats.Tracker
+import analytics.PageEvent as Tracker
 import urls.WebUrls
 import utils.BrowserUtils
 import utils.DialogUtils
