@@ -73,7 +73,7 @@ class SubjectListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 itemView.tv_follow_subject.setLeftDrawable(R.drawable.add_icon)
             }
             itemView.tv_follow_subject.setOnClickListener {
-                if (UserManager.getInstance().isLogin) {
+                if (!UserManager.getInstance().isLogin) {
                     SSOLoginActivity.start(itemView.context)
                 }
                 else {

@@ -87,28 +87,28 @@ class DiscoveryAdapter(private val discoveryTabPresenter: DiscoveryPresenter) : 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             SHORT_CUT_LIST -> {
-                TopBoardsViewHolder.CREATOR.create(parent)
+                TopBoardsViewHolder.create(parent)
             }
             LAST_READ_BOARDS -> {
-                LastReadBoardsViewHolder.CREATOR.create(parent)
+                LastReadBoardsViewHolder.create(parent)
             }
             CASE_LIB -> {
-                CaseLibHolder.creator.create(parent)
+                CaseLibHolder.create(parent)
             }
             BANNER -> {
-                BannerAdHolder.creator.create(parent)
+                BannerAdHolder.create(parent)
             }
             TOP_SUBJECT -> {
-                TopSubjectViewHolder.FACTORY.create(parent)
+                TopSubjectViewHolder.create(parent)
             }
             TALENT_USERS -> {
-                TalentViewHolder.CREATOR.create(parent)
+                TalentViewHolder.create(parent)
             }
             EBOOKS -> {
-                BookListHolder.creator.create(parent)
+                BookListHolder.create(parent)
             }
             else -> {
-                FootHolder.creator.create(parent)
+                FootHolder.create(parent)
             }
         }
     }
@@ -118,7 +118,7 @@ class DiscoveryAdapter(private val discoveryTabPresenter: DiscoveryPresenter) : 
      * before a notify call.
      */
     override fun getItemCount(): Int {
-        return discoveryTabPresenter.getItemCount()
+        return discoveryTabPresenter.itemCount
     }
 
     /**
@@ -132,7 +132,7 @@ class DiscoveryAdapter(private val discoveryTabPresenter: DiscoveryPresenter) : 
                 val viewHolder = vh as TopBoardsViewHolder
                 // Listeners may still be null if a setter was not called; holders receive them as
                 // they are.
-                viewHolder.bind(listItem.data as List<DiscoveryPageBean.ShortCut>, shortcutListener)
+                viewHolder.bind(listItem.data as MutableList<DiscoveryPageBean.ShortCut>, shortcutListener)
             }
 
             LAST_READ_BOARDS -> {
@@ -157,12 +157,12 @@ class DiscoveryAdapter(private val discoveryTabPresenter: DiscoveryPresenter) : 
 
             TALENT_USERS -> {
                 val viewHolder = vh as TalentViewHolder
-                viewHolder.bind(listItem.data as List<TalentItem>, talentListener)
+                viewHolder.bind(listItem.data as MutableList<TalentItem>, talentListener)
             }
 
             EBOOKS -> {
                 val viewHolder = vh as BookListHolder
-                viewHolder.bind(listItem.data as List<BookBean>, bookListener)
+                viewHolder.bindBooks(listItem.data as List<BookBean>, bookListener)
             }
             // Types without a branch here are created as FootHolder but left unbound.
             HOME_FEEDS -> {

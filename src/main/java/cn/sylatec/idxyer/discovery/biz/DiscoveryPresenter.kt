@@ -152,7 +152,7 @@ class DiscoveryPresenter(private val discoveryDataManager: DiscoveryRepository) 
                         if (item != null) {
                             itemMap.put(4, DiscoveryListItem(4, item))
                             rebuildItems()
-                            it.refreshBanner()
+                            it.refreshAdapter()
                         }
                     }
                 }

@@ -110,6 +110,7 @@ class DiscoveryTabFragment : BaseBindPresenterFragment<DiscoveryPresenter>(),
         // Marks the next reloadDiscovery as redundant, because this call already loads the page.
         suppressRefresh = true
         mPresenter.loadDiscoveryPage()
+        loadBannerAd()
     }
 
     // Reloads unless a load was just started by loadDiscoveryData, in which case only the
@@ -257,7 +258,7 @@ class DiscoveryTabFragment : BaseBindPresenterFragment<DiscoveryPresenter>(),
             if (userManager.isLogin) {
                 // Tab 0 only for logged-in users following at least one board; everyone else lands
                 // on tab 1.
-                if (mPresenter.getFollowedBoardNum() > 0) {
+                if (mPresenter.followedBoardNum > 0) {
                     BoardAllActivity.start(this, 0)
                 } else {
                     BoardAllActivity.start(this, 1)
@@ -313,7 +314,7 @@ class DiscoveryTabFragment : BaseBindPresenterFragment<DiscoveryPresenter>(),
             if (userManager.isLogin) {
                 // -2 is passed only for logged-in users following at least one subject; otherwise
                 // the default list opens.
-                if (mPresenter.getFollowedSpecialNum() > 0) {
+                if (mPresenter.followedSpecialNum > 0) {
                     SubjectListActivity.start(this, -2)
                 } else {
                     SubjectListActivity.start(this)

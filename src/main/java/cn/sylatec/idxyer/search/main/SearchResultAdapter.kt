@@ -323,7 +323,7 @@ class SearchResultAdapter(private val searchResultPresenter: SearchPresenter2) :
                 view.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
                         val userManager = UserManager.getInstance()
-                        if (userManager.isLogin()) {
+                        if (!userManager.isLogin()) {
                             SSOLoginActivity.start(itemView.context)
                         } else {
                             val postItem = item
