@@ -46,7 +46,7 @@ class SearchDataManager(private val searchDBManager: SearchHistoryDao,
      * 历史搜索
      */
     fun getSearchHistory(): Observable<List<String>> {
-        return searchDBManager.loadSearchHistory()
+        return searchDBManager.loadSearchHistory() as Observable<List<String>>
     }
 
 
@@ -64,7 +64,7 @@ class SearchDataManager(private val searchDBManager: SearchHistoryDao,
      * 热搜词
      */
     fun getHotSearchWords(): Observable<List<String>?> {
-        return searchService.hotSearchWord.map(HotWordFunc)
+        return searchService.getHotSearchWord().map(HotWordFunc)
     }
 
     /**
@@ -192,7 +192,7 @@ class SearchDataManager(private val searchDBManager: SearchHistoryDao,
     /**
      * 根据关键字搜索医典
      */
-    fun getSearchUTD(keyword: String?, page: Int, count: Int): Observable<ResultItemsPage2<MutableList<UTDModel>>> {
+    fun getSearchUTD(keyword: String?, page: Int, count: Int): Observable<ResultItemsPage2<List<UTDModel>>> {
         return if (keyword.isNullOrBlank()) {
             Observable.empty()
         } else {
@@ -331,8 +331,8 @@ class SearchDataManager(private val searchDBManager: SearchHistoryDao,
         }
     }
 
-    private object HotWordFunc : Func1<Response<SearchHotWord>, MutableList<String>?> {
-        override fun call(s: Response<SearchHotWord>?): MutableList<String>? {
+    private object HotWordFunc : Func1<Response<SearchHotWord>, List<String>?> {
+        override fun call(s: Response<SearchHotWord>?): List<String>? {
             // A failed HTTP status or a missing body maps to null rather than an error.
             // Subscribers receive a null item in onNext, and onError is not called.
             return if (s?.isSuccessful == true && s.body() != null) {
@@ -341,8 +341,8 @@ class SearchDataManager(private val searchDBManager: SearchHistoryDao,
         }
     }
 
-    private object HotWordListFunc : Func1<Response<SearchHotWord>, MutableList<String>?> {
-        override fun call(response: Response<SearchHotWord>?): MutableList<String>? {
+    private object HotWordListFunc : Func1<Response<SearchHotWord>, List<String>?> {
+        override fun call(response: Response<SearchHotWord>?): List<String>? {
             // This has the same rule as HotWordFunc: only a successful response with a body yields
             // its items, and anything else emits null.
             return if (response?.isSuccessful == true && response.body() != null) {

@@ -100,6 +100,8 @@ class SpanBuilder(text: CharSequence?) : SpannableStringBuilder() {
     /** Appends the image as a segment of its own. */
     fun appendImage(@DrawableRes resId: Int) = append(" ").image(resId)
 
+    fun appendDrawable(@DrawableRes resId: Int) = appendImage(resId)
+
     /** Ends the current segment: style calls before the next append change nothing. */
     fun reset(): SpanBuilder {
         segmentStart = length

@@ -13,7 +13,7 @@ import app.util.gone
 import app.util.loadRound
 import app.util.setTextOrEmpty
 import app.util.visible
-import book.download.StringUtil
+import book.download.PriceFormatter as StringUtil
 import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.idxyer.R.id as ViewIds
 import cn.sylatec.idxyer.R
@@ -104,12 +104,12 @@ class BookListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 	/**
 	 * A price of 0 shows as "免费". Any other value is formatted by
-	 * StringUtil.formatPriceWithCountry.
+	 * StringUtil.format, with the yuan sign.
 	 */
 	private fun formatPrice(price: Long): String {
 		if (price == 0L) return "免费"
 
-		return StringUtil.formatPriceWithCountry(price)
+		return StringUtil.format(price)
 	}
 
 	/**

@@ -92,7 +92,7 @@ class TalentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
              */
             fun bind(talent: TalentList.TalentItem) = with(itemView) {
                 item_discovery_talent_avatar_iv.loadCircle(talent.infoAvatar)
-                item_discovery_talent_nickname_tv.setTextOrEmpty(talent.name)
+                item_discovery_talent_nickname_tv.setTextOrEmpty(talent.nickname)
                 item_discovery_talent_section_tv.setTextOrEmpty(talent.section)
                 // An empty data string skips parsing; a null parse result also leaves the title
                 // untouched.

@@ -85,7 +85,7 @@ class SubjectPostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                         itemView.findViewById<TextView>(R.id.tv_post_item_title).minHeight = DensityUtils.dp2px(itemView.context, 45f)
                         if (post.hasVideo()) {
                             itemView.findViewById<ImageView>(R.id.iv_video_post_label).visible()
-                            itemView.findViewById<ImageView>(R.id.iv_post_poster).loadLabelRound(post.videoCover, true)
+                            itemView.findViewById<ImageView>(R.id.iv_post_poster).loadLabelRound(post.getVideoCover(), true)
                         } else {
                             itemView.findViewById<ImageView>(R.id.iv_video_post_label).gone()
                             itemView.findViewById<ImageView>(R.id.iv_post_poster).loadLabelRound(postData.postImages!!.first().url, true)

@@ -113,7 +113,7 @@ class SubjectVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 visible()
                 itemView.findViewById<ImageView>(R.id.item_post_image_iv).gone()
                 videoRadius = DensityUtils.dp2px(itemView.context, 4f)
-                videoSize = postList.videoSize
+                videoSize = postList.getVideoSize()
                 // 先以空数据重置播放器
                 setUp(null, 0,
                         null, 0)
@@ -121,7 +121,7 @@ class SubjectVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 // never receives null here.
                 setUp(getPostList(postList), 1)
                 JZVideoPlayer.setScreenMode(ScreenType.LIST)
-                videoDuration = postList.videoDurationMs
+                videoDuration = postList.getVideoDurationMs()
                 videoPlayCount = post.reads
                 // The cover is loaded from the first video only when that cover is non-empty.
                 // Otherwise a placeholder is shown, so a recycled player does not keep an old
@@ -148,7 +148,7 @@ class SubjectVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 }
 
                 // 视频播放事件统计
-                postList.video?.let {
+                postList.getVideo()?.let {
                     // The event listener is attached only when a video object exists, so event
                     // codes are tracked for that video alone.
                     setUserEvent(VideoEventListener(it, post, postList, this@SubjectVideoViewHolder))
@@ -175,7 +175,7 @@ class SubjectVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
      * including a null list or a null video.
      */
     private fun getPostList(list: SubjectDetailPostList?): String? {
-        list?.video?.let {
+        list?.getVideo()?.let {
             if (!TextUtils.isEmpty(it.videoUrl)) return it.videoUrl
         }
         return ""

@@ -34,8 +34,8 @@ class SubjectListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     fun bind(mListPresenter: ListPresenter, position: Int, hasUpdate: Boolean) {
         val item = mListPresenter.mContentList[position] as SubjectList
         itemView.tv_subject_title.setTextOrEmpty(item.name)
-        if (hasUpdate && isRecent(item.updateTime)) {
-            val time = "${daysSince(item.updateTime)}"
+        if (hasUpdate && isRecent(item.updateTime ?: 0)) {
+            val time = "${daysSince(item.updateTime ?: 0)}"
             itemView.tv_post_and_follow_count.setTextOrEmpty(time)
         } else {
             val topicCount = formatCompact(item.postCount)

@@ -25,9 +25,9 @@ import kotlinx.android.synthetic.main.item_search_subject.view.*
 class SearchSubjectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(mPresenter: SubjectSearchPresenter, position: Int) {
-        val subjectList = mPresenter.mSubjectList
+        val subjectList = mPresenter.subjectList
         if (subjectList.isNotEmpty()) {
-            val item = mPresenter.mSubjectList[position] as SubjectList
+            val item = mPresenter.subjectList[position] as SubjectList
             val topicCount = formatCompact(item.postCount)
             val followCount = formatCompact(item.followCount)
             val text = SpanBuilder.of(" ")

@@ -58,7 +58,7 @@ class UTDTableActivity : BaseBindPresenterActivity<UTDTablePresenter>(), UTDTabl
         (findViewCached(R.id.utd_webview) as WebView).let {
             val webviewSet = it.settings
             webviewSet.javaScriptEnabled = true
-            webviewSet.renderPriority = WebSettings.RenderPriority.HIGH
+            webviewSet.setRenderPriority(WebSettings.RenderPriority.HIGH)
             webviewSet.pluginState = WebSettings.PluginState.ON_DEMAND
             webviewSet.defaultTextEncodingName = "UTF-8"
             webviewSet.allowFileAccess = true
@@ -121,7 +121,7 @@ class UTDTableActivity : BaseBindPresenterActivity<UTDTablePresenter>(), UTDTabl
         super.onActivityResult(requestCode, resultCode, data)
         // Finishing happens only for this screen's request code when the result equals
         // UpToDateWebActivity.sourceType.
-        if (requestCode == this.requestCode && resultCode == UpToDateWebActivity.sourceType) {
+        if (requestCode == this.requestCode && resultCode == UpToDateWebActivity.getSourceType()) {
             finish()
         }
     }

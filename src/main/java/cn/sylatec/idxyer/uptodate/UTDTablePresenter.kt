@@ -16,7 +16,7 @@ class UTDTablePresenter(private val dataManager: UtdDataManager) : BasePresenter
     fun loadUser() {
         // The result is cached only for a logged-in user. Currentuser and the callback are set
         // only while a view is attached.
-        dataManager.utdUser.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<UTDUser>(this) {
+        dataManager.getUtdUser().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<UTDUser>(this) {
 
             override fun onNext(t: UTDUser?) {
                 super.onNext(t)
@@ -55,7 +55,7 @@ class UTDTablePresenter(private val dataManager: UtdDataManager) : BasePresenter
 
     fun verifyTopic() {
         // This call has no scheduler step, unlike loadUser and loadTopic.
-        dataManager.unifiedOrder.subscribe(object : ErrorSubscriber<JsonObject>(this) {
+        dataManager.getUnifiedOrder().subscribe(object : ErrorSubscriber<JsonObject>(this) {
 
             override fun onNext(t: JsonObject?) {
                 super.onNext(t)

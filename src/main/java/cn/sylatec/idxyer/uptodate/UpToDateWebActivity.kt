@@ -235,7 +235,7 @@ class UpToDateWebActivity :
         }
         ConfigPreferences.putBoolean("is_utd_active_check", true)
         val user = UserManager.getInstance()
-        if (user.balance > 0) {
+        if (user.dingdang > 0) {
             showTrialConfirmDialog()
         } else {
             showNeedAuthDialog()
@@ -401,7 +401,7 @@ class UpToDateWebActivity :
 
     private fun initWebView() {
         findViewById<WebView>(R.id.utd_webview).settings.javaScriptEnabled = true
-        findViewById<WebView>(R.id.utd_webview).settings.renderPriority = WebSettings.RenderPriority.HIGH
+        findViewById<WebView>(R.id.utd_webview).settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         findViewById<WebView>(R.id.utd_webview).settings.pluginState = WebSettings.PluginState.ON_DEMAND
         findViewById<WebView>(R.id.utd_webview).settings.defaultTextEncodingName = "UTF-8"
         findViewById<WebView>(R.id.utd_webview).settings.allowFileAccess = true

@@ -15,7 +15,7 @@ class CaseCategoryPresenter(private val caseLibDataManager: CaseLibRepository) :
     fun loadCategories() {
         caseLibDataManager.getCategoryList()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(object : ErrorSubscriber() {
+                .subscribe(object : ErrorSubscriber<Any?>() {
                     override fun onNext(data: Any?) {
                         handleCategories(data as ResultItemsList<CaseCategory>?)
                     }

@@ -27,7 +27,7 @@ class CaseFilteredPostPresenter(private val caseLibDataManger: CaseLibRepository
         }
         caseLibDataManger.getFilteredPostList(categoryId, sortId, pageBean.pageNo, pageBean.pageSize)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any?>(this) {
                     override fun onNext(data: Any?) {
                         handlePosts(data as ResultItemsListPage2<CasePostItem>, reset)
                     }

@@ -25,7 +25,7 @@ class CasePostPresenter(private val caseLibDataManger: CaseLibRepository) : Base
         }
         caseLibDataManger.getPostList(pageBean.pageNo, pageBean.pageSize)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any?>(this) {
                     override fun onNext(data: Any?) {
                         handlePosts(data as ResultItemsListPage2<CasePostItem>, reset)
                     }

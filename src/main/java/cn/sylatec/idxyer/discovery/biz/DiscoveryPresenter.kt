@@ -106,16 +106,15 @@ class DiscoveryPresenter(private val discoveryDataManager: DiscoveryRepository) 
                 for (i in 3 - boards.size downTo 1) {
                     (boards as MutableList).add(
                         ForumDetail(
-                            -2,
-                            0,
-                            null,
-                            "暂无",
-                            "暂无更新"
+                            boardId = -2,
+                            updateNum = 0,
+                            boardShortTitle = "暂无",
+                            boardTitle = "暂无更新"
                         )
                     )
                 }
             }
-            (boards as MutableList).add(ForumDetail(-1, 0, null, "更多", ""))
+            (boards as MutableList).add(ForumDetail(boardId = -1, updateNum = 0, boardShortTitle = "更多"))
             itemMap.put(2, DiscoveryListItem(2, boards))
         } else {
             this.itemMap.remove(2)

@@ -128,7 +128,7 @@ class DiscoveryTabFragment : BaseBindPresenterFragment<DiscoveryPresenter>(),
     private fun initTopSearch() {
         iv_discovery_top_search.setOnClickListener {
             activity?.apply {
-                Router.getInstance().open(context, "nativejump/search").navigate()
+                Router.instance.open(context, "nativejump/search").navigate()
             }
         }
     }
@@ -302,7 +302,7 @@ class DiscoveryTabFragment : BaseBindPresenterFragment<DiscoveryPresenter>(),
 
     override fun onSubjectClick(id: Int, type: String) {
         activity?.run {
-            SubjectDetailActivity.LAUNCHER.start(this, id)
+            SubjectDetailActivity.start(this, id)
             PageEvent.builder().page("app_p_explore").event("app_e_click_spzone").param(id.toString())
                     .params(mapOf("type" to type)).track()
         }

@@ -185,6 +185,18 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
         return VideoPlayerManager.getCurrentPlayer() == this;
     }
 
+    /** Pauses playback if this player is playing. */
+    public void pause() {
+        if (H == STATE_PLAYING) {
+            onClick(this);
+        }
+    }
+
+    /** Stops playback and goes back to the cover. */
+    public void stop() {
+        B();
+    }
+
     /** Position in milliseconds while this player plays or pauses, else 0. */
     public long getCurrentPositionWhenPlaying() {
         return H == STATE_PLAYING || H == STATE_PAUSE ? PlayerUtils.currentPosition() : 0;

@@ -72,7 +72,7 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
                 // Coming from the video main page switches the whole page to open class search;
                 // the presenter must be told before any search runs.
                 searchType = 2
-                presenter.setSearchType(searchType)
+                presenter.searchType = searchType
             }
         }
         sourcePath = intent.getStringExtra("path")
@@ -262,7 +262,7 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
                 // reuse it and only push the new keyword, path and type.
                 if (resultFragment == null) {
                     search_input_met.clearFocus()
-                    resultFragment = SearchResultFragment.newInstance(text, searchId, path, resultType)
+                    resultFragment = SearchResultFragment.createInstance(text, searchId, path, resultType)
                 } else {
                     resultFragment?.updateKeyword(text, path, resultType)
                 }
@@ -275,7 +275,7 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
                                     text, searchId, searchType, path, resultType
                             )
                 } else {
-                    openClassResultFragment?.refreshSearch(text, path, resultType)
+                    openClassResultFragment?.search(text, path, resultType)
                 }
                 showFragment(openClassResultFragment)
             }
@@ -305,6 +305,11 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
 
     companion object {
         private var searchId = ""
+        private var searchCategory: String = "all"
+
+        fun getSearchCategory(): String {
+            return searchCategory
+        }
 
         fun getSearchId(): String {
             return searchId
@@ -326,6 +331,13 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * 综合tab能否继续加载：本次搜索的结果已经显示过
+     */
+    fun detachView(): Boolean {
+        return !newSearch
     }
 
     fun setGuideWords(guideWords: String) {
@@ -393,9 +405,6 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
         ivIcon.gone()
     }
 
-
-    private var searchCategory: String = "all"
-
     override fun onModeChanged(mode: Int) {
         updateModeUi(mode)
     }
@@ -443,7 +452,7 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
         KeyboardUtil.hideSoftInput(this, search_input_met)
         if (discussResultFragment == null) {
             discussResultFragment = SearchResultDiscussFragment.newInstance("")
-            discussResultFragment?.discussTab = 1
+            discussResultFragment?.setSortType(1)
         } else {
             discussResultFragment?.search("")
         }
@@ -456,7 +465,7 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
         KeyboardUtil.hideSoftInput(this, search_input_met)
         if (commonResultFragment == null) {
             commonResultFragment = SearchResultCommonFragment.newInstance("", 4)
-            commonResultFragment?.tabType = 1
+            commonResultFragment?.setTabType(1)
         } else {
             commonResultFragment?.onKeyWordChange("")
         }
@@ -484,7 +493,7 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
         KeyboardUtil.hideSoftInput(this, search_input_met)
         if (commonResultFragment == null) {
             commonResultFragment = SearchResultCommonFragment.newInstance("", 9)
-            commonResultFragment?.tabType = 1
+            commonResultFragment?.setTabType(1)
         } else {
             commonResultFragment?.onKeyWordChange("")
         }

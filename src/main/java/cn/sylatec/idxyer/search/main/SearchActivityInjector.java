@@ -42,6 +42,6 @@ public final class SearchActivityInjector implements dagger.MembersInjector {
         ActivityMembersInjector.injectActivity(instance, fragmentInjector);
         instance.presenter = presenterProvider.get();
         // keyWordAdapter is filled from the provider named dataManagerProvider.
-        instance.keyWordAdapter = dataManagerProvider.get();
+        instance.mSearchKeyWordAdapter = dataManagerProvider.get();
     }
 }

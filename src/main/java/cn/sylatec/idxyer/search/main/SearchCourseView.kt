@@ -30,7 +30,7 @@ interface SearchCourseView : AppView {
     /**
      * 显示错误
      */
-    fun showError(error: ApiError)
+    fun showError(error: ApiError?)
 
     /**
      * 显示空页面

@@ -27,7 +27,7 @@ import cn.sylatec.idxyer.search.data.model.UTDTrialState
 import cn.sylatec.idxyer.widget.GridSpacingItemDecoration2
 import kotlinx.android.synthetic.main.search_default_layout.*
 
-class SearchFragment : BaseBindPresenterFragment<SearchKeywordPresenter>(), SearchKeywordView {
+class SearchFragment : BaseBindPresenterFragment<SearchKeywordPresenter>(), SearchKeywordsView {
 
     // 搜索类型，2 为公开课搜索
     private var searchType = 1
@@ -263,7 +263,7 @@ class SearchFragment : BaseBindPresenterFragment<SearchKeywordPresenter>(), Sear
     override fun showTrialState(state: UTDTrialState) {
         // State 0 shows the free-trial badge. Any other state uses INVISIBLE, which keeps the
         // badge's space in the layout.
-        if (state.getState() == 0) {//未试用
+        if (state.state == 0) {//未试用
             iv_utd_free.visibility = View.VISIBLE
         } else {
             iv_utd_free.visibility = View.INVISIBLE

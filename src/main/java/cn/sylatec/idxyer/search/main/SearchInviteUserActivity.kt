@@ -148,6 +148,7 @@ class SearchInviteUserActivity : BaseBindPresenterActivity<InviteUserPresenter>(
                 // list instead of searching an empty keyword.
                 presenter?.loadInviteUsers()
             }
+            Unit
         }
         //没有文字时候，GONE清除按钮
         if (TextUtils.isEmpty(key)) {

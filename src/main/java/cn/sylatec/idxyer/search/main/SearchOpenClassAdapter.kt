@@ -186,7 +186,7 @@ class SearchOpenClassAdapter(private val searchOpenClassPresenter: SearchResultP
                         )
                         .track()
 
-                    searchOpenClassPresenter.bindCourseItem(data, position)
+                    searchOpenClassPresenter.openCourse(data, position)
                 }
                 if (searchOpenClassPresenter.isViewReady) {
                     PageEvent.newBuilder(

@@ -226,8 +226,8 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     private fun fetchUtdModels(keyword: String?): rx.Observable<List<UTDModel>>{
         if(keyword != null && !keyword.isBlank()) {
             return searchDataManager.getSearchUTD(keyword, pageBean.current, pageBean.size).map(object :
-                rx.functions.Func1<ResultItemsPage2, List<UTDModel>> {
-                override fun call(page: ResultItemsPage2): List<UTDModel>? {
+                rx.functions.Func1<ResultItemsPage2<List<UTDModel>>, List<UTDModel>> {
+                override fun call(page: ResultItemsPage2<List<UTDModel>>): List<UTDModel>? {
                     val list = page.items
                     if (list != null && list.size > 0) {
                         // The UTD response pages with PageBean2 fields, which are copied into
@@ -266,9 +266,9 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     private fun fetchBookSearchRaw(keyword: String?): rx.Observable<List<BookSearchBean>> {
         return rx.Observable.create(object : rx.Observable.OnSubscribe<List<BookSearchBean>>{
             override fun call(subscriber: rx.Subscriber<in List<BookSearchBean>>?) {
-                bookDataManager.searchBooks(keyword, pageBean.current, pageBean.size)
-                    .map(object: io.reactivex.functions.Function<DataList, List<BookSearchBean>?>{
-                        override fun apply(it: DataList): List<BookSearchBean>? {
+                bookDataManager.searchBooks(keyword ?: "", pageBean.current, pageBean.size)
+                    .map(object: io.reactivex.functions.Function<DataList<BookSearchBean>, List<BookSearchBean>?>{
+                        override fun apply(it: DataList<BookSearchBean>): List<BookSearchBean>? {
                             // A result that fails resultsValid maps to null and leaves the cursor
                             // unchanged.
                             if(it.resultsValid()){
@@ -593,7 +593,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
         PageEvent.getInstance().newBuilder("app_e_search_ebook_list")
             .setType("ebook")
             .setPageName("app_p_search_tab")
-            .setExtras(mapOf("keyword" to kw, "search_id" to SearchActivity.search_id, "ebook_ids" to ebookIds, "page" to pageBean.current))
+            .setExtras(mapOf("keyword" to kw, "search_id" to SearchActivity.getSearchId(), "ebook_ids" to ebookIds, "page" to pageBean.current))
             .track()
     }
 

@@ -21,8 +21,16 @@ class SearchPresenter3(private val searchDataManager: SearchDataManager) : BaseP
     /** 是否限定某一个版块 */
     var board: BbsBoard? = null
 
-    /** 一级分类ID */
+    /** 一级分类ID：当前打开的筛选器，筛选器标签随之切换 */
     var sectionType = 0
+        set(value) {
+            field = value
+            labels = when (value) {
+                SEARCH_TYPE_TIME_SECTION -> TIME_LABELS
+                SEARCH_TYPE_SORT_SECTION -> SORT_LABELS
+                else -> POST_TYPE_LABELS
+            }
+        }
     /** 帖子类型筛选器 */
     var filterType = 0
     /** 发帖时间筛选器 */
@@ -102,7 +110,7 @@ class SearchPresenter3(private val searchDataManager: SearchDataManager) : BaseP
                 .subscribe(object : ErrorSubscriber<MutableList<SearchList.SearchListItem>?>(this) {
 
                     override fun shouldInterceptError(pRestError: ApiError): Boolean {
-                        view2?.showError(pRestError)
+                        view2?.onError(pRestError)
                         return true
                     }
 
@@ -118,12 +126,12 @@ class SearchPresenter3(private val searchDataManager: SearchDataManager) : BaseP
                                 // Only the first 10 ids of a page are passed on. With 15 items,
                                 // ids 0 to 9 are shown, yet all 15 stay in searchItems.
                                 if (ids.size > 10) {
-                                    it.showSearchResults(1, ids.subList(0, 10))
+                                    it.onPostsExposed(1, ids.subList(0, 10))
                                 } else {
-                                    it.showSearchResults(1, ids)
+                                    it.onPostsExposed(1, ids)
                                 }
                             }
-                            it.onSearchFinished()
+                            it.onDataLoaded()
                         }
                     }
                 })
@@ -147,7 +155,7 @@ class SearchPresenter3(private val searchDataManager: SearchDataManager) : BaseP
     }
 
     fun onItemSelected(itemData: SearchList.SearchListItem, position: Int) {
-        view2?.onItemClicked(itemData, position)
+        view2?.onItemSelected(itemData, position)
     }
 
 
@@ -163,7 +171,7 @@ class SearchPresenter3(private val searchDataManager: SearchDataManager) : BaseP
                 .subscribe(object : ErrorSubscriber<MutableList<SearchList.SearchListItem>?>(this) {
 
                     override fun shouldInterceptError(pRestError: ApiError): Boolean {
-                        view2?.showLoadMoreError(pRestError)
+                        view2?.onLoadMoreError(pRestError)
                         return true
                     }
 
@@ -176,12 +184,12 @@ class SearchPresenter3(private val searchDataManager: SearchDataManager) : BaseP
                                 searchItems += t
                                 val ids = t.map { item -> item.id }
                                 if (ids.size > 10) {
-                                    it.showSearchResults(pageBean.current, ids.subList(0, 10))
+                                    it.onPostsExposed(pageBean.current, ids.subList(0, 10))
                                 } else {
-                                    it.showSearchResults(pageBean.current, ids)
+                                    it.onPostsExposed(pageBean.current, ids)
                                 }
                             }
-                            it.onLoadMoreFinished()
+                            it.onLoadComplete()
                         }
                     }
                 })
@@ -191,7 +199,7 @@ class SearchPresenter3(private val searchDataManager: SearchDataManager) : BaseP
         // Categories are fetched once per presenter; afterwards the cached list is shown without a
         // request.
         if (categories.isNotEmpty()) {
-            view2?.showCategories(categories)
+            view2?.onCategoriesLoaded(categories)
             return
         }
 
@@ -209,7 +217,7 @@ class SearchPresenter3(private val searchDataManager: SearchDataManager) : BaseP
                         super.onNext(t)
                         if (t != null && t.isNotEmpty()) {
                             categories += t
-                            view2?.showCategories(categories)
+                            view2?.onCategoriesLoaded(categories)
                         }
                     }
                 })
@@ -273,6 +281,9 @@ class SearchPresenter3(private val searchDataManager: SearchDataManager) : BaseP
     }
 
     companion object {
+        const val SEARCH_TYPE_POST_SECTION = 0
+        const val SEARCH_TYPE_TIME_SECTION = 1
+        const val SEARCH_TYPE_SORT_SECTION = 2
         val POST_TYPE_LABELS = arrayOf("全部帖子", "主题帖", "病例贴", "精华帖")
         val TIME_LABELS = arrayOf("全部时间", "最近一天", "最近一周", "最近一月", "最近三月", "最近一年")
         val SORT_LABELS = arrayOf("综合排序", "时间排序", "回复数", "投票数")

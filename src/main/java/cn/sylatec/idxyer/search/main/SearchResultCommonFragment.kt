@@ -547,7 +547,7 @@ class SearchResultCommonFragment : BaseBindPresenterFragment<SearchPresenter>()
 
         override fun getItemCount(): Int {
             // Row count comes straight from the presenter; 0 while it is unbound.
-            return presenter?.itemCount ?: 0
+            return presenter?.getItemCount() ?: 0
         }
 
         fun getFragment(): SearchResultCommonFragment {
@@ -876,7 +876,7 @@ class SearchResultCommonFragment : BaseBindPresenterFragment<SearchPresenter>()
             lateinit var adapter: SearchResultAdapter
 
             protected constructor()
-                    : super(null) {
+                    : super(null as View) {
             }
 
             fun bind(position: Int) {

@@ -274,7 +274,7 @@ class SearchResultComplexFragment : BaseBindPresenterFragment<SearchPresenter2>(
   }
 
   override fun hideLoading() {
-    (activity as SearchActivity).isNewSearch = false
+    (activity as SearchActivity).newSearch = false
   }
 
   override fun onMoreRequested(pos: Int) {

@@ -41,6 +41,6 @@ public final class SearchResultComplexFragmentInjector implements dagger.Members
         BaseFragmentInjector.injectFragment(instance, fragmentInjector);
         // The presenter and the adapter each get their model from a separate provider call.
         instance.presenter = modelProvider.get();
-        instance.adapter = presenterProvider.get();
+        instance.mSearchResultComplexAdapter = presenterProvider.get();
     }
 }

@@ -21,7 +21,7 @@ import app.error.ApiError
 import app.util.clearDrawables
 import app.util.setRightDrawable
 import app.util2.DensityUtils
-import app.util2.DialogFactory
+import cn.sylatec.idxyer.util.DialogUtil as DialogFactory
 import app.util2.UrlJumper
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.DividerItemDecoration
@@ -32,7 +32,7 @@ import cn.sylatec.idxyer.model.BbsBoard
 import cn.sylatec.idxyer.model.BbsCategory
 import cn.sylatec.idxyer.model.SearchList
 import cn.sylatec.idxyer.component.ui.NotScrollGridView
-import dialog.ProgressDialog2
+import android.app.ProgressDialog as ProgressDialog2
 import kotlinx.android.synthetic.main.fragment_search_select_item.view.*
 import kotlinx.android.synthetic.main.item_search_select_item.view.*
 import kotlinx.android.synthetic.main.search_discuss_layout.*
@@ -44,7 +44,7 @@ import search.listener.KeyWordChangeListener
  * setSortType must be called before the view is created, because onViewCreated and getTimeRange
  * read searchType once.
  */
-class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(), PayResultParser, KeyWordChangeListener {
+class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(), SearchView, KeyWordChangeListener {
 
     private var keyword2: String? = null
     private var loadingAnimation: AnimationDrawable? = null
@@ -76,7 +76,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
         super.onViewCreated(view, savedInstanceState)
         getTimeRange()
         keyword2 = arguments!!.getString("keyword")
-        presenter.searchType = searchType
+        presenter.mode = searchType
         if (searchType == 1) {
             presenter.filterType = 2
         }
@@ -164,7 +164,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
         presenter.search(keyword2)
         PageEvent.newBuilder("event_search", "app_p_search_medcase")
                 .setRm("medcase")
-                .setExt(mapOf("searchId" to SearchActivity.searchId, "keyword" to keyword))
+                .setExt(mapOf("searchId" to SearchActivity.getSearchId(), "keyword" to keyword))
                 .send()
     }
 
@@ -185,7 +185,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
         dismissLoadingDialog()
         // Any non-empty result hides the loading view and updates the footer from hasNextPage.
         // Otherwise the empty view shows and the footer is refreshed.
-        if (presenter.itemCount > 0) {
+        if (presenter.getItemCount() > 0) {
             hideLoading()
             showResults()
             updateListState()
@@ -204,7 +204,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
         ll_loading.visibility = View.VISIBLE
         // The filter bar stays visible on an empty result only when a non-default filter is
         // active, so the user can loosen it.
-        if (presenter.isDefaultFilter)
+        if (presenter.isDefaultFilter())
             constrain_content.visibility = View.GONE
         else
             constrain_content.visibility = View.VISIBLE
@@ -219,7 +219,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
      */
     private fun loadMore(message: String?) {
         ll_loading.visibility = View.VISIBLE
-        if (presenter.isDefaultFilter)
+        if (presenter.isDefaultFilter())
             constrain_content.visibility = View.GONE
         else
             constrain_content.visibility = View.VISIBLE
@@ -268,7 +268,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
      */
     override fun onPostsExposed(page: Int, postIdArray: kotlin.collections.List<Long>) {
         if (keyword2 != null)
-            PageEvent.newBuilder("app_e_search_post_list", "app_p_search_tab").setRm("post").setExt(mapOf("keyword" to keyword2!!, "search_id" to SearchActivity.searchId,
+            PageEvent.newBuilder("app_e_search_post_list", "app_p_search_tab").setRm("post").setExt(mapOf("keyword" to keyword2!!, "search_id" to SearchActivity.getSearchId(),
                     "page" to page, "post_ids" to TextUtils.join(",", postIdArray))).send()
     }
 
@@ -284,13 +284,13 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
                         .send()
                 PageEvent.newBuilder("app_e_post", "app_p_search_medcase")
                         .setObjId(itemData.id.toString())
-                        .setExt(mapOf("keyword" to keyword2!!, "pos" to position, "searchId" to SearchActivity.searchId))
+                        .setExt(mapOf("keyword" to keyword2!!, "pos" to position, "searchId" to SearchActivity.getSearchId()))
                         .send()
 
             } else {
                 PageEvent.newBuilder("app_e_post", "app_p_search_tab").setRm("post")
                         .setObjId(itemData.id.toString())
-                        .setExt(mapOf("keyword" to keyword2!!, "pos" to position, "searchId" to SearchActivity.searchId, "strategy" to itemData.strategy))
+                        .setExt(mapOf("keyword" to keyword2!!, "pos" to position, "searchId" to SearchActivity.getSearchId(), "strategy" to itemData.strategy))
                         .send()
             }
         } catch (e: Exception) {
@@ -608,7 +608,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
             if (presenter.getCategory(groupPosition) == null) {
                 return 0L
             }
-            return presenter.getCategory(groupPosition)!!.id
+            return presenter.getCategory(groupPosition)!!.id.toLong()
         }
 
         /**
@@ -634,7 +634,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
                     category?.boards)
             val board = presenter.board
             if (board != null) {
-                boardGridAdapter.selectedBoardId = board.id
+                boardGridAdapter.setSelectedBoardId(board.id)
             }
             notScrollGridView.adapter = boardGridAdapter
 
@@ -662,7 +662,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
         }
 
         override fun getGroupCount(): Int {
-            return presenter.categoryCount
+            return presenter.getCategoryCount()
         }
 
         override fun getChildrenCount(groupPosition: Int): Int {

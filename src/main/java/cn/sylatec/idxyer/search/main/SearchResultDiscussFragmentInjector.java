@@ -40,6 +40,6 @@ public final class SearchResultDiscussFragmentInjector implements dagger.Members
         // presenter receives a SearchPresenter3 and resultAdapter receives a
         // SearchDiscussPresenter.
         instance.presenter = discussModelProvider.get();
-        instance.resultAdapter = discussPresenterProvider.get();
+        instance.mAdapter = discussPresenterProvider.get();
     }
 }

@@ -26,7 +26,7 @@ import cn.sylatec.core.widget.LoadMoreWrapper
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.openclass.data.model.SearchKeyWords
 import cn.sylatec.idxyer.widget.GridSpacingItemDecoration2
-import dialog.ProgressDialog2
+import android.app.ProgressDialog as ProgressDialog2
 import app.error.ApiError
 import app.util.gone
 import app.util.setRightDrawable
@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.item_search_select_item.view.*
 import kotlinx.android.synthetic.main.search_openclass_layout.*
 import search.listener.KeyWordChangeListener
 import app.util2.DensityUtils
-import app.util2.DialogFactory
+import cn.sylatec.idxyer.util.DialogUtil as DialogFactory
 import app.util2.KeyboardUtil
 import app.util2.UrlJumper
 import app.util2.UrlMatcher
@@ -83,22 +83,22 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
         initViews()
         arguments?.let { arguments ->
             presenter?.let { presenter ->
-                presenter.setKeyword(arguments.getString("key_word", ""))
-                presenter.setSubject(arguments.getString("search_id", ""))
-                presenter.setCurrentPage(arguments.getInt("from_type"))
-                presenter.setSourceTag(arguments.getString("expose_path", ""))
-                presenter.setLoadedCount(arguments.getInt("stat_pos"))
+                presenter.keyword = arguments.getString("key_word", "")
+                presenter.subject = arguments.getString("search_id", "")
+                presenter.currentPage = arguments.getInt("from_type")
+                presenter.sourceTag = arguments.getString("expose_path", "")
+                presenter.loadedCount = arguments.getInt("stat_pos")
                 // Page type 1 is treated as the timeline category, and every other page type as
                 // openclass.
-                presenter.setCourseCategory(if (presenter.getCurrentPage() == 1) "timeline" else "openclass")
+                presenter.courseCategory = if (presenter.currentPage == 1) "timeline" else "openclass"
                 // An empty keyword shows hot and history words instead of searching.
-                if (TextUtils.isEmpty(presenter.getKeyword())) {
+                if (TextUtils.isEmpty(presenter.keyword)) {
                     showDefaultView()
                     presenter.loadHotWords()
                     presenter.loadKeywords()
                 } else {
                     showResultView()
-                    presenter.loadCourses(isFirst = true)
+                    presenter.loadCourses(loadFresh = true)
                 }
             }
         }
@@ -110,7 +110,7 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
         loadMoreHelper = LoadMoreWrapper(activity, mAdapter)
         loadMoreHelper?.setLoadMoreListener(object : LoadMoreWrapper.SimpleLoadMoreListener {
             override fun onLoadMore() {
-                presenter?.loadCourses(isFirst = false)
+                presenter?.loadCourses(loadFresh = false)
             }
 
             override fun onRetry() {
@@ -122,21 +122,21 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
             //筛选分类-价格
             PageEvent.newBuilder("app_e_openclass_filter_price", "app_p_search_tab").setRm("openclass").send()
             setSortViewSelected(search_sort_price_tv, true)
-            presenter.setCategoryIndex(0)
+            presenter.categoryIndex = 0
             showFilterPopup()
         }
         search_sort_type_tv.setOnClickListener {
             //筛选分类-排序
             PageEvent.newBuilder("app_e_openclass_filter_rank", "app_p_search_tab").setRm("openclass").send()
             setSortViewSelected(search_sort_type_tv, true)
-            presenter.setCategoryIndex(1)
+            presenter.categoryIndex = 1
             showFilterPopup()
         }
         search_history_words_expand_iv.setOnClickListener {
             KeyboardUtil.hideKeyboard(activity)
             // Expanding lifts the line limit and registers the exposure listener again, so the
             // newly visible words are reported after the next layout.
-            search_history_words_fl?.maxLines = Int.MAX_VALUE
+            search_history_words_fl?.setMaxLines(Int.MAX_VALUE)
             search_history_words_fl?.viewTreeObserver?.addOnGlobalLayoutListener(historyLayoutListener)
             it.visibility = View.GONE
         }
@@ -163,12 +163,12 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
             // an empty BitmapDrawable is set together with isOutsideTouchable.
             filterPopup?.setBackgroundDrawable(BitmapDrawable())
         }
-        // The highlighted row is taken while the category index still holds the 0/1 that the
-        // caller just set. Lines 169-176 overwrite it before the popup is shown.
-        if (presenter.getCategoryIndex() == 0) {
-            sortOptionAdapter?.setSelectedIndex(presenter.getPriceIndex())
+        // The highlighted row is taken from the index of the category the caller just set (0
+        // price, 1 sort); the options shown are picked for that category below.
+        if (presenter.categoryIndex == 0) {
+            sortOptionAdapter?.setSelectedIndex(presenter.priceIndex)
         } else {
-            sortOptionAdapter?.setSelectedIndex(presenter.getSortIndex())
+            sortOptionAdapter?.setSelectedIndex(presenter.sortIndex)
         }
         // A second tap on an open popup only dismisses it. The dismiss listener then resets the
         // tab that matches the current category index.
@@ -176,13 +176,13 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
             if (this.isShowing) {
                 this@apply.dismiss()
             } else {
-                if (presenter.getCategoryIndex() == 0) {
-                    presenter.setCategoryIndex(SearchResultPresenter.defaultIndex())
+                if (presenter.categoryIndex == 0) {
+                    presenter.setCourseFilterOptions(SearchResultPresenter.getDefaultFilterLabels())
                 } else {
-                    if (presenter.getPriceIndex() == 2) {
-                        presenter.setCategoryIndex(SearchResultPresenter.secondIndex())
+                    if (presenter.priceIndex == 2) {
+                        presenter.setCourseFilterOptions(SearchResultPresenter.getSortLabels())
                     } else {
-                        presenter.setCategoryIndex(SearchResultPresenter.thirdIndex())
+                        presenter.setCourseFilterOptions(SearchResultPresenter.getSortLabelsWithSales())
                     }
                 }
 
@@ -196,7 +196,7 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
             // The dismiss listener is reassigned on every call and replaces the previous one, so
             // only one listener is active at a time.
             this@apply.setOnDismissListener {
-                if (presenter.getCategoryIndex() == 0) {
+                if (presenter.categoryIndex == 0) {
                     PageEvent.newBuilder("app_e_openclass_filter_price", "app_p_openclass_search_result").send()
                     setSortViewSelected(search_sort_price_tv, false)
                 } else {
@@ -219,18 +219,18 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
 
     override fun openCourse(itemData: SearchCourseList, pos: Int) {
         presenter?.let {
-            val tag = if (it.getCurrentPage() == 3) "app_p_search_openclass" else "app_p_search_tab"
+            val tag = if (it.currentPage == 3) "app_p_search_openclass" else "app_p_search_tab"
             PageEvent.newBuilder("app_e_openclass", tag)
                     .setObjId(itemData.courseId.toString())
                     .setRm("openclass")
-                    .setExt(mapOf("keyword" to it.getKeyword(), "pos" to pos, "searchId" to it.getSubject(), "classType" to itemData.courseType))
+                    .setExt(mapOf("keyword" to it.keyword, "pos" to pos, "searchId" to it.subject, "classType" to itemData.courseType))
                     .send()
             // A blank courseUrl falls back to a URL built from the course id and type.
             val courseUrl = if (!itemData.courseUrl.isBlank()) itemData.courseUrl else UrlMatcher.buildContentUrl(itemData.courseId, itemData.courseType)
-            val exposePathTag = "${it.getSourceTag()},${if (it.getCurrentPage() == 2) "列表页" else "学术圈搜索-公开课tab"}"
+            val exposePathTag = "${it.sourceTag},${if (it.currentPage == 2) "列表页" else "学术圈搜索-公开课tab"}"
             // location is 20 for the timeline category and 21 otherwise. pos carries the loaded
             // count passed in with the keyword, not the clicked position.
-            val url = "$courseUrl?keyword=${it.getKeyword()}&location=${if (it.getCourseCategory() == "timeline") 20 else 21}&path=${exposePathTag}&pos=${it.getLoadedCount()}"
+            val url = "$courseUrl?keyword=${it.keyword}&location=${if (it.courseCategory == "timeline") 20 else 21}&path=${exposePathTag}&pos=${it.loadedCount}"
             UrlJumper.openSchemeUrl(context, url)
         }
     }
@@ -241,32 +241,32 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
      */
     fun onSortOptionSelected(index: Int) {
         filterPopup?.dismiss()
-        if (presenter.getCategoryIndex() == 0) {
-            search_sort_price_tv.text = presenter.getFilterOptions()[index]
-            if (presenter.getPriceIndex() != index) {
+        if (presenter.categoryIndex == 0) {
+            search_sort_price_tv.text = presenter.filterOptions[index]
+            if (presenter.priceIndex != index) {
                 PageEvent.newBuilder("app_e_openclass_filter_price_complete", "app_p_openclass_search_result").send()
-                presenter.setPriceIndex(index)
+                presenter.priceIndex = index
                 // Changing the price filter resets the sort to index 0 and its label, so a sort
                 // chosen under the old price filter never carries over.
-                presenter.setSortIndex(0)
+                presenter.sortIndex = 0
                 search_sort_type_tv.setText(R.string.sort)
                 refreshResults()
             }
         } else {
-            search_sort_type_tv.text = presenter.getFilterOptions()[index]
-            if (presenter.getSortIndex() != index) {
+            search_sort_type_tv.text = presenter.filterOptions[index]
+            if (presenter.sortIndex != index) {
                 PageEvent.newBuilder("app_e_openclass_filter_rank_complete", "app_p_openclass_search_result").send()
                 // With price index 2 the sort list is shown without one entry, so option 1 maps to
                 // sort index 2. For example, picking the second row sends setSortIndex(2), and the
                 // other rows keep their own index.
-                if (presenter.getPriceIndex() == 2) {
+                if (presenter.priceIndex == 2) {
                     if (index == 1) {
-                        presenter.setSortIndex(2)
+                        presenter.sortIndex = 2
                     } else {
-                        presenter.setSortIndex(index)
+                        presenter.sortIndex = index
                     }
                 } else {
-                    presenter.setSortIndex(index)
+                    presenter.sortIndex = index
                 }
                 refreshResults()
             }
@@ -275,7 +275,7 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
 
     private fun refreshResults() {
         showLoading2()
-        presenter?.loadCourses(isFirst = true)
+        presenter?.loadCourses(loadFresh = true)
     }
 
     private fun showLoading2() {
@@ -298,15 +298,15 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
         presenter?.run {
             // Blank keywords and a repeat of the current keyword are ignored, so reselecting the
             // same word does not reload or reset the sort.
-            if (!keyWord.isBlank() && keyWord != presenter.getKeyword()) {
-                presenter.setKeyword(keyWord)
-                presenter.setSourceTag(exposePath)
-                presenter.setLoadedCount(statPos)
+            if (!keyWord.isBlank() && keyWord != presenter.keyword) {
+                presenter.keyword = keyWord
+                presenter.sourceTag = exposePath
+                presenter.loadedCount = statPos
                 // The sort labels and paging are reset before the first-page load, so results
                 // start from page one with default filters.
                 resetSortLabels()
-                presenter.loadCourses(isFirst = true)
-                if (presenter.getCurrentPage() == 3) {
+                presenter.loadCourses(loadFresh = true)
+                if (presenter.currentPage == 3) {
                     PageEvent.newBuilder("event_search", "app_p_search_openclass").setRm("openclass").setExt(mapOf("searchId" to SearchActivity.getSearchId(), "keyword" to keyWord)).send()
                 }
             }
@@ -346,7 +346,7 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
      */
     override fun showLoading() {
         hideLoading()
-        if (presenter.getCourseCount() > 0) {
+        if (presenter.courseCount > 0) {
             hideLoadingView()
             showResultView()
             updateLoadMore()
@@ -355,7 +355,7 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
         }
         // If the presenter still reports loading, the list jumps back to the top so a new query
         // does not keep the old scroll position.
-        if (presenter.isLoading()) {
+        if (presenter.isLoading) {
             open_class_result_rv.scrollToPosition(0)
         }
     }
@@ -381,11 +381,11 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
             search_hot_words_rv.apply {
                 layoutManager = GridLayoutManager(activity, 2, LinearLayoutManager.VERTICAL, false)
                 // At most 6 hot words are shown, which is three rows in the two-column grid.
-                adapter = HotWordAdapter(activity, hotWords.take(6), presenter.getCurrentPage()).apply {
-                    setOpenClassMode(true)
+                adapter = HotWordAdapter(activity, hotWords.take(6), presenter.currentPage).apply {
+                    openClassMode = true
                 }
                 addItemDecoration(GridSpacingItemDecoration2(DensityUtils.dp2px(activity, 16f), DensityUtils.dp2px(activity, 16f)).apply {
-                    this.setDrawEdges(false, false)
+                    this.setIncludeEdge(false, false)
                 })
             }
         }
@@ -434,7 +434,7 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
     }
 
     private fun showEmptyState(error: String?) {
-        val pageBean = presenter.getPageBean()
+        val pageBean = presenter.pageBean
         // An error on the first page replaces the list with a full-screen state. On later pages
         // only the load-more footer shows the error, so loaded items stay.
         if (pageBean.pageNum == 1) {
@@ -456,7 +456,7 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
 
     private fun updateLoadMore() {
         // The footer shows a spinner while more pages exist, or the end marker otherwise.
-        if (presenter.getPageBean().hasMore()) {
+        if (presenter.pageBean.hasMore()) {
             loadMoreHelper?.showLoading()
         } else {
             loadMoreHelper?.showNoMore()
@@ -499,8 +499,8 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
         // Entry is sent only while the fragment is the visible tab.
         if (!isTracked && userVisibleHint) {
             try {
-                when (presenter?.getCurrentPage()) {
-                    1 -> PageEvent.newBuilder("app_p_search_tab").setExt(mapOf("keyword" to presenter?.getKeyword().toString(), "tab" to "openclass")).sendPageEntry()
+                when (presenter?.currentPage) {
+                    1 -> PageEvent.newBuilder("app_p_search_tab").setExt(mapOf("keyword" to presenter?.keyword.toString(), "tab" to "openclass")).sendPageEntry()
                     else -> PageEvent.newBuilder("app_p_openclass_search_result").sendPageEntry()
                 }
                 isTracked = true
@@ -516,8 +516,8 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
     private fun trackPageHide() {
         if (isTracked) {
             try {
-                when (presenter?.getCurrentPage()) {
-                    1 -> PageEvent.newBuilder("app_p_search_tab").setExt(mapOf("keyword" to presenter?.getKeyword().toString(), "tab" to "openclass")).sendPageExit()
+                when (presenter?.currentPage) {
+                    1 -> PageEvent.newBuilder("app_p_search_tab").setExt(mapOf("keyword" to presenter?.keyword.toString(), "tab" to "openclass")).sendPageExit()
                     else -> PageEvent.newBuilder("app_p_openclass_search_result").sendPageExit()
                 }
                 isTracked = false
@@ -555,7 +555,7 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
             (0..min(search_history_words_fl?.displayCount
                     ?: 0, historyWords.size) - 1).forEach {
                 PageEvent.newBuilder("app_e_openclass_expose_path", "").setExt(mapOf(
-                        "path" to (if (presenter?.getCurrentPage() == 2) "首页-搜索框,公开课搜索页-历史搜索" else "大首页-搜索框,学术圈搜索页-历史搜索"),
+                        "path" to (if (presenter?.currentPage == 2) "首页-搜索框,公开课搜索页-历史搜索" else "大首页-搜索框,学术圈搜索页-历史搜索"),
                         "keyword" to historyWords[it],
                         "pos" to it
                 )).send()
@@ -584,11 +584,11 @@ class SearchResultOpenClassFragment : BaseBindPresenterFragment<SearchResultPres
             holder.bind(position)
         }
 
-        override fun getItemCount() = presenter.getFilterOptions().size
+        override fun getItemCount() = presenter.filterOptions.size
 
         inner class SortOptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             fun bind(position: Int) {
-                itemView.item_search_select_item_tv.text = presenter.getFilterOptions()[position]
+                itemView.item_search_select_item_tv.text = presenter.filterOptions[position]
                 // A row is highlighted if it is the selected index or if its text matches the
                 // current sort label.
                 if (selectedIndex == position) {

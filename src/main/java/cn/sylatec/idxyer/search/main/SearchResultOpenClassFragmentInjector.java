@@ -38,6 +38,6 @@ public final class SearchResultOpenClassFragmentInjector implements dagger.Membe
         BaseFragmentInjector.injectFragment(instance, fragmentInjector);
         // Each field is filled from its own provider after the base injection.
         instance.presenter = openClassProvider.get();
-        instance.adapter = openClassPresenterProvider.get();
+        instance.mAdapter = openClassPresenterProvider.get();
     }
 }

@@ -14,7 +14,7 @@ interface SearchStateListener : AppView {
 
     fun showTrialState(trialState: UTDTrialState)
 
-    fun showItem(apiError: ApiError)
+    fun showItem(apiError: ApiError?)
 
     /**
      * Position picks which list or tab shows the error.

@@ -16,14 +16,14 @@ internal class FollowToggleClickListener(private val detail: SubjectDetail, priv
         } else {
             if (detail.followStatus) {
                 PageEvent.build("app_e_spzone_unfollow", "app_p_spzone")
-                    .params(mapOf("spzone_id" to detail.getId()))
+                    .params(mapOf("spzone_id" to detail.id))
                     .send()
             } else {
                 PageEvent.build("app_e_spzone_follow", "app_p_spzone")
-                    .params(mapOf("spzone_id" to detail.getId()))
+                    .params(mapOf("spzone_id" to detail.id))
                     .send()
             }
-            activity.mPresenter.toggleFollow(!detail.followStatus)
+            activity.presenter.toggleFollow(!detail.followStatus)
         }
     }
 }

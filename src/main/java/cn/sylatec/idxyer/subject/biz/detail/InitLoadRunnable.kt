@@ -5,7 +5,7 @@ internal class InitLoadRunnable(private val presenter: SubjectDetailPresenter, p
     override fun run() {
         if (presenter.hasMorePosts()) {
             activity.loadMoreWrapper.showLoading()
-        } else if (presenter.getRelatedTops().isEmpty() && presenter.getPosts().isEmpty()) {
+        } else if (presenter.relatedTops.isEmpty() && presenter.posts.isEmpty()) {
             activity.loadMoreWrapper.showEmpty()
         } else {
             activity.loadMoreWrapper.showEnd()

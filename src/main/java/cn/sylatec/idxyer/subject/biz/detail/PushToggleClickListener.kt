@@ -16,14 +16,14 @@ internal class PushToggleClickListener(private val detail: SubjectDetail, privat
         } else {
             if (detail.pushStatus) {
                 PageEvent.build("app_e_spzone_notification_off", "app_p_spzone")
-                    .params(mapOf("spzone_id" to detail.getId()))
+                    .params(mapOf("spzone_id" to detail.id))
                     .send()
             } else {
                 PageEvent.build("app_e_spzone_notification_on", "app_p_spzone")
-                    .params(mapOf("spzone_id" to detail.getId()))
+                    .params(mapOf("spzone_id" to detail.id))
                     .send()
             }
-            activity.mPresenter.togglePush(detail.pushStatus)
+            activity.presenter.togglePush(detail.pushStatus)
         }
     }
 }

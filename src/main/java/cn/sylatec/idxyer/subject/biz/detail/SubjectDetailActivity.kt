@@ -115,7 +115,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
         if (intent != null) {
             // allow header reload for the new subject
             isHeaderLoaded = false
-            mPresenter?.setSubjectId(intent.getIntExtra("specialId", -1))
+            mPresenter?.subjectId = intent.getIntExtra("specialId", -1)
             refreshVideoAndPresenter()
             StatusBarUtils.setLightText(this)
             subject_app_bar_layout.setExpanded(true)
@@ -135,7 +135,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
     private fun initViews() {
         val intent = intent
         if (intent != null) {
-            mPresenter?.setSubjectId(intent.getIntExtra("specialId", -1))
+            mPresenter?.subjectId = intent.getIntExtra("specialId", -1)
             postId = intent.getLongExtra("key_post_id", 0)
             initSettings.put(1, intent.getBooleanExtra("key_appbar_collpase", false))
             initSettings.put(2, postId != 0L)
@@ -143,7 +143,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
         layoutManager = LinearLayoutManagerWrapper(this)
         subject_deatil_rv.layoutManager = layoutManager
         detailHelper = SubjectDetailAdapter(mPresenter)
-        detailHelper?.setListener(this)
+        detailHelper?.listener = this
         loadMoreWrapper = LoadMoreWrapper(this, detailHelper)
         subject_deatil_rv.adapter = loadMoreWrapper
         loadMoreWrapper.setLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {
@@ -205,7 +205,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
                 }
             } else {
                 if (appBarLayout != null && -verticalOffset == appBarLayout.totalScrollRange) {
-                    collapsing_toolbar_layout.title = mPresenter?.getDetail()?.name ?: ""
+                    collapsing_toolbar_layout.title = mPresenter?.detail?.name ?: ""
                 } else {
                     collapsing_toolbar_layout.title = ""
                 }
@@ -228,9 +228,9 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
     private fun showShareDialog() {
         val p = mPresenter ?: return
         PageEvent.build("app_e_spzone_share", "app_p_spzone")
-            .params(mapOf("spzone_id" to p.getSubjectId()))
+            .params(mapOf("spzone_id" to p.subjectId))
             .send()
-        val data = p.getDetail() ?: return
+        val data = p.detail ?: return
 
         val url = "${UrlConfig.BASE_URL}/touch/bbs/special?specialId=${data.id}"
         val shareInfoBean = ShareInfoBean(data.name, url, data.content)
@@ -246,7 +246,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
                     if (!TimeFormatter.isSameDay(PreferencesHelper.getInstance().getLong(PreferenceKeys.SHARE_TASK_TIME, 0L), System.currentTimeMillis())) {
                         mPresenter?.runTask("15")
                     }
-                    ShareHelper.trackShare(platform, "0")
+                    ShareHelper.reportShare(platform, "0")
 
                     val v6Channel = when (platform) {
                         Platform.WECHAT -> 1
@@ -257,7 +257,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
                     }
                     mPresenter?.let {
                         PageEvent.build("app_e_spzone_share_channel_success", "app_p_spzone")
-                            .params(mapOf("spzone_id" to it.getSubjectId(), "channel" to v6Channel))
+                            .params(mapOf("spzone_id" to it.subjectId, "channel" to v6Channel))
                             .send()
                     }
                 }
@@ -272,7 +272,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
                     }
                     mPresenter?.let {
                         PageEvent.build("app_e_spzone_share_channel", "app_p_spzone")
-                            .params(mapOf("spzone_id" to it.getSubjectId(), "channel" to v6Channel))
+                            .params(mapOf("spzone_id" to it.subjectId, "channel" to v6Channel))
                             .send()
                     }
                 }
@@ -297,7 +297,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
         super.onResume()
         mPresenter?.let {
             PageEvent.page("app_p_spzone")
-                .params(mapOf("spzone_id" to it.getSubjectId()))
+                .params(mapOf("spzone_id" to it.subjectId))
                 .start()
         }
         subject_app_bar_layout.addOnOffsetChangedListener(this)
@@ -313,7 +313,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
         super.onPause()
         mPresenter?.let {
             PageEvent.page("app_p_spzone")
-                .params(mapOf("spzone_id" to it.getSubjectId()))
+                .params(mapOf("spzone_id" to it.subjectId))
                 .end()
         }
 
@@ -346,7 +346,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
     }
 
     private fun setFollowResult() {
-        mPresenter?.getDetail()?.let {
+        mPresenter?.detail?.let {
             val intent = Intent()
             intent.putExtra("subject_follow", it.followStatus)
             setResult(Activity.RESULT_OK, intent)
@@ -373,11 +373,11 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
     override fun detachView() {
         mPresenter?.let {
             Handler().postDelayed(InitLoadRunnable(it, this), 500)
-            if (it.getDetail()?.type == 0) {
+            if (it.detail?.type == 0) {
                 renderSubjectDetail()
-            } else if (it.getDetail()?.type == 2) {
+            } else if (it.detail?.type == 2) {
                 renderSubjectDetail()
-            } else if (it.getDetail()?.type == 3) {
+            } else if (it.detail?.type == 3) {
                 renderSubjectDetail()
             }
         }
@@ -411,7 +411,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
     }
 
     private fun findTargetPostIndex(): Int {
-        val posts = mPresenter?.getPosts() ?: return -1
+        val posts = mPresenter?.posts ?: return -1
         for ((i, post) in posts.withIndex()) {
             val targetPost = isTargetPost(post)
             val targetCourse = isTargetCourse(post)
@@ -426,25 +426,25 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
     private var postId = 0L
 
     private fun isTargetPost(post: SubjectDetailPostList): Boolean {
-        return isTextPost(post) && post.getPostId() == postId
+        return isTextPost(post) && post.postId == postId
     }
 
     private fun isTargetCourse(post: SubjectDetailPostList): Boolean {
-        return isCoursePost(post) && post.getCourse()?.getCourseId() == postId
+        return isCoursePost(post) && post.course?.courseId == postId
     }
 
     private fun isTextPost(post: SubjectDetailPostList): Boolean {
-        return post.getContentType() == 0
+        return post.contentType == 0
     }
 
     private fun isCoursePost(post: SubjectDetailPostList): Boolean {
-        return post.getContentType() == 1
+        return post.contentType == 1
     }
 
     fun showNextDialog() {
         if (initSettings.get(1)) {
             subject_app_bar_layout.setExpanded(false)
-            if (mPresenter.isSpecialSubject() && mPresenter.getPosts().isNotEmpty()) {
+            if (mPresenter.isSpecialSubject() && mPresenter.posts.isNotEmpty()) {
                 scrollToPosition(1)
             }
             initSettings.put(1, false)
@@ -465,13 +465,13 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
     }
 
     private fun renderSubjectDetail() {
-        val subject = mPresenter?.getDetail() ?: return
+        val subject = mPresenter?.detail ?: return
         // header background is loaded only once per subject
         if (!isHeaderLoaded) {
             ImageLoader.with(this)
-                .load(subject.getSpecialAvatar())
+                .load(subject.specialAvatar)
                 .options(ImageOptions.getBackgroundOptions(this, 10))
-                .placeholder(ColorDrawable(parseColorSafe(subject.getBackgroundColor())))
+                .placeholder(ColorDrawable(parseColorSafe(subject.backgroundColor)))
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         resource.setColorFilter(Color.parseColor(""), PorterDuff.Mode.SRC_OVER) // 使用滤镜效果
@@ -487,17 +487,17 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
         }
         isHeaderLoaded = true
         ImageLoader.with(this)
-            .load(subject.getSpecialAvatar())
+            .load(subject.specialAvatar)
             .options(ImageOptions.getRoundedOptions(this, 4, true))
             .into(iv_subject_avatar)
-        val postCount = NumberFormatter.formatCompact(subject.getPostCount())
-        val followCount = NumberFormatter.formatCompact(subject.getFollowCount())
-        tv_subject_post_title.setTextOrEmpty(subject.getName())
-        tv_subject_post_desc.setTextOrEmpty(subject.getContent())
+        val postCount = NumberFormatter.formatCompact(subject.postCount)
+        val followCount = NumberFormatter.formatCompact(subject.followCount)
+        tv_subject_post_title.setTextOrEmpty(subject.name)
+        tv_subject_post_desc.setTextOrEmpty(subject.content)
         tv_post_and_follow_count.setTextOrEmpty(postCount + "" + followCount + "")
 
-        if (TimeUtils.isToday(subject.getUpdateTime())) {
-            tv_subject_update_time.text = String.format("", TimeUtils.formatTime(subject.getUpdateTime()))
+        if (TimeUtils.isToday(subject.updateTime)) {
+            tv_subject_update_time.text = String.format("", TimeUtils.formatTime(subject.updateTime))
             tv_subject_update_time.visible()
         } else {
             tv_subject_update_time.gone()
@@ -505,8 +505,8 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
         when {
             subject.type == 0 || subject.type == 3 -> {
                 val specialUsers = ArrayList<SpecialUserBean>()
-                if (subject.getSpecialAdmins().isNotEmpty()) {
-                    for (user in subject.getSpecialAdmins().take(6)) {
+                if (subject.specialAdmins.isNotEmpty()) {
+                    for (user in subject.specialAdmins.take(6)) {
                         specialUsers.add(user)
                     }
                 }
@@ -515,7 +515,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
                     tv_subject_managers_cover.visible()
                     tv_subject_managers_cover.removeAllViews()
                     tv_subject_managers_cover.setAdapter(object : cn.sylatec.core.widget.coverView.CoverAdapter<SpecialUserBean>() {
-                        override fun onBind(context: Context, imageView: ImageView, model: SpecialUserBean) {
+                        override fun bindItem(context: Context, imageView: ImageView, model: SpecialUserBean) {
                             imageView.loadCircle(model.avatar)
                             imageView.setOnClickListener {
                                 ProfileActivity.start(this@SubjectDetailActivity, model.userId)
@@ -538,8 +538,8 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
             }
         }
         if (subject.type == 1) {
-            val user = mPresenter.getSpecialUser()
-            if (user != null && user.getUserId() == UserManager.getInstance().getUserId()) {
+            val user = mPresenter.specialUser
+            if (user != null && user.userId == UserManager.getInstance().getUserId()) {
                 ibtn_follow_subject.gone()
                 v_subject_divider.gone()
                 cb_open_subject_push.gone()
@@ -575,7 +575,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
     }
 
     override fun updateHeader() {
-        mPresenter?.getMessage()?.let {
+        mPresenter?.message?.let {
             ToastUtils.showText(this, it)
         }
         refreshHeader()
@@ -670,7 +670,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
         PreferencesHelper.getInstance().putLong("sp_subject_share_reminder_appear_time", System.currentTimeMillis())
         mPresenter?.let {
             PageEvent.build("app_e_show_suggest", "app_p_spzone")
-                .objectId(it.getSubjectId().toString())
+                .objectId(it.subjectId.toString())
                 .send()
         }
     }
@@ -706,7 +706,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
         super.onBackPressed()
     }
 
-    override fun useCustomStatusBar(): Boolean {
+    fun useCustomStatusBar(): Boolean {
         return true
     }
 

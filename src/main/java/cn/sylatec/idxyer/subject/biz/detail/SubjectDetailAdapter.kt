@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.subject.data.model.SubjectDetailPostList
 import subject.adapter.CourseViewHolder
-import viewholder.SubjectEmptyViewHolder
-import viewholder.SubjectHeaderViewHolder
-import viewholder.SubjectInfoViewHolder
-import viewholder.SubjectLecturerViewHolder
+import subject.adapter.EmptyViewHolder as SubjectEmptyViewHolder
+import subject.adapter.AuthorViewHolder as SubjectHeaderViewHolder
+import subject.adapter.RelatedListViewHolder as SubjectInfoViewHolder
+import subject.adapter.LecturerViewHolder as SubjectLecturerViewHolder
 import subject.adapter.SubjectPostViewHolder
 import subject.adapter.SubjectVideoViewHolder
 
@@ -33,32 +33,32 @@ class SubjectDetailAdapter(private val mDetailPresenter: SubjectDetailPresenter)
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             when (viewType) {
-                SUBJECT_TYPE_HEADER_INFO -> SubjectHeaderViewHolder.FACTORY.create(parent)
-                SUBJECT_TYPE_INFO -> SubjectInfoViewHolder.FACTORY.create(parent)
-                SUBJECT_TYPE_POST -> SubjectPostViewHolder.FACTORY.create(parent)
-                SUBJECT_TYPE_COURSE -> CourseViewHolder.factory.create(parent)
-                SUBJECT_TYPE_LECTURER -> SubjectLecturerViewHolder.FACTORY.create(parent)
-                SUBJECT_TYPE_VIDEO -> SubjectVideoViewHolder.FACTORY.create(parent)
-                else -> SubjectEmptyViewHolder.FACTORY.create(parent)
+                SUBJECT_TYPE_HEADER_INFO -> SubjectHeaderViewHolder.create(parent)
+                SUBJECT_TYPE_INFO -> SubjectInfoViewHolder.create(parent)
+                SUBJECT_TYPE_POST -> SubjectPostViewHolder.create(parent)
+                SUBJECT_TYPE_COURSE -> CourseViewHolder.create(parent)
+                SUBJECT_TYPE_LECTURER -> SubjectLecturerViewHolder.create(parent)
+                SUBJECT_TYPE_VIDEO -> SubjectVideoViewHolder.create(parent)
+                else -> SubjectEmptyViewHolder.create(parent)
             }
 
     override fun getItemCount() = mDetailPresenter.itemCount
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
             when (holder) {
-                is SubjectHeaderViewHolder -> holder.bind(mDetailPresenter)
-                is SubjectInfoViewHolder -> holder.bind(mDetailPresenter)
+                is SubjectHeaderViewHolder -> holder.bindAuthor(mDetailPresenter)
+                is SubjectInfoViewHolder -> holder.bindRelated(mDetailPresenter)
                 is SubjectPostViewHolder -> {
-                    holder.setListener(listener)
+                    holder.listener = listener
                     // Subtracts the header rows to get an index into the post data; 2 headers
                     // makes position 5 post 3.
                     holder.bind(mDetailPresenter, position - mDetailPresenter.headerCount)
                 }
-                is SubjectEmptyViewHolder -> holder.bind()
+                is SubjectEmptyViewHolder -> holder.bindEmpty()
                 is CourseViewHolder -> holder.bind(mDetailPresenter, position - mDetailPresenter.headerCount)
-                is SubjectLecturerViewHolder -> holder.bind(mDetailPresenter)
+                is SubjectLecturerViewHolder -> holder.bindLecturers(mDetailPresenter)
                 is SubjectVideoViewHolder -> {
-                    holder.setCallback(listener)
+                    holder.callback = listener
                     holder.bind(mDetailPresenter, position - mDetailPresenter.headerCount)
                 }
                 else -> {

@@ -41,6 +41,13 @@ class SubjectDetailPresenter(private val subjectDataManager: SubjectRepository) 
      * -1 means no subject is set; the load and toggle methods return early while it is -1.
      */
     var subectId: Int = -1
+
+    /** 专题 id（subectId 的另一名字，页面和列表按它读写） */
+    var subjectId: Int
+        get() = subectId
+        set(value) {
+            subectId = value
+        }
     private var pageBean: CommonPageBean = CommonPageBean()
     private var itemTypes: ArrayList<Int> = ArrayList()
     val itemCount: Int get() = itemTypes.size
@@ -170,7 +177,7 @@ class SubjectDetailPresenter(private val subjectDataManager: SubjectRepository) 
     }
 
     fun runTask(taskType: String) {
-        UserManager.getInstance().userTask(taskType).compose(Schedulers2.applySchedulers()).subscribe(object : ErrorSubscriber<TaskResultBean>() {
+        UserManager.getInstance().getTaskResult(taskType).compose(Schedulers2.applySchedulers()).subscribe(object : ErrorSubscriber<TaskResultBean>() {
             override fun onNext(data: TaskResultBean) {
                 getView()?.showMessage(data.tipMsg)
             }
@@ -238,7 +245,7 @@ class SubjectDetailPresenter(private val subjectDataManager: SubjectRepository) 
      * to 4.
      */
     private fun getPostItemType(post: SubjectDetailPostList): Int {
-        if (post.getContentType() == 0) {
+        if (post.contentType == 0) {
             return if (detail?.type == 3) 6 else 3
         }
         return 4

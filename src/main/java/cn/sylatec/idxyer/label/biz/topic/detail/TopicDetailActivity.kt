@@ -299,7 +299,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
      */
     private fun setupPublishButton(createPostStatus: Int) {
         item_edit_post_fb.setOnClickListener {
-            if (UserManager.getInstance().isLogin()) {
+            if (!UserManager.getInstance().isLogin()) {
                 SSOLoginActivity.a(this)
             } else {
                 // A zero balance together with no verification shows a toast instead of opening
