@@ -128,7 +128,7 @@ class DiscoveryTabFragment : BaseBindPresenterFragment<DiscoveryPresenter>(),
     private fun initTopSearch() {
         iv_discovery_top_search.setOnClickListener {
             activity?.apply {
-                Router.instance.open(context, "nativejump/search").navigate()
+                Router.getInstance().open(context, "nativejump/search").navigate()
             }
         }
     }
