@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import account.UserManager
-import ak.AnalyticsTracker
+import analytics.AnalyticsTracker
 import ui.ViewUtils
 import bb.AppConfig
 import util.ToastUtils

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import common.AppConfig
-import common.NetworkUtil
+import app.util2.NetworkUtils as NetworkUtil
 import util.PreferenceUtils
 import util.ToastUtils
 import account.UserManager

@@ -19,7 +19,7 @@ import jsbridge.JsBridge
 import jsbridge.JsCallback
 import io.reactivex.Observable
 import io.reactivex.functions.Function3
-import network.DataCallback
+import errorcallback.DataCallback
 import org.json.JSONArray
 import org.json.JSONObject
 import presenter.BasePresenter
