@@ -13,7 +13,7 @@ import android.widget.TextView
 import account.UserManager
 import analytics.AnalyticsTracker
 import ui.ViewUtils
-import bb.AppConfig
+import cn.sylatec.idxyer.utils.AppConfig
 import util.ToastUtils
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment

@@ -40,7 +40,7 @@ import router.Router
 import app.image.TimeUtils
 import account.UserManager
 import app.util2.AppLogger
-import utils.Constants
+import app.constants.Constants
 import ch.DateUtils
 import app.util2.FragmentUtils
 import app.util2.NetworkUtils
