@@ -100,12 +100,12 @@ class OpenClassDatabase {
                         // The model's `courseId` is read from the article_id column. This is the
                         // same key used when classes are matched to a course row.
                         item.courseId = cursor.getInt(cursor.getColumnIndex("article_id"))
-                        item.videoSize = cursor.getInt(cursor.getColumnIndex("video_size"))
-                        item.downloadSize = cursor.getInt(cursor.getColumnIndex("download_size"))
+                        item.videoSize = cursor.getLong(cursor.getColumnIndex("video_size"))
+                        item.downloadSize = cursor.getLong(cursor.getColumnIndex("download_size"))
                         item.owner = cursor.getString(cursor.getColumnIndex("owner"))
                         item.type = cursor.getInt(cursor.getColumnIndex("type"))
                         // The status read for the filter is reused rather than read a second time.
-                        item.setStatus(status)
+                        item.status = status
                         item.errorCode = cursor.getInt(cursor.getColumnIndex("error_code"))
                         items.add(item)
                     }
@@ -144,11 +144,11 @@ class OpenClassDatabase {
                         item.videoName = cursor.getString(cursor.getColumnIndex("video_name"))
                         item.videoDuration = cursor.getInt(cursor.getColumnIndex("video_duration"))
                         item.courseId = cursor.getInt(cursor.getColumnIndex("article_id"))
-                        item.videoSize = cursor.getInt(cursor.getColumnIndex("video_size"))
-                        item.downloadSize = cursor.getInt(cursor.getColumnIndex("download_size"))
+                        item.videoSize = cursor.getLong(cursor.getColumnIndex("video_size"))
+                        item.downloadSize = cursor.getLong(cursor.getColumnIndex("download_size"))
                         item.owner = cursor.getString(cursor.getColumnIndex("owner"))
                         item.type = cursor.getInt(cursor.getColumnIndex("type"))
-                        item.setStatus(status)
+                        item.status = status
                         item.errorCode = cursor.getInt(cursor.getColumnIndex("error_code"))
                         items.add(item)
                     }
@@ -186,11 +186,11 @@ class OpenClassDatabase {
                     item.videoName = cursor.getString(cursor.getColumnIndex("video_name"))
                     item.videoDuration = cursor.getInt(cursor.getColumnIndex("video_duration"))
                     item.courseId = cursor.getInt(cursor.getColumnIndex("article_id"))
-                    item.videoSize = cursor.getInt(cursor.getColumnIndex("video_size"))
-                    item.downloadSize = cursor.getInt(cursor.getColumnIndex("download_size"))
+                    item.videoSize = cursor.getLong(cursor.getColumnIndex("video_size"))
+                    item.downloadSize = cursor.getLong(cursor.getColumnIndex("download_size"))
                     item.owner = cursor.getString(cursor.getColumnIndex("owner"))
                     item.type = cursor.getInt(cursor.getColumnIndex("type"))
-                    item.setStatus(cursor.getInt(cursor.getColumnIndex("status")))
+                    item.status = cursor.getInt(cursor.getColumnIndex("status"))
                     item.errorCode = cursor.getInt(cursor.getColumnIndex("error_code"))
                     items.add(item)
                 } while (cursor.moveToNext())
@@ -225,11 +225,11 @@ class OpenClassDatabase {
                 item.videoName = cursor.getString(cursor.getColumnIndex("video_name"))
                 item.videoDuration = cursor.getInt(cursor.getColumnIndex("video_duration"))
                 item.courseId = cursor.getInt(cursor.getColumnIndex("article_id"))
-                item.videoSize = cursor.getInt(cursor.getColumnIndex("video_size"))
-                item.downloadSize = cursor.getInt(cursor.getColumnIndex("download_size"))
+                item.videoSize = cursor.getLong(cursor.getColumnIndex("video_size"))
+                item.downloadSize = cursor.getLong(cursor.getColumnIndex("download_size"))
                 item.owner = cursor.getString(cursor.getColumnIndex("owner"))
                 item.type = cursor.getInt(cursor.getColumnIndex("type"))
-                item.setStatus(cursor.getInt(cursor.getColumnIndex("status")))
+                item.status = cursor.getInt(cursor.getColumnIndex("status"))
                 item.errorCode = cursor.getInt(cursor.getColumnIndex("error_code"))
                 // Returning from inside the `try` still runs the `finally` block, so the cursor
                 // and database are closed before the caller sees the item.
@@ -269,11 +269,11 @@ class OpenClassDatabase {
                         item.videoName = cursor.getString(cursor.getColumnIndex("video_name"))
                         item.videoDuration = cursor.getInt(cursor.getColumnIndex("video_duration"))
                         item.courseId = cursor.getInt(cursor.getColumnIndex("article_id"))
-                        item.videoSize = cursor.getInt(cursor.getColumnIndex("video_size"))
-                        item.downloadSize = cursor.getInt(cursor.getColumnIndex("download_size"))
+                        item.videoSize = cursor.getLong(cursor.getColumnIndex("video_size"))
+                        item.downloadSize = cursor.getLong(cursor.getColumnIndex("download_size"))
                         item.owner = cursor.getString(cursor.getColumnIndex("owner"))
                         item.type = cursor.getInt(cursor.getColumnIndex("type"))
-                        item.setStatus(status)
+                        item.status = status
                         item.errorCode = cursor.getInt(cursor.getColumnIndex("error_code"))
                         items.add(item)
                     }
@@ -312,11 +312,11 @@ class OpenClassDatabase {
                         item.videoName = cursor.getString(cursor.getColumnIndex("video_name"))
                         item.videoDuration = cursor.getInt(cursor.getColumnIndex("video_duration"))
                         item.courseId = cursor.getInt(cursor.getColumnIndex("article_id"))
-                        item.videoSize = cursor.getInt(cursor.getColumnIndex("video_size"))
-                        item.downloadSize = cursor.getInt(cursor.getColumnIndex("download_size"))
+                        item.videoSize = cursor.getLong(cursor.getColumnIndex("video_size"))
+                        item.downloadSize = cursor.getLong(cursor.getColumnIndex("download_size"))
                         item.owner = cursor.getString(cursor.getColumnIndex("owner"))
                         item.type = cursor.getInt(cursor.getColumnIndex("type"))
-                        item.setStatus(status)
+                        item.status = status
                         item.errorCode = cursor.getInt(cursor.getColumnIndex("error_code"))
                         items.add(item)
                     }
@@ -355,11 +355,11 @@ class OpenClassDatabase {
                         item.videoName = cursor.getString(cursor.getColumnIndex("video_name"))
                         item.videoDuration = cursor.getInt(cursor.getColumnIndex("video_duration"))
                         item.courseId = cursor.getInt(cursor.getColumnIndex("article_id"))
-                        item.videoSize = cursor.getInt(cursor.getColumnIndex("video_size"))
-                        item.downloadSize = cursor.getInt(cursor.getColumnIndex("download_size"))
+                        item.videoSize = cursor.getLong(cursor.getColumnIndex("video_size"))
+                        item.downloadSize = cursor.getLong(cursor.getColumnIndex("download_size"))
                         item.owner = cursor.getString(cursor.getColumnIndex("owner"))
                         item.type = cursor.getInt(cursor.getColumnIndex("type"))
-                        item.setStatus(status)
+                        item.status = status
                         item.errorCode = cursor.getInt(cursor.getColumnIndex("error_code"))
                         items.add(item)
                     }
@@ -430,7 +430,7 @@ class OpenClassDatabase {
             val contentValues = videoClass.toContentValues()
             it.update("video_classes", contentValues,
                     "download_id=? AND owner=?",
-                    arrayOf(videoClass.downloadId.toString(), UserManager.getInstance().getUserId()))
+                    arrayOf(videoClass.downloadId.toString(), UserManager.getInstance().dxyUserName))
         }
     }
 
@@ -442,7 +442,7 @@ class OpenClassDatabase {
                 contentValues.put("expire_time", expireTime)
                 it.update("video_courses", contentValues,
                         "id=? AND type=? AND owner=?",
-                        arrayOf(id.toString(), type.toString(), UserManager.getInstance().getUserId()))
+                        arrayOf(id.toString(), type.toString(), UserManager.getInstance().dxyUserName))
             }
             return Observable.just(true)
         } catch (e: Throwable) {
