@@ -2,12 +2,16 @@ package app.util2;
 
 import android.util.Log;
 
-import core.DebugConfig;
+import app.analytics.DebugConfig;
 
 public class AppLogger {
 
     public static void verbose(String tag, String msg) {
         log(tag, msg, Log.VERBOSE);
+    }
+
+    public static void v(String tag, String msg) {
+        verbose(tag, msg);
     }
 
     public static void debug(String tag, String msg) {
@@ -27,8 +31,8 @@ public class AppLogger {
     }
 
     private static void log(String tag, String msg, int logLevel) {
-        // All levels are silent unless DebugConfig.enabled is set.
-        if (DebugConfig.enabled) {
+        // All levels are silent unless DebugConfig.debugEnabled is set.
+        if (DebugConfig.debugEnabled) {
             switch (logLevel) {
                 case Log.VERBOSE:
                     Log.v(tag, msg);

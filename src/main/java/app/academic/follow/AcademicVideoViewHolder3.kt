@@ -20,7 +20,7 @@ import cn.sylatec.idxyer.post.videoplayer.JZVideoPlayer
 import cn.sylatec.idxyer.post.videoplayer.PlayerCallback
 import cn.sylatec.idxyer.post.videoplayer.PlayerUtils
 import cn.sylatec.idxyer.post.videoplayer.ScreenType
-import imageloader.ImageLoader
+import image.ImageLoader
 import analytics.PageEvent
 
 /**
@@ -41,12 +41,12 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
   private val contentView: TextView = itemView.findViewById(R.id.item_follow_content_tv)
 
   init {
-    setupViews(itemView)
-    setupListeners(itemView)
+    initProfileHolder(itemView)
+    initStatsHolder(itemView)
   }
 
-  override fun bind(b: AcademicItemBeanUpdate?) {
-    super.bind(b)
+  override fun bindItem(b: AcademicItemBeanUpdate?) {
+    super.bindItem(b)
     if (b == null) {
       return
     }

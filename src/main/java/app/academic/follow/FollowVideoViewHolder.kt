@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.image.NumberFormatter
 import common.TimeUtil
-import views.gone
-import views.visible
+import app.util.gone
+import app.util.visible
 import app.util2.DensityUtils
 import app.util2.SpanBuilder
 import app.util2.StringValidator
@@ -44,8 +44,8 @@ class FollowVideoViewHolder : AcademicItemViewHolder {
 
     constructor(itemView: View) : super(itemView)
 
-    override fun bind(item: AcademicItemBeanUpdate?) {
-        super.bind(item)
+    override fun bindItem(item: AcademicItemBeanUpdate?) {
+        super.bindItem(item)
         // A null item leaves every view as the previous binding set it.
         if (null == item) {
             return

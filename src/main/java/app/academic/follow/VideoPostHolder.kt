@@ -11,11 +11,11 @@ import app.util.gone
 import app.util.loadCircle
 import app.util.visible
 import app.util2.DensityUtils
-import app.util2.StringUtils
+import app.text.StringUtils
 import app.util2.UrlMatcher
 import app.util2.WebTextUtils
 import app.image.NumberFormatter
-import app.imageload.ImageLoader
+import image.ImageLoader
 import analytics.PageEvent
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
@@ -201,7 +201,7 @@ class VideoPostHolder(itemView: View) : AcademicItemHolder2(itemView) {
                 listener?.onClickFavorPost(bean, layoutPosition, true)
                 PageEvent.newBuilder().setEventName("app_e_recommend_reply_topic").setPageName("app_p_tag_channel_nontag").setRm("recommend").setObjId(bean.entityId).send()
             }
-            dislikeView.setOnClickListener { listener?.onDislikeClick(bean, layoutPosition) }
+            dislikeView.setOnClickListener { listener?.onAvatarClick(bean, layoutPosition) }
             // The status sent is the state the tap moves toward: "on" when the post was not yet
             // voted before the tap.
             favorCountView.setOnClickListener {

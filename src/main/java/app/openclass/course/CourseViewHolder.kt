@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import user.UserManager
+import account.UserManager
 import app.util.gone
 import app.util.invisible
 import app.util.loadOCPicList
@@ -21,7 +21,7 @@ import app.util2.UrlJumper
 import app.util3.PicSelector
 import analytics.PageEvent
 import config.UrlConfig
-import imageloader.ImageLoader
+import image.ImageLoader
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import router.Router

@@ -37,7 +37,7 @@ import cn.sylatec.idxyer.biz.post.academiccircle.AcademicCircleFragment;
 import cn.sylatec.idxyer.biz.post.detail.PostDetailActivity;
 import cn.sylatec.idxyer.biz.post.discovery.DiscoveryFragment;
 import cn.sylatec.idxyer.component.persistence.ReadRecordDao;
-import cn.sylatec.idxyer.model.AcademicCircleChannel;
+import cn.sylatec.idxyer.post.data.model.AcademicCircleChannel;
 import cn.sylatec.idxyer.model.RecommendPost;
 import cn.sylatec.idxyer.user.MineFragment;
 import cn.sylatec.library.feedback.model.FBLoginProof;
@@ -57,7 +57,7 @@ import feedback.FeedbackHelper;
 
 import helper.ApiUrls;
 import helper.ChannelHelper;
-import helper.ExportHandler;
+import cn.sylatec.idxyer.util.ExportHandler;
 import helper.LaunchLogger;
 import helper.PushHandler;
 
@@ -85,11 +85,11 @@ import stats.StatsManager;
 import utils.AppInfo;
 import utils.AppSettings;
 import utils.GlobalState;
-import utils.JsonUtil;
-import utils.LogUtil;
+import cn.sylatec.library.dxycore.utils.JsonUtil;
+import util.LogUtil;
 import utils.PrefsUtil;
 import utils.RequestUtil;
-import utils.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import utils.UserConfig;
 import utils.UserUrls;
 

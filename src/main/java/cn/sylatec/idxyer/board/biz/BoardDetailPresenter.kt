@@ -11,7 +11,7 @@ import cn.sylatec.idxyer.board.data.model.BoardInfo
 import cn.sylatec.idxyer.board.data.model.ProfessionalUsers
 import rx.android.schedulers.AndroidSchedulers
 import presenter.BasePresenter
-import user.UserManager
+import account.UserManager
 
 /**
  * Loads one board's info and toggles follow on its active users, keeping the result in fields the
@@ -44,9 +44,8 @@ class BoardDetailPresenter(private val mDataManager: BoardRepository,
 
     fun toggleFollow(activeUser: ProfessionalUsers, position: Int) {
         val userManager = UserManager.getInstance()
-        // A logged-in user is sent to login and nothing is followed; a logged-out user goes on to
-        // follow or unfollow.
-        if (userManager.isLogin) {
+        // A logged-out user is sent to login and nothing is followed.
+        if (!userManager.isLogin) {
             view?.openLoginForResult()
             return
         }

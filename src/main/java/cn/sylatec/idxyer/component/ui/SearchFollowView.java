@@ -18,8 +18,8 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.label.LabelActivity;
 import cn.sylatec.idxyer.biz.user.ProfileActivity;
 import cn.sylatec.idxyer.model.FollowItem;
-import cn.sylatec.idxyer.model.Label;
-import cn.sylatec.idxyer.utils.DensityUtils;
+import cn.sylatec.idxyer.post.data.model.Label;
+import app.util2.DensityUtils;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.search.main
 
 import analytics.PageEvent
 import manager.GlobalVarManager
-import manager.UserManager
+import account.UserManager
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import app.util.gone
-import app.util2.AppUtil
+import cn.sylatec.idxyer.util.AppUtil
 import app.util2.DensityUtils
 import app.util2.KeyboardUtil
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment

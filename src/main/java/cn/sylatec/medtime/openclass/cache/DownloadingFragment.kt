@@ -16,12 +16,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import common.AppConfig
 import common.NetworkUtil
-import common.PreferenceUtils
-import common.ToastUtils
+import util.PreferenceUtils
+import util.ToastUtils
 import account.UserManager
 import ui.ViewUtils
 import router.Router2
-import toast.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 import res.R
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.medtime.openclass.download.DownloadItem
@@ -354,7 +354,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, VideoCacheActi
                             dialogPosition.setOnClickListener {
                                 // Opens the settings screen. Auth is passed as true when the
                                 // account is either authorised or pending.
-                                Router2.getInstance().open(this@DownloadingFragment.activity, "nativejump/setting").withString("nick_name", UserManager.getNickName()).withString("avatar", UserManager.getAvatar()).withBoolean("is_auth", AppConfig.isAuth || AppConfig.isAuthPending).navigate()
+                                Router2.getInstance().open(this@DownloadingFragment.activity, "nativejump/setting").withString("nick_name", UserManager.getInstance().getNickName()).withString("avatar", UserManager.getInstance().getAvatar()).withBoolean("is_auth", AppConfig.isAuth || AppConfig.isAuthPending).navigate()
                                 dialog.dismiss()
                             }
                             dialogNegative.setOnClickListener { dialog.dismiss() }

@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import keyboard.KeyboardUtils
+import cn.sylatec.idxyer.utils.KeyboardUtils
 
 import exception.ApiException
 import subscriber.DefaultSubscriber
@@ -27,7 +27,7 @@ import cn.sylatec.medtime.video.data.model.VideoDetailBean
 import inject.ComponentHolder
 import resource.R
 import db.VideoDataManager
-import toast.ToastUtils
+import util.ToastUtils
 
 import java.math.BigDecimal
 import javax.inject.Inject

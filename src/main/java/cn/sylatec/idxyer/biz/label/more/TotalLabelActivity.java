@@ -10,7 +10,7 @@ import android.view.View;
 
 import analytics.AnalyticsTracker;
 import util.ToastUtils;
-import common.ListUtils;
+import app.image.ListUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.label.LabelActivity;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.model.TotalLabel;
 
 import com.module.common.annoation.Router;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
-import util.ImageOptions;
+import image.ImageLoader;
+import app.util2.ImageOptions;
 
 import analytics.AnalyticsTracker;
 
@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 
 public class TotalLabelContentViewHolder extends RecyclerView.ViewHolder {
     /**

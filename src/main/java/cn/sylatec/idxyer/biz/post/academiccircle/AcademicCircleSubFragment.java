@@ -28,12 +28,12 @@ import android.widget.TextView;
 
 import util.DensityUtil;
 import util.LogUtil;
-import util.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import util.UrlUtil;
 
 import analytics.EventBuilder;
 import timer.LooperTimer;
-import tools.DateUtil;
+import app.util3.DateUtil;
 import tools.ListUtil;
 import tools.PopupPositionUtil;
 import event.ReloadEvent;
@@ -52,9 +52,9 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.biz.label.LabelActivity;
 import cn.sylatec.idxyer.component.AppRouter;
 import cn.sylatec.idxyer.main.MainActivity;
-import cn.sylatec.idxyer.model.AcademicItemBean;
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean;
 import cn.sylatec.idxyer.model.ConterBean;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.model.ListShowData;
 import cn.sylatec.idxyer.model.UnlikeReasonItem;
 import cn.sylatec.idxyer.user.biz.talent.TalentDepartActivity;

@@ -12,9 +12,9 @@ import android.widget.LinearLayout
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.TabIndicatorDrawable
 import cn.sylatec.idxyer.R
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import ui.ViewUtils
-import util.DensityUtils
+import app.util2.DensityUtils
 
 class PostFeaturedFragment : BaseBindPresenterFragment<PostFeaturedPresenter>(), PostFeaturedListener {
     override fun onRefreshFinished() {

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import request.AnalysisUploader;
 
-import util.JsonUtil;
-import util.KeyboardUtil;
+import cn.sylatec.library.dxycore.utils.JsonUtil;
+import app.util2.KeyboardUtil;
 import util.MapUtil;
-import util.ToastUtil;
+import cn.sylatec.idxyer.util.ToastUtil;
 import util.UserSession;
 
 import listener.LabelLoadListener;
@@ -39,7 +39,7 @@ import cn.sylatec.idxyer.biz.post.detail.PostDetailActivity;
 import cn.sylatec.idxyer.model.BbsPostEdit;
 import cn.sylatec.idxyer.model.BbsPostPlead;
 import cn.sylatec.idxyer.model.BbsPostState;
-import cn.sylatec.idxyer.model.Label;
+import cn.sylatec.idxyer.post.data.model.Label;
 import cn.sylatec.idxyer.widget.KeyDownEditText;
 
 import dialog.CommonDialog;

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import account.UserManager
-import util.DensityUtils
+import app.util2.DensityUtils
 import util.PreferenceUtils
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.core.base.ui.fragment.BaseFragment
@@ -45,7 +45,7 @@ class GuideStep2Fragment : BaseFragment() {
             view!!.findViewById<TextView>(R.id.tv_last_step).setOnClickListener {
                 guideActivity.showStep1Fragment()
             }
-            if (UserManager.isLogin()) {
+            if (UserManager.getInstance().isLogin()) {
                 view!!.findViewById<TextView>(R.id.tv_have_account).visibility = View.GONE
             }
             view!!.findViewById<TextView>(R.id.tv_have_account).setOnClickListener {

@@ -38,15 +38,15 @@ import cn.sylatec.idxyer.post.data.model.AcademicItemBeanUpdate
 import cn.sylatec.idxyer.post.data.model.ListShowData
 import cn.sylatec.idxyer.post.videoplayer.AutoPlayOption
 import cn.sylatec.idxyer.post.videoplayer.JZVideoPlayer
-import cn.sylatec.idxyer.post.videoplayer.PlayStatus
+import cn.sylatec.idxyer.post.videoplayer.PlayState
 import cn.sylatec.idxyer.post.videoplayer.VideoPlayerManager
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity
 import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity
 import cn.sylatec.idxyer.user.data.model.TalentList
-import extensions.gone
+import app.util.gone
 import extensions.showText
-import extensions.visible
+import app.util.visible
 import kotlinx.android.synthetic.main.post_academic_circle_sub.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -54,15 +54,15 @@ import org.greenrobot.eventbus.ThreadMode
 import app.util2.AppLogger
 import app.util2.NetworkUtils
 import utils.RouterUtils
-import utils.StringUtils
-import utils.ToastUtils
+import app.text.StringUtils
+import util.ToastUtils
 
 /**
  * Shared base for the academic-circle list tabs: one refreshable RecyclerView with loading, empty
  * and "updated" tip views. Subclasses supply the item list, the data loading, the tip text and the
  * page name used in tracking.
  */
-abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : BaseBindPresenterFragment<T>(), SwipeRefreshLayout.OnRefreshListener, AcademicCircleView, AcademicTabListener, OnAcademicItemListener, OnAcademicItemUpdateListener {
+abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBindPresenterFragment<T>(), SwipeRefreshLayout.OnRefreshListener, AcademicView, TabContentListener, AcademicItemListener, AcademicUpdateListener {
 
     /**
      * 帖子详情页的请求码
@@ -127,8 +127,8 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
         academic_circle_sub_rv.layoutManager = LinearLayoutManagerWrapper(activity)
         mDivider = createDivider()
         itemList = createItemList()
-        itemList?.setListener(this)
-        itemList?.setUpdateListener(this)
+        itemList?.listener = this
+        itemList?.updateListener = this
 
         adapter = createAdapter()
 
@@ -193,12 +193,12 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
      */
     override fun onRefresh() {
         // 释放掉播放器
-        VideoPlayerManager.getCurrentPlayer()?.setPlayStatus(PlayStatus.NORMAL)
+        VideoPlayerManager.getCurrentPlayer()?.setPlayStatus(PlayState.NORMAL)
         JZVideoPlayer.D()
         loadData(true, false)
     }
 
-    override fun showItems(data: MutableList<AcademicItemBean>) {
+    override fun showItems(data: List<AcademicItemBean>) {
         academic_circle_sub_srl.isRefreshing = false
 
         academic_circle_sub_rv.visibility = View.VISIBLE
@@ -230,7 +230,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
         }
     }
 
-    override fun showUpdateItems(data: MutableList<AcademicItemBeanUpdate>) {
+    override fun showUpdateItems(data: List<AcademicItemBeanUpdate>) {
         academic_circle_sub_srl.isRefreshing = false
 
         academic_circle_sub_rv.visibility = View.VISIBLE
@@ -253,7 +253,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
         }
     }
 
-    open fun updateFooterState(data: MutableList<AcademicItemBeanUpdate>) {
+    open fun updateFooterState(data: List<AcademicItemBeanUpdate>) {
         // 最后一个完整可见的位置小于数据数量时，说明还有更多内容
         academic_circle_sub_rv?.layoutManager?.let {
             // Compares the last index, not the size. For example, 8 items give itemNum 7, so the
@@ -286,7 +286,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
     }
 
     //加载更多数据
-    override fun appendItems(list: MutableList<AcademicItemBean>?) {
+    override fun appendItems(list: List<AcademicItemBean>) {
         hideLoadingView()
         adapter?.refresh()
         if (list != null && list.isNotEmpty()) {
@@ -336,7 +336,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
         adapter?.refresh()
     }
 
-    override fun onFavorPostResult(isCommentVoteStatus: Boolean, position: Int, status: Status<Void?>?, isComment: Boolean) {
+    override fun onFavorPostResult(isCommentVoteStatus: Boolean, position: Int, status: Status<Void>?, isComment: Boolean) {
         // A null status means there was no usable response, so the generic like-failure toast is
         // shown and no counts change.
         if (status == null) {
@@ -391,7 +391,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
         }
     }
 
-    override fun onFavorPostUpdateResult(isCommentVoteStatus: Boolean, academicItemBeanUpdate: AcademicItemBeanUpdate, status: Status<Void?>?, isComment: Boolean) {
+    override fun onFavorPostUpdateResult(isCommentVoteStatus: Boolean, academicItemBeanUpdate: AcademicItemBeanUpdate, status: Status<Void>?, isComment: Boolean) {
         if (status == null) {
             ToastUtils.show(activity, getString(R.string.moderator_dingdang_fail))
             return
@@ -420,7 +420,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
         }
     }
 
-    override fun showMessage(errorMsg: String) {
+    override fun showMessage(errorMsg: String?) {
         // Only the literal "locked_vote" message is surfaced. Every other message is ignored.
         if (TextUtils.equals(errorMsg, "locked_vote")) {
             ToastUtils.show(activity, getString(R.string.message_locked_vote))
@@ -911,7 +911,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshVoteData(voteSyncEvent: VoteSyncEvent) {
         voteSyncEvent.vote?.let { currentVote ->
-            presenter?.getItemList()?.let {
+            presenter?.items?.let {
                 val voteBean = it.find { item -> item.vote?.voteId == currentVote.voteId }
                 voteBean?.vote?.let { vote ->
                     vote.voteTotalNum = currentVote.voteTotalNum
@@ -1057,8 +1057,15 @@ abstract class AcademicCircleBaseFragment<T : AcademicCirclePresenter<*>> : Base
 
     }
 
-    override fun onUpdateItemAction(item: AcademicItemBeanUpdate) {
+    override fun onUpdateItemAction(item: AcademicItemBeanUpdate, pos: Int) {
 
+    }
+
+    /** The play button of a video row opens the video page. */
+    override fun onClickLikePostOrPlay(item: AcademicItemBean?, pos: Int) {
+        item?.let {
+            activity?.let { PostVideoActivity.start(it, item.entityId.toLong(), false) }
+        }
     }
 
     /**

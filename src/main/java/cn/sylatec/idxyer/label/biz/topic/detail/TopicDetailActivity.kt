@@ -19,12 +19,12 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 
-import util.ImageOptions
+import app.util2.ImageOptions
 import util.AppPrefs
-import util.DensityUtils
-import util.StatusBarUtils
+import app.util2.DensityUtils
+import app.util2.StatusBarUtils
 
-import helper.NumberFormatter
+import app.image.NumberFormatter
 import helper.ToastHelper
 
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
@@ -39,7 +39,7 @@ import analytics.AnalyticsTracker
 import ui.ViewUtils
 import image.ImageLoader
 import account.UserManager
-import toast.ToastUtil
+import cn.sylatec.idxyer.util.ToastUtil
 
 import kotlinx.android.synthetic.main.activity_topic_detail.*
 
@@ -265,7 +265,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
 
                 updateFollowButton()
                 item_follow_tv.setOnClickListener {
-                    if (UserManager.isLogin()) {
+                    if (UserManager.getInstance().isLogin()) {
                         SSOLoginActivity.a(this)
                     } else {
                         presenter.toggleFollow()
@@ -299,7 +299,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
      */
     private fun setupPublishButton(createPostStatus: Int) {
         item_edit_post_fb.setOnClickListener {
-            if (UserManager.isLogin()) {
+            if (UserManager.getInstance().isLogin()) {
                 SSOLoginActivity.a(this)
             } else {
                 // A zero balance together with no verification shows a toast instead of opening

@@ -13,11 +13,11 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
-import account.UserUtil
+import account.UserManager
 import analytics.EventBuilder
 import image.ImageLoader
-import imageconfig.ImageOptions
-import toast.ToastUtil
+import app.util2.ImageOptions
+import cn.sylatec.idxyer.util.ToastUtil
 
 import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.LoadMoreAdapter
@@ -25,7 +25,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.biz.post.detail.ArticleDetailActivity
 import cn.sylatec.idxyer.biz.post.detail.DetailShareDialog
 import cn.sylatec.idxyer.component.AppRouter
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 
 import kotlinx.android.synthetic.main.label_detail_layout.*
@@ -216,7 +216,7 @@ class TopicDetailFragment : BaseBindPresenterFragment<TopicDetailPresenter>(), T
                 override fun onClick(p0: View?) {
                     // A logged-out tap only opens login. Following still needs another tap
                     // afterwards.
-                    if (!UserUtil.isLoggedIn()) {
+                    if (!UserManager.getInstance().isLoggedIn()) {
                         SSOLoginActivity.start(context)
                     } else {
                         presenter.toggleFollow()

@@ -42,8 +42,8 @@ import app.device.info.DeviceInfo
 import app.download2.AudioDownloadManager
 import app.download2.DownloadNotificationListener
 import downloader.DownloadEvent
-import extensions.gone
-import extensions.visible
+import app.util.gone
+import app.util.visible
 import app.hybrid.CodePushManager
 import jsbridge.JsBridge
 import jsbridge.JsCallback
@@ -54,7 +54,7 @@ import org.json.JSONObject
 import prefs.PreferenceKeys
 import router.Router
 import sdk.DxySdkManager
-import user.UserManager
+import account.UserManager
 import app.util2.DensityUtils
 import app.util2.FragmentUtils
 import app.util2.SpanBuilder

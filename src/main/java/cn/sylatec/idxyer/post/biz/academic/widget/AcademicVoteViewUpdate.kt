@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import user.UserManager
+import account.UserManager
 import app.image.NumberFormatter
-import util.gone
-import util.setTextOrEmpty
-import util.visible
+import app.util.gone
+import app.util.setTextOrEmpty
+import app.util.visible
 import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.Vote

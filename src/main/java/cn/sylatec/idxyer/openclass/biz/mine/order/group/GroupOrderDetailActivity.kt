@@ -20,9 +20,9 @@ import app.util2.DensityUtils
 import app.util2.ScreenUtils
 import app.util2.SpanBuilder
 import app.util3.QrCodeUtil
-import app.user.UserManager
+import account.UserManager
 import config.UrlConfig
-import app.image.ImageLoader
+import image.ImageLoader
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.DividerItemDecoration
 import cn.sylatec.core.widget.coverView.CoverViewAdapter
