@@ -4,11 +4,11 @@ import android.view.ViewGroup
 import app.openclass.course.BannerViewHolder
 import layout.OpenClassLayoutHelper
 import cn.sylatec.core.widget.vlayout.LayoutDelegate
-import cn.sylatec.core.widget.vlayout.LayoutHelper
+import com.alibaba.android.vlayout.LayoutHelper
 import cn.sylatec.idxyer.openclass.data.model.DataListBean
 
 class OpenClassBannerAdapter(private val dataList: List<DataListBean>?) :
-        LayoutDelegate.LayoutDelegateAdapter<LayoutHelper, BannerViewHolder>() {
+        LayoutDelegate.LayoutDelegateAdapter<BannerViewHolder>() {
 
     /**
      * Keeps the last bound holder so start and stop can drive its auto-scroll from outside the
@@ -17,7 +17,7 @@ class OpenClassBannerAdapter(private val dataList: List<DataListBean>?) :
     private var holder: BannerViewHolder? = null
     private var bound = false
 
-    override fun createLayoutHelper(): LayoutHelper {
+    override fun onCreateLayoutHelper(): LayoutHelper {
         val layoutHelper = OpenClassLayoutHelper()
         return layoutHelper
     }

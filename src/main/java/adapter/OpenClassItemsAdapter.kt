@@ -8,9 +8,9 @@ import cn.sylatec.core.widget.vlayout.LayoutDelegate
 import cn.sylatec.idxyer.openclass.data.model.OpenClassItemsBean
 
 class OpenClassItemsAdapter(private val mItemsBean: OpenClassItemsBean) :
-        LayoutDelegate.LayoutDelegateAdapter<OpenClassLayoutHelper, AudioCourseHolder>() {
+        LayoutDelegate.LayoutDelegateAdapter<AudioCourseHolder>() {
 
-    override fun createLayoutHelper(): OpenClassLayoutHelper {
+    override fun onCreateLayoutHelper(): OpenClassLayoutHelper {
         return OpenClassLayoutHelper()
     }
 

@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import app.application.R
 import app.openclass.course.CourseViewHolder2
-import cn.sylatec.core.widget.vlayout.DelegateAdapter
-import cn.sylatec.core.widget.vlayout.LayoutHelper
+import com.alibaba.android.vlayout.DelegateAdapter
+import com.alibaba.android.vlayout.LayoutHelper
 import cn.sylatec.idxyer.openclass.data.model.OpenClassItemsBean
 
 class OpenClassItemsAdapter2(private val mItemsBean: OpenClassItemsBean, private val mLayoutHelper: LayoutHelper, private val layoutParams: ViewGroup.MarginLayoutParams? = null) : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {

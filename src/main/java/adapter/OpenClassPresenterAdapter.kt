@@ -3,7 +3,7 @@ package adapter
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import cn.sylatec.core.widget.vlayout.LayoutDelegate
-import cn.sylatec.core.widget.vlayout.LayoutHelper
+import com.alibaba.android.vlayout.LayoutHelper
 import cn.sylatec.idxyer.openclass.main.MainPresenter
 import app.openclass.course.OpenClassEntranceHolder
 import layout.OpenClassLayoutHelper
@@ -11,7 +11,7 @@ import layout.OpenClassLayoutHelper
 /**
  * Single-row section whose only item is the open-class entrance, driven by the presenter.
  */
-class OpenClassPresenterAdapter(private val mPresenter: MainPresenter) : LayoutDelegate.LayoutDelegateAdapter() {
+class OpenClassPresenterAdapter(private val mPresenter: MainPresenter) : LayoutDelegate.LayoutDelegateAdapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as OpenClassEntranceHolder, position)
     }

@@ -2,8 +2,8 @@ package adapter
 
 import android.view.ViewGroup
 import app.openclass.course.OpenClassTopBarHolder
-import cn.sylatec.core.widget.vlayout.DelegateAdapter
-import cn.sylatec.core.widget.vlayout.LayoutHelper
+import com.alibaba.android.vlayout.DelegateAdapter
+import com.alibaba.android.vlayout.LayoutHelper
 import cn.sylatec.idxyer.openclass.main.MainPresenter
 
 /**

@@ -3,7 +3,7 @@ package adapter
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import cn.sylatec.core.widget.vlayout.LayoutDelegate
-import cn.sylatec.core.widget.vlayout.LayoutHelper
+import com.alibaba.android.vlayout.LayoutHelper
 import cn.sylatec.idxyer.openclass.data.model.SearchKeyWords
 import app.openclass.course.HotSearchViewHolder
 import layout.OpenClassLayoutHelper
@@ -12,7 +12,7 @@ import layout.OpenClassLayoutHelper
  * Single-row section that shows the whole hot-word list in one holder.
  */
 class SearchWordsAdapter(private val mLists: List<SearchKeyWords.SearchWords>) :
-    LayoutDelegate.LayoutDelegateAdapter() {
+    LayoutDelegate.LayoutDelegateAdapter<RecyclerView.ViewHolder>() {
 
     /**
      * Binds the words only once per created holder. createHolder resets the flag, so a later

@@ -12,7 +12,7 @@ internal object PromotionActivityCacheMapper : Function<PromotionActivityBean, P
     override fun apply(it: PromotionActivityBean): PromotionActivityBean {
         // Stored before returning, so the config already holds the bean when downstream nodes
         // receive it.
-        AppIconConfig.getInstance().setPromotionActivity(it)
+        AppIconConfig.getInstance().promotionActivity = it
         return it
     }
 }

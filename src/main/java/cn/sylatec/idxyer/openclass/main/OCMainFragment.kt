@@ -65,8 +65,9 @@ import cn.sylatec.core.base.ui.fragment.BaseBindPresenterFragment
 import cn.sylatec.core.widget.CircleImageView
 import cn.sylatec.core.widget.tablayout.DxyTabLayout
 import cn.sylatec.core.widget.vlayout.LayoutDelegate
-import cn.sylatec.core.widget.vlayout.LayoutHelper
-import cn.sylatec.core.widget.vlayout.VirtualLayoutManager
+import com.alibaba.android.vlayout.DelegateAdapter
+import com.alibaba.android.vlayout.LayoutHelper
+import com.alibaba.android.vlayout.VirtualLayoutManager
 import cn.sylatec.idxyer.openclass.biz.audio.list.AudioListActivity
 import cn.sylatec.idxyer.openclass.biz.literature.list.LiteratureListActivity
 import cn.sylatec.idxyer.openclass.biz.mine.MineOpenClassActivity
@@ -113,7 +114,7 @@ class OCMainFragment : BaseBindPresenterFragment<MainPresenter>(), View.OnClickL
     private var giftItem: OpenClassPresenterAdapter? = null
     private var activityBlock: RecentActivityAdapter? = null
     private var fixedHelper: FixHelper? = null
-    private val adapterItems = ArrayList<LayoutDelegate.LayoutDelegateAdapter<*>>()
+    private val adapterItems = ArrayList<DelegateAdapter.Adapter<*>>()
     private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,6 @@
+package layout
+
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
+
+/** 单列楼层 */
+open class LinearHelper : LinearLayoutHelper()
