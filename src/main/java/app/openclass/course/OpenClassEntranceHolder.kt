@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.analytics.AppEvent
-import app.manager.AppIconConfig
+import analytics.PageEvent as AppEvent
+import config.AppIconConfig
 import account.UserManager
 import app.router.Router
 import app.util.gone

@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.activity.forum.BbsPostDetailActivity;
 import cn.sylatec.idxyer.activity.microtalk.MicroTalkDetailActivity;
 import cn.sylatec.idxyer.activity.microtopic.MicroTopicActivity;
 import cn.sylatec.core.base.ui.BaseActivity;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.app.report.AnalysisReporter;
 import cn.sylatec.idxyer.util.AnalyticsParams;
 import cn.sylatec.idxyer.util.ApiUrls;
@@ -199,7 +199,7 @@ public class InfoActivity extends BaseActivity {
                         if (messageUrl.contains("?mobilePushId=")) {
                             param = messageUrl.substring(messageUrl.indexOf("?mobilePushId="));
                         }
-                        Analysis analysis = new Analysis(IDxyerApplication.getUserId(), type,
+                        Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), type,
                                 1001, url + param, messageUrl);
                         AnalysisReporter.report(ApiUrls.getAnalysisUrl(), ApiUrls.toJson(analysis));
                     }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import cn.sylatec.idxyer.AppState;
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.api.model.NewContent;
 import cn.sylatec.idxyer.api.model.NewContents;
 import cn.sylatec.idxyer.api.model.PageBean;
@@ -86,7 +86,7 @@ public class NewContentListActivity extends BaseActivity {
                 // The click is reported with mobilePushId appended, as in push handling, with
                 // source 122003.
                 String pushUrl = newContent.getUrl() + "?mobilePushId=" + newContent.getMobilePushId();
-                Analysis analysis = new Analysis(IDxyerApplication.getUserId(), 122003, 1006, pushUrl, pushUrl);
+                Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), 122003, 1006, pushUrl, pushUrl);
                 AnalysisReporter.report(ApiUrls.analysisUrl(), ApiUrls.analysisBody(analysis));
 
                 openContent(NewContentListActivity.this, newContent, 122003);

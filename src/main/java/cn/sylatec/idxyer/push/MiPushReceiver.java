@@ -7,7 +7,7 @@ import android.util.Log;
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.util.ApiUrls;
 import cn.sylatec.idxyer.activity.StartupActivity;
-import cn.sylatec.idxyer.api.model.Analysis;
+import cn.sylatec.idxyer.model.Analysis;
 import cn.sylatec.idxyer.app.request.AnalysisReporter;
 import cn.sylatec.idxyer.util.AnalyticsParams;
 import cn.sylatec.library.event.NotificationDisplayer;
@@ -78,7 +78,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                 String actionUrl = payload.get("url");
                 String pushActionUrl = actionUrl + "?mobilePushId=" + mobilePushId;
 
-                Analysis analysis = new Analysis(IDxyerApplication.getUserId(), 122001, 1003, pushActionUrl, pushActionUrl);
+                Analysis analysis = new Analysis(IDxyerApplication.getCurrentUserId(), 122001, 1003, pushActionUrl, pushActionUrl);
                 AnalysisReporter.report(ApiUrls.getAnalysisUrl(), ApiUrls.getAnalysisParams(analysis));
 
                 if ("bbs".equals(type)) {

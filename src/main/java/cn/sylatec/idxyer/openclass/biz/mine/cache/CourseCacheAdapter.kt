@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import res.R
-import sdk.SdkManager
+import sdk.DxySdkManager as SdkManager
 import app.util.loadOCPicList
 import app.util.setBackgroundRes
 import app.util.setTextColorRes
