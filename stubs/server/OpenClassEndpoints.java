@@ -3,8 +3,9 @@
  * literature courses) of cn.sylatec.idxyer.openclass.data.remote.OpenClassService, on the class host.
  * Courses, chapters, hours, purchases, comments, favourites, play records, notes and clock-ins live in
  * the store (seed: data/openclass.json). The user is the common parameter "u"; a course is purchased
- * only when its price is 0 or the store holds a purchase of it for that user, and a locked hour (not a
- * trial, hourType 1) of an unpurchased course gets no play or download address.
+ * only when its price is 0 or the store holds a purchase of it for that user (the seed holds none: only a
+ * test adds one), and a locked hour (not a trial, hourType 1) of an unpurchased course gets no play or
+ * download address.
  */
 package server;
 

@@ -197,7 +197,7 @@ internal class CourseViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
             }
         }
 
-        itemView.setOnClickListener(CourseClickListener(courseInfo, location, path, this, bean, type, pos))
+        itemView.setOnClickListener(CourseClickListener2(courseInfo, location, path, this, bean, type, pos))
 
         PageEvent.newBuilder("app_e_openclass_expose", "").setObjectId(courseInfo.courseId.toString())
                 .setExtras(mapOf(

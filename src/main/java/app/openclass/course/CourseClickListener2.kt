@@ -6,7 +6,7 @@ import app.util2.UrlJumper
 import cn.sylatec.idxyer.openclass.data.model.CourseInfo
 import cn.sylatec.idxyer.openclass.data.model.DataListBean
 
-internal class CourseClickListener(
+internal class CourseClickListener2(
         private val info: CourseInfo,
         private val location: Int,
         private val path: String,
