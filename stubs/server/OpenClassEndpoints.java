@@ -75,6 +75,46 @@ public class OpenClassEndpoints implements Endpoints {
                 store.where("ocBanners", "type", r.intParam("type", 1)))));
         get("/new-app/course/search", r -> Envelopes.data(Envelopes.dataList(search(r.param("keyword", "")), Page.of(r))));
 
+        // what the home screens ask at start: membership, new-user gift, advert, activity icons, promotion
+        get("/new-app/member/info", r -> {
+            JsonObject member = store.find("ocMembers", "username", user(r));
+            long expire = member == null ? 0 : member.get("expirationTime").getAsLong();
+            JsonObject o = new JsonObject();
+            o.addProperty("username", user(r));
+            o.addProperty("isMember", expire > System.currentTimeMillis());
+            o.addProperty("isEnjoyMember", false);
+            o.add("expirationTime", member == null ? JsonNull.INSTANCE : new JsonPrimitive(expire));
+            o.add("enjoyMemberExpireTime", JsonNull.INSTANCE);
+            return Envelopes.data(o);
+        });
+        get("/new-app/user/activity/info", r -> {
+            // a new user has bought nothing and played nothing yet
+            boolean isNew = !user(r).isEmpty() && store.where("ocPurchases", "username", user(r)).isEmpty()
+                    && store.where("ocProgress", "username", user(r)).isEmpty();
+            JsonObject gift = store.first("ocNewUserGift");
+            int amount = gift == null ? 0 : gift.get("amount").getAsInt();
+            JsonObject o = new JsonObject();
+            o.addProperty("isNewUser", isNew);
+            o.addProperty("showNewFreeGet", isNew && amount > 0);
+            o.addProperty("newGiftAmount", amount);
+            o.addProperty("newGiftAmountYuan", yuan(amount));
+            return Envelopes.data(o);
+        });
+        get("/new-app/advertise/space/select-one", r -> {
+            long now = System.currentTimeMillis();
+            for (JsonObject a : store.where("ocAdverts", "spaceCode", r.param("spaceCode", ""))) {
+                if (a.get("startTime").getAsLong() <= now && now < a.get("endTime").getAsLong()) {
+                    return Envelopes.data(a);
+                }
+            }
+            return Envelopes.dataError("404", "暂无广告");
+        });
+        get("/new-app/activity/icon/list-all", r -> Envelopes.data(Store.array(store.all("ocActivityIcons"))));
+        get("/new-app/template/activity/app-home/replace", r -> {
+            JsonObject promotion = store.first("ocPromotions");
+            return promotion == null ? Envelopes.dataError("404", "暂无活动") : Envelopes.data(promotion);
+        });
+
         // course details and hours
         get("/new-app/course/detail/single", r -> courseDetail(r, 1));
         get("/new-app/course/detail/pack", r -> courseDetail(r, 2));
