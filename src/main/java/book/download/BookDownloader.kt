@@ -1,6 +1,6 @@
 package book.download
 
-import app.storage.AppDirectories
+import storage.AppDirectories
 import app.booksearch.BookServiceProvider
 import app.util2.NetworkUtils
 import app.util2.ToastUtils2
@@ -30,7 +30,7 @@ class BookDownloader {
          */
         @JvmStatic
         fun getBookFile(context: Context, bookId: String, type: Int): File {
-            val fileName = digest((DeviceInfoUtil.getSessionId(context) + bookId + type).toByteArray()).let {
+            val fileName = digest((DeviceInfoUtil.getSessionId(context) + bookId + type).toByteArray())!!.let {
                 BigInteger(it).abs().toString(36)
             }
 
@@ -43,7 +43,7 @@ class BookDownloader {
          */
         fun digest(data: ByteArray): ByteArray? {
             try {
-                with(MessageDigest.getInstance("")) {
+                with(MessageDigest.getInstance("MD5")) {
                     update(data)
                     return digest()
                 }
@@ -61,7 +61,7 @@ class BookDownloader {
             val file = getBookFile(context, bookId, type)
             val downloadId = DownloadManager.getInstance().startDownload(context,
                     response.item.url, file.path)
-            BookSelfsDaoUtils.insertBookSelf(context, bookId, downloadId, title, cover, type, response, desc, gradeLevel)
+            BookSelfsDaoUtils.insertBookSelf(context, bookId, downloadId.toLong(), title, cover, type, response, desc, gradeLevel)
         }
 
         /**
@@ -173,14 +173,14 @@ class BookDownloader {
                         bean.title, bean.cover, bean.description, "0")
             } else {
                 with(AlertDialog.Builder(context)) {
-                    a(R.string.prompt)
-                    b(R.string.book_download_file_big)
-                    b(R.string.cancel, null)
-                    a(R.string.confirm, DialogInterface.OnClickListener { di: DialogInterface, i: Int ->
+                    setTitle(R.string.prompt)
+                    setMessage(R.string.book_download_file_big)
+                    setNegativeButton(R.string.cancel, null)
+                    setPositiveButton(R.string.confirm, DialogInterface.OnClickListener { di: DialogInterface, i: Int ->
                         downloadBook(context, bean.id, 2, bean.title, bean.cover, bean.description
                                 ?: "", "0")
                     })
-                    c()
+                    show()
                 }
             }
         }

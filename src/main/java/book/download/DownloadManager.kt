@@ -133,7 +133,7 @@ class DownloadManager {
     private fun notifyProgress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         val progress: Int = ((soFarBytes / totalBytes.toFloat()) * 100).toInt()
         val bookId = BookSelfsDaoUtils.updateBookSelf(mContext, progress,
-                1, task.getId())
+                1, task.getId().toLong())
         val copy = updaters.clone() as List<DownloadStatusUpdater>
         for (updater in copy) {
             updater.onDownloadProgress(bookId, progress)
@@ -158,7 +158,7 @@ class DownloadManager {
      */
     private fun notifyCompleted(task: BaseDownloadTask) {
         val bookId = BookSelfsDaoUtils.updateBookSelf2(mContext, 2,
-                task.getId())
+                task.getId().toLong())
         val copy = updaters.clone() as List<DownloadStatusUpdater>
         for (updater in copy) {
             updater.onDownloadCompleted(bookId)

@@ -10,17 +10,25 @@ import java.util.List;
 
 public class TOCTree {
 
+    private final TOCTree parent;
     private final List<TOCTree> subtrees = new ArrayList<TOCTree>();
     private String text;
     private Reference reference;
 
     /** A root, which has no title. */
     public TOCTree() {
+        parent = null;
     }
 
     /** An entry added as the parent's last subentry. */
     public TOCTree(TOCTree parent) {
+        this.parent = parent;
         parent.subtrees.add(this);
+    }
+
+    /** The entry this one is a subentry of; null for a root. */
+    public TOCTree getParent() {
+        return parent;
     }
 
     public String getText() {

@@ -7,13 +7,27 @@ package org.geometerplus.fbreader.fbreader;
 import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.bookmodel.TOCTree;
 import org.geometerplus.fbreader.fbreader.options.ViewOptions;
+import org.geometerplus.fbreader.formats.oeb.OEBBookReader;
 import org.geometerplus.zlibrary.core.application.ZLApplication;
+
+import java.io.File;
 
 public class FBReaderApp extends ZLApplication {
 
     public final ViewOptions ViewOptions = new ViewOptions();
     public final FBView BookTextView = new FBView();
     public volatile BookModel Model;
+
+    /** Opens the EPUB at the path as the book, at its start; false when it cannot be read. */
+    public boolean openBook(String path) {
+        BookModel model = OEBBookReader.read(new File(path));
+        if (model == null) {
+            return false;
+        }
+        Model = model;
+        BookTextView.gotoPosition(0, 0, 0);
+        return true;
+    }
 
     public void gotoBookmark(int paragraphIndex, int elementIndex, int charIndex) {
         BookTextView.gotoPosition(paragraphIndex, elementIndex, charIndex);

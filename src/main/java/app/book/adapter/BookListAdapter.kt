@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.util.loadLabelRound
 import book.download.PriceFormatter
 import cn.sylatec.idxyer.book.model.BookBean
-import listener.BookActionListener
+import app.book.action.BookActionListener
 import resources.R
 
 class BookListAdapter(mList: List<BookBean>, val listener: BookActionListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -5,4 +5,7 @@ package org.geometerplus.zlibrary.text.model;
 public interface ZLTextModel {
 
     int getParagraphsNumber();
+
+    /** The paragraph's plain text (the stand-in keeps no styles). */
+    String getParagraphText(int index);
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import app.booksearch.BookServiceProvider;
 import app.book.adapter.BookListAdapter2;
-import bookaction.BookActionListener;
+import app.book.action.BookActionListener;
 import resource.R;
 import app.util2.ToastUtils2;
 import analytics.PageEvent;
@@ -204,7 +204,7 @@ public class BookListActivity extends BaseActivity implements BookActionListener
     }
 
     private void requestBooks(final boolean refresh, int pageNo, int pageSize) {
-        IdxyerBookService bookService = BookServiceProvider.INSTANCE.getService(this);
+        IdxyerBookService bookService = BookServiceProvider.getService(this);
         Call<IdxyerBaseResponse<BookListResponse>> bookListCall = null;
         // Any other value of from leaves the call null, so no request is sent and the spinner
         // keeps running.
@@ -283,7 +283,7 @@ public class BookListActivity extends BaseActivity implements BookActionListener
     }
 
     @Override
-    public void openLoginForResult() {
+    public void onLoginClick() {
         super.openLoginForResult();
     }
 
@@ -295,12 +295,12 @@ public class BookListActivity extends BaseActivity implements BookActionListener
     }
 
     @Override
-    public void detachView() {
+    public void onUpgradeClick() {
         Router.getInstance().navigate(this, "nativejump/myGrade").go();
     }
 
     @Override
-    public void showNextDialog() {
+    public void onKnowMoreClick() {
         Router.getInstance().navigate(this, "nativejump/myTalent").go();
     }
 
