@@ -3,8 +3,9 @@
 package org.geometerplus.android.fbreader;
 
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
+import org.geometerplus.zlibrary.core.application.ZLApplication;
 
-public abstract class FBAndroidAction {
+public abstract class FBAndroidAction extends ZLApplication.ZLAction {
 
     protected final FBReader BaseActivity;
     protected final FBReaderApp Reader;
@@ -14,5 +15,6 @@ public abstract class FBAndroidAction {
         Reader = fbreader;
     }
 
+    @Override
     protected abstract void run(Object... params);
 }

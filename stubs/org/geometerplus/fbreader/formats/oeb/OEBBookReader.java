@@ -2,7 +2,8 @@
 // any registry and its parsers are not rebuilt. This reads what the reader needs of an EPUB (OEB):
 // the text of the spine's documents, one paragraph per block element (p, h1-h6, li, div without
 // blocks inside), and the NCX table of contents, each entry pointing at the first paragraph of its
-// document. Styles, images, fonts and links inside the text are not read.
+// document. A picture (img) becomes a paragraph of its own, its file copied beside the book file
+// (in "<book>.images"). Styles, fonts and links inside the text are not read.
 package org.geometerplus.fbreader.formats.oeb;
 
 import android.util.Xml;
@@ -16,6 +17,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +62,7 @@ public final class OEBBookReader {
                 String href = hrefs.get(id);
                 if (href != null) {
                     starts.put(href, text.getParagraphsNumber());
-                    readParagraphs(open(zip, href), text);
+                    readParagraphs(zip, href, open(zip, href), text, new File(file.getPath() + ".images"));
                 }
             }
             BookModel model = new BookModel(text);
@@ -100,12 +103,29 @@ public final class OEBBookReader {
     }
 
     /** Each block's text, blanks collapsed, becomes a paragraph; empty blocks are skipped. */
-    private static void readParagraphs(XmlPullParser parser, ZLTextPlainModel text)
-            throws IOException, XmlPullParserException {
+    private static void readParagraphs(ZipFile zip, String href, XmlPullParser parser, ZLTextPlainModel text,
+            File imageDir) throws IOException, XmlPullParserException {
+        String dir = href.contains("/") ? href.substring(0, href.lastIndexOf('/') + 1) : "";
         StringBuilder block = new StringBuilder();
         for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
             if ((e == XmlPullParser.START_TAG || e == XmlPullParser.END_TAG) && isBlock(parser.getName())) {
                 flush(block, text);
+            } else if (e == XmlPullParser.START_TAG && "img".equals(parser.getName())) {
+                flush(block, text);
+                String src = parser.getAttributeValue(null, "src");
+                ZipEntry entry = src == null ? null : zip.getEntry(dir + src);
+                if (entry != null) {
+                    File image = new File(imageDir, entry.getName().replace('/', '_'));
+                    imageDir.mkdirs();
+                    try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(image)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                    String alt = parser.getAttributeValue(null, "alt");
+                    text.addImage(image.getPath(), alt == null ? "" : alt);
+                }
             } else if (e == XmlPullParser.TEXT) {
                 block.append(parser.getText());
             }

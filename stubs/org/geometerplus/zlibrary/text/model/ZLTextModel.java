@@ -8,4 +8,7 @@ public interface ZLTextModel {
 
     /** The paragraph's plain text (the stand-in keeps no styles). */
     String getParagraphText(int index);
+
+    /** The file of the picture the paragraph is, or null for a text paragraph. */
+    String getParagraphImage(int index);
 }

@@ -3,8 +3,12 @@ package cn.sylatec.idxyer.book.reader
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
+import android.util.TypedValue
+import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import app.reader.action.OpenPictureAction
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.book.dao.BookMarksDaoUtils
 import cn.sylatec.idxyer.book.service.SyncBookMarkService
@@ -14,7 +18,8 @@ import org.geometerplus.zlibrary.core.application.ZLApplication
 
 /**
  * 阅读器: a downloaded book on the FBReader stand-in, a page of paragraphs at a time from the
- * reader's position. The contents and bookmarks (BookMarkActivity) move the position; a bookmark
+ * reader's position; a picture opens full screen (OpenPictureAction). The contents and bookmarks
+ * (BookMarkActivity) move the position; a bookmark
  * is kept at the page's first paragraph. Bookmarks are synced with the server by
  * SyncBookMarkService: all of them when the book opens, the local changes when one is added and
  * when the reader goes to the background.
@@ -26,7 +31,7 @@ class DxyFBReader : FBReader() {
     private var isTrail = false
 
     private lateinit var titleView: TextView
-    private lateinit var textView: TextView
+    private lateinit var pageView: LinearLayout
     private lateinit var prevView: TextView
     private lateinit var nextView: TextView
 
@@ -42,9 +47,10 @@ class DxyFBReader : FBReader() {
             return
         }
         fbreader = app
+        fbreader.addAction(OPEN_PICTURE, OpenPictureAction(this, fbreader))
         setContentView(R.layout.activity_book_reader)
         titleView = findViewById(R.id.tv_reader_title)
-        textView = findViewById(R.id.tv_reader_text)
+        pageView = findViewById(R.id.ll_reader_page)
         prevView = findViewById(R.id.tv_reader_prev)
         nextView = findViewById(R.id.tv_reader_next)
         prevView.setOnClickListener { turn(-PAGE_SIZE) }
@@ -87,7 +93,22 @@ class DxyFBReader : FBReader() {
         val text = fbreader.Model.textModel
         val start = position()
         val end = Math.min(paragraphs(), start + PAGE_SIZE)
-        textView.text = (start until end).joinToString("\n\n") { text.getParagraphText(it) }
+        pageView.removeAllViews()
+        for (i in start until end) {
+            val paragraph = TextView(this)
+            paragraph.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
+            paragraph.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dp_16))
+            val image = text.getParagraphImage(i)
+            if (image == null) {
+                paragraph.text = text.getParagraphText(i)
+                paragraph.setTextColor(ContextCompat.getColor(this, R.color.color_333333))
+            } else {
+                paragraph.text = getString(R.string.book_reader_picture, text.getParagraphText(i))
+                paragraph.setTextColor(ContextCompat.getColor(this, R.color.color_7c5dc7))
+                paragraph.setOnClickListener { fbreader.runAction(OPEN_PICTURE, "imagefile://$image") }
+            }
+            pageView.addView(paragraph)
+        }
         val section = fbreader.currentTOCElement?.text ?: ""
         titleView.text = if (isTrail) getString(R.string.book_reader_trial_title, section) else section
         prevView.isEnabled = start > 0
@@ -121,6 +142,7 @@ class DxyFBReader : FBReader() {
         private const val REMARK_LENGTH = 100
         private const val SYNC_ALL = 1
         private const val SYNC_UPLOAD = 2
+        private const val OPEN_PICTURE = "openPicture"
 
         /** Opens the readable book file (a trial when isTrail) in the reader. */
         @JvmStatic
