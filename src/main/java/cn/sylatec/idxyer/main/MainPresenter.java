@@ -9,13 +9,13 @@ import app.openclass.OpenClassRepository2;
 import app.subscriber.ErrorSubscriber;
 import app.util2.ImageFileUtils;
 
-import common.AppDirectories;
+import storage.AppDirectories;
 
-import tab.TabFragmentProvider;
+import api.TabFragmentProvider;
 
 import bbs.BbsCategoryStore;
 
-import callback.DataCallback;
+import errorcallback.DataCallback;
 
 import cn.sylatec.core.base.data.db.ConfigPreferences;
 import cn.sylatec.core.base.data.db.PreferencesHelper;

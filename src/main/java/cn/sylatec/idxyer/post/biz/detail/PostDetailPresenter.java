@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import account.UserManager;
 import analytics.PageEvent;
 import bridge.JsCallback;
-import callback.DataCallback;
+import errorcallback.DataCallback;
 import cn.sylatec.core.CoreApplicationLike;
 import cn.sylatec.core.base.data.db.ConfigPreferences;
 import cn.sylatec.core.base.data.db.DatabaseOpenHelper;
@@ -69,7 +69,7 @@ import rx.Observable;
 import prefs.PreferenceKeys;
 import rx.Observable;
 import app.rx.RxHelper;
-import schedulers.Schedulers2;
+import scheduler.Schedulers2;
 import subject.di.SubjectRepository;
 import app.subscriber.ErrorSubscriber;
 import kotlin.Pair;
@@ -1988,7 +1988,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
      */
     public void getNetworkInfo(JsCallback callback) {
         try {
-            String type = NetworkUtils.getNetworkType(context);
+            int type = NetworkUtils.getNetworkType(context);
             JSONObject data = new JSONObject();
             data.put("code", 200);
             data.put("network", type);

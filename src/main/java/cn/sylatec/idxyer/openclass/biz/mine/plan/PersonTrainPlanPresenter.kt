@@ -1,10 +1,10 @@
 package cn.sylatec.idxyer.openclass.biz.mine.plan
 
-import common.AppIconConfig
+import config.AppIconConfig
 import account.UserManager
 import app.error.ApiError
 import app.openclass.OpenClassRepository
-import callback.DataCallback
+import errorcallback.DataCallback
 import cn.sylatec.idxyer.openclass.data.model.NoticeSwitchStatus
 import cn.sylatec.idxyer.openclass.data.model.UserTrainPlan
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
