@@ -296,12 +296,12 @@ public class BookListActivity extends BaseActivity implements BookActionListener
 
     @Override
     public void onUpgradeClick() {
-        Router.getInstance().navigate(this, "nativejump/myGrade").go();
+        Router.getInstance().build(this, "nativejump/myGrade").navigate();
     }
 
     @Override
     public void onKnowMoreClick() {
-        Router.getInstance().navigate(this, "nativejump/myTalent").go();
+        Router.getInstance().build(this, "nativejump/myTalent").navigate();
     }
 
     @Override

@@ -35,7 +35,7 @@ class MessageListPresenter(
     fun deleteMessage(userName: String, msgItem: MessageListItem) {
         userDataManager.deleteMessage(userName)
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleDelete(t as BaseState?)
                     }
@@ -58,7 +58,7 @@ class MessageListPresenter(
         // Paging is by message id plus page size rather than page number.
         userDataManager.getMessageList(messageId, pageSize)
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleMessages(t as List<MessageListItem>?)
                     }
@@ -83,7 +83,7 @@ class MessageListPresenter(
     fun markAllRead() {
         userDataManager.transmitAllMessagesClick()
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber(this) {
+                .subscribe(object : ErrorSubscriber<Any>(this) {
                     override fun onNext(t: Any?) {
                         handleMarkAllRead(t as BaseState?)
                     }
