@@ -133,6 +133,12 @@ class BookSearchActivity : BaseBindPresenterActivity<BookSearchPresenter>(), Tex
         loadMoreWrapper.showLoadFailed()
     }
 
+    override fun onItemSelected(position: Int) {
+    }
+
+    override fun onRefresh() {
+    }
+
     // Re-submitting the same keyword does nothing, so the current results and search id are kept.
     private fun performSearch(keyword: String) {
         KeyboardUtil.hideKeyboard(this)
