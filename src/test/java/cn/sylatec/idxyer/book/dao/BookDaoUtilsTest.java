@@ -59,9 +59,10 @@ public class BookDaoUtilsTest {
     }
 
     @Test
-    public void bookmarksListedPendingAndSynced() {
+    public void bookmarksListedPendingAndSynced() throws InterruptedException {
         BookMarksDaoUtils.insertBookMarks(context, "9101", "first", "第1章", 3, 0, 0);
         BookMarksDaoUtils.insertBookMarks(context, "9101", "again", "第1章", 3, 0, 0);
+        Thread.sleep(5); // the list is newest first: the marks' add times must differ
         BookMarksDaoUtils.insertBookMarks(context, "9101", "later", "第2章", 12, 0, 0);
 
         List<BookMarks> pending = BookMarksDaoUtils.getAddMarkList(context, "9101", "doctor_li", 0);
