@@ -475,7 +475,7 @@ class OCOrderConfirmActivity : AppCompatActivity(), DiscountDialog.CouponCallbac
         ll_discount_layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (discountDialog == null) {
-                    discountDialog = DiscountDialog.factory.create(goodsId, goodsType, memberType)
+                    discountDialog = DiscountDialog.newInstance(goodsId, goodsType, memberType)
                 }
                 discountDialog?.let {
                     // Guards against showing the dialog fragment twice, which would throw.

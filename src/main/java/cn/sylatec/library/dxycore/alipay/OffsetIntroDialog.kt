@@ -69,10 +69,10 @@ class OffsetIntroDialog : DialogFragment() {
             // The value is inserted as-is followed by "%", so the argument must already be a plain
             // percentage number.
             val rule3 = "3. 每次可用赠币不得超过每笔订单应付金额的${learningCurrencyDeduction}%"
-            requireView().findViewById<TextView>(R.id.tv_rules_3).text = rule3
+            view!!.findViewById<TextView>(R.id.tv_rules_3).text = rule3
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_top_close)
+        view!!.findViewById<ImageView>(R.id.iv_top_close)
             .setOnClickListener {
                 dismiss()
             }

@@ -38,17 +38,17 @@ import android.widget.TextView;
 import app.core.AppCore;
 
 /**
- * Builds styled text segment by segment. Styles set before append or applyTo apply only to the
+ * Builds styled text segment by segment. Styles set before append or into apply only to the
  * pending segment.
  */
 public class MoneyTipBuilder {
 
-  public static SpanBuilder newSpanBuilder(CharSequence text) {
+  public static SpanBuilder create(CharSequence text) {
     return new SpanBuilder(text);
   }
 
   /**
-   * Styles describe the pending text. append or applyTo commits them to that text and clears them,
+   * Styles describe the pending text. append or into commits them to that text and clears them,
    * so each style must be set again for every segment it covers.
    */
   public static class SpanBuilder {
@@ -98,7 +98,7 @@ public class MoneyTipBuilder {
 
     private SpanBuilder(CharSequence text) {
       // The constructor text is the first pending segment. Nothing enters spannable until append
-      // or applyTo runs.
+      // or into runs.
       this.text = text;
       this.spanFlags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
       this.foregroundColor = this.noColor;
@@ -116,7 +116,7 @@ public class MoneyTipBuilder {
       return this;
     }
 
-    public SpanBuilder setRelativeSize(float proportion) {
+    public SpanBuilder relativeSize(float proportion) {
       this.relativeSize = proportion;
       return this;
     }
@@ -138,7 +138,7 @@ public class MoneyTipBuilder {
 
     /**
      * Commits the pending text, then makes the new text pending with no styles.
-     * newSpanBuilder("¥").setBold().append("12.50").setForegroundColor(red).applyTo(tv) gives a
+     * create("¥").setBold().append("12.50").setForegroundColor(red).into(tv) gives a
      * bold "¥" and a red "12.50".
      */
     public SpanBuilder append(CharSequence text) {
@@ -147,8 +147,21 @@ public class MoneyTipBuilder {
       return this;
     }
 
-    public void applyTo(TextView tv) {
-      // Each call appends the pending text again, so calling applyTo twice duplicates the last
+    /** Commits the pending text and makes the tip text pending, as append does. */
+    public SpanBuilder tip(CharSequence text) {
+      return append(text);
+    }
+
+    public SpanBuilder color(@ColorInt int color) {
+      return setForegroundColor(color);
+    }
+
+    public SpanBuilder build() {
+      return this;
+    }
+
+    public void into(TextView tv) {
+      // Each call appends the pending text again, so calling into twice duplicates the last
       // segment.
       applySpans();
       if (tv != null) {

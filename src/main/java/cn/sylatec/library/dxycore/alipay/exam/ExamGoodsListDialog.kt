@@ -53,7 +53,7 @@ class ExamGoodsListDialog : DialogFragment() {
         super.onStart()
         val window = this.dialog.window
         if (window != null) {
-            window.gravity = Gravity.BOTTOM
+            window.setGravity(Gravity.BOTTOM)
             val wm = this.activity?.windowManager
             val display = wm?.defaultDisplay
             val size = Point()
@@ -102,7 +102,7 @@ class ExamGoodsListDialog : DialogFragment() {
             // An adapter is only attached when the arguments carry a list.
             adapter = MaterialAdapter(it)
             rv_teaching_material.adapter = adapter
-            adapter?.notifyDataChanged()
+            adapter?.notifyDataSetChanged()
         }
         iv_top_close.setOnClickListener {
             dismiss()
