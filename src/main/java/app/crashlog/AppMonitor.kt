@@ -96,7 +96,7 @@ class AppMonitor private constructor() {
         val mappint = HashMap<String, Any?>()
         mappint["brand"] = DeviceUtil.getManufacturer()
         mappint["model"] = DeviceUtil.getModel()
-        mappint["uuid"] = AppCore.getInstance().getOSVersion()
+        mappint["uuid"] = AppCore.getInstance().getOsVersion()
         mappint["imei"] = ""
         mappint["osVersion"] = "Android-" + DeviceUtil.getOSVersion()
         mappint["romVersion"] = RoomUtil.getRomInfo().version
@@ -134,7 +134,7 @@ class AppMonitor private constructor() {
                     } else {
                         // A caller-supplied dialog takes priority; UpdateManager is used only when
                         // dialogShower is null.
-                        dialogShower?.showUpdateDialog(it) ?: UpdateManager.showUpdate(context, userCheck, it)
+                        dialogShower?.showUpdateDialog(it) ?: UpdateManager.showDialog(context, userCheck, it)
                     }
                 } ?: run {
                     if (userCheck) {
@@ -159,9 +159,9 @@ class AppMonitor private constructor() {
         appSecret ?: return
 
         val appCode = AppCore.getInstance().getDeviceModel()
-        val requestParams = mutableMapOf("appCode" to appCode,
-                "uuid" to AppCore.getInstance().getOSVersion(),
-                "username" to AppCore.getInstance().getUUID())
+        val requestParams = mutableMapOf<String, Any>("appCode" to appCode,
+                "uuid" to AppCore.getInstance().getOsVersion(),
+                "username" to AppCore.getInstance().getUuid())
 
         publicService?.getAppMonitorClientExist(AlgorithmUtils.signRequestParam(requestParams))?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.observeOn(io.reactivex.schedulers.Schedulers.io())
                 ?.subscribe({
@@ -194,7 +194,7 @@ class AppMonitor private constructor() {
             // Walks from startTime to endTime in one-hour steps and collects each existing hourly
             // log. For example, a two-hour span checks three files.
             while (startTime <= endTime) {
-                val logName = CrashLogger.HOUR_DATE_FORMAT.format(startTime)
+                val logName = CrashLogger.hourDateFormat.format(startTime)
                 val file = File(appKey, "$logName.log")
                 if (file.exists() && file.isFile) {
                     logFiles.add(file)
@@ -248,11 +248,11 @@ class AppMonitor private constructor() {
         // The uploader is built only once. Later calls rerun it with the first call's file path,
         // task id and listener, so later tasks reuse the first task's upload target.
         if (logUploader == null) {
-            val params = HashMap<String, String?>()
+            val params = HashMap<String, String>()
             params["id"] = taskId
             params["uuid"] = DeviceInfo.getDeviceId(AppCore.getInstance().getAppContext())
             logUploader = FileUploadTask(filePath, params)
-            logUploader?.setListener(object : UploadCallback {
+            logUploader?.listener = object : UploadCallback {
                 override fun onSuccess(code: Int, response: String) {
                     if (TextUtils.isEmpty(response)) {
                         postTaskStatus(taskId, 9, "日志文件上传失败")
@@ -279,7 +279,7 @@ class AppMonitor private constructor() {
                 override fun onProgress(curLen: Int, totalLen: Int) { }
 
                 override fun onAllComplete() { }
-            })
+            }
         }
         logUploader?.run()
         // Posted as soon as run returns, whether the upload later succeeds or fails.
@@ -392,9 +392,9 @@ class AppMonitor private constructor() {
     /**
      * 忽略响应
      */
-    private object ResponseIgnorer : Consumer<BaseResp<ResponseDataUnsure?>> {
+    private object ResponseIgnorer : Consumer<BaseResp<ResponseDataUnsure>> {
 
-        override fun accept(responseDataUnsureBaseResp: BaseResp<ResponseDataUnsure?>) {
+        override fun accept(responseDataUnsureBaseResp: BaseResp<ResponseDataUnsure>) {
             //ignore
         }
     }

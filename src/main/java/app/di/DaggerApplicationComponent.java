@@ -8,6 +8,8 @@ import app.data.repository.UserRepository;
 import app.db.AcademicCircleFragmentModule;
 import app.db.ApiModule;
 import app.db.ApiModule_ProvideApiFactory;
+import app.db.ApplicationFactory;
+import app.db.ApplicationModule;
 import app.db.DiscoveryTabFragmentModule;
 import app.db.GuideActivityModule;
 import app.db.InitServiceFactory;
@@ -42,6 +44,8 @@ import cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragmentMembersInjector;
 import cn.sylatec.idxyer.discovery.data.remote.DiscoveryBannerService;
 import cn.sylatec.idxyer.discovery.data.remote.DiscoveryService;
 import cn.sylatec.idxyer.main.MainActivity;
+import cn.sylatec.idxyer.main.MainActivityMembersInjector;
+import cn.sylatec.idxyer.main.MainPresenterFactory;
 import cn.sylatec.idxyer.main.MainPresenter;
 import cn.sylatec.idxyer.post.biz.academic.AcademicCircleFragment;
 import cn.sylatec.idxyer.post.biz.academic.AcademicTabPresenter;
@@ -66,6 +70,7 @@ import cn.sylatec.idxyer.user.data.remote.ProfileService;
 import cn.sylatec.idxyer.user.data.remote.ProfileServiceUpdate;
 import cn.sylatec.idxyer.user.data.remote.TalentService;
 import cn.sylatec.idxyer.user.data.remote.UserGradeService;
+import bbs.BbsCategoryStore;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
@@ -76,7 +81,7 @@ import startup.guide.GuideRepository;
 import startup.guide.GuideRepositoryFactory;
 import startup.inject.GuideServiceFactory;
 import startup.inject.GuideServiceProvider;
-import tab.TabFragmentProvider;
+import api.TabFragmentProvider;
 
 /**
  * The app's component, written by hand in the shape Dagger 2.11 generates (no annotation processor): the
@@ -84,6 +89,10 @@ import tab.TabFragmentProvider;
  * subcomponent for each screen of app/db, put into the activity, fragment and service dispatching injectors.
  */
 public final class DaggerApplicationComponent implements ApplicationMembersInjector {
+  private javax.inject.Provider<android.app.Application> applicationProvider;
+
+  private javax.inject.Provider<BbsCategoryStore> bbsCategoryStoreProvider;
+
   private javax.inject.Provider<Retrofit> mainRetrofitProvider;
 
   private javax.inject.Provider<Retrofit> bbsRetrofitProvider;
@@ -169,6 +178,13 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
 
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
+    this.applicationProvider = ApplicationFactory.create(builder.applicationModule);
+    this.bbsCategoryStoreProvider = dagger.internal.DoubleCheck.provider(new dagger.internal.Factory<BbsCategoryStore>() {
+      @Override
+      public BbsCategoryStore get() {
+        return new BbsCategoryStore(applicationProvider.get());
+      }
+    });
     this.mainRetrofitProvider = new dagger.internal.Factory<Retrofit>() {
       private final AppComponent appComponent = builder.appComponent;
 
@@ -307,7 +323,7 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
 
   @Override
   public void injectInitialService(InitialService instance) {
-    instance.mCacheDBManager = null;
+    instance.mCacheDBManager = bbsCategoryStoreProvider.get();
     instance.mInitService = initServiceProvider.get();
     instance.mUserDataManager = userRepositoryProvider.get();
   }
@@ -324,6 +340,8 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
     private DiscoveryApiProvider discoveryApiProviderModule;
 
     private AppComponent appComponent;
+
+    private ApplicationModule applicationModule;
 
     private Builder() {
     }
@@ -347,7 +365,15 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
+      if (applicationModule == null) {
+        throw new IllegalStateException(ApplicationModule.class.getCanonicalName() + " must be set");
+      }
       return new DaggerApplicationComponent(this);
+    }
+
+    public Builder applicationModule(ApplicationModule applicationModule) {
+      this.applicationModule = dagger.internal.Preconditions.checkNotNull(applicationModule);
+      return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
@@ -416,13 +442,24 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
   }
 
   private final class MainActivitySubcomponentImpl implements MainActivityInjectorModule.MainActivitySubcomponent {
+    private javax.inject.Provider<MainPresenter> mainPresenterProvider;
+
+    private dagger.MembersInjector<MainActivity> mainActivityMembersInjector;
+
     private MainActivitySubcomponentImpl(MainActivitySubcomponentBuilder builder) {
       assert builder != null;
+      initialize(builder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final MainActivitySubcomponentBuilder builder) {
+      this.mainPresenterProvider = MainPresenterFactory.create(dagger.internal.MembersInjectors.<MainPresenter>noOp(), tabFragmentProviderProvider, initServiceProvider, bbsCategoryStoreProvider, guideRepositoryProvider);
+      this.mainActivityMembersInjector = MainActivityMembersInjector.create(dispatchingAndroidInjectorProvider2, mainPresenterProvider, tabFragmentProviderProvider, userRepositoryProvider);
     }
 
     @Override
     public void inject(MainActivity arg0) {
-      
+      mainActivityMembersInjector.injectMembers(arg0);
     }
   }
 

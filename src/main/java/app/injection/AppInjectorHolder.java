@@ -14,6 +14,8 @@ import dagger.android.HasActivityInjector;
 import dagger.android.HasServiceInjector;
 import dagger.android.support.HasSupportFragmentInjector;
 
+import cn.sylatec.core.network.statstics.StatisticsInjectTarget;
+
 import di.AppComponent;
 import di.DaggerAppComponent;
 
@@ -45,6 +47,7 @@ public class AppInjectorHolder implements HasActivityInjector, HasServiceInjecto
     public void initComponent() {
         appComponent = DaggerAppComponent.builder().build();
         appComponent.injectAppMembers(this);
+        appComponent.injectStatisticsMembers(StatisticsInjectTarget.getInstance());
         InjectionHelper.activityRoot = this;
         InjectionHelper.serviceRoot = this;
         InjectionHelper.fragmentRoot = this;

@@ -14,7 +14,7 @@ class FileUploadTask(private val filePath: String, private val params: Map<Strin
 
     init {
         //文件上传 任务回调监听
-        messageHandler = object : MessageHandler() {
+        messageHandler = object : MessageHandler {
             override fun handleMessage(msg: Message2) {
                 // 243 is success, 244 failure, 242 progress; on success onAllComplete follows
                 // onSuccess, and a failure never triggers onAllComplete.

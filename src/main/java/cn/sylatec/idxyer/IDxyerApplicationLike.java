@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import account.ActivityStack;
 import account.UserManager;
 import app.analytics.Analytics;
 import app.analytics.DebugConfig;
@@ -24,6 +25,7 @@ import dagger.android.DispatchingAndroidInjector;
 import com.sylatec.PatchManager;
 import config.HostOverride;
 import hotfix.TinkerManager;
+import manager.ActivityManager;
 
 /**
  * 应用初始化：在核心初始化（CoreApplicationLike）之后建立应用的依赖图、公开课模块、热修复，
@@ -61,6 +63,8 @@ public class IDxyerApplicationLike extends CoreApplicationLike {
         super.onCreate();
         sInstance = this;
         Application application = getApplication();
+        ActivityManager.getInstance().init(application);
+        ActivityStack.getInstance().init(application);
         APP_VERSION = versionName(application);
         UUID = PreferencesHelper.getInstance().getString("uuid", "");
         if (UUID.isEmpty()) {

@@ -5,20 +5,34 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.StandInServer;
+
 /**
- * The start driver's session (run by StartDriver, not by the test suite): starts the app's launcher
- * and carries out the commands read from standard input until "quit" or the end of the input.
+ * The start driver's session (run by StartDriver, not by the test suite): starts the stand-in server
+ * (before the Application, which points the app's hosts at it), then the app's launcher, and carries out the commands read from standard input until "quit" or the end of the input.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartSession {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
 
     @Test
     public void run() throws Exception {

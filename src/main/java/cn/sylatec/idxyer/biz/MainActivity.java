@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.ActivityStack;
+import account.ActivityStack;
 import session.DevSettings;
 import session.UserSession;
 

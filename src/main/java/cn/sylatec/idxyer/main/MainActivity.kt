@@ -15,6 +15,7 @@ import app.image.PushHandler
 import app.util2.FragmentUtils
 import app.util2.TimeFormatter
 import app.util2.UrlJumper
+import cn.sylatec.core.base.data.db.ConfigPreferences
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.model.User
 import cn.sylatec.idxyer.R
@@ -29,7 +30,7 @@ import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import tab.TabFragmentProvider
+import api.TabFragmentProvider
 import java.io.File
 import java.util.Date
 
@@ -259,6 +260,7 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
     }
 
     override fun showUser(user: User) {
+        ConfigPreferences.saveUser(user.infoUserId, user.actived)
         (findFragment(TAB_MINE) as? MineFragment)?.refresh()
     }
 

@@ -10,7 +10,7 @@ import app.subscriber.ErrorSubscriber
 import app.util2.AppConstants
 import app.util2.AppLogger
 import app.util2.WebTextUtils
-import cache.BbsCategoryStore
+import bbs.BbsCategoryStore
 import cn.sylatec.core.base.data.db.ConfigPreferences
 import cn.sylatec.core.base.ui.JobIntentService
 import cn.sylatec.core.model.GradeRightItem

@@ -1,0 +1,147 @@
+/*
+ * Stand-in server (the app's backend is not available): the start's endpoints.
+ * What the launcher, InitialService, the guide and the home screen's presenter call: the copies and the
+ * grade and book rights, the guide's sections and boards (the board groups and boards of
+ * server/data/posts.json; saving the guide follows the picked boards), the forum categories and the
+ * boards the user may view, the session sync, the special-guide and agreement checks, the level
+ * upgrade, and the open-class member, activity and advert slots of the home screen
+ * (server/data/start.json).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+public class StartEndpoints implements Endpoints {
+
+    private Store store;
+
+    @Override
+    public void register(StandInServer server) {
+        store = server.store();
+
+        // InitService.getTipsText: {items:[{id,type,content}]}
+        server.get("/snsapi/copies", request -> {
+            JsonObject tips = new JsonObject();
+            tips.add("items", Store.array(store.all("tips")));
+            return tips;
+        });
+        // UserGradeService.getGradeRightsList / getBookRightsList
+        server.get("/japi/platform/145020026", request -> {
+            Page page = Page.of(request);
+            List<JsonObject> rights = store.where("gradeRights", "kind", "grade");
+            JsonObject list = new JsonObject();
+            list.add("items", Store.array(page.slice(rights)));
+            list.add("pageBean", page.pageBean(rights.size()));
+            return list;
+        });
+        server.get("/japi/platform/145020030", request -> {
+            JsonObject list = new JsonObject();
+            list.add("items", Store.array(store.where("gradeRights", "kind", "book")));
+            return list;
+        });
+
+        // GuideService: the sections are the board groups, each with its boards
+        server.get("/newapi/homepage/attention-data/load", request -> {
+            JsonObject guide = new JsonObject();
+            JsonArray sections = new JsonArray();
+            for (JsonObject group : store.all("forumGroups")) {
+                JsonObject section = new JsonObject();
+                section.addProperty("id", group.get("groupId").getAsInt());
+                section.addProperty("name", group.get("groupTitle").getAsString());
+                JsonArray domain = new JsonArray();
+                for (JsonObject board : store.where("boards", "groupId", group.get("groupId").getAsLong())) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("boardId", board.get("id").getAsInt());
+                    item.addProperty("name", board.get("title").getAsString());
+                    item.addProperty("followed", board.get("followStatus").getAsBoolean());
+                    domain.add(item);
+                }
+                section.add("domain", domain);
+                sections.add(section);
+            }
+            guide.add("section", sections);
+            guide.add("topic", Store.array(store.all("guideTopics")));
+            guide.addProperty("action", 0);
+            return guide;
+        });
+        server.post("/newapi/homepage/attention-data/save/v2", request -> {
+            JsonObject body = request.json();
+            String ids = body == null || !body.has("boardIds") ? "" : body.get("boardIds").getAsString();
+            for (String id : ids.split(",")) {
+                JsonObject board = id.trim().isEmpty() ? null : store.find("boards", "id", Long.parseLong(id.trim()));
+                if (board != null && !board.get("followStatus").getAsBoolean()) {
+                    board.addProperty("followStatus", true);
+                    board.addProperty("followCount", board.get("followCount").getAsLong() + 1);
+                }
+            }
+            return Envelopes.success(null);
+        });
+
+        // InitService on /bbs/bbsapi/mobile: the boards the user may view, and the forum categories
+        server.get("/bbs/bbsapi/mobile?s=view_board_id", request -> {
+            JsonArray ids = new JsonArray();
+            for (JsonObject board : store.all("boards")) {
+                ids.add(board.get("id").getAsInt());
+            }
+            JsonObject allowed = new JsonObject();
+            allowed.add("items", ids);
+            return allowed;
+        });
+        server.get("/bbs/bbsapi/mobile?s=view_category", request -> {
+            JsonArray categories = new JsonArray();
+            int pos = 0;
+            for (JsonObject group : store.all("forumGroups")) {
+                JsonObject category = new JsonObject();
+                category.addProperty("id", group.get("groupId").getAsInt());
+                category.addProperty("t_id", group.get("groupId").getAsInt());
+                category.addProperty("pos", pos++);
+                category.addProperty("title", group.get("groupTitle").getAsString());
+                category.addProperty("shortTitle", group.get("groupTitle").getAsString());
+                category.addProperty("clinical", true);
+                JsonArray boards = new JsonArray();
+                int boardPos = 0;
+                for (JsonObject board : store.where("boards", "groupId", group.get("groupId").getAsLong())) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", board.get("id").getAsInt());
+                    item.addProperty("title", board.get("title").getAsString());
+                    item.addProperty("shortTitle", board.get("shortTitle").getAsString());
+                    item.addProperty("shortDesc", board.get("shortDesc").getAsString());
+                    item.addProperty("category", group.get("groupId").getAsInt());
+                    item.addProperty("pos", boardPos++);
+                    boards.add(item);
+                }
+                category.add("boards", boards);
+                categories.add(category);
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("version", store.first("forumVersion").get("version").getAsInt());
+            list.add("items", categories);
+            return list;
+        });
+
+        // ProfileService.syncSessionId
+        server.get("/japi/platform/113020043", request -> Envelopes.success(null));
+        // PostDetailService.checkNeedGuidePage: the guide has its own first-run flag on the device
+        server.get("/japi/platform/123120061", request -> {
+            JsonObject guide = new JsonObject();
+            guide.addProperty("shouldLoadBootPage", false);
+            guide.addProperty("shouldRecommendSpecial", false);
+            return Envelopes.resultItem(guide);
+        });
+        // PublishPostService.checkVideoPostAgreement
+        server.get("/japi/platform/123120073", request ->
+                Envelopes.resultItem(!store.where("videoAgreements", "userId", request.longParam("userId", 0)).isEmpty()));
+        // UserGradeService.getLevelUpgradeBean: no level change waiting to be shown
+        server.get("/japi/platform/145020032", request -> Envelopes.resultItem(null));
+
+        // OpenClassService: the member state, the home activity slots and the advert slot
+        server.get("/new-app/member/info", request -> Envelopes.data(store.first("memberInfo")));
+        server.get("/new-app/template/activity/app-home/replace", request -> Envelopes.data(new JsonObject()));
+        server.get("/new-app/activity/icon/list-all", request -> Envelopes.data(Store.array(store.all("activityIcons"))));
+        server.get("/new-app/user/activity/info", request -> Envelopes.data(store.first("userActivityInfo")));
+        server.get("/new-app/advertise/space/select-one", request -> Envelopes.data(store.first("homeAdvers")));
+    }
+}
