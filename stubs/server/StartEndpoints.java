@@ -136,12 +136,5 @@ public class StartEndpoints implements Endpoints {
                 Envelopes.resultItem(!store.where("videoAgreements", "userId", request.longParam("userId", 0)).isEmpty()));
         // UserGradeService.getLevelUpgradeBean: no level change waiting to be shown
         server.get("/japi/platform/145020032", request -> Envelopes.resultItem(null));
-
-        // OpenClassService: the member state, the home activity slots and the advert slot
-        server.get("/new-app/member/info", request -> Envelopes.data(store.first("memberInfo")));
-        server.get("/new-app/template/activity/app-home/replace", request -> Envelopes.data(new JsonObject()));
-        server.get("/new-app/activity/icon/list-all", request -> Envelopes.data(Store.array(store.all("activityIcons"))));
-        server.get("/new-app/user/activity/info", request -> Envelopes.data(store.first("userActivityInfo")));
-        server.get("/new-app/advertise/space/select-one", request -> Envelopes.data(store.first("homeAdvers")));
     }
 }

@@ -152,7 +152,7 @@ class UpToDateWebActivity :
             .setTitle("UpToDate")
             .setMessage("抱歉，试用账号已用完，请前往云朵商城购买正式账号")
             .setPositiveButton("前往购买", DialogInterface.OnClickListener { _, _ ->
-                TaskWebViewActivity.launcher.start(
+                TaskWebViewActivity.launcher.launch(
                     this@UpToDateWebActivity,
                     getMallAuthUrl(),
                     1
@@ -199,7 +199,7 @@ class UpToDateWebActivity :
         endedDialog = AlertDialog.Builder(this)
             .setMessage("试用已结束，请前往云朵商城后购买正式版账号")
             .setPositiveButton("立即购买", DialogInterface.OnClickListener { _, _ ->
-                TaskWebViewActivity.launcher.start(
+                TaskWebViewActivity.launcher.launch(
                     this@UpToDateWebActivity,
                     getMallAuthUrl(),
                     1
@@ -235,7 +235,7 @@ class UpToDateWebActivity :
         }
         ConfigPreferences.putBoolean("is_utd_active_check", true)
         val user = UserManager.getInstance()
-        if (user.balance > 0) {
+        if (user.dingdang > 0) {
             showTrialConfirmDialog()
         } else {
             showNeedAuthDialog()
@@ -401,7 +401,7 @@ class UpToDateWebActivity :
 
     private fun initWebView() {
         findViewById<WebView>(R.id.utd_webview).settings.javaScriptEnabled = true
-        findViewById<WebView>(R.id.utd_webview).settings.renderPriority = WebSettings.RenderPriority.HIGH
+        findViewById<WebView>(R.id.utd_webview).settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         findViewById<WebView>(R.id.utd_webview).settings.pluginState = WebSettings.PluginState.ON_DEMAND
         findViewById<WebView>(R.id.utd_webview).settings.defaultTextEncodingName = "UTF-8"
         findViewById<WebView>(R.id.utd_webview).settings.allowFileAccess = true

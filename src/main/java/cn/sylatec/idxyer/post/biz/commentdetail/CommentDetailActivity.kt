@@ -16,14 +16,14 @@ import android.webkit.WebView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
-import cn.sylatec.core.base.data.db.PreferenceStore
+import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.dialog.CustomDialog
 import cn.sylatec.core.widget.dialog.CustomVerticalDialog
 import cn.sylatec.core.widget.dialog.DUIBottomSheetListDialog
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.board.biz.ActiveUserActivity
-import cn.sylatec.idxyer.common.FeedbackActivity
+import cn.sylatec.library.feedback.DXYFeedbackActivity as FeedbackActivity
 import cn.sylatec.idxyer.common.PhysicianAuth
 import cn.sylatec.idxyer.model.HcpInfo
 import cn.sylatec.idxyer.post.biz.detail.BasePostPresenter
@@ -50,15 +50,15 @@ import device.DeviceUtils
 import app.util.gone
 import extensions.showText
 import app.util.visible
-import jsbridge.BridgeBinder
+import app.jsbridge.JsBridge
 import kotlinx.android.synthetic.main.activity_comment_detail.*
 import org.json.JSONException
 import org.json.JSONObject
-import pages.PageUrls
+import app.hybrid.CodePushManager
 import prefs.SPConstants as PrefKeys
 import router.Router
 import analytics.PageEvent as Tracker
-import urls.WebUrls
+import config.UrlConfig
 import utils.BrowserUtils
 import utils.DialogUtils
 import cn.sylatec.idxyer.utils.HtmlUtils
@@ -103,7 +103,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
         jsBridge.setPageData(null)
         mPresenter?.isPageReady = false
         pb_post_detail_loading?.visible()
-        wv_comment_detail?.loadUrl(PageUrls.getUrl("discussdetail.html"))
+        wv_comment_detail?.loadUrl(CodePushManager.getBundleUrl("discussdetail.html"))
     }
 
     override fun showLoading() {
@@ -223,7 +223,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
             // Counts locked likes up to 5. Values 0 to 3 are only incremented. At 4 the rating
             // dialog is shown and the count becomes 5. From 5 on nothing happens, so the prompt
             // appears at most once.
-            val value = PreferenceStore.getInstance().getInt(PrefKeys.RATE_PROMPT_COUNT, 0)
+            val value = PreferencesHelper.getInstance().getInt(PrefKeys.RATE_PROMPT_COUNT, 0)
             when {
                 value == 4 -> {
                     CustomVerticalDialog.Builder()
@@ -254,9 +254,9 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
                     Tracker.build("app_e_rate_me", "app_p_forum_detail").send()
 
 
-                    PreferenceStore.getInstance().putInt(PrefKeys.RATE_PROMPT_COUNT, value + 1)
+                    PreferencesHelper.getInstance().putInt(PrefKeys.RATE_PROMPT_COUNT, value + 1)
                 }
-                value < 5 -> PreferenceStore.getInstance().putInt(PrefKeys.RATE_PROMPT_COUNT, value + 1)
+                value < 5 -> PreferencesHelper.getInstance().putInt(PrefKeys.RATE_PROMPT_COUNT, value + 1)
             }
 
         }
@@ -296,7 +296,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
             tip = getString(R.string.open_notify_permission_when_follow_user)
         }
         // Stores when the prompt was last shown, before the user picks either button.
-        PreferenceStore.getInstance().putLong(PrefKeys.NOTIFY_PERMISSION_TIME, System.currentTimeMillis())
+        PreferencesHelper.getInstance().putLong(PrefKeys.NOTIFY_PERMISSION_TIME, System.currentTimeMillis())
 
         AlertDialog.Builder(this)
                 .setTitle(R.string.open_notify_permission_title)
@@ -589,7 +589,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
                             .setTitle(R.string.audit_failure)
                             .setMessage(R.string.reply_failure_tip)
                             .setPositiveButton(R.string.fill_in_again, { _: DialogInterface, _: Int ->
-                                PhysicianAuth.start(this, WebUrls.getAuthUrl() + "&apppos=14", 1)
+                                PhysicianAuth.start(this, UrlConfig.identifyUrl() + "&apppos=14", 1)
                             })
                             .setNegativeButton(R.string.cancel, NoopReplyCancelListener.INSTANCE)
                             .show()
@@ -617,11 +617,11 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
         //设置js交互
         jsBridge = PostJSBridge(this, mPresenter)
         client = JSBridgeClient("DXYJSBridge")
-        BridgeBinder(wv_comment_detail, client, jsBridge).bind()
+        JsBridge(wv_comment_detail, client, jsBridge).install()
 
 
         //加载页面
-        wv_comment_detail.loadUrl(PageUrls.getUrl("discussdetail.html"))
+        wv_comment_detail.loadUrl(CodePushManager.getBundleUrl("discussdetail.html"))
         wv_comment_detail.setOnScrollChangeListener(object : ObservableWebView.OnScrollChangeListener {
             override fun onScrollChanged(webView: WebView, l: Int, t: Int, oldl: Int, oldt: Int) {
                 // The top shadow shows only while the page is scrolled away from the top.
@@ -673,7 +673,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
         //初始化js交互
         val jsBridge = CommentListJSBridge(this, mPresenter, position)
         val client = JSBridgeClient("DXYJSBridge")
-        BridgeBinder(webView, client, jsBridge).bind()
+        JsBridge(webView, client, jsBridge).install()
     }
 
     override fun hideLoadingView(result: JSONObject?) {
