@@ -146,7 +146,7 @@ public class AppCore {
 
     public String getAppVersionName() {
 
-        return DeviceInfoUtil.getNetworkType(appContext);
+        return DeviceInfo.getVersionName(appContext);
     }
 
     public int getAppVersionCode() {

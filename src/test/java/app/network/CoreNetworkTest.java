@@ -1,0 +1,95 @@
+package app.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.error.ApiError;
+import app.subscriber.ErrorSubscriber;
+
+import cn.sylatec.core.CoreApplicationLike;
+import cn.sylatec.idxyer.model.CommonStatus;
+import cn.sylatec.idxyer.model.TipsText;
+import cn.sylatec.idxyer.startup.data.remote.InitService;
+
+import di.AppComponent;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Response;
+
+import server.Envelopes;
+import server.StandInServer;
+
+/**
+ * The core start builds the core component; its main Retrofit reaches the stand-in server through the
+ * idxyer.hosts setting and parses what comes back, and a business failure reaches the screens'
+ * ErrorSubscriber as an ApiError.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreNetworkTest {
+
+    private static StandInServer server;
+    private AppComponent component;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void startCore() {
+        CoreApplicationLike core = new CoreApplicationLike(RuntimeEnvironment.getApplication(), 0, false,
+                0, 0, new Intent());
+        core.onCreate();
+        component = core.getDaggerDelegate().getAppComponent();
+    }
+
+    @Test
+    public void mainRetrofitParsesTheCommonStatus() {
+        InitService service = component.mainRetrofit().create(InitService.class);
+
+        Response<CommonStatus> response = service.getCommonStatusURL().toBlocking().first();
+
+        assertTrue(response.isSuccessful());
+        CommonStatus status = response.body();
+        assertNotNull(status);
+        assertTrue(status.getSuccess());
+        assertEquals("ok", status.getServerStatus());
+        assertEquals(3, status.getPostVideoNumber());
+    }
+
+    @Test
+    public void businessFailureReachesErrorSubscriberAsApiError() {
+        server.route("bbsapi.medsite.example", "GET", "/snsapi/copies",
+                request -> Envelopes.failure(318, "投票已锁定"));
+        final ApiError[] seen = new ApiError[1];
+
+        component.mainRetrofit().create(InitService.class).getTipsText()
+                .subscribe(new ErrorSubscriber<TipsText>() {
+                    @Override
+                    public boolean shouldInterceptError(ApiError error) {
+                        seen[0] = error;
+                        return true;
+                    }
+                });
+
+        assertNotNull(seen[0]);
+        assertEquals(200, seen[0].getStatus());
+        assertEquals(318, seen[0].getCode());
+        assertEquals("投票已锁定", seen[0].getContent());
+    }
+}
