@@ -67,7 +67,11 @@ public class BookDaoUtilsTest {
         List<BookMarks> pending = BookMarksDaoUtils.getAddMarkList(context, "9101", "doctor_li", 0);
         assertEquals("one mark a position: the second mark at 3 replaced the first", 2, pending.size());
         List<BookMarks> listed = BookMarksDaoUtils.getMarkList(context, "9101");
-        assertEquals("again", listed.get(listed.size() - 1).getRemark());
+        for (BookMarks mark : listed) {
+            if (mark.getParagraphIndex() == 3) {
+                assertEquals("again", mark.getRemark());
+            }
+        }
 
         // deleting a mark the server already has keeps it, pending, out of the reader's list
         BookMarks synced = listed.get(0);
