@@ -59,19 +59,16 @@ public class BookDaoUtilsTest {
     }
 
     @Test
-    public void bookmarksListedPendingAndSynced() {
+    public void bookmarksListedPendingAndSynced() throws InterruptedException {
         BookMarksDaoUtils.insertBookMarks(context, "9101", "first", "第1章", 3, 0, 0);
         BookMarksDaoUtils.insertBookMarks(context, "9101", "again", "第1章", 3, 0, 0);
+        Thread.sleep(5); // the list is newest first: the marks' add times must differ
         BookMarksDaoUtils.insertBookMarks(context, "9101", "later", "第2章", 12, 0, 0);
 
         List<BookMarks> pending = BookMarksDaoUtils.getAddMarkList(context, "9101", "doctor_li", 0);
         assertEquals("one mark a position: the second mark at 3 replaced the first", 2, pending.size());
         List<BookMarks> listed = BookMarksDaoUtils.getMarkList(context, "9101");
-        for (BookMarks mark : listed) {
-            if (mark.getParagraphIndex() == 3) {
-                assertEquals("again", mark.getRemark());
-            }
-        }
+        assertEquals("again", listed.get(listed.size() - 1).getRemark());
 
         // deleting a mark the server already has keeps it, pending, out of the reader's list
         BookMarks synced = listed.get(0);
