@@ -40,7 +40,6 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.support.v7.app.AlertDialog
 import android.widget.Toast
-import app.application.R
 import app.util2.ToastUtils2
 import cn.sylatec.idxyer.openclass.receiver.NetworkChangeListener
 import config.AppIconConfig
@@ -75,7 +74,6 @@ import cn.sylatec.library.video.media.PlayerPopupWindow
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import app.util.setTextOrEmpty
-import navigation.Router
 import prefs.PreferenceKeys
 import android.support.constraint.ConstraintLayout
 import android.support.constraint.Group
@@ -119,11 +117,9 @@ import app.error.ApiError
 import cn.sylatec.core.widget.TabIndicatorDrawable
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import offline.VideosManager
-import openclass.R
 import android.content.res.Configuration
 import android.os.Handler
 import android.view.KeyEvent
-import cn.sylatec.idxyer.openclass.R
 import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgeUpgradeDialog
 import cn.sylatec.library.dxycore.model.BadgeInfo
 import cn.sylatec.library.video.media.MediaHelper
