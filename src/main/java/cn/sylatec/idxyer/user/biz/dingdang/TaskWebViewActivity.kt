@@ -278,8 +278,8 @@ class TaskWebViewActivity : BaseShareActivity() {
             if (it.itemId == R.id.menu_task_lottery) {
                 //丁当中奖记录
                 Router.getInstance().build(this@TaskWebViewActivity, "nativejump/web")
-                        .put("url", UrlConfig.lotteryListUrl())
-                        .put("showShare", false)
+                        .withParam("url", UrlConfig.lotteryListUrl())
+                        .withParam("showShare", false)
                         .navigate()
             }
 
@@ -344,7 +344,7 @@ class TaskWebViewActivity : BaseShareActivity() {
         contentView.reload()
     }
 
-    companion object Launcher {
+    companion object launcher {
         /**
          * @param type 启动页面的类型: 任务、丁当商城、丁当抽奖
          */
