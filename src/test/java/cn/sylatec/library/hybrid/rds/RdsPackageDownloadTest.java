@@ -66,8 +66,9 @@ public class RdsPackageDownloadTest {
         File dir = folder.getRoot();
         File zip = new File(dir, "hybrid.zip");
         File sign = new File(dir, "hybrid.zip.sign");
-        assertTrue(RdsFileUtils.writeFileToDisk(api().downloadFile(patch.result.patch_url).blockingFirst(), zip));
-        assertTrue(RdsFileUtils.writeFileToDisk(api().downloadFile(patch.result.sign_url).blockingFirst(), sign));
+        // written while the download is under way, as DXYRdsSDKImpl does in its zip of the two
+        assertTrue(api().downloadFile(patch.result.patch_url).map(b -> RdsFileUtils.writeFileToDisk(b, zip)).blockingFirst());
+        assertTrue(api().downloadFile(patch.result.sign_url).map(b -> RdsFileUtils.writeFileToDisk(b, sign)).blockingFirst());
         assertFalse(RdsSignManager.verifyFileSign(context, sign, zip));
         File root = new File(dir, "hybrid");
         assertTrue(RdsFileManager.operateZipCompleteFile(zip, root));
