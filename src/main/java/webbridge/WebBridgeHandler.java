@@ -33,7 +33,7 @@ import cn.sylatec.library.dxycore.model.JSBrgImgBean;
 import cn.sylatec.library.dxycore.model.OCOrderType;
 import cn.sylatec.library.dxycore.model.UploadActiveImage;
 import cn.sylatec.library.dxycore.model.UploadImageBean;
-import cn.sylatec.library.dxycore.takeimage.PicturePickerDialog;
+import cn.sylatec.library.dxycore.takeimage.SelectPictureDialog;
 import cn.sylatec.library.dxycore.takeimage.TakeImageActivity;
 import cn.sylatec.library.dxycore.utils.AppStateUtils;
 import cn.sylatec.idxyer.util.JsonUtils;
@@ -65,7 +65,7 @@ public class WebBridgeHandler extends BaseJsBridge
 	private final int requestCrop = 20;
 	private ProgressDialog progressDialog;
 	private Map<String, String> uploadParams = new HashMap<>();
-	private PicturePickerDialog pickerDialog;
+	private SelectPictureDialog pickerDialog;
 	private String cameraImagePath = "";
 	private String cropImagePath = "";
 	private JSBrgImgBean imageConfig;
@@ -319,7 +319,7 @@ public class WebBridgeHandler extends BaseJsBridge
 		if (isCropSelect)
 		{
 			if (pickerDialog == null)
-				pickerDialog = new PicturePickerDialog(mContext, pickerClickListener);
+				pickerDialog = new SelectPictureDialog(mContext, pickerClickListener);
 			pickerDialog.show();
 		}
 		else
