@@ -43,13 +43,13 @@ class UserManager private constructor() {
 
     lateinit var dataManager: UserRepository
 
-    fun subscribeUser(followingUserId: Long, subscribeUserName: String): Observable<BaseState> {
+    fun subscribeUser(followingUserId: Long, subscribeUserName: String): Observable<BaseState?> {
         return dataManager.followUser(followingUserId, subscribeUserName)
     }
 
-    fun unsubscribeUser(userId: Long): Observable<BaseState> = dataManager.unfollowUser(userId)
+    fun unsubscribeUser(userId: Long): Observable<BaseState?> = dataManager.unfollowUser(userId)
 
-    fun getFollowList(userId: Long, page: Int, pageSize: Int): Observable<FollowItemList> {
+    fun getFollowList(userId: Long, page: Int, pageSize: Int): Observable<FollowItemList?> {
         return dataManager.getFollowingList(userId, page, pageSize)
     }
 
@@ -58,7 +58,7 @@ class UserManager private constructor() {
      */
     fun postAction(postId: Int, type: Short): Observable<Void> = dataManager.changeDocumentStatus(postId, type, 0, "")
 
-    fun getCurrentUser(): Observable<User> = dataManager.getCurrentUser()
+    fun getCurrentUser(): Observable<User?> = dataManager.getCurrentUser()
 
     fun getTalentIdentifyDetail(): Rx2Observable<TalentIdentifyDetail> = dataManager.getTalentIdentifyDetail()
 
@@ -66,7 +66,7 @@ class UserManager private constructor() {
 
     fun getFollowedContentUpdate(): Rx2Observable<FollowedContentUpdateBean> = dataManager.getFollowedContentUpdate()
 
-    fun searchFollowedUsers(keyWord: String, pageBean: PageBean): Observable<FollowItemList> {
+    fun searchFollowedUsers(keyWord: String, pageBean: PageBean): Observable<FollowItemList?> {
         return dataManager.searchUsers(keyWord, pageBean)
     }
 
@@ -75,7 +75,7 @@ class UserManager private constructor() {
      * unchanged.
      */
     fun fetchByCode(code: String, headers: MutableMap<String, String?>): Observable<JsonObject> {
-        return dataManager.getScanCodeUrl(code, headers)
+        return dataManager.getScanCodeUrl(code, headers as Map<String, String>)
     }
 
     /**
@@ -92,21 +92,21 @@ class UserManager private constructor() {
         return dataManager.getPubMedDocumentUrl(code, data, username)
     }
 
-    fun getUserGrade(userId: Long, type: Int): Observable<UserGradeBean> = dataManager.getUserGradeLevelInfo(userId, type)
+    fun getUserGrade(userId: Long, type: Int): Observable<UserGradeBean?> = dataManager.getUserGradeLevelInfo(userId, type)
 
     /**
-     * Reads the gradeUpgradeList property, which takes no user or type arguments.
+     * Reads getGradeUpgradeList, which takes no user or type arguments.
      */
-    fun getGradeUpgradeItems(): Observable<List<GradeUpgradeItem>> = dataManager.gradeUpgradeList
+    fun getGradeUpgradeItems(): Observable<List<GradeUpgradeItem>?> = dataManager.getGradeUpgradeList()
 
-    fun getLevelUpgrade(userId: Long, type: Int): Observable<UserLevelUpgradeBean> = dataManager.getLevelUpgradeBean(userId, type)
+    fun getLevelUpgrade(userId: Long, type: Int): Observable<UserLevelUpgradeBean?> = dataManager.getLevelUpgradeBean(userId, type)
 
     fun getTaskResult(type: String): Observable<TaskResultBean> = dataManager.finishDailyTask(type)
 
     /**
      * Maps to updateInvitationStatus and returns only a BaseState result.
      */
-    fun completeTask(type: String): Observable<BaseState> = dataManager.updateInvitationStatus(type)
+    fun completeTask(type: String): Observable<BaseState?> = dataManager.updateInvitationStatus(type)
 
     fun getLoginGift(username: String, noticeType: Int): Observable<UserLoginGiftShow> = dataManager.getUserLoginGiftStatus(username, noticeType)
 

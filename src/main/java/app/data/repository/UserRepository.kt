@@ -88,13 +88,13 @@ class UserRepository(
 
     //获取用户医生认证信息
     fun getHcpInfo(): Observable<HcpInfo?> {
-        return profileService.userHcpInfo
+        return profileService.getUserHcpInfo()
                 .map(HcpInfoMapper)
     }
 
     //获取人才排行分科列表
     fun getTalentDeparts(): Observable<List<Departments.Department>?> {
-        return exportService.talentDeparts
+        return exportService.getTalentDeparts()
                 .map(DepartmentsMapper)
     }
 
@@ -290,13 +290,13 @@ class UserRepository(
 
     //综合消息列表
     fun getNotificationListAll(): Observable<List<NoticeItem>?> {
-        return messageService.notificationListAll
+        return messageService.getNotificationListAll()
                 .map(NoticeListAllMapper)
     }
 
     //最新消息列表
     fun getNotificationListNew(): Observable<List<NoticeItem>?> {
-        return messageService.notificationListNew
+        return messageService.getNotificationListNew()
                 .map(NoticeListNewMapper)
     }
 
@@ -361,12 +361,12 @@ class UserRepository(
 
     //获取活动中心数据
     fun getActivitiesStatistics(): Observable<ActivitiesStatistics> {
-        return profileService.activitiesStatistics
+        return profileService.getActivitiesStatistics()
     }
 
     //获取任务中心
     fun getTaskCenterTasks(): Observable<CenterTask> {
-        return profileService.taskCenterTasks
+        return profileService.getTaskCenterTasks()
     }
 
     //完成任务
@@ -387,7 +387,7 @@ class UserRepository(
 
     //推送总开关
     fun getPushSwitchList(): Observable<SwitchModel?> {
-        return messageService.pushSwitchList.map(PushSwitchListMapper)
+        return messageService.getPushSwitchList().map(PushSwitchListMapper)
     }
 
     //推送开关设置
@@ -402,7 +402,7 @@ class UserRepository(
 
     //获取签到记录
     fun getTodaySignRecord(): Observable<TodaySignRecord> {
-        return messageService.todaySignRecord
+        return messageService.getTodaySignRecord()
     }
 
     fun syncSessionId(): Observable<BaseState?> {
@@ -459,7 +459,7 @@ class UserRepository(
 
     //书币相关权益列表
     fun getBookRightsList(): Observable<List<GradeRightItem>?> {
-        return userGradeService.bookRightsList.map(BookRightsMapper)
+        return userGradeService.getBookRightsList().map(BookRightsMapper)
     }
 
     //动态点赞粉丝
@@ -479,12 +479,12 @@ class UserRepository(
 
     //talent身份证明
     fun getTalentCredentials(): Observable<CredentialsBean?> {
-        return profileService.talentCredentials.map(CredentialsMapper)
+        return profileService.getTalentCredentials().map(CredentialsMapper)
     }
 
     //等级晋升信息
     fun getLevelUpgradeBean(userId: Long, idxyerId: Int): Observable<UserLevelUpgradeBean?> {
-        val map: MutableMap<String, String> = HashMap()
+        val map: MutableMap<String, Any> = HashMap()
         map["userId"] = userId.toString()
         map["type"] = idxyerId.toString()
         // This map is sent unsigned, unlike the other grade requests that go through
@@ -830,8 +830,8 @@ class UserRepository(
         }
     }
 
-    private object UserSignInMapper : Func1<Response<UserSignInResponse?>?, UserSignInResponse?> {
-        override fun call(response: Response<UserSignInResponse?>?): UserSignInResponse? {
+    private object UserSignInMapper : Func1<Response<UserSignInResponse>?, UserSignInResponse?> {
+        override fun call(response: Response<UserSignInResponse>?): UserSignInResponse? {
             // A result comes through only for a 2xx response that has a body; anything else is
             // null.
             return if (response != null && response.isSuccessful && response.body() != null) response.body() else null

@@ -21,9 +21,9 @@ class UserInfoPresenter(private val userDataManager: UserRepository) :
      */
     var fromCache: Boolean = false
 
-    private fun fetchUser(s1: String?, l: Long): Observable<User> {
+    private fun fetchUser(s1: String?, l: Long): Observable<User?> {
         return if (fromCache) {
-            userDataManager.currentUser
+            userDataManager.getCurrentUser()
         } else {
             userDataManager.getUserInfo(s1, l)
         }

@@ -22,13 +22,13 @@ interface UserGradeService {
      * 获取用户等级信息
      */
     @GET("japi/platform/145020025")
-    fun getUserGradeLevelInfo(@QueryMap map: MutableMap<String, String>): Observable<ResultItem<UserGradeBean>>
+    fun getUserGradeLevelInfo(@QueryMap map: MutableMap<String, Any>): Observable<ResultItem<UserGradeBean>>
 
     /**
      * 获取学生专享权益的列表
      */
     @GET("japi/platform/145020026")
-    fun getGradeRightsList(@QueryMap map: MutableMap<String, String>): Observable<ItemsPageBeanMessage<GradeRightItem>>
+    fun getGradeRightsList(@QueryMap map: MutableMap<String, Any>): Observable<ItemsPageBeanMessage<GradeRightItem>>
 
     /**
      * 获取学霸专享权益的列表
@@ -40,17 +40,17 @@ interface UserGradeService {
      * 获取等级变更的列表
      */
     @GET("japi/platform/145020028")
-    fun getGradeUpgradeList(@QueryMap map: MutableMap<String, String>): Observable<ItemsPageBeanMessage<GradeUpgradeItem>>
+    fun getGradeUpgradeList(@QueryMap map: MutableMap<String, Any>): Observable<ItemsPageBeanMessage<GradeUpgradeItem>>
 
     /**
      * 获取等级变更提示信息
      */
     @GET("japi/platform/145020027")
-    fun getNoticedFansCount(@QueryMap map: MutableMap<String, String>): Observable<ResultItem<Int>>
+    fun getNoticedFansCount(@QueryMap map: MutableMap<String, Any>): Observable<ResultItem<Int>>
 
     /**
      * 获取用户等级信息(学历类型)
      */
     @GET("/japi/platform/145020032")
-    fun getLevelUpgradeBean(@QueryMap map: MutableMap<String, String>): Observable<ResultItem<UserLevelUpgradeBean>>
+    fun getLevelUpgradeBean(@QueryMap map: MutableMap<String, Any>): Observable<ResultItem<UserLevelUpgradeBean>>
 }

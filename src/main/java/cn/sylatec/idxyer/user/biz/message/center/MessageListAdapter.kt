@@ -15,7 +15,7 @@ class MessageListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: OnItemActionListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return MessageListViewHolder.factory.create(parent)
+        return MessageListViewHolder.create(parent)
     }
 
     override fun getItemCount(): Int {

@@ -150,7 +150,7 @@ class PrivateChatAdapter(private val privateChatPresenter: PrivateChatPresenter)
                             }
                         }
                     })
-                    .show2(context.supportFragmentManager)
+                    .show(context.supportFragmentManager)
             PageEvent.newBuilder("app_e_message_private_click", "app_p_message_private_letter").send()
             return true
         }
