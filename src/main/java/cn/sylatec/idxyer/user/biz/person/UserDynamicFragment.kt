@@ -153,7 +153,7 @@ class UserDynamicFragment: BaseBindPresenterFragment<UserTopicPresenter>(), Vote
 
             // adapter is lateinit and is never assigned here, so it must be set before the view is
             // created or this line throws.
-            adapter.setVoteView(this)
+            adapter.mPostItemClickListener = this
 
             listLoader = ApiService(activity, adapter)
             listLoader?.setCallback(object : ApiService.Callback {
@@ -268,7 +268,7 @@ class UserDynamicFragment: BaseBindPresenterFragment<UserTopicPresenter>(), Vote
         presenter.loadAcademicItems(userId, true)
     }
 
-    override fun showMoreUserTopics(list: MutableList<UserTopic>?) {
+    override fun showMoreUserTopics(list: List<UserTopic>?) {
         if (presenter.hasMore()) {
             listLoader?.showHasMore()
         } else {
@@ -364,11 +364,11 @@ class UserDynamicFragment: BaseBindPresenterFragment<UserTopicPresenter>(), Vote
         } ?: run {
             DUIBottomSheetListDialog.Builder()
                 .setItems(listOf("取消投票")) { dialog, which -> presenter.cancelVote(targetId, voteItemBean, position) }
-                .show2(fragmentManager)
+                .show(fragmentManager)
         }
     }
 
-    override fun showUserTopics(list: MutableList<UserTopic>?) {
+    override fun showUserTopics(list: List<UserTopic>?) {
     }
 
     override fun showRefreshErrorUnused(error: ApiError?) {

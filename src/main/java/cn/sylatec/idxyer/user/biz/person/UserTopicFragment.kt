@@ -162,7 +162,7 @@ class UserTopicFragment() : BaseBindPresenterFragment<UserTopicPresenter>(), Use
         mPresenter?.refreshUserTopics(userId)
     }
 
-    override fun showMoreUserTopics(topicBeans: MutableList<UserTopic>?) {
+    override fun showMoreUserTopics(topicBeans: List<UserTopic>?) {
         // Footer state follows the presenter's hasMore after each page: loading footer while more
         // remain, no-more footer at the end.
         if (mPresenter.hasMore()) {
@@ -173,7 +173,7 @@ class UserTopicFragment() : BaseBindPresenterFragment<UserTopicPresenter>(), Use
         wrapperAdapter?.notifyDataChanged()
     }
 
-    override fun showUserTopics(topicBeans: MutableList<UserTopic>?) {
+    override fun showUserTopics(topicBeans: List<UserTopic>?) {
         // With an empty first page no footer state is set, so an empty list shows no "no more"
         // footer.
         if (mPresenter.userTopics.isNotEmpty()) {

@@ -67,8 +67,8 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
     private fun requestUserTopics(pUid: Long): rx.Observable<List<UserTopic>?> {
         return userDataManager
                 .getUserTopic(pUid, pageBean?.current ?: 1, pageBean?.size ?: 20)
-                .map(object : rx.functions.Func1<Response<UserTopicList?>?, List<UserTopic>?> {
-                    private fun extractUserTopics(response: Response<UserTopicList?>?): List<UserTopic>? {
+                .map(object : rx.functions.Func1<Response<UserTopicList>?, List<UserTopic>?> {
+                    private fun extractUserTopics(response: Response<UserTopicList>?): List<UserTopic>? {
                         // Any unsuccessful response, empty body or missing items yields null, and
                         // pageBean keeps its old value.
                         if (response != null && response.isSuccessful && response.body() != null) {
@@ -81,7 +81,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
                         return null
                     }
 
-                    override fun call(o: Response<UserTopicList?>?): List<UserTopic>? {
+                    override fun call(o: Response<UserTopicList>?): List<UserTopic>? {
                         return extractUserTopics(o)
                     }
                 })
@@ -137,7 +137,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
             return
         }
 
-        DataRepository.getUserStatus()
+        DataRepository.instance
                 .setPostState(postId.toString(), like)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<Status<Void>?>(this@UserTopicPresenter) {
@@ -198,7 +198,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
      * selectedItem must index into vote.items, or the lookup throws before any request.
      */
     fun castVote(voteId: Long, vote: Vote, selectedItem: Int, pos: Int) {
-        DataRepository.getUserStatus().voteUp(voteId, vote.voteId,
+        DataRepository.instance.voteUp(voteId, vote.voteId,
                 vote.items[selectedItem].itemId.toLong()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
                     override fun onNext(data: ResultItem<Vote>?) {
@@ -229,7 +229,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
         // one request.
         for (item in vote.items) {
             if (item.isVote) {
-                DataRepository.getUserStatus().voteDown(voteId,
+                DataRepository.instance.voteDown(voteId,
                         vote.voteId, item.itemId.toLong()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
                             override fun onNext(data: ResultItem<Vote>?) {

@@ -10,22 +10,24 @@ import view.AppView
  * View for a user's topics, academic feed, likes and votes.
  */
 interface UserTopicView : AppView {
-    fun showUserTopics(topics: List<UserTopic?>)
+    fun showUserTopics(topics: List<UserTopic>?)
 
-    fun showRefreshError(pRestError: ApiError)
+    fun showRefreshError(pRestError: ApiError?)
 
-    fun showMoreUserTopics(topics: List<UserTopic?>)
+    fun showMoreUserTopics(topics: List<UserTopic>?)
 
-    fun showLoadMoreError(pRestError: ApiError)
+    fun showLoadMoreError(pRestError: ApiError?) {}
 
-    fun showAcademicItems(items: List<AcademicItemBean?>)
+    fun showRefreshErrorUnused(pRestError: ApiError?) {}
+
+    fun showAcademicItems(items: List<AcademicItemBean>)
 
     /**
      * statusResponse may be null; the view decides what a missing status means.
      */
     fun onLikeResult(pLike: Boolean, pPosition: Int, statusResponse: Status<Void>?)
 
-    fun showToast(error: String?)
+    fun showToast(error: String)
 
     fun onVoteSuccess(position: Int)
 

@@ -9,7 +9,7 @@ import cn.sylatec.idxyer.model.Vote
 interface VoteView {
     fun onVoteReset()
     fun onVote(id: Long, vote: Vote, userId: Int?, position: Int)
-    fun onItemClick(item: AcademicItemBean, position: Int)
-    fun onItemToggle(item: AcademicItemBean, position: Int, expanded: Boolean)
-    fun onItemAction(item: AcademicItemBean, position: Int)
+    fun onItemClick(item: AcademicItemBean?, position: Int)
+    fun onItemToggle(item: AcademicItemBean?, position: Int, expanded: Boolean)
+    fun onItemAction(item: AcademicItemBean?, position: Int)
 }
