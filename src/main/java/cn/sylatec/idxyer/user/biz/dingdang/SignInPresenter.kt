@@ -37,7 +37,7 @@ class SignInPresenter(private val userDataManager: UserRepository) : BasePresent
                         super.onNext(t)
                         // The view reads the cached fields via the presenter's getters after this
                         // call.
-                        view2?.detachView()
+                        view2?.requestSuccess()
                     }
 
                     override fun shouldInterceptError(error: ApiError?): Boolean {
@@ -133,7 +133,7 @@ class SignInPresenter(private val userDataManager: UserRepository) : BasePresent
     }
 
     private fun taskObservable(): Observable<CenterTask?> {
-        return userDataManager.taskCenterTasks.onErrorReturn(ErrorToNullTask())
+        return userDataManager.getTaskCenterTasks().onErrorReturn(ErrorToNullTask())
     }
 
     private class ErrorToNullTask : Func1<Throwable, CenterTask?> {
@@ -143,7 +143,7 @@ class SignInPresenter(private val userDataManager: UserRepository) : BasePresent
     }
 
     private fun pushSwitchObservable(): Observable<SwitchModel?> {
-        return userDataManager.pushSwitchList.onErrorReturn(ErrorToNullPushSwitch())
+        return userDataManager.getPushSwitchList().onErrorReturn(ErrorToNullPushSwitch())
     }
 
     private class ErrorToNullPushSwitch : Func1<Throwable, SwitchModel?> {

@@ -23,7 +23,7 @@ interface SignInView: AppView {
     /**
      * Called once the combined load finishes, not on detach.
      */
-    fun detachView()
+    fun requestSuccess()
 
 
 }

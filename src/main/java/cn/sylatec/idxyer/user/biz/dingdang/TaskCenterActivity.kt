@@ -60,7 +60,7 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
     StatusBarUtils.setTransparentStatusBar(this)
     StatusBarUtils.setLightStatusBar(this)
     setContentView(R.layout.activity_task_center)
-    // The scroll listener and click handlers are attached before presenter.load() starts, so they
+    // The scroll listener and click handlers are attached before presenter.loadCombinedData() starts, so they
     // are in place when the callbacks arrive.
     showNextDialog()
     initData()
@@ -166,13 +166,13 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
 
   private fun initData() {
     //预加载数据
-    presenter.load()
+    presenter.loadCombinedData()
   }
 
   override fun onSignInSuccess(userSignIn: UserSignInResponse) {
     // This is a separate dialog instance from checkDialog, shown with the sign-in result.
     FragmentUtils.showDialogSafely(this, TaskCheckDialog.createWithResponse(userSignIn), "signInSuccess")
-    presenter.markSignInSuccess()
+    presenter.loadSignRecord()
     val signType = mapSignInType(userSignIn)
     PageEvent.newBuilder("app_e_checkin_popup", "app_p_usercenter_dd")
         .withParams(
@@ -237,7 +237,7 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
    */
   override fun requestSuccess() {
     //开关
-    presenter.getSwitchModel()?.let {
+    presenter.pushSwitch?.let {
       // The switch keeps its layout default when the switch model or switchX is null.
       it.switchX?.let {
         findViewById<SwitchCompat>(ViewIds.switch_sign_remind).isChecked = it.isSigninTip
@@ -259,7 +259,7 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
     }
 
     //当前丁当
-    presenter.getSignRecord()?.let {
+    presenter.signRecord?.let {
       findViewById<TextView>(ViewIds.tv_current_dang)
           .text =
           String.format("%.1f", it.balance)
@@ -274,7 +274,7 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
       }
       // Triggers marking the sign-in when the record shows the user has not signed in today.
       if (!it.isSignined) {
-        presenter.markSignedIn()
+        presenter.loadSignInLog()
       }
 
       //连续签到
@@ -289,7 +289,7 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
 
 
     //任务列表
-    presenter.getCenterTask()?.let {
+    presenter.task?.let {
       it.item?.let {
 
         it.dailyTask?.let {
@@ -319,30 +319,30 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
     findViewById<ImageView>(ViewIds.iv_novice_nav).setOnClickListener {
       // Toggles between showing only unfinished tasks and all tasks. Turning the filter on is
       // ignored when nothing is finished.
-      if (noviceTaskAdapter.getOnlyUnfinished()) {
-        noviceTaskAdapter.setOnlyUnfinished(false)
+      if (noviceTaskAdapter.onlyUnfinished) {
+        noviceTaskAdapter.onlyUnfinished = false
         findViewById<ImageView>(ViewIds.iv_novice_nav).setImageResource(R.drawable.nav_sel_up)
       } else {
         if (noviceFinishCount == 0) {
           return@setOnClickListener
         } else {
           findViewById<ImageView>(ViewIds.iv_novice_nav).setImageResource(R.drawable.nav_sel)
-          noviceTaskAdapter.setOnlyUnfinished(true)
+          noviceTaskAdapter.onlyUnfinished = true
         }
       }
     }
 
     //everyTask Nav
     findViewById<ImageView>(ViewIds.iv_everyday_nav).setOnClickListener {
-      if (everydayTaskAdapter.getOnlyUnfinished()) {
-        everydayTaskAdapter.setOnlyUnfinished(false)
+      if (everydayTaskAdapter.onlyUnfinished) {
+        everydayTaskAdapter.onlyUnfinished = false
         findViewById<ImageView>(ViewIds.iv_everyday_nav).setImageResource(R.drawable.nav_sel_up)
       } else {
         if (everydayFinishCount == 0) {
           return@setOnClickListener
         } else {
           findViewById<ImageView>(ViewIds.iv_everyday_nav).setImageResource(R.drawable.nav_sel)
-          everydayTaskAdapter.setOnlyUnfinished(true)
+          everydayTaskAdapter.onlyUnfinished = true
         }
       }
     }
@@ -379,7 +379,7 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
     // value each time this runs.
     noviceFinishCount = 0
 
-    presenter.getCenterTask()?.let {
+    presenter.task?.let {
       it.item?.let {
 
         //新手任务

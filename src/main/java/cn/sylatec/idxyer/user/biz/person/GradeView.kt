@@ -11,7 +11,7 @@ import view.AppView
  */
 interface GradeView : AppView {
     fun onCompleted2(error: ApiError)
-    fun showGradeUpgrades(upgrades: MutableList<GradeUpgradeItem>)
+    fun showGradeUpgrades(upgrades: List<GradeUpgradeItem>)
     fun showGrade(grade: UserGradeBean)
     fun showLevelUpgrade(upgrade: UserLevelUpgradeBean)
     fun showUpgradeError(error: ApiError)

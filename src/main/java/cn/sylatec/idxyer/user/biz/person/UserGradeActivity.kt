@@ -278,17 +278,17 @@ class UserGradeActivity : BaseBindPresenterActivity<UserGradePresenter>(), Grade
                     val width = upgrade_task_rv.width / grade.taskDTOList.size
                     val taskAdapter = TaskListAdapter(this@UserGradeActivity, currentLevel, grade.taskDTOList, width)
                     taskAdapter.setHasStableIds(true)
-                    taskAdapter.setOnTaskClickListener(object : TaskListAdapter.OnTaskClickListener {
+                    taskAdapter.setClickListener(object : TaskListAdapter.OnTaskClickListener {
 
-                        override fun onTaskClick(item: TaskItem) {
-                            if (item.taskType == 1) {
+                        override fun onTaskClick(item: TaskItem?) {
+                            if (item?.taskType == 1) {
                                 UserFollowActivity.launcher.start(this@UserGradeActivity, UserManager.getInstance().userId, UserManager.getInstance().dxyUserName, "follower")
                             } else {
                                 ProfileActivity.startById(this@UserGradeActivity, UserManager.getInstance().userId)
                             }
                         }
 
-                        override fun onAnchorClick(anchorView: View) {
+                        override fun onReplyClick(anchorView: View) {
                             showReplyTipsPopup(anchorView)
                         }
                     })

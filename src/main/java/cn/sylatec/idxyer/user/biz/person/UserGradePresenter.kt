@@ -5,7 +5,7 @@ import cn.sylatec.idxyer.user.data.model.UserGradeBean
 import cn.sylatec.idxyer.user.data.model.UserLevelUpgradeBean
 import app.error.ApiError
 import presenter.BasePresenter
-import repository.UserGradeRepository
+import app.data.repository.UserManager as UserGradeRepository
 import app.subscriber.ErrorSubscriber
 import account.UserManager
 
@@ -16,7 +16,7 @@ import account.UserManager
 class UserGradePresenter : BasePresenter<GradeView>() {
 
     fun upgradeGrade(levelId: Long, type: Int) {
-        UserGradeRepository.getDataManager()
+        UserGradeRepository.getInstance()
                 .getUserGrade(levelId, type)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<UserGradeBean?>(this@UserGradePresenter) {
@@ -36,14 +36,14 @@ class UserGradePresenter : BasePresenter<GradeView>() {
                     // Returning true marks the error as handled here, after the view has been
                     // told.
                     override fun shouldInterceptError(pRestError: ApiError): Boolean {
-                        view?.showGradeError(pRestError)
+                        view?.onCompleted2(pRestError)
                         return true
                     }
                 })
     }
 
     fun loadGradeItems() {
-        UserGradeRepository.getDataManager().gradeUpgradeItems
+        UserGradeRepository.getInstance().getGradeUpgradeItems()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<List<GradeUpgradeItem?>?>(this@UserGradePresenter) {
                     private fun handleGradeItems(beans: List<GradeUpgradeItem>?) {
@@ -70,7 +70,7 @@ class UserGradePresenter : BasePresenter<GradeView>() {
      * one.
      */
     fun loadLevelUpgrade(type: Int) {
-        UserGradeRepository.getDataManager()
+        UserGradeRepository.getInstance()
                 .getLevelUpgrade(UserManager.getInstance().uid, type)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
