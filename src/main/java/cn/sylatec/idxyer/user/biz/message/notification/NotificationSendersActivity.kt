@@ -86,12 +86,12 @@ class NotificationSendersActivity : BaseBindPresenterActivity<NotificationSender
     /**
      * Shows the empty label and stops the load-more state without changing the footer.
      */
-    override fun showNextDialog() {
+    override fun showEmpty() {
         loadMoreWrapper.loadComplete()
         findViewById<LinearLayout>(ViewIds.user_follow_label_empty).visible()
     }
 
-    override fun showFollowList() {
+    override fun showSenders() {
         findViewById<LinearLayout>(ViewIds.user_follow_label_empty).gone()
         // The footer state follows hasMore: a loading footer while pages remain, a no-more footer
         // otherwise.
@@ -105,24 +105,24 @@ class NotificationSendersActivity : BaseBindPresenterActivity<NotificationSender
         loadMoreWrapper.loadComplete()
     }
 
-    override fun showFollowSuccess() {
+    override fun onFollowSuccess() {
         ToastUtils2.showLong(this@NotificationSendersActivity, R.string.subscribe_user_success_tips)
         // Each follow or unfollow result also ends the load-more state.
         loadMoreWrapper.loadComplete()
     }
 
-    override fun showFollowFailed() {
+    override fun onFollowFailed() {
         ToastUtils2.showShort(this@NotificationSendersActivity, R.string.follow_fail)
         loadMoreWrapper.loadComplete()
     }
 
 
-    override fun showUnfollowSuccess() {
+    override fun onUnfollowSuccess() {
         ToastUtils2.showLong(this@NotificationSendersActivity, R.string.unsubscribe_user_success_tips)
         loadMoreWrapper.loadComplete()
     }
 
-    override fun showUnfollowFailed() {
+    override fun onUnfollowFailed() {
         ToastUtils2.showShort(this@NotificationSendersActivity, R.string.follow_cancel_fail)
         loadMoreWrapper.loadComplete()
     }

@@ -90,7 +90,7 @@ class FollowListPresenter(
     }
 
     fun loadMineFollowersInfo() {
-        userDataManager.mineFollowersInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<MineFollowersInfo?>(this) {
+        userDataManager.getMineFollowersInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<MineFollowersInfo?>(this) {
             override fun shouldInterceptError(error: ApiError?): Boolean {
                 // Any error, like a null result, makes the view call detachView.
                 view?.detachView()

@@ -12,15 +12,15 @@ interface FollowListView : AppView {
 
     fun detachView()
 
-    fun onCompleted2(error: ApiError?)
+    fun onCompleted2(error: ApiError)
 
-    fun showFollowersInfo(info: MineFollowersInfo?)
+    fun showFollowersInfo(info: MineFollowersInfo)
 
-    fun showFollowList(list: List<FollowItem>?)
+    fun showFollowList(list: List<FollowItem>)
 
-    fun showMoreError(error: ApiError?)
+    fun showMoreError(error: ApiError)
 
-    fun appendFollowList(list: List<FollowItem>?)
+    fun appendFollowList(list: List<FollowItem>)
 
     /**
      * Called after a follow succeeds.
