@@ -26,11 +26,11 @@ class TalentIdentifyPresenter : BasePresenter<TalentIdentifyView>() {
 
     fun checkTalentStatus(status: Int) {
         val repository = UserDataRepository.getInstance()
-        repository.currentUser
+        repository.getCurrentUser()
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(object : ErrorSubscriber<User>(this) {
+                .subscribe(object : ErrorSubscriber<User?>(this) {
                     override fun onNext(user: User?) {
-                        user?.let {
+                        if (user != null) {
                             if (status == 1) {
                                 view?.detachView()
                             } else if (status == 2) {

@@ -77,7 +77,7 @@ class TalentListAdapter(private val list: List<TalentList.TalentItem>,
                 }
             }
 
-            itemView.findViewById<TextView>(R.id.talent_list_item_name).text = item.name
+            itemView.findViewById<TextView>(R.id.talent_list_item_name).text = item.getName()
             itemView.findViewById<TextView>(R.id.talent_list_item_title).text = item.section
             itemView.findViewById<TextView>(R.id.talent_list_item_description).text = item.talentDescription
             // Follower count and votes are both passed through formatCompact before being filled

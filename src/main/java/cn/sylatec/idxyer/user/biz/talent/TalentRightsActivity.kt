@@ -257,7 +257,7 @@ class TalentRightsActivity : BaseBindPresenterActivity<TalentIdentifyPresenter>(
             if (gradeRightsDialog == null) {
                 gradeRightsDialog = GradeRightsDialog.newInstance(rightItems, 1, pos,
                         UserManager.getInstance().isTalent())
-                gradeRightsDialog?.setOnDismissListener { gradeRightsDialog = null }
+                gradeRightsDialog?.setDismissListener { gradeRightsDialog = null }
             }
             // Presumably avoids showing the dialog once state has been saved; the tag is
             // "GradeRights".

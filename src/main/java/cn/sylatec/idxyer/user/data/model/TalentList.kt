@@ -9,7 +9,7 @@ class TalentList {
      * Nullable despite the empty-list default, so readers must handle null when a response sets it
      * explicitly.
      */
-    var items: List<TalentItem>? = ArrayList()
+    val items: List<TalentItem>? = ArrayList()
     var pageBean = PageBean2()
 
     class TalentItem {
