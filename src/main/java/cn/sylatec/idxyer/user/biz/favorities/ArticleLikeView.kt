@@ -10,7 +10,7 @@ interface ArticleLikeView: AppView {
     /**
      * Receives null when there is no list to show.
      */
-    fun showArticleLikes(articleLikeList: ArticleLikeList?)
+    fun showArticleLikes(articleLikeList: ArticleLikeList)
 
     fun removeArticleLike(position: Int)
 

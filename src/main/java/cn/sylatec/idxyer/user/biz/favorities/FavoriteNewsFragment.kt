@@ -49,7 +49,7 @@ class FavoriteNewsFragment : BaseBindPresenterFragment<ArticleLikePresenter>(), 
         val layoutManager = LinearLayoutManager(activity)
         pullList.layoutManager = layoutManager
         mFavNewsListAdapter = FavoriteNewsAdapter(activity!!, arrayListOf())
-        mFavNewsListAdapter.setLongClickListener(this)
+        mFavNewsListAdapter.longClickListener = this
         pullList.adapter = mFavNewsListAdapter
         favPostSwipeRefreshLayout.setOnRefreshListener { loadFirstPage() }
         pullList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -106,9 +106,9 @@ class FavoriteNewsFragment : BaseBindPresenterFragment<ArticleLikePresenter>(), 
                 // A next-page result is appended, while a first-page or refresh result replaces
                 // the data.
                 if (isLoadMore) {
-                    mFavNewsListAdapter.addData(list)
+                    mFavNewsListAdapter.appendItems(list)
                 } else {
-                    mFavNewsListAdapter.setData(list)
+                    mFavNewsListAdapter.replaceItems(list)
                 }
                 mFavNewsListAdapter.notifyDataSetChanged()
                 //更新分页信息
@@ -118,7 +118,7 @@ class FavoriteNewsFragment : BaseBindPresenterFragment<ArticleLikePresenter>(), 
                     pageBean.current = it.pge
                     // For example, 20 items loaded out of a total of 45 gives hasMore true; once
                     // 45 are loaded, scrolling stops asking for more.
-                    hasMore = mFavNewsListAdapter.favNewsList.size < pageBean.total
+                    hasMore = mFavNewsListAdapter.getFavNewsList().size < pageBean.total
                 }
 
             } else {
@@ -144,7 +144,7 @@ class FavoriteNewsFragment : BaseBindPresenterFragment<ArticleLikePresenter>(), 
         if (position < 0 || maxIndex < position) {
             return
         }
-        mFavNewsListAdapter.favNewsList.removeAt(position)
+        mFavNewsListAdapter.getFavNewsList().removeAt(position)
         // Removing the item from the backing list first keeps the adapter count consistent with
         // the removal notification.
         mFavNewsListAdapter.notifyItemRemoved(position)

@@ -54,7 +54,7 @@ class FavoritePostFragment : BaseBindPresenterFragment<FavoritePostPresenter>(),
         val layoutManager = LinearLayoutManager(context)
         pullList.layoutManager = layoutManager
         mFavPostListAdapter = FavoritePostAdapter(activity!!, null)
-        mFavPostListAdapter.setListener(this@FavoritePostFragment)
+        mFavPostListAdapter.listener = this@FavoritePostFragment
         pullList.adapter = mFavPostListAdapter
         favPostSwipeRefreshLayout.setOnRefreshListener { requestFirstPage() }
 
@@ -134,7 +134,7 @@ class FavoritePostFragment : BaseBindPresenterFragment<FavoritePostPresenter>(),
                 if (isLoadingMore) {
                     mFavPostListAdapter.appendPosts(postList)
                 } else {
-                    mFavPostListAdapter.setPosts(postList)
+                    mFavPostListAdapter.replacePosts(postList)
                 }
                 mFavPostListAdapter.notifyDataSetChanged()
                 pageBean = bbsFavPostList.pageBean
@@ -160,7 +160,7 @@ class FavoritePostFragment : BaseBindPresenterFragment<FavoritePostPresenter>(),
             val total = mFavPostListAdapter.itemCount - 1
 
             if (postId in 0..total) {
-                mFavPostListAdapter.getPosts()?.removeAt(postId)
+                mFavPostListAdapter.posts?.removeAt(postId)
                 mFavPostListAdapter.notifyDataSetChanged()
                 // Removing the last favorite switches to the same empty state as an empty first
                 // page.
@@ -186,7 +186,7 @@ class FavoritePostFragment : BaseBindPresenterFragment<FavoritePostPresenter>(),
             AlertDialog.Builder(it)
                     .setMessage("确定删除此收藏？")
                     .setPositiveButton(R.string.ok) { _, _ ->
-                        presenter.unfavoritePost(position, postId)
+                        presenter.unfavoritePost(position, postId.toLong())
                     }
                     .setNegativeButton(R.string.cancel) { _, _ -> }
                     .show()

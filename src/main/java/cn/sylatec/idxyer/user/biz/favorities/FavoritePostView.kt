@@ -8,7 +8,7 @@ import view.AppView
  * 已收藏帖子View
  */
 interface FavoritePostView : AppView {
-    fun showFavoritePosts(posts: BbsFavPostList?)
+    fun showFavoritePosts(posts: BbsFavPostList)
     fun showLoadFailed()
     /**
      * The status may be null when the server returns no body.
