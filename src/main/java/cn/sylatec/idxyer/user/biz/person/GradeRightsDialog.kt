@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import account.UserManager
-import adapter.RightsPagerAdapter
+import app.userlist.GradeRightsPagerAdapter as RightsPagerAdapter
 import app.util2.AppConstants
 import cn.sylatec.core.base.ui.dialog.BaseDialogFragment
 import cn.sylatec.core.model.GradeRightItem

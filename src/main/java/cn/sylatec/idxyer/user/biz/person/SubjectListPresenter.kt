@@ -23,7 +23,7 @@ class SubjectListPresenter(private val subjectDataManager: SubjectRepository) :
                         // Clear before add so a reload replaces rather than appends.
                         subjects.clear()
                         subjects.addAll(data)
-                        view?.showSubjects(data)
+                        view?.showSubjects(subjects)
                     }
 
                     override fun onSuccess(data: List<SubjectList>) {

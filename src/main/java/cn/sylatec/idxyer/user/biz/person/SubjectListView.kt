@@ -9,9 +9,9 @@ import view.AppView
  */
 interface SubjectListView : AppView {
 
-    fun showSubjects(list: List<SubjectList?>)
+    fun showSubjects(list: MutableList<SubjectList>)
 
-    fun showError(error: ApiError)
+    fun showError(error: ApiError?)
 
     fun showFollowStatus(status: Boolean)
 

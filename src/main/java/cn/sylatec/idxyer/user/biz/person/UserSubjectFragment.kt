@@ -105,7 +105,7 @@ class UserSubjectFragment : BaseBindPresenterFragment<SubjectListPresenter>(), S
         val isSelf = UserManager.getInstance().userId == userId
         // A new adapter is set on each load, replacing the old list rather than merging into it.
         val subjectFollowAdapter = SubjectFollowAdapter(userSubjects, isSelf)
-        subjectFollowAdapter.setOnSubjectActionListener(this)
+        subjectFollowAdapter.setListener(this)
         view!!.findViewById<RecyclerView>(ViewIds.user_subject_list).adapter =
             subjectFollowAdapter
     }
