@@ -181,7 +181,7 @@ class DocumentFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), Lite
             // The label must match the click handling below. The cases labelled "ok" are exactly
             // the ones where the click returns without navigating.
             negativeBtnText =
-                    if (userManager.isTalent && userManager.isTalentEnd) {
+                    if (userManager.isTalent && userManager.isTalentExpired) {
                         getString(R.string.ok)
                     } else if (userManager.isTalent) {
                         getString(R.string.text_keep_lv)
@@ -209,7 +209,7 @@ class DocumentFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), Lite
                         // current user state, not the state when the dialog was built.
                         val userManager = UserManager.getInstance()
                         if (userManager.isTalent) {
-                            if (userManager.isTalentEnd) {
+                            if (userManager.isTalentExpired) {
                                 // A talent whose term has ended sees "ok", so nothing happens
                                 // here.
                                 return@OnClickListener
