@@ -1,5 +1,7 @@
 package module
 
+import app.openclass.OpenClassRepository
+import cn.sylatec.idxyer.openclass.data.remote.OpenClassService
 import dagger.Module
 import dagger.Provides
 import di.AppComponent
@@ -8,7 +10,7 @@ import router.Router
 import javax.inject.Singleton
 
 /**
- * 开放课组件的网络依赖，都取自核心组件：课程站（/new-app）的 Retrofit 和进程内路由。
+ * 开放课组件的网络依赖，都取自核心组件：课程站（/new-app）的 Retrofit 和进程内路由；公开课数据仓库。
  */
 @Module
 class ApiModule {
@@ -20,20 +22,6 @@ class ApiModule {
     @Provides
     @Singleton
     fun provideCommunicate(appComponent: AppComponent): Router = appComponent.networkApi()
-}
-package module
-
-import app.openclass.OpenClassRepository
-import cn.sylatec.idxyer.openclass.data.remote.OpenClassService
-import dagger.Module
-import dagger.Provides
-import javax.inject.Singleton
-
-/**
- * 公开课数据仓库
- */
-@Module
-class ApiModule {
 
     @Provides
     @Singleton

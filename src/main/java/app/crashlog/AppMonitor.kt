@@ -252,7 +252,7 @@ class AppMonitor private constructor() {
             params["id"] = taskId
             params["uuid"] = DeviceInfo.getDeviceId(AppCore.getInstance().getAppContext())
             logUploader = FileUploadTask(filePath, params)
-            logUploader?.listener = (object : UploadCallback {
+            logUploader?.listener = object : UploadCallback {
                 override fun onSuccess(code: Int, response: String) {
                     if (TextUtils.isEmpty(response)) {
                         postTaskStatus(taskId, 9, "日志文件上传失败")
@@ -279,7 +279,7 @@ class AppMonitor private constructor() {
                 override fun onProgress(curLen: Int, totalLen: Int) { }
 
                 override fun onAllComplete() { }
-            })
+            }
         }
         logUploader?.run()
         // Posted as soon as run returns, whether the upload later succeeds or fails.
