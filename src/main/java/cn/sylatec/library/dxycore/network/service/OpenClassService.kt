@@ -25,6 +25,7 @@ import retrofit2.http.QueryMap
  * Paths start with "/", so Retrofit resolves them against the host root and drops any path in the
  * base URL.
  */
+@JvmSuppressWildcards
 interface OpenClassService{
     /**
      * Course and member coupon redemption share CouponCodeBean and differ only by path.
