@@ -1,8 +1,10 @@
 /*
  * Stand-in server (the app's backend is not available): the posts part's endpoints.
- * The academic-circle feed (recommend, hot, follow, videos), liking a post, and the boards (info,
- * posts, pinned posts, sub-boards, follow, jobs, the board groups). Posts, boards and users come
- * from server/data/posts.json; likes and follows change the store, so later reads show them.
+ * The academic-circle feed (recommend, hot, follow, videos), the boards (info, posts, pinned posts,
+ * sub-boards, follow, jobs, the board groups), a post's detail with its comments, liking, favourites,
+ * votes, replies, publishing and the video upload. Posts, boards and users come
+ * from server/data/posts.json; writes (likes, follows, comments, favourites, votes, new posts) change the store,
+ * so later reads show them.
  * There is one user here: what "the user" liked and follows is kept on the posts and boards.
  */
 package server;
@@ -106,9 +108,12 @@ public class PostsEndpoints implements Endpoints {
         server.get("/japi/platform/123120087", request -> Envelopes.resultItems(store.all("videoCategories")));
         server.get("/japi/platform/123120076", request -> Envelopes.resultItems(new ArrayList<>()));
 
-        // PostDetailService.getVoteBbsPostUrl: like a post, or take the like back (cancel=true)
+        // PostDetailService.getVoteBbsPostUrl: like a post or a comment, or take the like back (cancel=true)
         server.post("/japi/platform/123120068", request -> {
             JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+            if (post == null) {
+                post = store.find("comments", "id", request.longParam("postId", 0));
+            }
             if (post == null) {
                 return Envelopes.failure(404, "帖子不存在");
             }
@@ -197,6 +202,389 @@ public class PostsEndpoints implements Endpoints {
             forums.add("items", groups);
             return Envelopes.results(forums);
         });
+
+        registerDetail(server);
+        registerPublish(server);
+    }
+
+    /**
+     * The post detail and what is done on it: comments and replies (PostDetailService,
+     * PublishPostService.replayPost), likes of a post or a comment, favourites, votes.
+     * A comment is kept in "comments" with the post it belongs to (postId) and the one it answers
+     * (parentId: the post itself or another comment); it gets a new id, so the detail, the hot
+     * list and the comment detail show it from then on.
+     */
+    private void registerDetail(StandInServer server) {
+        // getPostDetail: the post (first page only) and one page of its comments, oldest first
+        server.get("/japi/platform/123120030", request -> {
+            JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+            if (post == null) {
+                return Envelopes.failure(404, "帖子不存在");
+            }
+            post.addProperty("reads", post.get("reads").getAsLong() + 1);
+            List<JsonObject> comments = new ArrayList<>();
+            for (JsonObject c : comments(post.get("id").getAsLong())) {
+                if (!Boolean.parseBoolean(request.param("onlyHost", "false"))
+                        || c.get("userId").getAsLong() == post.get("userId").getAsLong()) {
+                    comments.add(c);
+                }
+            }
+            Page page = Page.of(request);
+            JsonArray infos = new JsonArray();
+            if (page.pageNo == 1) infos.add(postInfo(post, post, 1));
+            int floor = (page.pageNo - 1) * page.pageSize + 2;
+            for (JsonObject c : page.slice(comments)) infos.add(postInfo(c, post, floor++));
+            JsonObject results = new JsonObject();
+            results.add("item", postDetail(post, infos));
+            results.add("pageBean", page.pageBean(comments.size()));
+            return Envelopes.results(results);
+        });
+
+        // getHotCommentPostList: the comments with likes, most liked first
+        server.get("/japi/platform/123120083", request -> {
+            JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+            if (post == null) {
+                return Envelopes.failure(404, "帖子不存在");
+            }
+            List<JsonObject> hot = new ArrayList<>();
+            for (JsonObject c : comments(post.get("id").getAsLong())) {
+                if (c.get("votes").getAsLong() > 0) hot.add(c);
+            }
+            hot.sort(Comparator.comparingLong((JsonObject c) -> c.get("votes").getAsLong()).reversed());
+            return Envelopes.results(infoPage(hot, post, Page.of(request)));
+        });
+
+        // getFoldPostDetail: the folded comments
+        server.get("/japi/platform/123120050", request -> {
+            JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+            if (post == null) {
+                return Envelopes.failure(404, "帖子不存在");
+            }
+            List<JsonObject> folded = new ArrayList<>();
+            for (JsonObject c : comments(post.get("id").getAsLong())) {
+                if (bool(c, "folded")) folded.add(c);
+            }
+            return Envelopes.results(infoPage(folded, post, Page.of(request)));
+        });
+
+        // getCommentDetail: one comment and the replies to it
+        server.get("/japi/platform/123120084", request -> {
+            JsonObject comment = store.find("comments", "id", request.longParam("postId", 0));
+            if (comment == null) {
+                return Envelopes.failure(404, "回复不存在");
+            }
+            JsonObject post = store.find("posts", "id", comment.get("postId").getAsLong());
+            List<JsonObject> replies = store.where("comments", "parentId", comment.get("id").getAsLong());
+            Page page = Page.of(request);
+            JsonArray infos = new JsonArray();
+            for (JsonObject r : page.slice(replies)) infos.add(postInfo(r, post, 0));
+            JsonObject results = new JsonObject();
+            results.add("item", postDetail(post, infos));
+            results.add("pageBean", page.pageBean(replies.size()));
+            results.add("replyPost", postInfo(comment, post, 0));
+            return Envelopes.results(results);
+        });
+
+        // replayPost: a comment on the post, or a reply to a comment (parentPostId)
+        server.post("/japi/platform/123120025", request -> {
+            long parentId = request.longParam("parentPostId", 0);
+            JsonObject parent = store.find("posts", "id", parentId);
+            long postId = parentId;
+            if (parent == null) {
+                parent = store.find("comments", "id", parentId);
+                if (parent == null) {
+                    return Envelopes.failure(404, "帖子不存在");
+                }
+                postId = parent.get("postId").getAsLong();
+            }
+            String body = request.param("postBody", "").trim();
+            if (body.isEmpty()) {
+                return Envelopes.failure(400, "回复内容不能为空");
+            }
+            JsonObject post = store.find("posts", "id", postId);
+            if (bool(post, "locked")) {
+                return Envelopes.failure(403, "帖子已锁定，不能回复");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", nextCommentId());
+            comment.addProperty("postId", postId);
+            comment.addProperty("parentId", parentId);
+            comment.addProperty("userId", me().get("userId").getAsLong());
+            comment.addProperty("body", body);
+            comment.addProperty("createTime", System.currentTimeMillis());
+            comment.addProperty("votes", 0);
+            store.insert("comments", comment);
+            post.addProperty("replies", post.get("replies").getAsLong() + 1);
+            JsonObject state = new JsonObject();
+            state.addProperty("item", comment.get("id").getAsLong());
+            state.addProperty("postBody", body);
+            return Envelopes.results(state);
+        });
+
+        // add or remove a favourite; the post keeps its count
+        server.route(null, "POST", "/bbs/bbsapi/user/favorite?action=AddAjax", request -> favourite(request, true));
+        server.route(null, "POST", "/bbs/bbsapi/user/favorite?action=Cancel", request -> favourite(request, false));
+
+        // voteOption / cancelVote: one choice per user in a single-choice vote
+        server.post("/japi/platform/123120093", request -> vote(request, false));
+        server.post("/japi/platform/123120094", request -> vote(request, true));
+    }
+
+    private JsonObject favourite(Request request, boolean add) {
+        JsonObject post = store.find("posts", "id", request.longParam("id", 0));
+        JsonObject state = new JsonObject();
+        if (post == null) {
+            state.addProperty("success", false);
+            state.addProperty("message", "帖子不存在");
+            return state;
+        }
+        if (add != bool(post, "favorite")) {
+            post.addProperty("favorite", add);
+            post.addProperty("favorites", intOf(post, "favorites") + (add ? 1 : -1));
+        }
+        state.addProperty("success", true);
+        state.addProperty("code", 0);
+        state.addProperty("message", add ? "收藏成功" : "已取消收藏");
+        return state;
+    }
+
+    private JsonObject vote(Request request, boolean cancel) {
+        JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+        JsonObject vote = post == null ? null : post.getAsJsonObject("vote");
+        if (vote == null || vote.get("voteId").getAsLong() != request.longParam("voteId", 0)) {
+            return Envelopes.failure(404, "投票不存在");
+        }
+        if (bool(vote, "endFlag")) {
+            return Envelopes.failure(410, "投票已结束");
+        }
+        String itemId = request.param("itemId", "");
+        JsonObject chosen = null;
+        JsonObject voted = null;
+        for (JsonElement e : vote.getAsJsonArray("items")) {
+            JsonObject option = e.getAsJsonObject();
+            if (option.get("itemId").getAsString().equals(itemId)) chosen = option;
+            if (bool(option, "isVote")) voted = option;
+        }
+        if (chosen == null) {
+            return Envelopes.failure(404, "投票项不存在");
+        }
+        if (cancel ? voted != chosen : voted != null) {
+            return Envelopes.failure(409, cancel ? "还没有投这一项" : "已经投过票了");
+        }
+        chosen.addProperty("isVote", !cancel);
+        chosen.addProperty("voteNum", chosen.get("voteNum").getAsInt() + (cancel ? -1 : 1));
+        vote.addProperty("voteTotalNum", vote.get("voteTotalNum").getAsInt() + (cancel ? -1 : 1));
+        return Envelopes.resultItem(vote);
+    }
+
+    /**
+     * Publishing (PublishPostService): a new post in a board; a video uploaded before (the
+     * stand-in of the upload SDK sends it to the host VIDEO_HOST after asking for a signature)
+     * belongs to the post whose body names its client video id.
+     */
+    private void registerPublish(StandInServer server) {
+        // releasePost
+        server.post("/japi/platform/123120024", request -> {
+            String subject = request.param("postSubject", "").trim();
+            String body = request.param("postBody", "").trim();
+            if (subject.isEmpty() || body.isEmpty()) {
+                return Envelopes.failure(400, subject.isEmpty() ? "标题不能为空" : "内容不能为空");
+            }
+            JsonObject board = store.find("boards", "id", request.longParam("boardId", 0));
+            if (board == null) {
+                return Envelopes.failure(404, "版块不存在");
+            }
+            JsonObject post = new JsonObject();
+            post.addProperty("id", nextPostId());
+            post.addProperty("boardId", board.get("id").getAsLong());
+            post.addProperty("userId", me().get("userId").getAsLong());
+            post.addProperty("title", subject);
+            post.addProperty("body", body);
+            post.addProperty("createTime", System.currentTimeMillis());
+            post.addProperty("votes", 0);
+            post.addProperty("replies", 0);
+            post.addProperty("reads", 0);
+            post.addProperty("requireLevel", request.intParam("requireLevel", 0));
+            for (JsonObject video : store.all("uploadedVideos")) {
+                if (body.contains(video.get("clientVideoId").getAsString()) && !video.has("postId")) {
+                    video.addProperty("postId", post.get("id").getAsLong());
+                    JsonObject v = new JsonObject();
+                    v.addProperty("videoId", video.get("id").getAsLong());
+                    v.addProperty("videoUrl", video.get("videoUrl").getAsString());
+                    v.addProperty("cover", "");
+                    v.addProperty("size", video.get("size").getAsLong());
+                    v.addProperty("duration", 0);
+                    post.add("video", v);
+                }
+            }
+            store.insert("posts", post);
+            JsonObject state = new JsonObject();
+            state.addProperty("item", post.get("id").getAsLong());
+            return Envelopes.results(state);
+        });
+
+        // getSignature: the upload signature for one client video id
+        server.get("/japi/platform/123120019", request -> {
+            String clientVideoId = request.param("clientVideoId", "");
+            if (clientVideoId.isEmpty()) {
+                return Envelopes.failure(400, "缺少视频编号");
+            }
+            JsonObject signature = new JsonObject();
+            signature.addProperty("sign", "sign-" + clientVideoId);
+            signature.addProperty("clientVideoId", clientVideoId);
+            return Envelopes.resultItem(signature);
+        });
+
+        // reportUploadVideoFailed
+        server.post("/japi/platform/123120020", request -> Envelopes.resultItem(null));
+
+        // the upload itself, on the upload SDK's host: the signature must be one handed out above
+        server.host(VIDEO_HOST);
+        server.route(VIDEO_HOST, "POST", "/upload", request -> {
+            String signature = request.param("signature", "");
+            if (!signature.startsWith("sign-")) {
+                return Envelopes.failure(401, "签名无效");
+            }
+            JsonObject video = new JsonObject();
+            video.addProperty("clientVideoId", signature.substring("sign-".length()));
+            video.addProperty("size", request.body().length());
+            video.addProperty("videoUrl", "");
+            store.insert("uploadedVideos", video);
+            video.addProperty("videoUrl", "https://video.medsite.example/" + video.get("id").getAsLong() + ".mp4");
+            return Envelopes.resultItem(video);
+        });
+    }
+
+    /** the host standing for the video upload SDK's service */
+    static final String VIDEO_HOST = "vod-upload.medsite.example";
+
+    /** the signed-in user of the app, as the posts part knows it */
+    private JsonObject me() {
+        JsonObject me = store.find("postUsers", "me", true);
+        return me != null ? me : store.first("postUsers");
+    }
+
+    private List<JsonObject> comments(long postId) {
+        List<JsonObject> list = store.where("comments", "postId", postId);
+        list.sort(Comparator.comparingLong((JsonObject c) -> c.get("id").getAsLong()));
+        return list;
+    }
+
+    private long nextCommentId() {
+        long max = 60000;
+        for (JsonObject c : store.all("comments")) max = Math.max(max, c.get("id").getAsLong());
+        return max + 1;
+    }
+
+    private long nextPostId() {
+        long max = 0;
+        for (JsonObject p : store.all("posts")) max = Math.max(max, p.get("id").getAsLong());
+        return max + 1;
+    }
+
+    /** {"items":[PostInfo...],"pageBean":{...}} of a list of comments */
+    private JsonObject infoPage(List<JsonObject> comments, JsonObject post, Page page) {
+        JsonArray items = new JsonArray();
+        for (JsonObject c : page.slice(comments)) items.add(postInfo(c, post, 0));
+        JsonObject results = new JsonObject();
+        results.add("items", items);
+        results.add("pageBean", page.pageBean(comments.size()));
+        return results;
+    }
+
+    /** a PostDetail: the post's board, flags and what its viewer may see */
+    private JsonObject postDetail(JsonObject post, JsonArray infos) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("top", bool(post, "top") ? 1 : 0);
+        detail.addProperty("archiveStatus", bool(post, "qualityPost"));
+        detail.addProperty("lockStatus", bool(post, "locked"));
+        detail.addProperty("canVote", post.has("vote"));
+        int folded = 0;
+        for (JsonObject c : comments(post.get("id").getAsLong())) if (bool(c, "folded")) folded++;
+        detail.addProperty("foldCount", folded);
+        detail.addProperty("videoStatus", post.has("video"));
+        JsonObject board = store.find("boards", "id", post.get("boardId").getAsLong());
+        if (board != null) {
+            JsonObject b = forumDetail(board);
+            b.addProperty("boardShortDesc", board.get("shortDesc").getAsString());
+            detail.add("board", b);
+        }
+        detail.add("posts", infos);
+        if (post.has("video")) {
+            JsonObject video = post.getAsJsonObject("video");
+            JsonObject v = new JsonObject();
+            v.addProperty("videoId", video.get("videoId").getAsLong());
+            v.addProperty("postId", post.get("id").getAsLong());
+            v.addProperty("boardId", post.get("boardId").getAsLong());
+            v.addProperty("userId", post.get("userId").getAsLong());
+            v.addProperty("videoUrl", video.get("videoUrl").getAsString());
+            v.addProperty("screenshotUrl", video.get("cover").getAsString());
+            v.addProperty("duration", video.get("duration").getAsLong());
+            v.addProperty("size", video.get("size").getAsLong());
+            v.addProperty("createTime", post.get("createTime").getAsLong());
+            JsonArray videos = new JsonArray();
+            videos.add(v);
+            detail.add("videoList", videos);
+        }
+        detail.addProperty("requireLevel", intOf(post, "requireLevel"));
+        detail.addProperty("requireEmoney", intOf(post, "requireEmoney"));
+        JsonObject perm = new JsonObject();
+        perm.addProperty("postId", post.get("id").getAsLong());
+        perm.addProperty("code", unlocked(post) ? 0 : 1);
+        perm.addProperty("msg", unlocked(post) ? "" : "需要" + intOf(post, "requireEmoney") + "丁当解锁");
+        perm.addProperty("status", unlocked(post));
+        detail.add("viewPerm", perm);
+        detail.addProperty("hasHotDiscussion", false);
+        return detail;
+    }
+
+    /** a post that costs dingdang coins shows its body only once the server has it unlocked */
+    private static boolean unlocked(JsonObject post) {
+        return intOf(post, "requireEmoney") == 0 || bool(post, "unlocked");
+    }
+
+    /** a PostInfo: a post or comment with its author; the thread's first floor is the post */
+    private JsonObject postInfo(JsonObject entry, JsonObject post, int floor) {
+        boolean isPost = entry == post;
+        JsonObject p = new JsonObject();
+        long id = entry.get("id").getAsLong();
+        p.addProperty("postId", id);
+        p.addProperty("subject", isPost ? post.get("title").getAsString() : "");
+        p.addProperty("body", isPost && !unlocked(post) ? "" : entry.get("body").getAsString());
+        p.addProperty("bodyImageCount", 0);
+        p.addProperty("firstImageUrl", "");
+        p.addProperty("parentId", isPost ? 0 : entry.get("parentId").getAsLong());
+        p.addProperty("rootId", post.get("id").getAsLong());
+        p.addProperty("postTime", entry.get("createTime").getAsLong());
+        p.addProperty("editTime", 0);
+        p.addProperty("floor", floor);
+        p.addProperty("votes", entry.get("votes").getAsLong());
+        p.addProperty("reads", isPost ? post.get("reads").getAsLong() : 0);
+        p.addProperty("favorites", intOf(entry, "favorites"));
+        p.addProperty("rewardMoney", 0);
+        p.addProperty("rewardStatus", false);
+        p.addProperty("goodStatus", bool(entry, "qualityPost"));
+        p.addProperty("voteStatus", bool(entry, "liked"));
+        p.addProperty("favoriteStatus", bool(entry, "favorite"));
+        p.addProperty("dislikeStatus", false);
+        p.addProperty("showTalk", false);
+        p.addProperty("talkCount", isPost ? 0 : store.where("comments", "parentId", id).size());
+        if (isPost && post.has("vote")) p.add("voteinfo", post.get("vote").deepCopy());
+        JsonObject info = new JsonObject();
+        info.add("post", p);
+        JsonObject author = store.find("postUsers", "userId", entry.get("userId").getAsLong());
+        JsonObject user = new JsonObject();
+        if (author != null) {
+            user.addProperty("userId", author.get("userId").getAsLong());
+            user.addProperty("username", author.get("username").getAsString());
+            user.addProperty("nickname", author.get("nickname").getAsString());
+            user.addProperty("avatar", author.get("avatar").getAsString());
+            user.addProperty("level", author.get("level").getAsInt());
+            user.addProperty("followedStatus", bool(author, "followStatus"));
+        }
+        user.addProperty("lzFlag", entry.get("userId").getAsLong() == post.get("userId").getAsLong());
+        info.add("user", user);
+        return info;
     }
 
     private List<JsonObject> newestFirst() {

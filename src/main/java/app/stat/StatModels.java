@@ -7,6 +7,8 @@ public class StatModels {
         public String appId;
         public String secret;
         public boolean enabled = true;
+        public String signature;
+        public String videoPath;
     }
 
     public static final class LogEntry {
