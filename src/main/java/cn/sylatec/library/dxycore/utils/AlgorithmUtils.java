@@ -159,8 +159,13 @@ public class AlgorithmUtils {
         return signBbsParams(params);
     }
 
-    public static Map<String, Object> signPostRequestParam(Map<String, String> params) {
-        return signBbsParams(params);
+    public static Map<String, String> signPostRequestParam(Map<String, String> params) {
+        // Callers add fields to the signed map and send it as string fields.
+        Map<String, String> signed = new TreeMap<>();
+        for (Map.Entry<String, Object> entry : signBbsParams(params).entrySet()) {
+            signed.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return signed;
     }
 
     /**
