@@ -32,9 +32,9 @@ import app.util.setTextOrEmpty
 import app.util.setTextRes
 import app.util.visible
 import app.hybrid.CodePushManager
-import jsbridge.JsBridge
-import jsbridge.JsBridgeHandler
-import jsbridge.JsBridgeWebClient
+import app.jsbridge.JsBridge
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.JsBridgeWebClient
 import prefs.PreferenceKeys
 import router.Router
 import app.image.TimeUtils
@@ -61,7 +61,7 @@ import cn.sylatec.core.widget.dialog.CustomVerticalDialog
 import cn.sylatec.core.widget.dialog.DUIBottomSheetListDialog
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.board.biz.ActiveUserActivity
-import cn.sylatec.idxyer.common.FeedbackActivity
+import cn.sylatec.library.feedback.DXYFeedbackActivity as FeedbackActivity
 import cn.sylatec.idxyer.common.PhysicianAuth
 import cn.sylatec.idxyer.model.HcpInfo
 import cn.sylatec.idxyer.post.biz.detail.BasePostPresenter
@@ -69,7 +69,7 @@ import cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity
 import cn.sylatec.idxyer.post.biz.detail.CommentJsHandler
 import cn.sylatec.idxyer.post.biz.detail.DetailBaseMvpView
 import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity
-import cn.sylatec.idxyer.post.biz.detail.JsBridgeClient
+import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient as JsBridgeClient
 import cn.sylatec.idxyer.post.biz.detail.PostDetailJsHandler
 import cn.sylatec.idxyer.post.biz.detail.PostDetailMvpView
 import cn.sylatec.idxyer.post.biz.detail.PostWebViewClient
