@@ -32,8 +32,7 @@ class DataRepository private constructor() {
         private val sInstance = DataRepository()
 
         @JvmStatic
-        val instance: DataRepository
-            get() = sInstance
+        fun getInstance(): DataRepository = sInstance
     }
 
     init {
@@ -73,7 +72,7 @@ class DataRepository private constructor() {
 
     fun getSpecialGuide(): Rx1Observable<SpecialGuideBean> = dataManager.fetchSpecialGuide()
 
-    fun getSubjectList(): Rx1Observable<MutableList<SubjectList>> = dataManager.fetchSpecialSubjects()
+    fun getSubjectList(): Rx1Observable<List<SubjectList>> = dataManager.fetchSpecialSubjects()
 
     fun setPostState(postId: String, originDigCount: Boolean): Rx1Observable<Status<Void>> = dataManager.voteBbsPost(postId, originDigCount)
 

@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.main.MainActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects MainActivity; its abstract Builder is implemented by the framework.

@@ -3,7 +3,36 @@ package app.di;
 import android.app.Activity;
 import android.app.Service;
 import android.support.v4.app.Fragment;
+import app.data.DataRepository;
+import app.data.PostPresenterFactory;
+import app.data.PostRepository;
+import app.data.repository.LabelManager;
+import app.data.repository.LabelMembersInjector;
+import app.data.repository.LabelRepository;
+import app.data.repository.LabelRepositoryFactory;
+import app.data.repository.UserManager;
+import app.data.repository.UserMembersInjector;
 import app.data.repository.UserModelFactory;
+import app.data.repository.UtdDataManager;
+import app.data.repository.UtdManager;
+import app.data.repository.UtdMembersInjector;
+import app.data2.SearchManager;
+import app.network3.AcademicCircleServiceFactory;
+import app.network3.AcademicCircleServiceUpdateFactory;
+import app.network3.DocumentDetailServiceFactory;
+import app.network3.PostDetailServiceFactory;
+import app.network3.PostDetailServiceUpdateFactory;
+import app.network3.PublishPostServiceFactory;
+import app.network3.ServiceFactory;
+import app.remote.di.LabelServiceFactory;
+import app.remote.di.UtdServiceProvider;
+import subject.api.SubjectServiceFactory;
+import subject.api.SubjectServiceFactory2;
+import subject.api.SubjectServiceUpdateFactory;
+import subject.di.SubjectDataFactory;
+import subject.di.SubjectMembersInjector;
+import subject.di.SubjectRepository;
+import subject.di.SubjectRepositoryHolder;
 import app.data.repository.UserRepository;
 import app.db.AcademicCircleFragmentModule;
 import app.db.ApiModule;
@@ -43,7 +72,13 @@ import cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment;
 import cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragmentMembersInjector;
 import cn.sylatec.idxyer.discovery.data.remote.DiscoveryBannerService;
 import cn.sylatec.idxyer.discovery.data.remote.DiscoveryService;
+import cn.sylatec.idxyer.caselib.biz.CaseListActivity;
+import cn.sylatec.idxyer.caselib.biz.CaseListFragment;
+import cn.sylatec.idxyer.caselib.biz.MineCaseListActivity;
 import cn.sylatec.idxyer.main.MainActivity;
+import cn.sylatec.idxyer.search.main.SearchActivity;
+import cn.sylatec.idxyer.search.main.SearchFragment;
+import cn.sylatec.idxyer.search.main.SearchResultDiscussFragment;
 import cn.sylatec.idxyer.main.MainActivityMembersInjector;
 import cn.sylatec.idxyer.main.MainPresenterFactory;
 import cn.sylatec.idxyer.main.MainPresenter;
@@ -136,6 +171,16 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
   private javax.inject.Provider<DiscoveryBannerService> discoveryBannerServiceProvider;
 
   private javax.inject.Provider<DiscoveryRepository> discoveryRepositoryProvider;
+
+  private javax.inject.Provider<PostRepository> postRepositoryProvider;
+
+  private javax.inject.Provider<LabelRepository> labelRepositoryProvider;
+
+  private javax.inject.Provider<UtdDataManager> utdDataManagerProvider;
+
+  private javax.inject.Provider<SubjectRepository> subjectRepositoryProvider;
+
+  private SearchSubcomponents searchSubcomponents;
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
 
@@ -249,6 +294,19 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
     this.discoveryServiceProvider = dagger.internal.DoubleCheck.provider(DiscoveryServiceFactory.create(builder.discoveryApiProviderModule, mainRetrofitProvider));
     this.discoveryBannerServiceProvider = dagger.internal.DoubleCheck.provider(DiscoveryBannerServiceFactory.create(builder.discoveryApiProviderModule, mainRetrofitProvider));
     this.discoveryRepositoryProvider = dagger.internal.DoubleCheck.provider(DiscoveryRepositoryFactory.create(discoveryServiceProvider, discoveryBannerServiceProvider));
+    this.postRepositoryProvider = dagger.internal.DoubleCheck.provider(PostPresenterFactory.create(
+        DocumentDetailServiceFactory.create(builder.serviceFactoryModule, mainRetrofitProvider),
+        PublishPostServiceFactory.create(builder.serviceFactoryModule, mainRetrofitProvider),
+        AcademicCircleServiceFactory.create(builder.serviceFactoryModule, mainRetrofitProvider),
+        AcademicCircleServiceUpdateFactory.create(builder.serviceFactoryModule, bbsRetrofitProvider),
+        PostDetailServiceFactory.create(builder.serviceFactoryModule, mainRetrofitProvider),
+        documentsServiceProvider,
+        PostDetailServiceUpdateFactory.create(builder.serviceFactoryModule, bbsRetrofitProvider)));
+    this.labelRepositoryProvider = dagger.internal.DoubleCheck.provider(LabelRepositoryFactory.create(LabelServiceFactory.create(builder.userServiceProviderModule, mainRetrofitProvider)));
+    this.utdDataManagerProvider = dagger.internal.DoubleCheck.provider(app.data.repository.UtdServiceFactory.create(app.remote.di.UtdServiceFactory.create(builder.utdServiceProviderModule, mainRetrofitProvider)));
+    this.subjectRepositoryProvider = dagger.internal.DoubleCheck.provider(SubjectDataFactory.create(
+        SubjectServiceFactory2.create(builder.subjectServiceFactoryModule, mainRetrofitProvider),
+        SubjectServiceUpdateFactory.create(builder.subjectServiceFactoryModule, bbsRetrofitProvider)));
     this.guideActivitySubcomponentBuilderProvider = new dagger.internal.Factory<GuideActivityModule.GuideActivitySubcomponent.Builder>() {
       @Override
       public GuideActivityModule.GuideActivitySubcomponent.Builder get() {
@@ -297,18 +355,25 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
         return new MineFragmentSubcomponentBuilder();
       }
     };
-    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(2)
+    this.searchSubcomponents = new SearchSubcomponents(applicationProvider, mainRetrofitProvider, tabFragmentProviderProvider, documentsServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
+            .put(SearchActivity.class, (javax.inject.Provider) searchSubcomponents.searchActivity())
+            .put(CaseListActivity.class, (javax.inject.Provider) searchSubcomponents.caseListActivity())
+            .put(MineCaseListActivity.class, (javax.inject.Provider) searchSubcomponents.mineCaseListActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
-    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(6)
+    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(9)
             .put(AcademicCircleFragment.class, (javax.inject.Provider) academicCircleFragmentSubcomponentBuilderProvider)
             .put(RecommendTabFragment.class, (javax.inject.Provider) recommendTabFragmentSubcomponentBuilderProvider)
             .put(TrendTabFragment.class, (javax.inject.Provider) trendTabFragmentSubcomponentBuilderProvider)
             .put(VideoTabFragment.class, (javax.inject.Provider) videoTabFragmentSubcomponentBuilderProvider)
             .put(DiscoveryTabFragment.class, (javax.inject.Provider) discoveryTabFragmentSubcomponentBuilderProvider)
             .put(MineFragment.class, (javax.inject.Provider) mineFragmentSubcomponentBuilderProvider)
+            .put(SearchFragment.class, (javax.inject.Provider) searchSubcomponents.searchFragment())
+            .put(SearchResultDiscussFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultDiscussFragment())
+            .put(CaseListFragment.class, (javax.inject.Provider) searchSubcomponents.caseListFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
@@ -328,6 +393,36 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
     instance.mUserDataManager = userRepositoryProvider.get();
   }
 
+  @Override
+  public void inject(DataRepository instance) {
+    instance.dataManager = postRepositoryProvider.get();
+  }
+
+  @Override
+  public void inject(SearchManager instance) {
+    instance.searchDataManager = searchSubcomponents.searchDataManager();
+  }
+
+  @Override
+  public void inject(SubjectRepositoryHolder instance) {
+    SubjectMembersInjector.create(subjectRepositoryProvider).injectMembers(instance);
+  }
+
+  @Override
+  public void inject(LabelManager instance) {
+    LabelMembersInjector.create(labelRepositoryProvider).injectMembers(instance);
+  }
+
+  @Override
+  public void inject(UtdManager instance) {
+    UtdMembersInjector.create(utdDataManagerProvider).injectMembers(instance);
+  }
+
+  @Override
+  public void inject(UserManager instance) {
+    UserMembersInjector.create(userRepositoryProvider).injectMembers(instance);
+  }
+
   public static final class Builder {
     private GuideServiceProvider guideServiceProviderModule;
 
@@ -338,6 +433,12 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
     private UserServiceProvider userServiceProviderModule;
 
     private DiscoveryApiProvider discoveryApiProviderModule;
+
+    private ServiceFactory serviceFactoryModule;
+
+    private UtdServiceProvider utdServiceProviderModule;
+
+    private SubjectServiceFactory subjectServiceFactoryModule;
 
     private AppComponent appComponent;
 
@@ -361,6 +462,15 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
       }
       if (discoveryApiProviderModule == null) {
         this.discoveryApiProviderModule = new DiscoveryApiProvider();
+      }
+      if (serviceFactoryModule == null) {
+        this.serviceFactoryModule = new ServiceFactory();
+      }
+      if (utdServiceProviderModule == null) {
+        this.utdServiceProviderModule = new UtdServiceProvider();
+      }
+      if (subjectServiceFactoryModule == null) {
+        this.subjectServiceFactoryModule = new SubjectServiceFactory();
       }
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");

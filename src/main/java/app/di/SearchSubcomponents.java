@@ -87,6 +87,10 @@ public final class SearchSubcomponents {
         () -> new CaseLibRepository(mainRetrofitProvider.get().create(CaseLibService.class)));
   }
 
+  public SearchDataManager searchDataManager() {
+    return searchDataManagerProvider.get();
+  }
+
   public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Activity>> caseListActivity() {
     return () -> (dagger.android.AndroidInjector.Factory<CaseListActivity>) seed -> instance -> {
       ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);

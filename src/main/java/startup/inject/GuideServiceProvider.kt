@@ -8,7 +8,7 @@ class GuideServiceProvider {
   /**
    * Builds the Retrofit implementation of GuideService.
    */
-  fun provideGuideService(retrofit: Retrofit): GuideService {
+  fun createGuideService(retrofit: Retrofit): GuideService {
     return retrofit.create(GuideService::class.java)
   }
 }

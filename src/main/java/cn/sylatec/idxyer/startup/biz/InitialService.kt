@@ -55,11 +55,11 @@ class InitialService(private val TAG: String = "InitialService") : JobIntentServ
 
     override fun onHandleIntent(intent: Intent) {
         AppLogger.debug(TAG, "handle service")
-        val isStoreFollowingUser = ConfigPreferences.isStoreFollowingUser
+        val isStoreFollowingUser = ConfigPreferences.isStoreFollowingUser()
         // When the following list has already been stored, only the changes since followingTime
         // are fetched.
         if (isStoreFollowingUser && UserManager.getInstance().isLogin) {
-            val followingTime = ConfigPreferences.followingTime
+            val followingTime = ConfigPreferences.getFollowingTime()
             val userName = UserManager.getInstance().dxyUserName
             fetchFollowingRecords(followingTime, userName)
         }
@@ -68,7 +68,7 @@ class InitialService(private val TAG: String = "InitialService") : JobIntentServ
         // start.
         if (!isStoreFollowingUser && UserManager.getInstance().isLogin) {
             fetchFollowItems()
-            ConfigPreferences.isStoreFollowingUser = true
+            ConfigPreferences.setStoreFollowingUser(true)
         }
         // 拉取常用标识
         fetchCommonStatus()
@@ -96,7 +96,7 @@ class InitialService(private val TAG: String = "InitialService") : JobIntentServ
     fun handleFollowingRecords(list: FollowingRecordList?) {
         // The timestamp is stored before the empty check, so a reply with no items still moves the
         // sync point forward.
-        ConfigPreferences.followingTime = System.currentTimeMillis()
+        ConfigPreferences.setFollowingTime(System.currentTimeMillis())
         val followingUserIds = arrayListOf<Any>()
         if (list?.items.isNullOrEmpty()) return
         list?.items?.forEach {
@@ -115,7 +115,7 @@ class InitialService(private val TAG: String = "InitialService") : JobIntentServ
     }
 
     private
-    fun fetchFollowingUsers(ids: String?) {
+    fun fetchFollowingUsers(ids: String) {
         mUserDataManager.getFollowingUserInfo(ids)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<FollowingUserList>(null) {
@@ -165,7 +165,7 @@ class InitialService(private val TAG: String = "InitialService") : JobIntentServ
                 fetchFollowItems()
             } else {
                 // 本次更新时间
-                ConfigPreferences.followingTime = System.currentTimeMillis()
+                ConfigPreferences.setFollowingTime(System.currentTimeMillis())
             }
         }
     }
@@ -186,11 +186,11 @@ class InitialService(private val TAG: String = "InitialService") : JobIntentServ
     }
 
     private fun fetchUserRights() {
-        mUserDataManager.gradeRightsList().observeOn(AndroidSchedulers.mainThread()).subscribe(GradeRightConsumer, GradeRightErrorConsumer)
+        mUserDataManager.getGradeRightsList().observeOn(AndroidSchedulers.mainThread()).subscribe(GradeRightConsumer, GradeRightErrorConsumer)
     }
 
     private fun fetchGradeRights() {
-        mUserDataManager.bookRightsList().observeOn(AndroidSchedulers.mainThread()).subscribe(UserGradeRightConsumer, RightsErrorConsumer)
+        mUserDataManager.getBookRightsList().observeOn(AndroidSchedulers.mainThread()).subscribe(UserGradeRightConsumer, RightsErrorConsumer)
     }
 
     override fun onDestroy() {
@@ -250,8 +250,8 @@ class InitialService(private val TAG: String = "InitialService") : JobIntentServ
     /**
      * The reply is discarded; the request is made but its result is not used here.
      */
-    private object GradeRightConsumer : Action1<List<GradeRightItem>> {
-        override fun call(data: List<GradeRightItem>) {
+    private object GradeRightConsumer : Action1<List<GradeRightItem>?> {
+        override fun call(data: List<GradeRightItem>?) {
 
         }
     }
@@ -265,8 +265,8 @@ class InitialService(private val TAG: String = "InitialService") : JobIntentServ
         }
     }
 
-    private object UserGradeRightConsumer : Action1<List<GradeRightItem>> {
-        override fun call(data: List<GradeRightItem>) {
+    private object UserGradeRightConsumer : Action1<List<GradeRightItem>?> {
+        override fun call(data: List<GradeRightItem>?) {
 
         }
     }

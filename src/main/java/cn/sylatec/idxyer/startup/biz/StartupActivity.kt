@@ -196,7 +196,7 @@ class StartupActivity : BaseActivity(), View.OnClickListener {
                     val contentId = UrlMatcher.getContentId(city)
                     PageEvent
                             .newBuilder("app_e_openclass_expose", "")
-                            .withContentId(contentId)
+                            .withObjectId(contentId)
                             .withParams(mapOf("classType" to contentType, "location" to 25))
                             .track()
                 }

@@ -23,7 +23,7 @@ class GuidePresenter(private val startUpDataManager: GuideRepository) : BasePres
 
     private var selectedTopic = 0
 
-    fun getSectionBoards(): Map<Int, Set<Int>> = sectionBoards
+    fun getSectionBoards(): Map<Int, MutableSet<Int>> = sectionBoards
     /**
      * Keyed by section id; each set starts empty when sections load and is exposed read-only
      * through getSectionBoards.
@@ -60,7 +60,7 @@ class GuidePresenter(private val startUpDataManager: GuideRepository) : BasePres
      * the view closes instead of showing empty lists.
      */
     fun loadGuideData() {
-        subscribe(startUpDataManager.attention, object : DataCallback<GuideData>() {
+        subscribe(startUpDataManager.getAttention(), object : DataCallback<GuideData>() {
             override fun onSuccess(data: GuideData) {
                 if (data.section == null || data.topic == null) {
                     view?.detachView()
@@ -157,7 +157,7 @@ class GuidePresenter(private val startUpDataManager: GuideRepository) : BasePres
     }
 
     fun checkSpecialGuide() {
-        DataRepository.getInstance().specialGuide
+        DataRepository.getInstance().getSpecialGuide()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<SpecialGuideBean>(this) {
                     override fun onNext(bean: SpecialGuideBean?) {

@@ -137,7 +137,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
             return
         }
 
-        DataRepository.instance
+        DataRepository.getInstance()
                 .setPostState(postId.toString(), like)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<Status<Void>?>(this@UserTopicPresenter) {
@@ -198,7 +198,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
      * selectedItem must index into vote.items, or the lookup throws before any request.
      */
     fun castVote(voteId: Long, vote: Vote, selectedItem: Int, pos: Int) {
-        DataRepository.instance.voteUp(voteId, vote.voteId,
+        DataRepository.getInstance().voteUp(voteId, vote.voteId,
                 vote.items[selectedItem].itemId.toLong()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
                     override fun onNext(data: ResultItem<Vote>?) {
@@ -229,7 +229,7 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
         // one request.
         for (item in vote.items) {
             if (item.isVote) {
-                DataRepository.instance.voteDown(voteId,
+                DataRepository.getInstance().voteDown(voteId,
                         vote.voteId, item.itemId.toLong()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(object : ErrorSubscriber<ResultItem<Vote>?>(this@UserTopicPresenter) {
                             override fun onNext(data: ResultItem<Vote>?) {
