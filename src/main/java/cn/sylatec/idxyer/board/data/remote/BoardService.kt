@@ -18,6 +18,7 @@ import retrofit2.http.QueryMap
  * Retrofit endpoints for boards, with query parameters passed as maps so each caller chooses the
  * keys. Paged lists return DataList, while top posts and search return a plain List.
  */
+@JvmSuppressWildcards
 interface BoardService {
     /**
      * 获取版块帖子列表

@@ -10,6 +10,7 @@ import retrofit2.http.QueryMap
  * 搜索获取图书
  *
  */
+@JvmSuppressWildcards
 interface IdxyerBookServiceUpdate {
 
     /**

@@ -15,6 +15,7 @@ import retrofit2.http.QueryMap
  * 新版的学术圈 service
  */
 
+@JvmSuppressWildcards
 interface AcademicCircleServiceUpdate {
 
     /**

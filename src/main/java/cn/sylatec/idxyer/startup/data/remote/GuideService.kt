@@ -12,6 +12,7 @@ import retrofit2.http.QueryMap
 /**
  * Both calls take extra query parameters through a map.
  */
+@JvmSuppressWildcards
 interface GuideService {
 
     @GET("homepage/attention-data/load")

@@ -17,6 +17,7 @@ import retrofit2.http.QueryMap
 /**
  * These paths have no leading "/", so they resolve relative to the base URL path.
  */
+@JvmSuppressWildcards
 interface ToDPublicService {
     /**
      * Each call returns an Observable wrapper around BaseResp, and the query map is sent as URL
