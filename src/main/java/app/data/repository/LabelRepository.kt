@@ -40,7 +40,7 @@ class LabelRepository(private val labelService: LabelService) {
      */
     fun getLabel(labelId: Int): Observable<Label> = labelService.getLabel(labelId).map(LabelItemMapper)
 
-    fun getLabelWithParams(labelId: Int, params:MutableMap<String,String?>): Observable<Label> = labelService.getLabel(labelId, params).map(ParamLabelItemMapper)
+    fun getLabelWithParams(labelId: Int, params:MutableMap<String,String>): Observable<Label> = labelService.getLabel(labelId, params).map(ParamLabelItemMapper)
 
     fun getPostLabels(postId:Long): Observable<LabelList> {
         // The "post_tag_discuss" literal is passed through unchanged with every request for a

@@ -445,7 +445,7 @@ class UserRepository(
         map["talentType"] = talentType.toString()
         // The parameters are signed as a whole, so every entry must be in the map before this
         // call. Adding a key afterwards would leave it outside the signature.
-        return userGradeService.getUserGradeLevelInfo(AlgorithmUtils.signPostRequestParam(map))
+        return userGradeService.getUserGradeLevelInfo(AlgorithmUtils.signPostRequestParam(map).toMutableMap<String, Any>())
                 .map(UserGradeMapper)
     }
 
@@ -453,7 +453,7 @@ class UserRepository(
     fun getGradeRightsList(): Observable<List<GradeRightItem>?> {
         // An empty map is still signed, so the request carries whatever fields the signing adds
         // even with no parameters of its own.
-        return userGradeService.getGradeRightsList(AlgorithmUtils.signPostRequestParam(emptyMap()))
+        return userGradeService.getGradeRightsList(AlgorithmUtils.signPostRequestParam(emptyMap()).toMutableMap<String, Any>())
                 .map(GradeRightsMapper)
     }
 
@@ -467,13 +467,13 @@ class UserRepository(
         val map: MutableMap<String, String> = HashMap()
         map["postId"] = postId
         // postId goes in before signing, so it is covered by the signature.
-        return userGradeService.getNoticedFansCount(AlgorithmUtils.signPostRequestParam(map))
+        return userGradeService.getNoticedFansCount(AlgorithmUtils.signPostRequestParam(map).toMutableMap<String, Any>())
                 .map(NoticedFansCountMapper)
     }
 
     //成长值／晋升列表
     fun getGradeUpgradeList(): Observable<List<GradeUpgradeItem>?> {
-        return userGradeService.getGradeUpgradeList(AlgorithmUtils.signPostRequestParam(emptyMap()))
+        return userGradeService.getGradeUpgradeList(AlgorithmUtils.signPostRequestParam(emptyMap()).toMutableMap<String, Any>())
                 .map(GradeUpgradeMapper)
     }
 

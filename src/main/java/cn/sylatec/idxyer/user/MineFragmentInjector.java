@@ -38,7 +38,7 @@ public final class MineFragmentInjector implements dagger.MembersInjector<MineFr
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
     // The field is named dataManager but is typed as the UserRepository from the provider; a new
     // provider call is made on each injection.
     instance.dataManager = repositoryProvider.get();
