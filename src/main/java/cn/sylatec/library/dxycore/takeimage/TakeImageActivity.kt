@@ -23,14 +23,14 @@ import cn.sylatec.library.dxycore.utils.ImageCaptureManager
  * Image picker that returns the chosen paths under "key_image_gallery_paths" as a String array
  * when the result is RESULT_OK.
  */
-class TakeImageActivity : AppCompatActivity() ,View.OnClickListener, OnItemClickListener{
+class TakeImageActivity : AppCompatActivity() ,View.OnClickListener, SelectedCountListener{
     companion object {
 
         /**
-         * Clears the image cache held by GalleryLoader, which lives beyond a single screen.
+         * Clears the image cache held by ImageScanner, which lives beyond a single screen.
          */
         fun clearImageCache(){
-            GalleryLoader.clearImageCache()
+            ImageScanner.clearCache()
         }
 
         @JvmStatic
@@ -70,7 +70,7 @@ class TakeImageActivity : AppCompatActivity() ,View.OnClickListener, OnItemClick
     private fun initViews(){
         findViewById<RecyclerView>(R.id.image_grid).layoutManager = GridLayoutManager(this, 4)
         mAdapter = ImageAdapter(selectedImages, maxImageCount, widthHeightLimit)
-        mAdapter.setOnItemClickListener(this)
+        mAdapter.setUpdateSelectedImage(this)
         findViewById<RecyclerView>(R.id.image_grid).adapter = mAdapter
 
         findViewById<RecyclerView>(R.id.albums).layoutManager = LinearLayoutManager(this)
@@ -80,7 +80,7 @@ class TakeImageActivity : AppCompatActivity() ,View.OnClickListener, OnItemClick
     }
 
     private fun loadImages(){
-        val allImages = GalleryLoader.getAllImages(this)
+        val allImages = ImageScanner.getImages(this)
         // With no images there is nothing to show, so the screen closes and tells the user the
         // phone has no pictures.
         if(allImages.size == 0){
@@ -91,27 +91,27 @@ class TakeImageActivity : AppCompatActivity() ,View.OnClickListener, OnItemClick
         val images = arrayListOf<ImageItem>()
         // Resets the selection numbers left on the loaded items, so every visit starts with
         // nothing selected.
-        allImages.filterTo(images){it.selectedNumber > 0}
-        images.forEach{it.selectedNumber = 0}
+        allImages.filterTo(images){it.selectionOrder > 0}
+        images.forEach{it.selectionOrder = 0}
         selectedImages.addAll(allImages)
         mAdapter.notifyDataSetChanged()
-        val albumAdapter = AlbumAdapter(GalleryLoader.getAlbums(this))
-        albumAdapter.setOnItemClickListener(this)
+        val albumAdapter = AlbumAdapter(ImageScanner.getAlbums(this))
+        albumAdapter.setUpdateSelectedImage(this)
         findViewById<RecyclerView>(R.id.albums).adapter = albumAdapter
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onSelectedCountChanged(position: Int) {
         // A single listener serves both adapters, so albumsShown decides whether a position is an
         // album index or a selection count.
         if(albumsShown){
             selectedImages.clear()
-            selectedImages.addAll(GalleryLoader.getAlbums(this)[position].images)
+            selectedImages.addAll(ImageScanner.getAlbums(this)[position].images)
             updateUsedCount(0)
-            mAdapter.clear()
+            mAdapter.clearSelected()
             // Only the first album shows the camera tile.
-            mAdapter.setShowCamera(position == 0)
+            mAdapter.isShowCamera = position == 0
             mAdapter.notifyDataSetChanged()
-            findViewById<TextView>(R.id.open_album).text = GalleryLoader.getAlbums(this)[position].name
+            findViewById<TextView>(R.id.open_album).text = ImageScanner.getAlbums(this)[position].title
             playAlbumAnimator()
         }else{
             updateUsedCount(position)
@@ -141,22 +141,22 @@ class TakeImageActivity : AppCompatActivity() ,View.OnClickListener, OnItemClick
                 ImageCaptureManager.getInstance(this).currentPhotoPath?.let {it ->
                     if(it.isNotBlank()){
                         ImageCaptureManager.getInstance(this).addToGallery()
-                        val cameraImage = mAdapter.takePhotoItem()
+                        val cameraImage = mAdapter.cameraImage
                         if(cameraImage != null){
-                            cameraImage.path = ImageCaptureManager.getInstance(this).currentPhotoPath
+                            cameraImage.path = ImageCaptureManager.getInstance(this).currentPhotoPath!!
                             // Once the limit is reached, the new photo still appears in the grid
                             // and albums but stays unselected.
-                            if(maxImageCount > 0 && mAdapter.images.size >= maxImageCount){
+                            if(maxImageCount > 0 && mAdapter.getSelectedList().size >= maxImageCount){
                                 Toast.makeText(this, String.format(getString(R.string.message_upload_image_out_of_range), maxImageCount.toString()), Toast.LENGTH_SHORT).show()
                             }else{
-                                cameraImage.selectedNumber = mAdapter.images.size + 1
-                                mAdapter.images.add(cameraImage)
+                                cameraImage.selectionOrder = mAdapter.getSelectedList().size + 1
+                                (mAdapter.getSelectedList() as MutableList).add(cameraImage)
                             }
                             // The photo goes to the head of the list, and index 1 is notified on
                             // the assumption that the camera tile sits at position 0.
                             selectedImages.add(0, cameraImage)
                             mAdapter.notifyItemInserted(1)
-                            updateUsedCount(mAdapter.images.size)
+                            updateUsedCount(mAdapter.getSelectedList().size)
                             addImageToAlbums(cameraImage)
                         }
                     }
@@ -168,9 +168,9 @@ class TakeImageActivity : AppCompatActivity() ,View.OnClickListener, OnItemClick
     private fun addImageToAlbums(image : ImageItem){
         // Inserts the photo into the loaded lists, so albums show it without a rescan; only the
         // album named "Pictures" is updated.
-        GalleryLoader.getAllImages(this).add(0, image)
-        GalleryLoader.getAlbums(this).forEach{it ->
-            if("Pictures" == it.name){
+        (ImageScanner.getImages(this) as MutableList).add(0, image)
+        ImageScanner.getAlbums(this).forEach{it ->
+            if("Pictures" == it.title){
                 it.images.add(0, image)
             }
         }
@@ -200,8 +200,8 @@ class TakeImageActivity : AppCompatActivity() ,View.OnClickListener, OnItemClick
             }
             R.id.image_used -> {
                 // Paths are copied in the adapter's selection order.
-                val result = arrayOfNulls<String>(mAdapter.images.size)
-                mAdapter.images.forEachIndexed { index, imageItem ->
+                val result = arrayOfNulls<String>(mAdapter.getSelectedList().size)
+                mAdapter.getSelectedList().forEachIndexed { index, imageItem ->
                     result[index] = imageItem.path
                 }
                 setResult(Activity.RESULT_OK, Intent().putExtra("key_image_gallery_paths", result))
