@@ -82,7 +82,7 @@ class UpgradeRemindDialog : BaseDialogFragment() {
         return dialogView
     }
 
-    override fun getPageName(): String = "UpgradeRemindDialog"
+    fun getPageName(): String = "UpgradeRemindDialog"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
