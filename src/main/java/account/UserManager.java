@@ -112,6 +112,13 @@ public class UserManager {
         return isLoggedOut();
     }
 
+    /**
+     * Activation applies to a signed-in user; a guest is asked to sign in, not to activate.
+     */
+    public boolean isActivationRequired() {
+        return isLogin();
+    }
+
     public String getDxyUserName() {
         return session().getUserName();
     }
