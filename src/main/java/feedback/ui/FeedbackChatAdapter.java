@@ -16,11 +16,11 @@ import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 import feedback.util.FeedbackHelper;
 
 import image.ImageLoader;
-import image.ImagePriority;
+import com.bumptech.glide.Priority;
 
-import transform.RoundedCornersTransformation;
+import image.transform.RoundedCornersTransform;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class FeedbackChatAdapter extends RecyclerView.Adapter {
      */
     public void addItem(FeedbackDetail.DataBean detail) {
         items.add(detail);
-        d(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -94,7 +94,7 @@ public class FeedbackChatAdapter extends RecyclerView.Adapter {
             if (viewType == VIEW_TYPE_USER) {
                 // The user avatar is always rounded; the default drawable is used when no avatar
                 // is stored for the account.
-                ImageRequestOptions options = new ImageRequestOptions().transform(new RoundedCornersTransformation(10));
+                RequestOptions options = new RequestOptions().transform(new RoundedCornersTransform(10));
                 String avatar = DeviceInfoUtil.getAvatar(context);
                 if (TextUtils.isEmpty(avatar)) {
                     ImageLoader.with(context).load(Integer.valueOf(R.drawable.fb_avatar_default)).apply(options).into(holder.avatarView);
@@ -124,7 +124,7 @@ public class FeedbackChatAdapter extends RecyclerView.Adapter {
                     String imageUrl = bean.getContent();
                     ImageLoader.with(context)
                             .load(imageUrl)
-                            .apply(new ImageRequestOptions().priority(ImagePriority.HIGH))
+                            .apply(new RequestOptions().priority(Priority.HIGH))
                             .into(holder.contentImageView);
                 }
                 // Without a stored username the label shows only the time.
@@ -157,7 +157,7 @@ public class FeedbackChatAdapter extends RecyclerView.Adapter {
                     String imageUrl = bean.getContent();
                     ImageLoader.with(context)
                             .load(imageUrl)
-                            .apply(new ImageRequestOptions().priority(ImagePriority.HIGH))
+                            .apply(new RequestOptions().priority(Priority.HIGH))
                             .into(holder.contentImageView);
                 }
                 holder.usernameView.setText(context.getString(R.string.fd_format_sys_time, bean.getTime()));

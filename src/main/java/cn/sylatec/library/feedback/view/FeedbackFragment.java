@@ -20,7 +20,7 @@ import cn.sylatec.library.feedback.R;
 import cn.sylatec.library.feedback.api.FeedbackApi;
 import cn.sylatec.library.feedback.model.FeedbackDetail;
 import cn.sylatec.library.feedback.model.FeedbackResult;
-import cn.sylatec.idxyer.common.image.CustomGalleryActivity;
+import cn.sylatec.library.dxycore.takeimage.TakeImageActivity;
 import feedback.ui.FeedbackChatAdapter;
 import static feedback.util.FeedbackHelper.createMessageBean;
 import feedback.util.FeedbackParams;
@@ -226,10 +226,10 @@ public class FeedbackFragment extends Fragment {
      */
     private void openGallery() {
 
-        // 将MAX_NUMBER设定到1以实现单选
-        Intent intent = new Intent(getContext(), CustomGalleryActivity.class);
+        // 将最大张数设定到1以实现单选
+        Intent intent = new Intent(getContext(), TakeImageActivity.class);
         // A limit of 1 makes the gallery single-select, so only the first returned path is used.
-        intent.putExtra("MAX_NUMBER", 1);
+        intent.putExtra("key_image_gallery_max_num", 1);
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(intent, 100);
     }
@@ -319,7 +319,7 @@ public class FeedbackFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             // Only RESULT_OK with a non-null, non-empty path array leads to an upload.
-            String[] selectedPic = data.getStringArrayExtra("all_path");
+            String[] selectedPic = data.getStringArrayExtra("key_image_gallery_paths");
             if (selectedPic != null && selectedPic.length > 0) {
                 sendImage(selectedPic[0]);
             }
