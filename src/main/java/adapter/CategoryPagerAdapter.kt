@@ -20,7 +20,7 @@ import app.util2.AppLogger
  * whole list plus its own index, so mData[index] decides which exposure events a page sends.
  */
 class CategoryPagerAdapter(
-    private val mData: MutableList<OpenClassItemsBean>,
+    private val mData: List<OpenClassItemsBean>,
     private val listener: (() -> Unit)?
 ) : PagerAdapter() {
 
@@ -184,4 +184,6 @@ class CategoryPagerAdapter(
      * Returns null for an index whose page was never instantiated.
      */
     fun getLayoutHelper(index: Int) = helpers[index]
+
+    fun getTypeAt(position: Int) = mData[position].type
 }

@@ -6,7 +6,7 @@ import app.application.R
 import app.openclass.course.CompilationViewHolder
 import cn.sylatec.idxyer.openclass.data.model.DataListBean
 
-class HorizontalCourseAdapter(private val items: MutableList<DataListBean>?) :
+class HorizontalCourseAdapter(private val items: List<DataListBean>?) :
         RecyclerView.Adapter<CompilationViewHolder>() {
 
     override fun onBindViewHolder(holder: CompilationViewHolder, position: Int) {

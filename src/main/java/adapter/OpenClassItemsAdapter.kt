@@ -15,7 +15,7 @@ class OpenClassItemsAdapter(private val mItemsBean: OpenClassItemsBean) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AudioCourseHolder {
-        return AudioCourseHolder.factory.create(parent)
+        return AudioCourseHolder.create(parent)
     }
 
     override fun onBindViewHolder(holder: AudioCourseHolder, position: Int) {

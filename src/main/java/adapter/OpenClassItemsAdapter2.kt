@@ -34,7 +34,7 @@ class OpenClassItemsAdapter2(private val mItemsBean: OpenClassItemsBean, private
      * 创建viewHolder
      */
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): CourseViewHolder2 {
-        return CourseViewHolder2.factory.create(parent)
+        return CourseViewHolder2.create(parent)
     }
 
     /**

@@ -58,7 +58,7 @@ class AudioDownloadManager {
                     object : DataCallback<List<DownloadInfo>>() {
                         override fun onSuccess(data: List<DownloadInfo>) {
                             if (data.isNotEmpty()) {
-                                val url = data.get(0).getDownloadUrl()
+                                val url = data.get(0).downloadUrl
                                 if (url != null) {
                                     startDownload(url, videoClassModel)
                                     AppLogger.debug("AudioDownloader", "添加下载成功!")
@@ -71,7 +71,7 @@ class AudioDownloadManager {
                         }
 
                         override fun onError(apiError: ApiError): Boolean {
-                            videoClassModel.setStatus(3)
+                            videoClassModel.status = 3
                             mDataManager.saveLocalClass(videoClassModel)
                             return true
                         }
@@ -86,7 +86,7 @@ class AudioDownloadManager {
                 when {
                     data.isEmpty() -> return
                     else -> {
-                        val downloadUrl = data[0].getDownloadUrl()
+                        val downloadUrl = data[0].downloadUrl
                         if (downloadUrl != null) {
                             startDownload(downloadUrl, item)
                         }
@@ -95,7 +95,7 @@ class AudioDownloadManager {
             }
 
             override fun onError(apiError: ApiError): Boolean {
-                item.setStatus(3)
+                item.status = 3
                 mDataManager.saveLocalClass(item)
                 return true
             }
@@ -104,13 +104,13 @@ class AudioDownloadManager {
 
     fun toVideoClassModel(audioCourseHour: AudioCourseHour): VideoClassModel {
         return VideoClassModel().apply {
-            this.directoryId = audioCourseHour.getChapterId()
-            this.directoryName = audioCourseHour.getChapterName()
-            this.videoId = audioCourseHour.getCourseHourId()
-            this.videoName = audioCourseHour.getName()
-            this.videoDuration = audioCourseHour.getDuration().toLong()
-            this.videoPosition = audioCourseHour.getPosition()
-            this.courseId = audioCourseHour.getCourseId()
+            this.directoryId = audioCourseHour.chapterId
+            this.directoryName = audioCourseHour.chapterName
+            this.videoId = audioCourseHour.courseHourId
+            this.videoName = audioCourseHour.name
+            this.videoDuration = audioCourseHour.duration
+            this.videoPosition = audioCourseHour.position
+            this.courseId = audioCourseHour.courseId
             this.videoSize = 0
             this.type = 2
         }
@@ -126,7 +126,7 @@ class AudioDownloadManager {
     }
 
     fun getVideoClass(courseId: Int, videoId: Int): VideoClassModel {
-        return mDataManager.getLocalVideoClass(courseId, videoId, 2)
+        return mDataManager.getLocalVideoClass(courseId, videoId, 2)!!
     }
 
     fun addListener(listener: DownloadNotificationListener.DownloadListener) {

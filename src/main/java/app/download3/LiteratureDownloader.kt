@@ -77,7 +77,7 @@ class LiteratureDownloader private constructor() {
                         override fun onError(apiError: ApiError): Boolean {
                             // Status 3 is saved when the address request fails; the class model
                             // stays in local storage.
-                            classModel.setStatus(3)
+                            classModel.status = 3
                             mDataManager.saveLocalClass(classModel)
                             return true
                         }
@@ -99,7 +99,7 @@ class LiteratureDownloader private constructor() {
                     }
 
                     override fun onError(apiError: ApiError): Boolean {
-                        item.setStatus(3)
+                        item.status = 3
                         mDataManager.saveLocalClass(item)
                         return true
                     }
@@ -129,7 +129,7 @@ class LiteratureDownloader private constructor() {
     }
 
     fun findClassModel(courseId: Int, classId: Int): VideoClassModel {
-        return mDataManager.getLocalVideoClass(courseId, classId, 3)
+        return mDataManager.getLocalVideoClass(courseId, classId, 3)!!
     }
 
     fun addListener(listener: DownloadNotificationListener.DownloadListener) {

@@ -51,7 +51,7 @@ class LiteratureHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 val calendar = Calendar.getInstance().apply { timeInMillis = DxySdkManager.getInstance().getServerTimeMillis() }
                 initialYear = calendar.get(Calendar.YEAR)
                 initialMonth = calendar.get(Calendar.MONTH)
-                val tempCalendar = Calendar.getInstance().apply { time = Date(mPresenter.getEndTime()) }
+                val tempCalendar = Calendar.getInstance().apply { time = Date(mPresenter.endTime) }
                 // Outside the camp period the calendar opens on the camp's end date
                 if (!mPresenter.isDateInRange(initialYear, initialMonth, calendar.get(Calendar.DAY_OF_MONTH))) {
                     initialYear = tempCalendar.get(Calendar.YEAR)
@@ -78,14 +78,14 @@ class LiteratureHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                                     // month -1, and isMonthInRange has to accept months outside 0
                                     // to 11.
                                     if (mPresenter.isMonthInRange(date.year, date.month - 1)) {
-                                        setLastMonthButtonVisibility(View.VISIBLE)
+                                        lastMonthButtonVisibility = View.VISIBLE
                                     } else {
-                                        setLastMonthButtonVisibility(View.GONE)
+                                        lastMonthButtonVisibility = View.GONE
                                     }
                                     if (mPresenter.isMonthInRange(date.year, date.month + 1)) {
-                                        setNextMonthButtonVisibility(View.VISIBLE)
+                                        nextMonthButtonVisibility = View.VISIBLE
                                     } else {
-                                        setNextMonthButtonVisibility(View.GONE)
+                                        nextMonthButtonVisibility = View.GONE
                                     }
                                 }
                             }
@@ -158,10 +158,10 @@ class LiteratureHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             } else {
                 // The Chinese locale keeps the date text in the same language as the surrounding
                 // string.
-                rest_day_tips_tv.setTextOrEmpty("训练营开始时间" + SimpleDateFormat(" yyyy 年 M 月 dd 日", Locale.CHINA).format(Date(mPresenter.getStartTime())))
+                rest_day_tips_tv.setTextOrEmpty("训练营开始时间" + SimpleDateFormat(" yyyy 年 M 月 dd 日", Locale.CHINA).format(Date(mPresenter.startTime)))
             }
 
-            if (mPresenter.isLoaded()) {
+            if (mPresenter.isLoaded) {
                 // The label shows the order a tap will switch to, not the current order.
                 literature_reverse_course_iv.text = "正序"
             } else {
@@ -170,7 +170,7 @@ class LiteratureHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             literature_reverse_course_iv.setOnClickListener {
                 // Only the flag is flipped and the list is redrawn. Reordering is left to whatever
                 // listAdapter reads from isLoaded().
-                mPresenter.setLoaded(!mPresenter.isLoaded())
+                mPresenter.loaded = !mPresenter.isLoaded
                 mPresenter.listAdapter.notifyDataSetChanged()
             }
 

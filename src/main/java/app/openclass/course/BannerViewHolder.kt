@@ -76,17 +76,17 @@ class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun startAutoScroll() {
-        itemView.findViewById<CycleViewPager>(R.id.openclass_banner_cvp)?.startAutoScroll()
+        itemView.findViewById<CycleViewPager>(R.id.openclass_banner_cvp)?.startAutoPlay()
     }
 
     fun stopAutoScroll() {
-        itemView.findViewById<CycleViewPager>(R.id.openclass_banner_cvp)?.stopAutoScroll()
+        itemView.findViewById<CycleViewPager>(R.id.openclass_banner_cvp)?.pauseAutoPlay()
     }
 
 }
 
 class BannerClickListener(private val list: List<DataListBean>, private val holder: BannerViewHolder) :
-    CycleViewPager.OnItemClickListener {
+    CycleViewPager.ItemClickListener {
     override fun onItemClick(position: Int) {
         PageEvent.newBuilder("app_e_openclass_banner", "app_p_openclass_home")
             .setObjId(list[position].courseInfo?.courseId.toString())

@@ -268,13 +268,13 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                 itemView.tv_btn_medicine.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        Router.builder()
-                                .open(itemView.context, "nativejump/courseList")
-                                .put("title", dataListBean.firstOrNull { it.type == 3 }?.name
+                        Router.getInstance()
+                                .build(itemView.context, "nativejump/courseList")
+                                .withParam("title", dataListBean.firstOrNull { it.type == 3 }?.name
                                         ?: "")
-                                .put("type", 3)
-                                .put("path", if (group.type == 10) "首页-底部临床学院button" else "首页-查看临床课程")
-                                .go()
+                                .withParam("type", 3)
+                                .withParam("path", if (group.type == 10) "首页-底部临床学院button" else "首页-查看临床课程")
+                                .navigate()
                         PageEvent
                                 .newBuilder(if (group.type == 3) {
                                     "app_e_openclass_category_all_class"
@@ -290,12 +290,12 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                 itemView.item_btn_sci.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        Router.builder()
-                                .open(itemView.context, "nativejump/courseList")
-                                .put("title", dataListBean.firstOrNull { it.type == 4 }?.name ?: "")
-                                .put("type", 4)
-                                .put("path", if (group.type == 10) "首页-底部科研学院button" else "首页-查看科研课程")
-                                .go()
+                        Router.getInstance()
+                                .build(itemView.context, "nativejump/courseList")
+                                .withParam("title", dataListBean.firstOrNull { it.type == 4 }?.name ?: "")
+                                .withParam("type", 4)
+                                .withParam("path", if (group.type == 10) "首页-底部科研学院button" else "首页-查看科研课程")
+                                .navigate()
                         PageEvent
                                 .newBuilder(if (group.type == 4) {
                                     "app_e_openclass_category_all_class"
@@ -310,12 +310,12 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                 itemView.item_btn_exam.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        Router.builder()
-                                .open(itemView.context, "nativejump/courseList")
-                                .put("title", dataListBean.firstOrNull { it.type == 5 }?.name ?: "")
-                                .put("type", 5)
-                                .put("path", if (group.type == 10) "首页-底部医考学院button" else "首页-查看医考课程")
-                                .go()
+                        Router.getInstance()
+                                .build(itemView.context, "nativejump/courseList")
+                                .withParam("title", dataListBean.firstOrNull { it.type == 5 }?.name ?: "")
+                                .withParam("type", 5)
+                                .withParam("path", if (group.type == 10) "首页-底部医考学院button" else "首页-查看医考课程")
+                                .navigate()
                         PageEvent
                                 .newBuilder(if (group.type == 5) {
                                     "app_e_openclass_category_all_class"

@@ -18,7 +18,7 @@ import app.util2.SpanBuilder
 import app.util3.PicSelector
 import cn.sylatec.idxyer.openclass.data.model.DataListBean
 
-internal class CourseViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class CourseViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bindCourse(bean: DataListBean?, type: Int, pos: Int) {
         if (null == bean) {

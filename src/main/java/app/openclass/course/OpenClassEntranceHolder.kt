@@ -32,7 +32,7 @@ class OpenClassEntranceHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     }
 
     fun bind(ocMainPresenter: MainPresenter) {
-        items = ocMainPresenter.getOpenClassItems()
+        items = ocMainPresenter.openClassItems
         // Each type in 3..5 fills its own fixed slot in the layout. If a type is missing from the
         // list, its slot keeps whatever it showed before, which matters when a recycled view is
         // rebound. Unknown types are ignored. If a type appears twice, the later item overwrites
@@ -119,7 +119,7 @@ class OpenClassEntranceHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             itemView.iv_openclass_menu_live.setImageResource(R.drawable.class_live)
         }
         // The subscribe tag is hidden when there is no subscribe info or the tag view is missing
-        ocMainPresenter.getLiveSubscribeInfo()?.let {
+        ocMainPresenter.liveSubscribeInfo?.let {
             if (it.subscribeStatus) {
                 itemView.iv_menu_live_subscribe_tag?.gone()
             } else {

@@ -75,7 +75,7 @@ import cn.sylatec.idxyer.openclass.biz.widget.MedSwipeRefreshLayout
 import cn.sylatec.idxyer.openclass.data.model.OpenClassItemsBean
 import cn.sylatec.idxyer.openclass.data.model.SearchKeyWords
 import cn.sylatec.idxyer.openclass.data.model.UserStudyInfo
-import cn.sylatec.idxyer.openclass.main.webview.RefreshEvent
+import events.RefreshEvent
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 
 import image.ImageLoader
@@ -313,10 +313,10 @@ class OCMainFragment : BaseBindPresenterFragment<MainPresenter>(), View.OnClickL
             loadSubscribeState()
             if (UserManager.getInstance().isLogin()) {
                 loadMessageCount()
-                view!!.findViewById<CircleImageView>(R.id.iv_mine_open_class).loadCircle(UserManager.getInstance().getAvatar())
+                this@OCMainFragment.view!!.findViewById<CircleImageView>(R.id.iv_mine_open_class).loadCircle(UserManager.getInstance().getAvatar())
                 loadUserStudyInfo()
             } else {
-                view!!.findViewById<TextView>(R.id.video_main_msg_count_tv).gone()
+                this@OCMainFragment.view!!.findViewById<TextView>(R.id.video_main_msg_count_tv).gone()
             }
         }
     }
@@ -418,13 +418,13 @@ class OCMainFragment : BaseBindPresenterFragment<MainPresenter>(), View.OnClickL
     override fun showOpenClassList() {
         hideLoading()
 
-        if (mPresenter?.getSearchKeyWords()?.businessWords?.isNotEmpty() == true) {
-            view!!.findViewById<TextView>(R.id.video_main_title_tv).hint = mPresenter?.getSearchKeyWords()?.businessWords?.get(0)?.name
+        if (mPresenter?.searchKeyWords?.businessWords?.isNotEmpty() == true) {
+            view!!.findViewById<TextView>(R.id.video_main_title_tv).hint = mPresenter?.searchKeyWords?.businessWords?.get(0)?.name
                     ?: ""
         }
 
         adapterItems.clear()
-        mPresenter?.getOpenClassItems()?.forEach {
+        mPresenter?.openClassItems?.forEach {
             when (it.type) {
                 1 -> addBannerItem(it)
                 2 -> {
@@ -444,7 +444,7 @@ class OCMainFragment : BaseBindPresenterFragment<MainPresenter>(), View.OnClickL
                     addCourseItem(it)
                 }
                 99 -> {
-                    mPresenter?.getSearchKeyWords()?.hotWords?.let {
+                    mPresenter?.searchKeyWords?.hotWords?.let {
                         if (it.isNotEmpty()) addSearchWords(it)
                     }
 
@@ -453,7 +453,7 @@ class OCMainFragment : BaseBindPresenterFragment<MainPresenter>(), View.OnClickL
             }
         }
 
-        val tabs = mPresenter?.getOpenClassItems()?.filter { it.type == 3 || it.type == 4 || it.type == 5 || it.type == 10 }
+        val tabs = mPresenter?.openClassItems?.filter { it.type == 3 || it.type == 4 || it.type == 5 || it.type == 10 }
         if (tabs?.isNotEmpty() == true) {
             setupTabs(tabs)
         }

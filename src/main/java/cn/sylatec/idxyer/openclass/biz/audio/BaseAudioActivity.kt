@@ -68,7 +68,7 @@ open class BaseAudioActivity<T : BasePresenter<*>> : BaseBindPresenterActivity<T
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             // The cast assumes AudioPlayService returns its LocalBinder; any other binder throws
             // ClassCastException.
-            playService = (service as AudioPlayService.LocalBinder).getService()
+            playService = (service as AudioPlayService.LocalBinder).service
             onPlayServiceReady(detachView())
         }
 

@@ -75,7 +75,7 @@ class CouponApplyAdapter(couponApply: ArrayList<CouponApplyBean>) :
                 itemView.findViewById<TextView>(R.id.video_item_current_price_tv).gone()
                 itemView.findViewById<ImageView>(R.id.video_item_member_icon_iv).gone()
             } else {
-                SpanBuilder.begin("").append("").setProportion(0.7f).append(couponApply.getCurrentPriceYuan()).into(itemView.findViewById(R.id.video_item_course_charge_tv))
+                SpanBuilder.begin("").append("").setProportion(0.7f).append(couponApply.currentPriceYuan).into(itemView.findViewById(R.id.video_item_course_charge_tv))
 
                 if (couponApply.newFreeGetStatus == 1) {
                     itemView.findViewById<ImageView>(R.id.video_item_member_icon_iv).gone()
@@ -100,7 +100,7 @@ class CouponApplyAdapter(couponApply: ArrayList<CouponApplyBean>) :
                         SpanBuilder.begin("").append("").setProportion(0.7f)
                             .append(activity.activityPriceYuan)
                             .into(itemView.findViewById(R.id.video_item_course_charge_tv))
-                        SpanBuilder.begin("").append("${couponApply.getCurrentPriceYuan()}")
+                        SpanBuilder.begin("").append("${couponApply.currentPriceYuan}")
                             .setForegroundColor(ContextCompat.getColor(itemView.context, R.color.color_999999)).setStrikethrough()
                             .into(itemView.findViewById(R.id.video_item_current_price_tv))
                     } else {
@@ -111,7 +111,7 @@ class CouponApplyAdapter(couponApply: ArrayList<CouponApplyBean>) :
                             SpanBuilder.begin("").append("").setProportion(0.7f)
                                 .append(groupInfo.groupPriceYuan)
                                 .into(itemView.findViewById(R.id.video_item_course_charge_tv))
-                            SpanBuilder.begin("").append("${couponApply.getCurrentPriceYuan()}")
+                            SpanBuilder.begin("").append("${couponApply.currentPriceYuan}")
                                 .setForegroundColor(ContextCompat.getColor(itemView.context, R.color.color_999999)).setStrikethrough()
                                 .into(itemView.findViewById(R.id.video_item_current_price_tv))
                         } else {

@@ -26,16 +26,16 @@ class FilterAdapter(private val courseListPresenter: CourseListPresenter) :
         return FilterViewHolder(view)
     }
 
-    override fun getItemCount(): Int = courseListPresenter.getFilterOptions().size
+    override fun getItemCount(): Int = courseListPresenter.filterOptions.size
 
     inner class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(mPresenter: CourseListPresenter, position: Int) {
             itemView.findViewById<TextView>(R.id.tv_fliter).text =
-                mPresenter.getFilterOptions()[position]
-            setSelectedStyle(mPresenter.getCurrentSelection() == position)
+                mPresenter.filterOptions[position]
+            setSelectedStyle(mPresenter.currentSelection == position)
             itemView.setOnClickListener {
                 setSelectedStyle(true)
-                mPresenter.setCurrentSelection(position)
+                mPresenter.currentSelection = position
                 mPresenter.updateQueryParams()
                 mImplFliterItemClick.onFilterChanged()
             }

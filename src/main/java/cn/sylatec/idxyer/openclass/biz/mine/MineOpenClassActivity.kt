@@ -110,7 +110,7 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
 
         iv_user_member_bg.loadRound(ContextCompat.getDrawable(this, R.drawable.member_bg), 8)
         if (UserManager.getInstance().isMember) {
-            presenter?.getToolbar()
+            presenter?.toolbar
             tv_open_member_url.text = "会员中心"
             csl_user_member_info.visible()
             csl_user_member_info.setOnClickListener {
@@ -161,7 +161,7 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
             showProgressDialog()
             openLogin()
             onLoginFailed()
-            getActivityInjector()
+            activityInjector
         }
 
         tv_get_customer_service.setOnClickListener {

@@ -20,6 +20,8 @@ public abstract class CountDownTimer2 {
 
     private boolean cancelled;
 
+    private long startDelay;
+
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -54,8 +56,13 @@ public abstract class CountDownTimer2 {
             return this;
         }
         stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
-        handler.post(tick);
+        handler.postDelayed(tick, startDelay);
         return this;
+    }
+
+    /** How long after start() the first tick comes, in milliseconds. */
+    public void setStartDelay(long startDelay) {
+        this.startDelay = startDelay;
     }
 
     public final synchronized void cancel() {

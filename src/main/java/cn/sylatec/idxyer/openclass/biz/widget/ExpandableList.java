@@ -100,6 +100,10 @@ public abstract class ExpandableList<GVH extends RecyclerView.ViewHolder, CVH ex
         notifyDataSetChanged();
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void refreshItem(int position, Object payload) {
         notifyItemChanged(position, payload);
     }

@@ -316,9 +316,9 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
     }
 
     override fun postRefreshEvent() {
-        // Posts a new PayResultParser instance as the event, for subscribers of that type on the
+        // Posts a refresh event, for subscribers of that type on the
         // default bus.
-        EventBus.getDefault().post(PayResultParser())
+        EventBus.getDefault().post(events.RefreshEvent())
     }
 
     override fun onDestroyView() {

@@ -77,7 +77,7 @@ class AudioCoursePresenter(private val dataManager: OpenClassRepository, private
 
     fun loadData() {
         if (UserManager.getInstance().isLoggedIn()) {
-            subscribe3(Observable.zip<CoursePurchaseStatus, AudioCourseDetail, List<AudioCourseHour>, Unit>(
+            subscribe3(Observable.zip<CoursePurchaseStatus, AudioCourseDetail, List<AudioCourseHour>, Any>(
                     dataManager.getCoursePurchaseStatus(courseId, 5),
                     dataManager.getAudioCourseDetail(courseId),
                     dataManager.getCourseHourFreeList(courseId, 5),
@@ -135,7 +135,7 @@ class AudioCoursePresenter(private val dataManager: OpenClassRepository, private
 
     fun checkPayment(recordId: Int) {
         courseDetail?.let {
-            subscribe3(dataManager.joinGroupValidate(it.getCourseId(), it.getCourseType(), recordId),
+            subscribe3(dataManager.joinGroupValidate(it.courseId, it.courseType, recordId),
                     object : DataCallback<ResponseDataUnsure>() {
                         override fun onSuccess(data: ResponseDataUnsure) {
                             view?.onLoadPageError(recordId)

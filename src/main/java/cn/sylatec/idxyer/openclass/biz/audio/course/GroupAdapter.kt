@@ -40,17 +40,17 @@ class GroupAdapter(private val presenter: AudioCoursePresenter) : RecyclerView.A
     inner class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private var countDownTimer: CountDownTimer2? = null
         fun bind(group: GroupListBean) {
-            ImageLoader.with(itemView.context).load(group.getAvatar())
+            ImageLoader.with(itemView.context).load(group.avatar)
                     .placeholder(R.drawable.dxy_logo_icon)
                     .into(itemView.findViewById<CircleImageView>(R.id.civ_group_head_avatar))
-            itemView.findViewById<TextView>(R.id.tv_group_head_name).text = group.getUsername()
-            setTextOrEmpty(itemView.findViewById(R.id.tv_group_success_number_of_need), group.getRemainingPerson().toString() + "")
+            itemView.findViewById<TextView>(R.id.tv_group_head_name).text = group.username
+            setTextOrEmpty(itemView.findViewById(R.id.tv_group_success_number_of_need), group.remainingPerson.toString() + "")
 
             countDownTimer?.cancel()
             countDownTimer = null
 
-            if (group.getRemainingTime() > 0) {
-                countDownTimer = object : CountDownTimer2(group.getRemainingTime() * 1000, 1000) {
+            if (group.remainingTime > 0) {
+                countDownTimer = object : CountDownTimer2(group.remainingTime * 1000, 1000) {
 
                     override fun onFinish() {
                         setTextOrEmpty(itemView.findViewById(R.id.tv_group_success_count_down_time), "")
@@ -61,7 +61,7 @@ class GroupAdapter(private val presenter: AudioCoursePresenter) : RecyclerView.A
                     }
                 }
 
-                countDownTimer?.setStartDelay(100)
+                countDownTimer?.startDelay = 100
                 countDownTimer?.start()
 
                 timers.put(itemView.findViewById<TextView>(R.id.tv_group_success_count_down_time).hashCode(), countDownTimer)
@@ -73,7 +73,7 @@ class GroupAdapter(private val presenter: AudioCoursePresenter) : RecyclerView.A
                 if (UserManager.getInstance().isLoggedOut()) {
                     SSOLoginActivity.start(itemView.context)
                 } else {
-                    presenter.checkPayment(group.getId())
+                    presenter.checkPayment(group.id)
                 }
             })
         }

@@ -9,12 +9,12 @@ import view.AppView
  */
 interface SpellGroupView : AppView {
 
-    fun showGroupList(shareBean: ApiError)
+    fun showError(error: ApiError?)
 
     /**
      * 展示拼团订单结果
      */
-    fun showOrderResult(orderNo: String, orderInfo: OrderGroupInfo)
+    fun showOrderResult(orderNo: String, orderInfo: OrderGroupInfo?)
 
     /**
      * page is the page number that finished loading, or failed to load in onLoadPageError.

@@ -82,7 +82,7 @@ class AudioCourseListAdapter(
     // Call after presenter.publishedTree changes so the adapter's tree matches it.
     fun refreshDataTrees() {
         // 更新列表
-        setDataTrees(presenter.publishedTree)
+        dataTrees = presenter.publishedTree
     }
 
     inner class ChildViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

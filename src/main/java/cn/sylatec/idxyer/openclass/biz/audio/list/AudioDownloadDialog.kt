@@ -94,7 +94,7 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
 
     override fun onCheckedChanged(buttonView: CompoundButton?, checked: Boolean) {
         presenter?.let {
-            for (chapter in it.getPublishedTree()) {
+            for (chapter in it.publishedTree) {
                 for (hour in chapter.subItems) {
                     hour.isChecked = checked
 
@@ -130,7 +130,7 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
             presenter?.let {
                 selectAllHour.clear() // 点击下载时开始清空，选择最新的
 
-                for (parent in it.getPublishedTree()) {
+                for (parent in it.publishedTree) {
                     for (video in parent.subItems) {
                         if (video.isChecked) {
                             selectAllHour.add(video)
@@ -150,7 +150,7 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
 
             with(PageEvent.newBuilder("app_e_openclass_start_download", "app_p_openclass_audio_list")) {
                 // With no course detail this sends the string "null" as the object id.
-                setObjId(presenter?.getCourseDetail()?.courseId.toString())
+                setObjId(presenter?.courseDetail?.courseId.toString())
                 setExt(mapOf("classType" to 5, "AudioId" to audioIds))
                 send()
             }
@@ -169,7 +169,7 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
         // 当有Item选中或取消选中时，刷新全选状态
         mDialogView.findViewById<CheckBox>(R.id.audio_select_all_tv).setOnCheckedChangeListener(null)
         presenter?.let {
-            for(parent in it.getPublishedTree()){
+            for(parent in it.publishedTree){
                 for (child in parent.subItems) {
                     // Only an unchecked hour that is not yet downloaded clears select-all, so
                     // downloaded hours never block the "all selected" state.

@@ -98,10 +98,10 @@ class MoreEventDialog : DialogFragment() {
         val dialogItemThirdButton = dialogView.findViewById<TextView>(R.id.list_dialog_item_third)
         dialogItemThirdButton.text = "分享"
 
-        val courseId = presenter?.getCourseId()
+        val courseId = presenter?.courseId
         // Null when the presenter or the data tree is null; the child's courseHourId may be null
         // as well.
-        val courseHourId = presenter?.getDataTree()?.get(groupPosition)?.children?.get(childPosition)?.courseHourId
+        val courseHourId = presenter?.dataTree?.get(groupPosition)?.children?.get(childPosition)?.courseHourId
 
 
         // The collect button stays disabled until the collection state has been loaded

@@ -183,7 +183,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                 it.play()
                 // Clears the service's current item before the screen closes through
                 // onBackPressed.
-                it.setAudioPlay(null)
+                it.audioPlay = null
             }
             onBackPressed()
         }
@@ -728,7 +728,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                             if (videoId == it.audioId) {
                                 // Marks the hour as downloaded, so a later tap on download shows
                                 // the "downloaded" tip.
-                                presenter.setModelPurchased(true)
+                                presenter.modelPurchased = true
                                 ToastUtils2.showShort(this@AudioPlayActivity, "下载完成")
                                 setTopDrawable(findViewById(R.id.audio_play_download_tv), R.drawable.foot_downloaded)
                                 findViewById<TextView>(R.id.audio_play_download_tv).text = "已下载"

@@ -284,21 +284,21 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
     fun setVideoCourse(videoCourseModel: VideoCourseModel, videoClassList: MutableList<VideoClassModel>, autoPlay: Boolean) {
         // Type 5 is set on the course before it is handed to the presenter.
         videoCourseModel.type = 5
-        this.presenter?.setVideoCourse(videoCourseModel)
+        this.presenter?.videoCourse = videoCourseModel
         this.videoClassList = videoClassList
         this.autoPlay = autoPlay
     }
 
     fun getCourseTitle(): String? {
-        return presenter?.getVideoCourse()?.title
+        return presenter?.videoCourse?.title
     }
 
     fun getVideoCourse(): VideoCourseModel? {
-        return presenter?.getVideoCourse()
+        return presenter?.videoCourse
     }
 
     fun getCourseImageUrl(): String? {
-        return presenter?.getVideoCourse()?.imageUrl
+        return presenter?.videoCourse?.imageUrl
     }
 
     fun getPlaybackSpeed(): Float? {
@@ -348,7 +348,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
         } else if (isPaused()) {
             startPlayback()
         } else {
-            val courseId = presenter?.getVideoCourse()?.id
+            val courseId = presenter?.videoCourse?.id
             courseId?.apply {
                 loadAudioPlay(this, courseHourId)
             }
@@ -367,7 +367,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
                 courseCoverPic = audioPlay.courseCoverPic
                 learnCount = audioPlay.learnCount
                 lecturers = audioPlay.lecturers
-                controller?.setAudioPlay(this)
+                controller?.audioPlay = this
                 AudioPlayNotification.showForeground(this)
                 updateCoverPic(courseCoverPic)
                 presenter?.reportPlayProgress(playPosition(true))
@@ -391,13 +391,13 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
             }
             presenter?.let {
                 val audio = AudioPlayBean()
-                audio.coverPic = it.getVideoCourse()?.imageUrl
-                audio.duration = it.getVideoClass()?.videoDuration ?: 0
-                audio.name = it.getVideoClass()?.videoName
-                audio.courseHourId = it.getVideoClass()?.videoId ?: 0
+                audio.coverPic = it.videoCourse?.imageUrl
+                audio.duration = it.videoClass?.videoDuration ?: 0
+                audio.name = it.videoClass?.videoName
+                audio.courseHourId = it.videoClass?.videoId ?: 0
                 audio.videoSourceUrl = url
                 currentAudio = audio
-                controller?.setAudioPlay(currentAudio!!)
+                controller?.audioPlay = currentAudio!!
                 AudioPlayNotification.showForeground(currentAudio!!)
                 mediaSessionHelper?.updateMetadata(currentAudio!!)
                 mediaSessionHelper?.updatePlaybackState()
@@ -529,7 +529,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
                 videoClassList?.let { videoClassList ->
                     if (videoClassList[i].videoId == courseHourId) {
                         if (i < videoClassList.size - 1) {
-                            val id = presenter?.getVideoCourse()?.id
+                            val id = presenter?.videoCourse?.id
                             val videoId = videoClassList[i + 1].videoId
                             id?.apply {
                                 loadAudioPlay(this, videoId)
@@ -563,7 +563,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
                     if (videoClassList[i].videoId == courseHourId) {
                         // Index 0 shows a toast instead of loading.
                         if (i > 0) {
-                            val id = presenter?.getVideoCourse()?.id
+                            val id = presenter?.videoCourse?.id
                             val videoId = videoClassList[i - 1].videoId
                             id?.apply {
                                 loadAudioPlay(this, videoId)
@@ -588,7 +588,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
      * 设置模式
      */
     fun setMode(mode: Int) {
-        presenter?.setMode(mode)
+        presenter?.mode = mode
     }
 
     /**
@@ -601,7 +601,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
         this.courseHourId = courseHourId
         presenter?.apply {
             if (NetworkUtils.isNetworkConnected(this@AudioPlayService)) {
-                getLastPlayProgress()?.apply {
+                lastPlayProgress?.apply {
                     // Saved progress is reloaded only when none is cached or the cached lesson or
                     // seconds differ from the last values applied.
                     if (lastCourseHourId != this.courseHourId || lastPlaySeconds != this.playSeconds) {
@@ -638,7 +638,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
 
     private fun playLocalVideo(courseId: Int, courseHourId: Int) {
         presenter?.apply {
-            val localVideo = getVideoClass()
+            val localVideo = videoClass
             localVideo?.apply {
                 // 本地播放
                 if (downloadPath.isNullOrBlank()) {
@@ -652,11 +652,11 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
                     }
                     // Mode 5 builds an audio URL and mode 7 a literature URL. With any other mode
                     // nothing is prepared, yet isAudioLoaded is still set.
-                    if (presenter?.getMode() == 5) {
+                    if (presenter?.mode == 5) {
                         val audioUrl = VideosManager.getImpl()
                                 .buildAudioUrl(downloadPath, downloadId)
                         prepareSource(audioUrl)
-                    } else if (presenter?.getMode() == 7) {
+                    } else if (presenter?.mode == 7) {
                         val audioUrl = VideosManager.getImpl()
                                 .buildLiteratureUrl(downloadPath, downloadId)
                         prepareSource(audioUrl)
@@ -669,7 +669,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
 
     override fun showLastPlayProgress() {
         presenter?.apply {
-            getLastPlayProgress()?.apply {
+            lastPlayProgress?.apply {
                 lastCourseHourId = this.courseHourId
                 lastPlaySeconds = this.playSeconds
             }
@@ -692,7 +692,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
                 playState = 1
                 setOnPreparedListener(preparedListener)
             }
-            controller?.setAudioPlay(audio)
+            controller?.audioPlay = audio
             AudioPlayNotification.showForeground(audio)
             mediaSessionHelper?.updateMetadata(audio)
             mediaSessionHelper?.updatePlaybackState()

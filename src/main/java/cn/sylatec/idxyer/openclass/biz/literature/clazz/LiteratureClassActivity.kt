@@ -75,8 +75,8 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         initLoadingView()
         val presenter = mPresenter
         if (presenter != null) {
-            presenter.setAudioId(intent.getIntExtra("classId", 0))
-            presenter.setCourseId(intent.getIntExtra("courseId", 0))
+            presenter.audioId = intent.getIntExtra("classId", 0)
+            presenter.courseId = intent.getIntExtra("courseId", 0)
             initWebView()
             presenter.loadHourDetail()
         }
@@ -86,8 +86,8 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         super.onNewIntent(intent)
         val presenter = mPresenter
         if (presenter != null) {
-            presenter.setAudioId(intent?.getIntExtra("classId", 0) ?: 0)
-            presenter.setCourseId(intent?.getIntExtra("courseId", 0) ?: 0)
+            presenter.audioId = intent?.getIntExtra("classId", 0) ?: 0
+            presenter.courseId = intent?.getIntExtra("courseId", 0) ?: 0
             initWebView()
             presenter.loadHourDetail()
         }
@@ -121,7 +121,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
             if (presenter == null) {
                 return@setOnClickListener
             }
-            val hourDetail = presenter.getHourDetail()
+            val hourDetail = presenter.hourDetail
             if (hourDetail == null) {
                 return@setOnClickListener
             }
@@ -206,7 +206,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val presenter = mPresenter
         val likeItem: MenuItem? = menu?.findItem(R.id.audio_list_menu_like)
         if (presenter != null && likeItem != null) {
-            if (presenter.isFavorited()) {
+            if (presenter.isFavorited) {
                 likeItem.setIcon(R.drawable.foot_collected)
             } else {
                 likeItem.setIcon(R.drawable.top_collection)
@@ -301,7 +301,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val service = detachView()
         val presenter = mPresenter
         if (service != null && presenter != null) {
-            service.setClassType(7)
+            service.classType = 7
             val playing: String
             if(service.playingAudioId == presenter.audioId) {
                 service.stop()
@@ -338,7 +338,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         if (presenter == null) {
             return
         }
-        val hourDetail = presenter.getHourDetail()
+        val hourDetail = presenter.hourDetail
         if (hourDetail == null) {
             return
         }
@@ -358,9 +358,9 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         if (tag != null && presenter != null) {
             if (tag is VideoClassModel) {
                 val courseId = tag.courseId
-                val hourDetail = presenter.getHourDetail()
+                val hourDetail = presenter.hourDetail
                 if (hourDetail != null && courseId == hourDetail.courseId && tag.videoId == presenter.audioId) {
-                    mPresenter?.setDownloaded(true)
+                    mPresenter?.downloaded = true
                 }
             }
         }
@@ -370,7 +370,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val item = menu?.findItem(R.id.audio_list_menu_like)
         val presenter = mPresenter
         if (item != null && presenter != null) {
-            if (presenter.isFavorited()) {
+            if (presenter.isFavorited) {
                 item.setIcon(R.drawable.foot_collected)
             } else {
                 item.setIcon(R.drawable.top_collection)
@@ -454,7 +454,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
 
     override fun initH5Data() {
         web_literature_class.loadUrl(CodePushManager.getBundleUrl("literature.html"))
-        val hourDetail = mPresenter?.getHourDetail() ?: return
+        val hourDetail = mPresenter?.hourDetail ?: return
         if (hourDetail.extLiterature.signStatus == 1) {
             tv_clock_in.text = getString(R.string.text_share_literature_clock_in)
             tv_download_literature.text = getString(R.string.text_download_literature)
@@ -489,7 +489,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
     }
 
     override fun onRetry() {
-        val hourDetail = mPresenter?.getHourDetail()
+        val hourDetail = mPresenter?.hourDetail
         val courseDetail = mPresenter?.courseDetail
         if (hourDetail != null && courseDetail != null) {
             if (hourDetail.extLiterature.isAnswered) {
@@ -512,7 +512,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
     }
 
     private fun showDownloadDialog() {
-        val hourDetail = mPresenter?.getHourDetail()
+        val hourDetail = mPresenter?.hourDetail
         hourDetail?.apply {
             if (extLiterature.signStatus != 1) {
                 // 文献资料包和打卡状态关联

@@ -106,7 +106,7 @@ class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
         val itemView = holder.itemView
         val item = dataTrees[groupIndex].videoClasses[childIndex] as VideoClassModel
         if (editMode) {
-            if (presenter.isViewEditing() && presenter.getPlayingVideoId() == item.videoId) {
+            if (presenter.isViewEditing() && presenter.playingVideoId == item.videoId) {
                 showPlayingWarning(itemView.context)
                 return
             }
@@ -114,9 +114,9 @@ class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
             refreshData()
             presenter.updateSelectAllState(2)
             if (item.checked) {
-                presenter.getCheckedClasses().add(item)
+                presenter.checkedClasses.add(item)
             } else {
-                presenter.getCheckedClasses().remove(item)
+                presenter.checkedClasses.remove(item)
             }
         } else {
             presenter.requestPermission {
@@ -140,7 +140,7 @@ class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
                     }
                     2 -> {
                         if (File(item.downloadPath).exists()) {
-                            presenter.setPlayingVideoId(item.videoId)
+                            presenter.playingVideoId = item.videoId
                             selectedVideoIds.add(item.videoId)
                             refreshData()
                             presenter.updateClassItem(item, 5)
@@ -152,7 +152,7 @@ class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
                     }
                     3 -> {
                         if (File(item.downloadPath).exists()) {
-                            presenter.setPlayingVideoId(item.videoId)
+                            presenter.playingVideoId = item.videoId
                             selectedVideoIds.add(item.videoId)
                             refreshData()
                             presenter.updateClassItem(item, 7)
@@ -228,7 +228,7 @@ class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
                 itemView.findViewById<FrameLayout>(IdRes.fl_cache_class_left).visible()
                 itemView.findViewById<ImageView>(IdRes.video_cache_tips_icon_iv).visible()
                 itemView.findViewById<TextView>(IdRes.tv_cache_play_status).visible()
-                if (item.videoId == presenter.getPlayingVideoId() && presenter.isAllSelected()) {
+                if (item.videoId == presenter.playingVideoId && presenter.isAllSelected) {
                     itemView.findViewById<TextView>(IdRes.tv_cache_play_status)
                         .setBackgroundRes(DrawableRes.list_playing)
                 } else {
@@ -248,7 +248,7 @@ class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
                         Color2.color_333333
                     )
                 }
-                if (item.videoId == presenter.getPlayingVideoId() && presenter.isViewEditing()) {
+                if (item.videoId == presenter.playingVideoId && presenter.isViewEditing()) {
                     itemView.findViewById<TextView>(IdRes.video_cache_class_title_tv).setTextColorRes(
                         Color2.color_7c5dc7
                     )

@@ -41,7 +41,7 @@ class ClassesListFragment : BaseFragment(), View.OnClickListener, CacheEditListe
         // skipped.
         presenter?.let { p ->
             adapter = CacheCourseAdapter(p).apply {
-                setDownloaded(true)
+                downloaded = true
                 view.findViewById<RecyclerView>(R.id.video_cache_downloadlist_rv).adapter = this
                 getDataTrees(p.buildChapterGroups())
             }

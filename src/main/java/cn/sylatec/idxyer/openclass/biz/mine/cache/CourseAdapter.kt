@@ -21,7 +21,7 @@ import app.util.visible
  */
 class CourseAdapter(private val presenter: CourseCachePresenter) : RecyclerView.Adapter<CourseAdapter.CourseViewHolder>() {
 
-    private var courses = presenter.getClassCourses()
+    private var courses = presenter.classCourses
 
     private var editMode = false
 
@@ -77,7 +77,7 @@ class CourseAdapter(private val presenter: CourseCachePresenter) : RecyclerView.
             var downloadSize = 0
             // This count walks every class on each bind, so bind cost grows with the number of
             // downloads.
-            presenter.getAllClasses().forEach {
+            presenter.allClasses.forEach {
                 if (it.courseId == course.id) {
                     downloadSize += 1
                 }
@@ -95,9 +95,9 @@ class CourseAdapter(private val presenter: CourseCachePresenter) : RecyclerView.
                     notifyItemChanged(position)
 
                     if (course.checked) {
-                        presenter.getCheckedCourses().add(course)
+                        presenter.checkedCourses.add(course)
                     } else {
-                        presenter.getCheckedCourses().remove(course)
+                        presenter.checkedCourses.remove(course)
                     }
                 } else {
                     // Outside edit mode a tap hands the course id to clearCheckedItems instead of

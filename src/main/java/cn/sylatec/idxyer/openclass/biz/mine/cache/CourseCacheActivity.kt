@@ -52,7 +52,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         // same wiring once it connects.
         val audioPlayService = detachView()
         if (audioPlayService != null) {
-            mPresenter.setPlayingVideoId(audioPlayService.playingVideoId)
+            mPresenter.playingVideoId = audioPlayService.playingVideoId
             audioPlayService.addController(this)
         }
     }
@@ -70,7 +70,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         super.onPlayServiceReady(audioPlayService)
         val playService = detachView()
         if (playService != null) {
-            mPresenter.setPlayingVideoId(playService.playingVideoId)
+            mPresenter.playingVideoId = playService.playingVideoId
             playService.addController(this)
         }
     }
@@ -152,7 +152,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 ?.commitAllowingStateLoss()
         }
         // Edit mode here marks that a sub list is open, which shifts the checkStates key by 2.
-        mPresenter.setEditMode(true)
+        mPresenter.editMode = true
 
         PageEvent.newBuilder(
             "app_e_openclass_open_class",
@@ -169,7 +169,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
             it.attachPresenter(mPresenter, 3)
             supportFragmentManager?.beginTransaction()?.add(R.id.video_cache_container, it, "downloading")?.commitAllowingStateLoss()
         }
-        mPresenter.setEditMode(true)
+        mPresenter.editMode = true
     }
 
     override fun updateEditState(position: Int) {
@@ -268,7 +268,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 mPresenter.adapter.notifyDataSetChanged()
                 courseListFragment?.updateEmptyView()
                 supportFragmentManager?.beginTransaction()?.remove(classesListFragment)?.commitAllowingStateLoss()
-                mPresenter.setEditMode(false)
+                mPresenter.editMode = false
                 // Rebuilding the options menu restores the edit item's default title, since the
                 // sub list's edit state is dropped.
                 invalidateOptionsMenu()
@@ -283,7 +283,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 mPresenter.classAdapter.notifyDataSetChanged()
                 downloadingCourseFragment?.updateEmptyView()
                 supportFragmentManager?.beginTransaction()?.remove(downloadingFragment)?.commitAllowingStateLoss()
-                mPresenter.setEditMode(false)
+                mPresenter.editMode = false
                 invalidateOptionsMenu()
                 mPresenter.checkStates.put(3, false)
             } else {
@@ -293,7 +293,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
     }
 
     override fun setAudioPlay(audio: AudioPlayBean) {
-        mPresenter.setPlayingVideoId(audio.courseHourId)
+        mPresenter.playingVideoId = audio.courseHourId
         classesListFragment?.reloadData()
     }
 
@@ -301,14 +301,14 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         detachView()?.let {
             // The presenter flag follows the service's playing state after play, pause and stop,
             // then the classes list redraws its rows.
-            mPresenter.setAllSelected(it.isPlaying)
+            mPresenter.allSelected = it.isPlaying
             classesListFragment?.reloadData()
         }
     }
 
     override fun pause() {
         detachView()?.let {
-            mPresenter.setAllSelected(it.isPlaying)
+            mPresenter.allSelected = it.isPlaying
             classesListFragment?.reloadData()
         }
     }
@@ -319,7 +319,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
 
     override fun stop() {
         detachView()?.let {
-            mPresenter.setAllSelected(it.isPlaying)
+            mPresenter.allSelected = it.isPlaying
             classesListFragment?.reloadData()
         }
     }

@@ -106,7 +106,7 @@ class CourseListFragment : BaseFragment(), View.OnClickListener, CourseCacheActi
                     // not called on this path.
                     view!!.findViewById<RelativeLayout>(R.id.video_cache_bottom_fl).gone()
                     presenter?.adapter?.also {
-                        it.setEditMode(false)
+                        it.editMode = false
                         it.refresh()
                     }
                     updateEmptyView()
@@ -136,7 +136,7 @@ class CourseListFragment : BaseFragment(), View.OnClickListener, CourseCacheActi
             view!!.findViewById<TextView>(R.id.video_cache_bottom_all).setLeftDrawable(R.drawable.detail_complete)
         }
         presenter?.adapter?.also {
-            it.setEditMode(editMode)
+            it.editMode = editMode
             it.refresh()
         }
     }

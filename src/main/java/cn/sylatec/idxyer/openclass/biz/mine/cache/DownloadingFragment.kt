@@ -108,7 +108,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
                 video_cache_downloadinglist_rv.adapter = localAdapter
                 localAdapter.getDataTrees(p.buildChapterGroupsForCourse(courseId))
                 updateEmptyState()
-                localAdapter.setDownloadingMode(true)
+                localAdapter.downloadingMode = true
                 localAdapter.setMobileNetCheck(mobileNetInteraction)
             }
             // These registrations are undone in onDestroyView, so every call here needs a matching

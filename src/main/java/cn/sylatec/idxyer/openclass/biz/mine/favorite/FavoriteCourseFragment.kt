@@ -49,7 +49,7 @@ class FavoriteCourseFragment : BaseBindPresenterFragment<FavoritePresenter>(), F
     private fun initRecyclerView() {
         view!!.findViewById<RecyclerView>(R.id.video_favorite_list_rv).layoutManager = LinearLayoutManager(activity)
         val favoriteAdapter = FavoriteAdapter()
-        favoriteAdapter.setFavoriteCoursePresenter(mPresenter!!)
+        favoriteAdapter.favoriteCoursePresenter = mPresenter!!
         mLoadAdapter = LoadMoreWrapper(activity, favoriteAdapter)
         mLoadAdapter.reset()
         // The wrapper calls onLoadMore to fetch the next page. Retry is left empty, so a failed

@@ -34,11 +34,11 @@ class GroupListAdapter(videoDetailPresenter: VideoDetailPresenter) :
     }
 
     override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
-        holder.bind(presenter.mDialogGroupList[position])
+        holder.bind(presenter.groupsAll[position])
     }
 
     override fun getItemCount(): Int {
-        return presenter.mDialogGroupList.size
+        return presenter.groupsAll.size
     }
 
     inner class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

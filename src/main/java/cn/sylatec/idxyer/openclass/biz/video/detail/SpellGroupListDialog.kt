@@ -23,7 +23,7 @@ import cn.sylatec.idxyer.openclass.data.model.GroupListBean
 import app.error.ApiError
 import javax.inject.Inject
 import app.openclass.OpenClassRepository
-import reactive.subscribe2
+import app.rx.subscribe2
 import app.util.gone
 import app.util.setTextOrEmpty
 import app.util.visible
@@ -80,14 +80,14 @@ class SpellGroupListDialog : DialogFragment() {
         val tvGroupNums = dialogView.findViewById<TextView>(R.id.tv_course_detail_group_nums)
         // If the course detail or group info is null, the string template renders "null人正在拼团…"
         // rather than an empty text.
-        tvGroupNums.setTextOrEmpty("${presenter.getCourseDetail()?.groupInfo?.joinGroupNum}人正在拼团，可直接加入")
+        tvGroupNums.setTextOrEmpty("${presenter.courseDetail?.groupInfo?.joinGroupNum}人正在拼团，可直接加入")
 
         val rvChapterSection = dialogView.findViewById<RecyclerView>(R.id.rv_spell_group_list)
         rvChapterSection.layoutManager = LinearLayoutManagerWrapper(dialogView.context)
         // The presenter holds the adapter and the group list it shows, so the data added in
         // loadData is what this adapter renders.
-        presenter.setChapterSelector(GroupListAdapter(presenter))
-        loadMoreWrapper = LoadMoreWrapper(dialogView.context, presenter.getChapterSelector())
+        presenter.chapterSelector = GroupListAdapter(presenter)
+        loadMoreWrapper = LoadMoreWrapper(dialogView.context, presenter.chapterSelector)
         loadMoreWrapper.setLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {
             override fun onLoadMore() {
                 loadData(false)
@@ -178,7 +178,7 @@ class SpellGroupListDialog : DialogFragment() {
         } else{
             pageBean.nextPage()
         }
-        dataManager.getCourseGroupList(presenter.getCourseId(), presenter.getCourseType(), pageBean.pageSize, pageBean.pageNum)
+        dataManager.getCourseGroupList(presenter.courseId, presenter.courseType, pageBean.pageSize, pageBean.pageNum)
                 .subscribe2(object : DataCallback<DataList<GroupListBean>>() {
                     override fun onSuccess(groupList: DataList<GroupListBean>) {
                         // Paging state is taken from the server response so hasMore reflects the
@@ -189,10 +189,10 @@ class SpellGroupListDialog : DialogFragment() {
                         if (refresh){
                             // Cleared only once the first page has arrived, so on a failed refresh
                             // the old groups stay visible.
-                            presenter.getGroupsAll().clear()
+                            presenter.groupsAll.clear()
                         }
                         if (!groupList.result.isNullOrEmpty()) {
-                            presenter.getGroupsAll().addAll(groupList.result)
+                            presenter.groupsAll.addAll(groupList.result)
                         }
                         // notifyDataSetChanged runs here even for an empty result, so a refresh
                         // that returns nothing shows an empty list.

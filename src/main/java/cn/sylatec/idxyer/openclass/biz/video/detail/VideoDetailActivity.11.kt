@@ -250,7 +250,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(), AppBarLay
                 } else {
                     val thumbView = findViewById<VideoThumbView>(R.id.thumb_layout)
                     thumbView?.run {
-                        setHasPlayHistory(true)
+                        hasPlayHistory = true
                         setBlurThumb(PicSelector.helper.findSecondaryPic(courseDetail?.picList,
                                 false))
                         if (isPurchased) {

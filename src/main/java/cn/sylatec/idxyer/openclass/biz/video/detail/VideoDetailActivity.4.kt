@@ -117,10 +117,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             chapterAdapter2 = ChapterTreeAdapter(mPresenter.chapterTreeAll)
             adapter = chapterAdapter2
             chapterAdapter2?.apply {
-                setHourClickListener(hourClickListener)
-                setExpandable(true)
-                setCheckable(false)
-                setData(mPresenter.chapterTreeAll)
+                hourClickListener = hourClickListener
+                expandable = true
+                checkable = false
+                data = mPresenter.chapterTreeAll
             }
         }
 
@@ -258,7 +258,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         if (backupVideoPlayer == null) {
             loadingView = LayoutInflater.from(this).inflate(R.layout.popup_window_hour_notes_list, null)
             loadingDialog = LoadMoreWrapper(loadingView?.context, NotesAdapter(mPresenter.noteList).apply {
-                this.setHourNotesClick(playbackListener)
+                this.hourNotesClick = playbackListener
             }).apply {
                 this.setLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {
                     override fun onLoadMore() {

@@ -95,12 +95,12 @@ class VideoDetailActivity :
 
     private fun playCourse() {
         presenter?.let { presenter ->
-            when (presenter.getCourseType()) {
+            when (presenter.courseType) {
                 1 -> {
                     if (UserManager.getInstance().needLogin()) {
                         SSOLoginActivity.start(this)
-                    } else if (presenter.isPurchased()) {
-                        presenter.getCourseDetail()?.also { detail ->
+                    } else if (presenter.isPurchased) {
+                        presenter.courseDetail?.also { detail ->
                             findViewById<IjkPlayerView>(R.id.player_layout).setTitle(detail.courseName)
                             // A type 1 course plays as a single synthetic hour built from the
                             // course's own duration and name rather than from a chapter entry.
@@ -116,11 +116,11 @@ class VideoDetailActivity :
                 2 -> {
                     // Purchased series courses open the study screen instead of playing a sample
                     // here.
-                    if (presenter.isPurchased()) {
-                        VideoStudyActivity.start(this, presenter.getCourseId(), null, "detail", false)
+                    if (presenter.isPurchased) {
+                        VideoStudyActivity.start(this, presenter.courseId, null, "detail", false)
                         return
                     }
-                    val chapterList = presenter.getCourseDetail()?.chapterList
+                    val chapterList = presenter.courseDetail?.chapterList
                     if (!chapterList.isNullOrEmpty()) {
                         for (chapter in chapterList) {
                             val hourList = chapter.hourList
@@ -130,11 +130,11 @@ class VideoDetailActivity :
                             // With a stored position, the hour whose id matches the stored id is
                             // played; chapters with no match are skipped without falling back to a
                             // trial hour.
-                            if (this.presenter.getSortOrder() > 0) {
+                            if (this.presenter.sortOrder > 0) {
                                 for (hour in hourList) {
                                     val courseHourId = hour.courseHourId
                                     this.presenter?.also { current ->
-                                        if (courseHourId == current.getSortType()) {
+                                        if (courseHourId == current.sortType) {
                                             findViewById<IjkPlayerView>(R.id.player_layout).setTitle(hour.name)
                                             this.presenter?.playHour(hour)
                                             return
@@ -174,7 +174,7 @@ class VideoDetailActivity :
 
     private fun playVideo(videoUrl: String?) {
         if (!videoUrl.isNullOrEmpty()) {
-            if (presenter.getCourseType() == 2) {
+            if (presenter.courseType == 2) {
                 selectDetailTab()
             } else {
                 hideVideoChrome()
@@ -196,7 +196,7 @@ class VideoDetailActivity :
 
             chapterAdapter?.reset()
 
-            presenter?.getCurrentHour()?.also { hour ->
+            presenter?.currentHour?.also { hour ->
                 chapterTreeAdapter?.setSelectedHourId(hour.courseHourId)
                 presenter?.loadHourClockInEnable(hour.courseHourId)
                 presenter?.loadNotes(true, hour.courseHourId)
@@ -209,8 +209,8 @@ class VideoDetailActivity :
             }
             // Resume from the last position when it belongs to the hour now playing
             presenter?.let { presenter ->
-                if (presenter.getSortOrder() > 0 && presenter.getCourseType() == 1 || presenter.getSortType() == presenter.getCurrentHour()?.courseHourId) {
-                    video.seekTo(presenter.getSortOrder())
+                if (presenter.sortOrder > 0 && presenter.courseType == 1 || presenter.sortType == presenter.currentHour?.courseHourId) {
+                    video.seekTo(presenter.sortOrder)
                     video.setIsContinueLastPlay(true)
                 }
             }
@@ -306,7 +306,7 @@ class VideoDetailActivity :
             return
         }
         val presenter = this.presenter
-        val detail = this.presenter?.getCourseDetail()
+        val detail = this.presenter?.courseDetail
         if (presenter != null && detail != null) {
             // When this check is true the order screen is not opened; the tips dialog routes to
             // the order list instead.
@@ -332,21 +332,21 @@ class VideoDetailActivity :
                     .setCategoryOneId(detail.categoryOneId)
                     .setCouponDisable(detail.couponDisable)
                     .setGroupJoinUrl(detail.courseExtInfo?.groupJoinUrl)
-                    .setLocation(presenter.getNoteCount())
-                    .setPath(presenter.getPosterUrl())
-                    .setKeyword(presenter.getTeacherName())
-                    .setPos(presenter.getPos())
-                    .setAcid(presenter.getGroupName())
-                    .setLocationH5(presenter.getGroupCode())
-                    .setTypeH5(presenter.getOrderCode())
-                    .setPosH5(presenter.getServiceUrl())
-                    .setTabH5(presenter.getCourseTitle())
-                    .setRdna(presenter.getCourseIntro())
-                    .setSr(presenter.getShareTitle())
-                    .setNm(presenter.getShareContent())
-                    .setPd(presenter.getShareImage())
-                    .setPt(presenter.getShareUrl())
-                    .setDt(presenter.getShareLink())
+                    .setLocation(presenter.noteCount)
+                    .setPath(presenter.posterUrl)
+                    .setKeyword(presenter.teacherName)
+                    .setPos(presenter.pos)
+                    .setAcid(presenter.groupName)
+                    .setLocationH5(presenter.groupCode)
+                    .setTypeH5(presenter.orderCode)
+                    .setPosH5(presenter.serviceUrl)
+                    .setTabH5(presenter.courseTitle)
+                    .setRdna(presenter.courseIntro)
+                    .setSr(presenter.shareTitle)
+                    .setNm(presenter.shareContent)
+                    .setPd(presenter.shareImage)
+                    .setPt(presenter.shareUrl)
+                    .setDt(presenter.shareLink)
             // Group orders take the group price and size; every other type takes the activity
             // fields, and either block is skipped when its info is null.
             if (type == OCOrderType.ORDER_GROUP) {
@@ -367,20 +367,20 @@ class VideoDetailActivity :
             // Request code 1002 identifies this order screen's result when it returns.
             builder.startForResult(this, 1002)
             val map: MutableMap<String, Any> = LinkedHashMap()
-            map["classType"] = presenter.getCourseType()
-            map["location"] = presenter.getNoteCount()
+            map["classType"] = presenter.courseType
+            map["location"] = presenter.noteCount
             map["uniquekey"] = uniquekey
             // toString on a null value yields the text null, so these map entries are never null.
-            map["sr"] = presenter.getShareTitle().toString()
-            map["nm"] = presenter.getShareContent().toString()
-            map["dt"] = presenter.getShareLink().toString()
-            map["pd"] = presenter.getShareImage().toString()
-            map["pt"] = presenter.getShareUrl().toString()
-            map["path"] = presenter.getPosterUrl().toString()
-            map["keyword"] = presenter.getTeacherName().toString()
-            map["pos"] = presenter.getPos()
+            map["sr"] = presenter.shareTitle.toString()
+            map["nm"] = presenter.shareContent.toString()
+            map["dt"] = presenter.shareLink.toString()
+            map["pd"] = presenter.shareImage.toString()
+            map["pt"] = presenter.shareUrl.toString()
+            map["path"] = presenter.posterUrl.toString()
+            map["keyword"] = presenter.teacherName.toString()
+            map["pos"] = presenter.pos
             PageEvent.newBuilder("app_e_click_purchase", "app_p_openclass_detail")
-                    .courseId(presenter.getCourseId().toString())
+                    .courseId(presenter.courseId.toString())
                     .params(map)
                     .track()
         }

@@ -248,7 +248,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             player_layout?.let {
                 // The player is started before seeking, so a note jump from a paused state begins
                 // playback at the note's second.
-                if (!it.isPlaying()) {
+                if (!it.isPlaying) {
                     it.start()
                 }
                 it.seekTo(seconds)
@@ -478,7 +478,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     if (AppIconConfig.getInstance().allowMobilePlay) {
                         // A null player layout counts as not playing, so no dialog is shown when
                         // the view is gone.
-                        val isPlaying = player_layout?.isPlaying() ?: false
+                        val isPlaying = player_layout?.isPlaying ?: false
                         if (isPlaying) {
                             player_layout?.pause()
                             AlertDialog.Builder(this@VideoDetailActivity)
@@ -526,7 +526,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         tv_video_stop_replay.setOnClickListener(this)
 
         // Class type 1 hides the exit-trial button. The end-panel exit button is left as is.
-        presenter?.takeIf { it.getClassType() == 1 }?.also {
+        presenter?.takeIf { it.classType == 1 }?.also {
             tv_exit_trial_seeding?.gone()
         }
 
@@ -542,7 +542,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
         // The offset listener feeds verticalOffset as the app bar collapses.
         app_layout.addOnOffsetChangedListener(this)
-        player_layout.setPortraitTopBar(cl_video_player_top_bar)
+        player_layout.portraitTopBar = cl_video_player_top_bar
         // only passed to the player while the hour notes tips are still to be shown
         val clickScreenHourNotesAction: (() -> Unit)? = if (PreferencesHelper.getInstance()
                 .getBoolean("sp_show_hour_notes_tips", true)) {
@@ -552,14 +552,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         // before it is handed to the player in setHelper.
         playerHelper = BaseOption().setNoteListener({ filePath, progress, isHorizontal, isScreenShot, pW, notes ->
             presenter?.also { p ->
-                val currentHour = presenter?.getCurrentHour()
+                val currentHour = presenter?.currentHour
                 if (currentHour != null) {
                     // The progress is divided by 1000 before uploading, so 83750 becomes 83. The
                     // note is dropped entirely when no current hour is set.
                     uploadNotesImage(filePath, (progress / 1000).toInt(), isHorizontal, isScreenShot, pW, notes)
                     AnalyticsTracker.track("app_e_openclass_click_notes", "app_p_openclass_detail")
                             .putAll(mapOf(
-                                    "classid" to p.getCourseId(),
+                                    "classid" to p.courseId,
                                     "videoid" to currentHour.courseHourId))
                             .send()
                 }
@@ -575,22 +575,22 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 .setDownloadClickListener(View.OnClickListener {
                     // Download marks the current hour as the playing hour. Nothing happens when no
                     // hour is set.
-                    presenter?.getCurrentHour()?.run {
-                        setPlayingHour(this.courseHourId)
+                    presenter?.currentHour?.run {
+                        playingHour = this.courseHourId
                     }
                 })
 
         // The share button is wired only for class type 2. For other types the helper keeps no
         // share listener.
-        if (presenter.getClassType() == 2) {
+        if (presenter.classType == 2) {
             playerHelper.setShareClickListener(View.OnClickListener {
                 showCourseContent()
                 presenter?.also { p ->
-                    val currentHour = presenter?.getCurrentHour()
+                    val currentHour = presenter?.currentHour
                     if (currentHour != null) {
                         AnalyticsTracker.track("app_e_click_content", "app_p_openclass_detail")
                                 .putAll(mapOf(
-                                        "classid" to p.getCourseId(),
+                                        "classid" to p.courseId,
                                         "videoid" to currentHour.courseHourId))
                                 .send()
                     }
@@ -600,7 +600,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
         // The helper must be fully configured before it is set on the player. Listeners added to
         // playerHelper after this call would depend on the player reading the same instance.
-        player_layout.setHelper(playerHelper)
+        player_layout.helper = playerHelper
         player_layout.setListener(object : IjkPlayerView.PlayerListener {
             private var lastStopTime: Long = 0
 
@@ -609,14 +609,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             // exists.
             private fun defaultArgs(): MutableMap<String, Any> =
                 mutableMapOf<String, Any>().apply {
-                    put("classId", presenter.getCourseId())
-                    put("classType", presenter.getClassType())
-                    put("isOffline", presenter.isOffline())
-                    presenter.getCurrentHour()?.run {
+                    put("classId", presenter.courseId)
+                    put("classType", presenter.classType)
+                    put("isOffline", presenter.isOffline)
+                    presenter.currentHour?.run {
                         put("pilot", hourType == 1)
                         put("videoId", courseHourId)
                     }
-                    put("buttonLocation", presenter.getButtonLocation())
+                    put("buttonLocation", presenter.buttonLocation)
                 }
 
             // plays the next hour from the local cache when it was downloaded
@@ -625,7 +625,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     val nextHour = p.getNextHour()
                     // The cache map is keyed by course hour id. A null next hour gives a null key,
                     // so the lookup misses and loading falls through to loadHourVideo.
-                    val model: VideoClassModel? = p.getCachedVideos()[nextHour?.courseHourId]
+                    val model: VideoClassModel? = p.cachedVideos[nextHour?.courseHourId]
                     // A cached entry alone is not enough. The downloaded file must still exist on
                     // disk, otherwise the hour is loaded remotely as if it had never been cached.
                     if (model != null && File(model.downloadPath).exists()) {
@@ -651,13 +651,13 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // Excluded hours are added only once, while the type 2 hour list is still empty.
                 // This must run before getNextHour below so the next-hour tip sees the filled
                 // list.
-                if (presenter.getClassType() == 2 && presenter.getHourList2().isEmpty()) {
+                if (presenter.classType == 2 && presenter.hourList2.isEmpty()) {
                     presenter.addExcludedHours()
                 }
                 val nextHour = presenter.getNextHour()
                 // The tips are enabled from whether a next hour exists. The title and click
                 // handler are set only when enabled, and they are refreshed on every play start.
-                player_layout.setPlayTipsEnable(nextHour != null)
+                player_layout.playTipsEnable = nextHour != null
                 if (player_layout.playTipsEnable) {
                     player_layout.run {
                         tvNextTitle.text = nextHour?.name
@@ -705,15 +705,15 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // automatically when completion came from a pause. Without a next hour, the end
                 // panel and replay button are shown, except for class type 1.
                 if (presenter.getNextHour() != null) {
-                    player_layout.setPlayTipsEnable(true)
+                    player_layout.playTipsEnable = true
                     if (isFromPause) {
                         playNextHour()
                     }
                 } else {
-                    player_layout.setPlayTipsEnable(false)
+                    player_layout.playTipsEnable = false
                     // A null presenter also takes this branch, so the end panel is shown even
                     // without a presenter.
-                    if (presenter == null || presenter.getClassType() != 1) {
+                    if (presenter == null || presenter.classType != 1) {
                         player_layout.reset()
                         player_layout.showController()
                         player_layout.onBackPressed()
@@ -733,14 +733,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         .putAll(args).send()
 
                 presenter?.also {
-                    if (it.getClassType() == 1) {
+                    if (it.classType == 1) {
                         // falls back to the position saved on pause when the player reports none
                         (player_layout?.curPosition?.toLong()?.takeIf { position ->
                             position != 0L
                         } ?: lastStopTime).run {
                             // The player position is in milliseconds and the presenter receives
                             // seconds, so a saved position of 125400 ms is stored as 125.
-                            it.setLastPosition(this / 1000)
+                            it.lastPosition = this / 1000
                         }
                     }
                 }
@@ -756,13 +756,13 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
 
             override fun onFullScreenChanged(isFull: Boolean) {
-                setFullScreen(isFull)
+                fullScreen = isFull
                 if (isFull) { //全屏
                     presenter?.also { p ->
-                        presenter?.getCurrentHour()?.also { h ->
+                        presenter?.currentHour?.also { h ->
                             AnalyticsTracker.track("app_e_click_full_screen", "app_p_openclass_detail")
                                     .putAll(mapOf(
-                                            "classid" to p.getCourseId(),
+                                            "classid" to p.courseId,
                                             "videoid" to h.courseHourId))
                                     .send()
                         }
@@ -784,10 +784,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
             override fun onSpeedClick() {
                 presenter?.also { p ->
-                    presenter?.getCurrentHour()?.also { h ->
+                    presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_speed", "app_p_openclass_detail")
                                 .putAll(mapOf(
-                                        "classid" to p.getCourseId(),
+                                        "classid" to p.courseId,
                                         "videoid" to h.courseHourId))
                                 .send()
                     }
@@ -796,10 +796,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
             override fun onLockClick(isLock: Boolean) {
                 presenter?.also { p ->
-                    presenter?.getCurrentHour()?.also { h ->
+                    presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_lock", "app_p_openclass_detail")
                                 .putAll(mapOf(
-                                        "classid" to p.getCourseId(),
+                                        "classid" to p.courseId,
                                         "videoid" to h.courseHourId))
                                 .send()
                     }
@@ -811,14 +811,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // duration. The message appears only when there is no next hour and the position
                 // equals the duration exactly. In every case the fast-forward event is still
                 // tracked afterwards.
-                if (presenter.getNextHour() == null && player_layout?.curPosition?.div(1000) == presenter.getCurrentHour()?.duration) {
+                if (presenter.getNextHour() == null && player_layout?.curPosition?.div(1000) == presenter.currentHour?.duration) {
                     SSOToast.show("已经是最后一节课")
                 }
                 presenter?.also { p ->
-                    presenter?.getCurrentHour()?.also { h ->
+                    presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_fast_forward", "app_p_openclass_detail")
                                 .putAll(mapOf(
-                                        "classid" to p.getCourseId(),
+                                        "classid" to p.courseId,
                                         "videoid" to h.courseHourId))
                                 .send()
                     }
@@ -827,10 +827,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
             override fun onFastBackward() {
                 presenter?.also { p ->
-                    presenter?.getCurrentHour()?.also { h ->
+                    presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_fast_backward", "app_p_openclass_detail")
                                 .putAll(mapOf(
-                                        "classid" to p.getCourseId(),
+                                        "classid" to p.courseId,
                                         "videoid" to h.courseHourId))
                                 .send()
                     }
@@ -839,10 +839,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
             override fun onBackClick() {
                 presenter?.also { p ->
-                    presenter?.getCurrentHour()?.also { h ->
+                    presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_back", "app_p_openclass_detail")
                                 .putAll(mapOf(
-                                        "classid" to p.getCourseId(),
+                                        "classid" to p.courseId,
                                         "videoid" to h.courseHourId))
                                 .send()
                     }
@@ -851,12 +851,12 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
             override fun onPlayTime(start: Long, end: Long) {
                 presenter?.also { p ->
-                    presenter?.getCurrentHour()?.also { h ->
+                    presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("play_time", "")
                                 .putAll(mapOf(
-                                        "classid" to p.getCourseId(),
+                                        "classid" to p.courseId,
                                         "videoid" to h.courseHourId,
-                                        "classtype" to p.getClassType(),
+                                        "classtype" to p.classType,
                                         "videobegin" to start,
                                         "videoend" to end)).send()
                     }
@@ -879,11 +879,11 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             override fun onPlay() {
                 // Purchased type 2 courses open the study screen instead of playing here. Other
                 // courses play inline.
-                if (presenter.getClassType() == 2 && presenter.isPurchased()) {
+                if (presenter.classType == 2 && presenter.isPurchased) {
                     if (UserManager.getInstance().isLogin) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
-                        VideoStudyActivity.start(this@VideoDetailActivity, presenter.getCourseId(),
+                        VideoStudyActivity.start(this@VideoDetailActivity, presenter.courseId,
                                 null, "detail", false)
                     }
                 } else {
@@ -892,14 +892,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                             != 2 && AppIconConfig.getInstance().mobileNetworkTips) {
                         thumb_layout.dialog()
                     } else {
-                        presenter.setPlayInfo("video")
+                        presenter.playInfo = "video"
                         startPlay()
                     }
                 }
             }
 
             override fun onConfirmPlay() {
-                presenter.setPlayInfo("video")
+                presenter.playInfo = "video"
                 startPlay()
             }
         })
@@ -908,7 +908,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         // in parallel with it.
         presenter?.run {
             loadCourseDetail()
-            setCurrentHour(1)
+            currentHour = 1
             loadCourseGroups()
             val lastShowLearningEnoughTipsTime = PreferencesHelper.getInstance().getLong(
                     "sp_open_class_play_incentive_tips_", 0L)
@@ -980,10 +980,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             chapterAdapter2 = ChapterTreeAdapter(mPresenter.chapterTreeAll)
             adapter = chapterAdapter2
             chapterAdapter2?.apply {
-                setHourClickListener(hourClickListener)
-                setExpandable(true)
-                setCheckable(false)
-                setData(mPresenter.chapterTreeAll)
+                hourClickListener = hourClickListener
+                expandable = true
+                checkable = false
+                data = mPresenter.chapterTreeAll
             }
         }
 
@@ -1107,7 +1107,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         if (backupVideoPlayer == null) {
             loadingView = LayoutInflater.from(this).inflate(R.layout.popup_window_hour_notes_list, null)
             loadingDialog = LoadMoreWrapper(loadingView?.context, NotesAdapter(mPresenter.noteList).apply {
-                this.setHourNotesClick(playbackListener)
+                this.hourNotesClick = playbackListener
             }).apply {
                 this.setLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {
                     override fun onLoadMore() {
@@ -1183,7 +1183,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 try {
                     val uploadBean = Gson().fromJson(result, ImageUploadResponse::class.java)
                     if (uploadBean.success) {
-                        val imageUploadResultBean = uploadBean.getResults() ?: return
+                        val imageUploadResultBean = uploadBean.results ?: return
                         //正常逻辑填写图片url信息
                         this@VideoDetailActivity.presenter.
                                 submitNote(imageUploadResultBean.publicUrl,
@@ -1492,7 +1492,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 .setTitle(R.string.video_alert)
                 .setMessage(R.string.mobile_net_start_play_tips)
                 .setPositiveButton(R.string.continue_play) { _, _ ->
-                    presenter?.setNoteText("bottom")
+                    presenter?.noteText = "bottom"
                     initDownload()
                     AppIconConfig.getInstance().showMobileNetTips = false
                 }
@@ -1501,7 +1501,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
                 .show()
         } else {
-            presenter?.setNoteText("bottom")
+            presenter?.noteText = "bottom"
             playCourse()
         }
     }
@@ -1519,10 +1519,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         countDownTimer = object : CountDownTimer(countTime, 1000) {
             override fun onFinish() {
                 //活动结束
-                setLastPosition(0)
-                setViewType(0)
-                setDownloadStatus(0)
-                setFreeHourCount(0)
+                lastPosition = 0
+                viewType = 0
+                downloadStatus = 0
+                freeHourCount = 0
                 tv_course_charge.visible()
                 ll_charge_and_member_info.visible()
                 thumb_activity_layout.gone()
@@ -1564,12 +1564,12 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     }
     private fun playCourse() {
         presenter?.let { presenter ->
-            when (presenter.getCourseType()) {
+            when (presenter.courseType) {
                 1 -> {
                     if (UserManager.getInstance().needLogin()) {
                         SSOLoginActivity.start(this)
-                    } else if (presenter.isPurchased()) {
-                        presenter.getCourseDetail()?.also { detail ->
+                    } else if (presenter.isPurchased) {
+                        presenter.courseDetail?.also { detail ->
                             findViewById<IjkPlayerView>(R.id.player_layout).setTitle(detail.courseName)
                             // A type 1 course plays as a single synthetic hour built from the
                             // course's own duration and name rather than from a chapter entry.
@@ -1585,11 +1585,11 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 2 -> {
                     // Purchased series courses open the study screen instead of playing a sample
                     // here.
-                    if (presenter.isPurchased()) {
-                        VideoStudyActivity.start(this, presenter.getCourseId(), null, "detail", false)
+                    if (presenter.isPurchased) {
+                        VideoStudyActivity.start(this, presenter.courseId, null, "detail", false)
                         return
                     }
-                    val chapterList = presenter.getCourseDetail()?.chapterList
+                    val chapterList = presenter.courseDetail?.chapterList
                     if (!chapterList.isNullOrEmpty()) {
                         for (chapter in chapterList) {
                             val hourList = chapter.hourList
@@ -1599,11 +1599,11 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                             // With a stored position, the hour whose id matches the stored id is
                             // played; chapters with no match are skipped without falling back to a
                             // trial hour.
-                            if (this.presenter.getSortOrder() > 0) {
+                            if (this.presenter.sortOrder > 0) {
                                 for (hour in hourList) {
                                     val courseHourId = hour.courseHourId
                                     this.presenter?.also { current ->
-                                        if (courseHourId == current.getSortType()) {
+                                        if (courseHourId == current.sortType) {
                                             findViewById<IjkPlayerView>(R.id.player_layout).setTitle(hour.name)
                                             this.presenter?.playHour(hour)
                                             return
@@ -1641,7 +1641,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     }
     private fun playVideo(videoUrl: String?) {
         if (!videoUrl.isNullOrEmpty()) {
-            if (presenter.getCourseType() == 2) {
+            if (presenter.courseType == 2) {
                 selectDetailTab()
             } else {
                 hideVideoChrome()
@@ -1663,7 +1663,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
             chapterAdapter?.reset()
 
-            presenter?.getCurrentHour()?.also { hour ->
+            presenter?.currentHour?.also { hour ->
                 chapterTreeAdapter?.setSelectedHourId(hour.courseHourId)
                 presenter?.loadHourClockInEnable(hour.courseHourId)
                 presenter?.loadNotes(true, hour.courseHourId)
@@ -1676,8 +1676,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
             // Resume from the last position when it belongs to the hour now playing
             presenter?.let { presenter ->
-                if (presenter.getSortOrder() > 0 && presenter.getCourseType() == 1 || presenter.getSortType() == presenter.getCurrentHour()?.courseHourId) {
-                    video.seekTo(presenter.getSortOrder())
+                if (presenter.sortOrder > 0 && presenter.courseType == 1 || presenter.sortType == presenter.currentHour?.courseHourId) {
+                    video.seekTo(presenter.sortOrder)
                     video.setIsContinueLastPlay(true)
                 }
             }
@@ -1764,7 +1764,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             return
         }
         val presenter = this.presenter
-        val detail = this.presenter?.getCourseDetail()
+        val detail = this.presenter?.courseDetail
         if (presenter != null && detail != null) {
             // When this check is true the order screen is not opened; the tips dialog routes to
             // the order list instead.
@@ -1790,21 +1790,21 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .setCategoryOneId(detail.categoryOneId)
                     .setCouponDisable(detail.couponDisable)
                     .setGroupJoinUrl(detail.courseExtInfo?.groupJoinUrl)
-                    .setLocation(presenter.getNoteCount())
-                    .setPath(presenter.getPosterUrl())
-                    .setKeyword(presenter.getTeacherName())
-                    .setPos(presenter.getPos())
-                    .setAcid(presenter.getGroupName())
-                    .setLocationH5(presenter.getGroupCode())
-                    .setTypeH5(presenter.getOrderCode())
-                    .setPosH5(presenter.getServiceUrl())
-                    .setTabH5(presenter.getCourseTitle())
-                    .setRdna(presenter.getCourseIntro())
-                    .setSr(presenter.getShareTitle())
-                    .setNm(presenter.getShareContent())
-                    .setPd(presenter.getShareImage())
-                    .setPt(presenter.getShareUrl())
-                    .setDt(presenter.getShareLink())
+                    .setLocation(presenter.noteCount)
+                    .setPath(presenter.posterUrl)
+                    .setKeyword(presenter.teacherName)
+                    .setPos(presenter.pos)
+                    .setAcid(presenter.groupName)
+                    .setLocationH5(presenter.groupCode)
+                    .setTypeH5(presenter.orderCode)
+                    .setPosH5(presenter.serviceUrl)
+                    .setTabH5(presenter.courseTitle)
+                    .setRdna(presenter.courseIntro)
+                    .setSr(presenter.shareTitle)
+                    .setNm(presenter.shareContent)
+                    .setPd(presenter.shareImage)
+                    .setPt(presenter.shareUrl)
+                    .setDt(presenter.shareLink)
             // Group orders take the group price and size; every other type takes the activity
             // fields, and either block is skipped when its info is null.
             if (type == OCOrderType.ORDER_GROUP) {
@@ -1825,20 +1825,20 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             // Request code 1002 identifies this order screen's result when it returns.
             builder.startForResult(this, 1002)
             val map: MutableMap<String, Any> = LinkedHashMap()
-            map["classType"] = presenter.getCourseType()
-            map["location"] = presenter.getNoteCount()
+            map["classType"] = presenter.courseType
+            map["location"] = presenter.noteCount
             map["uniquekey"] = uniquekey
             // toString on a null value yields the text null, so these map entries are never null.
-            map["sr"] = presenter.getShareTitle().toString()
-            map["nm"] = presenter.getShareContent().toString()
-            map["dt"] = presenter.getShareLink().toString()
-            map["pd"] = presenter.getShareImage().toString()
-            map["pt"] = presenter.getShareUrl().toString()
-            map["path"] = presenter.getPosterUrl().toString()
-            map["keyword"] = presenter.getTeacherName().toString()
-            map["pos"] = presenter.getPos()
+            map["sr"] = presenter.shareTitle.toString()
+            map["nm"] = presenter.shareContent.toString()
+            map["dt"] = presenter.shareLink.toString()
+            map["pd"] = presenter.shareImage.toString()
+            map["pt"] = presenter.shareUrl.toString()
+            map["path"] = presenter.posterUrl.toString()
+            map["keyword"] = presenter.teacherName.toString()
+            map["pos"] = presenter.pos
             PageEvent.newBuilder("app_e_click_purchase", "app_p_openclass_detail")
-                    .courseId(presenter.getCourseId().toString())
+                    .courseId(presenter.courseId.toString())
                     .params(map)
                     .track()
         }
@@ -2007,10 +2007,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 if (courseType == 2) {
                     // 系列课
                     expandAllGroups()
-                    setData(chapterTreeAll)
+                    data = chapterTreeAll
                 } else {
                     // 单课程数据为空
-                    setData(null)
+                    data = null
                 }
             }
         }
@@ -2235,7 +2235,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     private fun setupViews2() {
 
         chapterAdapter = CourseCatalogAdapter(mPresenter)
-        chapterAdapter?.setEnabled(true)
+        chapterAdapter?.enabled = true
         val layoutManager1 = LinearLayoutManager(this)
         rv_course_info.layoutManager = layoutManager1
         rv_course_info.adapter = chapterAdapter
@@ -2391,7 +2391,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         })
     }
     override fun setActionText(source: String) {
-        mPresenter?.setFavorite(false)
+        mPresenter?.favorite = false
         playVideo(source)
     }
     override fun onCompleted2(error: ApiError?) {
@@ -2413,7 +2413,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
     }
     override fun setHintText(s: String?) {
-        player_layout.setHintText(s ?: "")
+        player_layout.hintText = s ?: ""
     }
     override fun showCourseInfo(url: String, videoId: String) {
         val storage = VideosManager.getImpl()
@@ -2430,7 +2430,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
         // showCourseInfo sets favorite to true before playing, while setActionText sets it to
         // false. The flag differs with the entry path.
-        mPresenter.setFavorite(true)
+        mPresenter.favorite = true
         playVideo(url)
     }
     override fun showCourseModel(course: VideoCourseModel, videoClass: List<VideoClassModel>) {
@@ -2451,7 +2451,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     override fun updateStatus(answered: Boolean, favorTimes: Int) {
         if (answered) ToastUtils2.showShort(this, "点赞成功")
         else ToastUtils2.showShort(this, "取消点赞成功")
-        mPresenter?.playInfo?.setFavorTimes(favorTimes)
+        mPresenter?.playInfo?.favorTimes = favorTimes
 
     }
     override fun refreshPrice() {
@@ -2500,7 +2500,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         playService()?.also {
             // Only a playing audio service is touched, and only while the video player is not
             // playing; it is paused here and released 500 ms later on a separate Handler.
-            if (it.isPlaying() && !player_layout.isPlaying()) {
+            if (it.isPlaying() && !player_layout.isPlaying) {
                 it.pause()
                 Handler().postDelayed(ReleaseAudioRunnable(it), 500)
             }
@@ -2525,18 +2525,18 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .getInt(PreferenceKeys.openClassBadgeLevelKey, 0)
             // The stored level is overwritten whenever it differs, including when it drops, but
             // only a rise marks badgeLevelUpgraded.
-            if (badgeInfo.getBadgeLevel() != badgeLevelInPreferences) {
-                if (badgeInfo.getBadgeLevel() > badgeLevelInPreferences) {
+            if (badgeInfo.badgeLevel != badgeLevelInPreferences) {
+                if (badgeInfo.badgeLevel > badgeLevelInPreferences) {
                     badgeLevelUpgraded = true
                 }
                 PreferencesHelper.getInstance()
-                        .putInt(PreferenceKeys.openClassBadgeLevelKey, badgeInfo.getBadgeLevel())
+                        .putInt(PreferenceKeys.openClassBadgeLevelKey, badgeInfo.badgeLevel)
             }
             val haveShown = PreferencesHelper.getInstance()
                     .getBoolean("HaveShowReceiveBadgeUpgradeGiftTips", false)
             // The dialog appears only for status 2, and then only on a level rise or if the
             // "HaveShow..." flag is still false; this code reads that flag but never writes it.
-            if (badgeInfo.getBageStatus() == 2) {
+            if (badgeInfo.bageStatus == 2) {
                 if (badgeLevelUpgraded || !haveShown) {
                     // Video is paused behind the dialog and resumed on dismiss only when the
                     // download queue is empty and a current hour is selected.
@@ -2644,7 +2644,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 setBackgroundRes(tv_video_stop_fav, R.drawable.bg_000000_corners_17_5)
                 setTextRes(tv_video_stop_fav, R.string.text_video_detail_collect)
             }
-            player_layout?.setCollectState(isCollected)
+            player_layout?.collectState = isCollected
             // Course type 1 shows the state on tv_bottom_support; every other type uses
             // tv_bottom_favorite and also switches its label.
             if (courseType == 1) {
@@ -2911,7 +2911,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 } else {
                     val thumbView = findViewById<VideoThumbView>(R.id.thumb_layout)
                     thumbView?.run {
-                        setHasPlayHistory(true)
+                        hasPlayHistory = true
                         setBlurThumb(PicSelector.helper.findSecondaryPic(courseDetail?.picList,
                                 false))
                         if (isPurchased) {

@@ -105,7 +105,7 @@ class VideoDetailDownloadDialog : DialogFragment() {
         }
         mDialogView.findViewById<RecyclerView>(rv_arrow_download_video_list).let {
             it.adapter = downloadAdapter
-            downloadAdapter?.itemClickListener = itemCheckListener
+            downloadAdapter?.setItemClickListener(itemCheckListener)
         }
         mDialogView.findViewById<CheckBox>(video_cache_bottom_all).setOnCheckedChangeListener { _, _ ->
             allChecked = !allChecked
@@ -136,7 +136,7 @@ class VideoDetailDownloadDialog : DialogFragment() {
             // This list is reused across clicks, so it is emptied first. The analytics below then
             // report only this click's selection.
             selectedHours.clear()
-            presenter?.getCheckedHours()?.let {
+            presenter?.checkedHours?.let {
                 selectedHours.addAll(it)
             }
             if (selectedHours.isNotEmpty()) {
@@ -181,15 +181,15 @@ class VideoDetailDownloadDialog : DialogFragment() {
                 }
                 // The download event is sent whenever something was selected, whichever network
                 // branch ran, including the failure and disabled-mobile-data cases.
-                val ext = mutableMapOf<String, Any?>()
+                val ext = mutableMapOf<String, Any>()
                 val videoIds = mutableListOf<Any?>()
-                ext.put("classType", presenter?.getCourseType().toString())
+                ext.put("classType", presenter?.courseType.toString())
                 selectedHours.indices.forEach {
                     videoIds.add(selectedHours[it].courseHourId)
                 }
                 ext.put("videoId", videoIds)
                 PageEvent.newBuilder("app_e_openclass_start_download", "app_p_openclass_detail")
-                    .setObjId(presenter?.getCourseId().toString())
+                    .setObjId(presenter?.courseId.toString())
                     .setExt(ext)
                     .send()
             } else {
@@ -229,8 +229,8 @@ class VideoDetailDownloadDialog : DialogFragment() {
         override fun onItemClick(groupPosition: Int, childPosition: Int) {
             // This is null if there is no presenter or no published tree, and then the tap is
             // ignored. Both positions index straight into the presenter's lists.
-            val currentHour = presenter?.getChapterTreePublished()?.get(groupPosition)?.children?.get(childPosition)
-            val checkedHours = presenter?.getCheckedHours()
+            val currentHour = presenter?.mPublishedDataTree?.get(groupPosition)?.children?.get(childPosition)
+            val checkedHours = presenter?.checkedHours
             if (currentHour != null && checkedHours != null) {
                 // The hour's flag and the presenter's checked list are changed together, so the
                 // list keeps holding exactly the checked hours.
@@ -244,7 +244,7 @@ class VideoDetailDownloadDialog : DialogFragment() {
                     val checkedNums = checkedHours.size
                     // Select-all shows as on only when the checked list size equals the
                     // presenter's count. An empty list always turns it off.
-                    if (checkedNums == presenter?.getCheckedHourCount()) {
+                    if (checkedNums == presenter?.checkedHourCount) {
                         updateSelectAllState(true)
                     } else {
                         updateSelectAllState(false)
@@ -252,7 +252,7 @@ class VideoDetailDownloadDialog : DialogFragment() {
                 } else {
                     updateSelectAllState(false)
                 }
-                val ext = mutableMapOf<String, Any?>()
+                val ext = mutableMapOf<String, Any>()
                 ext.put("classType", "1")
                 PageEvent.newBuilder("app_e_openclass_download", "app_p_openclass_detail")
                     .setObjId(currentHour.courseHourId.toString())

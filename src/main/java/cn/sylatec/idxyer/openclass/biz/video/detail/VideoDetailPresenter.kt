@@ -77,41 +77,41 @@ class VideoDetailPresenter(
 
     private val commentPage = CommonPageBean(5)
     var courseDetail: VideoCourseDetail? = null
-    var purchased = false
+    var isPurchased = false
     var vipExpireTime: Long = 0
         private set
     val comments = ArrayList<Comment>()
     var collected: Boolean = false
     var courseId = 0
-    var courseDetailType = 0
+    var courseType = 0
     var videoModelMap = mutableMapOf<Int, VideoClassModel>()
         private set
     var hourPosition = -1
-    var videoCourseHour: Hour? = null
+    var currentHour: Hour? = null
     val hourList = ArrayList<Hour>()
     var playInfo: CommentAdapter? = null
     var chapterSelector: GroupListAdapter? = null
     /**
      * 所有课时
      */
-    val groups = ArrayList<ChapterGroup<Chapter, Hour>>()
+    val chapterTreeAll = ArrayList<ChapterGroup<Chapter, Hour>>()
     /**
      * 发布课时
      */
-    val subGroups = ArrayList<ChapterGroup<Chapter, Hour>>()
+    val mPublishedDataTree = ArrayList<ChapterGroup<Chapter, Hour>>()
     private var flag = false
-    var publishCourse = 0
+    var publishedHourCount = 0
         private set
-    var publicHourNum = 0
+    var checkedHourCount = 0
         private set
-    val chapterAdapter = ArrayList<Hour>()
-    val excludedCourse = ArrayList<Hour>()
-    val selectedValues = ArrayList<GroupListBean>()
-    val groupBuyValues = ArrayList<GroupListBean>()
+    val checkedHours = ArrayList<Hour>()
+    val excludedHours = ArrayList<Hour>()
+    val groupsSelected = ArrayList<GroupListBean>()
+    val groupsAll = ArrayList<GroupListBean>()
     var purchasedGroups: List<CourseList> = emptyList()
 
     private fun onPurchaseStatus(purchaseStatus: CoursePurchaseStatus, collectionStatus: CollectionStatus) {
-        purchased = purchaseStatus.isPurchase
+        isPurchased = purchaseStatus.isPurchase
         // A non-positive expireTime leaves the previous vipExpireTime in place instead of
         // resetting it.
         if (purchaseStatus.expireTime > 0) {
@@ -119,8 +119,8 @@ class VideoDetailPresenter(
         }
         // A course whose current price is 0 is treated as purchased even when the server reports
         // that it is not.
-        if (!purchased && courseDetail?.currentPrice == 0) {
-            purchased = true
+        if (!isPurchased && courseDetail?.currentPrice == 0) {
+            isPurchased = true
         }
         collected = collectionStatus.status == 1
     }
@@ -131,8 +131,8 @@ class VideoDetailPresenter(
             // Both status requests run together through zip, and onPurchaseStatus runs only after
             // both have returned. If either request fails, neither status is applied.
             subscribe3(Observable.zip(
-                    ocDataManager.getCoursePurchaseStatus(courseId, courseDetailType),
-                    ocDataManager.getCourseCollectStatus(courseId, null, courseDetailType),
+                    ocDataManager.getCoursePurchaseStatus(courseId, courseType),
+                    ocDataManager.getCourseCollectStatus(courseId, null, courseType),
                     BiFunction<CoursePurchaseStatus, CollectionStatus, Any> { purchaseStatus, collectionStatus ->
                         onPurchaseStatus(purchaseStatus, collectionStatus)
                     }), object : DataCallback<Any>() {
@@ -141,7 +141,7 @@ class VideoDetailPresenter(
                 }
             })
         } else if (courseDetail?.currentPrice == 0) {
-            purchased = true
+            isPurchased = true
         }
     }
 
@@ -167,9 +167,9 @@ class VideoDetailPresenter(
 
     fun buildChapterTree(videoCourseDetail: VideoCourseDetail) {
         videoModelMap.clear()
-        publishCourse = 0
-        groups.clear()
-        subGroups.clear()
+        publishedHourCount = 0
+        chapterTreeAll.clear()
+        mPublishedDataTree.clear()
         // The offline models are keyed by videoId and then looked up by courseHourId, so the two
         // ids must refer to the same value.
         OfflineStorage.getInstance().getVideoClasses(CoreApplicationLike.getInstance().application, videoCourseDetail.courseId).forEach {
@@ -178,7 +178,7 @@ class VideoDetailPresenter(
         val chapterList = videoCourseDetail.chapterList ?: return
         chapterList.indices.forEach {
             val chapter = Chapter(chapterList[it].hourList, chapterList[it].id, chapterList[it].name, true)
-            // Chapters with id -1 are left out of both groups and subGroups.
+            // Chapters with id -1 are left out of both groups and mPublishedDataTree.
             if (chapter.id != -1) {
                 val courseList = mutableListOf<Hour>()
                 val courseSubList = mutableListOf<Hour>()
@@ -187,7 +187,7 @@ class VideoDetailPresenter(
                     courseHourList.indices.forEach { j ->
                         val videoClassModel = videoModelMap[courseHourList[j].courseHourId]
                         // An hour counts as already downloaded only when a stored model exists for
-                        // it and its file is still on disk. Such hours go into excludedCourse,
+                        // it and its file is still on disk. Such hours go into excludedHours,
                         // which is never cleared here, so rebuilding the tree can add the same
                         // hour again.
                         if (videoClassModel != null && File(videoClassModel.downloadPath).exists()) {
@@ -195,24 +195,24 @@ class VideoDetailPresenter(
                         }
                         courseList.add(courseHourList[j])
                         if (courseHourList[j].isPublished == true) {
-                            // publishCourse is incremented only when the first hour of a chapter
+                            // publishedHourCount is incremented only when the first hour of a chapter
                             // is published, so it counts chapters that open with a published hour
                             // rather than the total number of published hours.
                             if (j == 0) {
-                                publishCourse++
+                                publishedHourCount++
                             }
                             courseSubList.add(courseHourList[j])
                         }
                     }
                 }
-                groups.add(ChapterGroup(chapter, courseList))
-                subGroups.add(ChapterGroup(chapter, courseSubList))
+                chapterTreeAll.add(ChapterGroup(chapter, courseList))
+                mPublishedDataTree.add(ChapterGroup(chapter, courseSubList))
             }
         }
     }
 
     private fun createCourseDetailObservable(): Observable<VideoCourseDetail> {
-        return if (courseDetailType == 2) {
+        return if (courseType == 2) {
             ocDataManager.getPackCourseDetail(courseId)
         } else {
             ocDataManager.getSingleCourseDetail(courseId)
@@ -226,7 +226,7 @@ class VideoDetailPresenter(
         val courseChapters = courseDetail?.chapterList ?: return hourList
         // Purchased users can play every published hour. Other users are limited to published
         // hours with hourType 1.
-        if (purchased) {
+        if (isPurchased) {
             courseChapters.indices.forEach { i ->
                 val courseHours = courseChapters[i].hourList ?: return@forEach
 
@@ -253,7 +253,7 @@ class VideoDetailPresenter(
     fun playHour(hour: Hour?) {
 
         // When there is no network, no request is sent, and the hour is not recorded as
-        // videoCourseHour.
+        // currentHour.
         if (!NetworkUtils.isNetworkConnected(CoreApplicationLike.getInstance().application)) {
             view?.refreshPrice()
             return
@@ -275,7 +275,7 @@ class VideoDetailPresenter(
                 override fun onSuccess(data: String) {
                     // The current hour changes only after the URL request succeeds, so a failed or
                     // empty request keeps the previous hour.
-                    videoCourseHour = hour
+                    currentHour = hour
                     view?.setActionText(data)
                 }
             })
@@ -284,14 +284,14 @@ class VideoDetailPresenter(
 
     fun playVideo(url: String, hour: Hour?) {
         hour?.let {
-            videoCourseHour = it
+            currentHour = it
             // Without a hour, the course id is passed where the hour id would normally go.
             view?.showCourseInfo(url, it.courseHourId.toString())
         } ?: view?.showCourseInfo(url, courseId.toString())
     }
 
     private fun createVideoUrlObservable(courseHourId: Int?): Observable<String> {
-        return ocDataManager.getVideoSource(courseId, courseDetailType, courseHourId)
+        return ocDataManager.getVideoSource(courseId, courseType, courseHourId)
     }
 
     fun loadComments(status: Int) {
@@ -304,7 +304,7 @@ class VideoDetailPresenter(
             commentPage.nextPage()
         }
 
-        subscribe3(ocDataManager.getCommentList(courseId, null, courseDetailType,
+        subscribe3(ocDataManager.getCommentList(courseId, null, courseType,
                 commentPage.pageNum, commentPage.pageSize), object : DataCallback<DataList<Comment>>() {
             override fun onSuccess(data: DataList<Comment>) {
                 val dataList = data
@@ -332,7 +332,7 @@ class VideoDetailPresenter(
     }
 
     fun loadCourseGroups() {
-        subscribe3(ocDataManager.getRecommendCourseList(courseId, courseDetailType), object : DataCallback<List<CourseList>>() {
+        subscribe3(ocDataManager.getRecommendCourseList(courseId, courseType), object : DataCallback<List<CourseList>>() {
             override fun onSuccess(data: List<CourseList>) {
                 purchasedGroups = data
                 view?.onDataLoadFailed()
@@ -347,12 +347,12 @@ class VideoDetailPresenter(
         loadCollectionStatus()
         PageEvent.newBuilder(if (collected) "app_e_openclass_fav_cancel" else "app_e_openclass_fav", "app_p_openclass_detail")
                 .setItemId(courseId.toString())
-                .setParams(mapOf("classType" to courseDetailType))
+                .setParams(mapOf("classType" to courseType))
                 .track()
     }
 
     private fun loadCollectionStatus() {
-        subscribe3(ocDataManager.collectCourse(courseId, courseDetailType, null), object : DataCallback<CollectionStatus>() {
+        subscribe3(ocDataManager.collectCourse(courseId, courseType, null), object : DataCallback<CollectionStatus>() {
             override fun onSuccess(data: CollectionStatus) {
                 collected = data.status == 1
                 view?.clearCache()
@@ -362,7 +362,7 @@ class VideoDetailPresenter(
 
     fun postComment(content: String, videoCourseHourId: Int?) {
         // A missing hour id is sent as 0.
-        subscribe3(ocDataManager.sendComment(content, videoCourseHourId ?: 0, courseId, null, courseDetailType), object : DataCallback<ResponseDataUnsure>() {
+        subscribe3(ocDataManager.sendComment(content, videoCourseHourId ?: 0, courseId, null, courseType), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
                 view?.showShareDialog()
             }
@@ -382,7 +382,7 @@ class VideoDetailPresenter(
     fun hasVideoChapter(): Boolean {
         // With no chapter data loaded, the result depends only on whether the course is purchased.
         // An empty chapter list returns false even for a purchased course.
-        val courseChapters = courseDetail?.chapterList ?: return purchased
+        val courseChapters = courseDetail?.chapterList ?: return isPurchased
         if (courseChapters.isEmpty()) {
             return false
         }
@@ -399,13 +399,13 @@ class VideoDetailPresenter(
             }
 
         }
-        return result || purchased
+        return result || isPurchased
     }
 
     fun getNextHour(): Hour? {
         if (!hourList.isEmpty()) {
             hourList.indices.forEach { i ->
-                if (i < hourList.size - 1 && hourList[i].name == videoCourseHour?.name) {
+                if (i < hourList.size - 1 && hourList[i].name == currentHour?.name) {
                     return hourList[i + 1]
                 }
             }
@@ -463,27 +463,27 @@ class VideoDetailPresenter(
 
     fun checkAllHours(isCheck: Boolean) {
         flag = isCheck
-        subGroups.indices.forEach { index ->
-            subGroups[index].subItems.indices.forEach { j ->
-                val subItem = subGroups[index].subItems[j]
+        mPublishedDataTree.indices.forEach { index ->
+            mPublishedDataTree[index].subItems.indices.forEach { j ->
+                val subItem = mPublishedDataTree[index].subItems[j]
                 // Downloaded or excluded hours are never checked or added to the selection here.
-                if (!excludedCourse.contains(subItem)) {
+                if (!excludedHours.contains(subItem)) {
                     subItem.isChecked = flag
-                    if (flag && !chapterAdapter.contains(subItem)) {
-                        chapterAdapter.add(subItem)
+                    if (flag && !checkedHours.contains(subItem)) {
+                        checkedHours.add(subItem)
                     }
                 }
             }
         }
         // Unchecking all clears the whole selection, including hours that were added individually.
         if (!flag) {
-            chapterAdapter.clear()
+            checkedHours.clear()
         }
     }
 
     fun getCurrentChapterIndex(): Int {
         val chapter = courseDetail?.chapterList ?: return -1
-        val hour = videoCourseHour ?: return -1
+        val hour = currentHour ?: return -1
         chapter.indices.forEach { i ->
             val chapterHours = chapter[i].hourList ?: return@forEach
             chapterHours.indices.forEach { j ->
@@ -498,7 +498,7 @@ class VideoDetailPresenter(
     fun getCurrentHourPosition(): Int {
         var playedSize = 1
         val chapter = courseDetail?.chapterList ?: return -1
-        val hour = videoCourseHour ?: return -1
+        val hour = currentHour ?: return -1
         chapter.indices.forEach { i ->
             val chapterHours = chapter[i].hourList ?: return@forEach
             playedSize++
@@ -519,13 +519,13 @@ class VideoDetailPresenter(
      * Counts every downloadable published hour, whether it is checked or not.
      */
     fun countCheckedHours() {
-        publicHourNum = 0
-        subGroups.indices.forEach { index ->
-            subGroups[index].subItems
+        checkedHourCount = 0
+        mPublishedDataTree.indices.forEach { index ->
+            mPublishedDataTree[index].subItems
                     .indices
-                    .filterNot { excludedCourse.contains(subGroups[index].subItems[it]) }
+                    .filterNot { excludedHours.contains(mPublishedDataTree[index].subItems[it]) }
                     .forEach {
-                        publicHourNum++
+                        checkedHourCount++
                     }
         }
     }
@@ -534,19 +534,19 @@ class VideoDetailPresenter(
         val chapters = mutableListOf<Chapter>()
         val courses = mutableListOf<Hour>()
         val positions = mutableListOf<String>()
-        subGroups.indices.forEach { f ->
-            subGroups[f].subItems
+        mPublishedDataTree.indices.forEach { f ->
+            mPublishedDataTree[f].subItems
                     .indices
-                    .filterNot { excludedCourse.contains(subGroups[f].subItems[it]) }
-                    .filter { chapterAdapter.contains(subGroups[f].subItems[it]) }
+                    .filterNot { excludedHours.contains(mPublishedDataTree[f].subItems[it]) }
+                    .filter { checkedHours.contains(mPublishedDataTree[f].subItems[it]) }
                     .forEach { j ->
                         // 处理position
                         val position = j + 1
                         // Pads the position to two digits, so 1 becomes "01" and 10 stays "10".
                         // submitClassCache later parses the result back with Integer.parseInt.
                         val classPosition = if (position > 9) position.toString() else "0$position"
-                        chapters.add(subGroups[f].chapter)
-                        courses.add(subGroups[f].subItems[j])
+                        chapters.add(mPublishedDataTree[f].chapter)
+                        courses.add(mPublishedDataTree[f].subItems[j])
                         positions.add(classPosition)
                     }
         }
@@ -556,17 +556,17 @@ class VideoDetailPresenter(
     }
 
     fun addExcludedHours(mList: List<Hour>): List<Hour> {
-        excludedCourse.addAll(mList)
-        return excludedCourse
+        excludedHours.addAll(mList)
+        return excludedHours
     }
 
     fun addExcludedHour(course: Hour): List<Hour> {
-        excludedCourse.add(course)
-        return excludedCourse
+        excludedHours.add(course)
+        return excludedHours
     }
 
     fun loadLastPlayPosition() {
-        subscribe3(ocDataManager.getCourseDistributionPercent(courseId, courseDetailType), object : DataCallback<Int>() {
+        subscribe3(ocDataManager.getCourseDistributionPercent(courseId, courseType), object : DataCallback<Int>() {
             override fun onSuccess(data: Int) {
                 view?.setActionTextRes(data)
             }
@@ -578,7 +578,7 @@ class VideoDetailPresenter(
     }
 
     fun loadLastPlayProgress() {
-        subscribe3(ocDataManager.getLastPlayProgress(courseId, courseDetailType), object : DataCallback<LastPlayProgressBean>() {
+        subscribe3(ocDataManager.getLastPlayProgress(courseId, courseType), object : DataCallback<LastPlayProgressBean>() {
             override fun onSuccess(data: LastPlayProgressBean) {
                 view?.showLastPlayProgress(data)
             }
@@ -593,7 +593,7 @@ class VideoDetailPresenter(
         // This uses subscribe2 instead of subscribe3, unlike the other requests here, and errors
         // are swallowed.
         RxHelper.subscribe2(ocDataManager.saveCoursePlayProgress(
-                courseId, courseDetailType, videoCourseHour?.courseHourId, currentMillis), object : DataCallback<ResponseDataUnsure>() {
+                courseId, courseType, currentHour?.courseHourId, currentMillis), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
                 view?.showCoursePurchase()
             }
@@ -619,15 +619,15 @@ class VideoDetailPresenter(
 
     fun loadCourseGroupsList() {
         // Passes the values 3 and 1 to getCourseGroupList.
-        subscribe3(ocDataManager.getCourseGroupList(courseId, courseDetailType, 3, 1), object : DataCallback<DataList<GroupListBean>>() {
+        subscribe3(ocDataManager.getCourseGroupList(courseId, courseType, 3, 1), object : DataCallback<DataList<GroupListBean>>() {
             override fun onSuccess(data: DataList<GroupListBean>) {
                 val groupData = data
                 // The list is cleared even when the result is empty, so an empty response removes
                 // groups shown earlier.
-                selectedValues.clear()
+                groupsSelected.clear()
                 val result = groupData.result
                 if (result != null && result.isNotEmpty()) {
-                    selectedValues.addAll(result)
+                    groupsSelected.addAll(result)
                 }
                 view?.onRefreshComplete()
             }
@@ -639,7 +639,7 @@ class VideoDetailPresenter(
     }
 
     fun loadClockInStatus(position: Int) {
-        subscribe3(ocDataManager.joinGroupValidate(courseId, courseDetailType, position), object : DataCallback<ResponseDataUnsure>() {
+        subscribe3(ocDataManager.joinGroupValidate(courseId, courseType, position), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
                 view?.setHintTextRes(position)
             }
@@ -661,7 +661,7 @@ class VideoDetailPresenter(
     }
 
     fun loadUnpaidStatus() {
-        subscribe3(ocDataManager.getCourseOrderUnPayStatus(courseId, courseDetailType), object : DataCallback<OrderUnpayStatus>() {
+        subscribe3(ocDataManager.getCourseOrderUnPayStatus(courseId, courseType), object : DataCallback<OrderUnpayStatus>() {
             override fun onSuccess(data: OrderUnpayStatus) {
                 hasNewComments = data.existUnpaid
             }
@@ -669,7 +669,7 @@ class VideoDetailPresenter(
     }
 
     fun loadHourClockInEnable(courseHourId: Int?) {
-        subscribe3(ocDataManager.getHourClockInIsEnable(courseId, courseDetailType, courseHourId), object : DataCallback<HourClockInIsEnable>() {
+        subscribe3(ocDataManager.getHourClockInIsEnable(courseId, courseType, courseHourId), object : DataCallback<HourClockInIsEnable>() {
             override fun onSuccess(data: HourClockInIsEnable) {
                 view?.showClockInEnable(data)
             }
@@ -681,7 +681,7 @@ class VideoDetailPresenter(
     }
 
     fun clockIn(courseHourId: Int?) {
-        subscribe3(ocDataManager.saveUserClockInData(courseId, courseDetailType, courseHourId), object : DataCallback<UserClockInResult>() {
+        subscribe3(ocDataManager.saveUserClockInData(courseId, courseType, courseHourId), object : DataCallback<UserClockInResult>() {
             override fun onSuccess(data: UserClockInResult) {
                 view?.showClockInResult(data)
             }
@@ -702,8 +702,8 @@ class VideoDetailPresenter(
 
     fun submitNote(content: String, mood: Int, partClock: Boolean, isOpen: Boolean,
                    gradePosition: Int, noteId: String) {
-        subscribe3(ocDataManager.saveUserNotesData(null, courseId, courseDetailType,
-                videoCourseHour?.courseHourId, mood, content, isOpen, partClock,
+        subscribe3(ocDataManager.saveUserNotesData(null, courseId, courseType,
+                currentHour?.courseHourId, mood, content, isOpen, partClock,
                 gradePosition, noteId), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
                 view?.showNextDialog()
@@ -725,7 +725,7 @@ class VideoDetailPresenter(
             notePage.nextPage()
         }
 
-        subscribe3(ocDataManager.getHourNotesDetail(courseId, courseDetailType,
+        subscribe3(ocDataManager.getHourNotesDetail(courseId, courseType,
                 courseHourId, notePage.pageNum, notePage.pageSize), object : DataCallback<DataList<UserNotesDetail>>() {
             override fun onSuccess(data: DataList<UserNotesDetail>) {
                 val dataList = data

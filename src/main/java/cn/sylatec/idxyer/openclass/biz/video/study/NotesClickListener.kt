@@ -23,6 +23,6 @@ private class NotesClickListener(
                 detail.courseId,
                 detail.courseType,
                 detail.courseName ?: "",
-                presenter.getPurchaseStatus())
+                presenter.purchaseStatus)
     }
 }

@@ -208,7 +208,7 @@ class PlayerListener(private val activity: VideoStudyActivity) : IjkPlayerView.P
 
         // A null player layout or a 0 position falls back to the position saved at the last pause.
         var position = activity.player_layout?.run {
-            getCurPosition().toLong()
+            curPosition.toLong()
         } ?: 0L
         if (position == 0L) {
             position = lastPosition
@@ -315,7 +315,7 @@ class PlayerListener(private val activity: VideoStudyActivity) : IjkPlayerView.P
         // seconds, equals the hour's duration.
         if (presenter.nextHour == null) {
             val play = activity.player_layout?.run {
-                getCurPosition() / 1000
+                curPosition / 1000
             }
 
             // Integer division truncates, so a position of 599999 ms gives 599 and matches a

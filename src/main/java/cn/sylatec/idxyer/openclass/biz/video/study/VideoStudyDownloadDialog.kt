@@ -47,7 +47,7 @@ class VideoStudyDownloadDialog : DialogFragment() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(mDialogView)
         val window = dialog.window!!
-        window.gravity = Gravity.BOTTOM
+        window.setGravity(Gravity.BOTTOM)
         val attributes = window.attributes
         val width = activity?.windowManager?.defaultDisplay
         val point = Point()
@@ -145,7 +145,7 @@ class VideoStudyDownloadDialog : DialogFragment() {
                                         Router.getInstance().build(activity, "nativejump/setting")
                                                 .withString("nick_name", userManager.nickName)
                                                 .withString("avatar", userManager.avatar)
-                                                .withBoolean("is_auth", userManager.isPhoneAuth() || userManager.isRealNameAuth())
+                                                .withBoolean("is_auth", userManager.isAuthenticated)
                                                 .navigate()
                                     }
                                     .setNegativeButton(R.string.cancel) { dialog, which ->

@@ -38,7 +38,7 @@ class VideoStudyPresenter(
     private val ocDataManager: OpenClassRepository
 ) : BasePresenter<StudyView>() {
     /** 课程 id。 */
-    var mCourseId = 0
+    var courseId = 0
     /** 正在学习的课节数据。 */
     var mFirstHour: Hour? = null
     /** 正在播放的课节数据。 */
@@ -48,7 +48,7 @@ class VideoStudyPresenter(
     var mCourse: VideoCourseDetail? = null
         private set
     /** 课程类型。 */
-    var mCourseType = 2
+    var courseType = 2
         private set
     var mSourcePage = ""
     /** 口号文案。 */
@@ -91,17 +91,17 @@ class VideoStudyPresenter(
      */
     val mChapterList = ArrayList<Hour>()
 
-    var mPublishedCount = 0
+    var publishedCount = 0
         private set
 
     /** 当前课程的全部章节。 */
     val mDownloadChapters = ArrayList<ExpandableList.ChapterGroup<Chapter, Hour>>()
     /** 当前发布课程的章节。 */
-    val  mPublishedDataTree= ArrayList<ExpandableList.ChapterGroup<Chapter, Hour>>()
+    val  publishedChapterTree= ArrayList<ExpandableList.ChapterGroup<Chapter, Hour>>()
     /** 选择下载的课节。 */
-    val  mChosenHours= ArrayList<Hour>()
+    val  checkedHours= ArrayList<Hour>()
     /** 已缓存的课节。 */
-    val  mCachedHours= ArrayList<Hour>()
+    val  lockedHours= ArrayList<Hour>()
 
     /**
      * Runs inside the zip combiner, so it executes only after all four requests succeed. If any
@@ -170,7 +170,7 @@ class VideoStudyPresenter(
                     }
                 }
                 mDownloadChapters.add(ExpandableList.ChapterGroup(chapterBean, chapterHours))
-                mPublishedDataTree.add(ExpandableList.ChapterGroup(chapterBean, filteredChapterHours))
+                publishedChapterTree.add(ExpandableList.ChapterGroup(chapterBean, filteredChapterHours))
             }
         }
     }
@@ -179,10 +179,10 @@ class VideoStudyPresenter(
     fun loadCourseData() {
         // All four requests are combined with zip. The callback sees one success, or the first
         // error from any of them.
-        subscribe3(Observable.zip(ocDataManager.getPackCourseDetail(mCourseId),
-                ocDataManager.getLastPlayProgress(mCourseId, mCourseType),
-                ocDataManager.getCourseGrade(mCourseId, mCourseType),
-                ocDataManager.getCoursePurchaseStatus(mCourseId, mCourseType),
+        subscribe3(Observable.zip(ocDataManager.getPackCourseDetail(courseId),
+                ocDataManager.getLastPlayProgress(courseId, courseType),
+                ocDataManager.getCourseGrade(courseId, courseType),
+                ocDataManager.getCoursePurchaseStatus(courseId, courseType),
                 { courseResponse, progress, hourGrade, purchaseStatus ->
                     handlePackCourseData(courseResponse, progress, hourGrade, purchaseStatus)
                 }), object : DataCallback <Any>() {
@@ -213,7 +213,7 @@ class VideoStudyPresenter(
      * 加载推荐课程。
      */
     fun loadCourseList() {
-        subscribe3(ocDataManager.getRecommendCourseList(mCourseId, mCourseType),
+        subscribe3(ocDataManager.getRecommendCourseList(courseId, courseType),
                 object : DataCallback<List<CourseList>>() {
                     override fun onSuccess(courseList: List<CourseList>) {
                         mRecommendCourseList.clear()
@@ -280,7 +280,7 @@ class VideoStudyPresenter(
         if (mFirstHour == null) {
             mFirstHour = mCurrentHour
         }
-        dataModel = ocDataManager.getLocalClassHour(mCourseId,hour.courseHourId, mCourseType)
+        dataModel = ocDataManager.getLocalClassHour(courseId,hour.courseHourId, courseType)
     }
 
     fun saveClassHour() {
@@ -294,7 +294,7 @@ class VideoStudyPresenter(
         private set
 
     private fun requestVideoUrl(hourId: Int?): Observable<String> {
-        return ocDataManager.getVideoSource(mCourseId, mCourseType, hourId)
+        return ocDataManager.getVideoSource(courseId, courseType, hourId)
     }
 
     /**
@@ -397,17 +397,17 @@ class VideoStudyPresenter(
 
     fun setAllChecked(check: Boolean) {
         mAllChecked = check
-        for(i in mPublishedDataTree.indices){
-            for(j in mPublishedDataTree[i].subItems.indices){
-                val hour =mPublishedDataTree[i].subItems[j]
+        for(i in publishedChapterTree.indices){
+            for(j in publishedChapterTree[i].subItems.indices){
+                val hour =publishedChapterTree[i].subItems[j]
                 // Cached hours are never checked or added to the selection, whatever the flag.
-                if(mCachedHours.contains(hour)) continue
-                hour.setChecked(mAllChecked)
-                if(mAllChecked && !mChosenHours.contains(hour)) mChosenHours.add(hour)
+                if(lockedHours.contains(hour)) continue
+                hour.isChecked = mAllChecked
+                if(mAllChecked && !checkedHours.contains(hour)) checkedHours.add(hour)
             }
         }
         // Unchecking clears the whole selection, including hours that were chosen individually.
-        if(!mAllChecked) mChosenHours.clear()
+        if(!mAllChecked) checkedHours.clear()
     }
 
     /**
@@ -417,7 +417,7 @@ class VideoStudyPresenter(
      */
     fun isVideoDownloaded(videoId: Int): Boolean {
         // Reads cached classes for the current course and matches on videoId.
-        val classesByType = ocDataManager.getLocalClassesByType(mCourseId)
+        val classesByType = ocDataManager.getLocalClassesByType(courseId)
         return classesByType.any { it.videoId == videoId }
     }
 
@@ -487,12 +487,12 @@ class VideoStudyPresenter(
 
     fun updatePublishedCount() {
         var count = 0
-        for(i in mPublishedDataTree.indices){
+        for(i in publishedChapterTree.indices){
             // Counts the published hours that are not already cached, which is the number still
             // available to download.
-            count += mPublishedDataTree[i].subItems.indices.filter { !mCachedHours.contains(mPublishedDataTree[i].subItems[it]) }.size
+            count += publishedChapterTree[i].subItems.indices.filter { !lockedHours.contains(publishedChapterTree[i].subItems[it]) }.size
         }
-        mPublishedCount = count
+        publishedCount = count
     }
 
     /**
@@ -502,18 +502,18 @@ class VideoStudyPresenter(
         val selectedChapters = mutableListOf<Chapter>()
         val selectedHours = mutableListOf<Hour>()
         val selectedPositions = mutableListOf<String>()
-        for (i in mPublishedDataTree.indices) {
-            for(j in mPublishedDataTree[i].subItems.indices){
-                val hour =  mPublishedDataTree[i].subItems[j]
+        for (i in publishedChapterTree.indices) {
+            for(j in publishedChapterTree[i].subItems.indices){
+                val hour =  publishedChapterTree[i].subItems[j]
                 // An hour is collected only if it is chosen and not yet cached.
-                if(mCachedHours.contains(hour)||!mChosenHours.contains(hour)) continue
+                if(lockedHours.contains(hour)||!checkedHours.contains(hour)) continue
                 // The number is the hour's 1-based index within its published chapter, counted
                 // over the filtered list. Unpublished hours therefore do not take up a number.
                 val quePos = j + 1
                 // Hour numbers are zero-padded to two digits, so 1 gives "01" and 12 gives "12".
                 // addToDownloadQueue later parses these strings back with toInt.
                 val position = if (quePos > 9) "$quePos" else "0$quePos"
-                selectedChapters.add(mPublishedDataTree[i].groupItem)
+                selectedChapters.add(publishedChapterTree[i].groupItem)
                 selectedHours.add(hour)
                 selectedPositions.add(position)
             }
@@ -525,22 +525,22 @@ class VideoStudyPresenter(
      * 添加缓存视频。
      */
     fun addLockedHours(mList : List<Hour>) : List<Hour>{
-        mCachedHours.addAll(mList)
-        return mCachedHours
+        lockedHours.addAll(mList)
+        return lockedHours
     }
 
     /**
      * 添加缓存视频。
      */
     fun addLockedHour(course: Hour) : List<Hour> {
-        mCachedHours.add(course)
-        return mCachedHours
+        lockedHours.add(course)
+        return lockedHours
     }
 
     /** 上传学习进度。 */
     fun reportStudyTime(seconds: Long) {
         // The id may be null when no hour has been selected yet.
-        RxHelper.subscribe2(ocDataManager.saveCoursePlayProgress(mCourseId, mCourseType, mFirstHour?.courseHourId, seconds),
+        RxHelper.subscribe2(ocDataManager.saveCoursePlayProgress(courseId, courseType, mFirstHour?.courseHourId, seconds),
                 object : DataCallback<ResponseDataUnsure>() {
                     override fun onSuccess(t: ResponseDataUnsure) {
                         mFirstHour = mCurrentHour
@@ -577,20 +577,20 @@ class VideoStudyPresenter(
         // so that the chain still reaches onSuccess.
         subscribe3(Observable.just(ResponseDataUnsure()).flatMap {
             if (grade > 0) {
-                return@flatMap ocDataManager.saveCourseGrade(mCourseId, mCourseType, grade)
+                return@flatMap ocDataManager.saveCourseGrade(courseId, courseType, grade)
             } else {
                 return@flatMap Observable.just(ResponseDataUnsure())
             }
         }.flatMap {
             return@flatMap if (!comment.isNullOrBlank()) {
-                ocDataManager.sendComment(comment, null, mCourseId, null, mCourseType)
+                ocDataManager.sendComment(comment, null, courseId, null, courseType)
             } else {
                 Observable.just(ResponseDataUnsure())
             }
         }, object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(t: ResponseDataUnsure) {
                 // Marks the course graded even when only a comment was sent.
-                mHourGrade?.setGraded(true)
+                mHourGrade?.isGraded = true
                 view?.hideNetworkError()
             }
         })
@@ -615,7 +615,7 @@ class VideoStudyPresenter(
      * 保存学习笔记。
      */
     fun saveNote(pic: String, action: Int, isPublished: Boolean, isAnonymity: Boolean, duration: Int, notes: String) {
-        subscribe3(ocDataManager.saveUserNotesData(null, mCourseId, mCourseType, mCurrentHour?.courseHourId, action, pic, isAnonymity, isPublished, duration, notes),
+        subscribe3(ocDataManager.saveUserNotesData(null, courseId, courseType, mCurrentHour?.courseHourId, action, pic, isAnonymity, isPublished, duration, notes),
                 object : DataCallback<ResponseDataUnsure>() {
                     override fun onSuccess(data: ResponseDataUnsure) {
                         view?.showEmptyView()
@@ -639,7 +639,7 @@ class VideoStudyPresenter(
         } else {
             mPageRequest.nextPage()
         }
-        subscribe3(ocDataManager.getHourNotesDetail(mCourseId, mCourseType, objectType, mPageRequest.pageNum, mPageRequest.pageSize),
+        subscribe3(ocDataManager.getHourNotesDetail(courseId, courseType, objectType, mPageRequest.pageNum, mPageRequest.pageSize),
                 object : DataCallback<DataList<UserNotesDetail>>() {
                     override fun onSuccess(data: DataList<UserNotesDetail>) {
                         // Paging state is replaced with the server's values, so the next
@@ -665,7 +665,7 @@ class VideoStudyPresenter(
     }
 
     fun loadClockInStatus(hourId: Int) {
-        subscribe3(ocDataManager.getHourClockInIsEnable(mCourseId, mCourseType, hourId),
+        subscribe3(ocDataManager.getHourClockInIsEnable(courseId, courseType, hourId),
                 object : DataCallback<HourClockInIsEnable>() {
                     override fun onSuccess(isEnable: HourClockInIsEnable) {
                         view?.showClockInEnable(isEnable)
@@ -678,7 +678,7 @@ class VideoStudyPresenter(
     }
 
     fun clockIn(hourId: Int) {
-        subscribe3(ocDataManager.saveUserClockInData(mCourseId, mCourseType, hourId),
+        subscribe3(ocDataManager.saveUserClockInData(courseId, courseType, hourId),
                 object : DataCallback<UserClockInResult>() {
                     override fun onSuccess(data: UserClockInResult) {
                         view?.showClockInResult(data)
@@ -714,7 +714,7 @@ class VideoStudyPresenter(
     }
 
     fun loadUserCoupons() {
-        subscribe3(ocDataManager.getNewUserFreeNeedLockCoupon(mCourseId, mCourseType),
+        subscribe3(ocDataManager.getNewUserFreeNeedLockCoupon(courseId, courseType),
                 object : DataCallback<List<UserCouponBean>>() {
                     override fun onSuccess(data: List<UserCouponBean>) {
                         view?.showUserCoupons(data)
@@ -723,7 +723,7 @@ class VideoStudyPresenter(
     }
 
     fun loadLearningDuration(reportSeconds: Boolean) {
-        subscribe3(ocDataManager.getUserCourseLearningTime(mCourseId, mCourseType),
+        subscribe3(ocDataManager.getUserCourseLearningTime(courseId, courseType),
                 object : DataCallback<Long>() {
                     override fun onSuccess(learningTime: Long) {
                         view?.updateHourProgress(learningTime, reportSeconds)

@@ -240,7 +240,7 @@ class CourseCommentsActivity : BaseBindPresenterActivity<CommentsPresenter>(), C
             // An empty list hides the recycler and shows the empty-state text. The failure path
             // does the same.
             if (userComments.isNotEmpty()) {
-                commentAdapter?.setUserComments(userComments)
+                commentAdapter?.userComments = userComments
                 commentAdapter?.notifyDataSetChanged()
             } else {
                 // 没有新评论  展示没有评论

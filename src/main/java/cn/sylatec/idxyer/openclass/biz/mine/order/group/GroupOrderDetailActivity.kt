@@ -60,7 +60,7 @@ class GroupOrderDetailActivity : BaseBindPresenterActivity<GroupPresenter>(), Gr
 
   private fun initViews() {
     mPresenter?.run {
-      setGroupId(intent.getIntExtra("groupRecordId", 0))
+      groupId = intent.getIntExtra("groupRecordId", 0)
       val divider = DividerItemDecoration(this@GroupOrderDetailActivity, R.drawable.bg_f7f7f7_12_divider, 1)
       divider.setSkipFirstRow(true)
       rv_group_detail.addItemDecoration(divider)

@@ -136,7 +136,7 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
 
     private fun initViews() {
         // Reads the group id from the presenter; with no detail the list is never set up.
-        val detail = presenter?.getGroupDetail() ?: return
+        val detail = presenter?.groupDetail ?: return
         groupId = detail.id
 
         shareItems = buildShareItems()
@@ -218,7 +218,7 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
                 // shareType 1 shares a web page with a priced title; 2 shares the poster file at
                 // posterPath.
                 if (shareType == 1) {
-                    presenter?.getGroupDetail()?.let {
+                    presenter?.groupDetail?.let {
                         val title = "一起来拼${it.courseName}，仅需 ${it.groupPriceYuan} 元!"
                         val url = "${UrlConfig.classHost}/group/share/${it.id}"
                         val content = "示例学堂出品"
