@@ -62,4 +62,10 @@ public abstract class DataCallback<T> {
 
     public void onComplete() {
     }
+
+    /**
+     * 请求结束而没有返回数据（在 onFinish 之前）
+     */
+    public void onEmpty() {
+    }
 }

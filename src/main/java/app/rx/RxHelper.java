@@ -51,6 +51,7 @@ public class RxHelper {
 
     private static <T> Disposable subscribe(Observable<T> observable, final DataCallback<T> callback,
                                             Consumer<Throwable> onError) {
+        final boolean[] received = {false};
         return observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -62,11 +63,15 @@ public class RxHelper {
                 .subscribe(new Consumer<T>() {
                     @Override
                     public void accept(T t) {
+                        received[0] = true;
                         callback.onSuccess(t);
                     }
                 }, onError, new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
+                        if (!received[0]) {
+                            callback.onEmpty();
+                        }
                         callback.onFinish();
                     }
                 });

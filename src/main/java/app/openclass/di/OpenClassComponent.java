@@ -18,6 +18,10 @@ import app.openclass.OpenClassRepository2;
 import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 import cn.sylatec.idxyer.openclass.biz.audio.course.AudioSpellGroupListDialog;
 import cn.sylatec.idxyer.openclass.biz.audio.course.AudioSpellGroupListDialogMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgeDetailFragment;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgeDetailFragmentInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgePresenter;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgePresenterFactory;
 import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgeUpgradeDialog;
 import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgeUpgradeDialogInjector;
 import cn.sylatec.idxyer.openclass.biz.mine.favorite.FavoriteCourseMembersInjector;
@@ -40,6 +44,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import module.ApiModule;
+import module.BadgeDetailFragmentModule;
 import module.AppModule;
 import module.OCMainFragmentModule;
 import module.OCWebFragmentModule;
@@ -69,6 +74,8 @@ public final class OpenClassComponent implements AppComponent {
   private javax.inject.Provider<OCMainFragmentModule.OCMainFragmentSubcomponent.Builder> oCMainFragmentSubcomponentBuilderProvider;
 
   private javax.inject.Provider<OCWebFragmentModule.OCWebFragmentSubcomponent.Builder> oCWebFragmentSubcomponentBuilderProvider;
+
+  private javax.inject.Provider<BadgeDetailFragmentModule.BadgeDetailFragmentSubcomponent.Builder> badgeDetailFragmentSubcomponentBuilderProvider;
 
   private javax.inject.Provider<java.util.Map<Class<? extends Activity>, javax.inject.Provider<AndroidInjector.Factory<? extends Activity>>>> mapOfClassOfAndProviderOfFactoryOfActivityProvider;
 
@@ -145,11 +152,18 @@ public final class OpenClassComponent implements AppComponent {
         return new OCWebFragmentSubcomponentBuilder();
       }
     };
+    this.badgeDetailFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<BadgeDetailFragmentModule.BadgeDetailFragmentSubcomponent.Builder>() {
+      @Override
+      public BadgeDetailFragmentModule.BadgeDetailFragmentSubcomponent.Builder get() {
+        return new BadgeDetailFragmentSubcomponentBuilder();
+      }
+    };
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>empty();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
-    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)
+    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(3)
             .put(OCMainFragment.class, (javax.inject.Provider) oCMainFragmentSubcomponentBuilderProvider)
             .put(OCWebFragment.class, (javax.inject.Provider) oCWebFragmentSubcomponentBuilderProvider)
+            .put(BadgeDetailFragment.class, (javax.inject.Provider) badgeDetailFragmentSubcomponentBuilderProvider)
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
@@ -364,6 +378,38 @@ public final class OpenClassComponent implements AppComponent {
     public void inject(OCWebFragment instance) {
       BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
       instance.presenter = webviewPresenterProvider.get();
+    }
+  }
+
+  private final class BadgeDetailFragmentSubcomponentBuilder extends BadgeDetailFragmentModule.BadgeDetailFragmentSubcomponent.Builder {
+    private BadgeDetailFragment seedInstance;
+
+    @Override
+    public BadgeDetailFragmentModule.BadgeDetailFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(BadgeDetailFragment.class.getCanonicalName() + " must be set");
+      }
+      return new BadgeDetailFragmentSubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(BadgeDetailFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class BadgeDetailFragmentSubcomponentImpl implements BadgeDetailFragmentModule.BadgeDetailFragmentSubcomponent {
+    private dagger.MembersInjector<BadgeDetailFragment> badgeDetailFragmentInjector;
+
+    private BadgeDetailFragmentSubcomponentImpl() {
+      javax.inject.Provider<BadgePresenter> badgePresenterProvider = BadgePresenterFactory.create(
+          dagger.internal.MembersInjectors.<BadgePresenter>noOp(), openClassRepositoryProvider);
+      this.badgeDetailFragmentInjector = BadgeDetailFragmentInjector.create(dispatchingAndroidInjectorProvider2, badgePresenterProvider);
+    }
+
+    @Override
+    public void inject(BadgeDetailFragment arg0) {
+      badgeDetailFragmentInjector.injectMembers(arg0);
     }
   }
 

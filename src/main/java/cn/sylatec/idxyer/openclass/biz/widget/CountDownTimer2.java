@@ -12,7 +12,7 @@ public abstract class CountDownTimer2 {
 
     private final long millisInFuture;
 
-    private final long countDownInterval;
+    private long countDownInterval;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -58,6 +58,15 @@ public abstract class CountDownTimer2 {
         stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
         handler.postDelayed(tick, startDelay);
         return this;
+    }
+
+    public long getInterval() {
+        return countDownInterval;
+    }
+
+    /** The time between two ticks, in milliseconds. */
+    public void setInterval(long interval) {
+        this.countDownInterval = interval;
     }
 
     /** How long after start() the first tick comes, in milliseconds. */

@@ -104,6 +104,26 @@ public abstract class ExpandableList<GVH extends RecyclerView.ViewHolder, CVH ex
         notifyDataSetChanged();
     }
 
+    /** Whether every group is expanded. */
+    @SuppressWarnings("rawtypes")
+    public boolean isAllExpanded() {
+        for (ChapterGroup group : dataTrees) {
+            if (!group.isExpanded()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Expands or collapses every group. */
+    @SuppressWarnings("rawtypes")
+    public void setAllExpanded(boolean expanded) {
+        for (ChapterGroup group : dataTrees) {
+            group.setExpanded(expanded);
+        }
+        notifyDataSetChanged();
+    }
+
     public void refreshItem(int position, Object payload) {
         notifyItemChanged(position, payload);
     }

@@ -61,7 +61,7 @@ class GroupAdapter(private val presenter: AudioCoursePresenter) : RecyclerView.A
                     }
                 }
 
-                countDownTimer?.startDelay = 100
+                countDownTimer?.setStartDelay(100)
                 countDownTimer?.start()
 
                 timers.put(itemView.findViewById<TextView>(R.id.tv_group_success_count_down_time).hashCode(), countDownTimer)

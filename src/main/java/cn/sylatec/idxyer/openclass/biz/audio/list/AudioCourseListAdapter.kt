@@ -26,7 +26,7 @@ class AudioCourseListAdapter(
     private val presenter: AudioListPresenter,
     private val callback: AudioListCallback
 ) :
-    ExpandableList() {
+    ExpandableList<RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
 
     override fun onGroupToggled(isOpen: Boolean, holder: RecyclerView.ViewHolder, groupIndex: Int) {
         // The cast assumes the framework passes only group holders for toggles.
@@ -37,7 +37,7 @@ class AudioCourseListAdapter(
         if (holder is GroupViewHolder) {
             // Chapters with no hours stay in the tree but their header is hidden, so group indices
             // keep matching publishedTree.
-            if ((presenter.publishedTree[groupIndex] as ChapterGroup).children.size == 0) {
+            if ((presenter.publishedTree[groupIndex] as ExpandableList.ChapterGroup<*, *>).children.size == 0) {
                 holder.itemView.gone()
             } else {
                 holder.itemView.show()
@@ -56,7 +56,7 @@ class AudioCourseListAdapter(
             holder.bindChild(
                 groupIndex,
                 childIndex,
-                childIndex != (presenter.publishedTree[groupIndex] as ChapterGroup).children.size - 1
+                childIndex != (presenter.publishedTree[groupIndex] as ExpandableList.ChapterGroup<*, *>).children.size - 1
             )
         }
     }
@@ -82,7 +82,7 @@ class AudioCourseListAdapter(
     // Call after presenter.publishedTree changes so the adapter's tree matches it.
     fun refreshDataTrees() {
         // 更新列表
-        dataTrees = presenter.publishedTree
+        setDataTrees(presenter.publishedTree)
     }
 
     inner class ChildViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -90,7 +90,7 @@ class AudioCourseListAdapter(
         fun bindChild(groupIndex: Int, childIndex: Int, showDivider: Boolean) {
             // Reads dataTrees, the tree last passed to setDataTrees, so indices follow the
             // adapter's copy rather than presenter.publishedTree directly.
-            val hour: Hour = (dataTrees[groupIndex] as ChapterGroup).children[childIndex] as Hour
+            val hour: Hour = (dataTrees[groupIndex] as ExpandableList.ChapterGroup<*, *>).children[childIndex] as Hour
             val audioTime = DateUtil.formatDurationChinese(hour.duration)
             itemView.audio_list_sub_content_tv.text = hour.name
             itemView.audio_list_total_time_tv.text = audioTime
@@ -119,7 +119,7 @@ class AudioCourseListAdapter(
 
             // A downloaded hour overrides the checked icon and grey text set above; the early
             // return stops at the first match.
-            presenter.videoClassList.forEach {
+            presenter.getVideoClassList().forEach {
                 if (it.videoId == hour.courseHourId) {
                     itemView.audio_list_icon_iv.setImageResource(R.drawable.download_ed)
                     itemView.audio_list_download_state_iv.show()
@@ -138,7 +138,7 @@ class AudioCourseListAdapter(
     inner class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindTitle(groupIndex: Int) {
-            val chapter = (dataTrees[groupIndex] as ChapterGroup).parent as Chapter
+            val chapter = (dataTrees[groupIndex] as ExpandableList.ChapterGroup<*, *>).parent as Chapter
             with(itemView) {
                 video_cache_course_title_tv.text = chapter.name
             }
@@ -159,9 +159,9 @@ class AudioCourseListAdapter(
     }
 
     fun toggleChildChecked(holder: AudioCourseListAdapter.ChildViewHolder, groupIndex: Int, childIndex: Int) {
-        val hour: Hour = (dataTrees[groupIndex] as ChapterGroup).children[childIndex] as Hour
+        val hour: Hour = (dataTrees[groupIndex] as ExpandableList.ChapterGroup<*, *>).children[childIndex] as Hour
 
-        val videoList = presenter.videoClassList
+        val videoList = presenter.getVideoClassList()
         // An hour already in videoClassList cannot be checked; the user gets a toast and the
         // checked state is left unchanged.
         for (i in 0 until videoList.size) {

@@ -119,10 +119,10 @@ class AudioDownloadDialog : DialogFragment(), CompoundButton.OnCheckedChangeList
 
     private inner class DownloadClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            // The dismiss action is registered with the presenter before the event is sent;
-            // dismissAllowingStateLoss avoids a crash if the presenter calls it after state has
-            // been saved.
-            presenter?.setDismissAction {
+            // The checked hours are queued before the event is sent; the dialog closes only when
+            // something was queued, and dismissAllowingStateLoss avoids a crash if that happens
+            // after state has been saved.
+            presenter?.downloadSelectedVideos {
                 dismissAllowingStateLoss()
             }
             var audioIds = ""

@@ -257,7 +257,7 @@ class AudioListPresenter(ocDataManager: OpenClassRepository, mRemoteService: Mes
     }
 
     fun getVideoClassList(): MutableList<VideoClassModel> {
-        return dataDelegate.getLocalClassesByIds(courseId, 2)
+        return dataDelegate.getLocalClassesByIds(courseId, 2).toMutableList()
     }
 
     fun isVideoDownloaded(videoId: Int): Boolean {
@@ -316,7 +316,7 @@ class AudioListPresenter(ocDataManager: OpenClassRepository, mRemoteService: Mes
             }
 
             override fun onError(error: ApiError?): Boolean {
-                view2?.showTitle(error?.getContent())
+                view2?.showTitle(error?.getContent() ?: "")
 
                 callback.invoke()
 

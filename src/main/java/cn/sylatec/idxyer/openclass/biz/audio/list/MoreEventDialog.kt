@@ -135,7 +135,7 @@ class MoreEventDialog : DialogFragment() {
             // Without a courseId or a presenter, only the analytics event is sent and the dialog
             // stays open.
             if (courseId != null && data != null) {
-                if (!data.isCollected()) {
+                if (!data.isCollected) {
                     data.cancelCollection(courseId, courseHourId, {
                         dismissAllowingStateLoss()
                     })

@@ -184,7 +184,7 @@ class MineBadgeActivity : BaseBindPresenterActivity<BadgePresenter2>(), BadgeVie
 
         if(badgeDetailDialog == null){
             badgeDetailDialog = BadgeDetailDialog.newInstance(badgeList,badgeLevel,badgeType)
-            badgeDetailDialog?.setOnDismissListener {
+            badgeDetailDialog?.setDismissListener {
                 badgeDetailDialog = null
             }
         }

@@ -49,7 +49,7 @@ class FavoriteCourseFragment : BaseBindPresenterFragment<FavoritePresenter>(), F
     private fun initRecyclerView() {
         view!!.findViewById<RecyclerView>(R.id.video_favorite_list_rv).layoutManager = LinearLayoutManager(activity)
         val favoriteAdapter = FavoriteAdapter()
-        favoriteAdapter.favoriteCoursePresenter = mPresenter!!
+        favoriteAdapter.setPresenter(mPresenter!!)
         mLoadAdapter = LoadMoreWrapper(activity, favoriteAdapter)
         mLoadAdapter.reset()
         // The wrapper calls onLoadMore to fetch the next page. Retry is left empty, so a failed
@@ -65,7 +65,7 @@ class FavoriteCourseFragment : BaseBindPresenterFragment<FavoritePresenter>(), F
         })
         view!!.findViewById<RecyclerView>(R.id.video_favorite_list_rv).adapter = mLoadAdapter
         view!!.findViewById<RecyclerView>(R.id.video_favorite_list_rv).run {
-            a(object : RecyclerView.OnScrollListener() {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Show the top shadow only while the list is scrolled away from the top

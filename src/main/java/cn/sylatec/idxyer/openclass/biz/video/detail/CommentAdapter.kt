@@ -38,7 +38,7 @@ class CommentAdapter(private val presenter: VideoDetailPresenter) :
                 itemView.findViewById<TextView>(R.id.txt_comment_username).text = comment.username
             }
             itemView.findViewById<TextView>(R.id.txt_comment_date).text =
-                DateUtil.friendlyTime(comment.createdTime, true)
+                DateUtil.friendlyTimeFromString(comment.createdTime, true)
             // Views are recycled, but an empty or null content leaves the text from the previously
             // bound comment in place.
             if (!comment.content.isNullOrEmpty()) {

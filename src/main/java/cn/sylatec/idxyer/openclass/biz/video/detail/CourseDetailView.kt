@@ -20,7 +20,7 @@ interface CourseDetailView : AppView {
 
     fun onCompleted2(error: ApiError)
 
-    fun showOrderGroup(orderGroupInfo: OrderGroupInfo)
+    fun showOrderGroup(orderGroupInfo: OrderGroupInfo?)
 
     /**
      * 打卡相关
@@ -43,13 +43,13 @@ interface CourseDetailView : AppView {
 
     fun updateStatus(purchase: Boolean, status: Int)
 
-    fun showPromotionDetail(error: ApiError)
+    fun showPromotionDetail(error: ApiError?)
 
     fun setLoadingVisible(visible: Boolean)
 
     fun setRefreshing(refresh: Boolean)
 
-    fun setStatusText(text: String)
+    fun setStatusText(text: String?)
 
     fun setStatusTextRes(strRes: Int)
 
@@ -57,7 +57,7 @@ interface CourseDetailView : AppView {
 
     fun setActionTextRes(strRes: Int)
 
-    fun setHintText(text: String)
+    fun setHintText(text: String?)
 
     fun setHintTextRes(strRes: Int)
 

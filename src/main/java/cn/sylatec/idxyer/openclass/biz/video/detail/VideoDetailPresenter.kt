@@ -552,7 +552,7 @@ class VideoDetailPresenter(
         }
         // listener is lateinit, so setVideoDetailListener must be called before this, or it
         // throws.
-        listener.showPositions(chapters, courses, positions)
+        listener.onDataLoaded(chapters, courses, positions)
     }
 
     fun addExcludedHours(mList: List<Hour>): List<Hour> {

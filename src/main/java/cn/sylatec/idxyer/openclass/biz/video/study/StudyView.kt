@@ -23,11 +23,11 @@ interface StudyView : AppView {
 
     fun showLearningEnough(learningIsEnough: LearningIsEnough)
 
-    fun showLearningAbility(apiError: ApiError)
+    fun showLearningAbility(apiError: ApiError?)
 
-    fun showWarning(warning: String)
+    fun showWarning(warning: String?)
 
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
 
     fun showTip(tip: String)
 
