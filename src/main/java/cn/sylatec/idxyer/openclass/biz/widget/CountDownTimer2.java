@@ -12,13 +12,15 @@ public abstract class CountDownTimer2 {
 
     private final long millisInFuture;
 
-    private final long countDownInterval;
+    private long countDownInterval;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private long stopTimeInFuture;
 
     private boolean cancelled;
+
+    private long startDelay;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -54,8 +56,22 @@ public abstract class CountDownTimer2 {
             return this;
         }
         stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
-        handler.post(tick);
+        handler.postDelayed(tick, startDelay);
         return this;
+    }
+
+    public long getInterval() {
+        return countDownInterval;
+    }
+
+    /** The time between two ticks, in milliseconds. */
+    public void setInterval(long interval) {
+        this.countDownInterval = interval;
+    }
+
+    /** How long after start() the first tick comes, in milliseconds. */
+    public void setStartDelay(long startDelay) {
+        this.startDelay = startDelay;
     }
 
     public final synchronized void cancel() {
