@@ -435,6 +435,20 @@ public class PostsEndpoints implements Endpoints {
             return Envelopes.resultItem(signature);
         });
 
+        // agreeVideoPostAgreement: stores the row checkVideoPostAgreement (StartEndpoints) reads
+        server.get("/japi/platform/123120074", request -> {
+            long userId = request.longParam("userId", 0);
+            if (userId == 0) {
+                return Envelopes.failure(400, "缺少用户");
+            }
+            if (store.where("videoAgreements", "userId", userId).isEmpty()) {
+                JsonObject agreement = new JsonObject();
+                agreement.addProperty("userId", userId);
+                store.insert("videoAgreements", agreement);
+            }
+            return Envelopes.success(null);
+        });
+
         // reportUploadVideoFailed
         server.post("/japi/platform/123120020", request -> Envelopes.resultItem(null));
 

@@ -381,8 +381,8 @@ class PageEvent {
         }
 
         @JvmStatic
-        fun newBuilder(eventName: String?, pageName: String?): Builder {
-            return Builder(eventName, pageName)
+        fun newBuilder(eventId: String?, pageId: String?): Builder {
+            return Builder(eventId, pageId)
         }
     }
 }

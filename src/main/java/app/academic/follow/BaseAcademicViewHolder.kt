@@ -123,7 +123,7 @@ open class BaseAcademicViewHolder(itemView: View) :
                     listener?.onUpdateItemView(item)
                     user?.apply {
                         PageEvent.newBuilder()
-                                .newBuilder("app_e_click_follow")
+                                .event("app_e_click_follow")
                                 .page("follow")
                                 .tag("app_p_tag_channel_nontag")
                                 .params(mapOf("id" to userId))

@@ -49,7 +49,7 @@ class TalentRecommendAdapter(private val talents: List<TalentList.TalentItem>, p
         fun bind(index: Int) {
             val talent = talents[index]
             itemView.recommend_user_avatar_iv.loadCircle(talent.infoAvatar)
-            itemView.recommend_user_name_tv.text = talent.name
+            itemView.recommend_user_name_tv.text = talent.getName()
             itemView.recommend_user_desc_tv.text = talent.talentDescription
 
             // The viewer's own row gets no follow button, since following oneself is not offered.

@@ -31,7 +31,7 @@ import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import media.CouponPresenter
 import java.io.File
-import util.MessageUtils
+import message.MessageUtils
 
 /**
  * 视频选择

@@ -21,7 +21,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.library.compressor.model.MediaEntity
 import java.util.Formatter
 import java.util.Locale
-import app.message.MessageUtils
+import message.MessageUtils
 
 /**
  * 选择视频的 adapter

@@ -177,7 +177,7 @@ class SubjectFollowDialog : BaseDialogFragment() {
         super.onStart()
     }
 
-    override fun getDialogTag(): String {
+    override fun getTagName(): String {
         return "SubjectFollowDialog"
     }
 

@@ -27,7 +27,7 @@ import app.util2.AppInfoUtils
 import config.UrlConfig
 import prefs.PreferenceKeys
 import router.Router
-import utils.MessageUtils
+import message.MessageUtils
 import com.bumptech.glide.Glide
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
@@ -405,7 +405,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
                 // subject list has arrived.
                 PreferencesHelper.getInstance().saveBoolean("is_finish_recommend_special_guide", true)
                 (activity as BaseActivity).enqueueDialog(
-                        SubjectFollowDialog.factory.create(it))
+                        SubjectFollowDialog.newInstance(it))
             }
         }
     }

@@ -109,7 +109,7 @@ class PublishDialog : DialogFragment(), View.OnClickListener {
                         override fun onAction(data: String) {
                             // 10029 is the request code the host activity receives when the picker
                             // returns.
-                            PickerActivity.launcher.start(activity!!, 1, 10029)
+                            PickerActivity.start(activity!!, 1, 10029)
                             dismissAllowingStateLoss()
                         }
                     })

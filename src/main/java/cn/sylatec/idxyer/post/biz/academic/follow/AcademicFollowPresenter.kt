@@ -16,7 +16,7 @@ import cn.sylatec.idxyer.subject.data.model.SubjectFollowStatus
 import cn.sylatec.library.dxycore.model.ResponseDataUnsure
 import javax.inject.Inject
 import rx.Observable
-import social.UserFollowManager
+import app.data.repository.UserManager as UserFollowManager
 import subject.di.SubjectRepository
 
 class AcademicFollowPresenter :

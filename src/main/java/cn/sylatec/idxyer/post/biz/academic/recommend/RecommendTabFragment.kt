@@ -170,13 +170,13 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 	}
 
 	override fun onFollowSuccess(talent: TalentList.TalentItem, position: Int) {
-		talent.isFollowed = true
+		talent.followed = true
 		ToastUtils2.showLong(context, R.string.subscribe_user_success_tips)
 		adapter?.notifyItemChanged(position)
 	}
 
 	override fun onUnfollowSuccess(talent: TalentList.TalentItem, position: Int) {
-		talent.isFollowed = false
+		talent.followed = false
 		ToastUtils2.showLong(context, R.string.unsubscribe_user_success_tips)
 		adapter?.notifyItemChanged(position)
 	}

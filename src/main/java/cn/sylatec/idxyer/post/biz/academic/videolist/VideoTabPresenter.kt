@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.post.biz.academic.videolist
 import app.data.PostRepository
 import app.data.repository.UserManager
 import app.error.ApiError
-import app.message.MessageUtils
+import message.MessageUtils
 import app.subscriber.ErrorSubscriber
 import cn.sylatec.core.CoreApplicationLike
 import cn.sylatec.core.model.PageBean2

@@ -1,0 +1,68 @@
+package app.db;
+
+import android.support.v4.app.Fragment;
+
+import app.data.PostRepository;
+import cn.sylatec.idxyer.post.biz.publish.PostSubmitPresenter;
+import cn.sylatec.idxyer.post.biz.publish.VideoAgreementActivity;
+import cn.sylatec.idxyer.post.biz.publish.VideoAgreementActivityMembersInjector;
+import cn.sylatec.idxyer.post.biz.publish.VideoAgreementFactory;
+import cn.sylatec.idxyer.post.biz.publish.VideoAgreementPresenterMembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * The posts part's subcomponents, written by hand in the shape Dagger 2.11 generates (no annotation
+ * processor): the application component builds one with its providers and puts
+ * {@link #videoAgreementActivity()} into its activity map.
+ */
+public final class PostSubcomponents {
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+
+  private final javax.inject.Provider<PostRepository> postRepositoryProvider;
+
+  public PostSubcomponents(javax.inject.Provider<PostRepository> postRepositoryProvider,
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider) {
+    this.postRepositoryProvider = postRepositoryProvider;
+    this.fragmentInjectorProvider = fragmentInjectorProvider;
+  }
+
+  public javax.inject.Provider<VideoAgreementActivityModule.VideoAgreementActivitySubcomponent.Builder> videoAgreementActivity() {
+    return VideoAgreementActivitySubcomponentBuilder::new;
+  }
+
+  private final class VideoAgreementActivitySubcomponentBuilder extends VideoAgreementActivityModule.VideoAgreementActivitySubcomponent.Builder {
+    private VideoAgreementActivity seedInstance;
+
+    @Override
+    public VideoAgreementActivityModule.VideoAgreementActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(VideoAgreementActivity.class.getCanonicalName() + " must be set");
+      }
+      return new VideoAgreementActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(VideoAgreementActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class VideoAgreementActivitySubcomponentImpl implements VideoAgreementActivityModule.VideoAgreementActivitySubcomponent {
+    private final VideoAgreementActivityMembersInjector membersInjector;
+
+    private VideoAgreementActivitySubcomponentImpl() {
+      @SuppressWarnings("unchecked")
+      dagger.MembersInjector<PostSubmitPresenter> presenterInjector =
+          VideoAgreementPresenterMembersInjector.create(postRepositoryProvider);
+      @SuppressWarnings("unchecked")
+      javax.inject.Provider<PostSubmitPresenter> presenterProvider =
+          (javax.inject.Provider<PostSubmitPresenter>) (javax.inject.Provider) VideoAgreementFactory.create(presenterInjector);
+      this.membersInjector = new VideoAgreementActivityMembersInjector(fragmentInjectorProvider, presenterProvider);
+    }
+
+    @Override
+    public void inject(VideoAgreementActivity instance) {
+      membersInjector.injectActivity(instance);
+    }
+  }
+}
