@@ -343,7 +343,6 @@ public class PostsEndpoints implements Endpoints {
             post.addProperty("favorites", intOf(post, "favorites") + (add ? 1 : -1));
         }
         state.addProperty("success", true);
-        state.addProperty("code", 0);
         state.addProperty("message", add ? "收藏成功" : "已取消收藏");
         return state;
     }

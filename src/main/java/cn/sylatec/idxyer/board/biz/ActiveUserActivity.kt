@@ -41,7 +41,7 @@ class ActiveUserActivity : BaseBindPresenterActivity<BoardDetailPresenter>(), Bo
         detachView()
         mPresenter?.run {
             // A missing extra gives board id 0.
-            setBoardId(intent.getIntExtra("boardId", 0))
+            boardId = intent.getIntExtra("boardId", 0)
             loadBoardInfo()
         }
     }

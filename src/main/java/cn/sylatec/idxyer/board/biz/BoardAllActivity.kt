@@ -18,7 +18,7 @@ class BoardAllActivity : BaseBindPresenterActivity<ForumListPresenter>(), ForumL
         setContentView(R.layout.activity_all_boards)
         // Key must match the one written by start(); a missing extra falls back to tab 0.
         boardId = intent.getIntExtra("key_board_id", 0)
-        mPresenter.loadForumGroups()
+        mPresenter.loadForums()
     }
 
     override fun detachView() {

@@ -54,11 +54,11 @@ class BoardListFragment : BaseBindPresenterFragment<BoardPresenter2>(), BoardVie
                 }
             }
         })
-        mPresenter.setTabName(groupTitle)
-        mPresenter.gids.clear()
+        mPresenter.tabName = groupTitle
+        mPresenter.getBoards2().clear()
         // The presenter's list is refilled from the boards passed in before the view was built, so
         // a recreated view shows the same data.
-        mPresenter.gids.addAll(details)
+        mPresenter.getBoards2().addAll(details)
         // Stored so updateEmptyView can tell the first group apart from the others.
         mPresenter.currentGroupIndex = position
         adapter?.notifyDataSetChanged()
@@ -150,7 +150,7 @@ class BoardListFragment : BaseBindPresenterFragment<BoardPresenter2>(), BoardVie
     }
 
     private fun updateEmptyView() {
-        if (mPresenter.gids.isEmpty()) {
+        if (mPresenter.getBoards2().isEmpty()) {
             tv_board_list_empty.visible()
             // Only groups other than index 0 get the no-data text; index 0 keeps the layout's own
             // empty text.

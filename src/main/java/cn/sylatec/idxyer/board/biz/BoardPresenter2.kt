@@ -75,7 +75,7 @@ class BoardPresenter2(private var boardDataManager: BoardRepository) :
                     // Position is rechecked on success because the list may have been reloaded
                     // while the request was in flight; a reload can also put a different board at
                     // this index.
-                    if (position in 0..<size) {
+                    if (position in 0 until size) {
                         boards[position].boardFollowed = followed
                     }
                     if (followed) {
