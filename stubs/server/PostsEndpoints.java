@@ -343,7 +343,6 @@ public class PostsEndpoints implements Endpoints {
             post.addProperty("favorites", intOf(post, "favorites") + (add ? 1 : -1));
         }
         state.addProperty("success", true);
-        state.addProperty("code", 0);
         state.addProperty("message", add ? "收藏成功" : "已取消收藏");
         return state;
     }
@@ -433,6 +432,20 @@ public class PostsEndpoints implements Endpoints {
             signature.addProperty("sign", "sign-" + clientVideoId);
             signature.addProperty("clientVideoId", clientVideoId);
             return Envelopes.resultItem(signature);
+        });
+
+        // agreeVideoPostAgreement: stores the row checkVideoPostAgreement (StartEndpoints) reads
+        server.get("/japi/platform/123120074", request -> {
+            long userId = request.longParam("userId", 0);
+            if (userId == 0) {
+                return Envelopes.failure(400, "缺少用户");
+            }
+            if (store.where("videoAgreements", "userId", userId).isEmpty()) {
+                JsonObject agreement = new JsonObject();
+                agreement.addProperty("userId", userId);
+                store.insert("videoAgreements", agreement);
+            }
+            return Envelopes.success(null);
         });
 
         // reportUploadVideoFailed
