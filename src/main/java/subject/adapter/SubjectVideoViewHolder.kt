@@ -286,7 +286,7 @@ class SubjectVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
          */
         override fun onClick(v: View?) {
             holder.itemView.findViewById<DxyVideoPlayer>(R.id.item_post_video).coverVisible = true
-            PostVideoActivity.start(holder.itemView.context, post.id, addComment = false)
+            PostVideoActivity.start(holder.itemView.context, post.id, locateToComment = false)
         }
     }
 
@@ -301,7 +301,7 @@ class SubjectVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
          */
         override fun onClick(v: View?) {
             holder.itemView.findViewById<DxyVideoPlayer>(R.id.item_post_video).coverVisible = true
-            PostVideoActivity.start(holder.itemView.context, post.id, addComment = false)
+            PostVideoActivity.start(holder.itemView.context, post.id, locateToComment = false)
         }
     }
 
