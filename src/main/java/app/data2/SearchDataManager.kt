@@ -258,14 +258,14 @@ class SearchDataManager(private val searchDBManager: SearchHistoryDao,
      * 关注用户
      */
     fun followUser(userId: Long): Observable<BaseState> {
-        return UserManager.getInstance().unsubscribeUser(userId) as Observable<BaseState>
+        return UserManager.getInstance().unsubscribeUser(userId)
     }
 
     /**
      * 关注高手
      */
     fun followUserByName(userId: Long, userName: String): Observable<BaseState> {
-        return UserManager.getInstance().subscribeUser(userId, userName) as Observable<BaseState>
+        return UserManager.getInstance().subscribeUser(userId, userName)
     }
 
     /**
