@@ -338,8 +338,8 @@ class SearchPresenter2(private val searchDataManager: SearchDataManager,
         val follow = !item.isFollowed
         val request = if (follow) searchDataManager.followUserByName(item.userId, item.userName)
         else searchDataManager.followUser(item.userId)
-        subscribe(request, object : DataCallback<BaseState>() {
-            override fun onSuccess(data: BaseState) {
+        subscribe(request, object : DataCallback<BaseState?>() {
+            override fun onSuccess(data: BaseState?) {
                 item.isFollowed = follow
                 view?.onUserSubscribed(follow)
                 rebuild()
