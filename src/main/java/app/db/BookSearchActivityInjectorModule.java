@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.book.activity.BookSearchActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects BookSearchActivity; its abstract Builder is implemented by the

@@ -33,6 +33,10 @@ public class WeixinBean implements Parcelable {
     public WeixinBean() {
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
 
     /**
