@@ -1,0 +1,182 @@
+package cn.sylatec.idxyer.book.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.sylatec.core.CoreApplicationLike;
+import cn.sylatec.idxyer.R;
+import sso.SSOAccountStore;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import server.StandInServer;
+
+/**
+ * The book screens against the stand-in server's store: the library's categories, a category's
+ * books, a book's detail put on the shelf, and the signed-in user's bought books.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp")
+public class BookScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void startApp() {
+        PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        SSOUserBean user = new SSOUserBean();
+        user.username = "dr_li";
+        user.token = "t-1";
+        SSOAccountStore.getInstance(null).save(user);
+        new CoreApplicationLike(RuntimeEnvironment.getApplication(), 0, false, 0, 0, new Intent()).onCreate();
+    }
+
+    @Test
+    public void libraryTabListsTheCategoriesAndOpensOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("tabIndex", 1);
+        Activity screen = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+
+        View category = awaitText(screen, "外科学");
+        assertTrue(hasText(screen, "内科学"));
+        assertTrue(hasText(screen, "药理学"));
+
+        clickRow(category);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BookListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("subjectId", 0));
+    }
+
+    @Test
+    public void categoryListShowsItsBooksAndOpensTheDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
+                .putExtra("from", 3).putExtra("subjectId", 1).putExtra("subjectName", "内科学");
+        Activity screen = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+
+        View book = awaitText(screen, "高血压诊疗手册");
+        assertTrue(hasText(screen, "心电图入门"));
+        assertTrue(hasText(screen, "糖尿病临床指南"));
+        assertFalse(hasText(screen, "外科学基础"));
+
+        clickRow(book);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1002", next.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void detailPutsTheBookOnTheShelf() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", "1001");
+        Activity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+
+        awaitText(detail, "心电图入门");
+        detail.findViewById(R.id.tv_add_shelf).performClick();
+
+        Activity shelf = Robolectric.buildActivity(BookActivity.class).setup().get();
+        awaitText(shelf, "心电图入门");
+        assertFalse(hasText(shelf, "高血压诊疗手册"));
+    }
+
+    @Test
+    public void boughtListShowsTheUsersBooks() throws Exception {
+        Activity screen = Robolectric.buildActivity(BookBoughtListActivity.class).setup().get();
+
+        awaitText(screen, "高血压诊疗手册");
+        assertFalse(hasText(screen, "心电图入门"));
+    }
+
+    /** runs the main looper until a view showing the text is laid out, and returns it */
+    private static View awaitText(Activity screen, String text) throws Exception {
+        final View[] found = new View[1];
+        await(() -> (found[0] = find(screen.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    private static boolean hasText(Activity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("not shown in time");
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View hit = find(group.getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** clicks the list row that holds the view */
+    private static void clickRow(View view) {
+        List<View> chain = new ArrayList<>();
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            chain.add(v);
+        }
+        for (View v : chain) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no clickable row");
+    }
+}
