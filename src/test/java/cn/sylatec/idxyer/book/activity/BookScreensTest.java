@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -25,17 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import app.db.BookSubcomponents;
+import app.injection.AppInjectorHolder;
 import cn.sylatec.core.CoreApplicationLike;
 import cn.sylatec.idxyer.R;
 import sso.SSOAccountStore;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
 import server.StandInServer;
 
 /**
  * The book screens against the stand-in server's store: the library's categories, a category's
- * books, a book's detail put on the shelf, and the signed-in user's bought books.
+ * books, a book's detail put on the shelf, the signed-in user's bought books, and the search
+ * (injected the way the application component's activity map injects it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
@@ -110,6 +120,26 @@ public class BookScreensTest {
     public void boughtListShowsTheUsersBooks() throws Exception {
         Activity screen = Robolectric.buildActivity(BookBoughtListActivity.class).setup().get();
 
+        awaitText(screen, "高血压诊疗手册");
+        assertFalse(hasText(screen, "心电图入门"));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void searchFindsBooksByTitleAndRefusesAnEmptyKeyword() throws Exception {
+        AppInjectorHolder holder = CoreApplicationLike.getInstance().getDaggerDelegate();
+        BookSubcomponents books = new BookSubcomponents(() -> holder.getAppComponent().mainRetrofit(), () -> null);
+        Map<Class<? extends Activity>, javax.inject.Provider<AndroidInjector.Factory<? extends Activity>>> map =
+                Collections.singletonMap(BookSearchActivity.class, (javax.inject.Provider) books.bookSearchActivity());
+        holder.setActivityInjector(DispatchingAndroidInjector_Factory.<Activity>create(() -> map).get());
+        Activity screen = Robolectric.buildActivity(BookSearchActivity.class).setup().get();
+        EditText keyword = screen.findViewById(R.id.edit_book_search);
+
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("关键词不能为空哦～", ShadowToast.getTextOfLatestToast());
+
+        keyword.setText("高血压");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitText(screen, "高血压诊疗手册");
         assertFalse(hasText(screen, "心电图入门"));
     }

@@ -16,7 +16,7 @@ interface IdxyerBookServiceUpdate {
      * 搜索图书
      */
     @GET("ebook/search")
-    fun searchBookByName(@QueryMap map: Map<String, Any>):Observable<DataList<BookSearchBean>>
+    fun searchBookByName(@QueryMap map: Map<String, @JvmSuppressWildcards Any>):Observable<DataList<BookSearchBean>>
 
 
 }
