@@ -40,6 +40,7 @@ import cn.sylatec.sso.v2.model.SSOUserBean;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import routing.UrlRouter;
 import server.StandInServer;
 
 /**
@@ -142,6 +143,24 @@ public class BookScreensTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitText(screen, "高血压诊疗手册");
         assertFalse(hasText(screen, "心电图入门"));
+    }
+
+    @Test
+    public void linksOpenTheBookScreens() {
+        UrlRouter.register(new String[]{"Book"}, new String[]{"app-scheme://"}); // as app.router.RouteConfig does
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(UrlRouter.open(from, "app-scheme://nativejump/booklist?tabIndex=1", null, null, null));
+        Intent library = shadowOf(from).getNextStartedActivity();
+        assertEquals(BookActivity.class.getName(), library.getComponent().getClassName());
+        assertEquals(1, library.getIntExtra("tabIndex", 0));
+
+        assertTrue(UrlRouter.open(from, "app-scheme://nativejump/bookDetail?id=1002", null, null, null));
+        assertEquals("1002", shadowOf(from).getNextStartedActivity().getStringExtra("bookId"));
+
+        assertTrue(UrlRouter.open(from, "app-scheme://nativejump/purchasedbooklist", null, null, null));
+        assertEquals(BookBoughtListActivity.class.getName(),
+                shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** runs the main looper until a view showing the text is laid out, and returns it */
