@@ -118,6 +118,33 @@ public class BookScreensTest {
     }
 
     @Test
+    public void aBookIsDownloadableOnlyWhenFreeAtTheGradeOrBoughtAndAlipayLeavesItUnpaid() throws Exception {
+        // dr_li: grade 5, bought 1002; 1003 is free from grade 5
+        assertEquals("下载", mainAction("1002"));
+        assertEquals("下载", mainAction("1003"));
+        assertEquals("购买 ￥59.9", mainAction("3001"));
+
+        Activity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", "3001")).setup().get();
+        awaitText(detail, "临床药理学");
+        detail.findViewById(R.id.tv_main_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DialogFragment sheet = (android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("book_pay");
+        sheet.getView().findViewById(R.id.tv_pay_btn).performClick();
+        await(() -> "订单支付失败，请重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("购买 ￥59.9", ((TextView) detail.findViewById(R.id.tv_main_action)).getText().toString());
+    }
+
+    private static String mainAction(String bookId) throws Exception {
+        Activity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId)).setup().get();
+        TextView action = detail.findViewById(R.id.tv_main_action);
+        await(() -> detail.findViewById(R.id.tv_book_title) != null
+                && ((TextView) detail.findViewById(R.id.tv_book_title)).getText().length() > 0);
+        return action.getText().toString();
+    }
+
+    @Test
     public void boughtListShowsTheUsersBooks() throws Exception {
         Activity screen = Robolectric.buildActivity(BookBoughtListActivity.class).setup().get();
 
