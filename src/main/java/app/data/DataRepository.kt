@@ -33,6 +33,9 @@ class DataRepository private constructor() {
 
         @JvmStatic
         fun getInstance(): DataRepository = sInstance
+
+        @JvmStatic
+        fun getSharedInstance(): DataRepository = sInstance
     }
 
     init {

@@ -16,7 +16,6 @@ import app.data.repository.UserModelFactory;
 import app.data.repository.UtdDataManager;
 import app.data.repository.UtdManager;
 import app.data.repository.UtdMembersInjector;
-import app.data2.SearchManager;
 import app.network3.AcademicCircleServiceFactory;
 import app.network3.AcademicCircleServiceUpdateFactory;
 import app.network3.DocumentDetailServiceFactory;
@@ -34,20 +33,15 @@ import subject.di.SubjectMembersInjector;
 import subject.di.SubjectRepository;
 import subject.di.SubjectRepositoryHolder;
 import app.data.repository.UserRepository;
-import app.db.AcademicCircleFragmentModule;
 import app.db.ApiModule;
 import app.db.ApiModule_ProvideApiFactory;
 import app.db.ApplicationFactory;
 import app.db.ApplicationModule;
-import app.db.DiscoveryTabFragmentModule;
 import app.db.GuideActivityModule;
 import app.db.InitServiceFactory;
 import app.db.MainActivityInjectorModule;
 import app.db.MineFragmentModule;
-import app.db.RecommendTabFragmentModule;
 import app.db.StartupServiceModule;
-import app.db.TrendTabFragmentModule;
-import app.db.VideoTabFragmentModule;
 import app.discovery.factory.DiscoveryRepository;
 import app.discovery.factory.DiscoveryRepositoryFactory;
 import app.network.service.DiscoveryApiProvider;
@@ -66,30 +60,12 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.IDxyerApplicationLikeMembersInjector;
-import cn.sylatec.idxyer.discovery.biz.DiscoveryPresenter;
-import cn.sylatec.idxyer.discovery.biz.DiscoveryPresenterFactory;
-import cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment;
-import cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragmentMembersInjector;
 import cn.sylatec.idxyer.discovery.data.remote.DiscoveryBannerService;
 import cn.sylatec.idxyer.discovery.data.remote.DiscoveryService;
-import cn.sylatec.idxyer.caselib.biz.CaseListActivity;
-import cn.sylatec.idxyer.caselib.biz.CaseListFragment;
-import cn.sylatec.idxyer.caselib.biz.MineCaseListActivity;
 import cn.sylatec.idxyer.main.MainActivity;
-import cn.sylatec.idxyer.search.main.SearchActivity;
-import cn.sylatec.idxyer.search.main.SearchFragment;
-import cn.sylatec.idxyer.search.main.SearchResultDiscussFragment;
 import cn.sylatec.idxyer.main.MainActivityMembersInjector;
 import cn.sylatec.idxyer.main.MainPresenterFactory;
 import cn.sylatec.idxyer.main.MainPresenter;
-import cn.sylatec.idxyer.post.biz.academic.AcademicCircleFragment;
-import cn.sylatec.idxyer.post.biz.academic.AcademicTabPresenter;
-import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendPresenter;
-import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment;
-import cn.sylatec.idxyer.post.biz.academic.trend.TrendPresenter;
-import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment;
-import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment;
-import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabPresenter;
 import cn.sylatec.idxyer.startup.biz.InitialService;
 import cn.sylatec.idxyer.startup.biz.guide.GuideActivity;
 import cn.sylatec.idxyer.startup.biz.guide.GuidePresenter;
@@ -123,7 +99,7 @@ import api.TabFragmentProvider;
  * services and repositories of app/db, app/remote/di and the other provider modules, and one AndroidInjector
  * subcomponent for each screen of app/db, put into the activity, fragment and service dispatching injectors.
  */
-public final class DaggerApplicationComponent implements ApplicationMembersInjector {
+public final class DaggerApplicationComponent {
   private javax.inject.Provider<android.app.Application> applicationProvider;
 
   private javax.inject.Provider<BbsCategoryStore> bbsCategoryStoreProvider;
@@ -180,21 +156,10 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
 
   private javax.inject.Provider<SubjectRepository> subjectRepositoryProvider;
 
-  private SearchSubcomponents searchSubcomponents;
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
 
   private javax.inject.Provider<MainActivityInjectorModule.MainActivitySubcomponent.Builder> mainActivitySubcomponentBuilderProvider;
-
-  private javax.inject.Provider<AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent.Builder> academicCircleFragmentSubcomponentBuilderProvider;
-
-  private javax.inject.Provider<RecommendTabFragmentModule.RecommendTabFragmentSubcomponent.Builder> recommendTabFragmentSubcomponentBuilderProvider;
-
-  private javax.inject.Provider<TrendTabFragmentModule.TrendTabFragmentSubcomponent.Builder> trendTabFragmentSubcomponentBuilderProvider;
-
-  private javax.inject.Provider<VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder> videoTabFragmentSubcomponentBuilderProvider;
-
-  private javax.inject.Provider<DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent.Builder> discoveryTabFragmentSubcomponentBuilderProvider;
 
   private javax.inject.Provider<MineFragmentModule.MineFragmentSubcomponent.Builder> mineFragmentSubcomponentBuilderProvider;
 
@@ -319,61 +284,19 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
         return new MainActivitySubcomponentBuilder();
       }
     };
-    this.academicCircleFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent.Builder>() {
-      @Override
-      public AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent.Builder get() {
-        return new AcademicCircleFragmentSubcomponentBuilder();
-      }
-    };
-    this.recommendTabFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<RecommendTabFragmentModule.RecommendTabFragmentSubcomponent.Builder>() {
-      @Override
-      public RecommendTabFragmentModule.RecommendTabFragmentSubcomponent.Builder get() {
-        return new RecommendTabFragmentSubcomponentBuilder();
-      }
-    };
-    this.trendTabFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<TrendTabFragmentModule.TrendTabFragmentSubcomponent.Builder>() {
-      @Override
-      public TrendTabFragmentModule.TrendTabFragmentSubcomponent.Builder get() {
-        return new TrendTabFragmentSubcomponentBuilder();
-      }
-    };
-    this.videoTabFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder>() {
-      @Override
-      public VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder get() {
-        return new VideoTabFragmentSubcomponentBuilder();
-      }
-    };
-    this.discoveryTabFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent.Builder>() {
-      @Override
-      public DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent.Builder get() {
-        return new DiscoveryTabFragmentSubcomponentBuilder();
-      }
-    };
     this.mineFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<MineFragmentModule.MineFragmentSubcomponent.Builder>() {
       @Override
       public MineFragmentModule.MineFragmentSubcomponent.Builder get() {
         return new MineFragmentSubcomponentBuilder();
       }
     };
-    this.searchSubcomponents = new SearchSubcomponents(applicationProvider, mainRetrofitProvider, tabFragmentProviderProvider, documentsServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
-    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
+    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(2)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
-            .put(SearchActivity.class, (javax.inject.Provider) searchSubcomponents.searchActivity())
-            .put(CaseListActivity.class, (javax.inject.Provider) searchSubcomponents.caseListActivity())
-            .put(MineCaseListActivity.class, (javax.inject.Provider) searchSubcomponents.mineCaseListActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
-    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(9)
-            .put(AcademicCircleFragment.class, (javax.inject.Provider) academicCircleFragmentSubcomponentBuilderProvider)
-            .put(RecommendTabFragment.class, (javax.inject.Provider) recommendTabFragmentSubcomponentBuilderProvider)
-            .put(TrendTabFragment.class, (javax.inject.Provider) trendTabFragmentSubcomponentBuilderProvider)
-            .put(VideoTabFragment.class, (javax.inject.Provider) videoTabFragmentSubcomponentBuilderProvider)
-            .put(DiscoveryTabFragment.class, (javax.inject.Provider) discoveryTabFragmentSubcomponentBuilderProvider)
+    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
             .put(MineFragment.class, (javax.inject.Provider) mineFragmentSubcomponentBuilderProvider)
-            .put(SearchFragment.class, (javax.inject.Provider) searchSubcomponents.searchFragment())
-            .put(SearchResultDiscussFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultDiscussFragment())
-            .put(CaseListFragment.class, (javax.inject.Provider) searchSubcomponents.caseListFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
@@ -381,44 +304,32 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
     this.iDxyerApplicationLikeMembersInjector = IDxyerApplicationLikeMembersInjector.create(dispatchingAndroidInjectorProvider, dispatchingAndroidInjectorProvider3, dispatchingAndroidInjectorProvider2);
   }
 
-  @Override
   public void injectApplicationLike(IDxyerApplicationLike instance) {
     iDxyerApplicationLikeMembersInjector.injectMembers(instance);
   }
 
-  @Override
   public void injectInitialService(InitialService instance) {
     instance.mCacheDBManager = bbsCategoryStoreProvider.get();
     instance.mInitService = initServiceProvider.get();
     instance.mUserDataManager = userRepositoryProvider.get();
   }
 
-  @Override
   public void inject(DataRepository instance) {
     instance.dataManager = postRepositoryProvider.get();
   }
 
-  @Override
-  public void inject(SearchManager instance) {
-    instance.searchDataManager = searchSubcomponents.searchDataManager();
-  }
-
-  @Override
   public void inject(SubjectRepositoryHolder instance) {
     SubjectMembersInjector.create(subjectRepositoryProvider).injectMembers(instance);
   }
 
-  @Override
   public void inject(LabelManager instance) {
     LabelMembersInjector.create(labelRepositoryProvider).injectMembers(instance);
   }
 
-  @Override
   public void inject(UtdManager instance) {
     UtdMembersInjector.create(utdDataManagerProvider).injectMembers(instance);
   }
 
-  @Override
   public void inject(UserManager instance) {
     UserMembersInjector.create(userRepositoryProvider).injectMembers(instance);
   }
@@ -447,7 +358,7 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
     private Builder() {
     }
 
-    public ApplicationMembersInjector build() {
+    public DaggerApplicationComponent build() {
       if (guideServiceProviderModule == null) {
         this.guideServiceProviderModule = new GuideServiceProvider();
       }
@@ -570,213 +481,6 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
     @Override
     public void inject(MainActivity arg0) {
       mainActivityMembersInjector.injectMembers(arg0);
-    }
-  }
-
-  private final class AcademicCircleFragmentSubcomponentBuilder extends AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent.Builder {
-    private AcademicCircleFragment seedInstance;
-
-    @Override
-    public AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent build() {
-      if (seedInstance == null) {
-        throw new IllegalStateException(AcademicCircleFragment.class.getCanonicalName() + " must be set");
-      }
-      return new AcademicCircleFragmentSubcomponentImpl(this);
-    }
-
-    @Override
-    public void seedInstance(AcademicCircleFragment arg0) {
-      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
-    }
-  }
-
-  private final class AcademicCircleFragmentSubcomponentImpl implements AcademicCircleFragmentModule.AcademicCircleFragmentSubcomponent {
-    private javax.inject.Provider<AcademicTabPresenter> academicTabPresenterProvider;
-
-    private AcademicCircleFragmentSubcomponentImpl(AcademicCircleFragmentSubcomponentBuilder builder) {
-      assert builder != null;
-      initialize(builder);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void initialize(final AcademicCircleFragmentSubcomponentBuilder builder) {
-      this.academicTabPresenterProvider = new dagger.internal.Factory<AcademicTabPresenter>() {
-        @Override
-        public AcademicTabPresenter get() {
-          return new AcademicTabPresenter();
-        }
-      };
-    }
-
-    @Override
-    public void inject(AcademicCircleFragment instance) {
-      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
-      instance.presenter = academicTabPresenterProvider.get();
-    }
-  }
-
-  private final class RecommendTabFragmentSubcomponentBuilder extends RecommendTabFragmentModule.RecommendTabFragmentSubcomponent.Builder {
-    private RecommendTabFragment seedInstance;
-
-    @Override
-    public RecommendTabFragmentModule.RecommendTabFragmentSubcomponent build() {
-      if (seedInstance == null) {
-        throw new IllegalStateException(RecommendTabFragment.class.getCanonicalName() + " must be set");
-      }
-      return new RecommendTabFragmentSubcomponentImpl(this);
-    }
-
-    @Override
-    public void seedInstance(RecommendTabFragment arg0) {
-      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
-    }
-  }
-
-  private final class RecommendTabFragmentSubcomponentImpl implements RecommendTabFragmentModule.RecommendTabFragmentSubcomponent {
-    private javax.inject.Provider<RecommendPresenter> recommendPresenterProvider;
-
-    private RecommendTabFragmentSubcomponentImpl(RecommendTabFragmentSubcomponentBuilder builder) {
-      assert builder != null;
-      initialize(builder);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void initialize(final RecommendTabFragmentSubcomponentBuilder builder) {
-      this.recommendPresenterProvider = new dagger.internal.Factory<RecommendPresenter>() {
-        @Override
-        public RecommendPresenter get() {
-          return new RecommendPresenter();
-        }
-      };
-    }
-
-    @Override
-    public void inject(RecommendTabFragment instance) {
-      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
-      instance.presenter = recommendPresenterProvider.get();
-    }
-  }
-
-  private final class TrendTabFragmentSubcomponentBuilder extends TrendTabFragmentModule.TrendTabFragmentSubcomponent.Builder {
-    private TrendTabFragment seedInstance;
-
-    @Override
-    public TrendTabFragmentModule.TrendTabFragmentSubcomponent build() {
-      if (seedInstance == null) {
-        throw new IllegalStateException(TrendTabFragment.class.getCanonicalName() + " must be set");
-      }
-      return new TrendTabFragmentSubcomponentImpl(this);
-    }
-
-    @Override
-    public void seedInstance(TrendTabFragment arg0) {
-      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
-    }
-  }
-
-  private final class TrendTabFragmentSubcomponentImpl implements TrendTabFragmentModule.TrendTabFragmentSubcomponent {
-    private javax.inject.Provider<TrendPresenter> trendPresenterProvider;
-
-    private TrendTabFragmentSubcomponentImpl(TrendTabFragmentSubcomponentBuilder builder) {
-      assert builder != null;
-      initialize(builder);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void initialize(final TrendTabFragmentSubcomponentBuilder builder) {
-      this.trendPresenterProvider = new dagger.internal.Factory<TrendPresenter>() {
-        @Override
-        public TrendPresenter get() {
-          return new TrendPresenter();
-        }
-      };
-    }
-
-    @Override
-    public void inject(TrendTabFragment instance) {
-      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
-      instance.presenter = trendPresenterProvider.get();
-    }
-  }
-
-  private final class VideoTabFragmentSubcomponentBuilder extends VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder {
-    private VideoTabFragment seedInstance;
-
-    @Override
-    public VideoTabFragmentModule.VideoTabFragmentSubcomponent build() {
-      if (seedInstance == null) {
-        throw new IllegalStateException(VideoTabFragment.class.getCanonicalName() + " must be set");
-      }
-      return new VideoTabFragmentSubcomponentImpl(this);
-    }
-
-    @Override
-    public void seedInstance(VideoTabFragment arg0) {
-      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
-    }
-  }
-
-  private final class VideoTabFragmentSubcomponentImpl implements VideoTabFragmentModule.VideoTabFragmentSubcomponent {
-    private javax.inject.Provider<VideoTabPresenter> videoTabPresenterProvider;
-
-    private VideoTabFragmentSubcomponentImpl(VideoTabFragmentSubcomponentBuilder builder) {
-      assert builder != null;
-      initialize(builder);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void initialize(final VideoTabFragmentSubcomponentBuilder builder) {
-      this.videoTabPresenterProvider = new dagger.internal.Factory<VideoTabPresenter>() {
-        @Override
-        public VideoTabPresenter get() {
-          return new VideoTabPresenter();
-        }
-      };
-    }
-
-    @Override
-    public void inject(VideoTabFragment instance) {
-      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
-      instance.presenter = videoTabPresenterProvider.get();
-    }
-  }
-
-  private final class DiscoveryTabFragmentSubcomponentBuilder extends DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent.Builder {
-    private DiscoveryTabFragment seedInstance;
-
-    @Override
-    public DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent build() {
-      if (seedInstance == null) {
-        throw new IllegalStateException(DiscoveryTabFragment.class.getCanonicalName() + " must be set");
-      }
-      return new DiscoveryTabFragmentSubcomponentImpl(this);
-    }
-
-    @Override
-    public void seedInstance(DiscoveryTabFragment arg0) {
-      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
-    }
-  }
-
-  private final class DiscoveryTabFragmentSubcomponentImpl implements DiscoveryTabFragmentModule.DiscoveryTabFragmentSubcomponent {
-    private javax.inject.Provider<DiscoveryPresenter> discoveryPresenterProvider;
-
-    private dagger.MembersInjector<DiscoveryTabFragment> discoveryTabFragmentMembersInjector;
-
-    private DiscoveryTabFragmentSubcomponentImpl(DiscoveryTabFragmentSubcomponentBuilder builder) {
-      assert builder != null;
-      initialize(builder);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void initialize(final DiscoveryTabFragmentSubcomponentBuilder builder) {
-      this.discoveryPresenterProvider = DiscoveryPresenterFactory.create(dagger.internal.MembersInjectors.<DiscoveryPresenter>noOp(), discoveryRepositoryProvider);
-      this.discoveryTabFragmentMembersInjector = DiscoveryTabFragmentMembersInjector.create(dispatchingAndroidInjectorProvider2, discoveryPresenterProvider);
-    }
-
-    @Override
-    public void inject(DiscoveryTabFragment arg0) {
-      discoveryTabFragmentMembersInjector.injectMembers(arg0);
     }
   }
 

@@ -30,7 +30,7 @@ public final class DownloadListenerMembersInjector implements MembersInjector<Au
     } else {
       // Each injection asks the provider again, so whether instances share one repository depends
       // on the provider's scope.
-      instance.dataManager = dataManagerProvider.get();
+      instance.mDataManager = dataManagerProvider.get();
     }
   }
 }

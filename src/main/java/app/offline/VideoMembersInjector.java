@@ -33,6 +33,6 @@ public final class VideoMembersInjector implements dagger.MembersInjector<Downlo
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // The repository is fetched from the provider on each injection.
-        instance.dataManager = provider.get();
+        instance.mDataManager = provider.get();
     }
 }

@@ -35,19 +35,13 @@ import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyDownloadDialog;
 import cn.sylatec.idxyer.openclass.data.remote.OpenClassService;
 import cn.sylatec.idxyer.openclass.main.MainPresenter;
 import cn.sylatec.idxyer.openclass.main.OCMainActivityMembersInjector;
-import cn.sylatec.idxyer.openclass.main.OCMainFragment;
-import cn.sylatec.idxyer.openclass.main.OCMainFragmentMembersInjector;
 import cn.sylatec.idxyer.openclass.main.OCMainPresenterFactory;
-import cn.sylatec.idxyer.openclass.main.webview.OCWebFragment;
-import cn.sylatec.idxyer.openclass.main.webview.WebviewPresenter;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import module.ApiModule;
 import module.BadgeDetailFragmentModule;
 import module.AppModule;
-import module.OCMainFragmentModule;
-import module.OCWebFragmentModule;
 import module.OpenClassApiModule;
 import module.OpenClassServiceFactory;
 import module.RemoteApiModule;
@@ -70,10 +64,6 @@ public final class OpenClassComponent implements AppComponent {
   private javax.inject.Provider<Router> routerProvider;
 
   private javax.inject.Provider<MessageApi> messageApiProvider;
-
-  private javax.inject.Provider<OCMainFragmentModule.OCMainFragmentSubcomponent.Builder> oCMainFragmentSubcomponentBuilderProvider;
-
-  private javax.inject.Provider<OCWebFragmentModule.OCWebFragmentSubcomponent.Builder> oCWebFragmentSubcomponentBuilderProvider;
 
   private javax.inject.Provider<BadgeDetailFragmentModule.BadgeDetailFragmentSubcomponent.Builder> badgeDetailFragmentSubcomponentBuilderProvider;
 
@@ -140,18 +130,6 @@ public final class OpenClassComponent implements AppComponent {
       }
     };
     this.messageApiProvider = dagger.internal.DoubleCheck.provider(ServiceProviderFactory.create(builder.remoteApiModule, routerProvider));
-    this.oCMainFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<OCMainFragmentModule.OCMainFragmentSubcomponent.Builder>() {
-      @Override
-      public OCMainFragmentModule.OCMainFragmentSubcomponent.Builder get() {
-        return new OCMainFragmentSubcomponentBuilder();
-      }
-    };
-    this.oCWebFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<OCWebFragmentModule.OCWebFragmentSubcomponent.Builder>() {
-      @Override
-      public OCWebFragmentModule.OCWebFragmentSubcomponent.Builder get() {
-        return new OCWebFragmentSubcomponentBuilder();
-      }
-    };
     this.badgeDetailFragmentSubcomponentBuilderProvider = new dagger.internal.Factory<BadgeDetailFragmentModule.BadgeDetailFragmentSubcomponent.Builder>() {
       @Override
       public BadgeDetailFragmentModule.BadgeDetailFragmentSubcomponent.Builder get() {
@@ -160,9 +138,7 @@ public final class OpenClassComponent implements AppComponent {
     };
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>empty();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
-    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(3)
-            .put(OCMainFragment.class, (javax.inject.Provider) oCMainFragmentSubcomponentBuilderProvider)
-            .put(OCWebFragment.class, (javax.inject.Provider) oCWebFragmentSubcomponentBuilderProvider)
+    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
             .put(BadgeDetailFragment.class, (javax.inject.Provider) badgeDetailFragmentSubcomponentBuilderProvider)
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
@@ -294,90 +270,6 @@ public final class OpenClassComponent implements AppComponent {
     public Builder appModule(di.AppComponent appComponent) {
       this.appModule = new AppModule(dagger.internal.Preconditions.checkNotNull(appComponent));
       return this;
-    }
-  }
-
-  private final class OCMainFragmentSubcomponentBuilder extends OCMainFragmentModule.OCMainFragmentSubcomponent.Builder {
-    private OCMainFragment seedInstance;
-
-    @Override
-    public OCMainFragmentModule.OCMainFragmentSubcomponent build() {
-      if (seedInstance == null) {
-        throw new IllegalStateException(OCMainFragment.class.getCanonicalName() + " must be set");
-      }
-      return new OCMainFragmentSubcomponentImpl(this);
-    }
-
-    @Override
-    public void seedInstance(OCMainFragment arg0) {
-      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
-    }
-  }
-
-  private final class OCMainFragmentSubcomponentImpl implements OCMainFragmentModule.OCMainFragmentSubcomponent {
-    private dagger.MembersInjector<MainPresenter> oCMainActivityMembersInjector;
-
-    private javax.inject.Provider<MainPresenter> mainPresenterProvider;
-
-    private dagger.MembersInjector<OCMainFragment> oCMainFragmentMembersInjector;
-
-    private OCMainFragmentSubcomponentImpl(OCMainFragmentSubcomponentBuilder builder) {
-      assert builder != null;
-      initialize(builder);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void initialize(final OCMainFragmentSubcomponentBuilder builder) {
-      this.oCMainActivityMembersInjector = OCMainActivityMembersInjector.create(openClassRepositoryProvider, messageApiProvider);
-      this.mainPresenterProvider = OCMainPresenterFactory.create(oCMainActivityMembersInjector);
-      this.oCMainFragmentMembersInjector = OCMainFragmentMembersInjector.create(dispatchingAndroidInjectorProvider2, mainPresenterProvider);
-    }
-
-    @Override
-    public void inject(OCMainFragment arg0) {
-      oCMainFragmentMembersInjector.injectMembers(arg0);
-    }
-  }
-
-  private final class OCWebFragmentSubcomponentBuilder extends OCWebFragmentModule.OCWebFragmentSubcomponent.Builder {
-    private OCWebFragment seedInstance;
-
-    @Override
-    public OCWebFragmentModule.OCWebFragmentSubcomponent build() {
-      if (seedInstance == null) {
-        throw new IllegalStateException(OCWebFragment.class.getCanonicalName() + " must be set");
-      }
-      return new OCWebFragmentSubcomponentImpl(this);
-    }
-
-    @Override
-    public void seedInstance(OCWebFragment arg0) {
-      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
-    }
-  }
-
-  private final class OCWebFragmentSubcomponentImpl implements OCWebFragmentModule.OCWebFragmentSubcomponent {
-    private javax.inject.Provider<WebviewPresenter> webviewPresenterProvider;
-
-    private OCWebFragmentSubcomponentImpl(OCWebFragmentSubcomponentBuilder builder) {
-      assert builder != null;
-      initialize(builder);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void initialize(final OCWebFragmentSubcomponentBuilder builder) {
-      this.webviewPresenterProvider = new dagger.internal.Factory<WebviewPresenter>() {
-        @Override
-        public WebviewPresenter get() {
-          return new WebviewPresenter();
-        }
-      };
-    }
-
-    @Override
-    public void inject(OCWebFragment instance) {
-      BaseFragmentInjector.injectChildFragmentInjector(instance, dispatchingAndroidInjectorProvider2);
-      instance.presenter = webviewPresenterProvider.get();
     }
   }
 

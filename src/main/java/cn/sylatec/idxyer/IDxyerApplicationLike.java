@@ -16,7 +16,6 @@ import app.analytics.Analytics;
 import app.analytics.DebugConfig;
 import app.application.OCApplication;
 import app.db.ApplicationModule;
-import app.di.ApplicationMembersInjector;
 import app.di.DaggerApplicationComponent;
 import app.openclass.di.OpenClassComponent;
 import cn.sylatec.core.CoreApplicationLike;
@@ -40,7 +39,7 @@ public class IDxyerApplicationLike extends CoreApplicationLike {
 
     private static IDxyerApplicationLike sInstance;
 
-    private ApplicationMembersInjector appComponent;
+    private DaggerApplicationComponent appComponent;
     private final List<Activity> activityList = new ArrayList<>();
 
     DispatchingAndroidInjector<Activity> activityInjector;
@@ -107,7 +106,7 @@ public class IDxyerApplicationLike extends CoreApplicationLike {
         }
     }
 
-    public ApplicationMembersInjector getAppComponent() {
+    public DaggerApplicationComponent getAppComponent() {
         return appComponent;
     }
 

@@ -13,10 +13,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import app.data.DataRepository;
 import app.util2.UrlJumper;
 import app.util2.WebTextUtils;
+import cn.sylatec.core.base.data.db.ConfigPreferences;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.common.share.BaseShareActivity;
+import cn.sylatec.idxyer.model.Analysis;
 import hybrid.jsbridge.JsBridgeHandler;
 import hybrid.jsbridge.WebViewHelper;
 import webbridge.WebBridgeHandler;
@@ -24,7 +27,8 @@ import webbridge.WebBridgeHandler;
 /**
  * The in-app web page (route nativejump/web): loads "url" with the signed-in user's cookies
  * ("isSyncCookie"), answers the page's JS bridge calls, opens the app's own links as screens,
- * and offers the page for sharing unless "showShare" is false.
+ * and offers the page for sharing unless "showShare" is false. Opened from a message, it reports
+ * each link followed from the page.
  */
 public class InfoActivity extends BaseShareActivity {
 
@@ -65,7 +69,7 @@ public class InfoActivity extends BaseShareActivity {
         context.startActivity(intent(context, url, "", true));
     }
 
-    /** A page a message links to, with the message's type and link. */
+    /** A page a message links to; the links followed from it are reported with the message. */
     public static void startForMessage(Context context, String url, int type, String messageUrl) {
         context.startActivity(intent(context, url, "", true)
                 .putExtra(KEY_TYPE, type)
@@ -126,6 +130,7 @@ public class InfoActivity extends BaseShareActivity {
     private class PageClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String link) {
+            reportLink(link);
             if (link.startsWith("http://") || link.startsWith("https://")) {
                 String scheme = UrlJumper.convertToScheme(link);
                 if (scheme != null && !scheme.equals(link) && !scheme.contains("nativejump/web")) {
@@ -170,6 +175,18 @@ public class InfoActivity extends BaseShareActivity {
                 invalidateOptionsMenu();
             }
         }
+    }
+
+    private void reportLink(String link) {
+        if (type == 0 || TextUtils.isEmpty(messageUrl)) {
+            return;
+        }
+        String param = "";
+        if (messageUrl.contains("?mobilePushId=")) {
+            param = messageUrl.substring(messageUrl.indexOf("?mobilePushId="));
+        }
+        DataRepository.getInstance().submitAnalysis(new Analysis(ConfigPreferences.getUserDxyId(), type,
+                1001, link + param, messageUrl)).subscribe(result -> { }, error -> { });
     }
 
     @Override

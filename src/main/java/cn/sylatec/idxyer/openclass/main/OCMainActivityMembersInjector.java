@@ -39,7 +39,7 @@ public final class OCMainActivityMembersInjector implements
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.dataManager = repositoryProvider.get();
-        instance.remoteService = dataProvider.get();
+        instance.mOCDataManager = repositoryProvider.get();
+        instance.mRemoteService = dataProvider.get();
     }
 }

@@ -31,6 +31,6 @@ public final class AudioSpellGroupListDialogMembersInjector implements MembersIn
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The dialog's dataManager field receives an OpenClassRepository, not a MessageApi.
-    instance.dataManager = repositoryProvider.get();
+    instance.mDataManager = repositoryProvider.get();
   }
 }

@@ -42,7 +42,7 @@ public final class BadgeDetailFragmentInjector implements MembersInjector<BadgeD
     }
     // Uses the fragment base injector rather than the activity one; a null fragment is refused
     // before this step.
-    BaseFragmentInjector.injectFragment(instance, androidInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = presenterProvider.get();
   }
 }

@@ -32,6 +32,6 @@ public final class BadgeUpgradeDialogInjector implements MembersInjector<BadgeUp
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dataManager = serviceProvider.get();
+    instance.mDataManager = serviceProvider.get();
   }
 }

@@ -30,7 +30,7 @@ public final class FavoriteCourseMembersInjector implements dagger.MembersInject
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.ocDataManager = apiProvider.get();
+        instance.mOCDataManager = apiProvider.get();
     }
 
 }

@@ -35,6 +35,6 @@ public final class LearningTimeExchangeDialogMembersInjector implements MembersI
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Sole injected member; the dialog holds whatever the provider returns at injection time.
-    instance.dataManager = dataSourceProvider.get();
+    instance.mDataManager = dataSourceProvider.get();
   }
 }
