@@ -32,7 +32,7 @@ public final class UserFollowFragment_MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseFragmentInjector.injectFragment(instance, childInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, childInjector);
     instance.presenter = presenterProvider.get();
   }
 }
