@@ -38,7 +38,7 @@ public class OCMineEndpoints implements Endpoints {
             List<JsonObject> items = new ArrayList<>();
             int available = 0;
             for (JsonObject c : store.where("ocCoupons", "username", OpenClassEndpointsUser.of(r))) {
-                if (c.get("useStatus").getAsInt() != 0) {
+                if (c.get("useStatus").getAsInt() != 0 || c.get("endTime").getAsLong() < System.currentTimeMillis()) {
                     continue;
                 }
                 JsonObject o = c.deepCopy();
@@ -52,6 +52,23 @@ public class OCMineEndpoints implements Endpoints {
             o.addProperty("availableTotal", String.valueOf(available));
             o.add("items", Store.array(items));
             return Envelopes.data(o);
+        });
+        get("/new-app/coupon/user-coupon-list", r -> {
+            // status 0: unused and not yet ended, 1: used, 2: expired (marked so, or ended unused)
+            int status = r.intParam("status", 0);
+            long now = System.currentTimeMillis();
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject c : store.where("ocCoupons", "username", OpenClassEndpointsUser.of(r))) {
+                int use = c.get("useStatus").getAsInt();
+                boolean ended = c.get("endTime").getAsLong() < now;
+                int s = use == 1 ? 1 : use == 2 || ended ? 2 : 0;
+                if (s == status) {
+                    JsonObject o = c.deepCopy();
+                    o.addProperty("couponId", c.get("id").getAsInt());
+                    items.add(o);
+                }
+            }
+            return Envelopes.data(Envelopes.dataList(items, Page.of(r)));
         });
         get("/new-app/coupon-code/course/exchange", r -> {
             JsonObject code = store.find("ocCouponCodes", "couponCode", r.param("couponCode", ""));
@@ -150,7 +167,7 @@ public class OCMineEndpoints implements Endpoints {
         if (req.has("writeOffCode")) {
             JsonObject c = store.find("ocCoupons", "writeOffCode", req.get("writeOffCode").getAsString());
             if (c != null && c.get("username").getAsString().equals(user) && c.get("useStatus").getAsInt() == 0
-                    && amount >= c.get("amountLimit").getAsInt()) {
+                    && c.get("endTime").getAsLong() >= System.currentTimeMillis() && amount >= c.get("amountLimit").getAsInt()) {
                 coupon = c.get("amount").getAsInt();
             }
         } else if (req.has("couponCode")) {
@@ -200,12 +217,17 @@ public class OCMineEndpoints implements Endpoints {
         return fen % 100 == 0 ? String.valueOf(fen / 100) : String.format(Locale.US, "%.2f", fen / 100.0);
     }
 
+    /** the checkout library (app.network4.ApiServiceManager) asks app.urls.ServerUrls' class host */
+    static final String LIBRARY_HOST = "class.service.example";
+
     private void get(String path, Handler handler) {
         server.route(OpenClassEndpoints.HOST, "GET", path, handler);
+        server.route(LIBRARY_HOST, "GET", path, handler);
     }
 
     private void post(String path, Handler handler) {
         server.route(OpenClassEndpoints.HOST, "POST", path, handler);
+        server.route(LIBRARY_HOST, "POST", path, handler);
     }
 
     /** The user of a request: the common parameter "u", else the app's user header (app-session-id). */

@@ -82,6 +82,7 @@ import retrofit2.http.QueryMap
  *
  * @Description:     新的线上课接口
  */
+@JvmSuppressWildcards
 interface OpenClassService {
 
     /**

@@ -101,13 +101,13 @@ class CouponFragment : BaseFragment() {
         var list: ArrayList<UserCouponBean>? = null
         when (couponType) {
             0 -> {
-                list = presenter?.getFirstList()
+                list = presenter?.firstList
             }
             1 -> {
-                list = presenter?.getSecondList()
+                list = presenter?.secondList
             }
             2 -> {
-                list = presenter?.getThirdList()
+                list = presenter?.thirdList
             }
             else -> {
                 list = ArrayList()
@@ -147,7 +147,7 @@ class CouponFragment : BaseFragment() {
         presenter?.apply {
             when (couponType) {
                 0 -> {
-                    this.getFirstPage().let {
+                    this.firstPage.let {
                         // Items loaded so far are counted as pageNum × pageSize. For example, page
                         // 3 of size 10 against a total of 25 gives 30 ≥ 25, so no more is shown.
                         if (it.pageNum * it.pageSize >= it.total) {
@@ -158,7 +158,7 @@ class CouponFragment : BaseFragment() {
                     }
                 }
                 1 -> {
-                    this.getSecondPage().let {
+                    this.secondPage.let {
                         if (it.pageNum * it.pageSize >= it.total) {
                             footerAdapter?.showNoMore()
                         } else {
@@ -167,7 +167,7 @@ class CouponFragment : BaseFragment() {
                     }
                 }
                 2 -> {
-                    this.getThirdPage().let {
+                    this.thirdPage.let {
                         if (it.pageNum * it.pageSize >= it.total) {
                             footerAdapter?.showNoMore()
                         } else {

@@ -44,7 +44,7 @@ class CouponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         couponList.addAll(list)
     }
 
-    fun setPresenter(presenter: CouponPresenter) {
+    fun setPresenter(presenter: CouponPresenter?) {
         this.presenter = presenter
     }
 
@@ -168,7 +168,7 @@ class CouponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.findViewById<TextView>(R.id.item_coupon_name_tv).setTextColorRes(R.color.color_333333)
                 val listener = when (coupon.applyType) {
                     0 -> View.OnClickListener {
-                        Router.instance()
+                        Router.getInstance()
                                 .build(itemView.context, "nativejump/classhome")
                                 .navigate()
                     }
@@ -182,7 +182,7 @@ class CouponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                         val title = coupon.applyScope?.categoryName ?: ""
 
-                        Router.instance()
+                        Router.getInstance()
                                 .build(itemView.context, "nativejump/courseList")
                                 .withString("title", title)
                                 .withInt("type", type)
@@ -194,9 +194,9 @@ class CouponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                          */
                         val courseList = coupon.applyScope?.courses
                         if (courseList == null || courseList.isEmpty() || courseList.size > 1) {
-                            Router.instance()
+                            Router.getInstance()
                                     .build(itemView.context, "nativejump/courseList")
-                                    .withString("couponId", coupon.couponId)
+                                    .withInt("couponId", coupon.couponId)
                                     .navigate()
                         } else {
                             presenter?.checkCoursePurchase(courseId = courseList[0].courseId, courseType = courseList[0].courseType)

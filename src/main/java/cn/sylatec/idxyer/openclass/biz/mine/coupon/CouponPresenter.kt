@@ -61,7 +61,7 @@ class CouponPresenter(private val dataManager: OpenClassRepository) : BasePresen
         requestCoupons(EXPIRED, thirdPage.pageSize, thirdPage.pageNum)
     }
 
-    private fun requestCoupons(type: Int, pageSize: Int?, pageNum: Int?) {
+    private fun requestCoupons(type: Int, pageSize: Int, pageNum: Int) {
         subscribe(dataManager.getMyCouponList(type, pageSize, pageNum), object : DataCallback<DataList<UserCouponBean>>() {
 
             override fun onSuccess(couponDataList: DataList<UserCouponBean>) {

@@ -71,20 +71,20 @@ class UserCouponActivity : BaseBindPresenterActivity<CouponPresenter>(), CouponV
         // A purchased course with content type 2 opens the study screen with autoplay and skips
         // the detail routing below.
         if (purchaseStatus.isPurchase && contentType == 2){
-            Router.instance().open(this, "nativejump/videoStudy")
-                    .with("courseId", courseId)
-                    .with("autoPlay", true)
-                    .start()
+            Router.getInstance().build(this, "nativejump/videoStudy")
+                    .withInt("courseId", courseId)
+                    .withBoolean("autoPlay", true)
+                    .navigate()
             return
         }
 
         // Content types up to 2 use the native detail screen; larger types fall back to a scheme
         // URL built from the id and type.
         if (contentType <= 2) {
-            Router.instance().open(this, "nativejump/videoDetail")
-                    .with("id", courseId)
-                    .with("type", contentType)
-                    .start()
+            Router.getInstance().build(this, "nativejump/videoDetail")
+                    .withInt("id", courseId)
+                    .withInt("type", contentType)
+                    .navigate()
         } else {
             UrlJumper.openSchemeUrl(this, UrlMatcher.buildContentUrl(courseId, contentType))
         }

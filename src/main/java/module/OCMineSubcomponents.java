@@ -1,0 +1,67 @@
+package module;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import app.openclass.OpenClassRepository;
+import cn.sylatec.idxyer.openclass.biz.mine.coupon.CouponFactory;
+import cn.sylatec.idxyer.openclass.biz.mine.coupon.CouponPresenter;
+import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivityMembersInjector;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * The subcomponents of the open-class "mine" screens (orders, coupons, notes, history, cache), written by hand
+ * in the shape Dagger 2.11 generates (no annotation processor). The open-class component builds one with its
+ * repository and fragment injector providers and puts each screen's provider into its activity or fragment map,
+ * e.g. {@code .put(UserCouponActivity.class, (javax.inject.Provider) mine.userCouponActivity())}.
+ */
+public final class OCMineSubcomponents {
+  private final javax.inject.Provider<OpenClassRepository> openClassRepositoryProvider;
+
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+
+  public OCMineSubcomponents(javax.inject.Provider<OpenClassRepository> openClassRepositoryProvider,
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider) {
+    this.openClassRepositoryProvider = openClassRepositoryProvider;
+    this.fragmentInjectorProvider = fragmentInjectorProvider;
+  }
+
+  public javax.inject.Provider<UserCouponActivityModule.UserCouponActivitySubcomponent.Builder> userCouponActivity() {
+    return UserCouponActivitySubcomponentBuilder::new;
+  }
+
+  private final class UserCouponActivitySubcomponentBuilder extends UserCouponActivityModule.UserCouponActivitySubcomponent.Builder {
+    private UserCouponActivity seedInstance;
+
+    @Override
+    public UserCouponActivityModule.UserCouponActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(UserCouponActivity.class.getCanonicalName() + " must be set");
+      }
+      return new UserCouponActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(UserCouponActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class UserCouponActivitySubcomponentImpl implements UserCouponActivityModule.UserCouponActivitySubcomponent {
+    private final dagger.MembersInjector<UserCouponActivity> userCouponActivityMembersInjector;
+
+    private UserCouponActivitySubcomponentImpl() {
+      javax.inject.Provider<CouponPresenter> couponPresenterProvider =
+          CouponFactory.create(dagger.internal.MembersInjectors.<CouponPresenter>noOp(), openClassRepositoryProvider);
+      this.userCouponActivityMembersInjector =
+          UserCouponActivityMembersInjector.create(fragmentInjectorProvider, couponPresenterProvider);
+    }
+
+    @Override
+    public void inject(UserCouponActivity arg0) {
+      userCouponActivityMembersInjector.injectMembers(arg0);
+    }
+  }
+}
