@@ -7,7 +7,7 @@
  * never below one fen. Creating an order checks the client's price against this one and stores the
  * order unpaid (orderStatus 0); an order of price 0 is paid at once and unlocks the course. Nothing here
  * marks an order paid: Alipay's notice of payment never reaches this stand-in.
- * Seed: data/ocmine.json (ocCoupons, ocCouponCodes, ocVCoins, ocAddresses, ocExamGoods).
+ * Seed: data/ocmine.json (ocCoupons, ocCouponCodes, ocVCoins, ocVCoinRecords, ocAddresses, ocExamGoods).
  */
 package server;
 
@@ -69,6 +69,25 @@ public class OCMineEndpoints implements Endpoints {
                 }
             }
             return Envelopes.data(Envelopes.dataList(items, Page.of(r)));
+        });
+        get("/new-app/vcoin/balance", r -> {
+            JsonObject coins = store.find("ocVCoins", "username", OpenClassEndpointsUser.of(r));
+            int balance = coins == null ? 0 : coins.get("balanceCent").getAsInt();
+            JsonObject o = new JsonObject();
+            o.addProperty("vCoin", balance);
+            o.addProperty("vCoinYuan", yuan(balance));
+            return Envelopes.data(o);
+        });
+        get("/new-app/vcoin/transaction-record", r -> {
+            // the user's study-coin records, newest first
+            List<JsonObject> records = new ArrayList<>(store.where("ocVCoinRecords", "username", OpenClassEndpointsUser.of(r)));
+            records.sort((a, b) -> Long.compare(b.get("createdTime").getAsLong(), a.get("createdTime").getAsLong()));
+            return Envelopes.data(Envelopes.dataList(records, Page.of(r)));
+        });
+        get("/new-app/vcoin/exchange-percent", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("vCoinDeduction", String.valueOf(VCOIN_DEDUCTION));
+            return Envelopes.data(o);
         });
         get("/new-app/coupon-code/course/exchange", r -> {
             JsonObject code = store.find("ocCouponCodes", "couponCode", r.param("couponCode", ""));

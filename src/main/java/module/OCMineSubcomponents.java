@@ -8,6 +8,10 @@ import cn.sylatec.idxyer.openclass.biz.mine.coupon.CouponFactory;
 import cn.sylatec.idxyer.openclass.biz.mine.coupon.CouponPresenter;
 import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivityMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyActivityMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyFactory;
+import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyPresenter;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
@@ -62,6 +66,43 @@ public final class OCMineSubcomponents {
     @Override
     public void inject(UserCouponActivity arg0) {
       userCouponActivityMembersInjector.injectMembers(arg0);
+    }
+  }
+
+  public javax.inject.Provider<LearningCurrencyActivityModule.LearningCurrencyActivitySubcomponent.Builder> learningCurrencyActivity() {
+    return LearningCurrencyActivitySubcomponentBuilder::new;
+  }
+
+  private final class LearningCurrencyActivitySubcomponentBuilder extends LearningCurrencyActivityModule.LearningCurrencyActivitySubcomponent.Builder {
+    private LearningCurrencyActivity seedInstance;
+
+    @Override
+    public LearningCurrencyActivityModule.LearningCurrencyActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(LearningCurrencyActivity.class.getCanonicalName() + " must be set");
+      }
+      return new LearningCurrencyActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(LearningCurrencyActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class LearningCurrencyActivitySubcomponentImpl implements LearningCurrencyActivityModule.LearningCurrencyActivitySubcomponent {
+    private final dagger.MembersInjector<LearningCurrencyActivity> learningCurrencyActivityMembersInjector;
+
+    private LearningCurrencyActivitySubcomponentImpl() {
+      javax.inject.Provider<LearningCurrencyPresenter> learningCurrencyPresenterProvider =
+          LearningCurrencyFactory.create(dagger.internal.MembersInjectors.<LearningCurrencyPresenter>noOp(), openClassRepositoryProvider);
+      this.learningCurrencyActivityMembersInjector =
+          LearningCurrencyActivityMembersInjector.create(fragmentInjectorProvider, learningCurrencyPresenterProvider);
+    }
+
+    @Override
+    public void inject(LearningCurrencyActivity arg0) {
+      learningCurrencyActivityMembersInjector.injectMembers(arg0);
     }
   }
 }

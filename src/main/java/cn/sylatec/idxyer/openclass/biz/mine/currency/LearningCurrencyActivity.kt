@@ -262,7 +262,7 @@ class LearningCurrencyActivity : BaseBindPresenterActivity<LearningCurrencyPrese
                 // builds a fresh one carrying the percent captured by this listener.
                 if (introDialog == null) {
                     introDialog = LearningCurrencyIntroDialog.newInstance(percent)
-                    introDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener{
+                    introDialog?.setDismissListener(object : DialogInterface.OnDismissListener{
                         override fun onDismiss(di: DialogInterface) {
                             introDialog = null
                         }

@@ -56,7 +56,7 @@ class TransactionRecordAdapter : RecyclerView.Adapter<TransactionRecordAdapter.T
         private val dateFormat = "yyyy-MM-dd HH:mm"
 
         fun bind(record: LearningCurrencyTransactionRecord) {
-            itemView.run {
+            itemView.apply {
                 // Every branch sets all four views, including the expiry view's visibility,
                 // because holders are reused across types.
                 when (record.type) {
