@@ -7,7 +7,7 @@
  * never below one fen. Creating an order checks the client's price against this one and stores the
  * order unpaid (orderStatus 0); an order of price 0 is paid at once and unlocks the course. Nothing here
  * marks an order paid: Alipay's notice of payment never reaches this stand-in.
- * Seed: data/ocmine.json (ocCoupons, ocCouponCodes, ocVCoins, ocVCoinRecords, ocAddresses, ocExamGoods).
+ * Seed: data/ocmine.json (ocCoupons, ocCouponCodes, ocVCoins, ocVCoinRecords, ocNotes, ocAddresses, ocExamGoods).
  */
 package server;
 
@@ -88,6 +88,37 @@ public class OCMineEndpoints implements Endpoints {
             JsonObject o = new JsonObject();
             o.addProperty("vCoinDeduction", String.valueOf(VCOIN_DEDUCTION));
             return Envelopes.data(o);
+        });
+        get("/new-app/user/notes/list", r -> {
+            // the courses the user has notes in, each with its count, in the order first written
+            String user = OpenClassEndpointsUser.of(r);
+            java.util.Map<String, JsonObject> byCourse = new java.util.LinkedHashMap<>();
+            for (JsonObject n : store.where("ocNotes", "username", user)) {
+                String key = n.get("courseId").getAsInt() + "_" + n.get("courseType").getAsInt();
+                JsonObject c = byCourse.get(key);
+                if (c == null) {
+                    JsonObject course = course(n.get("courseId").getAsInt());
+                    c = new JsonObject();
+                    c.addProperty("courseId", n.get("courseId").getAsInt());
+                    c.addProperty("courseType", n.get("courseType").getAsInt());
+                    c.addProperty("courseName", course == null ? "" : course.get("courseName").getAsString());
+                    c.add("picList", course == null ? new JsonArray() : course.get("picList"));
+                    c.addProperty("isValid", course != null);
+                    c.addProperty("expireStatus", 0);
+                    c.addProperty("count", 0);
+                    byCourse.put(key, c);
+                }
+                c.addProperty("count", c.get("count").getAsInt() + 1);
+            }
+            return Envelopes.data(Envelopes.dataList(new ArrayList<>(byCourse.values()), Page.of(r)));
+        });
+        post("/new-app/user/notes/delete", r -> {
+            JsonObject note = store.find("ocNotes", "id", r.intParam("id", 0));
+            if (note == null || !note.get("username").getAsString().equals(OpenClassEndpointsUser.of(r))) {
+                return Envelopes.dataError("400", "笔记不存在");
+            }
+            store.remove("ocNotes", "id", r.intParam("id", 0));
+            return Envelopes.data(null);
         });
         get("/new-app/coupon-code/course/exchange", r -> {
             JsonObject code = store.find("ocCouponCodes", "couponCode", r.param("couponCode", ""));

@@ -12,6 +12,13 @@ import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyActivityMembersInjector;
 import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyFactory;
 import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyPresenter;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.CourseNotesDetailActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.CourseNotesEditActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.CourseNotesPresenter;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.MineNotesListActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.NoteEditPresenter;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.UserNotesPresenter;
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
@@ -104,5 +111,71 @@ public final class OCMineSubcomponents {
     public void inject(LearningCurrencyActivity arg0) {
       learningCurrencyActivityMembersInjector.injectMembers(arg0);
     }
+  }
+
+  public javax.inject.Provider<MineNotesListActivityModule.MineNotesListActivitySubcomponent.Builder> mineNotesListActivity() {
+    return () -> new MineNotesListActivityModule.MineNotesListActivitySubcomponent.Builder() {
+      private MineNotesListActivity seedInstance;
+
+      @Override
+      public MineNotesListActivityModule.MineNotesListActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(MineNotesListActivity.class.getCanonicalName() + " must be set");
+        }
+        return instance -> {
+          ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+          instance.presenter = new UserNotesPresenter(openClassRepositoryProvider.get());
+        };
+      }
+
+      @Override
+      public void seedInstance(MineNotesListActivity arg0) {
+        this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<CourseNotesDetailActivityModule.CourseNotesDetailActivitySubcomponent.Builder> courseNotesDetailActivity() {
+    return () -> new CourseNotesDetailActivityModule.CourseNotesDetailActivitySubcomponent.Builder() {
+      private CourseNotesDetailActivity seedInstance;
+
+      @Override
+      public CourseNotesDetailActivityModule.CourseNotesDetailActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(CourseNotesDetailActivity.class.getCanonicalName() + " must be set");
+        }
+        return instance -> {
+          ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+          instance.presenter = new CourseNotesPresenter(openClassRepositoryProvider.get());
+        };
+      }
+
+      @Override
+      public void seedInstance(CourseNotesDetailActivity arg0) {
+        this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<CourseNotesEditActivityModule.CourseNotesEditActivitySubcomponent.Builder> courseNotesEditActivity() {
+    return () -> new CourseNotesEditActivityModule.CourseNotesEditActivitySubcomponent.Builder() {
+      private CourseNotesEditActivity seedInstance;
+
+      @Override
+      public CourseNotesEditActivityModule.CourseNotesEditActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(CourseNotesEditActivity.class.getCanonicalName() + " must be set");
+        }
+        return instance -> {
+          ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+          instance.presenter = new NoteEditPresenter(openClassRepositoryProvider.get());
+        };
+      }
+
+      @Override
+      public void seedInstance(CourseNotesEditActivity arg0) {
+        this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
   }
 }

@@ -16,6 +16,9 @@ import cn.sylatec.core.CoreApplicationLike;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.CourseNotesDetailActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.CourseNotesEditActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.MineNotesListActivity;
 import cn.sylatec.idxyer.openclass.data.remote.OpenClassService;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import dagger.android.AndroidInjector;
@@ -47,9 +50,12 @@ public final class OCMineScreens {
                 core.getDaggerDelegate().getAppComponent().clazzRetrofit().create(OpenClassService.class));
         OCMineSubcomponents mine = new OCMineSubcomponents(() -> repository, () -> null);
         Map<Class<? extends Activity>, javax.inject.Provider<AndroidInjector.Factory<? extends Activity>>> map =
-                dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(2)
+                dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
                         .put(UserCouponActivity.class, (javax.inject.Provider) mine.userCouponActivity())
                         .put(LearningCurrencyActivity.class, (javax.inject.Provider) mine.learningCurrencyActivity())
+                        .put(MineNotesListActivity.class, (javax.inject.Provider) mine.mineNotesListActivity())
+                        .put(CourseNotesDetailActivity.class, (javax.inject.Provider) mine.courseNotesDetailActivity())
+                        .put(CourseNotesEditActivity.class, (javax.inject.Provider) mine.courseNotesEditActivity())
                         .build().get();
         DispatchingAndroidInjector<Activity> injector = DispatchingAndroidInjector_Factory.create(() -> map).get();
         core.getDaggerDelegate().setActivityInjector(injector);

@@ -74,7 +74,7 @@ class NotesAdapter(private val presenter: UserNotesPresenter)
                     if (ClickThrottle.isRapidClick()) return
                     PageEvent.newBuilder("app_e_openclass_click_class", "app_p_openclass_notes").send()
                     // 258 is the request code for the notes detail screen result
-                    CourseNotesDetailActivity.launcher.launch((itemView.context as Activity),
+                    CourseNotesDetailActivity.Launcher.launchForResult((itemView.context as Activity),
                             notes.courseId, notes.courseType, notes.courseName,
                             notes.isValid, 258)
                 }

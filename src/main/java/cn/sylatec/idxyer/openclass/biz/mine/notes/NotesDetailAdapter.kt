@@ -34,11 +34,11 @@ class NotesDetailAdapter(presenter: CourseNotesPresenter) : RecyclerView.Adapter
     override fun onBindViewHolder(holder: NotesDetailViewHolder, position: Int) {
         // Rows read straight from the presenter's list, so that list and the notify calls must
         // change together.
-        val notesDetailData = mPresenter.mNotesDetailList[position]
+        val notesDetailData = mPresenter.notesList[position]
         holder.bind(notesDetailData, position)
     }
 
-    override fun getItemCount(): Int = mPresenter.mNotesDetailList.size
+    override fun getItemCount(): Int = mPresenter.notesList.size
 
     /**
      * The note is deleted only after the positive button confirms it; cancel does nothing.
@@ -73,9 +73,9 @@ class NotesDetailAdapter(presenter: CourseNotesPresenter) : RecyclerView.Adapter
                     this.putInt("key_position", 0)
                 }
 
-                Router.builder().open(itemView.context, "nativejump/gallery")
+                Router.getInstance().build(itemView.context, "nativejump/gallery")
                         .withBundle(bundle)
-                        .go()
+                        .navigate()
             }
 
             if (notesDetailData.notUnderstand) {
@@ -133,7 +133,7 @@ class NotesDetailAdapter(presenter: CourseNotesPresenter) : RecyclerView.Adapter
 
                 // When isHasMore is false, the course is treated as invalid and a toast is shown
                 // instead of opening it.
-                if (!mPresenter.isHasMore) {
+                if (!mPresenter.hasMore) {
                     ToastUtils2.showShort(itemView.context, "\u8be5\u8bfe\u7a0b\u65e0\u6548\u4e86\u54e6")
                     return@setOnClickListener
                 }
@@ -145,21 +145,21 @@ class NotesDetailAdapter(presenter: CourseNotesPresenter) : RecyclerView.Adapter
                         // study screen at the note's hour. Both seek to playSeconds.
                         when (notesDetailData.courseType) {
                             1 -> {
-                                Router.builder().open(itemView.context, "nativejump/videoDetail")
+                                Router.getInstance().build(itemView.context, "nativejump/videoDetail")
                                         .withInt("id", notesDetailData.courseId)
                                         .withInt("type", notesDetailData.courseType)
                                         .withBoolean("autoPlay", true)
                                         .withInt("notesPoint", notesDetailData.playSeconds)
-                                        .go()
+                                        .navigate()
                             }
 
                             2 -> {
-                                Router.builder().open(itemView.context, "nativejump/videoStudy")
+                                Router.getInstance().build(itemView.context, "nativejump/videoStudy")
                                         .withInt("courseId", notesDetailData.courseId)
                                         .withBoolean("autoPlay", true)
                                         .withInt("notesHourId", notesDetailData.courseHourId)
                                         .withInt("notesPoint", notesDetailData.playSeconds)
-                                        .go()
+                                        .navigate()
                             }
                         }
                     } else {
@@ -193,7 +193,7 @@ class NotesDetailAdapter(presenter: CourseNotesPresenter) : RecyclerView.Adapter
 
             // The divider under the last row is made invisible rather than gone, so it still keeps
             // its space.
-            if (position == mPresenter.mNotesDetailList.size - 1) {
+            if (position == mPresenter.notesList.size - 1) {
                 itemView.v_bottom_divider.invisible()
             } else {
                 itemView.v_bottom_divider.visible()
