@@ -404,7 +404,7 @@ public class ArticleDetailPresenter extends DetailOperateListener<ArticleDetailV
             if (expertLabel != null) {
                 JSONObject authorInfoJson = new JSONObject();
                 authorInfoJson.put("id", expertLabel.getId());
-                authorInfoJson.put("subscribed", expertLabel.isFollowed());
+                authorInfoJson.put("subscribed", expertLabel.getFollowed());
                 authorInfoJson.put("tagName", expertLabel.getName());
                 authorInfoJson.put("desc", expertLabel.getDescription());
                 authorInfoJson.put("subscribeNum", expertLabel.getFollowings());

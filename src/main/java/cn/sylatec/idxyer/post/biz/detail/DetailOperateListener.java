@@ -16,6 +16,13 @@ public abstract class DetailOperateListener<T extends AppView> extends BasePrese
         return isViewAttached();
     }
 
+    /**
+     * The attached view; null once it is detached, so callers check isAttached first.
+     */
+    public T view() {
+        return getView();
+    }
+
     public abstract List<DetailOperating> createOperatingItems(int type, long data);
 
     public abstract void onOperatingClick(DetailOperating operating, long data);
