@@ -434,6 +434,23 @@ public class PostsEndpoints implements Endpoints {
             return Envelopes.resultItem(signature);
         });
 
+        // AcademicCircleService.getPreferenceSettingData: the boards offered on the recommend preference screen
+        server.get("/japi/platform/113020064", request -> {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("show", true);
+            setting.addProperty("title", "选择你感兴趣的版块");
+            setting.addProperty("buttonName", "完成");
+            com.google.gson.JsonArray topics = new com.google.gson.JsonArray();
+            for (JsonObject board : store.all("boards")) {
+                JsonObject topic = new JsonObject();
+                topic.addProperty("boardId", board.get("id").getAsInt());
+                topic.addProperty("name", board.get("title").getAsString());
+                topics.add(topic);
+            }
+            setting.add("topics", topics);
+            return Envelopes.data(setting);
+        });
+
         // agreeVideoPostAgreement: stores the row checkVideoPostAgreement (StartEndpoints) reads
         server.get("/japi/platform/123120074", request -> {
             long userId = request.longParam("userId", 0);

@@ -3,6 +3,9 @@ package app.db;
 import android.support.v4.app.Fragment;
 
 import app.data.PostRepository;
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+import cn.sylatec.idxyer.common.AcademicCircleRecommendActivity;
+import cn.sylatec.idxyer.common.AcademicCircleRecommendPresenter;
 import cn.sylatec.idxyer.post.biz.publish.PostSubmitPresenter;
 import cn.sylatec.idxyer.post.biz.publish.VideoAgreementActivity;
 import cn.sylatec.idxyer.post.biz.publish.VideoAgreementActivityMembersInjector;
@@ -13,7 +16,7 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * The posts part's subcomponents, written by hand in the shape Dagger 2.11 generates (no annotation
  * processor): the application component builds one with its providers and puts
- * {@link #videoAgreementActivity()} into its activity map.
+ * {@link #videoAgreementActivity()} and {@link #academicCircleRecommendActivity()} into its activity map.
  */
 public final class PostSubcomponents {
   private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
@@ -28,6 +31,10 @@ public final class PostSubcomponents {
 
   public javax.inject.Provider<VideoAgreementActivityModule.VideoAgreementActivitySubcomponent.Builder> videoAgreementActivity() {
     return VideoAgreementActivitySubcomponentBuilder::new;
+  }
+
+  public javax.inject.Provider<AcademicCircleRecommendActivityModule.AcademicCircleRecommendActivitySubcomponent.Builder> academicCircleRecommendActivity() {
+    return AcademicCircleRecommendActivitySubcomponentBuilder::new;
   }
 
   private final class VideoAgreementActivitySubcomponentBuilder extends VideoAgreementActivityModule.VideoAgreementActivitySubcomponent.Builder {
@@ -63,6 +70,33 @@ public final class PostSubcomponents {
     @Override
     public void inject(VideoAgreementActivity instance) {
       membersInjector.injectActivity(instance);
+    }
+  }
+
+  private final class AcademicCircleRecommendActivitySubcomponentBuilder extends AcademicCircleRecommendActivityModule.AcademicCircleRecommendActivitySubcomponent.Builder {
+    private AcademicCircleRecommendActivity seedInstance;
+
+    @Override
+    public AcademicCircleRecommendActivityModule.AcademicCircleRecommendActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(AcademicCircleRecommendActivity.class.getCanonicalName() + " must be set");
+      }
+      return new AcademicCircleRecommendActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(AcademicCircleRecommendActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class AcademicCircleRecommendActivitySubcomponentImpl implements AcademicCircleRecommendActivityModule.AcademicCircleRecommendActivitySubcomponent {
+    @Override
+    public void inject(AcademicCircleRecommendActivity instance) {
+      ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+      AcademicCircleRecommendPresenter presenter = new AcademicCircleRecommendPresenter();
+      presenter.mDataManager = postRepositoryProvider.get();
+      instance.presenter = presenter;
     }
   }
 }
