@@ -20,11 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 
+import account.UserManager;
 import app.core.AppCore;
 import app.network.NetworkModule;
 import app.network.RetrofitModule;
 import app.network3.ServiceFactory;
 import cn.sylatec.core.CoreApplicationLike;
+import cn.sylatec.core.model.User;
 import cn.sylatec.idxyer.model.Vote;
 import cn.sylatec.idxyer.model.VoteOption;
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean;
@@ -223,6 +225,20 @@ public class PostRepositoryTest {
             fail("a post without a title was published");
         } catch (ApiException e) {
             assertEquals("标题不能为空", e.getMessage());
+        }
+    }
+
+    @Test
+    public void theVideoAgreementIsKeptForTheSignedInUser() {
+        User user = new User();
+        user.setUserId(42L);
+        UserManager.getInstance().setUser(user);
+        try {
+            assertFalse(get(repository.checkVideoPostAgreement()));
+            assertTrue(get(repository.agreeVideoPostAgreement()).getSuccess());
+            assertTrue(get(repository.checkVideoPostAgreement()));
+        } finally {
+            UserManager.getInstance().clearLoginInfo();
         }
     }
 }
