@@ -12,4 +12,10 @@ data class Label(
     var resources: Int = 0,
     var followings: Int = 0,
     var followed: Boolean = false
-)
+) {
+    // The label screens read and set the follow state under this name.
+    @set:JvmName("setIsFollowed")
+    var isFollowed: Boolean
+        get() = followed
+        set(value) { followed = value }
+}

@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.post.data.model.Label
 import cn.sylatec.idxyer.widget.AboutNumberView
 import app.image.NumberFormatUtils
 import image.ImageLoader
-import imageloader.ImageRequest
+import image.ImageLoader.Request as ImageRequest
 
 class LabelAdapter(private val presenter: LabelPresenter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -57,12 +57,12 @@ class LabelAdapter(private val presenter: LabelPresenter) : RecyclerView.Adapter
         if (holder is DiscussViewHolder) {
             holder.bind(presenter, position, listener)
         } else if (holder is LabelViewHolder) {
-            holder.bind(presenter, presenter.getLabel())
+            holder.bind(presenter, presenter.label)
         }
     }
 
     override fun getItemCount(): Int {
-        return presenter.getItemTypes().size
+        return presenter.itemTypes.size
     }
 
     /**
@@ -70,7 +70,7 @@ class LabelAdapter(private val presenter: LabelPresenter) : RecyclerView.Adapter
      * and types always stay aligned.
      */
     override fun getItemViewType(position: Int): Int {
-        return presenter.getItemTypes().get(position) as Int
+        return presenter.itemTypes.get(position) as Int
     }
 
     private class LabelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -142,10 +142,10 @@ class LabelAdapter(private val presenter: LabelPresenter) : RecyclerView.Adapter
                 val extra = bean.extra
                 if (extra != null) {
                     // Official accounts show likes, other labels show votes
-                    if (labelPresenter.getLabel() != null && labelPresenter.getLabel()!!.categoryId == 15) {
-                        aboutNumberView.setNumbers(NumberFormatUtils.format2K(extra.reads), NumberFormatUtils.format2K(extra.likes), NumberFormatUtils.format2K(extra.comments))
+                    if (labelPresenter.label != null && labelPresenter.label!!.categoryId == 15) {
+                        aboutNumberView.updateCounts(NumberFormatUtils.format2K(extra.reads), NumberFormatUtils.format2K(extra.likes), NumberFormatUtils.format2K(extra.comments))
                     } else {
-                        aboutNumberView.setNumbers(NumberFormatUtils.format2K(extra.reads), NumberFormatUtils.format2K(extra.votes), NumberFormatUtils.format2K(extra.comments))
+                        aboutNumberView.updateCounts(NumberFormatUtils.format2K(extra.reads), NumberFormatUtils.format2K(extra.votes), NumberFormatUtils.format2K(extra.comments))
                     }
                 }
                 itemView.setOnClickListener(ItemClickListener(bean, this, labelPresenter, listener, position))
@@ -159,7 +159,7 @@ class LabelAdapter(private val presenter: LabelPresenter) : RecyclerView.Adapter
         private class ItemClickListener(private val bean: AcademicItemBean, private val holder: LabelAdapter.DiscussViewHolder, private val presenter: LabelPresenter, private val listener: LabelAdapter.OnItemClickListener?, private val position: Int) : View.OnClickListener {
             override fun onClick(v: View) {
                 // Reported position excludes the header rows
-                listener?.onItemClick(bean, position - presenter.getHeaderCount())
+                listener?.onItemClick(bean, position - presenter.headerCount)
             }
         }
     }

@@ -87,7 +87,7 @@ class LabelAdapter2(private val source: Int, private val mData: List<Label>) : R
                     if (source == 1) {
                         PageEvent
                                 .newBuilder("app_e_tagname_cms_more", "app_p_cms_article_detail")
-                                .itemId(mData[pos].id.toString())
+                                .setItemId(mData[pos].id.toString())
                                 .send()
                     }
                 }

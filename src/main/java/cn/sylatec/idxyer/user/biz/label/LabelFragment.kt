@@ -37,10 +37,10 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
      * Returns null until the label has loaded, so the activity then sets no result.
      */
     fun buildResultIntent(): Intent? {
-        if (presenter.getLabel() != null) {
+        if (presenter.label != null) {
             val intent = Intent()
-            intent.putExtra("label_id", presenter.getLabel()!!.id)
-            intent.putExtra("label_follow", presenter.getLabel()!!.isFollowed)
+            intent.putExtra("label_id", presenter.label!!.id)
+            intent.putExtra("label_follow", presenter.label!!.isFollowed)
             return intent
         }
         return null
