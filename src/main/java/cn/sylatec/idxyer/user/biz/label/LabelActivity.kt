@@ -38,7 +38,7 @@ class LabelActivity : BaseActivity() {
         }
     }
 
-    override fun onNavigationBack() {
+    fun onNavigationBack() {
         detachView()
     }
 

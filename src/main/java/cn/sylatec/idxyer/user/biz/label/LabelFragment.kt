@@ -14,7 +14,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.component.ActivityRouter
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.post.data.model.Label
-import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity
+import cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity
 import account.UserManager
 import analytics.PageEvent
 import sso.legacy.LegacyValue
@@ -60,7 +60,7 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
         EventBus.getDefault().unregister(this)
     }
 
-    public override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    public override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.layout_recyclerview, container, false)
     }
 
@@ -139,7 +139,7 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
         }
     }
 
-    public override fun onBackClick() {
+    public override fun finishActivity() {
         val activity = activity
         activity?.onBackPressed()
     }
