@@ -7,7 +7,7 @@
  * never below one fen. Creating an order checks the client's price against this one and stores the
  * order unpaid (orderStatus 0); an order of price 0 is paid at once and unlocks the course. Nothing here
  * marks an order paid: Alipay's notice of payment never reaches this stand-in.
- * Seed: data/ocmine.json (ocCoupons, ocCouponCodes, ocVCoins, ocAddresses, ocExamGoods).
+ * Seed: data/ocmine.json (ocCoupons, ocCouponCodes, ocVCoins, ocVCoinRecords, ocNotes, ocAddresses, ocExamGoods).
  */
 package server;
 
@@ -38,7 +38,7 @@ public class OCMineEndpoints implements Endpoints {
             List<JsonObject> items = new ArrayList<>();
             int available = 0;
             for (JsonObject c : store.where("ocCoupons", "username", OpenClassEndpointsUser.of(r))) {
-                if (c.get("useStatus").getAsInt() != 0) {
+                if (c.get("useStatus").getAsInt() != 0 || c.get("endTime").getAsLong() < System.currentTimeMillis()) {
                     continue;
                 }
                 JsonObject o = c.deepCopy();
@@ -52,6 +52,73 @@ public class OCMineEndpoints implements Endpoints {
             o.addProperty("availableTotal", String.valueOf(available));
             o.add("items", Store.array(items));
             return Envelopes.data(o);
+        });
+        get("/new-app/coupon/user-coupon-list", r -> {
+            // status 0: unused and not yet ended, 1: used, 2: expired (marked so, or ended unused)
+            int status = r.intParam("status", 0);
+            long now = System.currentTimeMillis();
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject c : store.where("ocCoupons", "username", OpenClassEndpointsUser.of(r))) {
+                int use = c.get("useStatus").getAsInt();
+                boolean ended = c.get("endTime").getAsLong() < now;
+                int s = use == 1 ? 1 : use == 2 || ended ? 2 : 0;
+                if (s == status) {
+                    JsonObject o = c.deepCopy();
+                    o.addProperty("couponId", c.get("id").getAsInt());
+                    items.add(o);
+                }
+            }
+            return Envelopes.data(Envelopes.dataList(items, Page.of(r)));
+        });
+        get("/new-app/vcoin/balance", r -> {
+            JsonObject coins = store.find("ocVCoins", "username", OpenClassEndpointsUser.of(r));
+            int balance = coins == null ? 0 : coins.get("balanceCent").getAsInt();
+            JsonObject o = new JsonObject();
+            o.addProperty("vCoin", balance);
+            o.addProperty("vCoinYuan", yuan(balance));
+            return Envelopes.data(o);
+        });
+        get("/new-app/vcoin/transaction-record", r -> {
+            // the user's study-coin records, newest first
+            List<JsonObject> records = new ArrayList<>(store.where("ocVCoinRecords", "username", OpenClassEndpointsUser.of(r)));
+            records.sort((a, b) -> Long.compare(b.get("createdTime").getAsLong(), a.get("createdTime").getAsLong()));
+            return Envelopes.data(Envelopes.dataList(records, Page.of(r)));
+        });
+        get("/new-app/vcoin/exchange-percent", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("vCoinDeduction", String.valueOf(VCOIN_DEDUCTION));
+            return Envelopes.data(o);
+        });
+        get("/new-app/user/notes/list", r -> {
+            // the courses the user has notes in, each with its count, in the order first written
+            String user = OpenClassEndpointsUser.of(r);
+            java.util.Map<String, JsonObject> byCourse = new java.util.LinkedHashMap<>();
+            for (JsonObject n : store.where("ocNotes", "username", user)) {
+                String key = n.get("courseId").getAsInt() + "_" + n.get("courseType").getAsInt();
+                JsonObject c = byCourse.get(key);
+                if (c == null) {
+                    JsonObject course = course(n.get("courseId").getAsInt());
+                    c = new JsonObject();
+                    c.addProperty("courseId", n.get("courseId").getAsInt());
+                    c.addProperty("courseType", n.get("courseType").getAsInt());
+                    c.addProperty("courseName", course == null ? "" : course.get("courseName").getAsString());
+                    c.add("picList", course == null ? new JsonArray() : course.get("picList"));
+                    c.addProperty("isValid", course != null);
+                    c.addProperty("expireStatus", 0);
+                    c.addProperty("count", 0);
+                    byCourse.put(key, c);
+                }
+                c.addProperty("count", c.get("count").getAsInt() + 1);
+            }
+            return Envelopes.data(Envelopes.dataList(new ArrayList<>(byCourse.values()), Page.of(r)));
+        });
+        post("/new-app/user/notes/delete", r -> {
+            JsonObject note = store.find("ocNotes", "id", r.intParam("id", 0));
+            if (note == null || !note.get("username").getAsString().equals(OpenClassEndpointsUser.of(r))) {
+                return Envelopes.dataError("400", "笔记不存在");
+            }
+            store.remove("ocNotes", "id", r.intParam("id", 0));
+            return Envelopes.data(null);
         });
         get("/new-app/coupon-code/course/exchange", r -> {
             JsonObject code = store.find("ocCouponCodes", "couponCode", r.param("couponCode", ""));
@@ -150,7 +217,7 @@ public class OCMineEndpoints implements Endpoints {
         if (req.has("writeOffCode")) {
             JsonObject c = store.find("ocCoupons", "writeOffCode", req.get("writeOffCode").getAsString());
             if (c != null && c.get("username").getAsString().equals(user) && c.get("useStatus").getAsInt() == 0
-                    && amount >= c.get("amountLimit").getAsInt()) {
+                    && c.get("endTime").getAsLong() >= System.currentTimeMillis() && amount >= c.get("amountLimit").getAsInt()) {
                 coupon = c.get("amount").getAsInt();
             }
         } else if (req.has("couponCode")) {
@@ -200,12 +267,17 @@ public class OCMineEndpoints implements Endpoints {
         return fen % 100 == 0 ? String.valueOf(fen / 100) : String.format(Locale.US, "%.2f", fen / 100.0);
     }
 
+    /** the checkout library (app.network4.ApiServiceManager) asks app.urls.ServerUrls' class host */
+    static final String LIBRARY_HOST = "class.service.example";
+
     private void get(String path, Handler handler) {
         server.route(OpenClassEndpoints.HOST, "GET", path, handler);
+        server.route(LIBRARY_HOST, "GET", path, handler);
     }
 
     private void post(String path, Handler handler) {
         server.route(OpenClassEndpoints.HOST, "POST", path, handler);
+        server.route(LIBRARY_HOST, "POST", path, handler);
     }
 
     /** The user of a request: the common parameter "u", else the app's user header (app-session-id). */
