@@ -14,7 +14,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.component.ActivityRouter
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.post.data.model.Label
-import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity
+import cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity
 import account.UserManager
 import analytics.PageEvent
 import sso.legacy.LegacyValue
@@ -37,10 +37,10 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
      * Returns null until the label has loaded, so the activity then sets no result.
      */
     fun buildResultIntent(): Intent? {
-        if (presenter.getLabel() != null) {
+        if (presenter.label != null) {
             val intent = Intent()
-            intent.putExtra("label_id", presenter.getLabel()!!.id)
-            intent.putExtra("label_follow", presenter.getLabel()!!.isFollowed)
+            intent.putExtra("label_id", presenter.label!!.id)
+            intent.putExtra("label_follow", presenter.label!!.isFollowed)
             return intent
         }
         return null
@@ -60,7 +60,7 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
         EventBus.getDefault().unregister(this)
     }
 
-    public override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    public override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.layout_recyclerview, container, false)
     }
 
@@ -139,7 +139,7 @@ public class LabelFragment : BaseBindPresenterFragment<LabelPresenter>(),
         }
     }
 
-    public override fun onBackClick() {
+    public override fun finishActivity() {
         val activity = activity
         activity?.onBackPressed()
     }
