@@ -14,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,6 +44,14 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import routing.UrlRouter;
 import server.StandInServer;
+import app.booksearch.BookServiceProvider;
+import book.download.BookDownloader;
+import cn.sylatec.idxyer.book.model.DownloadBookResponse;
+import cn.sylatec.idxyer.book.service.SyncBookMarkService;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import cn.sylatec.idxyer.book.dao.BookSelfsDaoUtils;
+import cn.sylatec.idxyer.book.reader.DxyFBReader;
 
 /**
  * The book screens against the stand-in server's store: the library's categories, a category's
@@ -133,6 +143,34 @@ public class BookScreensTest {
         sheet.getView().findViewById(R.id.tv_pay_btn).performClick();
         await(() -> "订单支付失败，请重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("购买 ￥59.9", ((TextView) detail.findViewById(R.id.tv_main_action)).getText().toString());
+    }
+
+    @Test
+    public void aDownloadedBookOpensFromTheShelfInTheReaderAndItsBookmarkIsSynced() throws Exception {
+        // the download itself runs in FileDownloader's service, which Robolectric does not run: the
+        // file and the shelf row are put where the download leaves them
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadBookResponse free = BookServiceProvider.getService(from).downloadFreeBook("1001").execute().body().results;
+        File file = BookDownloader.getBookFile(from, "1001", 1);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new OkHttpClient().newCall(new Request.Builder().url(free.item.url).build()).execute().body().bytes());
+        }
+        BookSelfsDaoUtils.insertBookSelf(from, "1001", 7L, "心电图入门", "", 1, free, "", "0");
+        BookSelfsDaoUtils.updateBookSelf2(from, 2, 7L);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity shelf = Robolectric.buildActivity(BookActivity.class).setup().get();
+        clickRow(awaitText(shelf, "心电图入门"));
+        await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        Intent open = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(DxyFBReader.class.getName(), open.getComponent().getClassName());
+
+        Activity reader = Robolectric.buildActivity(DxyFBReader.class, open).setup().get();
+        awaitText(reader, "标准十二导联由肢体导联和胸导联组成。");
+        reader.findViewById(R.id.tv_reader_add_mark).performClick();
+        Intent sync = shadowOf(reader).getNextStartedService();
+        assertEquals(SyncBookMarkService.class.getName(), sync.getComponent().getClassName());
     }
 
     private static String mainAction(String bookId) throws Exception {
