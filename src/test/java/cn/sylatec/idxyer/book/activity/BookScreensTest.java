@@ -171,6 +171,12 @@ public class BookScreensTest {
         reader.findViewById(R.id.tv_reader_add_mark).performClick();
         Intent sync = shadowOf(reader).getNextStartedService();
         assertEquals(SyncBookMarkService.class.getName(), sync.getComponent().getClassName());
+
+        Robolectric.buildService(SyncBookMarkService.class, sync).create().startCommand(0, 1);
+        await(() -> {
+            List<?> marks = BookServiceProvider.getService(from).bookMarkNewList("1001").execute().body().results.items;
+            return marks != null && marks.size() == 1;
+        });
     }
 
     private static String mainAction(String bookId) throws Exception {
