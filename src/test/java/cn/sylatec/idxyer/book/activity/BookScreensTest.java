@@ -44,6 +44,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import routing.UrlRouter;
 import server.StandInServer;
+import account.UserManager;
 import app.booksearch.BookServiceProvider;
 import book.download.BookDownloader;
 import cn.sylatec.idxyer.book.model.DownloadBookResponse;
@@ -186,6 +187,18 @@ public class BookScreensTest {
         await(() -> detail.findViewById(R.id.tv_book_title) != null
                 && ((TextView) detail.findViewById(R.id.tv_book_title)).getText().length() > 0);
         return action.getText().toString();
+    }
+
+    @Test
+    public void anUnknownBookIsReportedAndASignedOutUserIsSentToSignInForTheBoughtList() throws Exception {
+        Activity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", "9999")).setup().get();
+        await(() -> "没有找到这本书".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        UserManager.getInstance().logout();
+        Activity bought = Robolectric.buildActivity(BookBoughtListActivity.class).setup().get();
+        assertTrue(shadowOf(bought).getNextStartedActivityForResult() != null);
+        assertEquals(View.VISIBLE, bought.findViewById(R.id.rl_empty_book).getVisibility());
     }
 
     @Test
