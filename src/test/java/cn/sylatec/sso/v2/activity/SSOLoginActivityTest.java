@@ -1,0 +1,90 @@
+package cn.sylatec.sso.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import account.UserManager;
+import cn.sylatec.core.CoreApplicationLike;
+import cn.sylatec.idxyer.R;
+import server.StandInServer;
+import sso.SSOAccountStore;
+
+/** Signing in with account and password against the sign-in stand-in: a wrong password is refused, the right one signs the user in. */
+@RunWith(RobolectricTestRunner.class)
+public class SSOLoginActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer server = StandInServer.start();
+        // the device is on Wi-Fi (Robolectric's default network has no type name)
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        new CoreApplicationLike(RuntimeEnvironment.getApplication(), 0, false, 0, 0, new Intent()).onCreate();
+        SSOAccountStore.getInstance(null).reset();
+        JsonObject user = new JsonObject();
+        user.addProperty("username", "dr_zhao");
+        user.addProperty("password", "zhao2019");
+        user.addProperty("phone", "13900000002");
+        user.addProperty("nickname", "赵医生");
+        server.store().insert("ssoUsers", user);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void signsInOnlyWithThePasswordTheServiceHolds() throws Exception {
+        Activity activity = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.sso_username)).setText("dr_zhao");
+        EditText password = activity.findViewById(R.id.sso_password);
+
+        password.setText("wrong999");
+        activity.findViewById(R.id.sso_login).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(UserManager.getInstance().needLogin());
+
+        password.setText("zhao2019");
+        activity.findViewById(R.id.sso_login).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(UserManager.getInstance().needLogin());
+        assertEquals("dr_zhao", UserManager.getInstance().getDxyUserName());
+        assertEquals("赵医生", SSOAccountStore.getInstance(null).getUserNickname());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
