@@ -5,7 +5,8 @@
  * own): sign-in by account (username, phone or email) and password, or by phone and SMS code;
  * registration, password reset, changing the password, completing an account with a phone. Codes it
  * "sends" are random and kept in ssoCodes (phone, purpose, code), where a test reads them; a code
- * checks once. Sessions (token, username) are kept in ssoSessions. The captcha check always passes.
+ * checks once. Sending a code answers a key (ssoKeys) that the sign-in and registration checks take
+ * back with the code; the uplink SMS is taken as arrived once ssoUplinks holds its phone. Sessions (token, username) are kept in ssoSessions. The captcha check always passes.
  */
 package server;
 
@@ -43,7 +44,9 @@ public class SSOEndpoints implements Endpoints {
         server.post("/api/login/v2/phoneCode", request -> sendCode(request.param("phone"), "login"));
         server.post("/api/login/v2/phone", request -> {
             String phone = request.param("phone");
-            if (!takeCode(phone, "login", request.param("phoneCode")) && !takeKey(phone, "login", request.param("loginKey"))) {
+            boolean byCode = takeCode(phone, "login", request.param("phoneCode"))
+                    && takeKey(phone, "loginSms", request.param("loginKey"));
+            if (!byCode && !takeKey(phone, "login", request.param("upSmsKey"))) {
                 return failure(1012, "验证码错误");
             }
             JsonObject user = store.find("ssoUsers", "phone", phone);
@@ -66,7 +69,7 @@ public class SSOEndpoints implements Endpoints {
         });
         server.post("/api/register/v2/checkCode", request -> {
             String phone = request.param("phone");
-            if (!takeCode(phone, "register", request.param("code"))) {
+            if (!takeCode(phone, "register", request.param("code")) || !takeKey(phone, "registerSms", request.param("key"))) {
                 return failure(1012, "验证码错误");
             }
             return success(newKey(phone, "register"));
@@ -234,7 +237,8 @@ public class SSOEndpoints implements Endpoints {
         code.addProperty("purpose", purpose);
         code.addProperty("code", String.valueOf(100000 + RANDOM.nextInt(900000)));
         store.insert("ssoCodes", code);
-        return success(null);
+        // the key that the check of the code takes with it
+        return success(newKey(phone, purpose + "Sms"));
     }
 
     private boolean takeCode(String phone, String purpose, String value) {

@@ -32,13 +32,18 @@ import cn.sylatec.idxyer.R;
 import server.StandInServer;
 import sso.SSOAccountStore;
 
-/** Signing in with account and password against the sign-in stand-in: a wrong password is refused, the right one signs the user in. */
+/**
+ * Signing in against the sign-in stand-in: with account and password (a wrong password is refused,
+ * the right one signs the user in), and with the phone and the SMS code the service sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SSOLoginActivityTest {
 
+    private StandInServer server;
+
     @Before
     public void setUp() throws Exception {
-        StandInServer server = StandInServer.start();
+        server = StandInServer.start();
         // the device is on Wi-Fi (Robolectric's default network has no type name)
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -78,6 +83,25 @@ public class SSOLoginActivityTest {
         assertFalse(UserManager.getInstance().needLogin());
         assertEquals("dr_zhao", UserManager.getInstance().getDxyUserName());
         assertEquals("赵医生", SSOAccountStore.getInstance(null).getUserNickname());
+    }
+
+    @Test
+    public void signsInWithThePhoneAndTheCodeTheServiceSent() throws Exception {
+        Activity activity = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tab_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.phone_edittext)).setText("13900000002");
+        activity.findViewById(R.id.custom_code_btn).performClick();
+        waitFor(() -> server.store().find("ssoCodes", "phone", "13900000002") != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        ((EditText) activity.findViewById(R.id.custom_code)).setText(
+                server.store().find("ssoCodes", "phone", "13900000002").get("code").getAsString());
+        activity.findViewById(R.id.sso_login).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("dr_zhao", UserManager.getInstance().getDxyUserName());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
