@@ -34,7 +34,8 @@ import sso.SSOAccountStore;
 
 /**
  * Signing in against the sign-in stand-in: with account and password (a wrong password is refused,
- * the right one signs the user in), and with the phone and the SMS code the service sent.
+ * the right one signs the user in), and with the phone and the SMS code the service sent; a new
+ * phone registers from the login screen and is then signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SSOLoginActivityTest {
@@ -102,6 +103,33 @@ public class SSOLoginActivityTest {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("dr_zhao", UserManager.getInstance().getDxyUserName());
+    }
+
+    @Test
+    public void registersANewPhoneFromTheLoginScreen() throws Exception {
+        Activity login = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
+        login.findViewById(R.id.sso_register).performClick();
+        Activity reg = Robolectric.buildActivity(SSORegActivity.class,
+                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) reg.findViewById(R.id.phone_edittext)).setText("13700000003");
+        reg.findViewById(R.id.user_protocol_checkbox).performClick();
+        reg.findViewById(R.id.custom_code_btn).performClick();
+        waitFor(() -> server.store().find("ssoCodes", "phone", "13700000003") != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((EditText) reg.findViewById(R.id.custom_code)).setText(
+                server.store().find("ssoCodes", "phone", "13700000003").get("code").getAsString());
+        reg.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> shadowOf(reg).peekNextStartedActivityForResult() != null);
+
+        Activity submit = Robolectric.buildActivity(SSORegSubmitActivity.class,
+                shadowOf(reg).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) submit.findViewById(R.id.password)).setText("new2020pw");
+        submit.findViewById(R.id.phone_step3_submit).performClick();
+        waitFor(submit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
+        JsonObject user = server.store().find("ssoUsers", "phone", "13700000003");
+        assertEquals("new2020pw", user.get("password").getAsString());
+        assertEquals(user.get("username").getAsString(), UserManager.getInstance().getDxyUserName());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
