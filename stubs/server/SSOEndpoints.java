@@ -112,7 +112,8 @@ public class SSOEndpoints implements Endpoints {
             if (user == null) {
                 return failure(1003, "账号不存在");
             }
-            JsonObject reply = success(null);
+            // an account with a phone is sent its reset code at once (SSOPwdPhoneActivity takes it)
+            JsonObject reply = text(user, "phone").isEmpty() ? success(null) : sendCode(text(user, "phone"), "password");
             reply.addProperty("username", text(user, "username"));
             reply.addProperty("phone", text(user, "phone"));
             reply.addProperty("email", text(user, "email"));

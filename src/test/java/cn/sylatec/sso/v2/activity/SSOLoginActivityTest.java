@@ -35,7 +35,8 @@ import sso.SSOAccountStore;
 /**
  * Signing in against the sign-in stand-in: with account and password (a wrong password is refused,
  * the right one signs the user in), and with the phone and the SMS code the service sent; a new
- * phone registers from the login screen and is then signed in.
+ * phone registers from the login screen and is then signed in; a forgotten password is reset with
+ * the code sent to the account's phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SSOLoginActivityTest {
@@ -130,6 +131,33 @@ public class SSOLoginActivityTest {
         JsonObject user = server.store().find("ssoUsers", "phone", "13700000003");
         assertEquals("new2020pw", user.get("password").getAsString());
         assertEquals(user.get("username").getAsString(), UserManager.getInstance().getDxyUserName());
+    }
+
+    @Test
+    public void resetsAForgottenPasswordWithTheCodeSentToThePhone() throws Exception {
+        Activity login = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.sso_lost_password).performClick();
+        Activity lookup = Robolectric.buildActivity(SSOPwdActivity.class,
+                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) lookup.findViewById(R.id.account_view)).setText("dr_zhao");
+        lookup.findViewById(R.id.phone_step2_next).performClick();
+        waitFor(() -> shadowOf(lookup).peekNextStartedActivityForResult() != null);
+
+        Activity code = Robolectric.buildActivity(SSOPwdPhoneActivity.class,
+                shadowOf(lookup).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) code.findViewById(R.id.custom_code)).setText(
+                server.store().find("ssoCodes", "phone", "13900000002").get("code").getAsString());
+        code.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> shadowOf(code).peekNextStartedActivityForResult() != null);
+
+        Activity reset = Robolectric.buildActivity(SSOPwdResetActivity.class,
+                shadowOf(code).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) reset.findViewById(R.id.password)).setText("zhao2020");
+        reset.findViewById(R.id.phone_step3_submit).performClick();
+        waitFor(reset::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+        assertEquals("zhao2020", server.store().find("ssoUsers", "username", "dr_zhao").get("password").getAsString());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
