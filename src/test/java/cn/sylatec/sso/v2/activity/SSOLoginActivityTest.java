@@ -36,7 +36,8 @@ import sso.SSOAccountStore;
  * Signing in against the sign-in stand-in: with account and password (a wrong password is refused,
  * the right one signs the user in), and with the phone and the SMS code the service sent; a new
  * phone registers from the login screen and is then signed in; a forgotten password is reset with
- * the code sent to the account's phone.
+ * the code sent to the account's phone; an account without a phone signs in only once completed with
+ * one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SSOLoginActivityTest {
@@ -158,6 +159,54 @@ public class SSOLoginActivityTest {
         waitFor(reset::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
         assertEquals("zhao2020", server.store().find("ssoUsers", "username", "dr_zhao").get("password").getAsString());
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneIsCompletedWithOneBeforeItCounts() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("username", "dr_sun");
+        user.addProperty("password", "sun2019");
+        server.store().insert("ssoUsers", user);
+        Activity login = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.sso_username)).setText("dr_sun");
+        ((EditText) login.findViewById(R.id.sso_password)).setText("sun2019");
+        login.findViewById(R.id.sso_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        assertTrue(UserManager.getInstance().needLogin());
+
+        Activity complete = Robolectric.buildActivity(SSOCompleteActivity.class,
+                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        Activity phone = Robolectric.buildActivity(SSOPhoneS1Activity.class, started(SSOPhoneS1Activity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) phone.findViewById(R.id.register_phone)).setText("13600000004");
+        phone.findViewById(R.id.register_phone_get_code).performClick();
+
+        Activity code = Robolectric.buildActivity(SSOPhoneS2Activity.class, started(SSOPhoneS2Activity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) code.findViewById(R.id.phone_step2_verify_code)).setText(
+                server.store().find("ssoCodes", "phone", "13600000004").get("code").getAsString());
+        code.findViewById(R.id.phone_step2_next).performClick();
+        waitFor(complete::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
+        assertEquals("dr_sun", UserManager.getInstance().getDxyUserName());
+        assertFalse(UserManager.getInstance().needLogin());
+        assertEquals("13600000004", user.get("phone").getAsString());
+    }
+
+    /** the next screen of the kind that was started (by any screen), waiting for it */
+    private static Intent started(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent().getClassName().equals(screen.getName())) {
+                    return intent;
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError(screen.getName() + " was not started");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
