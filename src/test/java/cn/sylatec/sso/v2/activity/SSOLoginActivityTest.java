@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -33,7 +34,7 @@ import server.StandInServer;
 import sso.SSOAccountStore;
 
 /**
- * Signing in against the sign-in stand-in: with account and password (a wrong password is refused,
+ * Signing in against the sign-in stand-in: with account and password (an empty account and a wrong password are refused,
  * the right one signs the user in), and with the phone and the SMS code the service sent; a new
  * phone registers from the login screen and is then signed in; a forgotten password is reset with
  * the code sent to the account's phone; an account without a phone signs in only once completed with
@@ -70,8 +71,12 @@ public class SSOLoginActivityTest {
     public void signsInOnlyWithThePasswordTheServiceHolds() throws Exception {
         Activity activity = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) activity.findViewById(R.id.sso_username)).setText("dr_zhao");
         EditText password = activity.findViewById(R.id.sso_password);
+        password.setText("zhao2019");
+        activity.findViewById(R.id.sso_login).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_tips).getVisibility());
+        assertTrue(server.store().all("ssoSessions").isEmpty());
+        ((EditText) activity.findViewById(R.id.sso_username)).setText("dr_zhao");
 
         password.setText("wrong999");
         activity.findViewById(R.id.sso_login).performClick();
