@@ -6,7 +6,8 @@
  * registration, password reset, changing the password, completing an account with a phone. Codes it
  * "sends" are random and kept in ssoCodes (phone, purpose, code), where a test reads them; a code
  * checks once. Sending a code answers a key (ssoKeys) that the sign-in and registration checks take
- * back with the code; the uplink SMS is taken as arrived once ssoUplinks holds its phone. Sessions (token, username) are kept in ssoSessions. The captcha check always passes.
+ * back with the code; the uplink SMS is taken as arrived once ssoUplinks holds its phone, and its key
+ * then stands for a code in sign-in, registration and password reset. Sessions (token, username) are kept in ssoSessions. The captcha check always passes.
  */
 package server;
 
@@ -46,7 +47,7 @@ public class SSOEndpoints implements Endpoints {
             String phone = request.param("phone");
             boolean byCode = takeCode(phone, "login", request.param("phoneCode"))
                     && takeKey(phone, "loginSms", request.param("loginKey"));
-            if (!byCode && !takeKey(phone, "login", request.param("upSmsKey"))) {
+            if (!byCode && !takeKey(phone, "uplink", request.param("upSmsKey"))) {
                 return failure(1012, "验证码错误");
             }
             JsonObject user = store.find("ssoUsers", "phone", phone);
@@ -77,7 +78,8 @@ public class SSOEndpoints implements Endpoints {
         server.post("/api/register/v2/submit", request -> {
             String phone = request.param("phone");
             String password = request.param("password", "");
-            if (password.isEmpty() || !takeKey(phone, "register", request.param("key"))) {
+            if (password.isEmpty() || !takeKey(phone, "register", request.param("key"))
+                    && !takeKey(phone, "uplink", request.param("key"))) {
                 return failure(1013, "注册信息已失效");
             }
             if (store.find("ssoUsers", "phone", phone) != null) {
@@ -103,7 +105,7 @@ public class SSOEndpoints implements Endpoints {
             if (store.remove("ssoUplinks", "phone", phone) == 0) {
                 return failure(1014, "未收到短信");
             }
-            return success(newKey(phone, "login"));
+            return success(newKey(phone, "uplink"));
         });
 
         // password reset
@@ -144,7 +146,8 @@ public class SSOEndpoints implements Endpoints {
             if (password.isEmpty() || !password.equals(request.param("password2"))) {
                 return failure(1004, "两次输入的密码不一致");
             }
-            if (user == null || !takeKey(text(user, "username"), "password", request.param("token"))) {
+            if (user == null || !takeKey(text(user, "username"), "password", request.param("token"))
+                    && !takeKey(text(user, "phone"), "uplink", request.param("code"))) {
                 return failure(1013, "重置信息已失效");
             }
             user.addProperty("password", password);
