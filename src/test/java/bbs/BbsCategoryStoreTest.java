@@ -12,6 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.sylatec.idxyer.component.persistence.IdexyerDbHelper;
@@ -23,6 +24,8 @@ import cn.sylatec.idxyer.model.BbsCategoryList;
  * them.
  */
 @RunWith(RobolectricTestRunner.class)
+// the rule on its own, without the app's start (which registers the app's own handlers and rows)
+@Config(application = android.app.Application.class)
 public class BbsCategoryStoreTest {
 
     private static final String LIST = "{\"version\":3,\"items\":["
@@ -32,6 +35,10 @@ public class BbsCategoryStoreTest {
 
     @Test
     public void savesCategoriesWithBoardsAndFlagsTheAllowedOnes() {
+        // the database helper is process-wide: rows an earlier test's start saved are cleared first
+        SQLiteDatabase written = IdexyerDbHelper.newInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        written.delete("bbs_category", null, null);
+        written.delete("bbs_board", null, null);
         BbsCategoryStore store = new BbsCategoryStore(RuntimeEnvironment.getApplication());
         BbsCategoryList list = new Gson().fromJson(LIST, BbsCategoryList.class);
 

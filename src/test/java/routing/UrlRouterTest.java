@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import router.RouteConfig;
@@ -28,6 +29,8 @@ import java.util.Map;
  * renamed as the row says, handlers see the link first (with the route as presenter).
  */
 @RunWith(RobolectricTestRunner.class)
+// the rule on its own, without the app's start (which registers the app's own handlers and rows)
+@Config(application = android.app.Application.class)
 public class UrlRouterTest {
 
     public static class MessageScreen extends Activity {

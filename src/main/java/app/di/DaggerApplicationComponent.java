@@ -34,6 +34,8 @@ import subject.di.SubjectRepository;
 import subject.di.SubjectRepositoryHolder;
 import app.data.repository.UserRepository;
 import app.db.ApiModule;
+import app.db.BookSubcomponents;
+import app.db.PostSubcomponents;
 import app.db.ApiModule_ProvideApiFactory;
 import app.db.ApplicationFactory;
 import app.db.ApplicationModule;
@@ -62,7 +64,10 @@ import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.IDxyerApplicationLikeMembersInjector;
 import cn.sylatec.idxyer.discovery.data.remote.DiscoveryBannerService;
 import cn.sylatec.idxyer.discovery.data.remote.DiscoveryService;
+import cn.sylatec.idxyer.book.activity.BookSearchActivity;
+import cn.sylatec.idxyer.common.AcademicCircleRecommendActivity;
 import cn.sylatec.idxyer.main.MainActivity;
+import cn.sylatec.idxyer.post.biz.publish.VideoAgreementActivity;
 import cn.sylatec.idxyer.main.MainActivityMembersInjector;
 import cn.sylatec.idxyer.main.MainPresenterFactory;
 import cn.sylatec.idxyer.main.MainPresenter;
@@ -155,6 +160,10 @@ public final class DaggerApplicationComponent {
   private javax.inject.Provider<UtdDataManager> utdDataManagerProvider;
 
   private javax.inject.Provider<SubjectRepository> subjectRepositoryProvider;
+
+  private BookSubcomponents bookSubcomponents;
+
+  private PostSubcomponents postSubcomponents;
 
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
@@ -290,9 +299,14 @@ public final class DaggerApplicationComponent {
         return new MineFragmentSubcomponentBuilder();
       }
     };
-    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(2)
+    this.bookSubcomponents = new BookSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
+            .put(BookSearchActivity.class, (javax.inject.Provider) bookSubcomponents.bookSearchActivity())
+            .put(VideoAgreementActivity.class, (javax.inject.Provider) postSubcomponents.videoAgreementActivity())
+            .put(AcademicCircleRecommendActivity.class, (javax.inject.Provider) postSubcomponents.academicCircleRecommendActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)

@@ -16,6 +16,7 @@ import app.analytics.Analytics;
 import app.analytics.DebugConfig;
 import app.application.OCApplication;
 import app.db.ApplicationModule;
+import app.router.RouteConfig;
 import app.di.DaggerApplicationComponent;
 import app.openclass.di.OpenClassComponent;
 import cn.sylatec.core.CoreApplicationLike;
@@ -91,6 +92,8 @@ public class IDxyerApplicationLike extends CoreApplicationLike {
         getDaggerDelegate().setActivityInjector(activityInjector);
         getDaggerDelegate().setServiceInjector(serviceInjector);
         getDaggerDelegate().setFragmentInjector(fragmentInjector);
+
+        RouteConfig.register();
 
         Analytics.initializeWithEnvironment(application,
                 Analytics.Environment.valueOf(PreferencesHelper.getInstance().getInt("sp_environment", 0)));

@@ -217,6 +217,10 @@ public final class AppSession {
                     return false;
                 case "click": {
                     View view = find(parts.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "");
+                    // a tap on a view that takes no clicks lands on the nearest one around it that does
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
                     view.performClick();
                     break;
                 }
