@@ -44,11 +44,6 @@ import app.db.InitServiceFactory;
 import app.db.MainActivityInjectorModule;
 import app.db.MineFragmentModule;
 import app.db.StartupServiceModule;
-import app.discovery.factory.DiscoveryRepository;
-import app.discovery.factory.DiscoveryRepositoryFactory;
-import app.network.service.DiscoveryApiProvider;
-import app.network.service.DiscoveryBannerServiceFactory;
-import app.network.service.DiscoveryServiceFactory;
 import app.remote.di.AuthServiceFactory;
 import app.remote.di.DocumentsServiceFactory;
 import app.remote.di.MessageServiceFactory;
@@ -62,8 +57,6 @@ import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.IDxyerApplicationLikeMembersInjector;
-import cn.sylatec.idxyer.discovery.data.remote.DiscoveryBannerService;
-import cn.sylatec.idxyer.discovery.data.remote.DiscoveryService;
 import cn.sylatec.idxyer.book.activity.BookSearchActivity;
 import cn.sylatec.idxyer.common.AcademicCircleRecommendActivity;
 import cn.sylatec.idxyer.main.MainActivity;
@@ -146,12 +139,6 @@ public final class DaggerApplicationComponent {
   private javax.inject.Provider<MessageServiceUpdate> messageServiceUpdateProvider;
 
   private javax.inject.Provider<UserRepository> userRepositoryProvider;
-
-  private javax.inject.Provider<DiscoveryService> discoveryServiceProvider;
-
-  private javax.inject.Provider<DiscoveryBannerService> discoveryBannerServiceProvider;
-
-  private javax.inject.Provider<DiscoveryRepository> discoveryRepositoryProvider;
 
   private javax.inject.Provider<PostRepository> postRepositoryProvider;
 
@@ -265,9 +252,6 @@ public final class DaggerApplicationComponent {
     this.userGradeServiceProvider = dagger.internal.DoubleCheck.provider(UserGradeServiceFactory.create(builder.userServiceProviderModule, mainRetrofitProvider));
     this.messageServiceUpdateProvider = dagger.internal.DoubleCheck.provider(MessageServiceUpdateFactory.create(builder.userServiceProviderModule, bbsRetrofitProvider));
     this.userRepositoryProvider = dagger.internal.DoubleCheck.provider(UserModelFactory.create(profileServiceProvider, profileServiceUpdateProvider, talentServiceProvider, messageServiceProvider, documentsServiceProvider, authServiceProvider, userGradeServiceProvider, messageServiceUpdateProvider));
-    this.discoveryServiceProvider = dagger.internal.DoubleCheck.provider(DiscoveryServiceFactory.create(builder.discoveryApiProviderModule, mainRetrofitProvider));
-    this.discoveryBannerServiceProvider = dagger.internal.DoubleCheck.provider(DiscoveryBannerServiceFactory.create(builder.discoveryApiProviderModule, mainRetrofitProvider));
-    this.discoveryRepositoryProvider = dagger.internal.DoubleCheck.provider(DiscoveryRepositoryFactory.create(discoveryServiceProvider, discoveryBannerServiceProvider));
     this.postRepositoryProvider = dagger.internal.DoubleCheck.provider(PostPresenterFactory.create(
         DocumentDetailServiceFactory.create(builder.serviceFactoryModule, mainRetrofitProvider),
         PublishPostServiceFactory.create(builder.serviceFactoryModule, mainRetrofitProvider),
@@ -357,8 +341,6 @@ public final class DaggerApplicationComponent {
 
     private UserServiceProvider userServiceProviderModule;
 
-    private DiscoveryApiProvider discoveryApiProviderModule;
-
     private ServiceFactory serviceFactoryModule;
 
     private UtdServiceProvider utdServiceProviderModule;
@@ -384,9 +366,6 @@ public final class DaggerApplicationComponent {
       }
       if (userServiceProviderModule == null) {
         this.userServiceProviderModule = new UserServiceProvider();
-      }
-      if (discoveryApiProviderModule == null) {
-        this.discoveryApiProviderModule = new DiscoveryApiProvider();
       }
       if (serviceFactoryModule == null) {
         this.serviceFactoryModule = new ServiceFactory();

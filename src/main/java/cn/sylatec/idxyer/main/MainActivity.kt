@@ -11,8 +11,6 @@ import android.support.v4.app.Fragment
 import android.widget.RadioGroup
 import android.widget.Toast
 import app.data.repository.UserRepository
-import app.util2.FragmentUtils
-import app.util2.TimeFormatter
 import app.util2.UrlJumper
 import cn.sylatec.core.base.data.db.ConfigPreferences
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
@@ -25,7 +23,6 @@ import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.activity_main.*
 import api.TabFragmentProvider
 import java.io.File
-import java.util.Date
 
 /**
  * 首页：学术圈、公开课、发现、我的四个 tab。
@@ -42,11 +39,6 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
         private const val KEY_CURRENT_TAB = "key_current_tab"
         private const val KEY_PUSH_BODY = "key_push_body"
         private const val KEY_PUSH_MAP = "mipush"
-        private const val KEY_ACADEMIC_TAB = "key_academic_circle_tab"
-        private const val KEY_ACADEMIC_CATEGORY = "key_academic_circle_tab_categoryid"
-
-        /** 学术圈子 tab 的名称，顺序与频道顺序一致 */
-        private val ACADEMIC_TABS = arrayOf("follow", "recommend", "video", "trend")
 
         @JvmStatic
         fun start(context: Context) {
