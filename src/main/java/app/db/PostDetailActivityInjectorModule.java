@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects PostDetailActivity; its abstract Builder is implemented by the

@@ -3,6 +3,10 @@ package app.db;
 import android.support.v4.app.Fragment;
 
 import app.data.PostRepository;
+import cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity;
+import cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivityMembersInjector;
+import cn.sylatec.idxyer.post.biz.detail.DocumentDetailPresenterFactory;
+import cn.sylatec.idxyer.post.biz.detail.DocumentDetailPresenterMembersInjector;
 import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import cn.sylatec.idxyer.common.AcademicCircleRecommendActivity;
 import cn.sylatec.idxyer.common.AcademicCircleRecommendPresenter;
@@ -27,6 +31,10 @@ public final class PostSubcomponents {
       javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider) {
     this.postRepositoryProvider = postRepositoryProvider;
     this.fragmentInjectorProvider = fragmentInjectorProvider;
+  }
+
+  public javax.inject.Provider<DocumentDetailActivityInjectorModule.DocumentDetailActivitySubcomponent.Builder> documentDetailActivity() {
+    return DocumentDetailActivitySubcomponentBuilder::new;
   }
 
   public javax.inject.Provider<VideoAgreementActivityModule.VideoAgreementActivitySubcomponent.Builder> videoAgreementActivity() {
@@ -97,6 +105,37 @@ public final class PostSubcomponents {
       AcademicCircleRecommendPresenter presenter = new AcademicCircleRecommendPresenter();
       presenter.mDataManager = postRepositoryProvider.get();
       instance.presenter = presenter;
+    }
+  }
+
+  private final class DocumentDetailActivitySubcomponentBuilder extends DocumentDetailActivityInjectorModule.DocumentDetailActivitySubcomponent.Builder {
+    private DocumentDetailActivity seedInstance;
+
+    @Override
+    public DocumentDetailActivityInjectorModule.DocumentDetailActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(DocumentDetailActivity.class.getCanonicalName() + " must be set");
+      }
+      return new DocumentDetailActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(DocumentDetailActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class DocumentDetailActivitySubcomponentImpl implements DocumentDetailActivityInjectorModule.DocumentDetailActivitySubcomponent {
+    private final DocumentDetailActivityMembersInjector membersInjector;
+
+    private DocumentDetailActivitySubcomponentImpl() {
+      this.membersInjector = new DocumentDetailActivityMembersInjector(fragmentInjectorProvider,
+          DocumentDetailPresenterFactory.create(DocumentDetailPresenterMembersInjector.create(postRepositoryProvider)));
+    }
+
+    @Override
+    public void inject(DocumentDetailActivity instance) {
+      membersInjector.injectMembers(instance);
     }
   }
 }

@@ -291,6 +291,7 @@ public final class DaggerApplicationComponent {
             .put(BookSearchActivity.class, (javax.inject.Provider) bookSubcomponents.bookSearchActivity())
             .put(VideoAgreementActivity.class, (javax.inject.Provider) postSubcomponents.videoAgreementActivity())
             .put(AcademicCircleRecommendActivity.class, (javax.inject.Provider) postSubcomponents.academicCircleRecommendActivity())
+            .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)

@@ -31,14 +31,14 @@ class DocumentDownloader private constructor() {
     }
 
     companion object DocumentDownloaderCompanion {
-        private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED)  {
+        @get:JvmName("lazyHolder") private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED)  {
             DocumentDownloader()
         }
 
-        val instance: DocumentDownloader
-            get() = lazyInstance
+        @JvmStatic
+        fun getLazyInstance(): DocumentDownloader = lazyInstance
 
         @JvmField
-        val documentDirectory = CacheStorageManager.getDocumentDirectory()
+        val DOWNLOAD_PATH = CacheStorageManager.getDocumentDirectory()
     }
 }

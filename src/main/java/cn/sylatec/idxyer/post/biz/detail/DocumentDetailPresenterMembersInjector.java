@@ -26,6 +26,6 @@ public final class DocumentDetailPresenterMembersInjector implements MembersInje
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The provider is queried again on every call to injectMembers.
-    instance.dataManager = repositoryProvider.get();
+    instance.mDataManager = repositoryProvider.get();
   }
 }
