@@ -2,7 +2,7 @@
  * Stand-in server (the app's backend is not available): the document and literature detail
  * endpoints of the posts part (DocumentDetailService.getAttachmentDetail, DocumentsService's
  * pubmed_info, get_appeal_state, appeal_user). Documents and literatures come from
- * server/data/documents.json; a document's status is its download state for the one user here.
+ * server/data/postdetail.json; a document's status is its download state for the one user here.
  */
 package server;
 

@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects IncludeToSubjectActivity; its abstract Builder is implemented by the

@@ -3,6 +3,14 @@ package app.db;
 import android.support.v4.app.Fragment;
 
 import app.data.PostRepository;
+import app.data.repository.UserRepository;
+import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity;
+import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivityMembersInjector;
+import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectPresenterFactory;
+import cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity;
+import cn.sylatec.idxyer.post.biz.detail.NoticeFansActivityMembersInjector;
+import cn.sylatec.idxyer.post.biz.detail.NoticeFansPresenterFactory;
+import cn.sylatec.idxyer.post.biz.detail.NoticeFansPresenterMembersInjector;
 import cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity;
 import cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivityMembersInjector;
 import cn.sylatec.idxyer.post.biz.detail.DocumentDetailPresenterFactory;
@@ -31,6 +39,21 @@ public final class PostSubcomponents {
       javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider) {
     this.postRepositoryProvider = postRepositoryProvider;
     this.fragmentInjectorProvider = fragmentInjectorProvider;
+  }
+
+  private javax.inject.Provider<UserRepository> userRepositoryProvider;
+
+  /** The user repository the detail screens' presenters use, handed on by the application component. */
+  public void setUserRepository(javax.inject.Provider<UserRepository> userRepositoryProvider) {
+    this.userRepositoryProvider = userRepositoryProvider;
+  }
+
+  public javax.inject.Provider<IncludeToSubjectActivityInjectorModule.IncludeToSubjectActivitySubcomponent.Builder> includeToSubjectActivity() {
+    return IncludeToSubjectActivitySubcomponentBuilder::new;
+  }
+
+  public javax.inject.Provider<NoticeFansActivityModule.NoticeFansActivitySubcomponent.Builder> noticeFansActivity() {
+    return NoticeFansActivitySubcomponentBuilder::new;
   }
 
   public javax.inject.Provider<DocumentDetailActivityInjectorModule.DocumentDetailActivitySubcomponent.Builder> documentDetailActivity() {
@@ -135,6 +158,68 @@ public final class PostSubcomponents {
 
     @Override
     public void inject(DocumentDetailActivity instance) {
+      membersInjector.injectMembers(instance);
+    }
+  }
+
+  private final class IncludeToSubjectActivitySubcomponentBuilder extends IncludeToSubjectActivityInjectorModule.IncludeToSubjectActivitySubcomponent.Builder {
+    private IncludeToSubjectActivity seedInstance;
+
+    @Override
+    public IncludeToSubjectActivityInjectorModule.IncludeToSubjectActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(IncludeToSubjectActivity.class.getCanonicalName() + " must be set");
+      }
+      return new IncludeToSubjectActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(IncludeToSubjectActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class IncludeToSubjectActivitySubcomponentImpl implements IncludeToSubjectActivityInjectorModule.IncludeToSubjectActivitySubcomponent {
+    private final IncludeToSubjectActivityMembersInjector membersInjector;
+
+    private IncludeToSubjectActivitySubcomponentImpl() {
+      this.membersInjector = new IncludeToSubjectActivityMembersInjector(fragmentInjectorProvider,
+          IncludeToSubjectPresenterFactory.create(dagger.internal.MembersInjectors.noOp(), postRepositoryProvider));
+    }
+
+    @Override
+    public void inject(IncludeToSubjectActivity instance) {
+      membersInjector.injectMembers(instance);
+    }
+  }
+
+  private final class NoticeFansActivitySubcomponentBuilder extends NoticeFansActivityModule.NoticeFansActivitySubcomponent.Builder {
+    private NoticeFansActivity seedInstance;
+
+    @Override
+    public NoticeFansActivityModule.NoticeFansActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(NoticeFansActivity.class.getCanonicalName() + " must be set");
+      }
+      return new NoticeFansActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(NoticeFansActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class NoticeFansActivitySubcomponentImpl implements NoticeFansActivityModule.NoticeFansActivitySubcomponent {
+    private final NoticeFansActivityMembersInjector membersInjector;
+
+    private NoticeFansActivitySubcomponentImpl() {
+      this.membersInjector = new NoticeFansActivityMembersInjector(fragmentInjectorProvider,
+          NoticeFansPresenterFactory.create(NoticeFansPresenterMembersInjector.create(userRepositoryProvider)));
+    }
+
+    @Override
+    public void inject(NoticeFansActivity instance) {
       membersInjector.injectMembers(instance);
     }
   }

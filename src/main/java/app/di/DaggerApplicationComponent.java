@@ -285,6 +285,7 @@ public final class DaggerApplicationComponent {
     };
     this.bookSubcomponents = new BookSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -292,6 +293,8 @@ public final class DaggerApplicationComponent {
             .put(VideoAgreementActivity.class, (javax.inject.Provider) postSubcomponents.videoAgreementActivity())
             .put(AcademicCircleRecommendActivity.class, (javax.inject.Provider) postSubcomponents.academicCircleRecommendActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
+            .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
+            .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)

@@ -11,9 +11,9 @@ import presenter.BasePresenter
 class AvailableSubjectPresenter(private val mPostDataManager: PostRepository) : BasePresenter<AvailableSubjectView>() {
 
     fun loadSubjects(postId:Long) {
-        subscribe3(mPostDataManager.fetchAddAvailableSubjects(postId), object : DataCallback<MutableList<SubjectStatus>>() {
-            override fun onSuccess(data: MutableList<SubjectStatus>) {
-                view?.showSubjects(data)
+        subscribe3(mPostDataManager.fetchAddAvailableSubjects(postId), object : DataCallback<List<SubjectStatus>>() {
+            override fun onSuccess(data: List<SubjectStatus>) {
+                view?.showSubjects(data.toMutableList())
             }
 
             override fun onError(error: ApiError?): Boolean {

@@ -26,6 +26,6 @@ public final class NoticeFansPresenterMembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Calls get() on every injection, so sharing the instance depends on the provider's scope.
-    instance.dataManager = serviceProvider.get();
+    instance.mDataManager = serviceProvider.get();
   }
 }
