@@ -56,7 +56,7 @@ public class PostsEndpoints implements Endpoints {
         });
 
         // AcademicCircleServiceUpdate: the follow tab
-        server.get("/follow/my-follow", request -> {
+        server.get("/newapi/follow/my-follow", request -> {
             if (Boolean.parseBoolean(request.param("refresh", "true"))) {
                 followShown = 0;
             }
@@ -70,7 +70,7 @@ public class PostsEndpoints implements Endpoints {
             followShown += page.size();
             return Envelopes.data(circleList(page, followShown >= followed.size()));
         });
-        server.get("/follow/recommend", request -> {
+        server.get("/newapi/follow/recommend", request -> {
             if (Boolean.parseBoolean(request.param("refresh", "true"))) {
                 interestedShown = 0;
             }
@@ -84,8 +84,8 @@ public class PostsEndpoints implements Endpoints {
             interestedShown += page.size();
             return Envelopes.data(circleList(page, interestedShown >= others.size()));
         });
-        server.get("/follow/my/frequently-view", request -> Envelopes.data(store.all("frequentlyRead")));
-        server.post("/follow/recommend-close", request -> {
+        server.get("/newapi/follow/my/frequently-view", request -> Envelopes.data(store.all("frequentlyRead")));
+        server.post("/newapi/follow/recommend-close", request -> {
             interestedShown = Integer.MAX_VALUE / 2;
             return Envelopes.data(new JsonObject());
         });
@@ -128,14 +128,14 @@ public class PostsEndpoints implements Endpoints {
         });
 
         // BoardService
-        server.get("/board/detail", request -> {
+        server.get("/newapi/board/detail", request -> {
             JsonObject board = store.find("boards", "id", request.longParam("boardId", 0));
             if (board == null) {
                 return Envelopes.dataError("404", "版块不存在");
             }
             return Envelopes.data(boardInfo(board));
         });
-        server.get("/board/post/list", request -> {
+        server.get("/newapi/board/post/list", request -> {
             long boardId = request.longParam("boardId", 0);
             String sub = request.param("subBoardIds", "");
             List<JsonObject> posts = new ArrayList<>();
@@ -150,7 +150,7 @@ public class PostsEndpoints implements Endpoints {
             }
             return Envelopes.data(Envelopes.dataList(posts, Page.of(request)));
         });
-        server.get("/board/top/post/list", request -> {
+        server.get("/newapi/board/top/post/list", request -> {
             long boardId = request.longParam("boardId", 0);
             List<JsonObject> top = new ArrayList<>();
             for (JsonObject post : newestFirst()) {
@@ -161,9 +161,9 @@ public class PostsEndpoints implements Endpoints {
             }
             return Envelopes.data(top);
         });
-        server.get("/board/sub/board/list", request ->
+        server.get("/newapi/board/sub/board/list", request ->
                 Envelopes.data(store.where("subBoards", "boardId", request.longParam("boardId", 0))));
-        server.post("/board/follow", request -> {
+        server.post("/newapi/board/follow", request -> {
             JsonObject body = request.json();
             JsonObject board = body == null ? null : store.find("boards", "id", body.get("boardId").getAsLong());
             if (board == null) {
@@ -176,14 +176,14 @@ public class PostsEndpoints implements Endpoints {
             }
             return Envelopes.data(new JsonObject());
         });
-        server.get("/board/follow/list", request -> {
+        server.get("/newapi/board/follow/list", request -> {
             List<JsonObject> followed = new ArrayList<>();
             for (JsonObject board : store.all("boards")) {
                 if (bool(board, "followStatus")) followed.add(boardItem(board));
             }
             return Envelopes.data(Envelopes.dataList(followed, Page.of(request)));
         });
-        server.get("/board/jobmd/recom/list", request ->
+        server.get("/newapi/board/jobmd/recom/list", request ->
                 Envelopes.data(Envelopes.dataList(store.all("jobs"), Page.of(request))));
 
         // PublishPostService.getForums: the board groups with their boards

@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.board.biz.BoardAllActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects BoardAllActivity; its abstract Builder is implemented by the

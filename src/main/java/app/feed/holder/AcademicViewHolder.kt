@@ -100,8 +100,8 @@ open class AcademicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     if (!it.tags.isEmpty()) {
                         for (i in 0 until it.tags.size) {
                             if (it.tags[i].categoryId == 15) {
-                                txtTopLabel = it.tags[i].name
-                                imgTopLabel = it.tags[i].avatar
+                                txtTopLabel = it.tags[i].name ?: ""
+                                imgTopLabel = it.tags[i].avatar ?: ""
                                 break
                             }
                         }

@@ -34,7 +34,7 @@ public final class BoardPostFragmentMembersInjector implements dagger.MembersInj
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Base fragment injection runs before the presenter is assigned; keep this order.
-    cn.sylatec.core.base.ui.fragment.BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+    cn.sylatec.core.base.ui.fragment.BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
     instance.presenter = presenterProvider.get();
   }
 

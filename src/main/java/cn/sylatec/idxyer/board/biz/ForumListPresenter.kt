@@ -19,7 +19,7 @@ class ForumListPresenter : BasePresenter<ForumListView>() {
     val forums: ArrayList<ForumGroup> = ArrayList()
 
     fun loadForums() {
-        DataRepository.getInstance().forums
+        DataRepository.getInstance().getForums()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<Forums>(this) {
                     override fun onNext(t: Forums?) {

@@ -46,7 +46,7 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
     }
 
     fun loadUnread() {
-        UserDataRepository.getInstance().messageCenterUnRead
+        UserDataRepository.getInstance().getMessageCenterUnRead()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<MessageCenterUnRead>(this) {
 
@@ -100,7 +100,7 @@ class AcademicTabPresenter : BasePresenter<SubjectTabView>() {
 
 
     fun loadSubjects() {
-        DataRepository.getInstance().subjectList
+        DataRepository.getInstance().getSubjectList()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<List<SubjectList>>(this) {
                     override fun onNext(list: List<SubjectList>?) {

@@ -6,7 +6,7 @@ import app.data.PostRepository
 import app.error.ApiError
 import app.image.DateUtils2
 import app.subscriber.ErrorSubscriber
-import repository.UserRepository
+import app.data.repository.UserManager as UserRepository
 import cn.sylatec.core.base.data.db.ConfigPreferences
 import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.core.model.BaseState

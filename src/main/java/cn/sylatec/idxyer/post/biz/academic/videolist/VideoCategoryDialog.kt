@@ -112,7 +112,7 @@ class VideoCategoryDialog : DialogFragment(), CategoryAdapter.CategorySelectionL
 
 
     private fun loadCategories() {
-        DataRepository.getInstance().videoCategories
+        DataRepository.getInstance().getVideoCategories()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<List<VideoCategory>>() {
 
