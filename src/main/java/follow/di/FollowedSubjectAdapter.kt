@@ -23,7 +23,7 @@ import app.image.NumberFormatter
 class FollowedSubjectAdapter(private val presenter: FollowSubjectPresenter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
-        return presenter.subjects.size
+        return presenter.getSubjects().size
     }
 
     /**
@@ -31,7 +31,7 @@ class FollowedSubjectAdapter(private val presenter: FollowSubjectPresenter) : Re
      * would throw ClassCastException.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as FollowedSubjectViewHolder).bindSubject(presenter, presenter.subjects[position])
+        (holder as FollowedSubjectViewHolder).bindSubject(presenter, presenter.getSubjects()[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.board.data.model.BoardItemBean
  */
 class FollowLabelViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
 
-    companion object {
+    companion object factory {
 
         fun create(viewGroup: ViewGroup): FollowLabelViewHolder {
             var view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_user_follow_label, viewGroup, false)

@@ -94,7 +94,7 @@ class FollowedBoardFragment : BaseBindPresenterFragment<FollowPresenter>(), Foll
         presenter.loadFirstPage()
     }
 
-    override fun showFirstPage(boards: List<BoardItemBean>) {
+    override fun showFirstPage(boards: MutableList<BoardItemBean>) {
 
         // An empty first page swaps the list for the empty state, and the footer is left alone.
         if (boards.isEmpty()) {
@@ -125,7 +125,7 @@ class FollowedBoardFragment : BaseBindPresenterFragment<FollowPresenter>(), Foll
         requireView().findViewById<LinearLayout>(ViewIds.user_follow_label_empty).visible()
     }
 
-    override fun showNextPage(boards: List<BoardItemBean>) {
+    override fun showNextPage(boards: MutableList<BoardItemBean>) {
         if (presenter.page.hasMore()) {
             loadMoreWrapper?.showLoading()
         } else {

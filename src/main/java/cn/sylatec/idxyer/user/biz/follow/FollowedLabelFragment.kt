@@ -54,7 +54,7 @@ class FollowedLabelFragment :
         // the first load uses the presenter's own default.
         arguments?.let {
             labelType = it.getInt(labelTypeKey)
-            presenter.selectedCategoryId = labelType
+            presenter.setSelectedCategoryId(labelType)
         }
 
         emptyLayout = view.findViewById(R.id.user_follow_label_empty)

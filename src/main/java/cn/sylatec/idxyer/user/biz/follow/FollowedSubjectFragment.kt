@@ -79,7 +79,7 @@ class FollowedSubjectFragment : BaseBindPresenterFragment<FollowSubjectPresenter
     }
 
     // An empty result hides the list and leaves the footer state untouched.
-    override fun showSubjects(items: MutableList<SubjectList>) {
+    override fun showSubjects(items: List<SubjectList>) {
         if (items.isEmpty()) {
             user_follow_topic_empty.visibility = View.VISIBLE
             user_follow_topic_list.visibility = View.GONE
@@ -98,12 +98,12 @@ class FollowedSubjectFragment : BaseBindPresenterFragment<FollowSubjectPresenter
     override fun removeSubject(topic: SubjectList) {
         // The status is changed on the passed object in place, then the whole list is redrawn
         // rather than a single row.
-        topic.setFollowStatus(false)
+        topic.followStatus = false
         loadMoreWrapper.notifyDataChanged()
     }
 
     override fun updateSubject(topic: SubjectList) {
-        topic.setFollowStatus(true)
+        topic.followStatus = true
         loadMoreWrapper.notifyDataChanged()
     }
 
