@@ -27,7 +27,7 @@ class AudioFocusHelper(private val mPlayService: AudioPlayService) : OnAudioFocu
       AudioManager.AUDIOFOCUS_GAIN -> {
         if (!isMediaActive() && resumeOnGain) {
           // 恢复因暂时失去焦点而暂停的播放
-          mPlayService.playPause()
+          mPlayService.togglePlayback()
         }
         // 恢复音量
         val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -72,9 +72,9 @@ class AudioFocusHelper(private val mPlayService: AudioPlayService) : OnAudioFocu
 
   private fun pauseForFocusLoss() {
     when {
-      mPlayService.isPlaying() -> mPlayService.pause()
+      mPlayService.isPlaying() -> mPlayService.pausePlayback()
       // A preparing stream is stopped rather than paused.
-      mPlayService.isPreparing() -> mPlayService.stop()
+      mPlayService.isPreparing() -> mPlayService.stopPlayback()
     }
   }
 }

@@ -21,11 +21,11 @@ class MediaSessionHelper(private val mPlayService: AudioPlayService) {
   private val callback: MediaSessionCompat.Callback = object : MediaSessionCompat.Callback() {
     // onPlay and onPause both toggle, so each relies on the service's current state to act
     // correctly.
-    override fun onPlay() = mPlayService.playPause()
-    override fun onPause() = mPlayService.playPause()
-    override fun onSkipToNext() = mPlayService.next()
-    override fun onSkipToPrevious() = mPlayService.prev()
-    override fun onStop() = mPlayService.pause()
+    override fun onPlay() = mPlayService.togglePlayback()
+    override fun onPause() = mPlayService.togglePlayback()
+    override fun onSkipToNext() = mPlayService.playNext()
+    override fun onSkipToPrevious() = mPlayService.playPrevious()
+    override fun onStop() = mPlayService.pausePlayback()
     override fun onSeekTo(pos: Long) = mPlayService.seekTo(pos)
   }
 
@@ -61,7 +61,7 @@ class MediaSessionHelper(private val mPlayService: AudioPlayService) {
                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS or
                 PlaybackStateCompat.ACTION_SEEK_TO or
                 PlaybackStateCompat.ACTION_STOP)
-        .setState(state, mPlayService.getPlayPosition(true), 1f)
+        .setState(state, mPlayService.playPosition(true), 1f)
         .build())
   }
 

@@ -161,7 +161,7 @@ class LiteratureHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 rest_day_tips_tv.setTextOrEmpty("训练营开始时间" + SimpleDateFormat(" yyyy 年 M 月 dd 日", Locale.CHINA).format(Date(mPresenter.startTime)))
             }
 
-            if (mPresenter.isLoaded) {
+            if (mPresenter.loaded) {
                 // The label shows the order a tap will switch to, not the current order.
                 literature_reverse_course_iv.text = "正序"
             } else {
@@ -170,8 +170,8 @@ class LiteratureHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             literature_reverse_course_iv.setOnClickListener {
                 // Only the flag is flipped and the list is redrawn. Reordering is left to whatever
                 // listAdapter reads from isLoaded().
-                mPresenter.loaded = !mPresenter.isLoaded
-                mPresenter.listAdapter.notifyDataSetChanged()
+                mPresenter.loaded = !mPresenter.loaded
+                mPresenter.mListAdapter.notifyDataSetChanged()
             }
 
         }

@@ -54,12 +54,12 @@ class LiteratureListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
              itemClickPlay: CourseListAdapter.CourseListCallback) {
         this.presenter = presenter
         presenter?.let {
-            // When loaded, rows come from sortedItems, otherwise from allItems. Both lists must
+            // When loaded, rows come from sortedItems, otherwise from mItemList. Both lists must
             // share the adapter's row order.
-            val showList: MutableList<LiteratureListBean> = if (presenter.isLoaded){
+            val showList: MutableList<LiteratureListBean> = if (presenter.loaded){
                 presenter.sortedItems
             }else{
-                presenter.allItems
+                presenter.mItemList
             }
             for (jTem: LiteratureListBean in showList) {
                 // The adapter position is offset by one, so position 1 maps to list index 0.

@@ -14,6 +14,6 @@ class NoisyAudioStreamReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Every broadcast toggles play/pause; the intent's action is not checked, so any broadcast
         // routed here toggles playback.
-        AudioPlayService.sendAction(context, "cn.sylatec.idxyer.AUDIO_ACTION_PLAY_PAUSE")
+        AudioPlayService.start(context, "cn.sylatec.idxyer.AUDIO_ACTION_PLAY_PAUSE")
     }
 }

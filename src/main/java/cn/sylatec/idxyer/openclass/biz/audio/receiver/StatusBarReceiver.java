@@ -26,15 +26,15 @@ public class StatusBarReceiver extends BroadcastReceiver {
         // Extras other than the three listed here start no service action.
         switch (intent.getStringExtra("notification_extra")) {
             case "audio_prve":
-                AudioPlayService.a(context, "cn.sylatec.idxyer.AUDIO_ACTION_PLAY_PREVIOUS");
+                AudioPlayService.start(context, "cn.sylatec.idxyer.AUDIO_ACTION_PLAY_PREVIOUS");
                 break;
 
             case "audio_play_pause":
-                AudioPlayService.a(context, "cn.sylatec.idxyer.AUDIO_ACTION_PLAY_PAUSE");
+                AudioPlayService.start(context, "cn.sylatec.idxyer.AUDIO_ACTION_PLAY_PAUSE");
                 break;
 
             case "audio_next":
-                AudioPlayService.a(context, "cn.sylatec.idxyer.AUDIO_ACTION_PLAY_NEXT");
+                AudioPlayService.start(context, "cn.sylatec.idxyer.AUDIO_ACTION_PLAY_NEXT");
 
             default:
                 break;

@@ -15,6 +15,6 @@ interface AudioPlayController {
 
     fun stop()
 
-    fun playAudio(audioPlay: AudioPlayBean)
+    fun setAudioPlay(audioPlay: AudioPlayBean)
 
 }

@@ -19,7 +19,7 @@ import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import app.audio.AudioFocusHelper
 import app.audio.MediaSessionHelper
-import video.VideosManager
+import app.offline.OfflineStorage
 import app.core.AppCore
 import sso.legacy.LegacyValue
 import status.AudioStatusManager
@@ -367,7 +367,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
                 courseCoverPic = audioPlay.courseCoverPic
                 learnCount = audioPlay.learnCount
                 lecturers = audioPlay.lecturers
-                controller?.audioPlay = this
+                controller?.setAudioPlay(this)
                 AudioPlayNotification.showForeground(this)
                 updateCoverPic(courseCoverPic)
                 presenter?.reportPlayProgress(playPosition(true))
@@ -397,7 +397,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
                 audio.courseHourId = it.videoClass?.videoId ?: 0
                 audio.videoSourceUrl = url
                 currentAudio = audio
-                controller?.audioPlay = currentAudio!!
+                controller?.setAudioPlay(currentAudio!!)
                 AudioPlayNotification.showForeground(currentAudio!!)
                 mediaSessionHelper?.updateMetadata(currentAudio!!)
                 mediaSessionHelper?.updatePlaybackState()
@@ -653,11 +653,11 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
                     // Mode 5 builds an audio URL and mode 7 a literature URL. With any other mode
                     // nothing is prepared, yet isAudioLoaded is still set.
                     if (presenter?.mode == 5) {
-                        val audioUrl = VideosManager.getImpl()
+                        val audioUrl = OfflineStorage.getInstance()
                                 .buildAudioUrl(downloadPath, downloadId)
                         prepareSource(audioUrl)
                     } else if (presenter?.mode == 7) {
-                        val audioUrl = VideosManager.getImpl()
+                        val audioUrl = OfflineStorage.getInstance()
                                 .buildLiteratureUrl(downloadPath, downloadId)
                         prepareSource(audioUrl)
                     }
@@ -692,7 +692,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
                 playState = 1
                 setOnPreparedListener(preparedListener)
             }
-            controller?.audioPlay = audio
+            controller?.setAudioPlay(audio)
             AudioPlayNotification.showForeground(audio)
             mediaSessionHelper?.updateMetadata(audio)
             mediaSessionHelper?.updatePlaybackState()
@@ -801,7 +801,7 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
     private fun startLocalCacheServer() {
         try {
             if (cacheServer == null) {
-                val videosManager = VideosManager.getImpl()
+                val videosManager = OfflineStorage.getInstance()
                 val storagePathList = videosManager.downloadDirectories
                 // Created once on port 8080 over the download directories, then started only when
                 // not alive, with a 5 * 1000 ms timeout. IOException is swallowed.

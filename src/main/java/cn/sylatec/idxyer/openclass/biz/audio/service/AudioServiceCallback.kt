@@ -5,7 +5,7 @@ package cn.sylatec.idxyer.openclass.biz.audio.service
  */
 interface AudioServiceCallback {
 
-    fun onProgressChanged(progress: Int, duration: Int)
+    fun onProgressChanged2(progress: Int, duration: Int)
 
     fun onBufferingChanged(percent: Int, millisDuration: Int)
 

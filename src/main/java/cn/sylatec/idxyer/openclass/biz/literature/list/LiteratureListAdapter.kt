@@ -17,7 +17,7 @@ import app.util.invisible
 import app.util.visible
 
 /**
- * Rows come from presenter.mDownAbleList. A tap toggles isChecked unless that hour is already
+ * Rows come from presenter.unlockedItems. A tap toggles isChecked unless that hour is already
  * downloaded.
  */
 class LiteratureListAdapter(
@@ -31,11 +31,11 @@ class LiteratureListAdapter(
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        holder.bindItem(presenter.mDownAbleList[position], position)
+        holder.bindItem(presenter.unlockedItems[position], position)
     }
 
     override fun getItemCount(): Int {
-        return presenter.mDownAbleList.size
+        return presenter.unlockedItems.size
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -21,7 +21,7 @@ import cn.sylatec.idxyer.utils.CollectionUtils
 import java.util.Calendar
 import java.util.Date
 
-class LiteratureListPresenter(private val ocDataManager: OpenClassRepository) : BasePresenter<CouponPresenter>() {
+class LiteratureListPresenter(private val ocDataManager: OpenClassRepository) : BasePresenter<LiteratureListView>() {
     var courseId = 0
     lateinit var mListAdapter: CourseListAdapter
     var loaded = false
@@ -327,7 +327,7 @@ class LiteratureListPresenter(private val ocDataManager: OpenClassRepository) : 
         with(courseModel) {
             id = courseId
             title = courseName
-            imageUrl = this@LiteratureListPresenter.imageUrl
+            imageUrl = this@LiteratureListPresenter.imageUrl ?: ""
             type = 7
         }
         val media = VideoClassModel()
@@ -358,7 +358,7 @@ class LiteratureListPresenter(private val ocDataManager: OpenClassRepository) : 
         with(courseModel) {
             id = courseId
             title = courseName
-            imageUrl = this@LiteratureListPresenter.imageUrl
+            imageUrl = this@LiteratureListPresenter.imageUrl ?: ""
             type = 7
         }
         // Only unlocked items that the user has checked are queued.
@@ -395,7 +395,7 @@ class LiteratureListPresenter(private val ocDataManager: OpenClassRepository) : 
         callback.invoke()
     }
 
-    fun findVideoModel(courseId: Int, videoId: Int): VideoClassModel {
+    fun findVideoModel(courseId: Int, videoId: Int): VideoClassModel? {
         return ocDataManager.getLocalVideoClass(courseId, videoId, 3)
     }
 

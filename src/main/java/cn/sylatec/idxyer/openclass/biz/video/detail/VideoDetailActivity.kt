@@ -1085,7 +1085,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     }
                 }
                 20002 -> { //订单页
-                    Router.getInstance().open(this@VideoDetailActivity, "nativejump/videoOrder").start()
+                    Router.getInstance().build(this@VideoDetailActivity, "nativejump/videoOrder").navigate()
                 }
                 20003 -> { //订单页刷新
                     mPresenter?.loadCourseGroupsList()
@@ -1709,8 +1709,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 .setMessage(R.string.has_course_order_unpay_tips)
                 .setPositiveButton(R.string.dialog_text_i_konw, DialogInterface.OnClickListener { _, _ ->
                     Router.getInstance()
-                            .jump(this, "nativejump/videoOrder")
-                            .go()
+                            .build(this, "nativejump/videoOrder")
+                            .navigate()
                 })
                 .show()
     }
@@ -2791,16 +2791,16 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                      * 跳转到购买完成页面
                      */
                     if (memoryPersonTheGroup == 2) {
-                        Router.getInstance().navigate(this, "nativejump/examPurchaseComplete")
+                        Router.getInstance().build(this, "nativejump/examPurchaseComplete")
                                 .withString("orderCode", uri)
                                 .withString("orderType", orderType.value().toString())
                                 .withString("groupJoinUrl", groupUrl)
-                                .go()
+                                .navigate()
                     } else {
-                        Router.getInstance().navigate(this, "nativejump/purchaseComplete")
+                        Router.getInstance().build(this, "nativejump/purchaseComplete")
                                 .withString("orderCode", uri)
                                 .withString("orderType", orderType.value().toString())
-                                .go()
+                                .navigate()
                     }
                     // The slide-up animation is used only for the completion pages, not for
                     // autoplay.
@@ -2811,10 +2811,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     /***
                      * 直接播放视频
                      */
-                    Router.getInstance().navigate(this, "nativejump/videoStudy")
+                    Router.getInstance().build(this, "nativejump/videoStudy")
                             .withInt("courseId", presenter.courseId)
                             .withBoolean("autoPlay", true)
-                            .go()
+                            .navigate()
 
                     /***
                      * 清空新人优惠券信息
@@ -2989,9 +2989,9 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         AppLogger.info("TAG", "saveLastPlayInfoSuccess")
     }
     override fun showToast(serviceUrl: String) {
-        Router.getInstance().navigate(this, "nativejump/web").withString("url", serviceUrl)
+        Router.getInstance().build(this, "nativejump/web").withString("url", serviceUrl)
                 .withBoolean("isSyncCookie", true)
-                .go()
+                .navigate()
     }
     override fun onRefreshComplete() {
         // A null presenter or group list skips the refresh entirely. A purchased course hides the
