@@ -7,7 +7,11 @@
  * never below one fen. Creating an order checks the client's price against this one and stores the
  * order unpaid (orderStatus 0); an order of price 0 is paid at once and unlocks the course. Nothing here
  * marks an order paid: Alipay's notice of payment never reaches this stand-in.
- * Seed: data/ocmine.json (ocCoupons, ocCouponCodes, ocVCoins, ocVCoinRecords, ocNotes, ocAddresses, ocExamGoods).
+ * The user's side of the open class is here too: the orders (list, cancel, pay again, pay result), the
+ * purchased courses, favourites, coupons, study coins, notes, the week's study and exchange ranking, badges
+ * (earned from what was paid, studied and noted) and the study plan.
+ * Seed: data/ocmine.json (ocCoupons, ocCouponCodes, ocVCoins, ocVCoinRecords, ocNotes, ocAddresses, ocBadges,
+ * ocExamGoods).
  */
 package server;
 
@@ -157,6 +161,7 @@ public class OCMineEndpoints implements Endpoints {
             order.addProperty("orderPrice", price);
             order.addProperty("orderPriceYuan", yuan(price));
             order.addProperty("orderStatus", price == 0 ? 1 : 0);
+            order.addProperty("createdTime", System.currentTimeMillis());
             order.addProperty("writeOffCode", req.has("writeOffCode") ? req.get("writeOffCode").getAsString() : "");
             order.addProperty("vCoinAmount", intOf(req, "vCoinAmount"));
             store.insert("ocOrders", order);
@@ -186,6 +191,18 @@ public class OCMineEndpoints implements Endpoints {
             o.addProperty("orderPrice", order.get("orderPrice").getAsInt());
             o.addProperty("orderPriceYuan", order.get("orderPriceYuan").getAsString());
             o.addProperty("orderStatus", order.get("orderStatus").getAsInt());
+            o.addProperty("paySuccessCode", "");
+            o.addProperty("paySuccessContent", "");
+            JsonObject course = course(order.get("courseId").getAsInt());
+            JsonObject ext = new JsonObject();
+            StringBuilder exams = new StringBuilder();
+            for (JsonObject g : store.where("ocExamGoods", "courseId", order.get("courseId").getAsInt())) {
+                exams.append(exams.length() == 0 ? "" : ",").append(intOf(g, "id"));
+            }
+            ext.addProperty("examGoodsIds", exams.toString());
+            ext.addProperty("groupJoinUrl", course != null && course.has("groupJoinUrl") ? course.get("groupJoinUrl").getAsString() : "");
+            ext.addProperty("teacherWechat", course != null && course.has("teacherWechat") ? course.get("teacherWechat").getAsString() : "");
+            o.add("courseExtInfo", ext);
             return Envelopes.data(o);
         });
         get("/new-app/user/badge-info", r -> {
@@ -193,6 +210,223 @@ public class OCMineEndpoints implements Endpoints {
             o.addProperty("username", OpenClassEndpointsUser.of(r));
             o.addProperty("badgeLevel", -1);
             o.addProperty("bageStatus", 0);
+            return Envelopes.data(o);
+        });
+        get("/new-app/user/course/learn-duration", r -> Envelopes.data(learnDuration(OpenClassEndpointsUser.of(r))));
+        get("/new-app/vcoin/exchange-ranking", r -> {
+            java.util.Map<String, Integer> byUser = new java.util.LinkedHashMap<>();
+            for (JsonObject rec : store.all("ocVCoinRecords")) {
+                if (intOf(rec, "type") == 0) {
+                    byUser.merge(rec.get("username").getAsString(), intOf(rec, "vCoinAmount"), Integer::sum);
+                }
+            }
+            List<JsonObject> out = new ArrayList<>();
+            byUser.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10).forEach(e -> {
+                JsonObject u = store.find("ocUsers", "username", e.getKey());
+                JsonObject o = new JsonObject();
+                o.addProperty("username", e.getKey());
+                o.addProperty("avatar", u == null ? "" : u.get("avatar").getAsString());
+                o.addProperty("vCoinNum", e.getValue());
+                out.add(o);
+            });
+            return Envelopes.data(Store.array(out));
+        });
+        get("/new-app/user/badge/own/type/list", r -> Envelopes.data(Store.array(badges(OpenClassEndpointsUser.of(r), r.intParam("type", 1)))));
+        get("/new-app/user/badge/own/count", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("count", earnedBadges(OpenClassEndpointsUser.of(r)));
+            return Envelopes.data(o);
+        });
+        get("/new-app/user/badge/own/list", r -> {
+            String user = OpenClassEndpointsUser.of(r);
+            JsonArray achieve = new JsonArray();
+            for (int type = 2; type <= 4; type++) {
+                List<JsonObject> levels = badges(user, type);
+                JsonObject shown = levels.get(0);
+                for (JsonObject b : levels) {
+                    if (intOf(b, "bageStatus") != 1) {
+                        shown = b;
+                    }
+                }
+                achieve.add(shown);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("count", earnedBadges(user));
+            o.add("identityItems", Store.array(badges(user, 1)));
+            o.add("achieveItems", achieve);
+            return Envelopes.data(o);
+        });
+        get("/new-app/user/course/like/list", r -> {
+            String keyword = r.param("keyword", "");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject fav : store.where("ocFavourites", "username", OpenClassEndpointsUser.of(r))) {
+                JsonObject course = course(fav.get("courseId").getAsInt());
+                if (course == null || !course.get("courseName").getAsString().contains(keyword)) {
+                    continue;
+                }
+                JsonObject c = course.deepCopy();
+                c.addProperty("courseHourId", intOf(fav, "courseHourId"));
+                c.addProperty("numOfPurchased", intOf(course, "saleCount"));
+                c.addProperty("url", course.has("courseUrl") ? course.get("courseUrl").getAsString() : "");
+                c.addProperty("dataType", 0);
+                out.add(0, c);
+            }
+            return Envelopes.data(Envelopes.dataList(out, Page.of(r)));
+        });
+        get("/new-app/user/course-list/query", r -> {
+            String user = OpenClassEndpointsUser.of(r);
+            List<JsonObject> out = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (JsonObject bought : store.where("ocPurchases", "username", user)) {
+                JsonObject course = course(bought.get("courseId").getAsInt());
+                if (course == null) {
+                    continue;
+                }
+                int hours = 0;
+                int lastHour = 0;
+                int lastSeconds = 0;
+                long lastTime = -1;
+                for (JsonObject rec : store.where("ocProgress", "username", user)) {
+                    if (intOf(rec, "courseId") == course.get("courseId").getAsInt()) {
+                        hours++;
+                        long time = rec.has("time") ? rec.get("time").getAsLong() : 0;
+                        if (time > lastTime) {
+                            lastTime = time;
+                            lastHour = intOf(rec, "courseHourId");
+                            lastSeconds = intOf(rec, "playSeconds");
+                        }
+                    }
+                }
+                int total = store.where("ocHours", "courseId", course.get("courseId").getAsInt()).size();
+                long expire = bought.has("expireTime") ? bought.get("expireTime").getAsLong() : 0;
+                JsonObject c = new JsonObject();
+                c.addProperty("courseId", course.get("courseId").getAsInt());
+                c.addProperty("courseName", course.get("courseName").getAsString());
+                c.addProperty("courseType", course.get("courseType").getAsInt());
+                c.addProperty("courseUrl", course.has("courseUrl") ? course.get("courseUrl").getAsString() : null);
+                c.addProperty("coverPic", course.get("coverPic").getAsString());
+                c.addProperty("listPic", course.get("listPic").getAsString());
+                c.add("picList", course.get("picList"));
+                c.addProperty("progress", total == 0 ? 0 : Math.min(100, hours * 100 / total));
+                c.addProperty("saleCount", intOf(course, "saleCount"));
+                c.addProperty("currentCourseHourId", lastHour);
+                c.addProperty("currentPlaySeconds", lastSeconds);
+                c.addProperty("expireStatus", expire > 0 && expire < now ? 2 : 1);
+                c.addProperty("expiredTime", expire);
+                out.add(c);
+            }
+            return Envelopes.data(Envelopes.dataList(out, Page.of(r)));
+        });
+        get("/new-app/user/study/plan/get", r -> Envelopes.data(plan(OpenClassEndpointsUser.of(r))));
+        post("/new-app/user/study/plan/save", r -> {
+            String user = OpenClassEndpointsUser.of(r);
+            JsonObject req = r.json() == null ? new JsonObject() : r.json();
+            int days = intOf(req, "days");
+            int duration = intOf(req, "duration");
+            if (user.isEmpty() || days < 1 || days > 7 || duration < 10) {
+                return Envelopes.dataError("400", "参数错误");
+            }
+            JsonObject plan = store.find("ocPlans", "username", user);
+            if (plan == null) {
+                plan = new JsonObject();
+                plan.addProperty("username", user);
+                store.insert("ocPlans", plan);
+            }
+            plan.addProperty("days", days);
+            plan.addProperty("duration", duration);
+            plan.addProperty("timeSwitch", req.has("remindSwitch") && req.get("remindSwitch").getAsBoolean());
+            plan.addProperty("remindHour", req.has("remindHour") ? intOf(req, "remindHour") : 19);
+            plan.addProperty("remindMinute", req.has("remindMinute") ? intOf(req, "remindMinute") : 0);
+            return Envelopes.data(null);
+        });
+        get("/new-app/user/study/plan/complete", r -> {
+            String user = OpenClassEndpointsUser.of(r);
+            JsonObject plan = store.find("ocPlans", "username", user);
+            int status = 0;
+            if (plan != null) {
+                java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+                long weekStart = java.time.LocalDate.now(zone).with(java.time.DayOfWeek.MONDAY).atStartOfDay(zone).toInstant().toEpochMilli();
+                java.util.Map<java.time.LocalDate, Long> byDay = new java.util.HashMap<>();
+                for (JsonObject rec : store.where("ocProgress", "username", user)) {
+                    long time = rec.has("time") ? rec.get("time").getAsLong() : 0;
+                    if (time >= weekStart) {
+                        byDay.merge(java.time.Instant.ofEpochMilli(time).atZone(zone).toLocalDate(), rec.get("playSeconds").getAsLong(), Long::sum);
+                    }
+                }
+                long done = byDay.values().stream().filter(seconds -> seconds >= intOf(plan, "duration") * 60L).count();
+                status = byDay.isEmpty() ? 1 : done >= intOf(plan, "days") ? 3 : 2;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("status", status);
+            return Envelopes.data(o);
+        });
+        get("/new-app/user/notice/get", r -> Envelopes.data(notice(OpenClassEndpointsUser.of(r))));
+        post("/new-app/user/notice/saveSwitch", r -> {
+            JsonObject notice = notice(OpenClassEndpointsUser.of(r));
+            notice.addProperty("remindSwitch", r.json() != null && intOf(r.json(), "status") == 1);
+            return Envelopes.data(null);
+        });
+        get("/new-app/order/list/query", r -> {
+            java.util.Set<String> types = new java.util.HashSet<>(java.util.Arrays.asList(r.param("orderTypes", "").split(",")));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject order : store.where("ocOrders", "username", OpenClassEndpointsUser.of(r))) {
+                JsonObject course = course(intOf(order, "courseId"));
+                int goodsType = order.has("goodsType") ? intOf(order, "goodsType") : intOf(order, "courseType");
+                if (!types.contains(String.valueOf(goodsType))) {
+                    continue;
+                }
+                long created = order.has("createdTime") ? order.get("createdTime").getAsLong() : System.currentTimeMillis();
+                JsonObject o = new JsonObject();
+                o.addProperty("id", intOf(order, "id"));
+                o.addProperty("orderNo", order.get("orderNo").getAsString());
+                o.addProperty("goodsId", intOf(order, "courseId"));
+                o.addProperty("goodsType", goodsType);
+                o.addProperty("title", course == null ? "" : course.get("courseName").getAsString());
+                o.addProperty("coverPic", course == null ? "" : course.get("coverPic").getAsString());
+                o.addProperty("listPic", course == null ? "" : course.get("listPic").getAsString());
+                o.add("picList", course == null ? new JsonArray() : course.get("picList"));
+                o.addProperty("numOfPurchased", course == null ? 0 : intOf(course, "saleCount"));
+                o.addProperty("hourTotal", store.where("ocHours", "courseId", intOf(order, "courseId")).size());
+                o.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new java.util.Date(created)));
+                o.addProperty("paidTime", "");
+                o.addProperty("payAmount", intOf(order, "orderPrice"));
+                o.addProperty("payAmountYuan", yuan(intOf(order, "orderPrice")));
+                o.addProperty("originalPriceYuan", course == null ? "0" : course.get("originalPriceYuan").getAsString());
+                o.addProperty("payStatus", intOf(order, "orderStatus"));
+                o.addProperty("payDeadline", created + 30 * 60 * 1000L);
+                o.addProperty("hasComment", false);
+                o.addProperty("canComment", intOf(order, "orderStatus") == 1);
+                o.addProperty("hasExpress", false);
+                o.addProperty("expireStatus", 1);
+                o.addProperty("expireTime", 0);
+                out.add(0, o);
+            }
+            return Envelopes.data(Envelopes.dataList(out, Page.of(r)));
+        });
+        get("/new-app/order/cancel", r -> {
+            JsonObject order = store.find("ocOrders", "orderNo", r.param("orderNo", ""));
+            if (order == null || !order.get("username").getAsString().equals(OpenClassEndpointsUser.of(r))) {
+                return Envelopes.dataError("404", "订单不存在");
+            }
+            if (intOf(order, "orderStatus") != 0) {
+                return Envelopes.dataError("400", "订单已支付或已取消");
+            }
+            order.addProperty("orderStatus", 2);
+            return Envelopes.data(null);
+        });
+        get("/new-app/order/pay-url", r -> {
+            JsonObject order = store.find("ocOrders", "orderNo", r.param("orderNo", ""));
+            if (order == null || !order.get("username").getAsString().equals(OpenClassEndpointsUser.of(r))) {
+                return Envelopes.dataError("404", "订单不存在");
+            }
+            if (intOf(order, "orderStatus") != 0) {
+                return Envelopes.dataError("400", "订单已支付或已取消");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("orderNo", order.get("orderNo").getAsString());
+            o.addProperty("orderStatus", 0);
+            o.addProperty("alipayAppOrderString", "app_id=stand-in&out_trade_no=" + order.get("orderNo").getAsString()
+                    + "&total_amount=" + yuan(intOf(order, "orderPrice")));
             return Envelopes.data(o);
         });
         get("/new-app/order/exam-goods-info", r -> {
@@ -256,6 +490,137 @@ public class OCMineEndpoints implements Endpoints {
 
     private JsonObject course(int courseId) {
         return store.find("ocCourses", "courseId", courseId);
+    }
+
+    /**
+     * The user's study this week (from Monday) and today, in seconds, from the play records (ocProgress); the
+     * run of days up to today with study; the week's place among the users who studied and the share of
+     * those users studied less (ranking, percent).
+     */
+    private JsonObject learnDuration(String user) {
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        java.time.LocalDate today = java.time.LocalDate.now(zone);
+        long weekStart = today.with(java.time.DayOfWeek.MONDAY).atStartOfDay(zone).toInstant().toEpochMilli();
+        long dayStart = today.atStartOfDay(zone).toInstant().toEpochMilli();
+        java.util.Map<String, Long> week = new java.util.HashMap<>();
+        long todaySeconds = 0;
+        java.util.Set<java.time.LocalDate> days = new java.util.HashSet<>();
+        for (JsonObject rec : store.all("ocProgress")) {
+            long time = rec.has("time") ? rec.get("time").getAsLong() : 0;
+            long seconds = rec.get("playSeconds").getAsLong();
+            String who = rec.get("username").getAsString();
+            if (time >= weekStart) {
+                week.merge(who, seconds, Long::sum);
+            }
+            if (who.equals(user)) {
+                if (time >= dayStart) {
+                    todaySeconds += seconds;
+                }
+                days.add(java.time.Instant.ofEpochMilli(time).atZone(zone).toLocalDate());
+            }
+        }
+        int series = 0;
+        for (java.time.LocalDate d = today; days.contains(d); d = d.minusDays(1)) {
+            series++;
+        }
+        long mine = week.getOrDefault(user, 0L);
+        int rank = 0;
+        int below = 0;
+        if (mine > 0) {
+            rank = 1;
+            for (long other : week.values()) {
+                if (other > mine) {
+                    rank++;
+                } else if (other < mine) {
+                    below++;
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("presentLearnDuration", todaySeconds);
+        o.addProperty("totalLearnDuration", mine);
+        o.addProperty("seriesLearnDay", series);
+        o.addProperty("ranking", week.size() <= 1 ? (mine > 0 ? 100 : 0) : below * 100 / (week.size() - 1));
+        o.addProperty("weekRank", rank);
+        o.addProperty("exchangeAble", mine >= 60);
+        return o;
+    }
+
+    /**
+     * The levels of a badge type (ocBadges) for the user: earned (bageStatus 2) once the user's score reaches the
+     * level's minIntegration, else locked (1), with what is left to the level. The score of type 1 (identity) is
+     * what the user paid for orders, in fen; of type 2 the minutes studied; of type 3 the days studied; of type 4
+     * the notes written.
+     */
+    private List<JsonObject> badges(String user, int type) {
+        long score = 0;
+        if (type == 1) {
+            for (JsonObject order : store.where("ocOrders", "username", user)) {
+                score += intOf(order, "orderStatus") == 1 ? intOf(order, "orderPrice") : 0;
+            }
+        } else if (type == 2 || type == 3) {
+            java.util.Set<java.time.LocalDate> days = new java.util.HashSet<>();
+            for (JsonObject rec : store.where("ocProgress", "username", user)) {
+                score += type == 2 ? rec.get("playSeconds").getAsLong() : 0;
+                days.add(java.time.Instant.ofEpochMilli(rec.has("time") ? rec.get("time").getAsLong() : 0)
+                        .atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+            }
+            score = type == 2 ? score / 60 : days.size();
+        } else {
+            score = store.where("ocNotes", "username", user).size();
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject level : store.where("ocBadges", "badgeType", type)) {
+            JsonObject b = level.deepCopy();
+            int min = intOf(level, "minIntegration");
+            int remain = (int) Math.max(0, min - score);
+            b.addProperty("bageStatus", remain == 0 ? 2 : 1);
+            b.addProperty("badgeIcon", "");
+            b.addProperty("createdTime", 0);
+            b.addProperty("minIntegrationYuan", yuan(min));
+            b.addProperty("remainAmount", remain);
+            b.addProperty("remainAmountYuan", yuan(remain));
+            out.add(b);
+        }
+        return out;
+    }
+
+    private int earnedBadges(String user) {
+        int count = 0;
+        for (int type = 1; type <= 4; type++) {
+            for (JsonObject b : badges(user, type)) {
+                count += intOf(b, "bageStatus") != 1 && intOf(b, "badgeLevel") > 0 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** the user's study plan (ocPlans), else the plan a new user starts from */
+    private JsonObject plan(String user) {
+        JsonObject plan = store.find("ocPlans", "username", user);
+        if (plan != null) {
+            return plan;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("days", 3);
+        o.addProperty("duration", 30);
+        o.addProperty("remindHour", 19);
+        o.addProperty("remindMinute", 0);
+        o.addProperty("timeSwitch", true);
+        o.addProperty("username", user);
+        return o;
+    }
+
+    /** whether the user takes the study plan's reminders (ocNotices), off until set */
+    private JsonObject notice(String user) {
+        JsonObject notice = store.find("ocNotices", "username", user);
+        if (notice == null) {
+            notice = new JsonObject();
+            notice.addProperty("username", user);
+            notice.addProperty("remindSwitch", false);
+            store.insert("ocNotices", notice);
+        }
+        return notice;
     }
 
     private static int intOf(JsonObject o, String field) {

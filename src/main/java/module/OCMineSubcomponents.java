@@ -18,6 +18,25 @@ import cn.sylatec.idxyer.openclass.biz.mine.notes.CourseNotesPresenter;
 import cn.sylatec.idxyer.openclass.biz.mine.notes.MineNotesListActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.notes.NoteEditPresenter;
 import cn.sylatec.idxyer.openclass.biz.mine.notes.UserNotesPresenter;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.MineBadgeActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.MineBadgeActivityInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.MineBadgePresenterFactory;
+import cn.sylatec.idxyer.openclass.biz.mine.week.WeekLearningInfoActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.week.WeekLearningInfoActivityMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.week.WeekLearningInfoFactory;
+import cn.sylatec.idxyer.openclass.biz.mine.favorite.FavoriteCourseFactory;
+import cn.sylatec.idxyer.openclass.biz.mine.favorite.FavoriteCourseFragment;
+import cn.sylatec.idxyer.openclass.biz.mine.favorite.FavoriteCourseFragmentMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.favorite.FavoriteCourseMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.plan.PersonTrainPlanActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.plan.PersonTrainPlanActivityMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.plan.PersonTrainPlanFactory;
+import cn.sylatec.idxyer.openclass.biz.purchased.ExamPurchaseCompleteActivity;
+import cn.sylatec.idxyer.openclass.biz.purchased.ExamPurchaseCompleteActivityMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.purchased.ExamPurchasePresenterFactory;
+import cn.sylatec.idxyer.openclass.biz.purchased.PurchaseCompleteActivity;
+import cn.sylatec.idxyer.openclass.biz.purchased.PurchaseCompleteActivityMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.purchased.PurchaseCompletePresenterFactory;
 import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -174,6 +193,132 @@ public final class OCMineSubcomponents {
 
       @Override
       public void seedInstance(CourseNotesEditActivity arg0) {
+        this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<WeekLearningInfoActivityModule.WeekLearningInfoActivitySubcomponent.Builder> weekLearningInfoActivity() {
+    return () -> new WeekLearningInfoActivityModule.WeekLearningInfoActivitySubcomponent.Builder() {
+      private WeekLearningInfoActivity seedInstance;
+
+      @Override
+      public WeekLearningInfoActivityModule.WeekLearningInfoActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(WeekLearningInfoActivity.class.getCanonicalName() + " must be set");
+        }
+        dagger.MembersInjector<WeekLearningInfoActivity> injector = WeekLearningInfoActivityMembersInjector.create(fragmentInjectorProvider,
+            WeekLearningInfoFactory.create(dagger.internal.MembersInjectors.noOp(), openClassRepositoryProvider));
+        return injector::injectMembers;
+      }
+
+      @Override
+      public void seedInstance(WeekLearningInfoActivity arg0) {
+        this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<MineBadgeActivityModule.MineBadgeActivitySubcomponent.Builder> mineBadgeActivity() {
+    return () -> new MineBadgeActivityModule.MineBadgeActivitySubcomponent.Builder() {
+      private MineBadgeActivity seedInstance;
+
+      @Override
+      public MineBadgeActivityModule.MineBadgeActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(MineBadgeActivity.class.getCanonicalName() + " must be set");
+        }
+        dagger.MembersInjector<MineBadgeActivity> injector = MineBadgeActivityInjector.create(fragmentInjectorProvider,
+            MineBadgePresenterFactory.create(dagger.internal.MembersInjectors.noOp(), openClassRepositoryProvider));
+        return injector::injectMembers;
+      }
+
+      @Override
+      public void seedInstance(MineBadgeActivity arg0) {
+        this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<PurchaseCompleteActivityModule.PurchaseCompleteActivitySubcomponent.Builder> purchaseCompleteActivity() {
+    return () -> new PurchaseCompleteActivityModule.PurchaseCompleteActivitySubcomponent.Builder() {
+      private PurchaseCompleteActivity seedInstance;
+
+      @Override
+      public PurchaseCompleteActivityModule.PurchaseCompleteActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(PurchaseCompleteActivity.class.getCanonicalName() + " must be set");
+        }
+        dagger.MembersInjector<PurchaseCompleteActivity> injector = PurchaseCompleteActivityMembersInjector.create(fragmentInjectorProvider,
+            PurchaseCompletePresenterFactory.create(dagger.internal.MembersInjectors.noOp(), openClassRepositoryProvider));
+        return injector::injectMembers;
+      }
+
+      @Override
+      public void seedInstance(PurchaseCompleteActivity arg0) {
+        this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<ExamPurchaseCompleteActivityModule.ExamPurchaseCompleteActivitySubcomponent.Builder> examPurchaseCompleteActivity() {
+    return () -> new ExamPurchaseCompleteActivityModule.ExamPurchaseCompleteActivitySubcomponent.Builder() {
+      private ExamPurchaseCompleteActivity seedInstance;
+
+      @Override
+      public ExamPurchaseCompleteActivityModule.ExamPurchaseCompleteActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(ExamPurchaseCompleteActivity.class.getCanonicalName() + " must be set");
+        }
+        dagger.MembersInjector<ExamPurchaseCompleteActivity> injector = ExamPurchaseCompleteActivityMembersInjector.create(fragmentInjectorProvider,
+            ExamPurchasePresenterFactory.create(dagger.internal.MembersInjectors.noOp(), openClassRepositoryProvider));
+        return injector::injectMembers;
+      }
+
+      @Override
+      public void seedInstance(ExamPurchaseCompleteActivity arg0) {
+        this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<PersonTrainPlanActivityModule.PersonTrainPlanActivitySubcomponent.Builder> personTrainPlanActivity() {
+    return () -> new PersonTrainPlanActivityModule.PersonTrainPlanActivitySubcomponent.Builder() {
+      private PersonTrainPlanActivity seedInstance;
+
+      @Override
+      public PersonTrainPlanActivityModule.PersonTrainPlanActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(PersonTrainPlanActivity.class.getCanonicalName() + " must be set");
+        }
+        dagger.MembersInjector<PersonTrainPlanActivity> injector = PersonTrainPlanActivityMembersInjector.create(fragmentInjectorProvider,
+            PersonTrainPlanFactory.create(dagger.internal.MembersInjectors.noOp(), openClassRepositoryProvider));
+        return injector::injectMembers;
+      }
+
+      @Override
+      public void seedInstance(PersonTrainPlanActivity arg0) {
+        this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<FavoriteCourseFragmentModule.FavoriteCourseFragmentSubcomponent.Builder> favoriteCourseFragment() {
+    return () -> new FavoriteCourseFragmentModule.FavoriteCourseFragmentSubcomponent.Builder() {
+      private FavoriteCourseFragment seedInstance;
+
+      @Override
+      public FavoriteCourseFragmentModule.FavoriteCourseFragmentSubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(FavoriteCourseFragment.class.getCanonicalName() + " must be set");
+        }
+        dagger.MembersInjector<FavoriteCourseFragment> injector = FavoriteCourseFragmentMembersInjector.create(fragmentInjectorProvider,
+            FavoriteCourseFactory.create(FavoriteCourseMembersInjector.create(openClassRepositoryProvider)));
+        return injector::injectMembers;
+      }
+
+      @Override
+      public void seedInstance(FavoriteCourseFragment arg0) {
         this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
       }
     };

@@ -44,6 +44,18 @@ import module.BadgeDetailFragmentModule;
 import module.AppModule;
 import module.OpenClassApiModule;
 import module.OpenClassServiceFactory;
+import module.OCMineSubcomponents;
+import cn.sylatec.idxyer.openclass.biz.mine.badge.MineBadgeActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.CourseNotesDetailActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.CourseNotesEditActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.notes.MineNotesListActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.week.WeekLearningInfoActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.plan.PersonTrainPlanActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.favorite.FavoriteCourseFragment;
+import cn.sylatec.idxyer.openclass.biz.purchased.ExamPurchaseCompleteActivity;
+import cn.sylatec.idxyer.openclass.biz.purchased.PurchaseCompleteActivity;
 import module.RemoteApiModule;
 import module.ServiceProviderFactory;
 import retrofit2.Retrofit;
@@ -136,10 +148,28 @@ public final class OpenClassComponent implements AppComponent {
         return new BadgeDetailFragmentSubcomponentBuilder();
       }
     };
-    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>empty();
+    OCMineSubcomponents ocMine = new OCMineSubcomponents(openClassRepositoryProvider, new javax.inject.Provider<DispatchingAndroidInjector<Fragment>>() {
+      @Override
+      public DispatchingAndroidInjector<Fragment> get() {
+        return dispatchingAndroidInjectorProvider2.get();
+      }
+    });
+    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(10)
+            .put(UserCouponActivity.class, (javax.inject.Provider) ocMine.userCouponActivity())
+            .put(LearningCurrencyActivity.class, (javax.inject.Provider) ocMine.learningCurrencyActivity())
+            .put(MineNotesListActivity.class, (javax.inject.Provider) ocMine.mineNotesListActivity())
+            .put(CourseNotesDetailActivity.class, (javax.inject.Provider) ocMine.courseNotesDetailActivity())
+            .put(CourseNotesEditActivity.class, (javax.inject.Provider) ocMine.courseNotesEditActivity())
+            .put(WeekLearningInfoActivity.class, (javax.inject.Provider) ocMine.weekLearningInfoActivity())
+            .put(MineBadgeActivity.class, (javax.inject.Provider) ocMine.mineBadgeActivity())
+            .put(PurchaseCompleteActivity.class, (javax.inject.Provider) ocMine.purchaseCompleteActivity())
+            .put(ExamPurchaseCompleteActivity.class, (javax.inject.Provider) ocMine.examPurchaseCompleteActivity())
+            .put(PersonTrainPlanActivity.class, (javax.inject.Provider) ocMine.personTrainPlanActivity())
+            .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
-    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
+    this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)
             .put(BadgeDetailFragment.class, (javax.inject.Provider) badgeDetailFragmentSubcomponentBuilderProvider)
+            .put(FavoriteCourseFragment.class, (javax.inject.Provider) ocMine.favoriteCourseFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.purchased;
 
 import dagger.internal.Factory;
-import factory.InjectionHelper;
+import dagger.internal.MembersInjectors;
 import dagger.MembersInjector;
 import app.openclass.OpenClassRepository;
 import javax.inject.Provider;
@@ -26,7 +26,7 @@ public final class ExamPurchasePresenterFactory implements Factory<ExamPurchaseP
   @Override
   public ExamPurchasePresenter get() {
     // Constructor injection happens first, and field injection runs only on the finished instance.
-    return InjectionHelper.injectMembers(
+    return MembersInjectors.injectMembers(
         presenterInjector,
         new ExamPurchasePresenter(
             service.get())  );

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.purchased;
 
 import dagger.internal.Factory;
-import factory.InjectionHelper;
+import dagger.internal.MembersInjectors;
 import dagger.MembersInjector;
 import app.openclass.OpenClassRepository;
 import javax.inject.Provider;
@@ -26,7 +26,7 @@ public final class PurchaseCompletePresenterFactory implements Factory<PurchaseC
   @Override
   public PurchaseCompletePresenter get() {
     // The presenter is fully constructed before the members injector touches it.
-    return InjectionHelper.injectMembers(
+    return MembersInjectors.injectMembers(
         presenterInjector,
         new PurchaseCompletePresenter(
             service.get())  );

@@ -12,11 +12,11 @@ import javax.inject.Provider;
 public final class MineBadgeActivityInjector implements MembersInjector<MineBadgeActivity> {
   private final Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
-  private final Provider<MineBadgePresenter> presenterProvider;
+  private final Provider<BadgePresenter2> presenterProvider;
 
   public MineBadgeActivityInjector(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
-      Provider<MineBadgePresenter> presenterProvider) {
+      Provider<BadgePresenter2> presenterProvider) {
     // Asserts are disabled by default, so a null provider surfaces only when injection runs.
     assert androidInjector != null;
     this.androidInjector = androidInjector;
@@ -26,7 +26,7 @@ public final class MineBadgeActivityInjector implements MembersInjector<MineBadg
 
   public static MembersInjector<MineBadgeActivity> create(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
-      Provider<MineBadgePresenter> presenterProvider) {
+      Provider<BadgePresenter2> presenterProvider) {
     return new MineBadgeActivityInjector(androidInjector, presenterProvider);
   }
 

@@ -7,15 +7,15 @@ import app.openclass.OpenClassRepository;
 import javax.inject.Provider;
 
 /**
- * Builds a MineBadgePresenter from the repository and then applies field injection.
+ * Builds a BadgePresenter2 from the repository and then applies field injection.
  */
-public final class MineBadgePresenterFactory implements Factory<MineBadgePresenter> {
-  private final MembersInjector<MineBadgePresenter> presenterMembersInjector;
+public final class MineBadgePresenterFactory implements Factory<BadgePresenter2> {
+  private final MembersInjector<BadgePresenter2> presenterMembersInjector;
 
   private final Provider<OpenClassRepository> serviceProvider;
 
   public MineBadgePresenterFactory(
-      MembersInjector<MineBadgePresenter> presenterMembersInjector,
+      MembersInjector<BadgePresenter2> presenterMembersInjector,
       Provider<OpenClassRepository> serviceProvider) {
     assert presenterMembersInjector != null;
     this.presenterMembersInjector = presenterMembersInjector;
@@ -24,15 +24,15 @@ public final class MineBadgePresenterFactory implements Factory<MineBadgePresent
   }
 
   @Override
-  public MineBadgePresenter get() {
+  public BadgePresenter2 get() {
     // A fresh presenter per call; its injected fields are empty until the constructor has
     // returned.
     return MembersInjectors.injectMembers(
-        presenterMembersInjector, new MineBadgePresenter(serviceProvider.get()));
+        presenterMembersInjector, new BadgePresenter2(serviceProvider.get()));
   }
 
-  public static Factory<MineBadgePresenter> create(
-      MembersInjector<MineBadgePresenter> presenterMembersInjector,
+  public static Factory<BadgePresenter2> create(
+      MembersInjector<BadgePresenter2> presenterMembersInjector,
       Provider<OpenClassRepository> serviceProvider) {
     return new MineBadgePresenterFactory(presenterMembersInjector, serviceProvider);
   }

@@ -91,7 +91,7 @@ class CourseOrderFragment : BaseBindPresenterFragment<OrderListPresenter>(), Cou
         // The list adapter is stored on the presenter, so the presenter's data and this list share
         // one instance.
         mPresenter?.listener = OpenClassOrderAdapter(mPresenter, orderType)
-        mPresenter?.listener?.actionListener = orderCancelListener
+        mPresenter?.listener?.setOrderActionListener(orderCancelListener)
         val context = activity
         // Wraps the list adapter to add a load-more footer. The RecyclerView gets the wrapper, so
         // notifications go through it.

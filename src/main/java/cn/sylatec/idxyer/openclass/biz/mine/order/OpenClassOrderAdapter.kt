@@ -62,16 +62,16 @@ class OpenClassOrderAdapter(orderPresenter: OrderListPresenter, private val mTyp
 
     override fun getItemCount(): Int {
         return when (mType) {
-            1 -> mPresenter.mCourseOrderList.size
-            2 -> mPresenter.mMemberOrderList.size
+            1 -> mPresenter.courseOrders.size
+            2 -> mPresenter.memberOrders.size
             else -> 0
         }
     }
 
     override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         when (mType) {
-            1 -> holder.bind(mPresenter.mCourseOrderList[position], position)
-            2 -> holder.bind(mPresenter.mMemberOrderList[position], position)
+            1 -> holder.bind(mPresenter.courseOrders[position], position)
+            2 -> holder.bind(mPresenter.memberOrders[position], position)
         }
 
     }
@@ -81,7 +81,7 @@ class OpenClassOrderAdapter(orderPresenter: OrderListPresenter, private val mTyp
     }
 
     fun markCommentedByGoodsId(goodsId: Int) {
-        for (bean in mPresenter.mCourseOrderList) {
+        for (bean in mPresenter.courseOrders) {
             if (bean.goodsId == goodsId) {
                 bean.setHasComment(true)
                 break
@@ -186,7 +186,7 @@ class OpenClassOrderAdapter(orderPresenter: OrderListPresenter, private val mTyp
                         if (ClickThrottle.isRapidClick()) {
                             return@setOnClickListener
                         }
-                        mPresenter.payOrder(bean.orderNo, bean.groupInfo != null)
+                        mPresenter.requestPayOrder(bean.orderNo, bean.groupInfo != null)
                         PageEvent.newBuilder("app_e_click_puchase", "app_p_usercenter_order")
                                 .contentId(bean.goodsId.toString())
                                 .params(mapOf("classType" to bean.goodsType)).build()

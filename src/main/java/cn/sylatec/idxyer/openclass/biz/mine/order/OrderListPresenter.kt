@@ -17,27 +17,13 @@ import presenter.BasePresenter
  * page and refresh without touching each other.
  */
 class OrderListPresenter(private val ocDataManager: OpenClassRepository) : BasePresenter<CourseOrderView>() {
-    private val courseOrderPage: CommonPageBean = CommonPageBean()
-    private val memberOrderPage: CommonPageBean = CommonPageBean()
+    val courseOrderPage: CommonPageBean = CommonPageBean()
+    val memberOrderPage: CommonPageBean = CommonPageBean()
 
-    private val courseOrders = ArrayList<OpenClassOrderBean>()
-    private val memberOrders = ArrayList<OpenClassOrderBean>()
+    val courseOrders = ArrayList<OpenClassOrderBean>()
+    val memberOrders = ArrayList<OpenClassOrderBean>()
 
-    private var listener: OpenClassOrderAdapter? = null
-
-    fun getCourseOrderPage(): CommonPageBean = courseOrderPage
-
-    fun getMemberOrderPage(): CommonPageBean = memberOrderPage
-
-    fun getCourseOrders(): ArrayList<OpenClassOrderBean> = courseOrders
-
-    fun getMemberOrders(): ArrayList<OpenClassOrderBean> = memberOrders
-
-    fun setListener(listener: OpenClassOrderAdapter?) {
-        this.listener = listener
-    }
-
-    fun getListener(): OpenClassOrderAdapter? = listener
+    var listener: OpenClassOrderAdapter? = null
 
     /**
      * A refresh resets the page state; otherwise it advances one page. The page fields are used as

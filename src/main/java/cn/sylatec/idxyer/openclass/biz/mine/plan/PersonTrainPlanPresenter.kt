@@ -37,7 +37,7 @@ class PersonTrainPlanPresenter(private val mOCDataManager: OpenClassRepository)
     fun loadPlanAndStatus() {
         val fetchPlanObservable = mOCDataManager.getUserStudyPlanInfo()
         val fetchStatusObservable = mOCDataManager.getUserNoticeSwitchStatus()
-        val zipObservable = Observable.zip(fetchPlanObservable, fetchStatusObservable,
+        val zipObservable = Observable.zip<UserTrainPlan, NoticeSwitchStatus, Any>(fetchPlanObservable, fetchStatusObservable,
                 BiFunction { plan: UserTrainPlan, status: NoticeSwitchStatus ->
                     applyPlanStatus(plan, status)
                 })

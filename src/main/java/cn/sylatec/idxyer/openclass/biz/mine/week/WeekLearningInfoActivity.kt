@@ -70,13 +70,13 @@ class WeekLearningInfoActivity : BaseBindPresenterActivity<WeekLearningPresenter
         //学习币
         tv_mine_learning_currency.setOnClickListener {
             //启动我的学习币界面
-            LearningCurrencyActivity.launch(this@WeekLearningInfoActivity)
+            LearningCurrencyActivity.start(this@WeekLearningInfoActivity)
         }
         //查看兑换学习币的规则
         ll_for_instructions.setOnClickListener {
             if (null == exchangeRulesDialog) {
-                exchangeRulesDialog = ExchangeRulesIntroDialog.create()
-                exchangeRulesDialog?.setOnDismissListener { exchangeRulesDialog = null }
+                exchangeRulesDialog = ExchangeRulesIntroDialog.newInstance()
+                exchangeRulesDialog?.setDismissListener { exchangeRulesDialog = null }
             }
             FragmentUtils.showDialogSafely(supportFragmentManager, exchangeRulesDialog, "ExchangeRulesIntroDialog")
         }
@@ -100,8 +100,8 @@ class WeekLearningInfoActivity : BaseBindPresenterActivity<WeekLearningPresenter
         }
         tv_time_exchange_learning_currency.setOnClickListener {
             if (null == exchangeTimeDialog) {
-                exchangeTimeDialog = LearningTimeExchangeDialog.create(minutes)
-                exchangeTimeDialog?.setOnDismissListener { exchangeTimeDialog = null }
+                exchangeTimeDialog = LearningTimeExchangeDialog.newInstance(minutes)
+                exchangeTimeDialog?.setDismissListener { exchangeTimeDialog = null }
             }
             FragmentUtils.showDialogSafely(supportFragmentManager, exchangeTimeDialog, "exchangeDialog")
         }

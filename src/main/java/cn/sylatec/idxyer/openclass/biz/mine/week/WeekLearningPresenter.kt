@@ -10,7 +10,7 @@ class WeekLearningPresenter(private val mOCDataManager: OpenClassRepository) : B
 
 
     fun loadLearningInfo() {
-        addSubscription(mOCDataManager.getLearningDurationAndRank(),
+        subscribe(mOCDataManager.getLearningDurationAndRank(),
                 object : DataCallback<LearningDurationAndRank>() {
                     override fun onSuccess(data: LearningDurationAndRank) {
                         view?.showLearningInfo(data)
@@ -19,7 +19,7 @@ class WeekLearningPresenter(private val mOCDataManager: OpenClassRepository) : B
     }
 
     fun loadExchangeRanks() {
-        addSubscription(mOCDataManager.getTopExchangeRanking(),
+        subscribe(mOCDataManager.getTopExchangeRanking(),
                 object : DataCallback<MutableList<ExchangeRank>>() {
                     override fun onSuccess(data: MutableList<ExchangeRank>) {
                         view?.showExchangeRankList(data)
