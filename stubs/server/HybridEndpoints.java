@@ -5,7 +5,7 @@
  * of the staff's replies came after the user's last message. The offline web pages' resource server
  * (HybridApi on rds.example): the newest package of a project from server/data/hybrid.json, with its
  * package and signature files. The push reports (DXYPushService on the bbs API host): registration ids
- * and push events, kept as sent.
+ * and push events, kept as sent. The push switches (MessageService): read, and changed by name.
  */
 package server;
 
@@ -150,6 +150,40 @@ public class HybridEndpoints implements Endpoints {
             store.insert("pushEvents", event);
             return Envelopes.success(null);
         });
+
+        // MessageService.getPushSwitchList / pushSwitchData: the user's push switches (all on until changed);
+        // an update names switches by their field names; one that names none the server knows is refused
+        server.get("/snsapi/switch/data", request -> {
+            JsonObject reply = Envelopes.success(null);
+            reply.addProperty("idxyer_error", 0);
+            reply.add("switch", pushSwitches());
+            return reply;
+        });
+        server.post("/snsapi/switch/update", request -> {
+            JsonObject switches = pushSwitches();
+            int changed = 0;
+            for (java.util.Map.Entry<String, String> e : request.params().entrySet()) {
+                if (switches.has(e.getKey()) && switches.get(e.getKey()).getAsJsonPrimitive().isBoolean()) {
+                    switches.addProperty(e.getKey(), Boolean.parseBoolean(e.getValue()));
+                    changed++;
+                }
+            }
+            JsonObject reply = changed == 0 ? failure("no such switch") : Envelopes.success(null);
+            reply.addProperty("idxyer_error", changed == 0 ? 1 : 0);
+            return reply;
+        });
+    }
+
+    private JsonObject pushSwitches() {
+        JsonObject switches = store.first("pushSwitches");
+        if (switches == null) {
+            switches = new JsonObject();
+            for (String name : new String[]{"privateMessage", "postReply", "at", "followingMe", "inviteMe"}) {
+                switches.addProperty(name, true);
+            }
+            switches = store.insert("pushSwitches", switches);
+        }
+        return switches;
     }
 
     private static JsonObject failure(String message) {

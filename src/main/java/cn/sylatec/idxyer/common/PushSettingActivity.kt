@@ -91,9 +91,9 @@ class PushSettingActivity : BaseActivity() {
 
     private fun loadClassRemind(view: Switch) {
         view.isEnabled = false
-        OpenClassRepository2.getRepository().getNoticeSwitchStatus()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+        OpenClassRepository2.getInstance().getNoticeSwitchStatus()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ status ->
                     view.isChecked = status.remindSwitch
                     view.isEnabled = true
@@ -104,9 +104,9 @@ class PushSettingActivity : BaseActivity() {
     }
 
     private fun saveClassRemind(view: CompoundButton, checked: Boolean) {
-        OpenClassRepository2.getRepository().saveUserNotice(checked)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+        OpenClassRepository2.getInstance().saveUserNotice(checked)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({}, {
                     view.setOnCheckedChangeListener(null)
                     view.isChecked = !checked

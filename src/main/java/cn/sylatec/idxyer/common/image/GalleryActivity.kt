@@ -133,7 +133,7 @@ class GalleryActivity : BaseActivity() {
     companion object Launcher {
 
         @JvmStatic
-        fun launchSensitiveImages(context: Context, images: ArrayList<SensitiveImage>, position: Int, postId: String?) {
+        fun startSensitiveImages(context: Context, images: ArrayList<SensitiveImage>, position: Int, postId: String?) {
             val intent = Intent(context, GalleryActivity::class.java).apply {
                 putExtra("key_images", images)
                 putExtra("key_position", position)
@@ -155,7 +155,7 @@ class GalleryActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun launchImageUrls(context: Context, urls: Array<String>, position: Int) {
+        fun startImageUrls(context: Context, urls: Array<String>, position: Int) {
             val intent = Intent(context, GalleryActivity::class.java).apply {
                 putExtra("key_images", urls)
                 putExtra("key_position", position)

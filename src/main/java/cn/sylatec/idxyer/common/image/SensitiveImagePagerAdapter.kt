@@ -60,7 +60,7 @@ class SensitiveImagePagerAdapter(private var activity: Activity, private val ima
     private val menuItems = arrayOf("保存图片到相册")
     var currentUrl: String? = null
 
-    override fun instantiateItem(container: ViewGroup, position: Int): Any? {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
         val layout = activity.layoutInflater.inflate(R.layout.item_listview_biz_summary, container, false)
 
@@ -231,7 +231,7 @@ class SensitiveImagePagerAdapter(private var activity: Activity, private val ima
                                 })
                         // The event is posted as soon as the user taps, before the image has
                         // loaded, and it is posted even if the load later fails.
-                        EventBus.getDefault().post(SensitiveImageViewedEvent(images[position].dataFileCenterId, dataUrl, images[position].dataType, url))
+                        EventBus.getDefault().post(UpdateSensitiveImageEvent(images[position].dataFileCenterId, dataUrl, images[position].dataType, url))
                     }
                 })
             }

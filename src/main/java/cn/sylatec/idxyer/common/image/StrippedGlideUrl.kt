@@ -1,6 +1,6 @@
 package cn.sylatec.idxyer.common.image
 
-import imagemodel.ImageUrl
+import com.bumptech.glide.load.model.GlideUrl as ImageUrl
 
 /**
  * 缓存 Key 去掉 URL 中的查询参数
