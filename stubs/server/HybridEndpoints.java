@@ -5,7 +5,7 @@
  * of the staff's replies came after the user's last message. The offline web pages' resource server
  * (HybridApi on rds.example): the newest package of a project from server/data/hybrid.json, with its
  * package and signature files. The push reports (DXYPushService on the bbs API host): registration ids
- * and push events, kept as sent. The push switches (MessageService): read, and changed by name.
+ * and push events, kept as sent. The push switches (MessageService): read, and changed by name. The event log, kept as sent.
  */
 package server;
 
@@ -148,6 +148,16 @@ public class HybridEndpoints implements Endpoints {
             event.addProperty("traceId", request.param("traceId"));
             event.addProperty("event", request.param("event"));
             store.insert("pushEvents", event);
+            return Envelopes.success(null);
+        });
+
+        // AcademicCircleService.getDataStatUrl: the app's event log (a push that arrives or is opened, ...)
+        server.post("/snsapi/event/log", request -> {
+            JsonObject event = new JsonObject();
+            for (String field : new String[]{"userId", "position", "type", "message", "referer"}) {
+                event.addProperty(field, request.param(field, ""));
+            }
+            store.insert("eventLog", event);
             return Envelopes.success(null);
         });
 

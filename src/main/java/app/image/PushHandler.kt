@@ -130,7 +130,7 @@ class PushHandler {
             // The push id is appended with "?" even if url already has a query; e.g. "a?x=1"
             // becomes "a?x=1?mobilePushId=7".
             val newUrl = "$url?mobilePushId=$mobilePushId"
-            DataRepository.getInstance().sendAnalysis(Analysis(ConfigPreferences.getUserDxyId(), 122001, 1005, newUrl,
+            DataRepository.getInstance().submitAnalysis(Analysis(ConfigPreferences.getUserDxyId(), 122001, 1005, newUrl,
                             newUrl))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(UrlAnalysisSuccess, UrlAnalysisError)
@@ -159,7 +159,7 @@ class PushHandler {
             if (id == 0) {
                 SubjectListActivity.launch(context)
             } else {
-                SubjectDetailActivity.launch(context, specialId)
+                SubjectDetailActivity.start(context, specialId)
             }
             //app_e_pushinfo_click_spzone
             PageEvent.newBuilder("app_e_pushinfo_click_spzone", "app_p_pushinfo")
@@ -180,7 +180,7 @@ class PushHandler {
             //需要把mobilePushId也传过去
             val mobilePushId = jsonObject.optString("mobilePushId")
             val newUrl = "$url?mobilePushId=$mobilePushId"
-            DataRepository.getInstance().sendAnalysis(Analysis(ConfigPreferences.getUserDxyId(), 122001, 1005, newUrl,
+            DataRepository.getInstance().submitAnalysis(Analysis(ConfigPreferences.getUserDxyId(), 122001, 1005, newUrl,
                             newUrl))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(JumpAnalysisSuccess, JumpAnalysisError)
