@@ -8,7 +8,7 @@ import analytics.EventBuilder;
 import analytics.AnalysisUploader;
 import account.UserManager;
 import helper.ShareParams2;
-import util.LogConfig;
+import app.analytics.DebugConfig;
 
 import cn.sylatec.idxyer.main.MainActivity;
 import cn.sylatec.idxyer.model.Analysis;
@@ -24,7 +24,7 @@ public class MiPushReceiver extends DXYPushMessageReceiver {
 
     @Override
     public void handleNotificationClicked(Context context, MiPushMessage message) {
-        if (LogConfig.isDebug()) {
+        if (DebugConfig.isDebug) {
             Log.d("idxyer.mipush", "onNotificationMessageClicked");
             Log.d("idxyer.mipush", message.toString());
         }
@@ -38,7 +38,7 @@ public class MiPushReceiver extends DXYPushMessageReceiver {
 
     @Override
     public void handleNotificationArrived(Context context, MiPushMessage message) {
-        if (LogConfig.isDebug()) {
+        if (DebugConfig.isDebug) {
             Log.d("idxyer.mipush", "onNotificationMessageArrived");
             Log.d("idxyer.mipush", message.toString());
         }
