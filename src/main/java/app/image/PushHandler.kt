@@ -242,9 +242,9 @@ class PushHandler {
             if (pushDetail == 1) {
                 //跳转回复详情逻辑
                 if (referrer == 122001) {
-                    CommentDetailActivity.launchWithFlags(context, topicId, true, Intent.FLAG_ACTIVITY_NEW_TASK)
+                    CommentDetailActivity.startWithFlags(context, topicId, true, Intent.FLAG_ACTIVITY_NEW_TASK)
                 } else {
-                    CommentDetailActivity.launch(context, topicId, true)
+                    CommentDetailActivity.start(context, topicId, true)
                 }
             } else {
                 if (referrer == 122001) {
