@@ -16,7 +16,7 @@ class MemberInfoProvider : Handler2<Any> {
         builder ?: return null
         return ActionResult.Builder<Any>().apply {
             setCode(0)
-            setObject(OpenClassRepository2.getRepository().getMemberInfo())
+            setObject(OpenClassRepository2.getInstance().getMemberInfo())
         }.build()
     }
 

@@ -22,7 +22,7 @@ class PurchasedProvider : Handler2<PurchasedData> {
         return ActionResult.Builder<Any>().apply {
             setCode(0)
             setObject(
-                OpenClassRepository2.getRepository().getCourseOrderInfo(
+                OpenClassRepository2.getInstance().getCourseOrderInfo(
                     data.courseId,
                     data.courseType
                 )

@@ -17,7 +17,7 @@ class SearchKeyWordsProvider : Handler2<Any> {
         return ActionResult.Builder<Any>().apply {
             setCode(0)
             setObject(
-                OpenClassRepository2.getRepository().getSearchKeyWords()
+                OpenClassRepository2.getInstance().getSearchKeyWords()
             )
         }.build()
     }

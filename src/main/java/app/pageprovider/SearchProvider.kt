@@ -22,7 +22,7 @@ class SearchProvider : Handler2<SearchVideoData> {
         return ActionResult.Builder<Any>().apply {
             setCode(0)
             setObject(
-                OpenClassRepository2.getRepository().searchCourses(
+                OpenClassRepository2.getInstance().searchCourses(
                     data.keyword,
                     data.chargeType,
                     data.sort,

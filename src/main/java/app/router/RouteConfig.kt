@@ -26,5 +26,7 @@ object RouteConfig {
         // Handlers are added in this order, so web URLs are taken before the login check runs.
         UrlRouter.addHandler(WebUrlHandler())
         UrlRouter.addHandler(LoginUrlHandler())
+        // 进程内路由的页面提供者
+        app.pageprovider.PageProviders.register()
     }
 }
