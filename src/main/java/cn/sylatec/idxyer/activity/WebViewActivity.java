@@ -1,6 +1,7 @@
 package cn.sylatec.idxyer.activity;
 
 import cn.sylatec.core.base.ui.BaseActivity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.idxyer.common.InfoActivity;
 import cn.sylatec.idxyer.util.AppUtil;
 import cn.sylatec.idxyer.util.ToastUtil;
 
@@ -22,6 +24,7 @@ public class WebViewActivity extends BaseActivity {
     private WebView webView;
     private String url;
     private String content;
+    private ProgressDialog loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +90,7 @@ public class WebViewActivity extends BaseActivity {
                 Intent intent = new Intent(WebViewActivity.this, InfoActivity.class);
                 intent.putExtra("title", getTitle());
                 intent.putExtra("url", url);
-                openActivity(intent);
+                startActivity(intent);
                 return true;
             }
         });
