@@ -1,8 +1,9 @@
 /*
  * Stand-in server (the app's backend is not available): the endpoints of the older screens the build
- * keeps (the moderator's gag screen). Boards and users come from server/data/posts.json; a gag is kept
- * in the store ("gags"), so a later read sees it.
- * Answers are the old BBS API's state: {"success":true} or {"success":false,"idxyer_error":n}.
+ * keeps. The moderator's gag screen: boards and users come from server/data/posts.json; a gag is kept
+ * in the store ("gags"); answers are the old BBS API's state: {"success":true} or
+ * {"success":false,"idxyer_error":n}. The scan login: the signed-in session (ssoSessions, token and
+ * username) confirms a code; the confirmed codes are kept in "qrLogins".
  */
 package server;
 
@@ -29,6 +30,24 @@ public class LegacyEndpoints implements Endpoints {
             gag.addProperty("reason", request.param("reason", ""));
             store.insert("gags", gag);
             return state(0);
+        });
+
+        // ApiUrls.scanLoginUrl: c (the scanned code), t and u (the session's token and username)
+        server.post("/accounts/qrlogin/login", request -> {
+            JsonObject session = store.find("ssoSessions", "token", request.param("t", ""));
+            JsonObject reply = new JsonObject();
+            if (session == null || !session.get("username").getAsString().equals(request.param("u"))) {
+                reply.addProperty("success", false);
+                reply.addProperty("message", "请先登录");
+                return reply;
+            }
+            JsonObject login = new JsonObject();
+            login.addProperty("code", request.param("c", ""));
+            login.addProperty("username", request.param("u"));
+            store.insert("qrLogins", login);
+            reply.addProperty("success", true);
+            reply.addProperty("message", "");
+            return reply;
         });
     }
 

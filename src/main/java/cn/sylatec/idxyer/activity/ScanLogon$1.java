@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 
 import cn.sylatec.idxyer.IDxyerApplication;
-import cn.sylatec.idxyer.app.net.AnalysisReporter;
+import cn.sylatec.idxyer.app.request.AnalysisReporter;
 import cn.sylatec.idxyer.util.AnalyticsParams;
 import cn.sylatec.idxyer.util.ApiUrls;
 import cn.sylatec.library.tracker.NotificationDisplayer;

@@ -14,6 +14,11 @@ public final class ApiUrls {
     private ApiUrls() {
     }
 
+    /** the signed-in user confirms a login code scanned from another device's screen */
+    public static String scanLoginUrl() {
+        return UrlConfig.authHost + "/accounts/qrlogin/login";
+    }
+
     /** a moderator gags a user on a board */
     public static String gagUrl() {
         return UrlConfig.bbsApiHost + "/bbs/bbsapi/moderator/user?action=AddGag";

@@ -30,13 +30,27 @@ public final class AnalysisReporter {
     }
 
     public static void post(Context context, ResultCallback callback, String url, Map<String, String> params) {
+        post(context, callback, url, params, null);
+    }
+
+    /** the same, with these request headers */
+    public static void post(Context context, ResultCallback callback, String url, Map<String, String> params,
+                            Map<String, String> headers) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (e.getValue() != null) {
                 form.add(e.getKey(), e.getValue());
             }
         }
-        send(context, callback, new Request.Builder().url(url).post(form.build()).build());
+        Request.Builder request = new Request.Builder().url(url).post(form.build());
+        if (headers != null) {
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                if (e.getValue() != null) {
+                    request.header(e.getKey(), e.getValue());
+                }
+            }
+        }
+        send(context, callback, request.build());
     }
 
     private static synchronized OkHttpClient client() {
