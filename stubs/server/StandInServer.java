@@ -123,11 +123,20 @@ public final class StandInServer {
         routes.add(new Route(host, method, path, handler));
     }
 
+    private static final java.util.Map<String, Integer> PORTS = new java.util.HashMap<>();
+
     private void bind() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         StringBuilder setting = new StringBuilder();
         for (final String host : hosts) {
-            HttpServer s = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+            HttpServer s;
+            try {
+                // the port this host had before, so app singletons built against an earlier start still reach it
+                s = HttpServer.create(new InetSocketAddress(loopback, PORTS.getOrDefault(host, 0)), 0);
+            } catch (java.net.BindException e) {
+                s = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+            }
+            PORTS.put(host, s.getAddress().getPort());
             s.createContext("/", exchange -> serve(host, exchange));
             s.setExecutor(executor);
             s.start();

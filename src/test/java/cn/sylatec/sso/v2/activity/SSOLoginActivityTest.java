@@ -80,8 +80,8 @@ public class SSOLoginActivityTest {
 
         password.setText("wrong999");
         activity.findViewById(R.id.sso_login).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
+        assertTrue(ShadowToast.showedToast("用户名或密码错误"));
         assertTrue(UserManager.getInstance().needLogin());
 
         password.setText("zhao2019");
