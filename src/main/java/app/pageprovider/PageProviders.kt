@@ -12,6 +12,7 @@ object PageProviders {
     @JvmStatic
     fun register() {
         val registry = EmptyPageProvider()
+        WebFragmentProvider().let { registry.register(it.pageName(), it) }
         BadgeUpgradeDialogProvider().let { registry.register(it.pageName(), it) }
         MemberInfoProvider().let { registry.register(it.pageName(), it) }
         SearchKeyWordsProvider().let { registry.register(it.pageName(), it) }
