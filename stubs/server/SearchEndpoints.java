@@ -203,7 +203,7 @@ public class SearchEndpoints implements Endpoints {
 
         // ---- subjects ----
 
-        server.get("/special/categorySign/list", request -> {
+        server.get("/newapi/special/categorySign/list", request -> {
             JsonArray out = new JsonArray();
             for (JsonObject category : store.all("subjectCategories")) {
                 JsonObject item = category.deepCopy();
@@ -212,13 +212,13 @@ public class SearchEndpoints implements Endpoints {
             }
             return Envelopes.data(out);
         });
-        server.get("/special/category/list", request -> {
+        server.get("/newapi/special/category/list", request -> {
             int categoryId = request.intParam("categoryId", 0);
             return subjectPage(store.where("subjects", "categoryId", categoryId), request);
         });
-        server.get("/special/best/list", request -> subjectPage(store.where("subjects", "recommend", true), request));
-        server.get("/special/my/follow", request -> subjectPage(store.where("subjects", "followStatus", true), request));
-        server.get("/special/name/like", request -> {
+        server.get("/newapi/special/best/list", request -> subjectPage(store.where("subjects", "recommend", true), request));
+        server.get("/newapi/special/my/follow", request -> subjectPage(store.where("subjects", "followStatus", true), request));
+        server.get("/newapi/special/name/like", request -> {
             String name = request.param("name", "");
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject subject : store.all("subjects")) {
@@ -230,13 +230,13 @@ public class SearchEndpoints implements Endpoints {
             }
             return subjectPage(hits, request);
         });
-        server.get("/special/my/manage", request -> {
+        server.get("/newapi/special/my/manage", request -> {
             long userId = request.longParam("userId", 0);
             JsonArray out = new JsonArray();
             for (JsonObject subject : store.where("subjects", "userId", userId)) out.add(subjectItem(subject));
             return Envelopes.data(out);
         });
-        server.get("/special/detail", request -> {
+        server.get("/newapi/special/detail", request -> {
             JsonObject subject = subject(request.intParam("specialId", 0));
             if (subject == null) return Envelopes.dataError("404", "专题不存在");
             JsonObject detail = subjectItem(subject);
@@ -251,19 +251,19 @@ public class SearchEndpoints implements Endpoints {
             detail.add("specialAdmins", admins);
             return Envelopes.data(detail);
         });
-        server.get("/special/content", request -> {
+        server.get("/newapi/special/content", request -> {
             int id = request.intParam("specialId", 0);
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject post : store.where("subjectPosts", "specialId", id)) items.add(subjectPost(post));
             return Envelopes.data(Envelopes.dataList(items, pageOf(request)));
         });
-        server.get("/special/user", request -> {
+        server.get("/newapi/special/user", request -> {
             JsonObject subject = subject(request.intParam("specialId", 0));
             JsonObject user = subject == null ? null : store.find("specialUsers", "userId", num(subject, "userId"));
             return user == null ? Envelopes.dataError("404", "没有作者") : Envelopes.data(user);
         });
         // body {"specialId":id,"action":true|false}
-        server.post("/special/follow", request -> {
+        server.post("/newapi/special/follow", request -> {
             JsonObject subject = subject(request.intParam("specialId", 0));
             if (subject == null) return Envelopes.dataError("404", "专题不存在");
             boolean follow = Boolean.parseBoolean(request.param("action", "false"));
@@ -277,8 +277,8 @@ public class SearchEndpoints implements Endpoints {
             status.addProperty("pushStatus", bool(subject, "pushStatus"));
             return Envelopes.data(status);
         });
-        server.get("/special/detail/recommend", request -> related(request.intParam("id", 0), 0));
-        server.get("/special/board/recommend", request -> related(0, request.intParam("boardId", 0)));
+        server.get("/newapi/special/detail/recommend", request -> related(request.intParam("id", 0), 0));
+        server.get("/newapi/special/board/recommend", request -> related(0, request.intParam("boardId", 0)));
         // SubjectService.openOrCloseSubjectPush: cancel=true turns the update reminder off
         server.get("/japi/platform/123120053", request -> {
             JsonObject subject = subject(request.intParam("specialId", 0));
