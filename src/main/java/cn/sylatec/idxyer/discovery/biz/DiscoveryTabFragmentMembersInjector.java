@@ -43,7 +43,7 @@ public final class DiscoveryTabFragmentMembersInjector
     if (paramDiscoveryTabFragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseFragmentInjector.injectFragment(paramDiscoveryTabFragment, childFragmentInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(paramDiscoveryTabFragment, childFragmentInjector);
     // A presenter is pulled from the provider on each injection, after the base class fields are
     // set.
     paramDiscoveryTabFragment.presenter = presenterProvider.get();

@@ -34,7 +34,7 @@ public final class SearchFragmentInjector implements dagger.MembersInjector {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+        BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
         instance.presenter = presenterProvider.get();
     }
 }

@@ -34,7 +34,7 @@ public final class SearchResultCommonFragmentInjector implements dagger.MembersI
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Base injection runs before the presenter is assigned.
-        BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+        BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
         instance.presenter = presenterProvider.get();
     }
 }

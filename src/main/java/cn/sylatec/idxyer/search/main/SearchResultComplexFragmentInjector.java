@@ -38,7 +38,7 @@ public final class SearchResultComplexFragmentInjector implements dagger.Members
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+        BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
         // The presenter and the adapter each get their model from a separate provider call.
         instance.presenter = modelProvider.get();
         instance.mSearchResultComplexAdapter = presenterProvider.get();

@@ -36,7 +36,7 @@ public final class SearchResultDiscussFragmentInjector implements dagger.Members
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Base injection runs first, then the two fields are filled from their providers.
-        BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+        BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
         // presenter receives a SearchPresenter3 and resultAdapter receives a
         // SearchDiscussPresenter.
         instance.presenter = discussModelProvider.get();

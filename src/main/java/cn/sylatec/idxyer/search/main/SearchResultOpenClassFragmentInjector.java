@@ -35,7 +35,7 @@ public final class SearchResultOpenClassFragmentInjector implements dagger.Membe
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+        BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
         // Each field is filled from its own provider after the base injection.
         instance.presenter = openClassProvider.get();
         instance.mAdapter = openClassPresenterProvider.get();
