@@ -429,6 +429,39 @@ public class OCMineEndpoints implements Endpoints {
                     + "&total_amount=" + yuan(intOf(order, "orderPrice")));
             return Envelopes.data(o);
         });
+        get("/new-app/user/course-learn/history-list", r -> {
+            java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+            java.time.LocalDate from = java.time.Instant.ofEpochMilli(r.longParam("startDate", 0)).atZone(zone).toLocalDate();
+            java.time.LocalDate to = java.time.Instant.ofEpochMilli(r.longParam("endDate", 0)).atZone(zone).toLocalDate();
+            List<JsonObject> records = store.where("ocProgress", "username", OpenClassEndpointsUser.of(r));
+            List<JsonObject> out = new ArrayList<>();
+            for (java.time.LocalDate day = from; !day.isAfter(to) && out.size() < 62; day = day.plusDays(1)) {
+                long start = day.atStartOfDay(zone).toInstant().toEpochMilli();
+                long end = day.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli();
+                JsonArray history = new JsonArray();
+                long seconds = 0;
+                for (JsonObject rec : records) {
+                    long time = rec.has("time") ? rec.get("time").getAsLong() : 0;
+                    if (time >= start && time < end) {
+                        JsonObject h = new JsonObject();
+                        h.addProperty("courseHourId", intOf(rec, "courseHourId"));
+                        h.addProperty("courseId", intOf(rec, "courseId"));
+                        h.addProperty("courseType", intOf(rec, "courseType"));
+                        h.addProperty("duration", intOf(rec, "playSeconds"));
+                        h.addProperty("title", rec.has("courseHourName") ? rec.get("courseHourName").getAsString() : "");
+                        history.add(h);
+                        seconds += rec.get("playSeconds").getAsLong();
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("date", start);
+                o.addProperty("duration", seconds);
+                o.addProperty("hasHistory", history.size() > 0);
+                o.add("history", history);
+                out.add(o);
+            }
+            return Envelopes.data(Store.array(out));
+        });
         get("/new-app/order/exam-goods-info", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject g : store.where("ocExamGoods", "courseId", r.intParam("courseId", 0))) {

@@ -88,7 +88,7 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
         iv_top_back.setOnClickListener { finish() }
         civ_user_avatar.loadCircle(UserManager.getInstance().avatar)
         tv_user_nickname.text = UserManager.getInstance().nickname
-        tv_user_badge.setOnClickListener { MineBadgeActivity.launch(this) }
+        tv_user_badge.setOnClickListener { MineBadgeActivity.startBadgeList(this) }
         // Ticks every 5 seconds starting at once, on the main thread; the subscription is only
         // disposed in onDestroy, so the coin animation keeps firing while the activity is paused.
         if (progressSubscription == null || progressSubscription?.isDisposed == true) {
@@ -105,12 +105,12 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
 
         ll_sijiao_plan.setOnClickListener {
             PageEvent.newBuilder("app_e_openclass_personal_training", "app_p_openclass_usercenter").track()
-            PersonTrainPlanActivity.launch(this, presenter.isTrainPlanComplete)
+            PersonTrainPlanActivity.launch(this, presenter.trainPlanComplete)
         }
 
         iv_user_member_bg.loadRound(ContextCompat.getDrawable(this, R.drawable.member_bg), 8)
         if (UserManager.getInstance().isMember) {
-            presenter?.toolbar
+            presenter?.loadMemberExpireTime()
             tv_open_member_url.text = "会员中心"
             csl_user_member_info.visible()
             csl_user_member_info.setOnClickListener {
@@ -157,16 +157,16 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
         })
 
         presenter?.apply {
-            openLoginForResult()
-            showProgressDialog()
-            openLogin()
-            onLoginFailed()
-            activityInjector
+            loadAdvertise()
+            loadBadgeHighestList()
+            loadBadgeCount()
+            loadCourseList()
+            loadUnreadQuestionCount()
         }
 
         tv_get_customer_service.setOnClickListener {
             PageEvent.newBuilder("app_e_click_openclass_feedback", "app_p_openclass_usercenter").track()
-            presenter?.onLoginSuccess()
+            presenter?.loadServiceUrl()
         }
     }
 
@@ -198,10 +198,10 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
             SSOLoginActivity.launch(this)
         } else {
             presenter?.apply {
-                getRootDivider()
-                dismissProgressDialog()
-                onLoginFailed()
-                disposeRequests()
+                loadLearnDuration()
+                loadCouponRemind()
+                loadCourseList()
+                loadTrainPlanStatus()
             }
         }
     }
@@ -238,10 +238,10 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
                 .start()
     }
 
-    override fun detachView() {
+    override fun showCourseList() {
         // Nothing is done when the result is null; an empty list keeps the heading but hides the
         // course row.
-        presenter?.useBaseLayout()?.let {
+        presenter?.courseList?.let {
             tv_mine_course.visible()
             tv_more_mine_course.visible()
             if (it.isNotEmpty()) {
@@ -254,7 +254,7 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
         }
     }
 
-    override fun showNextDialog() {
+    override fun showCourseError() {
         tv_mine_course.visible()
         tv_more_mine_course.visible()
         // The heading and the more link stay visible even though the course list is hidden.

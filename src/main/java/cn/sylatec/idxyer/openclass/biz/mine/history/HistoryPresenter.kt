@@ -15,7 +15,7 @@ class HistoryPresenter(private val dataManager: OpenClassRepository) : BasePrese
     val records = ArrayList<LearningHistoryRecord>()
 
     fun loadRecords(startDate: Long, endDate: Long) {
-        subscribe(dataManager.getLearningHistoryRecords(startDate, endDate), object : DataCallback<List<LearningHistoryRecord>>() {
+        subscribe(dataManager.getLearningHistoryRecords(startDate.toString(), endDate.toString()), object : DataCallback<List<LearningHistoryRecord>>() {
             override fun onSuccess(data: List<LearningHistoryRecord>) {
                 handleRecords(data)
             }
