@@ -99,4 +99,18 @@ public class PurchaseCompleteActivityTest {
         assertEquals("订单不存在", text(other, R.id.tv_purchase_title));
         assertEquals(View.GONE, other.findViewById(R.id.tv_purchase_start_study).getVisibility());
     }
+
+    @Test
+    public void examPurchaseOffersTheStudyGroupOncePaid() throws Exception {
+        order("OC-3", "doctor_li").addProperty("orderStatus", 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamPurchaseCompleteActivity.class)
+                .putExtra("orderCode", "OC-3").putExtra("orderType", 1).putExtra("groupJoinUrl", "https://group.example/join/3");
+        ExamPurchaseCompleteActivity exam = Robolectric.buildActivity(ExamPurchaseCompleteActivity.class, intent).setup().get();
+        TextView title = exam.findViewById(R.id.tv_purchase_title);
+        until(() -> title.getText().length() > 0);
+
+        assertEquals("购买成功", title.getText().toString());
+        assertEquals(View.VISIBLE, exam.findViewById(R.id.tv_purchase_join_group).getVisibility());
+    }
 }
