@@ -119,6 +119,14 @@ public class UserManager {
         return isLogin();
     }
 
+    /**
+     * The signed-in user has activated the account (the profile's actived flag).
+     */
+    public boolean isActivated() {
+        User user = getUser();
+        return user != null && user.getActived();
+    }
+
     public String getDxyUserName() {
         return session().getUserName();
     }

@@ -36,6 +36,7 @@ import app.data.repository.UserRepository;
 import app.db.ApiModule;
 import app.db.BookSubcomponents;
 import app.db.PostSubcomponents;
+import app.db.UserSubcomponents;
 import app.db.ApiModule_ProvideApiFactory;
 import app.db.ApplicationFactory;
 import app.db.ApplicationModule;
@@ -71,6 +72,9 @@ import cn.sylatec.idxyer.startup.data.remote.GuideService;
 import cn.sylatec.idxyer.startup.data.remote.InitService;
 import cn.sylatec.idxyer.user.MineFragment;
 import cn.sylatec.idxyer.user.MineFragmentInjector;
+import cn.sylatec.idxyer.user.biz.fans.UserFollowActivity;
+import cn.sylatec.idxyer.user.biz.fans.UserFollowFragment;
+import cn.sylatec.idxyer.user.biz.person.ProfileActivity;
 import cn.sylatec.idxyer.user.data.remote.AuthService;
 import cn.sylatec.idxyer.user.data.remote.DocumentsService;
 import cn.sylatec.idxyer.user.data.remote.MessageService;
@@ -151,6 +155,8 @@ public final class DaggerApplicationComponent {
   private BookSubcomponents bookSubcomponents;
 
   private PostSubcomponents postSubcomponents;
+
+  private UserSubcomponents userSubcomponents;
 
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
@@ -285,6 +291,7 @@ public final class DaggerApplicationComponent {
     };
     this.bookSubcomponents = new BookSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.userSubcomponents = new UserSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
@@ -292,6 +299,8 @@ public final class DaggerApplicationComponent {
             .put(BookSearchActivity.class, (javax.inject.Provider) bookSubcomponents.bookSearchActivity())
             .put(VideoAgreementActivity.class, (javax.inject.Provider) postSubcomponents.videoAgreementActivity())
             .put(AcademicCircleRecommendActivity.class, (javax.inject.Provider) postSubcomponents.academicCircleRecommendActivity())
+            .put(ProfileActivity.class, (javax.inject.Provider) userSubcomponents.profileActivity())
+            .put(UserFollowActivity.class, (javax.inject.Provider) userSubcomponents.userFollowActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
@@ -299,6 +308,7 @@ public final class DaggerApplicationComponent {
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
             .put(MineFragment.class, (javax.inject.Provider) mineFragmentSubcomponentBuilderProvider)
+            .put(UserFollowFragment.class, (javax.inject.Provider) userSubcomponents.userFollowFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();

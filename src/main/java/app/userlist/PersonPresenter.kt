@@ -18,19 +18,19 @@ class PersonPresenter(private val topicPresenter: UserTopicPresenter) : Recycler
     lateinit var mPostItemClickListener: VoteView
 
     override fun getItemCount(): Int {
-        return if (topicPresenter.userDynameicList.isEmpty()) {
+        return if (topicPresenter.academicItems.isEmpty()) {
             1
         } else {
-            topicPresenter.userDynameicList.size
+            topicPresenter.academicItems.size
         }
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (topicPresenter.userDynameicList.isEmpty()) {
+        return if (topicPresenter.academicItems.isEmpty()) {
             200
         } else {
-            val bean = topicPresenter.userDynameicList[position]
-            if (bean.getQuote() != null) {
+            val bean = topicPresenter.academicItems[position]
+            if (bean.quote != null) {
                 201
             } else if (bean.isMediaVideo) {
                 202
@@ -52,10 +52,10 @@ class PersonPresenter(private val topicPresenter: UserTopicPresenter) : Recycler
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is AcademicViewHolder) {
-            holder.setPostItemClickListener(mPostItemClickListener)
-            holder.bind(topicPresenter.userDynameicList[position])
+            holder.setOnActionListener(mPostItemClickListener)
+            holder.bind(topicPresenter.academicItems[position])
         } else if (holder is EmptyDataHolder) {
-            holder.bindEmptyReason(topicPresenter.getLimit())
+            holder.bindEmptyReason(topicPresenter.limit)
         }
 
     }
@@ -65,10 +65,10 @@ class PersonPresenter(private val topicPresenter: UserTopicPresenter) : Recycler
     }
 
     fun getItem(position: Int): AcademicItemBean? {
-        val size = topicPresenter.userDynameicList.size
+        val size = topicPresenter.academicItems.size
         return if (position < 0 || size <= position) {
             null
-        } else topicPresenter.userDynameicList[position]
+        } else topicPresenter.academicItems[position]
     }
 
     override fun getItemId(position: Int): Long {

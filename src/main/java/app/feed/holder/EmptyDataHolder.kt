@@ -38,7 +38,7 @@ class EmptyDataHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.tv_data_empty_tips.setPadding(0, 0, 0, DensityUtils.dipToPx(itemView.context, 54f))
     }
 
-    companion object {
+    companion object FACTORY {
         fun create(viewGroup: ViewGroup): EmptyDataHolder {
             // attachToRoot is false because RecyclerView adds the item view itself.
             return EmptyDataHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_empty_data, viewGroup, false))

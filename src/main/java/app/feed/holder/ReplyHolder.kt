@@ -107,7 +107,7 @@ class ReplyHolder(itemView: View) : AcademicViewHolder(itemView) {
 
     }
 
-    companion object {
+    companion object FACTORY {
 
         fun create(viewGroup: ViewGroup): ReplyHolder {
             return ReplyHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_follow_user_reply, viewGroup, false))

@@ -18,4 +18,7 @@ data class Label(
     var isFollowed: Boolean
         get() = followed
         set(value) { followed = value }
+
+    // A board label (category 8) opens its board, the one under this id.
+    var boardId: Int = 0
 }

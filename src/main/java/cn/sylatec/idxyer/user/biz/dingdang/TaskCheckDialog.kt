@@ -76,6 +76,11 @@ class TaskCheckDialog : DialogFragment() {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen)
     }
 
+    /**
+     * The dialog's content view; only between onCreateView and onDestroyView.
+     */
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view yet")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_task_check, null)
         return view
@@ -327,7 +332,7 @@ class TaskCheckDialog : DialogFragment() {
     }
 
     private fun claimShareReward(taskCode: String) {
-        UserManager.client.getTaskResult(taskCode)
+        UserManager.getInstance().getTaskResult(taskCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<TaskResultBean>() {
                     // Errors while claiming the share reward are marked as handled without any
@@ -348,7 +353,7 @@ class TaskCheckDialog : DialogFragment() {
     }
 
     private fun loadTodaySignRecord() {
-        UserManager.client.getTodaySignRecord()
+        UserManager.getInstance().getTodaySignRecord()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<TodaySignRecord>() {
                     // Returning true marks the error as handled here: a toast is shown and the

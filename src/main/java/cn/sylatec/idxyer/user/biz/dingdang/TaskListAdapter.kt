@@ -103,9 +103,9 @@ class TaskListAdapter(private val listType: Int) : RecyclerView.Adapter<TaskList
         // 按页面类型通过路由打开原生页面
         fun openPage(page: Int) {
             when (page) {
-                1 -> Router.builder().route(itemView.context, "nativejump/home").open()
-                2 -> Router.builder().route(itemView.context, "nativejump/home?tab=video").open()
-                3 -> Router.builder().route(itemView.context, "nativejump/classhome").open()
+                1 -> Router.getInstance().build(itemView.context, "nativejump/home").navigate()
+                2 -> Router.getInstance().build(itemView.context, "nativejump/home?tab=video").navigate()
+                3 -> Router.getInstance().build(itemView.context, "nativejump/classhome").navigate()
             }
         }
 

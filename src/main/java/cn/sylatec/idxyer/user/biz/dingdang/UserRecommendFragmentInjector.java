@@ -37,7 +37,7 @@ public final class UserRecommendFragmentInjector implements dagger.MembersInject
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
     // Assigned after the base fragment helper so the shared injection finishes first; the provider
     // is asked again for each fragment instance.
     instance.presenter = presenterProvider.get();

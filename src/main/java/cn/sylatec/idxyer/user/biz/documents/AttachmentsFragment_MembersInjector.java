@@ -38,7 +38,7 @@ public final class AttachmentsFragment_MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Base wiring runs before the presenter is assigned, so the presenter is the last field set.
-    BaseFragmentInjector.injectFragment(instance, childInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, childInjector);
     // Each injection asks the provider again, so whether fragments share a presenter depends on
     // the provider's scope.
     instance.presenter = presenterProvider.get();

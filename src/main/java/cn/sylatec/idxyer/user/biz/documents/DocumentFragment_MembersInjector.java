@@ -36,7 +36,7 @@ public final class DocumentFragment_MembersInjector implements MembersInjector<D
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseFragmentInjector.injectFragment(instance, childInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, childInjector);
     // The provider is asked on every injection, so sharing depends on how the provider is scoped.
     instance.presenter = presenterProvider.get();
   }

@@ -59,7 +59,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FollowListViewHolder sholder = (FollowListViewHolder) holder;
         // The listener goes to the holder on every bind, so recycled holders always carry the
         // current listener.
-        sholder.getFollowType(listener);
+        sholder.setListener(listener);
         // Subtract one to skip the divider. Example: position 3 shows items.get(2).
         sholder.bind(items.get(position - 1));
     }

@@ -38,7 +38,7 @@ public final class FavoriteNewsFragmentMembersInjector implements MembersInjecto
     }
     // Base fragment wiring runs first, then the presenter; each call to injectMembers takes a
     // fresh get() from the provider, so scoping decides whether fragments share one presenter.
-    BaseFragmentInjector.injectFragment(instance, androidInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = favoriteNewsProvider.get();
   }
 }

@@ -38,7 +38,7 @@ public final class FavoritePostFragmentMembersInjector implements MembersInjecto
     }
     // Base fragment wiring runs before the presenter field is set; the presenter comes from a new
     // get() on every injection.
-    BaseFragmentInjector.injectFragment(instance, androidInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = favoritePostProvider.get();
   }
 }

@@ -49,8 +49,8 @@ public final class FollowedBoardFragmentMembersInjector implements MembersInject
     }
     // Base wiring comes first; then the presenter and the adapter are each taken from their own
     // provider, one get() per injection.
-    BaseFragmentInjector.injectFragment(instance, androidInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = followedBoardProvider.get();
-    instance.adapter = labelProvider.get();
+    instance.mAdapter = labelProvider.get();
   }
 }

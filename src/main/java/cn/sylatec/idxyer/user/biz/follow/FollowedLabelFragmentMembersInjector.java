@@ -49,7 +49,7 @@ public final class FollowedLabelFragmentMembersInjector implements MembersInject
     }
     // Base wiring comes first; then the presenter and the adapter are assigned, each from a fresh
     // get().
-    BaseFragmentInjector.injectFragment(instance, androidInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = followedLabelProvider.get();
     instance.adapter = subjectProvider.get();
   }

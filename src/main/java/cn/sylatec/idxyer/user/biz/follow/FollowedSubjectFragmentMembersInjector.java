@@ -49,7 +49,7 @@ public final class FollowedSubjectFragmentMembersInjector implements MembersInje
     }
     // Base wiring comes first; then the presenter and the adapter are each taken from a fresh
     // get().
-    BaseFragmentInjector.injectFragment(instance, androidInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = subjectProvider.get();
     instance.adapter = labelProvider.get();
   }

@@ -99,7 +99,7 @@ public class LabelDialogFragment extends DialogFragment implements LabelAdapter2
         // here.
         type = getArguments().getInt("key_type");
         adapter = new LabelAdapter2(type, labels);
-        adapter.setListener(this);
+        adapter.setOnLabelClickListener(this);
         recyclerView.setAdapter(adapter);
         // Narrowed from long to int, so ids above Integer.MAX_VALUE wrap. When no "key_post_id"
         // was stored this reads 0.

@@ -44,10 +44,10 @@ public final class LabelFragmentMembersInjector implements MembersInjector<Label
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Base-class injection runs before the fragment's own fields are set.
-    BaseFragmentInjector.injectFragment(instance, fragmentInjectorProvider);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjectorProvider);
     // Each injection asks the providers again, so whether presenter and adapter share one
     // presenter depends on how the providers are bound.
     instance.presenter = labelModelProvider.get();
-    instance.labelAdapter = messageProvider.get();
+    instance.mLabelAdapter = messageProvider.get();
   }
 }

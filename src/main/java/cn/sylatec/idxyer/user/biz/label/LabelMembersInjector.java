@@ -30,6 +30,6 @@ public final class LabelMembersInjector implements MembersInjector<LabelPresente
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // A new get() on each injection; sharing depends on how the provider is bound.
-    instance.labelDataManager = labelDataManagerProvider.get();
+    instance.mLabelDataManager = labelDataManagerProvider.get();
   }
 }

@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.user.biz.label;
 
 import dagger.internal.Factory;
-import factory.InjectionHelper;
+import dagger.internal.MembersInjectors;
 import dagger.MembersInjector;
 
 /**
@@ -17,7 +17,7 @@ public final class LabelModelProvider implements Factory<LabelPresenter> {
 
   @Override
   public LabelPresenter get() {
-    return InjectionHelper.injectInstance(labelMembersInjector, new LabelPresenter());
+    return MembersInjectors.injectMembers(labelMembersInjector, new LabelPresenter());
   }
 
   public static Factory<LabelPresenter> create(MembersInjector<LabelPresenter> labelMembersInjector) {

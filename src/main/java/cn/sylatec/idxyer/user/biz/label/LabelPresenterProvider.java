@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.user.biz.label;
 
 import dagger.internal.Factory;
-import factory.InjectionHelper;
+import dagger.internal.MembersInjectors;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
@@ -25,7 +25,7 @@ public final class LabelPresenterProvider implements Factory<LabelAdapter> {
   public LabelAdapter get() {
     // The presenter goes in through the constructor first; member injection follows on the built
     // adapter.
-    return InjectionHelper.injectInstance(labelPresenterProvider,
+    return MembersInjectors.injectMembers(labelPresenterProvider,
         new LabelAdapter(presenterProvider.get()));
   }
 

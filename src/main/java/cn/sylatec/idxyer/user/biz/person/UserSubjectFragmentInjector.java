@@ -44,7 +44,7 @@ public final class UserSubjectFragmentInjector implements MembersInjector<UserSu
     }
     // This runs before the presenter assignment, so the base-class fields are in place by the time
     // subclass fields are set.
-    BaseFragmentInjector.injectFragment(instance, androidInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = personProvider.get();
   }
 }

@@ -48,8 +48,8 @@ public final class UserTopicFragmentInjector implements MembersInjector<UserTopi
       throw new NullPointerException(
           "Cannot inject members into a null reference");
     }
-    BaseFragmentInjector.injectFragment(instance, androidInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = topicPresenterProvider.get();
-    instance.topicAdapter = topicServiceProvider.get();
+    instance.mUserTopicListAdapter = topicServiceProvider.get();
   }
 }

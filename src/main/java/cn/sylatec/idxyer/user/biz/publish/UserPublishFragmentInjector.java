@@ -45,7 +45,7 @@ public final class UserPublishFragmentInjector implements MembersInjector<UserPu
       throw new NullPointerException(
           "Cannot inject members into a null reference");
     }
-    BaseFragmentInjector.injectFragment(instance, androidInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = modelProvider.get();
     instance.publishPresenter = presenterProvider.get();
   }

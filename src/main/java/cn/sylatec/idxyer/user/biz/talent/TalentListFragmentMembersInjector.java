@@ -39,7 +39,7 @@ public final class TalentListFragmentMembersInjector implements MembersInjector<
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
             // Base fragment injection runs before the presenter is assigned.
-            BaseFragmentInjector.injectFragment(instance, fragmentInjectorProvider);
+            BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjectorProvider);
             instance.presenter = presenterProvider.get();
         }
     }

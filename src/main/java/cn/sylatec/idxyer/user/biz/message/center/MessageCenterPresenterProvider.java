@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.user.biz.message.center;
 
 import app.data.repository.UserRepository;
 import dagger.internal.Factory;
-import factory.InjectionHelper;
+import dagger.internal.MembersInjectors;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
@@ -28,7 +28,7 @@ public final class MessageCenterPresenterProvider implements Factory<UnreadCount
   public UnreadCountPresenter get() {
     // The repository is fetched on each get(), so each presenter gets whatever instance the
     // provider returns at that moment.
-    return InjectionHelper.injectInstance(presenterMembersInjector,
+    return MembersInjectors.injectMembers(presenterMembersInjector,
         new UnreadCountPresenter(userRepositoryProvider.get()));
   }
 

@@ -42,7 +42,7 @@ public final class NotificationFragmentMembersInjector implements MembersInjecto
     }
     // Base fragment injection runs before the presenter is assigned, so base setup is in place
     // first.
-    BaseFragmentInjector.injectFragment(instance, fragmentInjectorProvider);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjectorProvider);
     // Fetched on each injection; whether fragments share one presenter depends on the provider's
     // binding.
     instance.presenter = presenterProvider.get();

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.user.biz.message.center;
 
 import app.data.repository.UserRepository;
 import dagger.internal.Factory;
-import factory.InjectionHelper;
+import dagger.internal.MembersInjectors;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
@@ -26,7 +26,7 @@ public final class NotificationPresenterProvider implements Factory<Notification
   public NotificationListPresenter get() {
     // The constructor gets its repository first; field injection then runs on the finished object
     // and its result is returned.
-    return InjectionHelper.injectInstance(presenterMembersInjector,
+    return MembersInjectors.injectMembers(presenterMembersInjector,
         new NotificationListPresenter(userRepositoryProvider.get()));
   }
 

@@ -2,7 +2,7 @@ package cn.sylatec.idxyer.user.biz.message.center;
 
 import app.data.repository.UserRepository;
 import dagger.internal.Factory;
-import factory.InjectionHelper;
+import dagger.internal.MembersInjectors;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
@@ -26,7 +26,7 @@ public final class UserMessagePresenterProvider implements Factory<MessageListPr
   public MessageListPresenter get() {
     // The repository is fetched per get(), then field injection runs on the new presenter before
     // it is returned.
-    return InjectionHelper.injectInstance(presenterMembersInjector,
+    return MembersInjectors.injectMembers(presenterMembersInjector,
         new MessageListPresenter(userRepositoryProvider.get()));
   }
 
