@@ -10,6 +10,19 @@ import cn.sylatec.idxyer.user.biz.fans.UserFollowActivity;
 import cn.sylatec.idxyer.user.biz.fans.UserFollowActivity_MembersInjector;
 import cn.sylatec.idxyer.user.biz.fans.UserFollowFragment;
 import cn.sylatec.idxyer.user.biz.fans.UserFollowFragment_MembersInjector;
+import cn.sylatec.idxyer.user.biz.message.center.MessageCenterActivity;
+import cn.sylatec.idxyer.user.biz.message.center.MessageCenterActivityMembersInjector;
+import cn.sylatec.idxyer.user.biz.message.center.MessageCenterPresenterProvider;
+import cn.sylatec.idxyer.user.biz.message.center.NotificationFragment;
+import cn.sylatec.idxyer.user.biz.message.center.NotificationFragmentMembersInjector;
+import cn.sylatec.idxyer.user.biz.message.center.NotificationPresenterProvider;
+import cn.sylatec.idxyer.user.biz.message.center.UserMessageFragment;
+import cn.sylatec.idxyer.user.biz.message.center.UserMessageFragmentMembersInjector;
+import cn.sylatec.idxyer.user.biz.message.center.UserMessagePresenterProvider;
+import cn.sylatec.idxyer.user.biz.message.chat.ChatPresenterFactory;
+import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity;
+import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivityMembersInjector;
+import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatPresenter;
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity;
 import cn.sylatec.idxyer.user.biz.person.UserInfoPresenter;
 import cn.sylatec.idxyer.user.data.remote.ProfileService;
@@ -20,7 +33,9 @@ import dagger.internal.MembersInjectors;
  * The user part's subcomponents, written by hand in the shape Dagger 2.11 generates (no annotation
  * processor): the application component builds one with its providers and puts
  * {@link #profileActivity()} and {@link #userFollowActivity()} into its activity map and
- * {@link #userFollowFragment()} into its fragment map.
+ * {@link #userFollowFragment()} into its fragment map; the same for the message centre
+ * ({@link #messageCenterActivity()}, {@link #notificationFragment()}, {@link #userMessageFragment()})
+ * and the private chat ({@link #privateChatActivity()}).
  */
 public final class UserSubcomponents {
   private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
@@ -122,5 +137,70 @@ public final class UserSubcomponents {
           MembersInjectors.<FollowListPresenter>noOp(), profileServiceProvider, userRepositoryProvider);
       UserFollowFragment_MembersInjector.create(fragmentInjectorProvider, presenterProvider).injectMembers(instance);
     }
+  }
+
+  public javax.inject.Provider<MessageCenterActivityInjectorModule.MessageCenterActivitySubcomponent.Builder> messageCenterActivity() {
+    return () -> new MessageCenterActivityInjectorModule.MessageCenterActivitySubcomponent.Builder() {
+      @Override
+      public MessageCenterActivityInjectorModule.MessageCenterActivitySubcomponent build() {
+        return instance -> MessageCenterActivityMembersInjector.create(fragmentInjectorProvider,
+            MessageCenterPresenterProvider.create(MembersInjectors.noOp(), userRepositoryProvider)).injectMembers(instance);
+      }
+
+      @Override
+      public void seedInstance(MessageCenterActivity arg0) {
+        dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<NotificationFragmentModule.NotificationFragmentSubcomponent.Builder> notificationFragment() {
+    return () -> new NotificationFragmentModule.NotificationFragmentSubcomponent.Builder() {
+      @Override
+      public NotificationFragmentModule.NotificationFragmentSubcomponent build() {
+        return instance -> NotificationFragmentMembersInjector.create(fragmentInjectorProvider,
+            NotificationPresenterProvider.create(MembersInjectors.noOp(), userRepositoryProvider)).injectMembers(instance);
+      }
+
+      @Override
+      public void seedInstance(NotificationFragment arg0) {
+        dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<UserMessageFragmentModule.UserMessageFragmentSubcomponent.Builder> userMessageFragment() {
+    return () -> new UserMessageFragmentModule.UserMessageFragmentSubcomponent.Builder() {
+      @Override
+      public UserMessageFragmentModule.UserMessageFragmentSubcomponent build() {
+        return instance -> UserMessageFragmentMembersInjector.create(fragmentInjectorProvider,
+            UserMessagePresenterProvider.create(MembersInjectors.noOp(), userRepositoryProvider)).injectMembers(instance);
+      }
+
+      @Override
+      public void seedInstance(UserMessageFragment arg0) {
+        dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  /** the chat's adapter and the screen share one presenter, as a scoped binding would give */
+  public javax.inject.Provider<PrivateChatActivityInjectorModule.PrivateChatActivitySubcomponent.Builder> privateChatActivity() {
+    return () -> new PrivateChatActivityInjectorModule.PrivateChatActivitySubcomponent.Builder() {
+      @Override
+      public PrivateChatActivityInjectorModule.PrivateChatActivitySubcomponent build() {
+        return instance -> {
+          PrivateChatPresenter presenter = new PrivateChatPresenter(userRepositoryProvider.get());
+          javax.inject.Provider<PrivateChatPresenter> presenterProvider = () -> presenter;
+          PrivateChatActivityMembersInjector.create(fragmentInjectorProvider, presenterProvider,
+              ChatPresenterFactory.create(MembersInjectors.noOp(), presenterProvider)).injectMembers(instance);
+        };
+      }
+
+      @Override
+      public void seedInstance(PrivateChatActivity arg0) {
+        dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
   }
 }

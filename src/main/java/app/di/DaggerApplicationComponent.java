@@ -74,6 +74,10 @@ import cn.sylatec.idxyer.user.MineFragment;
 import cn.sylatec.idxyer.user.MineFragmentInjector;
 import cn.sylatec.idxyer.user.biz.fans.UserFollowActivity;
 import cn.sylatec.idxyer.user.biz.fans.UserFollowFragment;
+import cn.sylatec.idxyer.user.biz.message.center.MessageCenterActivity;
+import cn.sylatec.idxyer.user.biz.message.center.NotificationFragment;
+import cn.sylatec.idxyer.user.biz.message.center.UserMessageFragment;
+import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity;
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity;
 import cn.sylatec.idxyer.user.data.remote.AuthService;
 import cn.sylatec.idxyer.user.data.remote.DocumentsService;
@@ -301,6 +305,8 @@ public final class DaggerApplicationComponent {
             .put(AcademicCircleRecommendActivity.class, (javax.inject.Provider) postSubcomponents.academicCircleRecommendActivity())
             .put(ProfileActivity.class, (javax.inject.Provider) userSubcomponents.profileActivity())
             .put(UserFollowActivity.class, (javax.inject.Provider) userSubcomponents.userFollowActivity())
+            .put(MessageCenterActivity.class, (javax.inject.Provider) userSubcomponents.messageCenterActivity())
+            .put(PrivateChatActivity.class, (javax.inject.Provider) userSubcomponents.privateChatActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
@@ -309,6 +315,8 @@ public final class DaggerApplicationComponent {
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
             .put(MineFragment.class, (javax.inject.Provider) mineFragmentSubcomponentBuilderProvider)
             .put(UserFollowFragment.class, (javax.inject.Provider) userSubcomponents.userFollowFragment())
+            .put(NotificationFragment.class, (javax.inject.Provider) userSubcomponents.notificationFragment())
+            .put(UserMessageFragment.class, (javax.inject.Provider) userSubcomponents.userMessageFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
