@@ -24,6 +24,14 @@ import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity;
 import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivityMembersInjector;
 import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatPresenter;
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity;
+import cn.sylatec.idxyer.user.biz.talent.TalentDepartActivity;
+import cn.sylatec.idxyer.user.biz.talent.TalentDepartActivityMembersInjector;
+import cn.sylatec.idxyer.user.biz.talent.TalentDepartPresenterFactory;
+import cn.sylatec.idxyer.user.biz.talent.TalentListFragment;
+import cn.sylatec.idxyer.user.biz.talent.TalentListFragmentMembersInjector;
+import cn.sylatec.idxyer.user.biz.talent.TalentListPresenterFactory;
+import cn.sylatec.idxyer.user.biz.talent.TalentRankingActivity;
+import cn.sylatec.idxyer.user.biz.talent.TalentRankingActivityMembersInjector;
 import cn.sylatec.idxyer.user.biz.person.UserInfoPresenter;
 import cn.sylatec.idxyer.user.data.remote.ProfileService;
 import dagger.android.DispatchingAndroidInjector;
@@ -35,7 +43,8 @@ import dagger.internal.MembersInjectors;
  * {@link #profileActivity()} and {@link #userFollowActivity()} into its activity map and
  * {@link #userFollowFragment()} into its fragment map; the same for the message centre
  * ({@link #messageCenterActivity()}, {@link #notificationFragment()}, {@link #userMessageFragment()})
- * and the private chat ({@link #privateChatActivity()}).
+ * the private chat ({@link #privateChatActivity()}) and the talent screens ({@link #talentDepartActivity()},
+ * {@link #talentRankingActivity()}, {@link #talentListFragment()}).
  */
 public final class UserSubcomponents {
   private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
@@ -199,6 +208,50 @@ public final class UserSubcomponents {
 
       @Override
       public void seedInstance(PrivateChatActivity arg0) {
+        dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<TalentDepartActivityModule.TalentDepartActivitySubcomponent.Builder> talentDepartActivity() {
+    return () -> new TalentDepartActivityModule.TalentDepartActivitySubcomponent.Builder() {
+      @Override
+      public TalentDepartActivityModule.TalentDepartActivitySubcomponent build() {
+        return instance -> TalentDepartActivityMembersInjector.create(fragmentInjectorProvider,
+            TalentDepartPresenterFactory.create(MembersInjectors.noOp(), userRepositoryProvider)).injectMembers(instance);
+      }
+
+      @Override
+      public void seedInstance(TalentDepartActivity arg0) {
+        dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<TalentRankingActivityModule.TalentRankingActivitySubcomponent.Builder> talentRankingActivity() {
+    return () -> new TalentRankingActivityModule.TalentRankingActivitySubcomponent.Builder() {
+      @Override
+      public TalentRankingActivityModule.TalentRankingActivitySubcomponent build() {
+        return instance -> TalentRankingActivityMembersInjector.create(fragmentInjectorProvider).injectMembers(instance);
+      }
+
+      @Override
+      public void seedInstance(TalentRankingActivity arg0) {
+        dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public javax.inject.Provider<TalentListFragmentInjectorModule.TalentListFragmentSubcomponent.Builder> talentListFragment() {
+    return () -> new TalentListFragmentInjectorModule.TalentListFragmentSubcomponent.Builder() {
+      @Override
+      public TalentListFragmentInjectorModule.TalentListFragmentSubcomponent build() {
+        return instance -> TalentListFragmentMembersInjector.create(fragmentInjectorProvider,
+            TalentListPresenterFactory.create(MembersInjectors.noOp(), userRepositoryProvider)).injectMembers(instance);
+      }
+
+      @Override
+      public void seedInstance(TalentListFragment arg0) {
         dagger.internal.Preconditions.checkNotNull(arg0);
       }
     };

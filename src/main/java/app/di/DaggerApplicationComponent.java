@@ -78,6 +78,9 @@ import cn.sylatec.idxyer.user.biz.message.center.MessageCenterActivity;
 import cn.sylatec.idxyer.user.biz.message.center.NotificationFragment;
 import cn.sylatec.idxyer.user.biz.message.center.UserMessageFragment;
 import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity;
+import cn.sylatec.idxyer.user.biz.talent.TalentDepartActivity;
+import cn.sylatec.idxyer.user.biz.talent.TalentListFragment;
+import cn.sylatec.idxyer.user.biz.talent.TalentRankingActivity;
 import cn.sylatec.idxyer.user.biz.person.ProfileActivity;
 import cn.sylatec.idxyer.user.data.remote.AuthService;
 import cn.sylatec.idxyer.user.data.remote.DocumentsService;
@@ -307,6 +310,8 @@ public final class DaggerApplicationComponent {
             .put(UserFollowActivity.class, (javax.inject.Provider) userSubcomponents.userFollowActivity())
             .put(MessageCenterActivity.class, (javax.inject.Provider) userSubcomponents.messageCenterActivity())
             .put(PrivateChatActivity.class, (javax.inject.Provider) userSubcomponents.privateChatActivity())
+            .put(TalentDepartActivity.class, (javax.inject.Provider) userSubcomponents.talentDepartActivity())
+            .put(TalentRankingActivity.class, (javax.inject.Provider) userSubcomponents.talentRankingActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
@@ -317,6 +322,7 @@ public final class DaggerApplicationComponent {
             .put(UserFollowFragment.class, (javax.inject.Provider) userSubcomponents.userFollowFragment())
             .put(NotificationFragment.class, (javax.inject.Provider) userSubcomponents.notificationFragment())
             .put(UserMessageFragment.class, (javax.inject.Provider) userSubcomponents.userMessageFragment())
+            .put(TalentListFragment.class, (javax.inject.Provider) userSubcomponents.talentListFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
