@@ -31,6 +31,7 @@ import cn.sylatec.idxyer.openclass.biz.mine.week.LearningTimeExchangeDialogMembe
 import cn.sylatec.idxyer.openclass.biz.video.detail.SpellGroupListDialog;
 import cn.sylatec.idxyer.openclass.biz.video.detail.SpellGroupListDialogMembersInjector;
 import cn.sylatec.idxyer.openclass.biz.video.detail.VideoDetailDownloadDialog;
+import cn.sylatec.idxyer.openclass.biz.list.CourseListActivity;
 import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyDownloadDialog;
 import cn.sylatec.idxyer.openclass.data.remote.OpenClassService;
 import cn.sylatec.idxyer.openclass.main.MainPresenter;
@@ -44,6 +45,7 @@ import module.BadgeDetailFragmentModule;
 import module.AppModule;
 import module.OpenClassApiModule;
 import module.OpenClassServiceFactory;
+import module.OpenClassSubcomponents;
 import module.RemoteApiModule;
 import module.ServiceProviderFactory;
 import retrofit2.Retrofit;
@@ -136,7 +138,10 @@ public final class OpenClassComponent implements AppComponent {
         return new BadgeDetailFragmentSubcomponentBuilder();
       }
     };
-    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>empty();
+    final OpenClassSubcomponents openClass = new OpenClassSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(1)
+            .put(CourseListActivity.class, (javax.inject.Provider) openClass.courseListActivity())
+            .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
             .put(BadgeDetailFragment.class, (javax.inject.Provider) badgeDetailFragmentSubcomponentBuilderProvider)

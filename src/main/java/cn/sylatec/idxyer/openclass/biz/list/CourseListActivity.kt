@@ -217,8 +217,8 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
             }
         } else {
             //该类型只有免费课程
-            mPresenter.mIsFree = true
-            mPresenter.mChargeItemIndex = 2
+            mPresenter.paidFilter = true
+            mPresenter.priceIndex = 2
             fl_charge_type.gone()
         }
         cb_sort_type.setOnClickListener {
@@ -272,12 +272,12 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
                 // Only the department tab scrolls to its selected item, since that list can be
                 // long.
                 if (mPresenter.tabIndex == 0) {
-                    it.contentView.rv_fliter_type.scrollToPosition(mPresenter.mCategoryItemIndex)
+                    it.contentView.rv_fliter_type.scrollToPosition(mPresenter.departmentIndex)
                 }
                 it.showAsDropDown(v_fliter_divider, 0, 0)
                 // Items are refreshed after showing so that the adapter reflects the tabIndex just
                 // chosen.
-                filterAdapter?.refreshItems()
+                filterAdapter?.notifyDataSetChanged()
             }
         }
     }
@@ -299,21 +299,21 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
             filterPopup?.dismiss()
             mPresenter?.let {
                 val analyticsMap = mutableMapOf<String, Any>()
-                // Only types 3, 4 and 5 report a category dimension. mCategoryItemIndex has to be
+                // Only types 3, 4 and 5 report a category dimension. departmentIndex has to be
                 // in range of the array used for that type.
                 when (it.courseType) {
                     3 -> {
-                        analyticsMap["section"] = CourseListPresenter.DEPARTMENT_SORT_TYPE[it.mCategoryItemIndex]
+                        analyticsMap["section"] = CourseListPresenter.departmentOptions[it.departmentIndex]
                     }
                     4, 5 -> {
-                        analyticsMap["category"] = CourseListPresenter.CATEGORY_SORT_TYPE[it.mCategoryItemIndex]
+                        analyticsMap["category"] = CourseListPresenter.categoryOptions[it.departmentIndex]
                     }
                 }
-                analyticsMap["type"] = CourseListPresenter.COURSE_TYPE_SORT_TYPE[it.mCourseTypeItemIndex]
-                analyticsMap["price"] = CourseListPresenter.IS_FREE_SORT_TYPE[it.mChargeItemIndex]
-                // The order-by list is chosen by mIsFree, so sortIndex must be valid for whichever
+                analyticsMap["type"] = CourseListPresenter.courseTypeOptions[it.categoryIndex]
+                analyticsMap["price"] = CourseListPresenter.priceOptions[it.priceIndex]
+                // The order-by list is chosen by paidFilter, so sortIndex must be valid for whichever
                 // of the two lists is selected. The same choice is made in updateFilterLabels.
-                analyticsMap["orderBy"] = if (it.mIsFree == true) CourseListPresenter.paidOrderBys()[it.sortIndex] else CourseListPresenter.freeOrderBys()[it.sortIndex]
+                analyticsMap["orderBy"] = if (it.paidFilter == true) CourseListPresenter.durationSortOptions[it.sortIndex] else CourseListPresenter.salesSortOptions[it.sortIndex]
                 PageEvent.newBuilder("app_e_openclass_category_filter_complete", "app_p_openclass_category")
                         .title(it.courseTitle)
                         .extras(analyticsMap)
@@ -496,19 +496,19 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
         mPresenter?.run {
             when (tabIndex) {
                 0 -> {
-                    cb_department_type.text = filterOptions[mCategoryItemIndex]
+                    cb_department_type.text = filterOptions[departmentIndex]
                 }
                 1 -> {
-                    cb_course_type.text = CourseListPresenter.COURSE_TYPE_SORT_TYPE[mCourseTypeItemIndex]
+                    cb_course_type.text = CourseListPresenter.courseTypeOptions[categoryIndex]
                 }
                 // Changing the price can change which order-by list applies, so the sort label is
                 // rewritten together with the price label.
                 2 -> {
-                    cb_charge_type.text = CourseListPresenter.IS_FREE_SORT_TYPE[mChargeItemIndex]
-                    cb_sort_type.text = if (mIsFree == true) CourseListPresenter.paidOrderBys()[sortIndex] else CourseListPresenter.freeOrderBys()[sortIndex]
+                    cb_charge_type.text = CourseListPresenter.priceOptions[priceIndex]
+                    cb_sort_type.text = if (paidFilter == true) CourseListPresenter.durationSortOptions[sortIndex] else CourseListPresenter.salesSortOptions[sortIndex]
                 }
                 3 -> {
-                    cb_sort_type.text = if (mIsFree == true) CourseListPresenter.paidOrderBys()[sortIndex] else CourseListPresenter.freeOrderBys()[sortIndex]
+                    cb_sort_type.text = if (paidFilter == true) CourseListPresenter.durationSortOptions[sortIndex] else CourseListPresenter.salesSortOptions[sortIndex]
                 }
             }
         }

@@ -48,7 +48,7 @@ class CourseListAdapter(presenter: CourseListPresenter, private val fromCate: St
     }
 
     override fun getItemCount(): Int {
-        return mPresenter.itemCount
+        return mPresenter.getItemCount()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -60,7 +60,7 @@ class CourseListAdapter(presenter: CourseListPresenter, private val fromCate: St
             holder.bind(mPresenter, computeBannerType())
         } else if (holder is CourseViewHolder) {
             val mIndex = if (mPresenter.banners == null) position else position - 1
-            holder.bind(mPresenter.mCourseList[mIndex], mIndex, fromCate)
+            holder.bind(mPresenter.courses[mIndex], mIndex, fromCate)
         }
     }
 
@@ -199,7 +199,7 @@ class CourseListAdapter(presenter: CourseListPresenter, private val fromCate: St
                     .send()
 
             PageEvent.newBuilder("app_e_openclass_expose_path", "")
-                    .setParams(mapOf("path" to mPresenter.searchKeywordParam.toString(),
+                    .setParams(mapOf("path" to mPresenter.searchKeyword.toString(),
                             "classType" to courseList.courseType,
                             "classid" to courseList.courseId,
                             "pos" to pos))
@@ -207,6 +207,6 @@ class CourseListAdapter(presenter: CourseListPresenter, private val fromCate: St
         }
 
         private fun String?.appendTrackingParams(fromCate: String): String? =
-                this?.let { "$it?fromCate=$fromCate&location=${computeBannerType()}&path=${mPresenter.searchKeywordParam}&pos=${mPresenter.selectedIndex}&location_h5=${mPresenter.beginTime ?: ""}&type_h5=${mPresenter.endTime ?: ""}" }
+                this?.let { "$it?fromCate=$fromCate&location=${computeBannerType()}&path=${mPresenter.searchKeyword}&pos=${mPresenter.selectedIndex}&location_h5=${mPresenter.beginTime ?: ""}&type_h5=${mPresenter.endTime ?: ""}" }
     }
 }

@@ -183,7 +183,7 @@ class CourseListPresenter(private val dataManager: OpenClassRepository) : BasePr
 
             override fun onError(error: ApiError): Boolean {
                 // Returning true marks the error as handled here.
-                with(getView()) { this?.onDepartmentsLoadFailed() }
+                with(getView()) { this?.setErrorViewVisible(true) }
                 return true
             }
         })
