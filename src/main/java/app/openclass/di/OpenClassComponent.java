@@ -31,6 +31,7 @@ import cn.sylatec.idxyer.openclass.biz.mine.week.LearningTimeExchangeDialogMembe
 import cn.sylatec.idxyer.openclass.biz.video.detail.SpellGroupListDialog;
 import cn.sylatec.idxyer.openclass.biz.video.detail.SpellGroupListDialogMembersInjector;
 import cn.sylatec.idxyer.openclass.biz.video.detail.VideoDetailDownloadDialog;
+import cn.sylatec.idxyer.openclass.biz.list.CourseListActivity;
 import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyDownloadDialog;
 import cn.sylatec.idxyer.openclass.data.remote.OpenClassService;
 import cn.sylatec.idxyer.openclass.main.MainPresenter;
@@ -44,6 +45,7 @@ import module.BadgeDetailFragmentModule;
 import module.AppModule;
 import module.OpenClassApiModule;
 import module.OpenClassServiceFactory;
+import module.OpenClassSubcomponents;
 import module.OCMineSubcomponents;
 import cn.sylatec.idxyer.openclass.biz.mine.badge.MineBadgeActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
@@ -148,13 +150,14 @@ public final class OpenClassComponent implements AppComponent {
         return new BadgeDetailFragmentSubcomponentBuilder();
       }
     };
+    final OpenClassSubcomponents openClass = new OpenClassSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     OCMineSubcomponents ocMine = new OCMineSubcomponents(openClassRepositoryProvider, new javax.inject.Provider<DispatchingAndroidInjector<Fragment>>() {
       @Override
       public DispatchingAndroidInjector<Fragment> get() {
         return dispatchingAndroidInjectorProvider2.get();
       }
     });
-    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(10)
+    this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(11)
             .put(UserCouponActivity.class, (javax.inject.Provider) ocMine.userCouponActivity())
             .put(LearningCurrencyActivity.class, (javax.inject.Provider) ocMine.learningCurrencyActivity())
             .put(MineNotesListActivity.class, (javax.inject.Provider) ocMine.mineNotesListActivity())
@@ -165,6 +168,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(PurchaseCompleteActivity.class, (javax.inject.Provider) ocMine.purchaseCompleteActivity())
             .put(ExamPurchaseCompleteActivity.class, (javax.inject.Provider) ocMine.examPurchaseCompleteActivity())
             .put(PersonTrainPlanActivity.class, (javax.inject.Provider) ocMine.personTrainPlanActivity())
+            .put(CourseListActivity.class, (javax.inject.Provider) openClass.courseListActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)
