@@ -59,6 +59,14 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
 
     private BaseDialogFragment shownDialog;
 
+    /** the older screens' names for this screen, their title bar and what their share action sends */
+    protected android.app.Activity activity = this;
+    protected Context context = this;
+    protected TitleBar titleBar = new TitleBar(this);
+    protected int type;
+    protected String messageUrl;
+    protected String shareType, shareId, shareTitle, shareUrl, shareText, shareImage, shareDescription;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 在onCreate前完成依赖注入

@@ -33,6 +33,11 @@ public final class AnalysisReporter {
         post(context, callback, url, params, null);
     }
 
+    /** a GET of the full URL */
+    public static void get(Context context, ResultCallback callback, String url) {
+        send(context, callback, new Request.Builder().url(url).get().build());
+    }
+
     /** the same, with these request headers */
     public static void post(Context context, ResultCallback callback, String url, Map<String, String> params,
                             Map<String, String> headers) {

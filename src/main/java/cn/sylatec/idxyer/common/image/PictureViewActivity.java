@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.DataSource;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.biz.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import util.ToastUtils;
 
 import java.io.File;

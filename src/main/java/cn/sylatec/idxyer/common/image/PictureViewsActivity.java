@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.biz.BaseActivity;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.component.ui.HackyViewPager;
 
 import java.util.Arrays;

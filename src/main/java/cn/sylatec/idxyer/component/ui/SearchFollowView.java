@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.biz.label.LabelActivity;
-import cn.sylatec.idxyer.biz.user.ProfileActivity;
+import cn.sylatec.idxyer.user.biz.label.LabelActivity;
+import cn.sylatec.idxyer.user.biz.person.ProfileActivity;
 import cn.sylatec.idxyer.model.FollowItem;
 import cn.sylatec.idxyer.post.data.model.Label;
 import app.util2.DensityUtils;
