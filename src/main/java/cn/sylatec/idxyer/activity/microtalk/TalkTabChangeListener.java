@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.TabHost;
 
 /**
- * The tab the user turns to has been seen: its badge goes.
+ * Marks the chosen tab: its badge shows, the other two tabs' badges hide (the asking tab, chosen
+ * first, starts marked).
  */
 public class TalkTabChangeListener implements TabHost.OnTabChangeListener {
 
@@ -16,12 +17,8 @@ public class TalkTabChangeListener implements TabHost.OnTabChangeListener {
 
     @Override
     public void onTabChanged(String tabId) {
-        if ("tab1".equals(tabId)) {
-            activity.ongoingBadge.setVisibility(View.GONE);
-        } else if ("tab2".equals(tabId)) {
-            activity.askBadge.setVisibility(View.GONE);
-        } else if ("tab3".equals(tabId)) {
-            activity.historyBadge.setVisibility(View.GONE);
-        }
+        activity.ongoingBadge.setVisibility("tab1".equals(tabId) ? View.VISIBLE : View.GONE);
+        activity.askBadge.setVisibility("tab2".equals(tabId) ? View.VISIBLE : View.GONE);
+        activity.historyBadge.setVisibility("tab3".equals(tabId) ? View.VISIBLE : View.GONE);
     }
 }

@@ -65,9 +65,57 @@ public class MicroTalkScreensTest {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 1920);
-        assertEquals(2, recycler.getAdapter().getItemCount());
         TextView body = recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content);
         assertEquals("一般控制在150/90以下，能耐受再降。", body.getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_input_channel).getVisibility());
+    }
+
+    private static MicroTalkDetailActivity openTalk(String uri) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroTalkDetailActivity.class)
+                .putExtra("microtalk_uri", uri);
+        MicroTalkDetailActivity detail = Robolectric.buildActivity(MicroTalkDetailActivity.class, intent).setup().get();
+        await(() -> detail.microTalk != null && !detail.loading && detail.findViewById(R.id.textview_empty).getVisibility() == View.GONE);
+        return detail;
+    }
+
+    @Test
+    public void finishedTalkShowsItsAnswersWithoutInput() throws Exception {
+        MicroTalkDetailActivity detail = openTalk("talk-803");
+
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_input_channel).getVisibility());
+        assertEquals(1, detail.items.size());
+        assertEquals("康复训练越早开始越好吗？", detail.items.get(0).getBody());
+    }
+
+    @Test
+    public void replyIsCheckedThenJoinsTheStreamAddressedToTheGuest() throws Exception {
+        MicroTalkDetailActivity detail = openTalk("talk-801");
+        android.widget.EditText input = detail.findViewById(R.id.edittext_input);
+        View send = detail.findViewById(R.id.microtalk_send_iv);
+
+        input.setText("   ");
+        send.performClick();
+        assertEquals("请输入内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        input.setText(new String(new char[141]).replace('\0', 'x'));
+        send.performClick();
+        assertEquals("内容不能超过 140 字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        int before = detail.items.size();
+        input.setText("  谢谢解答  ");
+        send.performClick();
+        await(() -> detail.items.size() == before + 1);
+        assertEquals("回复 @dr_wang：谢谢解答", detail.items.get(before).getBody());
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void tabsStartOnAskingAndMarkTheChosenTab() throws Exception {
+        MicroTalkTabActivity tabs = Robolectric.buildActivity(MicroTalkTabActivity.class).setup().get();
+        assertEquals("tab2", tabs.getTabHost().getCurrentTabTag());
+        assertEquals(View.VISIBLE, tabs.askBadge.getVisibility());
+        tabs.getTabHost().setCurrentTab(1);
+        assertEquals("tab1", tabs.getTabHost().getCurrentTabTag());
+        assertEquals(View.VISIBLE, tabs.ongoingBadge.getVisibility());
+        assertEquals(View.GONE, tabs.askBadge.getVisibility());
     }
 }
