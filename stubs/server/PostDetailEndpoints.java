@@ -1,7 +1,7 @@
 /*
  * Stand-in server (the app's backend is not available): the post detail screens' side endpoints of
  * the posts part: the subjects (专题) a post may be filed under and filing it
- * (PostDetailServiceUpdate post/userspecial/list and /add; what is filed is kept as "subjectFiled"), and how many fans were told of a post
+ * (PostDetailServiceUpdate post/userspecial/list and /add; what is filed is kept as "subjectFiled"), how many fans were told of a post, and the check of sensitive-word replacements
  * (UserGradeService japi/platform/145020027). Subjects and their posts are the store's "subjects"
  * and "subjectPosts"; fans come from server/data/postdetail.json.
  */
@@ -58,6 +58,22 @@ public class PostDetailEndpoints implements Endpoints {
                 }
             }
             return Envelopes.data(new JsonObject());
+        });
+
+        // PostDetailServiceUpdate.checkReplaceWords: each of the comma-separated words, refused
+        // when it is one of the store's "sensitiveWords"
+        server.post("/newapi/post/content/checkWords", request -> {
+            JsonObject body = request.json();
+            JsonArray results = new JsonArray();
+            String content = body == null || !body.has("content") ? "" : body.get("content").getAsString();
+            for (String word : content.split(",")) {
+                if (word.trim().isEmpty()) continue;
+                JsonObject result = new JsonObject();
+                result.addProperty("keyword", word.trim());
+                result.addProperty("pass", store.find("sensitiveWords", "word", word.trim()) == null);
+                results.add(result);
+            }
+            return Envelopes.data(results);
         });
 
         // the author's fans, who were told of the post

@@ -4,6 +4,10 @@ import android.support.v4.app.Fragment;
 
 import app.data.PostRepository;
 import app.data.repository.UserRepository;
+import cn.sylatec.idxyer.post.biz.publish.ReplaceSensitiveActivity;
+import cn.sylatec.idxyer.post.biz.publish.ReplaceSensitiveActivityMembersInjector;
+import cn.sylatec.idxyer.post.biz.publish.ReplaceSensitiveFactory;
+import cn.sylatec.idxyer.post.biz.publish.ReplaceSensitivePresenterMembersInjector;
 import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity;
 import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivityMembersInjector;
 import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectPresenterFactory;
@@ -54,6 +58,10 @@ public final class PostSubcomponents {
 
   public javax.inject.Provider<NoticeFansActivityModule.NoticeFansActivitySubcomponent.Builder> noticeFansActivity() {
     return NoticeFansActivitySubcomponentBuilder::new;
+  }
+
+  public javax.inject.Provider<ReplaceSensitiveActivityModule.ReplaceSensitiveActivitySubcomponent.Builder> replaceSensitiveActivity() {
+    return ReplaceSensitiveActivitySubcomponentBuilder::new;
   }
 
   public javax.inject.Provider<DocumentDetailActivityInjectorModule.DocumentDetailActivitySubcomponent.Builder> documentDetailActivity() {
@@ -220,6 +228,37 @@ public final class PostSubcomponents {
 
     @Override
     public void inject(NoticeFansActivity instance) {
+      membersInjector.injectMembers(instance);
+    }
+  }
+
+  private final class ReplaceSensitiveActivitySubcomponentBuilder extends ReplaceSensitiveActivityModule.ReplaceSensitiveActivitySubcomponent.Builder {
+    private ReplaceSensitiveActivity seedInstance;
+
+    @Override
+    public ReplaceSensitiveActivityModule.ReplaceSensitiveActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(ReplaceSensitiveActivity.class.getCanonicalName() + " must be set");
+      }
+      return new ReplaceSensitiveActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(ReplaceSensitiveActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class ReplaceSensitiveActivitySubcomponentImpl implements ReplaceSensitiveActivityModule.ReplaceSensitiveActivitySubcomponent {
+    private final ReplaceSensitiveActivityMembersInjector membersInjector;
+
+    private ReplaceSensitiveActivitySubcomponentImpl() {
+      this.membersInjector = new ReplaceSensitiveActivityMembersInjector(fragmentInjectorProvider,
+          ReplaceSensitiveFactory.create(ReplaceSensitivePresenterMembersInjector.create(postRepositoryProvider)));
+    }
+
+    @Override
+    public void inject(ReplaceSensitiveActivity instance) {
       membersInjector.injectMembers(instance);
     }
   }

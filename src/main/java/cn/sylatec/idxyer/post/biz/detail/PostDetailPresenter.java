@@ -64,7 +64,7 @@ import rx.functions.Func1;
 import io.reactivex.functions.BiFunction;
 import app.image.DetailOperatingParser;
 import app.image.TimeUtils;
-import mvp.BasePresenter;
+import presenter.BasePresenter;
 import rx.Observable;
 import prefs.PreferenceKeys;
 import rx.Observable;
@@ -380,7 +380,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
             postPage.setPageNo(0);
             postRepository.fetchPostType(this.postId)
                     .observeOn(Schedulers2.mainThread())
-                    .flatMap((Func1<PostTypeBean, Observable>) postTypeBean ->
+                    .flatMap((Func1<PostTypeBean, Observable<ResultItemPage2<PostDetail>>>) postTypeBean ->
                             onPostTypeLoaded(endTime, postTypeBean))
                     .observeOn(Schedulers2.mainThread())
                     .subscribe(new PostDetailObserver(this));
@@ -394,7 +394,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
         }
     }
 
-    private Observable onPostTypeLoaded(long endTime, PostTypeBean postTypeBean) {
+    private Observable<ResultItemPage2<PostDetail>> onPostTypeLoaded(long endTime, PostTypeBean postTypeBean) {
         if (postTypeBean != null) {
             // Reply order 4 is used only for a topic with fewer than 10 replies; any other post
             // gets order 2. For example, a topic with 9 replies gets 4, and one with 10 gets 2.
@@ -894,7 +894,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
     }
 
     public void loadTaskResult(final String task) {
-        userRepository.getSignRecord(task)
+        userRepository.finishDailyTask(task)
                 .observeOn(Schedulers2.mainThread())
                 .subscribe(new ErrorSubscriber<TaskResultBean>() {
                     @Override
@@ -2407,7 +2407,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
     public void loadDrafts(final DraftListener listener) {
         // Both fetches run, and each records the id of its first draft as a side effect before the
         // results are combined.
-        subscribeData(Observable.zip(
+        subscribeData(io.reactivex.Observable.zip(
                 postRepository.fetchDraftList(1, 1).map(list -> rememberDraftId(list)),
                 postRepository.fetchDraftList(1, 2).map(list -> rememberSecondDraftId(list)),
                 new BiFunction<List<DraftItem>, List<DraftItem>, List<DraftItem>>() {

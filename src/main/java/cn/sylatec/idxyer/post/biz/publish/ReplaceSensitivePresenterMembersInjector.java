@@ -23,7 +23,7 @@ public final class ReplaceSensitivePresenterMembersInjector implements dagger.Me
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Fetched once at injection time and stored on the presenter.
-    instance.dataManager = providerProvider.get();
+    instance.mDataManager = providerProvider.get();
   }
 
   @Override
