@@ -14,7 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import app.download.DocumentDownloader;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.R;
@@ -49,11 +51,34 @@ public class DocumentDetailActivityTest {
                 ((TextView) literature.findViewById(R.id.document_detail_title)).getText().toString());
         assertEquals(View.GONE, literature.findViewById(R.id.document_detail_download).getVisibility());
 
+        new File(DocumentDownloader.DOWNLOAD_PATH, "501.pdf").delete();
         DocumentDetailActivity.launch(literature, 501, (short) 1, null);
         session.settle();
         DocumentDetailActivity document = (DocumentDetailActivity) session.current();
         assertEquals("高血压诊疗指南",
                 ((TextView) document.findViewById(R.id.document_detail_title)).getText().toString());
         assertTrue(session.shownText().contains("未下载"));
+    }
+
+    /** a document whose file is already in the download folder shows as downloaded and is not fetched again */
+    @Test
+    public void aDocumentOnTheDeviceShowsDownloaded() throws Exception {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        Activity home = session.launch();
+        File file = new File(DocumentDownloader.DOWNLOAD_PATH, "501.pdf");
+        assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
+        assertTrue(file.exists() || file.createNewFile());
+
+        try {
+            DocumentDetailActivity.launch(home, 501, (short) 1, null);
+            session.settle();
+            assertTrue(session.shownText().contains("已下载"));
+            session.command("click document_detail_download");
+            assertEquals("已下载", ShadowToast.getTextOfLatestToast());
+            assertTrue(session.current().findViewById(R.id.document_detail_download).isEnabled());
+        } finally {
+            file.delete();
+        }
     }
 }
