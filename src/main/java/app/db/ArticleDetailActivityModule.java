@@ -1,6 +1,6 @@
 package app.db;
 
-import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity;
+import cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity;
 
 import dagger.android.AndroidInjector;
 

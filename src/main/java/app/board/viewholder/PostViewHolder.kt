@@ -57,13 +57,13 @@ class PostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // user or post.
         itemView.findViewById<ImageView>(R.id.board_post_avatar).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ProfileActivity.startById(itemView.context, post.userId)
+                ProfileActivity.startById(itemView.context, post.userId.toLong())
             }
         })
 
         itemView.findViewById<TextView>(R.id.board_post_user).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ProfileActivity.startById(itemView.context, post.userId)
+                ProfileActivity.startById(itemView.context, post.userId.toLong())
             }
         })
 

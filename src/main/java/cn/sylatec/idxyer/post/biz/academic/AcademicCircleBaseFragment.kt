@@ -29,7 +29,7 @@ import cn.sylatec.idxyer.model.Status
 import cn.sylatec.idxyer.model.Vote
 import cn.sylatec.idxyer.model.VoteSyncEvent
 import cn.sylatec.idxyer.post.biz.academic.follow.FollowedTabFragment
-import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity
+import cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity
 import cn.sylatec.idxyer.post.biz.videodetail.PostVideoActivity
 import cn.sylatec.idxyer.post.data.model.AcademicCircleList
@@ -938,7 +938,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
 
     override fun onSubjectClick(subjectId: Int, isCms: Boolean) {
         activity?.let {
-            SubjectDetailActivity.start(it, subjectId, isCms)
+            SubjectDetailActivity.start(it, subjectId)
         }
     }
 

@@ -18,6 +18,8 @@ import cn.sylatec.idxyer.model.ArticleInfo;
 import cn.sylatec.idxyer.post.biz.detail.dialog.CommentDialog;
 import cn.sylatec.idxyer.post.biz.detail.dialog.DetailMoreOperatorDialog;
 import cn.sylatec.idxyer.post.biz.detail.dialog.DetailShareDialog;
+import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailPresenter;
+import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailView;
 
 import account.UserManager;
 import analytics.AnalyticsTracker;

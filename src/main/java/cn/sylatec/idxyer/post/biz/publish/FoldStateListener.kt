@@ -21,7 +21,7 @@ class FoldStateListener(private val activity:FragmentActivity,private val fragme
             // With adjust-resize the window already makes room, so the margin is only set for
             // other input modes.
             if (attributes != null && attributes.softInputMode != WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
-                fragment.bottomMargin = fragment.emotionDimension
+                fragment.applyBottomMargin(fragment.emotionDimension)
             }
 
         } else {
@@ -32,7 +32,7 @@ class FoldStateListener(private val activity:FragmentActivity,private val fragme
                 fragment.requireView().findViewById<ImageView>(ViewIds.post_publish_fold).setImageResource(R.drawable.bbs_key_close)
             } else {
                 fragment.requireView().findViewById<ImageView>(ViewIds.post_publish_fold).setImageResource(R.drawable.bbs_key_open)
-                fragment.bottomMargin = 0
+                fragment.applyBottomMargin(0)
             }
         }
     }

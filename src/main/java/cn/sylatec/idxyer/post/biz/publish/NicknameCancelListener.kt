@@ -14,7 +14,7 @@ class NicknameCancelListener(
         private val activity: PublishActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        CountlyEvents.appPageEventBuilder("app_e_set_nickname_no", activity.currentPageName).send()
+        CountlyEvents.appPageEventBuilder("app_e_set_nickname_no", PublishActivity.getPageName()).send()
         dialog.dismiss()
     }
 

@@ -16,7 +16,7 @@ class NicknameConfirmListener(
         private val activity: PublishActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        CountlyEvents.appPageEventBuilder("app_e_set_nickname_yes", activity.currentPageName).send()
+        CountlyEvents.appPageEventBuilder("app_e_set_nickname_yes", PublishActivity.getPageName()).send()
         UrlJumper.openSchemeUrl(activity, UrlConfig.editNicknameUrl())
         dialog.dismiss()
     }

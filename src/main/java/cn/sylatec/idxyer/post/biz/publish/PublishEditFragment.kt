@@ -85,12 +85,12 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
     //   10: 默认状态
     //   11: 表情面板展开, 软键盘收起
     //   12: 软键盘展开
-    private var editState: Int = 10
-    private var emotionDimension: Int = 0
+    internal var editState: Int = 10
+    internal var emotionDimension: Int = 0
     private var keyboardHeight: Int = 0
     private var initialOffset: Int = 0
     private var fontStyle: Int = 0
-    private var keyboardShown: Boolean = false
+    internal var keyboardShown: Boolean = false
     private var fontPanel: View? = null
     private var subscription: Subscription? = null
     private var loadingDialog: AlertDialog? = null
@@ -437,12 +437,12 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                     }
                 }
                 if (mPresenter.getPostMode() == 1) {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setRm(mPresenter.getSource())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
                             .setExt(mapOf("function" to 2)).send()
                 } else {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
                             .setExt(mapOf("function" to 2)).send()
                 }
@@ -469,12 +469,12 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                 }
 
                 if (mPresenter.getPostMode() == 1) {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setRm(mPresenter.getSource())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
                             .setExt(mapOf("function" to 6)).send()
                 } else {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
                             .setExt(mapOf("function" to 6)).send()
                 }
@@ -513,12 +513,12 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                     fontPanel?.visible()
                 }
                 if (mPresenter.getPostMode() == 1) {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setRm(mPresenter.getSource())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
                             .setExt(mapOf("function" to 3)).send()
                 } else {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
                             .setExt(mapOf("function" to 3)).send()
                 }
@@ -540,12 +540,12 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                 hideLevelPanel()
                 CallUserActivity.start(this, TOPIC_AITE_FRIEND)
                 if (mPresenter.getPostMode() == 1) {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setRm(mPresenter.getSource())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
                             .setExt(mapOf("function" to 5)).send()
                 } else {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
                             .setExt(mapOf("function" to 5)).send()
                 }
@@ -573,12 +573,12 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                 val intent = Intent(activity, TakeImageActivity::class.java)
                 startActivityForResult(intent, REQUEST_CODE_GETIMAGE_BYSDCARD)
                 if (mPresenter.getPostMode() == 1) {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setRm(mPresenter.getSource())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "")
                             .setExt(mapOf("function" to 1)).send()
                 } else {
-                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.pageName())
+                    PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                             .setObjName(if (mPresenter.getChannelId() == -1) "" else "")
                             .setExt(mapOf("function" to 1)).send()
                 }
@@ -618,7 +618,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
     }
 
     fun trackNextClick() {
-        PageEvent.newBuilder("app_e_click_next", PublishActivity.pageName()).send()
+        PageEvent.newBuilder("app_e_click_next", PublishActivity.getPageName()).send()
     }
 
     /**
@@ -660,7 +660,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
      *
      * @param margin
      */
-    private fun applyBottomMargin(margin: Int) {
+    internal fun applyBottomMargin(margin: Int) {
         AppLogger.debug("PublishEdit", margin.toString())
         view?.findViewById<ConstraintLayout>(R.id.post_publish_container)?.let {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams

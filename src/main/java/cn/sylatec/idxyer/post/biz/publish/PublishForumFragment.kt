@@ -144,12 +144,12 @@ class PublishForumFragment : BaseFragment() {
 
         // Page index 10 logs the choice as feed and 11 as topic; any other index logs nothing.
         if (mPresenter.pageIndex == 10) {
-            CountlyEvents.appPageEventBuilder("app_e_feed_write_board", PublishActivity.pageName())
+            CountlyEvents.appPageEventBuilder("app_e_feed_write_board", PublishActivity.getPageName())
                     .setRm("feed")
                     .setExt(mapOf(Pair("cate", mSelectedGroupView.text), Pair("board", boardTitle)))
                     .send()
         } else if (mPresenter.pageIndex == 11) {
-            CountlyEvents.appPageEventBuilder("app_e_feed_write_board", PublishActivity.pageName())
+            CountlyEvents.appPageEventBuilder("app_e_feed_write_board", PublishActivity.getPageName())
                     .setRm("topic")
                     .setExt(mapOf(Pair("cate", mSelectedGroupView.text), Pair("board", boardTitle)))
                     .send()

@@ -30,13 +30,13 @@ class VideoPermissionCallback(private val fragment: PublishEditFragment):Action<
         // Both branches log function 7; only post mode 1 also attaches the source, and channel -1
         // leaves the object name empty.
         if (fragment.presenter.postMode == 1) {
-            CountlyEvents.appPageEventBuilder("app_e_feed_write_func", PublishActivity.pageName())
+            CountlyEvents.appPageEventBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                     .setRm(fragment.presenter.source)
                     .setObjName(if (fragment.presenter.channelId == -1) "" else "topic")
                     .setExt(mapOf("function" to 7))
                     .send()
         } else {
-            CountlyEvents.appPageEventBuilder("app_e_feed_write_func", PublishActivity.pageName())
+            CountlyEvents.appPageEventBuilder("app_e_feed_write_func", PublishActivity.getPageName())
                     .setObjName(if (fragment.presenter.channelId == -1) "" else "topic")
                     .setExt(mapOf("function" to 7)).send()
         }

@@ -81,7 +81,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
     private var pendingShareReminder = false
     private var isHeaderLoaded = false
 
-    companion object {
+    companion object launcher {
         fun startForResult(activity: Activity, subjectId: Int, requestCode: Int) {
             val intent = Intent(activity, SubjectDetailActivity::class.java)
             intent.putExtra("specialId", subjectId)
