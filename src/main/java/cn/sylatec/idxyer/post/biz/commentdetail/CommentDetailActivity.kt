@@ -26,12 +26,12 @@ import cn.sylatec.idxyer.board.biz.ActiveUserActivity
 import cn.sylatec.library.feedback.DXYFeedbackActivity as FeedbackActivity
 import cn.sylatec.idxyer.common.PhysicianAuth
 import cn.sylatec.idxyer.model.HcpInfo
-import cn.sylatec.idxyer.post.biz.detail.BasePostPresenter
+import cn.sylatec.idxyer.post.biz.detail.PostDetailPresenter
 import cn.sylatec.idxyer.post.biz.detail.CommentListJSBridge
-import cn.sylatec.idxyer.post.biz.detail.DetailBaseMvpView
+import cn.sylatec.idxyer.post.biz.detail.BaseMvpView
 import cn.sylatec.idxyer.post.biz.detail.JSBridgeClient
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity
-import cn.sylatec.idxyer.post.biz.detail.PostDetailMvpView
+import cn.sylatec.idxyer.post.biz.detail.PostDetailView
 import cn.sylatec.idxyer.post.biz.detail.PostJSBridge
 import cn.sylatec.idxyer.post.biz.detail.PostWebViewClient
 import cn.sylatec.idxyer.post.biz.detail.dialog.CommentListDialog
@@ -797,13 +797,13 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
      * tracking event is sent even when the post isn't found.
      */
     private fun showQuoteDialog(postId: Long) {
-        val postInfo = mPresenter?.findPostInfo(postId)
+        val postInfo = mPresenter?.findPost(postId)
         if (postInfo != null) {
             postInfo.post?.let { post ->
                 val body = post.body
                         .replace("<div class=\"quote\"><blockquote>.*</blockquote></div>".toRegex(), "")
-                val commentDialog = PostCommentDialog.newInstance(postId, postInfo.user.nickname, body, post.postId, post.rootId)
-                commentDialog.setPresenter(mPresenter as BasePostPresenter<DetailBaseMvpView>)
+                val commentDialog = PostCommentDialog.newQuoteInstance(postId, postInfo.user.nickname, body, post.postId, post.rootId)
+                commentDialog.setPresenter(mPresenter as PostDetailPresenter<BaseMvpView>)
                 DialogUtils.show(this, commentDialog, "PostCommentDialog")
             }
         }
@@ -812,14 +812,14 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
     }
 
     private fun rewardComment(postId: Long) {
-        val postInfo = mPresenter?.findPostInfo(postId)
+        val postInfo = mPresenter?.findPost(postId)
         postInfo?.post?.let { post ->
             if (post.rewardStatus) {
                 //已打赏
                 ToastUtils.show(this, R.string.can_not_repeat_reward)
             } else {
                 val rewardDialog = RewardDialog.newInstance(postId)
-                rewardDialog.setPresenter(mPresenter as BasePostPresenter<PostDetailMvpView>)
+                rewardDialog.setRewardListener(mPresenter)
                 DialogUtils.show(this, rewardDialog, "RewardDialog")
             }
         }

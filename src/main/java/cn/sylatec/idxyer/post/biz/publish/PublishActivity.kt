@@ -138,36 +138,36 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   fun showNextDialog() {
     // The post mode drives the whole page: 1 is a new post, 2 is an edit, 3 is a reply to a post,
     // 4 is a reply to a comment. A missing mode (-1) matches no branch.
-    mPresenter.setPostMode(intent.getIntExtra("key_type", -1))
-    mPresenter.setBoardId(intent.getIntExtra("key_board_id", -1))
+    mPresenter.postMode = intent.getIntExtra("key_type", -1)
+    mPresenter.boardId = intent.getIntExtra("key_board_id", -1)
     // Any supplied board id marks the source as "board". A topic title read below in mode 1
     // replaces this with "topic".
-    if (mPresenter.getBoardId() != -1) {
-      mPresenter.setSource("board")
+    if (mPresenter.boardId != -1) {
+      mPresenter.source = "board"
     }
-    mPresenter.setRichText(intent.getBooleanExtra("key_been_case_post", false))
+    mPresenter.richText = intent.getBooleanExtra("key_been_case_post", false)
     autoResume = intent.getBooleanExtra("key_auto_resume", false)
-    mPresenter.setPageIndex(intent.getIntExtra("key_source", 0))
+    mPresenter.pageIndex = intent.getIntExtra("key_source", 0)
     selectedVideoPaths = intent.getStringArrayExtra("key_selected_video_paths")
 
-    when (mPresenter.getPostMode()) {
+    when (mPresenter.postMode) {
     //发帖
       1 -> {
         post_publish_center_cl.visible()
         post_publish_center_title.visible()
         post_publish_nav_icon.visible()
         titleHint = "标题正文"
-        mPresenter.setChannelId(intent.getIntExtra("key_channel_id", -1))
+        mPresenter.channelId = intent.getIntExtra("key_channel_id", -1)
         val title = intent.getStringExtra("key_title")
         if (title != null) {
-          mPresenter.setSource("topic")
-          mPresenter.setTitle(title)
+          mPresenter.source = "topic"
+          mPresenter.title = title
         }
 
-        if (mPresenter.getPageIndex() == 12) {
+        if (mPresenter.pageIndex == 12) {
           post_publish_top_guide.text = getString(R.string.public_release)
         }
-        if (mPresenter.isRichText()) {
+        if (mPresenter.richText) {
           post_publish_center_title.text = getString(R.string.case_post)
         } else {
           post_publish_center_title.text = getString(R.string.custom_post)
@@ -178,23 +178,23 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     //编辑帖子
       2 -> {
         post_publish_center_cl.gone()
-        mPresenter.setParentPostId(intent.getLongExtra("key_post_id", -1))
-        mPresenter.setUploadId(intent.getLongExtra("key_root_id", 0))
-        mPresenter.setRichText(intent.getBooleanExtra("key_is_case", false))
+        mPresenter.parentPostId = intent.getLongExtra("key_post_id", -1)
+        mPresenter.uploadId = intent.getLongExtra("key_root_id", 0)
+        mPresenter.richText = intent.getBooleanExtra("key_is_case", false)
         // An upload id that differs from the parent post id means the edited item is a reply, not
         // the root post.
-        if (mPresenter.getUploadId() != mPresenter.getParentPostId()) {
+        if (mPresenter.uploadId != mPresenter.parentPostId) {
           // 回复
           post_publish_top_guide.text = getString(R.string.public_release)
-          mPresenter.setEditType(2)
+          mPresenter.editType = 2
         } else {
           // 编辑
-          if (mPresenter.getPageIndex() == 12) {
+          if (mPresenter.pageIndex == 12) {
             //贴子来自板块
             post_publish_top_guide.text = getString(R.string.public_release)
-            mPresenter.setEditType(1)
+            mPresenter.editType = 1
           } else {
-            mPresenter.setEditType(1)
+            mPresenter.editType = 1
           }
         }
         mPresenter.loadEditPost()
@@ -206,14 +206,14 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
         post_publish_center_title.gone()
         post_publish_nav_icon.gone()
         post_publish_top_guide.text = getString(R.string.public_release)
-        mPresenter.setParentPostId(intent.getLongExtra("key_post_id", -1))
-        mPresenter.setRichText(intent.getBooleanExtra("key_is_case", false))
-        mPresenter.setEditType(2)
+        mPresenter.parentPostId = intent.getLongExtra("key_post_id", -1)
+        mPresenter.richText = intent.getBooleanExtra("key_is_case", false)
+        mPresenter.editType = 2
 
         post_publish_top_preview.visibility = View.GONE
         val content = intent.getStringExtra("key_inputed_content")
         if (content != null) {
-          mPresenter.setContent(content)
+          mPresenter.content = content
         }
 
         pageName = "app_p_reply_post"
@@ -224,17 +224,17 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
         post_publish_center_title.gone()
         post_publish_nav_icon.gone()
         post_publish_top_guide.text = getString(R.string.public_release)
-        mPresenter.setParentPostId(intent.getLongExtra("key_post_id", -1))
-        mPresenter.setUploadId(intent.getLongExtra("key_root_id", 0))
-        mPresenter.setQuoteUsername(intent.getStringExtra("key_quote_user"))
-        mPresenter.setQuoteText(intent.getStringExtra("key_quote_content"))
-        mPresenter.setRichText(intent.getBooleanExtra("key_is_case", false))
-        mPresenter.setEditType(2)
+        mPresenter.parentPostId = intent.getLongExtra("key_post_id", -1)
+        mPresenter.uploadId = intent.getLongExtra("key_root_id", 0)
+        mPresenter.quoteUsername = intent.getStringExtra("key_quote_user")
+        mPresenter.quoteText = intent.getStringExtra("key_quote_content")
+        mPresenter.richText = intent.getBooleanExtra("key_is_case", false)
+        mPresenter.editType = 2
 
         post_publish_top_preview.visibility = View.GONE
         val content = intent.getStringExtra("key_inputed_content")
         if (content != null) {
-          mPresenter.setContent(content)
+          mPresenter.content = content
         }
 
         pageName = "app_p_reply_post"
@@ -248,7 +248,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     // Only new and edited posts carry a board. When the page was opened from a board (index 12),
     // publishing stays locked until the board info has loaded.
     val postModes = arrayOf(1, 2)
-    if (postModes.contains(mPresenter.getPostMode())) {
+    if (postModes.contains(mPresenter.postMode)) {
       resetBoardState()
     }
     // The result of this lookup is discarded. A fresh fragment is always created, so isAdded is
@@ -263,7 +263,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   }
 
   private fun resetBoardState() {
-    if (mPresenter.getPageIndex() == 12) {
+    if (mPresenter.pageIndex == 12) {
       setPublishEnabled(false)
       mPresenter.loadBoardInfo()
     }
@@ -282,7 +282,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   override fun onClick(v: View?) {
     when (v?.id) {
       R.id.post_publish_top_close -> {
-        when (mPresenter.getForumListType()) {
+        when (mPresenter.forumListType) {
         //编辑界面
           17 -> {
             PageEvent.newBuilder("app_e_write_new_post_cancel", pageName)
@@ -290,7 +290,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
             // The leave check runs only for new posts opened without preselected videos. If the
             // service is not yet bound, nothing happens and the page stays open, because of the
             // return below.
-            if (mPresenter.getPostMode() == 1 && selectedVideoPaths.isNullOrEmpty()) {
+            if (mPresenter.postMode == 1 && selectedVideoPaths.isNullOrEmpty()) {
               videoService?.let {
                 if (it.hasTasks()) {
                   showLeaveConfirm { finish() }
@@ -310,7 +310,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
 
       R.id.post_publish_top_preview -> {
         editFragment?.preview()
-        val rm = when (mPresenter.getPageIndex()) {
+        val rm = when (mPresenter.pageIndex) {
           10 -> "feed"
           11 -> "topic"
           12 -> "board"
@@ -323,7 +323,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
 
       R.id.post_publish_top_guide -> {
         //选择板块界面
-        if (mPresenter.getForumListType() == 18) {
+        if (mPresenter.forumListType == 18) {
           showLoadingDialog()
           mPresenter?.publish()
           trackPublish()
@@ -343,7 +343,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     // A null or empty list means no sensitive words were found. Publishing then goes through the
     // video checks: videos must be agreed to and none may have failed.
     if (links == null || links.isEmpty()) {
-      if (mPresenter.isReady() && !mPresenter.isAgreeVideo()) {
+      if (mPresenter.ready && !mPresenter.agreeVideo) {
         AlertDialog.Builder(this).setTitle(R.string.alert)
           .setMessage(R.string.tips_video_agreement)
           .setPositiveButton(R.string.i_know_ok, IKnowClickListener)
@@ -352,18 +352,18 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
       }
       // This is false only when the service is bound and reports a failure. An unbound service
       // gives null, which does not block publishing.
-      if (videoService?.noneFailed(mPresenter.getVideoIds()) == false) {
+      if (videoService?.noneFailed(mPresenter.videoIds) == false) {
         showUploadFailedDialog()
         return
       }
       //编辑或者回复帖子
-      when (mPresenter.getPostMode() == 3 ||
-        mPresenter.getPostMode() == 4 ||
-        mPresenter.getPostMode() == 2) {
+      when (mPresenter.postMode == 3 ||
+        mPresenter.postMode == 4 ||
+        mPresenter.postMode == 2) {
         true -> {
           showLoadingDialog()
           mPresenter.publish()
-          val rm = when (mPresenter.getPageIndex()) {
+          val rm = when (mPresenter.pageIndex) {
             10 -> "feed"
             11 -> "topic"
             12 -> "board"
@@ -373,7 +373,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
             .setRm(rm)
             .send()
         }
-        false -> when (mPresenter.getPageIndex() == 12) {
+        false -> when (mPresenter.pageIndex == 12) {
         //发帖子
           true -> {
             showLoadingDialog()
@@ -403,10 +403,10 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
               }
               // Type 18 marks the board-picker page. The close button, the publish button, back
               // handling and error recovery all branch on it.
-              mPresenter.setForumListType(18)
-              applyTopBarState(mPresenter.getForumListType())
+              mPresenter.forumListType = 18
+              applyTopBarState(mPresenter.forumListType)
             }, 200)
-            val rm = when (mPresenter.getPageIndex()) {
+            val rm = when (mPresenter.pageIndex) {
               10 -> "feed"
               11 -> "topic"
               12 -> "board"
@@ -461,7 +461,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
       val jb1 = JSONObject()
       jb1.put("code", 200)
       jb1.put("data", JSONArray(list))
-      mPresenter?.getJsBridge()?.callJavaScriptFunction("window.jsHooks.invoke(\"setSensitiveWords\"," + jb1 + ")", null)
+      mPresenter?.mJsBridge?.callJavaScriptFunction("window.jsHooks.invoke(\"setSensitiveWords\"," + jb1 + ")", null)
       val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         .setCancelable(false)
         .setMessage("根据互联网相关法律法规，请对以下词语进行修改后再发布：\n$sb")
@@ -476,7 +476,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
           }
           jb.put("code", 200)
           jb.put("data", jd)
-          mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.openSensitiveWordsSearch($jb)", null)
+          mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.openSensitiveWordsSearch($jb)", null)
           PageEvent.newBuilder("app_e_goback_post", getPageName())
             .send()
         }
@@ -510,7 +510,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
       val customIV = contentView.findViewById<ImageView>(R.id.type_custom_post_iv)
       val caseIV = contentView.findViewById<ImageView>(R.id.type_case_post_iv)
       val shadow = contentView.findViewById<View>(R.id.type_post_ll_shadow)
-      if (mPresenter.isRichText()) {
+      if (mPresenter.richText) {
         customIV.gone()
         caseIV.visible()
       } else {
@@ -566,17 +566,17 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   private fun setCaseMode(case: Boolean) {
     // The call returns early if the mode is unchanged, so reselecting the same type does not
     // re-query the body.
-    if (mPresenter.isRichText() == case) {
+    if (mPresenter.richText == case) {
       return
     }
 
     // sync param
-    mPresenter.setRichText(case)
+    mPresenter.richText = case
 
     if (case) {
       post_publish_center_title.text = getString(R.string.case_post)
 
-      mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.getBody()", object : ValueCallback<String> {
+      mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.getBody()", object : ValueCallback<String> {
         override fun onReceiveValue(value: String?) {
           handleBody(value)
         }
@@ -594,7 +594,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
 
             // 正文为空时用病例模板重新初始化
             if (TextUtils.isEmpty(content) && TextUtils.isEmpty(title)) {
-              mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.init(${mPresenter.getInitData()})", null)
+              mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.init(${mPresenter.getInitData()})", null)
             }
           } catch (e: Exception) {
             e.printStackTrace()
@@ -610,8 +610,8 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
 
   private fun trackPublish() {
     val event = PageEvent.newBuilder("app_e_feed_write_publish", pageName)
-    if (mPresenter.getPostMode() == 1) {
-      val rm = when (mPresenter.getPageIndex()) {
+    if (mPresenter.postMode == 1) {
+      val rm = when (mPresenter.pageIndex) {
         10 -> "feed"
         11 -> "topic"
         12 -> "board"
@@ -619,8 +619,8 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
       }
       event.setRm(rm)
     }
-    if (mPresenter.getChannelId() != -1) {
-      event.setObjId(mPresenter.getChannelId().toString())
+    if (mPresenter.channelId != -1) {
+      event.setObjId(mPresenter.channelId.toString())
         .setObjName("topic")
     }
     event.send()
@@ -646,8 +646,8 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   private fun returnToEditPage(ft: FragmentTransaction) {
     ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
     supportFragmentManager.popBackStack()
-    mPresenter.setForumListType(17)
-    applyTopBarState(mPresenter.getForumListType())
+    mPresenter.forumListType = 17
+    applyTopBarState(mPresenter.forumListType)
     // Editing is re-enabled only after 400 ms, which presumably allows the slide-back animation to
     // finish. Note that the transaction passed in is never committed; only the back stack is
     // popped.
@@ -693,7 +693,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     }
     loadingDialog?.dismiss()
     //选择板块
-    if (mPresenter.getForumListType() == 18) {
+    if (mPresenter.forumListType == 18) {
       returnToEditPage(supportFragmentManager.beginTransaction())
     }
   }
@@ -707,15 +707,15 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     post_publish_top_preview.isClickable = true
     post_publish_top_guide.isClickable = true
     if (!TextUtils.isEmpty(detail.getQuote())) {
-      mPresenter.setQuoteUsername(detail.getParentUsername())
-      mPresenter.setQuoteText(detail.getParentBody())
+      mPresenter.quoteUsername = detail.getParentUsername()
+      mPresenter.quoteText = detail.getParentBody()
     }
-    mPresenter.setTitle(detail.getSubject())
-    mPresenter.setContent(detail.getBody())
-    mPresenter.setRequireLevel(detail.getRequireLevel())
+    mPresenter.title = detail.getSubject()
+    mPresenter.content = detail.getBody()
+    mPresenter.requireLevel = detail.requireLevel
     val type = detail.getType()
     if (type != null && type.getContentType() == 1) {
-      mPresenter.setRichText(true)
+      mPresenter.richText = true
     }
     editFragment?.initEditor()
   }
@@ -741,13 +741,13 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
       return
     }
     ToastUtils2.showShortRes(this, R.string.publish_success)
-    mPresenter.deleteDraft(mPresenter.getDraftId())
-    if (mPresenter.getVideoIds().isNotEmpty()) {
-      videoService?.setPostVideos(replyId, mPresenter.getVideoIds())
+    mPresenter.deleteDraft(mPresenter.draftId)
+    if (mPresenter.videoIds.isNotEmpty()) {
+      videoService?.setPostVideos(replyId, mPresenter.videoIds)
     }
     // The submitting flag stops onDestroy from rolling back the video changes of an edit.
-    mPresenter.setSubmitting(true)
-    when (mPresenter.getPostMode() == 1) {
+    mPresenter.submitting = true
+    when (mPresenter.postMode == 1) {
     //发帖
       true -> {
         // The fans-notice check runs at most once a day, keyed on the stored timestamp; later
@@ -757,12 +757,12 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
         if (!TimeFormatter.isSameDay(timeStamp, System.currentTimeMillis())) {
           mPresenter?.checkFansNotice(replyId)
         } else {
-          PostDetailActivity.launchLocateComment(this, mPresenter.getParentPostId(), true)
+          PostDetailActivity.launchLocateComment(this, mPresenter.parentPostId, true)
         }
       }
       else -> {
-        when (mPresenter.getPostMode() == 3
-          || mPresenter.getPostMode() == 4) {
+        when (mPresenter.postMode == 3
+          || mPresenter.postMode == 4) {
           true -> {
             setResult(Activity.RESULT_OK, Intent().apply {
               putExtra("topicId", replyId)
@@ -771,10 +771,10 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
             })
             finish()
           }
-          false -> when (mPresenter.getPostMode() == 2) {
+          false -> when (mPresenter.postMode == 2) {
             true -> {
               val intent = Intent()
-              intent.putExtra("topicId", mPresenter.getParentPostId())
+              intent.putExtra("topicId", mPresenter.parentPostId)
               setResult(Activity.RESULT_OK, intent)
               finish()
             }
@@ -788,7 +788,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
 
   override fun setSubmitButton(isFansNoticeOpened: Boolean) {
     mPresenter?.let {
-      val parentPostId = it.getParentPostId()
+      val parentPostId = it.parentPostId
       if (isFansNoticeOpened) {
         NoticeFansActivity.launch(this, parentPostId.toString())
       } else {
@@ -801,7 +801,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   // 不开启
   override fun hideKeyboard() {
     mPresenter?.let {
-      val parentPostId = it.getParentPostId()
+      val parentPostId = it.parentPostId
       PostDetailActivity.launchLocateComment(this, parentPostId, true)
     }
     finish()
@@ -820,15 +820,15 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     if (enabled != null) {
       // While media is being inserted, both buttons stay grey and unclickable, even when the
       // content is otherwise complete. A null value leaves them unchanged.
-      if (enabled && !mPresenter.isMediaInserted()) {
+      if (enabled && !mPresenter.mediaInserted) {
         post_publish_top_guide.setTextColor(ContextCompat.getColor(this, R.color.color_7c5dc7))
         post_publish_top_preview.setTextColor(ContextCompat.getColor(this, R.color.color_000000))
       } else {
         post_publish_top_guide.setTextColor(ContextCompat.getColor(this, R.color.color_cccccc))
         post_publish_top_preview.setTextColor(ContextCompat.getColor(this, R.color.color_cccccc))
       }
-      post_publish_top_guide.isClickable = enabled && !mPresenter.isMediaInserted()
-      post_publish_top_preview.isClickable = enabled && !mPresenter.isMediaInserted()
+      post_publish_top_guide.isClickable = enabled && !mPresenter.mediaInserted
+      post_publish_top_preview.isClickable = enabled && !mPresenter.mediaInserted
     }
   }
 
@@ -894,13 +894,13 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
    * restores the service to the post's saved state.
    */
   override fun onDestroy() {
-    if (mPresenter.getPostMode() == 2 && !mPresenter.isSubmitting()) {
+    if (mPresenter.postMode == 2 && !mPresenter.submitting) {
       AppLogger.v("PublishVideoService", "type edit: cancel all new added video")
       for (videoId in mPresenter.getAddedVideoIds()) {
         videoService?.removeVideo(videoId)
       }
       AppLogger.v("PublishVideoService", "type edit: start all deleted video")
-      for ((key, value) in mPresenter.getVideoImages()) {
+      for ((key, value) in mPresenter.videoImages) {
         videoService?.addMedia(createMediaEntityWithId(key, value))
       }
     }
@@ -926,7 +926,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     if (forumFragment?.isForumSelectable() == true) {
       return
     }
-    if (mPresenter.getForumListType() == 18) {
+    if (mPresenter.forumListType == 18) {
       returnToEditPage(supportFragmentManager.beginTransaction())
       return
     }
@@ -981,7 +981,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
         for (path in paths) {
           val mediaEntity: MediaEntity = createMediaEntity(path)
           newList.add(mediaEntity)
-          mPresenter.getVideoIds().add(mediaEntity.mediaId)
+          mPresenter.videoIds.add(mediaEntity.mediaId)
         }
         return newList
       }
@@ -1006,7 +1006,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
         for (media in medias) {
           // In edit mode, newly added videos are recorded so they can be withdrawn in onDestroy if
           // the edit is never submitted.
-          if (mPresenter.getPostMode() == 2) {
+          if (mPresenter.postMode == 2) {
             mPresenter.getAddedVideoIds().add(media.mediaId)
           }
           videoService?.addMedia(media)
@@ -1036,17 +1036,17 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     if (resultCode == Activity.RESULT_OK) {
-      mPresenter?.getJsBridge()?.onActivityResult(requestCode, resultCode, data)
+      mPresenter?.mJsBridge?.onActivityResult(requestCode, resultCode, data)
     }
   }
 
   //判断是否有草稿
   override fun showPostStatus(ready: Boolean, draftId: Long) {
     if (ready) {
-      mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.init(${mPresenter.getInitData()})", null)
+      mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.init(${mPresenter.getInitData()})", null)
     } else {
       // Used for tracking.
-      val currentPageName: String = when (mPresenter.getPostMode()) {
+      val currentPageName: String = when (mPresenter.postMode) {
         1 -> "app_p_write_new_post"
         2 -> "app_p_edit_post"
         3, 4 -> "app_p_reply_post"
@@ -1055,14 +1055,14 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
       val dialog: AlertDialog = AlertDialog.Builder(this).setMessage("是否恢复上次内容?")
         .setPositiveButton("恢复"
         ) { _, _ ->
-          mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.init(${mPresenter.getInitData()})", null)
+          mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.init(${mPresenter.getInitData()})", null)
           // The stored vote is restored only when the presenter reports success; otherwise it is
           // dropped so a stale vote is not re-published.
-          if (mPresenter.isPostSuccess()) {
-            val detail = mPresenter.getVoteDetail()
+          if (mPresenter.postSuccess) {
+            val detail = mPresenter.voteDetail
             detail?.apply { editFragment?.showVote(true, getVoteTitle()) }
           } else {
-            mPresenter.setVoteDetail(null)
+            mPresenter.voteDetail = null
           }
           PageEvent.newBuilder("app_e_write_new_post_recover_yes", currentPageName)
             .send()

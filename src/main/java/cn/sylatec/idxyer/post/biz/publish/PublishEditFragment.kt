@@ -114,7 +114,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mPresenter = (activity as PublishActivity).getPresenter()
+        mPresenter = (activity as PublishActivity).getPublishPresenter()
         activity?.let { act ->
             try {
                 KeyboardObserver.setListener(act, object : KeyboardListener {
@@ -127,26 +127,26 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
             }
         }
         val webView = view?.findViewById<EditWebView>(R.id.post_publish_editor)!!
-        val jsBridge = JsBridge(mPresenter, activity as PublishActivity, webView)
-        mPresenter.setJsBridge(jsBridge)
+        val jsBridge = PublishJsBridge(mPresenter, activity as PublishActivity, webView)
+        mPresenter.mJsBridge = jsBridge
         val jsBridgeHandler = JsBridgeHandler()
-        WebViewHelper.setupWebView(webView, jsBridgeHandler, mPresenter.getJsBridge() as BaseJsBridge)
-        if (mPresenter.getPostMode() != 2) {
+        WebViewHelper.setupWebView(webView, jsBridgeHandler, mPresenter.mJsBridge as BaseJsBridge)
+        if (mPresenter.postMode != 2) {
             if (activity != null && activity!!.applicationContext != null) {
                 val path = CodePushManager.getBundleUrl("richtext.html")
                 webView.loadUrl(path)
             }
         }
-        view?.findViewById<CheckBox>(R.id.post_video_agreement_ck)!!.setOnCheckedChangeListener { compoundButton, b -> mPresenter.setAgreeVideo(b) }
-        if (mPresenter.getPostMode() != 1 && mPresenter.getPostMode() != 2) {
+        view?.findViewById<CheckBox>(R.id.post_video_agreement_ck)!!.setOnCheckedChangeListener { compoundButton, b -> mPresenter.agreeVideo = b }
+        if (mPresenter.postMode != 1 && mPresenter.postMode != 2) {
             view?.findViewById<ConstraintLayout>(R.id.post_publish_profession_fl)!!.gone()
         }
-        if (mPresenter.getEditType() == 2) {
+        if (mPresenter.editType == 2) {
             view?.findViewById<ImageView>(R.id.post_publish_video)!!.gone()
         }
 
-        if (mPresenter.getPostMode() == 3 ||
-                mPresenter.getPostMode() == 4) {
+        if (mPresenter.postMode == 3 ||
+                mPresenter.postMode == 4) {
             view?.findViewById<ImageView>(R.id.post_publish_font)!!.gone()
             activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         } else {
@@ -154,14 +154,14 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
             activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }
 
-        if (mPresenter.getPostMode() == 1 || mPresenter.getPostMode() == 2) {
+        if (mPresenter.postMode == 1 || mPresenter.postMode == 2) {
             mPresenter.deletePost()
         }
     }
 
     override fun onStart() {
         super.onStart()
-        updateSettingVisibility(mPresenter.isRichText())
+        updateSettingVisibility(mPresenter.richText)
     }
 
     private fun setupWebEditor() {
@@ -203,12 +203,12 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
             override fun onEmotionClick(emotion: Emotion?) {
                 if (emotion != null) {
                     val json = mPresenter.buildPictureJson(0, arrayOf(emotion.serverUrl))
-                    mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.insertPicture($json)", null)
+                    mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.insertPicture($json)", null)
                 }
             }
 
             override fun onDeleteClick() {
-                mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.deleteText()", null)
+                mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.deleteText()", null)
             }
         })
         view?.findViewById<ViewPager>(R.id.post_publish_emotion_page)!!.adapter = adapter
@@ -229,22 +229,22 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
         view?.findViewById<RadioGroup>(R.id.post_publish_level_group)!!.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.level_no_limit_btn -> {
-                    mPresenter.setRequireLevel(0)
+                    mPresenter.requireLevel = 0
                     PageEvent.newBuilder("app_e_allow_lv", "app_p_write_new_post").setExt(mapOf("" to 0)).send()
                 }
 
                 R.id.level_require_one_btn -> {
-                    mPresenter.setRequireLevel(1)
+                    mPresenter.requireLevel = 1
                     PageEvent.newBuilder("app_e_allow_lv", "app_p_write_new_post").setExt(mapOf("" to 1)).send()
                 }
 
                 R.id.level_require_two_btn -> {
-                    mPresenter.setRequireLevel(2)
+                    mPresenter.requireLevel = 2
                     PageEvent.newBuilder("app_e_allow_lv", "app_p_write_new_post").setExt(mapOf("" to 2)).send()
                 }
 
                 R.id.level_require_three_btn -> {
-                    mPresenter.setRequireLevel(3)
+                    mPresenter.requireLevel = 3
                     PageEvent.newBuilder("app_e_allow_lv", "app_p_write_new_post").setExt(mapOf("" to 3)).send()
                 }
             }
@@ -281,13 +281,13 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
             // 取消按钮
             cancelBtn.setOnClickListener { dialog.cancel() }
             dialog.setOnCancelListener { v ->
-                PageEvent.newBuilder("app_e_set_nickname_no", b.getPageName()).send()
+                PageEvent.newBuilder("app_e_set_nickname_no", PublishActivity.getPageName()).send()
                 Handler().postDelayed({ switchEditorMode(1) }, 500L)
             }
 
             dialog.setView(view)
             dialog.show()
-            PageEvent.newBuilder("app_e_set_nickname_appear", b.getPageName()).send()
+            PageEvent.newBuilder("app_e_set_nickname_appear", PublishActivity.getPageName()).send()
         }
     }
 
@@ -317,7 +317,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                         val user = data?.getStringExtra("key_username")
                         val profileUrl = String.format(profileUrlFormat, user)
                         var json = "${escapeJsonString(user)}\",\"link\": \"${escapeJsonString(profileUrl)}\"}}"
-                        mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.insertUser($json)", null)
+                        mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.insertUser($json)", null)
                     }
 
                     REQUEST_CODE_GETVIDEO_FROM_GALLERY -> {
@@ -340,13 +340,13 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                             }
                             json.put("data", arr)
                             var param = json.toString()
-                            mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.batchReplaceSensitiveWords($param)", null)
+                            mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.batchReplaceSensitiveWords($param)", null)
                         } else {
                             val item = JSONObject()
                             item.put("hasSensitiveWordsInContent", true)
                             json.put("data", item)
                             var param = json.toString()
-                            mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.openSensitiveWordsSearch($param)", null)
+                            mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.openSensitiveWordsSearch($param)", null)
                         }
                     }
                 }
@@ -426,7 +426,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                     }
                     11 -> {
                         editState = 12
-                        mPresenter.focusEditor(true, mPresenter.getProgress())
+                        mPresenter.focusEditor(true, mPresenter.progress)
                         view?.findViewById<ImageView>(R.id.post_publish_input)!!.setImageResource(R.drawable.bbs_face)
                         KeyboardUtil.showKeyboard(activity, view?.findViewById<EditWebView>(R.id.post_publish_editor))
                     }
@@ -436,14 +436,14 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                         KeyboardUtil.hideKeyboard(activity)
                     }
                 }
-                if (mPresenter.getPostMode() == 1) {
+                if (mPresenter.postMode == 1) {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setRm(mPresenter.getSource())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
+                            .setRm(mPresenter.source)
+                            .setObjName(if (mPresenter.channelId == -1) "" else "topic")
                             .setExt(mapOf("function" to 2)).send()
                 } else {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
+                            .setObjName(if (mPresenter.channelId == -1) "" else "topic")
                             .setExt(mapOf("function" to 2)).send()
                 }
 
@@ -468,14 +468,14 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                     KeyboardUtil.showKeyboard(activity, view?.findViewById<EditWebView>(R.id.post_publish_editor))
                 }
 
-                if (mPresenter.getPostMode() == 1) {
+                if (mPresenter.postMode == 1) {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setRm(mPresenter.getSource())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
+                            .setRm(mPresenter.source)
+                            .setObjName(if (mPresenter.channelId == -1) "" else "topic")
                             .setExt(mapOf("function" to 6)).send()
                 } else {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
+                            .setObjName(if (mPresenter.channelId == -1) "" else "topic")
                             .setExt(mapOf("function" to 6)).send()
                 }
 
@@ -489,7 +489,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                 if (!applyFontStyle(1)) {
                     fontPanel?.findViewById<ImageView>(R.id.post_publish_font_bold)?.setImageResource(R.drawable.font_b_s)
                     fontStyle = 1
-                    mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(0)})", null)
+                    mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(0)})", null)
                 }
             }
             R.id.post_publish_font_h3 -> {
@@ -497,7 +497,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                     fontPanel?.findViewById<ImageView>(R.id.post_publish_font_h3)?.setImageResource(R.drawable.font_h_s)
                     fontPanel?.findViewById<ImageView>(R.id.post_publish_font_bold)?.setImageResource(R.drawable.font_b_s)
                     fontStyle = 8
-                    mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(4)})", null)
+                    mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(4)})", null)
                 }
             }
 
@@ -512,14 +512,14 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                 } else {
                     fontPanel?.visible()
                 }
-                if (mPresenter.getPostMode() == 1) {
+                if (mPresenter.postMode == 1) {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setRm(mPresenter.getSource())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
+                            .setRm(mPresenter.source)
+                            .setObjName(if (mPresenter.channelId == -1) "" else "topic")
                             .setExt(mapOf("function" to 3)).send()
                 } else {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
+                            .setObjName(if (mPresenter.channelId == -1) "" else "topic")
                             .setExt(mapOf("function" to 3)).send()
                 }
 
@@ -539,14 +539,14 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
             R.id.post_publish_call -> {
                 hideLevelPanel()
                 CallUserActivity.start(this, TOPIC_AITE_FRIEND)
-                if (mPresenter.getPostMode() == 1) {
+                if (mPresenter.postMode == 1) {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setRm(mPresenter.getSource())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
+                            .setRm(mPresenter.source)
+                            .setObjName(if (mPresenter.channelId == -1) "" else "topic")
                             .setExt(mapOf("function" to 5)).send()
                 } else {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "topic")
+                            .setObjName(if (mPresenter.channelId == -1) "" else "topic")
                             .setExt(mapOf("function" to 5)).send()
                 }
 
@@ -572,14 +572,14 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                 hideLevelPanel()
                 val intent = Intent(activity, TakeImageActivity::class.java)
                 startActivityForResult(intent, REQUEST_CODE_GETIMAGE_BYSDCARD)
-                if (mPresenter.getPostMode() == 1) {
+                if (mPresenter.postMode == 1) {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setRm(mPresenter.getSource())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "")
+                            .setRm(mPresenter.source)
+                            .setObjName(if (mPresenter.channelId == -1) "" else "")
                             .setExt(mapOf("function" to 1)).send()
                 } else {
                     PageEvent.newBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                            .setObjName(if (mPresenter.getChannelId() == -1) "" else "")
+                            .setObjName(if (mPresenter.channelId == -1) "" else "")
                             .setExt(mapOf("function" to 1)).send()
                 }
 
@@ -590,8 +590,8 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
     private fun showVoteDialog() {
         val dialog = PublishVoteEditDialog.newInstance()
         dialog.show(fragmentManager, "vote")
-        if (mPresenter.getVoteDetail() != null) {
-            mPresenter.getVoteDetail()?.let {
+        if (mPresenter.voteDetail != null) {
+            mPresenter.voteDetail?.let {
                 dialog.initItems(it.voteTitle ?: "",
                         it.items?.map { option -> option.itemName }?.toMutableList(), it.day)
             }
@@ -612,7 +612,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
     }
 
     fun hideLevelPanel() {
-        mPresenter.focusEditor(false, mPresenter.getProgress())
+        mPresenter.focusEditor(false, mPresenter.progress)
         applyBottomMargin(0)
         view?.findViewById<ConstraintLayout>(R.id.post_publish_level_cl)!!.gone()
     }
@@ -647,7 +647,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
         fontPanel?.findViewById<ImageView>(R.id.post_publish_font_bold)?.setImageResource(R.drawable.font_b_n)
         if (changed) { // 修改为普通字体
             view?.findViewById<ImageView>(R.id.post_publish_font)!!.setImageResource(R.drawable.bbs_font)
-            mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(5)})", null)
+            mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(5)})", null)
         } else { // 设置为选中状态
             view?.findViewById<ImageView>(R.id.post_publish_font)!!.setImageResource(R.drawable.bbs_font_s)
         }
@@ -705,12 +705,12 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
      */
     fun updateToolbarVisibility(visible: Boolean) {
         if (visible) {
-            if (mPresenter.getEditType() == 2) {
+            if (mPresenter.editType == 2) {
                 view?.findViewById<ImageView>(R.id.post_publish_video)!!.gone()
             } else {
                 view?.findViewById<ImageView>(R.id.post_publish_video)!!.visible()
             }
-            when (mPresenter.getPostMode()) {
+            when (mPresenter.postMode) {
                 3 ->
                     view?.findViewById<ImageView>(R.id.post_publish_font)!!.gone()
                 4 ->
@@ -733,12 +733,12 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
      * @param visible
      */
     fun updateSettingVisibility(visible: Boolean) {
-        val isNewPost = mPresenter.getPostMode() == 1
+        val isNewPost = mPresenter.postMode == 1
         val userLeader = UserManager.getInstance().userLevel >= 3
         val isAdmin = UserManager.getInstance().isAdmin && UserManager.getInstance().isAdminEnabled
         if (isNewPost && visible && (userLeader || isAdmin)) {
             view?.findViewById<ImageView>(R.id.post_publish_setting)!!.visibility = View.VISIBLE
-            when (mPresenter.getRequireLevel()) {
+            when (mPresenter.requireLevel) {
                 0 -> view?.findViewById<RadioButton>(R.id.level_no_limit_btn)!!.isChecked = true
                 1 -> view?.findViewById<RadioButton>(R.id.level_require_one_btn)!!.isChecked = true
                 2 -> view?.findViewById<RadioButton>(R.id.level_require_two_btn)!!.isChecked = true
@@ -757,7 +757,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
     fun handleBackPressed(): Boolean {
         fontPanel?.gone()
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        if (mPresenter.getProgress() == 2) {
+        if (mPresenter.progress == 2) {
             view?.findViewById<ImageView>(R.id.post_publish_input)!!.setImageResource(R.drawable.bbs_face)
         }
         if (editState != 10) {
@@ -897,10 +897,10 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
     private fun restoreFontStyle() {
         when (fontStyle) {
             1 -> {
-                mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(0)})", null)
+                mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(0)})", null)
             }
             8 -> {
-                mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(4)})", null)
+                mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.changeTextStyle(${mPresenter.buildTypeJson(4)})", null)
             }
         }
     }
@@ -908,7 +908,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
     fun previewPost() {
         applyBottomMargin(0)
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        mPresenter.getJsBridge().callJavaScriptFunction("window.jsHooks.getBody()", ValueCallback<String> { value ->
+        mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.getBody()", ValueCallback<String> { value ->
             try {
                 val json = JSONObject(value).optJSONObject("body")
                 val title = json?.optString("title") ?: ""
@@ -920,7 +920,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                 preview.avatarURL = UserManager.getInstance().userAvatar120
                 val date = Date(System.currentTimeMillis())
                 preview.postTime = DateUtil.getDate(date, "")
-                val voteDetail = mPresenter.getVoteDetail()
+                val voteDetail = mPresenter.voteDetail
                 voteDetail?.let {
                     preview.voteInfo = GsonUtil.objectToJson(it)
                 }
@@ -980,9 +980,9 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
     fun setEditorPanelVisible(visible: Boolean) {
         if (visible) {
             panelHidden = false
-            focusVoteButton(mPresenter.isPostSuccess())
+            focusVoteButton(mPresenter.postSuccess)
             updateToolbarVisibility(true)
-            updateSettingVisibility(mPresenter.isRichText())
+            updateSettingVisibility(mPresenter.richText)
         } else {
             panelHidden = true
             focusVoteButton(false)
@@ -1011,7 +1011,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                             .setTitle(R.string.alert)
                             .setMessage(R.string.will_you_delete_vote)
                             .setPositiveButton(R.string.confirm) { dialog, which ->
-                                mPresenter.setVoteLoaded(false)
+                                mPresenter.voteLoaded = false
                                 showVoteCard(false)
                             }
                             .setNegativeButton(R.string.cancel) { dialog, which -> dialog.dismiss() }
@@ -1030,10 +1030,10 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
 
     private fun handleVoteClick() {
         dismissVotePopup()
-        if (mPresenter.getPostMode() == 1) {
+        if (mPresenter.postMode == 1) {
             openVoteEditor()
-        } else if (mPresenter.getPostMode() == 2) {
-            if (mPresenter.isVoteLoaded()) {
+        } else if (mPresenter.postMode == 2) {
+            if (mPresenter.voteLoaded) {
                 ToastUtils2.showShort(context, R.string.not_support_change_vote)
             } else {
                 openVoteEditor()

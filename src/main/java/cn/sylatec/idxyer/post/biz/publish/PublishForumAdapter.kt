@@ -50,7 +50,7 @@ class PublishForumAdapter(presenter: PublishPresenter) : RecyclerView.Adapter<Pu
             // In rich-text mode only boards with casePost can be picked; the rest are greyed and
             // show a toast on tap. The text colour is only set in this mode, so a recycled row
             // outside it keeps its last colour.
-            if (presenter.isRichText()) {
+            if (presenter.richText) {
                 if (detail.casePost) {
                     itemView.findViewById<TextView>(R.id.post_publish_forum_title)
                             .setTextColor(itemView.resources.getColor(R.color.color_333333))

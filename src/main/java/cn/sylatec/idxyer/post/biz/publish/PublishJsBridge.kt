@@ -42,9 +42,9 @@ class PublishJsBridge(mPresenter: PublishPresenter, activity: Activity, webView:
         // progress unchanged but still shows it.
         val cursor = data.getString("cursor")
         if (cursor == "title") {
-            mPresenter.setProgress(1)
+            mPresenter.progress = 1
         } else if (cursor == "content") {
-            mPresenter.setProgress(2)
+            mPresenter.progress = 2
         }
         mPresenter.showProgress()
     }

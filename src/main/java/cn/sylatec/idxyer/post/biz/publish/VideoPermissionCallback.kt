@@ -17,7 +17,7 @@ class VideoPermissionCallback(private val fragment: PublishEditFragment):Action<
      */
     fun requestVideoPick(permission: String) {
         fragment.hideLevelPanel()
-        fragment.presenter.queryVideoCount {
+        fragment.mPresenter.queryVideoCount {
             if (it <= 0) {
                 fragment.context?.let { context -> MessageUtils.show(context, "暂时只能插入一个视频！") }
             } else {
@@ -29,15 +29,15 @@ class VideoPermissionCallback(private val fragment: PublishEditFragment):Action<
         }
         // Both branches log function 7; only post mode 1 also attaches the source, and channel -1
         // leaves the object name empty.
-        if (fragment.presenter.postMode == 1) {
+        if (fragment.mPresenter.postMode == 1) {
             CountlyEvents.appPageEventBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                    .setRm(fragment.presenter.source)
-                    .setObjName(if (fragment.presenter.channelId == -1) "" else "topic")
+                    .setRm(fragment.mPresenter.source)
+                    .setObjName(if (fragment.mPresenter.channelId == -1) "" else "topic")
                     .setExt(mapOf("function" to 7))
                     .send()
         } else {
             CountlyEvents.appPageEventBuilder("app_e_feed_write_func", PublishActivity.getPageName())
-                    .setObjName(if (fragment.presenter.channelId == -1) "" else "topic")
+                    .setObjName(if (fragment.mPresenter.channelId == -1) "" else "topic")
                     .setExt(mapOf("function" to 7)).send()
         }
     }

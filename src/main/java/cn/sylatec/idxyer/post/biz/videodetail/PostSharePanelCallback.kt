@@ -13,7 +13,7 @@ class PostSharePanelCallback(private val post: Post, private val activity: PostV
      * Runs as soon as a platform is picked, before the share result is known.
      */
     override fun onPlatformSelected(platform: Platform) {
-        PostVideoActivity.checkDailyTask(activity)
+        activity.checkDailyTask()
         ShareHelper.reportShare(platform, post.postId.toString())
     }
 

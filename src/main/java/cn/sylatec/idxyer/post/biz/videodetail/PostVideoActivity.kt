@@ -64,14 +64,14 @@ import cn.sylatec.idxyer.board.biz.ActiveUserActivity
 import cn.sylatec.library.feedback.DXYFeedbackActivity as FeedbackActivity
 import cn.sylatec.idxyer.common.PhysicianAuth
 import cn.sylatec.idxyer.model.HcpInfo
-import cn.sylatec.idxyer.post.biz.detail.BasePostPresenter
+import cn.sylatec.idxyer.post.biz.detail.PostDetailPresenter
 import cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity
 import cn.sylatec.idxyer.post.biz.detail.CommentJsHandler
-import cn.sylatec.idxyer.post.biz.detail.DetailBaseMvpView
+import cn.sylatec.idxyer.post.biz.detail.BaseMvpView
 import cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity
 import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient as JsBridgeClient
 import cn.sylatec.idxyer.post.biz.detail.PostDetailJsHandler
-import cn.sylatec.idxyer.post.biz.detail.PostDetailMvpView
+import cn.sylatec.idxyer.post.biz.detail.PostDetailView
 import cn.sylatec.idxyer.post.biz.detail.PostWebViewClient
 import cn.sylatec.idxyer.post.biz.detail.dialog.BbsInviteToDiscussFragmentDialog
 import cn.sylatec.idxyer.post.biz.detail.dialog.CommentListDialog
@@ -180,7 +180,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
 
         tv_recommend_play.setOnClickListener {
             mPresenter?.let {
-                val recommendPosts = it.getAcademicVideos()
+                val recommendPosts = it.academicVideos
                 // Only the first recommended video is played.
                 if (!recommendPosts.isNullOrEmpty()) {// 有推荐内容时，播放推荐内容
                     recommendPosts[0].let {
@@ -201,7 +201,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
             PageEvent.newBuilder("app_e_video_click_start", "app_p_video_detail")
                 .setObjId(mPresenter?.postId.toString())
                 .setExt(mapOf(
-                    "videoId" to mPresenter?.getVideoInfo()?.videoId.toString(),
+                    "videoId" to mPresenter?.videoInfo?.videoId.toString(),
                     "startagain" to true
                 ))
                 .send()
@@ -243,7 +243,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 PageEvent.newBuilder("app_e_video_click_start", "app_p_video_detail")
                     .setObjId(mPresenter?.postId.toString())
                     .setExt(mapOf(
-                        "videoId" to mPresenter?.getVideoInfo()?.videoId.toString(),
+                        "videoId" to mPresenter?.videoInfo?.videoId.toString(),
                         "startagain" to false
                     ))
                     .send()
@@ -253,7 +253,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 PageEvent.newBuilder("app_e_video_click_ott", "app_p_video_detail")
                     .setObjId(mPresenter?.postId.toString())
                     .setExt(mapOf(
-                        "videoId" to mPresenter?.getVideoInfo()?.videoId.toString(),
+                        "videoId" to mPresenter?.videoInfo?.videoId.toString(),
                         "currentTime" to time
                     ))
                     .send()
@@ -263,7 +263,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 PageEvent.newBuilder("app_e_video_click_restart", "app_p_video_detail")
                     .setObjId(mPresenter?.postId.toString())
                     .setExt(mapOf(
-                        "videoId" to mPresenter?.getVideoInfo()?.videoId.toString(),
+                        "videoId" to mPresenter?.videoInfo?.videoId.toString(),
                         "currentTime" to time
                     ))
                     .send()
@@ -273,7 +273,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 PageEvent.newBuilder("app_e_video_click_pause", "app_p_video_detail")
                     .setObjId(mPresenter?.postId.toString())
                     .setExt(mapOf(
-                        "videoId" to mPresenter?.getVideoInfo()?.videoId.toString(),
+                        "videoId" to mPresenter?.videoInfo?.videoId.toString(),
                         "currentTime" to currentPro,
                         "duration" to totalPro
                     ))
@@ -295,7 +295,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 PageEvent.newBuilder("app_e_video_click_end", "app_p_video_detail")
                     .setObjId(mPresenter?.postId.toString())
                     .setExt(mapOf(
-                        "videoId" to mPresenter?.getVideoInfo()?.videoId.toString(),
+                        "videoId" to mPresenter?.videoInfo?.videoId.toString(),
                         "currentTime" to player_layout.curPosition / 1000,
                         "duration" to duration
                     ))
@@ -306,7 +306,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 PageEvent.newBuilder("app_e_video_click_switch_time", "app_p_video_detail")
                     .setObjId(mPresenter?.postId.toString())
                     .setExt(mapOf(
-                        "videoId" to mPresenter?.getVideoInfo()?.videoId.toString(),
+                        "videoId" to mPresenter?.videoInfo?.videoId.toString(),
                         "currentTime" to time
                     ))
                     .send()
@@ -320,7 +320,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 PageEvent.newBuilder("app_e_video_click_switch_time", "app_p_video_detail")
                     .setObjId(mPresenter?.postId.toString())
                     .setExt(mapOf(
-                        "videoId" to mPresenter?.getVideoInfo()?.videoId.toString(),
+                        "videoId" to mPresenter?.videoInfo?.videoId.toString(),
                         "currentTime" to time,
                         "afterSwitchTime" to bindPro
                     ))
@@ -359,7 +359,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                     }
                     else -> {
                         val dialog = PostCommentDialog.newInstance(it.rootId)
-                        dialog.setPresenter(mPresenter as BasePostPresenter<DetailBaseMvpView>)
+                        dialog.setPresenter(mPresenter as PostDetailPresenter<BaseMvpView>)
                         FragmentUtils.showDialogSafely(supportFragmentManager, dialog, "PostCommentDialog")
                     }
                 }
@@ -438,7 +438,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         cl_recommend_layout.gone()
         cl_wifi_layout.gone()
         cl_cover.gone()
-        mPresenter?.getVideoInfo()?.let {
+        mPresenter?.videoInfo?.let {
             // After openTopicVideo sets autoPlay to false, the next video only gets its URL reset
             // and does not start by itself. On the first load, isAutoPlayAllowed decides between
             // showing the network prompt over the cover and starting playback at once.
@@ -837,7 +837,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
             val jsonObj = JSONObject()
             jsonObj.put("code", 200)
             jsonObj.put("action", "delete")
-            mPresenter.sendToJs(jsonObj, PostDetailJsHandler.DELETE_POST_CODE)
+            mPresenter.sendToCallback(jsonObj, PostDetailJsHandler.DELETE_POST_CODE)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -861,20 +861,20 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
     }
 
     private fun quotePost(postId: Long) {
-        val postInfo = mPresenter?.getPostInfoById(postId)
+        val postInfo = mPresenter?.findPost(postId)
         postInfo?.post?.let {
             // Any quote block already in the body is removed, so quoting a quote does not nest.
             // The greedy ".*" spans from the first blockquote to the last one within a single
             // line.
             val quoteContent = Regex("<div class=\"quote\"><blockquote>.*</blockquote></div>").replace(it.body, "")
             val dialog = PostCommentDialog.newQuoteInstance(postId, postInfo.user.nickname, quoteContent, it.postId, it.rootId)
-            dialog.setPresenter(mPresenter as BasePostPresenter<DetailBaseMvpView>)
+            dialog.setPresenter(mPresenter as PostDetailPresenter<BaseMvpView>)
             FragmentUtils.showDialog(this, dialog, "PostCommentDialog")
         }
         PageEvent.newBuilder("app_e_forum_quote_topic", "app_p_forum_detail").send()
     }
 
-    private fun checkDailyTask() {
+    internal fun checkDailyTask() {
         // Task "14" is reported at most once per day. onTaskResult stores the time under the same
         // key.
         if (!TimeUtils.isSameDay(PreferencesHelper.getInstance().getLong(PreferenceKeys.openClassPushRemindTimeKey, 0L), System.currentTimeMillis())) {
@@ -883,12 +883,12 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
     }
 
     private fun rewardPost(postId: Long) {
-        mPresenter?.getPostInfoById(postId)?.post?.let {
+        mPresenter?.findPost(postId)?.post?.let {
             if (it.rewardStatus) {
                 ToastUtils.showRes(this, R.string.can_not_repeat_reward)
             } else {
                 val dialog = RewardDialog.newInstance(postId)
-                dialog.setPresenter(mPresenter as BasePostPresenter<PostDetailMvpView>)
+                dialog.setRewardListener(mPresenter)
                 FragmentUtils.showDialog(this, dialog, "RewardDialog")
             }
         }
@@ -901,7 +901,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
     }
 
     override fun onJsResult(jsonObj: JSONObject?) {
-        mPresenter.sendToJs(jsonObj, PostDetailJsHandler.JS_RESULT_CODE)
+        mPresenter.sendToCallback(jsonObj, PostDetailJsHandler.JS_RESULT_CODE)
     }
 
     override fun showPostOpenError(code: Int, openFailedMessage: String) {
@@ -1194,7 +1194,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
             AlertDialog.Builder(ctx, R.style.AlertCustomDialogStyle)
                     .setTitle(getString(R.string.moderator_score_dialog))
                     .setView(view)
-                    .setPositiveButton(R.string.ok, PostSharePanelCallbackScore(it, spScore, this))
+                    .setPositiveButton(R.string.ok, ScoreRewardClickListener(it, spScore, this))
                     .setNegativeButton(R.string.cancel) { _, _ -> }
                     .show()
         }
@@ -1288,7 +1288,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
     }
 
     override fun sendUrlTitlesToJs(jsonObj: JSONObject?) {
-        mPresenter.sendToJs(jsonObj, PostDetailJsHandler.GET_URL_TITLES_CODE)
+        mPresenter.sendToCallback(jsonObj, PostDetailJsHandler.GET_URL_TITLES_CODE)
 
     }
 
@@ -1310,7 +1310,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 jsonObj.put("code", -1)
             }
 
-            mPresenter.sendToJs(jsonObj, PostDetailJsHandler.VOTE_POST_CODE)
+            mPresenter.sendToCallback(jsonObj, PostDetailJsHandler.VOTE_POST_CODE)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1362,7 +1362,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
     }
 
     override fun onCommentListLoaded(jsonObj: JSONObject?) {
-        mPresenter.sendToJs(jsonObj, CommentJsHandler.COMMENT_LIST_LOADED_CODE)
+        mPresenter.sendToCallback(jsonObj, CommentJsHandler.COMMENT_LIST_LOADED_CODE)
         // The list goes to the page first. Then the panel is told loading has finished.
         commentDialog?.onCommentsLoaded()
     }
@@ -1383,7 +1383,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
      */
     override fun showShareDialog() {
         val post = mPresenter?.getPostInfo()?.post
-        val videoInfo = mPresenter?.getVideoInfo()
+        val videoInfo = mPresenter?.videoInfo
         if (post != null && videoInfo != null) {
             val title = "视频：${post.subject}"
             // Both share paths build the same title, link and description from the post and video
@@ -1408,7 +1408,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
 
     override fun onPlatformSelected(platform: Platform?) {
         val post = mPresenter?.getPostInfo()?.post
-        val videoInfo = mPresenter?.getVideoInfo()
+        val videoInfo = mPresenter?.videoInfo
         if (post != null && videoInfo != null) {
             PreferencesHelper.getInstance().putLong("sp_video_share_click_time", System.currentTimeMillis())
             val title = "视频：${post.subject}"
@@ -1443,7 +1443,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         try {
             val jsonObj = JSONObject()
             jsonObj.put("code", 200)
-            mPresenter.sendToJs(jsonObj, VideoJsBridge.focusReply())
+            mPresenter.sendToCallback(jsonObj, VideoJsBridge.focusReply())
         } catch (e: Exception) {
             e.printStackTrace()
         }

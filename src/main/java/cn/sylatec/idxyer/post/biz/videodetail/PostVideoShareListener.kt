@@ -22,7 +22,7 @@ class PostVideoShareListener(val post: VideoInfo, activity: PostVideoActivity, p
     }
 
     override fun onComplete(platform: Platform) {
-        PostVideoActivity.checkDailyTask(activity)
+        activity.checkDailyTask()
         Toast.makeText(activity, R.string.share_success, Toast.LENGTH_SHORT).show()
         // 1微信好友2微信朋友圈3新浪微博4qq好友5qq空间
 

@@ -31,8 +31,8 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
         private set
     var academicVideos: List<AcademicVideoBean>? = null
 
-    override fun onDetailLoaded(detail: PostDetail?, pageInfo: PageBean2?) {
-        super.onDetailLoaded(detail, pageInfo)
+    override fun onPostDetailLoaded(detail: PostDetail?, pageInfo: PageBean2?) {
+        super.onPostDetailLoaded(detail, pageInfo)
 
         if (!isPostLoaded) return
         when {
@@ -276,7 +276,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
             3 -> {
                 if (UserManager.getInstance().isModerator && moderatorInfo != null) {
                     val operatingList = ArrayList<DetailOperating>()
-                    val fInfo = getPostInfoById(id)
+                    val fInfo = findPost(id)
                     // 判断是否是自己的楼层
                     if (fInfo?.user != null && fInfo.user.userId.toLong() == UserManager.getInstance().userId) {
                         operatingList.add(createOperating(26, R.drawable.more_mes, R.string.moderator_level_message))

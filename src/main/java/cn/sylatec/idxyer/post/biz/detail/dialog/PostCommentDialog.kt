@@ -315,13 +315,13 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
         if (presenter != null) {
             // The parameters are signed as a whole, so any key added to the map after this point
             // would not be covered by the signature.
-            presenter.repository.replayPost(AlgorithmUtils.signPostRequestParam(params))
+            presenter.postRepository.replayPost(AlgorithmUtils.signPostRequestParam(params))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PublishCallback(dialog = this, map = params))
         }
     }
 
-    override fun onDraftSelected(draft: DraftItem?) {
+    override fun onDraftSelected(draft: DraftItem) {
         if (draft != null) {
             showRestoreDialog(draft)
         }
@@ -422,7 +422,7 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
     }
 
     private fun detachPresenter() {
-        presenter?.clearDraft()
+        presenter?.discardDraft()
     }
 
     private fun saveDraft() {
@@ -431,7 +431,7 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
         if (!TextUtils.isEmpty(content) && !isPosting) {
             // The draft is always saved as postType 1 with an empty title, whatever the dialog
             // type.
-            presenter?.saveDraft(title = "", body = content, boardId = null, postType = 1)
+            presenter?.saveDraft("", content, null, 1)
         }
     }
 
