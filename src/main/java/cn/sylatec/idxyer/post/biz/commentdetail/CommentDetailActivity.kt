@@ -60,7 +60,7 @@ import router.Router
 import analytics.PageEvent as Tracker
 import config.UrlConfig
 import utils.BrowserUtils
-import utils.DialogUtils
+import app.util2.FragmentUtils
 import cn.sylatec.idxyer.utils.HtmlUtils
 import util.LogUtils
 import util.ToastUtils
@@ -391,7 +391,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
     override fun showRewardDialog(postId: Long) {
         val rewardDialog = RewardDialog.newInstance(postId)
         rewardDialog.setPresenter(mPresenter)
-        DialogUtils.show(this, rewardDialog, "RewardDialog")
+        FragmentUtils.showDialog(this, rewardDialog, "RewardDialog")
 
         Tracker.build("app_e_forum_reward", "app_p_forum_detail").send()
     }
@@ -705,7 +705,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
                     // 18 is the operation source code passed to the manage dialog.
                     val operatingDialog = DetailMoreOperatingDialog.newInstance(postId, 18)
                     operatingDialog.setPresenter(activity.mPresenter)
-                    DialogUtils.show(activity.supportFragmentManager, operatingDialog, "DetailMoreOperatorDialog")
+                    FragmentUtils.showDialog(activity.supportFragmentManager, operatingDialog, "DetailMoreOperatorDialog")
                 }
             }
         }
@@ -804,7 +804,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
                         .replace("<div class=\"quote\"><blockquote>.*</blockquote></div>".toRegex(), "")
                 val commentDialog = PostCommentDialog.newQuoteInstance(postId, postInfo.user.nickname, body, post.postId, post.rootId)
                 commentDialog.setPresenter(mPresenter as PostDetailPresenter<BaseMvpView>)
-                DialogUtils.show(this, commentDialog, "PostCommentDialog")
+                FragmentUtils.showDialog(this, commentDialog, "PostCommentDialog")
             }
         }
 
@@ -820,7 +820,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
             } else {
                 val rewardDialog = RewardDialog.newInstance(postId)
                 rewardDialog.setRewardListener(mPresenter)
-                DialogUtils.show(this, rewardDialog, "RewardDialog")
+                FragmentUtils.showDialog(this, rewardDialog, "RewardDialog")
             }
         }
 
