@@ -15,17 +15,17 @@ class PostActionClickListener(val items: Array<String>, val postId: Long, val ac
         when (items[which]) {
             "编辑" -> {
 
-                activity.showEditTopicStatic(postId)
+                activity.editPost(postId)
 
             }
             "打赏" -> {
-                activity.showRewardDialogStatic(postId)
+                activity.rewardPost(postId)
             }
             "删除" -> {
-                (activity.presenter as VideoDetailPresenter).deleteComment(postId)
+                (activity.presenter as VideoDetailPresenter).deletePost(postId)
             }
             "回复" -> {
-                activity.showQuoteDialogStatic(postId)
+                activity.quotePost(postId)
 
                 PageEvent.newBuilder("app_e_forum_reply_comment", "app_p_video_detail")
                         .setObjId(postId.toString()).send()
@@ -39,7 +39,7 @@ class PostActionClickListener(val items: Array<String>, val postId: Long, val ac
 
                 val dialog = DetailMoreOperatingDialog.newInstance(postId, 18)
                 // The presenter must implement DetailOperateListener, or this cast throws.
-                dialog.setDataProvider(activity.presenter as DetailOperateListener)
+                dialog.setPresenter(activity.presenter as DetailOperateListener<*>)
                 FragmentUtils.showDialogSafely(activity.supportFragmentManager, dialog, "DetailMoreOperatorDialog")
             }
         }

@@ -860,7 +860,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 .show(supportFragmentManager)
     }
 
-    private fun quotePost(postId: Long) {
+    internal fun quotePost(postId: Long) {
         val postInfo = mPresenter?.findPost(postId)
         postInfo?.post?.let {
             // Any quote block already in the body is removed, so quoting a quote does not nest.
@@ -882,7 +882,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         }
     }
 
-    private fun rewardPost(postId: Long) {
+    internal fun rewardPost(postId: Long) {
         mPresenter?.findPost(postId)?.post?.let {
             if (it.rewardStatus) {
                 ToastUtils.showRes(this, R.string.can_not_repeat_reward)
@@ -895,7 +895,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         PageEvent.newBuilder("app_e_forum_comment_reward", "app_p_forum_detail").send()
     }
 
-    private fun editPost(postId: Long) {
+    internal fun editPost(postId: Long) {
         mPresenter.editPost(postId)
         PageEvent.newBuilder("app_e_forum_edit_topic_bottom", "app_p_forum_detail").send()
     }
