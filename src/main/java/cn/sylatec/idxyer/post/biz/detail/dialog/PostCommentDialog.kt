@@ -327,7 +327,7 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
         }
     }
 
-    private class PublishCallback(presenter: BasePresenter? = null,
+    private class PublishCallback(presenter: BasePresenter<*>? = null,
                                   val dialog: PostCommentDialog,
                                   private val map: Map<String, String>) : ErrorSubscriber<ReplayPostState>(presenter) {
 
