@@ -144,7 +144,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     }
 
 
-    internal inner class AcademicVideosSubscriber(private var videoPresenter: VideoDetailPresenter) : ErrorSubscriber(videoPresenter) {
+    internal inner class AcademicVideosSubscriber(private var videoPresenter: VideoDetailPresenter) : ErrorSubscriber<Any>(videoPresenter) {
 
         override fun onNext(t: Any) {
             onVideosLoaded(t as List<AcademicVideoBean>)
@@ -171,7 +171,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
         }
     }
 
-    private inner class DislikeSubscriber(private val videoPresenter: VideoDetailPresenter, private val type: Int) : ErrorSubscriber(videoPresenter) {
+    private inner class DislikeSubscriber(private val videoPresenter: VideoDetailPresenter, private val type: Int) : ErrorSubscriber<Any>(videoPresenter) {
 
         override fun onNext(t: Any) {
             onDislikeSuccess(t as Status<Void>)
@@ -226,20 +226,20 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
                 .send()
     }
 
-    override fun buildOperatingItems(position: Int, id: Long): List<DetailOperating?>? {
+    override fun getOperatingList(position: Int, id: Long): List<DetailOperating>? {
         when (position) {
             1 -> {
                 val operatingList = ArrayList<DetailOperating>()
                 // Returns an empty list rather than null when the post is not ready, so the menu
                 // for this position shows no items.
-                if (!isPostReady) return operatingList
+                if (!isPostPublished) return operatingList
 
                 val info = postInfo
                 val result = if (info?.user != null && info.user.userId.toLong() == UserManager.getInstance().userId) {
                     // 主贴本人操作集合
                     ParserUtil.getValues(":", R.array.post_operator_self).apply {
                         // 非版主或无权限时移除第三项操作
-                        if (moderatorInfo == null || !UserManager.getInstance().hasPermission(UserManager.getInstance().rights, AppConstants.TYPE_CODE10))
+                        if (moderatorAuth == null || !UserManager.getInstance().hasPermission(UserManager.getInstance().rights, AppConstants.TYPE_CODE10))
                             // This removes the third entry of post_operator_self, so the order of
                             // that array resource must keep that item third.
                             removeAt(2)
@@ -255,7 +255,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
                         it.resIcon = R.drawable.more_collect_ok
                         it.resTitle = R.string.collection_delete
                     }
-                    if (it.id == 20 && isLandlord) {
+                    if (it.id == 20 && onlyHost) {
                         it.resIcon = R.drawable.more_landlord_ok
                         it.resTitle = R.string.look_all
                     }
@@ -264,17 +264,17 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
             }
             2 -> {
                 // For positions 2 and 3, a user who is not a moderator, or a post with no
-                // moderatorInfo, falls through to the null return.
-                if (UserManager.getInstance().isModerator && moderatorInfo != null) {
+                // moderatorAuth, falls through to the null return.
+                if (UserManager.getInstance().isModerator && moderatorAuth != null) {
                     val operatingList = ArrayList<DetailOperating>()
-                    moderatorInfo?.apply {
+                    moderatorAuth?.apply {
                         if (addSpecial) operatingList.add(createOperating(34, R.drawable.more_topic, R.string.include_subject))
                     }
                     return operatingList
                 }
             }
             3 -> {
-                if (UserManager.getInstance().isModerator && moderatorInfo != null) {
+                if (UserManager.getInstance().isModerator && moderatorAuth != null) {
                     val operatingList = ArrayList<DetailOperating>()
                     val fInfo = findPost(id)
                     // 判断是否是自己的楼层
@@ -288,7 +288,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
                         operatingList.add(createOperating(26, R.drawable.more_mes, R.string.moderator_level_message))
                         operatingList.add(createOperating(30, R.drawable.more_del, R.string.delete))
                         // 禁言权限单独判断
-                        if (moderatorInfo?.allowGag == true) {
+                        if (moderatorAuth?.allowGag == true) {
                             operatingList.add(createOperating(31, R.drawable.more_forbid, R.string.prohibited_words))
                         }
                     }
