@@ -101,7 +101,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
         }
         client.clear()
         jsBridge.setPageData(null)
-        mPresenter?.isPageReady = false
+        mPresenter?.pageInitialized = false
         pb_post_detail_loading?.visible()
         wv_comment_detail?.loadUrl(CodePushManager.getBundleUrl("discussdetail.html"))
     }
@@ -127,8 +127,8 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
      */
     override fun showPostDetail(info: JSONObject?) {
         jsBridge.setPageData(info)
-        LogUtils.d("postDetail", "initData------" + mPresenter.isPageReady)
-        if (mPresenter.isPageReady) {
+        LogUtils.d("postDetail", "initData------" + mPresenter.pageInitialized)
+        if (mPresenter.pageInitialized) {
             // The JSONObject is inlined through toString, so the page receives it as an object
             // literal and not as a string. A null info becomes the literal null.
             val script = "javascript:window.jsHooks.init($info);"

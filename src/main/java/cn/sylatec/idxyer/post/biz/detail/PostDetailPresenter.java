@@ -106,6 +106,8 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
     public SubjectRepository subjectRepository;
     public CaseLibRepository caseLibRepository;
     public boolean loaded = false;
+    // Set once the detail page has asked for its data; page data is pushed only after that.
+    public boolean pageInitialized = false;
     protected BoardDetail board;
     protected SpecialInfo special;
     protected List<SpecialInfo> specialList;
@@ -318,6 +320,12 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
 
         // Null is returned for any other type, or when the login or authority check fails.
         return null;
+    }
+
+    /**
+     * Called after a vote on postId succeeds; voteStatus is the state before the vote.
+     */
+    protected void onVote(long postId, boolean voteStatus) {
     }
 
     public void replyFromJs(JSONObject params) {
@@ -1788,6 +1796,7 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
                             }
 
                             getView2().updateVoteState(votePostId, !isVoteUp, votes);
+                            onVote(votePostId, isVoteUp);
                         } else {
                             if (status.getErrorCode() == 318) {
                                 ToastUtils2.showShort(context, R.string.has_voted);

@@ -486,8 +486,8 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
      */
     override fun onInitData(jsonObject: JSONObject?) {
         mJSBridge.setPageData(jsonObject)
-        AppLogger.debug("postDetail", "initData------${mPresenter.isPageReady}")
-        if (mPresenter.isPageReady) {
+        AppLogger.debug("postDetail", "initData------${mPresenter.pageInitialized}")
+        if (mPresenter.pageInitialized) {
             // The JSON object's toString output is placed straight into the script as a JavaScript
             // object literal.
             val call = "javascript:window.jsHooks.init($jsonObject);"
@@ -656,7 +656,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         }
         mClient.reset()
         mJSBridge.setPageData(null)
-        mPresenter?.isPageReady = false
+        mPresenter?.pageInitialized = false
         pb_post_detail_loading?.visible()
         wv_post_video_detail?.loadUrl(CodePushManager.instance.getBundleUrl("videodetail.html"))
     }
