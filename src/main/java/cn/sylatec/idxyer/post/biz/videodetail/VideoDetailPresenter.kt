@@ -66,7 +66,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     }
 
     fun share() {
-        view?.showShareDialog()
+        view?.showSharePost(postId)
 
         PageEvent.newBuilder("app_e_forum_share", "app_p_video_detail")
                 .setObjId(postId.toString())
@@ -75,7 +75,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
 
     fun comment() {
         if (UserManager.getInstance().needLogin()) {
-            view?.requestLogin(10026)
+            view?.showErrorCode(10026)
         } else {
             view?.refreshDetail()
         }
@@ -83,7 +83,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
 
     fun favorite() {
         if (UserManager.getInstance().needLogin()) {
-            view?.requestLogin(10026)
+            view?.showErrorCode(10026)
         } else {
             // Without a rootId or a known favourite status nothing is sent and nothing is logged.
             val rootId = postInfo?.post?.rootId ?: return
@@ -192,7 +192,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     }
 
 
-    override fun copyShareLink(id: Long) {
+    override fun copyLink(id: Long) {
         // No link is copied until a video is loaded, since the URL needs both the post id and the
         // video id.
         videoInfo?.also { video ->

@@ -202,10 +202,10 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
                             1 -> {
                                 val i = Intent(activity, PublishActivity::class.java)
                                 i.putExtra("key_type", 3)
-                                i.putExtra("key_post_id", presenter.detail.post!!.rootId)
+                                i.putExtra("key_post_id", presenter.postInfo.post!!.rootId)
                                 i.putExtra("key_board_id", presenter.board.boardId)
                                 i.putExtra("key_source", 12)
-                                i.putExtra("key_is_case", presenter.detail.post!!.type!!.contentType == 1)
+                                i.putExtra("key_is_case", presenter.postInfo.post!!.type!!.contentType == 1)
                                 val inputContent = mCommentContentET.editableText.toString()
                                 // Whitespace-only input is not carried over into the full-screen
                                 // editor.
@@ -268,7 +268,7 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
                                 // With no presenter, parentPostId is left out of the request
                                 // entirely. Type 1 replies to the post's rootId, while type 2 uses
                                 // the id passed in key_post_id.
-                                paramMap["parentPostId"] = it.detail.post!!.rootId.toString()
+                                paramMap["parentPostId"] = it.postInfo.post!!.rootId.toString()
                             }
                             paramMap["postBody"] = content
                             paramMap["quote"] = false.toString()
@@ -500,11 +500,11 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
                         1 -> {
                             val i = Intent(activity, PublishActivity::class.java)
                             i.putExtra("key_type", 3)
-                            i.putExtra("key_post_id", presenter.detail.post!!.rootId)
+                            i.putExtra("key_post_id", presenter.postInfo.post!!.rootId)
                             i.putExtra("key_board_id", presenter.board.boardId)
                             i.putExtra("key_auto_resume", true)
                             i.putExtra("key_source", 12)
-                            i.putExtra("key_is_case", presenter.detail.post!!.type!!.contentType == 1)
+                            i.putExtra("key_is_case", presenter.postInfo.post!!.type!!.contentType == 1)
                             i.putExtra("key_inputed_content", draft.body)
                             activity?.startActivityForResult(i, 10013)
                         }
