@@ -30,6 +30,9 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     var videoInfo: VideoInfo? = null
         private set
     var academicVideos: List<AcademicVideoBean>? = null
+    // True once the page has asked for the related videos, so later loads are pushed straight to it.
+    var isAcademicVisible = false
+        private set
 
     override fun onPostDetailLoaded(detail: PostDetail?, pageInfo: PageBean2?) {
         super.onPostDetailLoaded(detail, pageInfo)
@@ -130,6 +133,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
 
     fun showAcademicVideos() {
         // 显示相关视频
+        isAcademicVisible = true
         academicVideos?.also {
             view?.showRecommendVideos(it)
         }
@@ -303,7 +307,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     }
 
 
-    override fun onAdClick(callback: JsCallback, param: JSONObject) {
+    override fun openLink(callback: JsCallback, param: JSONObject) {
         var link = param.optString("linkUrl")
         var adId = link
 
@@ -330,6 +334,6 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
             link += if (link.contains("?")) "&" else "?"
             link += "path=视频详情页-banner位&location=38&pos=$position"
         }
-        getView().openLink(link)
+        getView().openUrl(link)
     }
 }
