@@ -92,9 +92,9 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
             val rootId = postInfo?.post?.rootId ?: return
             val favStatus = postInfo?.post?.favoriteStatus ?: return
 
-            apiService.favorite("${rootId}", favStatus)
+            postRepository.toggleFavoritePost("${rootId}", favStatus)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(FavoriteSubscriber(favStatus, this, favStatus, this))
+                    .subscribe(FavoriteObserver(this, favStatus))
 
             // favStatus is the state before the request, so false means this call is adding a
             // favourite; only adding triggers sharePage and the event, and the branch runs without
