@@ -14,7 +14,7 @@ class VideoJsBridge(context: BaseActivity, private val mVideoPresenter: VideoDet
         val getDislikeHash = "dislikeVideo".hashCode()
     }
 
-    override fun callMethod(method: String, params: JSONObject, callback: JsCallback) {
+    override fun handleCall(method: String, params: JSONObject, callback: JsCallback) {
         // Any exception from a handler is printed and swallowed, so the callback may never get an
         // answer.
         try {
@@ -37,14 +37,14 @@ class VideoJsBridge(context: BaseActivity, private val mVideoPresenter: VideoDet
                 }
                 "dislikeVideo" -> {
                     // A dislike also opens the comment flow right after notifying.
-                    mVideoPresenter.notifyDislike(getDislikeHash, callback)
+                    mVideoPresenter.registerCallback(getDislikeHash, callback)
                     mVideoPresenter.comment()
                     return
                 }
             }
 
             // Methods not handled above go to the shared post-detail handler.
-            super.callMethod(method, params, callback)
+            super.handleCall(method, params, callback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
