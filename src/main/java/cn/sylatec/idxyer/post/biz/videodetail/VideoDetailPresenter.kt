@@ -30,6 +30,9 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     var videoInfo: VideoInfo? = null
         private set
     var academicVideos: List<AcademicVideoBean>? = null
+    // True once the page has asked for the related videos, so later loads are pushed straight to it.
+    var isAcademicVisible = false
+        private set
 
     override fun onPostDetailLoaded(detail: PostDetail?, pageInfo: PageBean2?) {
         super.onPostDetailLoaded(detail, pageInfo)
@@ -66,7 +69,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     }
 
     fun share() {
-        view?.showShareDialog()
+        view?.showSharePost(postId)
 
         PageEvent.newBuilder("app_e_forum_share", "app_p_video_detail")
                 .setObjId(postId.toString())
@@ -75,7 +78,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
 
     fun comment() {
         if (UserManager.getInstance().needLogin()) {
-            view?.requestLogin(10026)
+            view?.showErrorCode(10026)
         } else {
             view?.refreshDetail()
         }
@@ -83,15 +86,15 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
 
     fun favorite() {
         if (UserManager.getInstance().needLogin()) {
-            view?.requestLogin(10026)
+            view?.showErrorCode(10026)
         } else {
             // Without a rootId or a known favourite status nothing is sent and nothing is logged.
             val rootId = postInfo?.post?.rootId ?: return
             val favStatus = postInfo?.post?.favoriteStatus ?: return
 
-            apiService.favorite("${rootId}", favStatus)
+            postRepository.toggleFavoritePost("${rootId}", favStatus)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(FavoriteSubscriber(favStatus, this, favStatus, this))
+                    .subscribe(FavoriteObserver(this, favStatus))
 
             // favStatus is the state before the request, so false means this call is adding a
             // favourite; only adding triggers sharePage and the event, and the branch runs without
@@ -130,6 +133,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
 
     fun showAcademicVideos() {
         // 显示相关视频
+        isAcademicVisible = true
         academicVideos?.also {
             view?.showRecommendVideos(it)
         }
@@ -144,7 +148,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     }
 
 
-    internal inner class AcademicVideosSubscriber(private var videoPresenter: VideoDetailPresenter) : ErrorSubscriber(videoPresenter) {
+    internal inner class AcademicVideosSubscriber(private var videoPresenter: VideoDetailPresenter) : ErrorSubscriber<Any>(videoPresenter) {
 
         override fun onNext(t: Any) {
             onVideosLoaded(t as List<AcademicVideoBean>)
@@ -171,7 +175,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
         }
     }
 
-    private inner class DislikeSubscriber(private val videoPresenter: VideoDetailPresenter, private val type: Int) : ErrorSubscriber(videoPresenter) {
+    private inner class DislikeSubscriber(private val videoPresenter: VideoDetailPresenter, private val type: Int) : ErrorSubscriber<Any>(videoPresenter) {
 
         override fun onNext(t: Any) {
             onDislikeSuccess(t as Status<Void>)
@@ -192,7 +196,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     }
 
 
-    override fun copyShareLink(id: Long) {
+    override fun copyLink(id: Long) {
         // No link is copied until a video is loaded, since the URL needs both the post id and the
         // video id.
         videoInfo?.also { video ->
@@ -226,20 +230,20 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
                 .send()
     }
 
-    override fun buildOperatingItems(position: Int, id: Long): List<DetailOperating?>? {
+    override fun getOperatingList(position: Int, id: Long): List<DetailOperating>? {
         when (position) {
             1 -> {
                 val operatingList = ArrayList<DetailOperating>()
                 // Returns an empty list rather than null when the post is not ready, so the menu
                 // for this position shows no items.
-                if (!isPostReady) return operatingList
+                if (!isPostPublished) return operatingList
 
                 val info = postInfo
                 val result = if (info?.user != null && info.user.userId.toLong() == UserManager.getInstance().userId) {
                     // 主贴本人操作集合
                     ParserUtil.getValues(":", R.array.post_operator_self).apply {
                         // 非版主或无权限时移除第三项操作
-                        if (moderatorInfo == null || !UserManager.getInstance().hasPermission(UserManager.getInstance().rights, AppConstants.TYPE_CODE10))
+                        if (moderatorAuth == null || !UserManager.getInstance().hasPermission(UserManager.getInstance().rights, AppConstants.TYPE_CODE10))
                             // This removes the third entry of post_operator_self, so the order of
                             // that array resource must keep that item third.
                             removeAt(2)
@@ -255,7 +259,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
                         it.resIcon = R.drawable.more_collect_ok
                         it.resTitle = R.string.collection_delete
                     }
-                    if (it.id == 20 && isLandlord) {
+                    if (it.id == 20 && onlyHost) {
                         it.resIcon = R.drawable.more_landlord_ok
                         it.resTitle = R.string.look_all
                     }
@@ -264,17 +268,17 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
             }
             2 -> {
                 // For positions 2 and 3, a user who is not a moderator, or a post with no
-                // moderatorInfo, falls through to the null return.
-                if (UserManager.getInstance().isModerator && moderatorInfo != null) {
+                // moderatorAuth, falls through to the null return.
+                if (UserManager.getInstance().isModerator && moderatorAuth != null) {
                     val operatingList = ArrayList<DetailOperating>()
-                    moderatorInfo?.apply {
+                    moderatorAuth?.apply {
                         if (addSpecial) operatingList.add(createOperating(34, R.drawable.more_topic, R.string.include_subject))
                     }
                     return operatingList
                 }
             }
             3 -> {
-                if (UserManager.getInstance().isModerator && moderatorInfo != null) {
+                if (UserManager.getInstance().isModerator && moderatorAuth != null) {
                     val operatingList = ArrayList<DetailOperating>()
                     val fInfo = findPost(id)
                     // 判断是否是自己的楼层
@@ -288,7 +292,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
                         operatingList.add(createOperating(26, R.drawable.more_mes, R.string.moderator_level_message))
                         operatingList.add(createOperating(30, R.drawable.more_del, R.string.delete))
                         // 禁言权限单独判断
-                        if (moderatorInfo?.allowGag == true) {
+                        if (moderatorAuth?.allowGag == true) {
                             operatingList.add(createOperating(31, R.drawable.more_forbid, R.string.prohibited_words))
                         }
                     }
@@ -303,7 +307,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     }
 
 
-    override fun onAdClick(callback: JsCallback, param: JSONObject) {
+    override fun openLink(callback: JsCallback, param: JSONObject) {
         var link = param.optString("linkUrl")
         var adId = link
 
@@ -330,6 +334,6 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
             link += if (link.contains("?")) "&" else "?"
             link += "path=视频详情页-banner位&location=38&pos=$position"
         }
-        getView().openLink(link)
+        getView().openUrl(link)
     }
 }
