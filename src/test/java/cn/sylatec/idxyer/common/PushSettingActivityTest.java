@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-import app.data.repository.UserManager;
-import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.R;
 import server.StandInServer;
 
@@ -45,8 +43,6 @@ public class PushSettingActivityTest {
 
     @Test
     public void showsAndSavesTheServersSwitches() {
-        // the app-wide UserManager outlives a test class's start: hand it this start's services (this server)
-        IDxyerApplicationLike.getInstance().getAppComponent().inject(UserManager.getSharedInstance());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushSettingActivity.class).putExtra("from", "setting");
         PushSettingActivity page = Robolectric.buildActivity(PushSettingActivity.class, intent).setup().get();
         Switch privateMessage = page.findViewById(R.id.push_setting_private_message);

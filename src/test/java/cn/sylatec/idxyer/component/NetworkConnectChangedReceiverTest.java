@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.data.DataRepository;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
-import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.post.biz.publish.PublishVideoReporter;
 import server.StandInServer;
 
@@ -39,8 +37,6 @@ public class NetworkConnectChangedReceiverTest {
     public void keptReportsAreSentWhenTheNetworkIsBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferencesHelper.getInstance().init(app);
-        // the app-wide DataRepository outlives a test class's start: hand it this start's services (this server)
-        IDxyerApplicationLike.getInstance().getAppComponent().inject(DataRepository.getInstance());
         PublishVideoReporter.getInstance().saveFailedVideoId("v-7");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int i = 0; i < 100 && !PreferencesHelper.getInstance().getString("publish_video_failed_ids", "").isEmpty(); i++) {

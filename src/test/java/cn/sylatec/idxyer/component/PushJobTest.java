@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import app.data.DataRepository;
-import cn.sylatec.idxyer.IDxyerApplicationLike;
 import cn.sylatec.idxyer.main.MainActivity;
 import cn.sylatec.library.beltenia.DXYGPushUniformService;
 import server.StandInServer;
@@ -51,8 +49,6 @@ public class PushJobTest {
     @Test
     public void aPushBecomesANotificationThatOpensTheHomeScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the app-wide DataRepository outlives a test class's start: hand it this start's services (this server)
-        IDxyerApplicationLike.getInstance().getAppComponent().inject(DataRepository.getInstance());
         String payload = "{\"title\":\"新回复\",\"text\":\"有人回复了你的帖子\",\"type\":\"bbs\",\"traceId\":\"t-9\","
                 + "\"mobilePushId\":\"77\",\"url\":\"https://bbs.example/bbs/topic/42\"}";
         Robolectric.buildIntentService(DXYGPushUniformService.class,
