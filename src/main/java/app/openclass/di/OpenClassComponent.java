@@ -47,6 +47,8 @@ import module.OpenClassApiModule;
 import module.OpenClassServiceFactory;
 import module.OpenClassSubcomponents;
 import module.OCMineSubcomponents;
+import module.OC2Subcomponents;
+import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.badge.MineBadgeActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyActivity;
@@ -157,6 +159,7 @@ public final class OpenClassComponent implements AppComponent {
         return dispatchingAndroidInjectorProvider2.get();
       }
     });
+    OC2Subcomponents oc2 = new OC2Subcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(11)
             .put(UserCouponActivity.class, (javax.inject.Provider) ocMine.userCouponActivity())
             .put(LearningCurrencyActivity.class, (javax.inject.Provider) ocMine.learningCurrencyActivity())
@@ -169,6 +172,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(ExamPurchaseCompleteActivity.class, (javax.inject.Provider) ocMine.examPurchaseCompleteActivity())
             .put(PersonTrainPlanActivity.class, (javax.inject.Provider) ocMine.personTrainPlanActivity())
             .put(CourseListActivity.class, (javax.inject.Provider) openClass.courseListActivity())
+            .put(VideoStudyActivity.class, (javax.inject.Provider) oc2.videoStudyActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)

@@ -365,7 +365,7 @@ class OCMainFragment : BaseBindPresenterFragment<MainPresenter>(), View.OnClickL
                     PageEvent.newEventBuilder("app_e_click_openclass_usercenter", "app_p_openclass_home")
                             .send()
                     activity?.run {
-                        MineOpenClassActivity.start(this)
+                        MineOpenClassActivity.launch(this)
                     }
                 }
             }

@@ -40,7 +40,7 @@ public final class OCMainFragmentMembersInjector implements dagger.MembersInject
         }
         // The base fragment injection runs first, and then presenter is set from
         // presenterProvider.
-        BaseFragmentInjector.injectFragment(instance, androidInjectorProvider);
+        BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjectorProvider);
         instance.presenter = presenterProvider.get();
     }
 }

@@ -44,7 +44,7 @@ public final class RecordDayFragmentMembersInjector implements dagger.MembersInj
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // The base fragment fields are set before the presenter is assigned.
-        BaseFragmentInjector.injectFragment(instance, fragmentInjector);
+        BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
         instance.presenter = presenterProvider.get();
     }
 }

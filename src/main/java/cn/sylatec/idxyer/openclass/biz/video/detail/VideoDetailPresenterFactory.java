@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.video.detail;
 
 import dagger.internal.Factory;
-import factory.InjectionHelper;
+import dagger.internal.MembersInjectors;
 import dagger.MembersInjector;
 import app.openclass.OpenClassRepository;
 import javax.inject.Provider;
@@ -28,7 +28,7 @@ public final class VideoDetailPresenterFactory implements Factory<VideoDetailPre
   public VideoDetailPresenter get() {
     // Field injection, which sets downloadManager, happens after construction, so the constructor
     // cannot use that field.
-    return InjectionHelper.injectMembers(
+    return MembersInjectors.injectMembers(
         presenterInjector,
         new VideoDetailPresenter(
             service.get())  );

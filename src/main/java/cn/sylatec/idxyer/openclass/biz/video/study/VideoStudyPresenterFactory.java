@@ -1,7 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.video.study;
 
 import dagger.internal.Factory;
-import factory.InjectionHelper;
+import dagger.internal.MembersInjectors;
 import dagger.MembersInjector;
 import app.openclass.OpenClassRepository;
 import javax.inject.Provider;
@@ -26,7 +26,7 @@ public final class VideoStudyPresenterFactory implements Factory<VideoStudyPrese
   @Override
   public VideoStudyPresenter get() {
     // Field injection runs only after the constructor has returned.
-    return InjectionHelper.injectMembers(
+    return MembersInjectors.injectMembers(
         presenterInjector,
         new VideoStudyPresenter(
             service.get())  );
