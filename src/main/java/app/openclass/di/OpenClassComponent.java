@@ -48,7 +48,12 @@ import module.OpenClassServiceFactory;
 import module.OpenClassSubcomponents;
 import module.OCMineSubcomponents;
 import module.OC2Subcomponents;
+import cn.sylatec.idxyer.openclass.biz.mine.MineOpenClassActivity;
 import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.history.HistoryStudyRecordActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.history.RecordDayFragment;
+import cn.sylatec.idxyer.openclass.main.OCMainFragment;
+import cn.sylatec.idxyer.openclass.biz.mine.course.MineCourseActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.badge.MineBadgeActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.currency.LearningCurrencyActivity;
@@ -172,12 +177,17 @@ public final class OpenClassComponent implements AppComponent {
             .put(ExamPurchaseCompleteActivity.class, (javax.inject.Provider) ocMine.examPurchaseCompleteActivity())
             .put(PersonTrainPlanActivity.class, (javax.inject.Provider) ocMine.personTrainPlanActivity())
             .put(CourseListActivity.class, (javax.inject.Provider) openClass.courseListActivity())
+            .put(MineOpenClassActivity.class, (javax.inject.Provider) oc2.mineOpenClassActivity())
             .put(VideoStudyActivity.class, (javax.inject.Provider) oc2.videoStudyActivity())
+            .put(HistoryStudyRecordActivity.class, (javax.inject.Provider) oc2.historyStudyRecordActivity())
+            .put(MineCourseActivity.class, (javax.inject.Provider) oc2.mineCourseActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)
             .put(BadgeDetailFragment.class, (javax.inject.Provider) badgeDetailFragmentSubcomponentBuilderProvider)
             .put(FavoriteCourseFragment.class, (javax.inject.Provider) ocMine.favoriteCourseFragment())
+            .put(OCMainFragment.class, (javax.inject.Provider) oc2.ocMainFragment())
+            .put(RecordDayFragment.class, (javax.inject.Provider) oc2.recordDayFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
