@@ -109,7 +109,7 @@ class LiteratureHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 }
                 // Dragging between months is enabled only when both neighbouring months are
                 // reachable. At either end of the range it is turned off completely.
-                if (literature_check_in_caleandar.lastMonthButtonVisibility && literature_check_in_caleandar.nextMonthButtonVisibility) {
+                if (literature_check_in_caleandar.lastMonthButtonVisibility == View.VISIBLE && literature_check_in_caleandar.nextMonthButtonVisibility == View.VISIBLE) {
                     literature_check_in_caleandar.setCanDrag(true)
                 } else {
                     literature_check_in_caleandar.setCanDrag(false)

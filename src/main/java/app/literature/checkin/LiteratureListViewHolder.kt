@@ -127,7 +127,7 @@ class LiteratureListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         }
         // The playing icon needs both conditions: this row's courseHourId matches playIndex, and
         // isAllSelected is true. Otherwise the row shows the paused icon.
-        if (presenter?.playIndex == bean.courseHourId && presenter?.isAllSelected == true) {
+        if (presenter?.playIndex == bean.courseHourId && presenter?.allSelected == true) {
             audio_list_sub_content_tv.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_7c5dc7))
             audio_list_icon_iv.setImageResource(R.drawable.list_playing)
         } else {
@@ -158,7 +158,7 @@ class LiteratureListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                 val mediaList: MutableList<VideoClassModel>? = presenter?.mediaList
                 // Nothing is started if either the course model or the media list is missing.
                 if (model != null && mediaList != null) {
-                    if (presenter?.isLoaded == true) {
+                    if (presenter?.loaded == true) {
                         mediaList.reverse()
                         itemClickPlay.onCourseSelected(model, mediaList, bean.courseHourId)
                     } else {
@@ -218,7 +218,7 @@ class LiteratureListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         // the same list state.
         presenter?.let {
             val mDialog =  LiteratureMoreDialog.newInstance(bean)
-            mDialog.presenter = it
+            mDialog.setPresenter(it)
             // The fixed tag lets the fragment manager look up this dialog later.
             mDialog.show(activity.supportFragmentManager, "literatureMoreDialog")
         }

@@ -45,10 +45,10 @@ class AudioCourseListAdapter(private val presenter: AudioListPresenter) :
     fun switchDataSource(isWantReversed: Boolean) {
         when (isWantReversed) {
             true -> {
-                setDataTrees(presenter.reversedDataTrees)
+                setDataTrees(presenter.reversedTree)
             }
             else -> {
-                setDataTrees(presenter.dataTrees)
+                setDataTrees(presenter.dataTree)
             }
         }
     }
@@ -221,7 +221,7 @@ class AudioCourseListAdapter(private val presenter: AudioListPresenter) :
                         // The detail screen opens only when courseDetail is loaded; otherwise the
                         // tap does nothing beyond sending the event.
                         presenter.courseDetail?.apply {
-                            AudioClassActivity.LAUNCHER.start(itemView.context, hour.courseHourId, this.courseId)
+                            AudioClassActivity.start(itemView.context, hour.courseHourId, this.courseId)
                         }
                     }
                     false -> {
@@ -308,7 +308,7 @@ class AudioCourseListAdapter(private val presenter: AudioListPresenter) :
         // The dialog gets the positions, not the Hour, so it looks the item up through the
         // presenter against the same tree order.
         val moreEventDialog = MoreEventDialog.newInstance(groupPosition, childPosition)
-        moreEventDialog.presenter = presenter
+        moreEventDialog.setPresenter(presenter)
         moreEventDialog.show(activity.supportFragmentManager, "more")
     }
 }

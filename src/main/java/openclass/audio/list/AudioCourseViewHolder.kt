@@ -34,32 +34,32 @@ class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     }
 
     fun bind(mPresenter: AudioListPresenter, predicate: () -> Unit) {
-        val courseDetail = mPresenter.getCourseDetail()
+        val courseDetail = mPresenter.courseDetail
         if (courseDetail != null) {
             // 课程图片
             val icon = itemView.findViewById<ImageView>(R.id.audio_course_head_iv)
-            icon.loadLabelRound(courseDetail.getCoverPic())
+            icon.loadLabelRound(courseDetail.coverPic)
             // 课程总数
             val totalCourse = itemView.findViewById<TextView>(R.id.total_course_tv)
-            totalCourse.setTextOrEmpty("${courseDetail.getHourCount()}")
+            totalCourse.setTextOrEmpty("${courseDetail.hourCount}")
 
-            val expireTime = when (courseDetail.getExpireType()) {
+            val expireTime = when (courseDetail.expireType) {
                 0 -> ""
                 1 -> {
-                    val extExpire = courseDetail.getExtExpire()
+                    val extExpire = courseDetail.extExpire
                     if (extExpire == null) {
                         ""
                     } else {
-                        if (extExpire.getExpireTime() > 0) {
-                            "${extExpire.getExpireTime().formatDateTimeWithPattern("yyyy.MM.dd")}\u524d\u53ef\u89c2\u770b\u5b66\u4e60"
+                        if (extExpire.expireTime > 0) {
+                            "${extExpire.expireTime.formatDateTimeWithPattern("yyyy.MM.dd")}\u524d\u53ef\u89c2\u770b\u5b66\u4e60"
                         } else {
                             ""
                         }
                     }
                 }
                 2 ->
-                    if (mPresenter.getExpireTime() > 0) {
-                        "${mPresenter.getExpireTime().formatDateTimeWithPattern("yyyy.MM.dd")}\u524d\u53ef\u89c2\u770b\u5b66\u4e60"
+                    if (mPresenter.expireTime > 0) {
+                        "${mPresenter.expireTime.formatDateTimeWithPattern("yyyy.MM.dd")}\u524d\u53ef\u89c2\u770b\u5b66\u4e60"
                     } else {
                         ""
                     }
@@ -78,7 +78,7 @@ class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             itemView.findViewById<TextView>(R.id.tv_course_update).setTextOrEmpty(buildHourText(courseDetail))
         }
 
-        if (mPresenter.isPurchased()) {
+        if (mPresenter.isPurchased) {
             itemView.findViewById<TextView>(R.id.reverse_course_iv).setTextOrEmpty("")
         } else {
             itemView.findViewById<TextView>(R.id.reverse_course_iv).setTextOrEmpty("")
@@ -88,7 +88,7 @@ class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         itemView.findViewById<TextView>(R.id.reverse_course_iv)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        mPresenter.setPurchased(!mPresenter.isPurchased())
+                        mPresenter.isPurchased = !mPresenter.isPurchased
                         predicate()
                     }
                 })
@@ -98,29 +98,29 @@ class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * update标签
      */
     private fun buildHourText(courseDetail: AudioCourseDetail): String {
-        if (courseDetail.getHasUpdate()) {
+        if (courseDetail.hasUpdate) {
             val countTxt: String
-            countTxt = if (courseDetail.getHourCount() > 0) {
-                if (courseDetail.getPublishedHourCount() >= courseDetail.getHourCount()) {
-                    return "" + (if (courseDetail.getExtUpdate() == null) "" else "") + "" + courseDetail.getHourCount() + ""
-                } else if (courseDetail.getPublishedHourCount() > 0) {
-                    "" + courseDetail.getPublishedHourCount() + "" + courseDetail.getHourCount() + ""
+            countTxt = if (courseDetail.hourCount > 0) {
+                if (courseDetail.publishedHourCount >= courseDetail.hourCount) {
+                    return "" + (if (courseDetail.extUpdate == null) "" else "") + "" + courseDetail.hourCount + ""
+                } else if (courseDetail.publishedHourCount > 0) {
+                    "" + courseDetail.publishedHourCount + "" + courseDetail.hourCount + ""
                 } else {
-                    "" + "" + courseDetail.getHourCount() + ""
+                    "" + "" + courseDetail.hourCount + ""
                 }
-            } else if (courseDetail.getPublishedHourCount() > 0) {
-                "" + "" + courseDetail.getPublishedHourCount() + ""
+            } else if (courseDetail.publishedHourCount > 0) {
+                "" + "" + courseDetail.publishedHourCount + ""
             } else {
                 "" + ""
             }
 
-            return if (courseDetail.getExtUpdate()?.getPublishDesc().isNullOrBlank()) {
+            return if (courseDetail.extUpdate?.publishDesc.isNullOrBlank()) {
                 buildPublishText(courseDetail) + "  " + countTxt
             } else {
-                courseDetail.getExtUpdate()?.getPublishDesc() + "  " + countTxt
+                courseDetail.extUpdate?.publishDesc + "  " + countTxt
             }
-        } else if (courseDetail.getHourCount() > 0) {
-            return "" + courseDetail.getHourCount() + ""
+        } else if (courseDetail.hourCount > 0) {
+            return "" + courseDetail.hourCount + ""
         }
         return ""
     }
@@ -129,35 +129,35 @@ class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * 更新状态
      */
     private fun buildPublishText(courseDetail: AudioCourseDetail): String {
-        val extUpdate = courseDetail.getExtUpdate()
+        val extUpdate = courseDetail.extUpdate
         if (extUpdate != null) {
-            val publishDesc = extUpdate.getPublishDesc()
+            val publishDesc = extUpdate.publishDesc
                     ?: ""
             if (publishDesc.length > 13) {
                 return "${publishDesc.substring(0, 13)}..."
             }
-            val timeText = if (extUpdate.getPublishTime().isNullOrBlank()) {
+            val timeText = if (extUpdate.publishTime.isNullOrBlank()) {
                 ""
             } else {
-                extUpdate.getPublishTime()
+                extUpdate.publishTime
             }
-            val weekText = buildWeekText(extUpdate.getPublishWeekList())
-            when (extUpdate.getPublishType()) {
+            val weekText = buildWeekText(extUpdate.publishWeekList)
+            when (extUpdate.publishType) {
                 1 -> {
-                    when (extUpdate.getIntervalType()) {
+                    when (extUpdate.intervalType) {
                         1 -> {
-                            return if (extUpdate.getIntervalNum() > 0) {
-                                "${extUpdate.getIntervalNum()}${timeText}"
+                            return if (extUpdate.intervalNum > 0) {
+                                "${extUpdate.intervalNum}${timeText}"
                             } else {
                                 "${timeText}"
                             }
                         }
                         2 -> {
-                            return if (extUpdate.getIntervalNum() > 0) {
+                            return if (extUpdate.intervalNum > 0) {
                                 if (weekText.isNotEmpty()) {
-                                    "${extUpdate.getIntervalNum()}${weekText} ${timeText}"
+                                    "${extUpdate.intervalNum}${weekText} ${timeText}"
                                 } else {
-                                    "${extUpdate.getIntervalNum()}${timeText}"
+                                    "${extUpdate.intervalNum}${timeText}"
                                 }
                             } else {
                                 if (weekText.isNotEmpty()) {
@@ -176,10 +176,10 @@ class AudioCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     val dataManager = AppCore.getInstance()
                     val currentTime = dataManager.getServerTimeMillis()
                     val currentDate = Date(currentTime)
-                    if (currentDate.after(Date(extUpdate.getDeadlineTime()))) {
+                    if (currentDate.after(Date(extUpdate.deadlineTime))) {
                         return ""
                     } else {
-                        return "${extUpdate.getDeadlineTime().formatDateTimeWithPattern("yyyy.MM.dd")}"
+                        return "${extUpdate.deadlineTime.formatDateTimeWithPattern("yyyy.MM.dd")}"
                     }
 
                 }

@@ -41,7 +41,7 @@ import config.UrlConfig
 import app.device.info.DeviceInfo
 import app.download2.AudioDownloadManager
 import app.download2.DownloadNotificationListener
-import downloader.DownloadEvent
+import downloader.DownloadTask
 import app.util.gone
 import app.util.visible
 import app.hybrid.CodePushManager
@@ -88,8 +88,8 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val presenter = mPresenter
         if (presenter == null) return
 
-        presenter.audioId = intent.getIntExtra("audioHourId", 0)
-        presenter.courseId = intent.getIntExtra("courseId", 0)
+        presenter.setAudioId(intent.getIntExtra("audioHourId", 0))
+        presenter.setCourseId(intent.getIntExtra("courseId", 0))
 
         source = intent.getStringExtra("sr")
         name = intent.getStringExtra("nm")
@@ -98,31 +98,31 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         dataType = intent.getStringExtra("dt")
 
         setupWebView()
-        presenter.reloadDetail()
+        presenter.loadCourseHour(true)
     }
 
-    override fun sendComment(content: String, quoteId: Int) {
+    override fun onCommentPublish(content: String, quoteId: Int) {
         mPresenter?.postComment(content, quoteId)
     }
 
-    override fun onPlayServiceReady(service: AudioPlayService?) {
+    override fun onPlayServiceReady(service: AudioPlayService) {
         super.onPlayServiceReady(service)
 
-        val playService = this.service
+        val playService = detachView()
         val presenter = mPresenter
         if (playService == null || presenter == null) return
 
         playService.run {
-            addCallback(this@AudioClassActivity)
-            addController(this@AudioClassActivity)
-            presenter.setPlayingId(playingId)
+            setServiceCallback(this@AudioClassActivity)
+            setController(this@AudioClassActivity)
+            presenter.setPlayingId(courseHourId)
 
-            if (isPlaying) {
-                if (playingId == presenter.audioId)
+            if (isPlaying()) {
+                if (courseHourId == presenter.getAudioId())
                     presenter.updatePlayIcon("play")
                 else
                     presenter.updatePlayIcon("normal")
-            } else if (isPaused) {
+            } else if (isPaused()) {
                 presenter.updatePlayIcon("pause")
             } else {
                 presenter.updatePlayIcon("normal")
@@ -178,6 +178,10 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         }
     }
 
+    override fun showLogin() {
+        SSOLoginActivity.start(this)
+    }
+
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.audio_clazz_menu, menu)
 
@@ -197,11 +201,11 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
                 showShareDialog()
 
                 PageEvent.newBuilder("app_e_openclass_share", "app_p_openclass_audio_detail")
-                        .setPageId(presenter.courseId.toString())
+                        .setPageId(presenter.getCourseId().toString())
                         .setParams(
                                 mapOf(
                                         "classType" to 5,
-                                        "AudioId" to presenter.audioId
+                                        "AudioId" to presenter.getAudioId()
                                 )
                         )
                         .send()
@@ -221,7 +225,7 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val item = menu?.findItem(R.id.audio_list_menu_like)
 
         if (presenter != null && item != null) {
-            if (presenter.isFavorited) {
+            if (presenter.isFavorited()) {
                 item.setIcon(R.drawable.foot_collected)
             } else {
                 item.setIcon(R.drawable.top_collection)
@@ -235,10 +239,10 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val presenter = mPresenter
         if (presenter == null) return
 
-        val classBean = presenter.courseHour
+        val classBean = presenter.getCourseHour()
         val course = classBean?.courseInfo
         val shareTitle = course?.courseName
-        val shareUrl = UrlConfig.CLASS_HOST + "/audio/" + presenter.courseId
+        val shareUrl = UrlConfig.CLASS_HOST + "/audio/" + presenter.getCourseId()
         val shareContent = getString(R.string.text_open_class_live_share_desc)
 
         val shareInfo = ShareInfoBean(shareTitle, shareUrl, shareContent)
@@ -246,7 +250,7 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val shareDialog = ShareDialog.Builder(shareInfo)
                 .setShareListener(object : ShareDialog.ShareListener {
                     override fun onShare(platform: Platform?) {
-                        ShareHelper.reportShare(platform, presenter.courseId.toString())
+                        ShareHelper.reportShare(platform, presenter.getCourseId().toString())
                     }
 
                     override fun onShareStatus(status: Int, platform: Platform?) {
@@ -265,10 +269,10 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val presenter = mPresenter
         if (presenter == null) return
 
-        presenter.audioId = intent?.getIntExtra("audioHourId", 0) ?: 0
+        presenter.setAudioId(intent?.getIntExtra("audioHourId", 0) ?: 0)
 
         setupWebView()
-        presenter.reloadDetail()
+        presenter.loadCourseHour(true)
     }
 
     override fun onResume() {
@@ -276,16 +280,16 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
 
         AudioDownloadManager.getInstance().addStatusListener(this)
 
-        val playService = service
+        val playService = detachView()
         val presenter = mPresenter
         if (playService == null || presenter == null) return
 
-        playService.addController(this)
+        playService.setController(this)
 
-        if (playService.playingId == presenter.audioId) {
-            if (playService.isPlaying) {
+        if (playService.courseHourId == presenter.getAudioId()) {
+            if (playService.isPlaying()) {
                 presenter.updatePlayIcon("play")
-            } else if (playService.isPaused) {
+            } else if (playService.isPaused()) {
                 presenter.updatePlayIcon("pause")
             } else {
                 presenter.updatePlayIcon("normal")
@@ -295,11 +299,11 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         }
 
         PageEvent.newBuilder("app_p_openclass_audio_detail")
-                .setPageId(presenter.audioId.toString())
+                .setPageId(presenter.getAudioId().toString())
                 .setParams(
                         mapOf(
                                 "classType" to 5,
-                                "classId" to presenter.courseId.toString()
+                                "classId" to presenter.getCourseId().toString()
                         )
                 )
                 .start()
@@ -328,24 +332,24 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         if (presenter == null) return
 
         PageEvent.newBuilder("app_p_openclass_audio_detail")
-                .setPageId(presenter.audioId.toString())
+                .setPageId(presenter.getAudioId().toString())
                 .setParams(
                         mapOf(
                                 "classType" to 5,
-                                "classId" to presenter.courseId.toString()
+                                "classId" to presenter.getCourseId().toString()
                         )
                 )
                 .end()
 
     }
 
-    override fun showNextDialog() {
+    override fun onDetailLoaded() {
         web_course_hour.loadUrl(CodePushManager.getBundleUrl("audio.html"))
     }
 
     private fun startOrder(orderType: OCOrderType, groupRecordId: Int?) {
         val presenter = mPresenter
-        val courseHourBean = presenter?.courseHour
+        val courseHourBean = presenter?.getCourseHour()
         if (presenter == null || courseHourBean == null) return
 
         val uniqueKey = UniqueKeyUtils.newUniqueKey()
@@ -403,21 +407,21 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         }
 
         PageEvent.newBuilder("app_e_click_purchase", "app_p_openclass_audio_detail")
-                .setPageId(presenter.courseId.toString())
+                .setPageId(presenter.getCourseId().toString())
                 .setParams(params)
                 .send()
     }
 
-    override fun refreshBuyButtons() {
+    override fun onCourseHourReloaded() {
 
         val presenter = mPresenter
 
-        if (presenter != null && presenter.isPurchased) {
+        if (presenter != null && presenter.isPurchased()) {
             gone(tv_course_hour_buy)
             gone(tv_spell_group_buy)
         } else {
 
-            val classBean = presenter?.courseHour
+            val classBean = presenter?.getCourseHour()
             if (presenter != null && classBean != null) {
                 /**
                  * 会员用户且会员权限为 2 时隐藏购买按钮
@@ -518,7 +522,7 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
 
             findItem(R.id.audio_list_menu_like)?.let { menuItem ->
                 //更新收藏状态
-                if (mPresenter.isFavorited) {
+                if (mPresenter.isFavorited()) {
                     menuItem.setIcon(R.drawable.foot_collected)
                 } else {
                     menuItem.setIcon(R.drawable.top_collection)
@@ -530,15 +534,15 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         }
     }
 
-    override fun showStatusErrorToast() {
+    override fun onDetailLoadFailed() {
         ToastUtils2.showShort(this, "获取课时状态异常")
     }
 
-    override fun downloadAudio() {
-        requestStoragePermission(object : Action<String> {
+    override fun startDownload() {
+        onCompleted2(object : Action<String> {
             override fun onAction(data: String?) {
                 val presenter = mPresenter
-                val courseHour = presenter?.courseHour
+                val courseHour = presenter?.getCourseHour()
 
                 if (presenter != null && courseHour != null) {
 
@@ -555,35 +559,35 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         })
     }
 
-    override fun showNotPurchasedTip() {
+    override fun showNotPurchased() {
         ToastUtils2.showShort(this, getString(R.string.not_purchased_tips))
     }
 
-    override fun showUnableTip() {
+    override fun showNotPublished() {
         ToastUtils2.showShort(this, getString(R.string.audio_course_unable_tip))
     }
 
-    override fun showDownloadedTip() {
+    override fun showDownloaded() {
         ToastUtils2.showShort(this, getString(R.string.audio_course_downloaded_tip))
     }
 
-    override fun handleJsPlay(callback: JsCallback) {
-        val playService = service
+    override fun playAudio(callback: JsCallback) {
+        val playService = detachView()
         val presenter = mPresenter
         if (playService == null || presenter == null) return
 
-        playService.setClassType(5)
+        playService.setMode(5)
 
         var playIcon = "normal"
-        if (playService.playingId == presenter.audioId) {
+        if (playService.courseHourId == presenter.getAudioId()) {
             playService.stopPlayback()
         } else {
-            playService.playCourse(presenter.courseId, presenter.audioId)
+            playService.loadAudioPlay(presenter.getCourseId(), presenter.getAudioId())
             playIcon = "play"
         }
 
-        if (!playService.isPlaying) {
-            if (playService.isPaused) {
+        if (!playService.isPlaying()) {
+            if (playService.isPaused()) {
                 playIcon = "pause"
             }
         } else {
@@ -596,11 +600,11 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         callback.callback(result)
     }
 
-    override fun showCommentDialog(quoteId: String, quoteName: String) {
+    override fun showReplyInput(quoteId: String, quoteName: String) {
         if (UserManager.getInstance().isLoggedOut) {
             SSOLoginActivity.start(this)
         } else {
-            commentDialog = CourseCommentDialog.newInstance(quoteId, quoteName)
+            commentDialog = CourseCommentDialog.newInstanceWithQuote(quoteId, quoteName)
 
             commentDialog?.run {
                 setCallback(this@AudioClassActivity)
@@ -610,7 +614,7 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         }
     }
 
-    override fun showNewCommentDialog() {
+    override fun showCommentInput() {
         if (UserManager.getInstance().isLoggedOut) {
             SSOLoginActivity.start(this)
         } else {
@@ -628,27 +632,27 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         ToastUtils2.showShort(this, msg)
     }
 
-    override fun onCompleted2(event: DownloadEvent?) {
-        if (event?.data == null) return
+    override fun onCompleted2(event: DownloadTask?) {
+        if (event?.tag == null) return
 
         val presenter = mPresenter
 
-        if (event.data is VideoClassModel && presenter != null) {
-            val courseId = (event.data as VideoClassModel).courseId
-            val courseHour = presenter.courseHour
-            if (courseId == courseHour?.courseId && (event.data as VideoClassModel).videoId == presenter.audioId) {
+        if (event.tag is VideoClassModel && presenter != null) {
+            val courseId = (event.tag as VideoClassModel).courseId
+            val courseHour = presenter.getCourseHour()
+            if (courseId == courseHour?.courseId && (event.tag as VideoClassModel).videoId == presenter.getAudioId()) {
                 mPresenter?.updateDownloadIcon(true)
             }
         }
     }
 
-    override fun isAudioBusy() = service?.run { isPlaying || isBuffering } ?: false
+    override fun isAudioBusy() = detachView().run { isPlaying() || isPreparing() }
 
     override fun setAudioPlay(audio: AudioPlayBean) {
         val presenter = mPresenter
         if (presenter == null) return
 
-        if (audio.courseHourId == presenter.audioId) {
+        if (audio.courseHourId == presenter.getAudioId()) {
             presenter.updatePlayIcon("play")
         } else {
             presenter.updatePlayIcon("normal")
@@ -656,39 +660,39 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
     }
 
     override fun stop() {
-        val playService = service
+        val playService = detachView()
         val presenter = mPresenter
 
         if (playService == null || presenter == null) return
 
-        if (playService.playingId == presenter.audioId) {
+        if (playService.courseHourId == presenter.getAudioId()) {
             presenter.updatePlayIcon("pause")
         }
     }
 
     override fun pause() {
-        val playService = service
+        val playService = detachView()
         val presenter = mPresenter
 
         if (playService == null || presenter == null) return
 
-        if (playService.playingId == presenter.audioId) {
+        if (playService.courseHourId == presenter.getAudioId()) {
             presenter.updatePlayIcon("pause")
         }
     }
 
     override fun play() {
-        val playService = service
+        val playService = detachView()
         val presenter = mPresenter
 
         if (playService == null || presenter == null) return
 
-        if (playService.playingId == presenter.audioId) {
+        if (playService.courseHourId == presenter.getAudioId()) {
             presenter.updatePlayIcon("play")
         }
     }
 
-    override fun onGroupOrderResult(orderNo: String, infoBean: OrderGroupInfo?) {
+    override fun onGroupOrderLoaded(orderNo: String, infoBean: OrderGroupInfo?) {
 
         infoBean ?: return
 
@@ -768,13 +772,13 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
 
     override fun onPlaybackStopped() {
 
-        service?.run {
+        detachView().run {
 
             val params = mutableMapOf(
                     "classId" to this.courseId,
-                    "AudioId" to this.playingId,
-                    "pilot" to this.isPilot,
-                    "isOffline" to this.isOffline,
+                    "AudioId" to this.courseHourId,
+                    "pilot" to !(mPresenter?.isPurchased() ?: false),
+                    "isOffline" to this.isAudioLoaded,
                     "classType" to 5
             )
 
@@ -785,7 +789,7 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         }
     }
 
-    override fun showCollectResult(isFavorited: Boolean) {
+    override fun updateFavoriteStatus(isFavorited: Boolean) {
         val menuItem = optionsMenu?.findItem(R.id.audio_list_menu_like) ?: return
 
         val message = if (isFavorited) {

@@ -233,7 +233,7 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
         val player = if (playingId == audioId) view else null
         val playingStatus = when {
             player == null -> "normal" // 未播放
-            player.isPlaying -> "play" // 播放中
+            player.isAudioBusy() -> "play" // 播放中
             else -> "pause" // 暂停
         }
         detail.put("playing", playingStatus)

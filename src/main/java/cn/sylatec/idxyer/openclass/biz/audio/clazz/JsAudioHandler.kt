@@ -63,6 +63,7 @@ class JsAudioHandler constructor(private val presenter: AudioDetailPresenter) : 
                 "downloadAudio" -> {
                     downloadAudio(datas)
                 }
+                else -> Unit
             }
         }
     }

@@ -28,7 +28,7 @@ import com.yanzhenjie.permission.Action
 import app.util2.FragmentUtils
 import app.util2.ToastUtils2
 import config.UrlConfig
-import download.DownloadTask
+import downloader.DownloadTask
 import app.download2.DownloadNotificationListener
 import res.R
 import app.util2.TimeFormatter
@@ -88,18 +88,18 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
      */
     override fun onPlayServiceReady(playService: AudioPlayService) {
         detachView()?.let {
-            it.callback = this@AudioPlayActivity
-            it.controller = this@AudioPlayActivity
+            it.setServiceCallback(this@AudioPlayActivity)
+            it.setController(this@AudioPlayActivity)
             // Mode 5 is treated as audio and every other mode as literature. The same split
             // decides list, detail and share targets below.
             if (it.presenter?.mode == 5) {
-                presenter.loadAudioHours(it.classId)
+                presenter.loadAudioHours(it.courseId)
             } else {
-                presenter.loadLiterature(it.classId)
+                presenter.loadLiterature(it.courseId)
             }
             updateSpeedText()
             val courseId = it.presenter?.videoCourse?.id
-            val videoId = it.audioId
+            val videoId = it.courseHourId
             val type = it.presenter?.mode
             // Purchase and class loading need both a course id and a mode. Without either, the
             // download label keeps its layout default.
@@ -109,7 +109,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
 
                 // The label reflects isModelPurchased as it stands when this line runs, right
                 // after the load calls are issued.
-                if (presenter.isModelPurchased) {
+                if (presenter.modelPurchased) {
                     setTopDrawable(findViewById(R.id.audio_play_download_tv), R.drawable.foot_downloaded)
                     findViewById<TextView>(R.id.audio_play_download_tv).text = "已下载"
                 } else {
@@ -118,15 +118,15 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                     findViewById<TextView>(R.id.audio_play_download_tv).text = "下载"
                 }
             }
-            it.audioPlay?.let {
+            it.currentAudio?.let {
                 showAudioInfo(it)
             }
-            if (it.isPlaying) {
+            if (it.isPlaying()) {
                 play()
             } else {
                 // When not playing, the stored position is pushed to the bar first and then the
                 // paused icon is shown. This way a reopened screen shows where playback stopped.
-                val currentTime = it.getCurrentTime(false)
+                val currentTime = it.playPosition(false)
                 detachView()?.seekTo(currentTime)
                 pause()
             }
@@ -136,7 +136,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         }
     }
 
-    private fun showLoading() {
+    override fun showLoading() {
         gone(findViewById(R.id.audio_player_straint_layout))
         visible(findViewById(R.id.layout_audio_player_loading))
         findViewById<ImageView>(R.id.iv_openclass_loading).setImageResource(R.drawable.anim_dxy_loading)
@@ -168,22 +168,22 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
             detachView()?.let {
                 // Falls back to 0 when no audio item is set, so the event always carries a
                 // duration.
-                val durationTime = it.audioPlay?.duration ?: 0
+                val durationTime = it.currentAudio?.duration ?: 0
                 PageEvent.newBuilder("click_end", "app_p_openclass_detail_audioplay")
                         .setExt(mapOf(
-                                "classId" to it.classId,
-                                "AudioId" to it.audioId,
-                                "currentTime" to it.getCurrentTime(true),
+                                "classId" to it.courseId,
+                                "AudioId" to it.courseHourId,
+                                "currentTime" to it.playPosition(true),
                                 "duration" to durationTime,
-                                "pilot" to it.pilot,
-                                "isOffline" to it.isOffline.toString(),
+                                "pilot" to !presenter.purchased,
+                                "isOffline" to it.isAudioLoaded.toString(),
                                 "classType" to it.presenter?.mode.toString()
                         ))
                         .send()
-                it.play()
+                it.shutdown()
                 // Clears the service's current item before the screen closes through
                 // onBackPressed.
-                it.audioPlay = null
+                it.currentAudio = null
             }
             onBackPressed()
         }
@@ -191,11 +191,11 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
             detachView()?.let {
                 PageEvent.newBuilder("click_switch_rate", "app_p_openclass_detail_audioplay")
                         .setExt(mapOf(
-                                "classId" to it.classId,
-                                "AudioId" to it.audioId,
-                                "rate" to it.speed.toString(),
-                                "pilot" to it.pilot,
-                                "isOffline" to it.isOffline,
+                                "classId" to it.courseId,
+                                "AudioId" to it.courseHourId,
+                                "rate" to it.playbackSpeed.toString(),
+                                "pilot" to !presenter.purchased,
+                                "isOffline" to it.isAudioLoaded,
                                 "classType" to it.presenter?.mode.toString()
                         ))
                         .send()
@@ -225,31 +225,31 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         findViewById<TextView>(R.id.audio_play_file_tv).setOnClickListener {
             detachView()?.let {
                 if (it.presenter?.mode == 5) {
-                    AudioClassActivity.LAUNCHER.launch(this@AudioPlayActivity, it.audioId, it.classId)
+                    AudioClassActivity.start(this@AudioPlayActivity, it.courseHourId, it.courseId)
                 } else {
-                    LiteratureClassActivity.launch(this@AudioPlayActivity, it.audioId, it.classId)
+                    LiteratureClassActivity.start(this@AudioPlayActivity, it.courseHourId, it.courseId)
                 }
             }
         }
         findViewById<TextView>(R.id.audio_play_download_tv).setOnClickListener {
             detachView()?.let {
                 PageEvent.newBuilder("app_e_openclass_download", "app_p_openclass_detail_audioplay")
-                        .setObjId(it.classId.toString())
+                        .setObjId(it.courseId.toString())
                         .setExt(mapOf("classType" to it.presenter?.mode.toString()))
                         .send()
             }
             // Returns before the permission request, so users who have not purchased are never
             // asked for storage permission.
-            if (!presenter.isPurchased) {
+            if (!presenter.purchased) {
                 ToastUtils2.showShort(this@AudioPlayActivity, "课程未购买!")
                 return@setOnClickListener
             }
-            requestPermission(object : Action<String> {
+            onCompleted2(object : Action<String> {
                 override fun onAction(data: String) {
                     // There are three outcomes: queue a download, a "downloaded" tip if this hour
                     // is already marked, or otherwise an "in progress" tip.
-                    if (presenter.canDownload) {
-                        val audioPlay = detachView()?.audioPlay
+                    if (presenter.canPlay) {
+                        val audioPlay = detachView()?.currentAudio
                         val type = detachView()?.presenter?.mode
                         if (audioPlay != null && type != null) {
                             val videoClassModel = VideoClassModel()
@@ -272,12 +272,12 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                             // The download is queued, and the success toast shown, only when the
                             // service holds courseInfo. With no courseInfo, nothing visible
                             // happens.
-                            detachView()?.courseInfo?.let {
-                                presenter.addDownload(it, videoClassModel)
+                            detachView()?.getVideoCourse()?.let {
+                                presenter.bindCourseClass(it, videoClassModel)
                                 ToastUtils2.showShort(this@AudioPlayActivity, R.string.add_downlaod_success)
                             }
                         }
-                    } else if (presenter.isModelPurchased) {
+                    } else if (presenter.modelPurchased) {
                         ToastUtils2.showShort(this@AudioPlayActivity, R.string.audio_course_downloaded_tip)
                     } else {
                         ToastUtils2.showShort(this@AudioPlayActivity, "该课时正在下载中")
@@ -288,7 +288,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         findViewById<TextView>(R.id.audio_play_share_tv).setOnClickListener {
             detachView()?.let {
                 PageEvent.newBuilder("app_e_openclass_share", "app_p_openclass_detail_audioplay")
-                        .setObjId(it.classId.toString())
+                        .setObjId(it.courseId.toString())
                         .setExt(mapOf("classType" to it.presenter?.mode.toString()))
                         .send()
 
@@ -302,16 +302,16 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                     // point. Mode 7 shares the literature URL and anything else shares the audio
                     // URL.
                     if (it.presenter!!.mode == 7) {
-                        shareUrl = "${UrlConfig.CLASS_HOST}/clazz/literature/${it.classId}"
+                        shareUrl = "${UrlConfig.CLASS_HOST}/clazz/literature/${it.courseId}"
                     } else {
-                        shareUrl = "${UrlConfig.CLASS_HOST}/audio/${it.classId}"
+                        shareUrl = "${UrlConfig.CLASS_HOST}/audio/${it.courseId}"
                     }
-                    val shareInfo = ShareInfoBean(it.title, shareUrl, getString(R.string.text_open_class_live_share_desc))
+                    val shareInfo = ShareInfoBean(it.getCourseTitle(), shareUrl, getString(R.string.text_open_class_live_share_desc))
                     val dialog = ShareDialog.Builder(shareInfo).setShareListener(object : ShareDialog.OnShareListener {
                         override fun onShareStatus(shareStatus: Int, platform: Platform) {}
 
                         override fun onShare(platform: Platform) {
-                            ShareHelper.reportShare(platform, it.classId.toString())
+                            ShareHelper.reportShare(platform, it.courseId.toString())
                         }
                     }).build()
                     // The tag "audioPlayShare" identifies the dialog in supportFragmentManager.
@@ -345,7 +345,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                     detachView()?.let {
                         // With nothing playing and nothing paused there is no position to seek to,
                         // so the thumb goes back to 0 instead of calling seekTo.
-                        if (!it.isPlaying && !it.isPaused) {
+                        if (!it.isPlaying() && !it.isPaused()) {
                             seekBar?.progress = 0
                         } else if (seekBar != null) {
                             // Progress is already in the bar's scaled units, so it is passed
@@ -363,17 +363,17 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         // is in front.
         DownloadNotificationListener.getInstance().setCompletedListener(this)
         detachView()?.let {
-            it.audioPlay?.let {
+            it.currentAudio?.let {
                 showAudioInfo(it)
             }
             // The controller is reassigned on each resume, so service updates return to this
             // screen after another screen has taken them.
-            it.controller = this
+            it.setController(this)
             PageEvent.newBuilder("app_p_openclass_detail_audioplay")
-                    .setObjId(it.audioId.toString())
+                    .setObjId(it.courseHourId.toString())
                     .setExt(mapOf(
                             "classType" to it.presenter?.mode.toString(),
-                            "classId" to it.classId
+                            "classId" to it.courseId
                     ))
                     .sendPageEntry()
         }
@@ -384,10 +384,10 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
     override fun onPause() {
         detachView()?.let {
             PageEvent.newBuilder("app_p_openclass_detail_audioplay")
-                    .setObjId(it.audioId.toString())
+                    .setObjId(it.courseHourId.toString())
                     .setExt(mapOf(
                             "classType" to it.presenter?.mode.toString(),
-                            "classId" to it.classId
+                            "classId" to it.courseId
                     ))
                     .sendPageExit()
         }
@@ -395,9 +395,9 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
     }
 
     private fun openAudioList() {
-        if (presenter.isPurchased) {
+        if (presenter.purchased) {
             detachView()?.let {
-                AudioListActivity.launch(this, it.classId)
+                AudioListActivity.launch(this, it.courseId)
             }
         } else {
             detachView()?.let {
@@ -405,33 +405,33 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                 // opens its detail page directly. If the title or cover URL is null, nothing is
                 // launched.
                 if (presenter.itemCount > 1) {
-                    val title = it.title
-                    val coverUrl = it.coverUrl
+                    val title = it.getCourseTitle()
+                    val coverUrl = it.getCourseImageUrl()
                     if (title != null && coverUrl != null) {
-                        FreeAudioActivity.launch(this, it.classId, title, coverUrl)
+                        FreeAudioActivity.launch(this, it.courseId, title, coverUrl)
                     }
                 } else {
-                    AudioClassActivity.LAUNCHER.launch(this, it.audioId, it.classId)
+                    AudioClassActivity.start(this, it.courseHourId, it.courseId)
                 }
             }
         }
     }
 
     private fun openLiteratureList() {
-        if (presenter.isPurchased) {
+        if (presenter.purchased) {
             detachView()?.let {
-                LiteratureListActivity.launch(this, it.classId)
+                LiteratureListActivity.launch(this, it.courseId)
             }
         } else {
             detachView()?.let {
                 if (presenter.itemCount > 1) {
-                    val title = it.title
-                    val coverUrl = it.coverUrl
+                    val title = it.getCourseTitle()
+                    val coverUrl = it.getCourseImageUrl()
                     if (title != null && coverUrl != null) {
-                        FreeLiteratureActivity.launch(this, it.classId, title, coverUrl)
+                        FreeLiteratureActivity.launch(this, it.courseId, title, coverUrl)
                     }
                 } else {
-                    LiteratureClassActivity.launch(this, it.audioId, it.classId)
+                    LiteratureClassActivity.start(this, it.courseHourId, it.courseId)
                 }
             }
         }
@@ -443,7 +443,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
      */
     private fun updateSpeedText() {
         detachView()?.let {
-            val speed = it.speed
+            val speed = it.playbackSpeed
             if (speed == 1.0f) {
                 findViewById<TextView>(R.id.audio_play_seed_tv).text = "正常倍速"
             } else if (speed == 1.2f) {
@@ -458,7 +458,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         // The dialog is created once and reused. The isAdded check stops a second show while it is
         // already on screen, which would otherwise throw.
         if (speedDialog == null) {
-            speedDialog = PlaySpeedDialog.Factory.create()
+            speedDialog = PlaySpeedDialog.Factory.newInstance()
             speedDialog?.setSpeedClickListener(speedListener)
         }
         val dialog = speedDialog
@@ -487,10 +487,10 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         detachView()?.let {
             PageEvent.newBuilder("click_start", "app_p_openclass_detail_audioplay")
                     .setExt(mapOf(
-                            "classId" to it.classId,
-                            "AudioId" to it.audioId,
-                            "pilot" to it.pilot,
-                            "isOffline" to it.isOffline,
+                            "classId" to it.courseId,
+                            "AudioId" to it.courseHourId,
+                            "pilot" to !presenter.purchased,
+                            "isOffline" to it.isAudioLoaded,
                             "classType" to it.presenter?.mode.toString()
                     ))
                     .send()
@@ -501,11 +501,11 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         detachView()?.let {
             PageEvent.newBuilder("click_ott", "app_p_openclass_detail_audioplay")
                     .setExt(mapOf(
-                            "classId" to it.classId,
-                            "AudioId" to it.audioId,
-                            "currentTime" to it.getCurrentTime(true),
-                            "pilot" to it.pilot,
-                            "isOffline" to it.isOffline,
+                            "classId" to it.courseId,
+                            "AudioId" to it.courseHourId,
+                            "currentTime" to it.playPosition(true),
+                            "pilot" to !presenter.purchased,
+                            "isOffline" to it.isAudioLoaded,
                             "classType" to it.presenter?.mode.toString()
                     ))
                     .send()
@@ -516,11 +516,11 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         detachView()?.let {
             PageEvent.newBuilder("click_restart", "app_p_openclass_detail_audioplay")
                     .setExt(mapOf(
-                            "classId" to it.classId,
-                            "AudioId" to it.audioId,
-                            "currentTime" to it.getCurrentTime(true),
-                            "pilot" to it.pilot,
-                            "isOffline" to it.isOffline,
+                            "classId" to it.courseId,
+                            "AudioId" to it.courseHourId,
+                            "currentTime" to it.playPosition(true),
+                            "pilot" to !presenter.purchased,
+                            "isOffline" to it.isAudioLoaded,
                             "classType" to it.presenter?.mode.toString()
                     ))
                     .send()
@@ -531,12 +531,12 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         detachView()?.let {
             PageEvent.newBuilder("click_pause", "app_p_openclass_detail_audioplay")
                     .setExt(mapOf(
-                            "classId" to it.classId,
-                            "AudioId" to it.audioId,
-                            "currentTime" to it.getCurrentTime(true),
-                            "duration" to it.duration,
-                            "pilot" to it.pilot,
-                            "isOffline" to it.isOffline,
+                            "classId" to it.courseId,
+                            "AudioId" to it.courseHourId,
+                            "currentTime" to it.playPosition(true),
+                            "duration" to (it.currentAudio?.duration ?: 0),
+                            "pilot" to !presenter.purchased,
+                            "isOffline" to it.isAudioLoaded,
                             "classType" to it.presenter?.mode.toString()
                     ))
                     .send()
@@ -547,13 +547,13 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         detachView()?.let {
             PageEvent.newBuilder("click_end", "app_p_openclass_detail_audioplay")
                     .setExt(mapOf(
-                            "classId" to it.classId,
-                            "AudioId" to it.audioId,
-                            "currentTime" to it.getCurrentTime(true),
-                            "duration" to it.duration,
+                            "classId" to it.courseId,
+                            "AudioId" to it.courseHourId,
+                            "currentTime" to it.playPosition(true),
+                            "duration" to (it.currentAudio?.duration ?: 0),
                             "isCloseDot" to manually,
-                            "pilot" to it.pilot,
-                            "isOffline" to it.isOffline,
+                            "pilot" to !presenter.purchased,
+                            "isOffline" to it.isAudioLoaded,
                             "classType" to it.presenter?.mode.toString()
                     ))
                     .send()
@@ -564,12 +564,12 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
         detachView()?.let {
             PageEvent.newBuilder("click_switch_rate", "app_p_openclass_detail_audioplay")
                     .setExt(mapOf(
-                            "classId" to it.classId,
-                            "AudioId" to it.audioId,
-                            "currentTime" to it.getCurrentTime(true),
+                            "classId" to it.courseId,
+                            "AudioId" to it.courseHourId,
+                            "currentTime" to it.playPosition(true),
                             "rate" to speed,
-                            "pilot" to it.pilot,
-                            "isOffline" to it.isOffline,
+                            "pilot" to !presenter.purchased,
+                            "isOffline" to it.isAudioLoaded,
                             "classType" to it.presenter?.mode.toString()
                     ))
                     .send()
@@ -622,21 +622,21 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
 
         detachView()?.let {
             // The bar is moved to the last saved position before the play/pause icon is chosen.
-            it.seekTo(it.lastPlayPosition)
-            if (it.isPlaying) {
+            it.seekTo(it.playPosition(false))
+            if (it.isPlaying()) {
                 play()
             } else {
                 pause()
             }
 
             val courseId = it.presenter?.videoCourse?.id
-            val videoId = it.audioId
+            val videoId = it.courseHourId
             val type = it.presenter?.mode
             if (courseId != null && type != null) {
                 presenter.loadPurchaseStatus(courseId, type)
                 presenter.loadVideoClass(courseId, videoId, type)
 
-                if (presenter.isModelPurchased) {
+                if (presenter.modelPurchased) {
                     setTopDrawable(findViewById(R.id.audio_play_download_tv), R.drawable.foot_downloaded)
                     findViewById<TextView>(R.id.audio_play_download_tv).text = "已下载"
                 } else {
@@ -653,12 +653,12 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                 // the end label below. A duration of 125 gives a max of 125000, and the end label
                 // formats 125000.
                 seekBar.max = audioPlay.duration * 1000
-                seekBar.progress = it.getCurrentTime(false).toInt()
+                seekBar.progress = it.playPosition(false).toInt()
             }
             // Reset so the first progress change after a new audio item is measured from 0, not
             // from the previous item's position.
             lastProgress = 0
-            findViewById<TextView>(R.id.audio_play_start_tv).text = TimeFormatter.format(it.getCurrentTime(false))
+            findViewById<TextView>(R.id.audio_play_start_tv).text = TimeFormatter.format(it.playPosition(false))
             findViewById<TextView>(R.id.audio_play_end_tv).text = TimeFormatter.format(audioPlay.duration * 1000L)
         }
     }
@@ -687,7 +687,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
 
     private fun togglePlay() {
         detachView()?.let {
-            if (it.audioPlay != null) {
+            if (it.currentAudio != null) {
                 it.startPlayback()
             } else {
                 ToastUtils2.showShort(this@AudioPlayActivity, "播放链接为空!")
@@ -717,7 +717,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
      */
     override fun onCompleted2(task: DownloadTask?) {
         task?.let {
-            val data = task.data
+            val data = task.tag
             if (data is VideoClassModel) {
                 val videoClassModel = data
                 val courseId = videoClassModel.courseId
@@ -725,7 +725,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                     if (courseId == it.presenter?.videoCourse?.id) {
                         val videoId = videoClassModel.videoId
                         detachView()?.let {
-                            if (videoId == it.audioId) {
+                            if (videoId == it.courseHourId) {
                                 // Marks the hour as downloaded, so a later tap on download shows
                                 // the "downloaded" tip.
                                 presenter.modelPurchased = true

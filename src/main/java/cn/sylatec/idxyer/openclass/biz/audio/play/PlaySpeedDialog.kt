@@ -86,7 +86,7 @@ class PlaySpeedDialog : DialogFragment() {
         dialogView.findViewById<TextView>(R.id.list_dialog_item_first).setOnClickListener {
             // The service is updated first so that the listener and the color pass both see the
             // new speed.
-            playService.speed = 1F
+            playService.playbackSpeed = 1F
             speedClickListener.onSpeedSelected(1F)
             applySpeedColors()
             // Allowing state loss keeps the dismiss from throwing when it comes after the activity
@@ -94,13 +94,13 @@ class PlaySpeedDialog : DialogFragment() {
             dismissAllowingStateLoss()
         }
         dialogView.findViewById<TextView>(R.id.list_dialog_item_second).setOnClickListener {
-            playService.speed = 1.2F
+            playService.playbackSpeed = 1.2F
             speedClickListener.onSpeedSelected(1.2F)
             applySpeedColors()
             dismissAllowingStateLoss()
         }
         dialogView.findViewById<TextView>(R.id.list_dialog_item_third).setOnClickListener {
-            playService.speed = 1.5F
+            playService.playbackSpeed = 1.5F
             speedClickListener.onSpeedSelected(1.5F)
             applySpeedColors()
             dismissAllowingStateLoss()
@@ -118,7 +118,7 @@ class PlaySpeedDialog : DialogFragment() {
 
         // Exact float match: any speed other than 1, 1.2 or 1.5 leaves all three items in the
         // default color.
-        when (playService.speed) {
+        when (playService.playbackSpeed) {
             1F -> {
                 speedOneColor = R.color.color_7c5dc7
             }

@@ -49,7 +49,7 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
     var courseId: Int = 0
     private var hasMore = true
     private var finished = false
-    private var downloaded = false
+    var downloaded = false
     var favorited = false
 
     fun setPlayingAudioId(playingAudioId: Int) {

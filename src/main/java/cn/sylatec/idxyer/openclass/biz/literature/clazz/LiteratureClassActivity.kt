@@ -106,7 +106,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
 
         val presenter = mPresenter
         if (presenter != null) {
-            presenter.setJsBridge(
+            presenter.jsBridge = (
                 JsBridge(web_literature_class,
                     JsBridgeChromeClient("DXYJSBridge"), LiteratureJsBridgeHandler(mPresenter)))
             presenter.jsBridge.install()
@@ -152,18 +152,18 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         if (service == null || presenter == null) {
             return
         }
-        service.addCallback(this)
-        service.addController(this)
+        service.setServiceCallback(this)
+        service.setController(this)
 
         // 初始化播放状态
-        presenter.setPlayingAudioId(service.playingAudioId)
-        if(service.isPlaying) {
-            if (service.playingAudioId == presenter.audioId) {
+        presenter.setPlayingAudioId(service.courseHourId)
+        if(service.isPlaying()) {
+            if (service.courseHourId == presenter.audioId) {
                 presenter.updatePlayIcon("play")
             } else {
                 presenter.updatePlayIcon("normal")
             }
-        } else if (service.isPaused) {
+        } else if (service.isPaused()) {
             presenter.updatePlayIcon("pause")
         } else {
             presenter.updatePlayIcon("normal")
@@ -206,7 +206,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val presenter = mPresenter
         val likeItem: MenuItem? = menu?.findItem(R.id.audio_list_menu_like)
         if (presenter != null && likeItem != null) {
-            if (presenter.isFavorited) {
+            if (presenter.favorited) {
                 likeItem.setIcon(R.drawable.foot_collected)
             } else {
                 likeItem.setIcon(R.drawable.top_collection)
@@ -247,11 +247,11 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         if ((detachedView == null) || (presenter == null)) {
             return
         }
-        detachedView.addController(this)
-        if (detachedView.playingAudioId == presenter.audioId) {
-            if (detachedView.isPlaying) {
+        detachedView.setController(this)
+        if (detachedView.courseHourId == presenter.audioId) {
+            if (detachedView.isPlaying()) {
                 presenter.updatePlayIcon("play")
-            } else if (detachedView.isPaused) {
+            } else if (detachedView.isPaused()) {
                 presenter.updatePlayIcon("pause")
             } else {
                 presenter.updatePlayIcon("normal")
@@ -301,21 +301,21 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val service = detachView()
         val presenter = mPresenter
         if (service != null && presenter != null) {
-            service.classType = 7
+            service.setMode(7)
             val playing: String
-            if(service.playingAudioId == presenter.audioId) {
-                service.stop()
+            if(service.courseHourId == presenter.audioId) {
+                service.stopPlayback()
                 playing = "normal"
             } else {
-                service.playAudio(presenter.courseId, presenter.audioId)
+                service.loadAudioPlay(presenter.courseId, presenter.audioId)
                 playing = "play"
             }
 
             callback.callback(
                 JSONObject().apply {
-                    put("playing", if (service.isPlaying) {
+                    put("playing", if (service.isPlaying()) {
                         "play"
-                    } else if (service.isPaused) {
+                    } else if (service.isPaused()) {
                         "pause"
                     } else {
                         playing
@@ -325,7 +325,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         }
     }
 
-    override fun showMessage(message: String) {
+    override fun showError(message: String) {
         toast(message)
     }
 
@@ -352,7 +352,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         ToastUtils2.showShort(this, R.string.add_downlaod_success)
     }
 
-    override fun onDownloadCompleted(task: DownloadTask?) {
+    override fun onCompleted2(task: DownloadTask?) {
         val tag = task?.tag
         val presenter = mPresenter
         if (tag != null && presenter != null) {
@@ -370,7 +370,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         val item = menu?.findItem(R.id.audio_list_menu_like)
         val presenter = mPresenter
         if (item != null && presenter != null) {
-            if (presenter.isFavorited) {
+            if (presenter.favorited) {
                 item.setIcon(R.drawable.foot_collected)
             } else {
                 item.setIcon(R.drawable.top_collection)
@@ -379,7 +379,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         }
     }
 
-    override fun showHourStatusError() {
+    override fun showNetworkError() {
         ToastUtils2.showShort(this, "获取课时状态异常")
     }
 
@@ -398,7 +398,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
 
     override fun isLoggedIn(): Boolean {
         return detachView()?.let {
-            return it.isPlaying || it.isLoading
+            return it.isPlaying() || it.isPreparing()
         } ?: false
     }
 
@@ -415,7 +415,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
     }
 
     override fun play() {
-        val playingAudioId = detachView()?.playingAudioId ?: return
+        val playingAudioId = detachView()?.courseHourId ?: return
         mPresenter?.let {
             if (playingAudioId == it.audioId) {
                 mPresenter?.updatePlayIcon("play")
@@ -424,7 +424,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
     }
 
     override fun pause() {
-        val playingAudioId = detachView()?.playingAudioId ?: return
+        val playingAudioId = detachView()?.courseHourId ?: return
         mPresenter?.let {
             if (playingAudioId == it.audioId) {
                 mPresenter?.updatePlayIcon("pause")
@@ -432,8 +432,8 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         }
     }
 
-    override fun onPlaybackCompleted() {
-        val playingAudioId = detachView()?.playingAudioId ?: return
+    override fun stop() {
+        val playingAudioId = detachView()?.courseHourId ?: return
         mPresenter?.let {
             if (playingAudioId == it.audioId) {
                 mPresenter?.updatePlayIcon("pause")
@@ -444,15 +444,15 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
     override fun onPlaybackStopped() {
         val service = detachView() ?: return
         PageEvent.newBuilder("click_start", "app_p_openclass_audio_detail")
-            .setExt(hashMapOf("classId" to service.classId,
-                "AudioId" to service.playingAudioId,
-                "pilot" to service.isPilot,
-                "isOffline" to service.isOffline,
+            .setExt(hashMapOf("classId" to service.courseId,
+                "AudioId" to service.courseHourId,
+                "pilot" to ((mPresenter?.hourDetail?.hourType ?: 1) != 1),
+                "isOffline" to service.isAudioLoaded,
                 "classType" to 7))
             .send()
     }
 
-    override fun initH5Data() {
+    override fun showNextDialog() {
         web_literature_class.loadUrl(CodePushManager.getBundleUrl("literature.html"))
         val hourDetail = mPresenter?.hourDetail ?: return
         if (hourDetail.extLiterature.signStatus == 1) {
@@ -478,7 +478,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
         tv_clock_in.visible()
     }
 
-    override fun showGallery(urls: Array<String>, i: Int) {
+    override fun startPreview(urls: Array<String>, i: Int) {
         val bundle = Bundle()
         bundle.putStringArray("key_images", urls)
         bundle.putInt("key_position", i)
@@ -486,6 +486,10 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
             .build(this, "nativejump/gallery")
             .withBundle(bundle)
             .navigate()
+    }
+
+    override fun goToLogin() {
+        SSOLoginActivity.start(this)
     }
 
     override fun onRetry() {
@@ -498,7 +502,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
                     courseDetail.extLiterature.campId
                 )
             } else {
-                LiteratureClockInActivity.startForResult(
+                LiteratureClockInActivity.start(
                     this@LiteratureClassActivity, hourDetail,
                     courseDetail.extLiterature.campId,
                     1
@@ -523,7 +527,7 @@ class LiteratureClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
             AlertDialog.Builder(this@LiteratureClassActivity)
                 .setTitle(R.string.title_download_literature)
                 .setMessage(R.string.message_download_literature)
-                .setPositiveButton(R.string.message_dialog_copy, CopyClickListener(downloadUrl, this@LiteratureClassActivity))
+                .setPositiveButton(R.string.message_dialog_copy, CopyClickListener(downloadUrl ?: "", this@LiteratureClassActivity))
                 .setNegativeButton(R.string.message_dialog_cancel, NoopClickListener)
                 .show()
         }

@@ -83,7 +83,7 @@ class LiteratureClockInResultActivity : BaseBindPresenterActivity<LiteratureCloc
     private fun initWebView() {
         wv_literature_clock_in.settings.apply {
             javaScriptEnabled = true // 支持js
-            renderPriority = WebSettings.RenderPriority.HIGH
+            setRenderPriority(WebSettings.RenderPriority.HIGH)
             pluginState = WebSettings.PluginState.ON_DEMAND
             defaultTextEncodingName = "UTF-8"
             userAgentString = userAgentString + DeviceInfo.buildUserAgentSuffix(this@LiteratureClockInResultActivity)

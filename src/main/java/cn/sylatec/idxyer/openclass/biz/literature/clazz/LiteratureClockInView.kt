@@ -43,4 +43,8 @@ interface LiteratureClockInView : AppView {
     fun onRetry()
 
     fun onDataRefreshed()
+
+    fun startPreview(urls: Array<String>, index: Int)
+
+    fun goToLogin()
 }

@@ -23,7 +23,7 @@ class LiteratureFreePresenter(private val mDataManager: OpenClassRepository,
 
     fun loadLiterature() {
         //加载免费audio列表
-        launch(mDataManager.getLiteraturePlayList(pageIndex, 1), object : DataCallback<List<LiteratureListBean>>() {
+        subscribe(mDataManager.getLiteraturePlayList(pageIndex, 1), object : DataCallback<List<LiteratureListBean>>() {
             override fun onSuccess(literatureList: List<LiteratureListBean>) {
                 //通知view刷新数据
                 mFreeLiteratureList.addAll(literatureList)

@@ -138,7 +138,7 @@ class LiteratureClockInShareActivity : BaseBindPresenterActivity<LiteratureClock
         return list
     }
 
-    override fun onShareItemClick(channel: Int, item: ShareItem?) {
+    override fun onItemClick(channel: Int, item: ShareItem?) {
         // The bottom bars and card background are swapped only for the instant of the screenshot,
         // so the captured image gets the white background and the rl layout, then everything is
         // restored at once.
