@@ -62,6 +62,18 @@ import module.RemoteApiModule;
 import module.ServiceProviderFactory;
 import retrofit2.Retrofit;
 import router.Router;
+import module.OCAudioSubcomponents;
+import cn.sylatec.idxyer.openclass.biz.audio.play.AudioPlayActivity;
+import cn.sylatec.idxyer.openclass.biz.audio.free.FreeAudioActivity;
+import cn.sylatec.idxyer.openclass.biz.audio.service.AudioPlayService;
+import module.OCLiteratureSubcomponents;
+import cn.sylatec.idxyer.openclass.biz.audio.list.AudioListActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClassActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClockInActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClockInResultActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.share.LiteratureClockInShareActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.free.FreeLiteratureActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.list.LiteratureListActivity;
 
 /**
  * The open-class component, written by hand in the shape Dagger 2.11 generates (no annotation processor):
@@ -157,6 +169,8 @@ public final class OpenClassComponent implements AppComponent {
         return dispatchingAndroidInjectorProvider2.get();
       }
     });
+    final OCAudioSubcomponents ocAudio = new OCAudioSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get(), messageApiProvider);
+    final OCLiteratureSubcomponents ocLiterature = new OCLiteratureSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get(), messageApiProvider);
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(11)
             .put(UserCouponActivity.class, (javax.inject.Provider) ocMine.userCouponActivity())
             .put(LearningCurrencyActivity.class, (javax.inject.Provider) ocMine.learningCurrencyActivity())
@@ -169,6 +183,15 @@ public final class OpenClassComponent implements AppComponent {
             .put(ExamPurchaseCompleteActivity.class, (javax.inject.Provider) ocMine.examPurchaseCompleteActivity())
             .put(PersonTrainPlanActivity.class, (javax.inject.Provider) ocMine.personTrainPlanActivity())
             .put(CourseListActivity.class, (javax.inject.Provider) openClass.courseListActivity())
+            .put(AudioPlayActivity.class, (javax.inject.Provider) ocAudio.audioPlayActivity())
+            .put(FreeAudioActivity.class, (javax.inject.Provider) ocAudio.freeAudioActivity())
+            .put(AudioListActivity.class, (javax.inject.Provider) ocAudio.audioListActivity())
+            .put(LiteratureClassActivity.class, (javax.inject.Provider) ocLiterature.literatureClassActivity())
+            .put(LiteratureClockInActivity.class, (javax.inject.Provider) ocLiterature.literatureClockInActivity())
+            .put(LiteratureClockInResultActivity.class, (javax.inject.Provider) ocLiterature.literatureClockInResultActivity())
+            .put(LiteratureClockInShareActivity.class, (javax.inject.Provider) ocLiterature.literatureClockInShareActivity())
+            .put(FreeLiteratureActivity.class, (javax.inject.Provider) ocLiterature.freeLiteratureActivity())
+            .put(LiteratureListActivity.class, (javax.inject.Provider) ocLiterature.literatureListActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)
@@ -176,7 +199,9 @@ public final class OpenClassComponent implements AppComponent {
             .put(FavoriteCourseFragment.class, (javax.inject.Provider) ocMine.favoriteCourseFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
-    this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
+    this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>builder(1)
+            .put(AudioPlayService.class, (javax.inject.Provider) ocAudio.audioPlayService())
+            .build();
     this.dispatchingAndroidInjectorProvider3 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfServiceProvider);
     this.applicationInjectorFactory = ApplicationInjectorFactory.create(dispatchingAndroidInjectorProvider, dispatchingAndroidInjectorProvider3);
     this.downloadListenerMembersInjector = DownloadListenerMembersInjector.create(openClassRepositoryProvider);

@@ -1,0 +1,102 @@
+package cn.sylatec.idxyer.openclass.biz.literature;
+
+import static cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest.bindableService;
+import static cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClassActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.free.FreeLiteratureActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.list.LiteratureListActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.share.LiteratureClockInShareActivity;
+import res.R;
+import server.StandInServer;
+
+/**
+ * The literature course screens as the app opens them, reading what they show from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LiteratureScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void catalogueListsTheCampsLessons() throws Exception {
+        bindableService();
+        LiteratureListActivity activity = Robolectric.buildActivity(LiteratureListActivity.class,
+                intent(LiteratureListActivity.class).putExtra("courseId", 301)).setup().get();
+        settle();
+        View root = activity.getWindow().getDecorView();
+        assertEquals(List.of("共 2 课时"), texts(root, R.id.literature_total_course_tv));
+        assertEquals("Day1 心衰新药试验", texts(root, R.id.audio_list_sub_content_tv).get(0));
+    }
+
+    @Test
+    public void lessonLoadsItsHourAndOffersTheClockIn() throws Exception {
+        bindableService();
+        LiteratureClassActivity activity = Robolectric.buildActivity(LiteratureClassActivity.class,
+                intent(LiteratureClassActivity.class).putExtra("classId", 30111).putExtra("courseId", 301)).setup().get();
+        settle();
+        assertEquals("Day1 心衰新药试验", activity.presenter.getHourDetail().getName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_clock_in).getVisibility());
+    }
+
+    @Test
+    public void freeListShowsTheTrialLessons() throws Exception {
+        bindableService();
+        FreeLiteratureActivity activity = Robolectric.buildActivity(FreeLiteratureActivity.class,
+                intent(FreeLiteratureActivity.class).putExtra("courseId", 301).putExtra("title", "文献精读营")
+                        .putExtra("coverUrl", "")).setup().get();
+        settle();
+        List<String> shown = texts(activity.getWindow().getDecorView(), R.id.tv_course_class_name);
+        assertTrue(shown.toString(), shown.contains("Day1 心衰新药试验"));
+    }
+
+    @Test
+    public void shareCardShowsTheDaysClockedIn() throws Exception {
+        LiteratureClockInShareActivity activity = Robolectric.buildActivity(LiteratureClockInShareActivity.class,
+                intent(LiteratureClockInShareActivity.class).putExtra("couseId", 301).putExtra("classId", 30111))
+                .setup().get();
+        settle();
+        List<String> shown = texts(activity.getWindow().getDecorView(), R.id.literature_share_join_days_tv);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0), shown.get(0).contains("0"));
+    }
+}
