@@ -106,6 +106,32 @@ public class AudioScreensTest {
     }
 
     @Test
+    public void chosenSpeedReachesThePlayingService() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(420_000, 0));
+        AudioPlayService service = bindableService();
+        AudioPlayActivity activity = Robolectric.buildActivity(AudioPlayActivity.class).setup().get();
+        settle();
+        service.setMode(5);
+        service.loadAudioPlay(202, 20211);
+        settle();
+        activity.findViewById(R.id.audio_play_seed_tv).performClick();
+        settle();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("audio_speed");
+        dialog.getDialog().findViewById(R.id.list_dialog_item_third).performClick();
+        settle();
+        float speed = 0f;
+        for (java.lang.reflect.Method m : AudioPlayService.class.getMethods()) {
+            // the speed property (Kotlin also declares a getPlaybackSpeed() that reads the player)
+            if (m.getName().equals("getPlaybackSpeed") && m.getReturnType() == float.class) {
+                speed = (float) m.invoke(service);
+            }
+        }
+        assertEquals(1.5f, speed, 0f);
+        assertEquals("1.5倍速", ((TextView) activity.findViewById(R.id.audio_play_seed_tv)).getText().toString());
+    }
+
+    @Test
     public void notificationButtonStartsTheServiceWithItsAction() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("cn.sylatec.audio.STATUS_BAR_ACTIONS").putExtra("notification_extra", "audio_next"));
