@@ -126,4 +126,25 @@ public final class OCAudioSubcomponents {
       }
     };
   }
+
+  public javax.inject.Provider<AudioCourseActivityModule.AudioCourseActivitySubcomponent.Builder> audioCourseActivity() {
+    return () -> new AudioCourseActivityModule.AudioCourseActivitySubcomponent.Builder() {
+      private cn.sylatec.idxyer.openclass.biz.audio.course.AudioCourseActivity seedInstance;
+
+      @Override
+      public void seedInstance(cn.sylatec.idxyer.openclass.biz.audio.course.AudioCourseActivity arg0) {
+        this.seedInstance = Preconditions.checkNotNull(arg0);
+      }
+
+      @Override
+      public AudioCourseActivityModule.AudioCourseActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(cn.sylatec.idxyer.openclass.biz.audio.course.AudioCourseActivity.class.getCanonicalName() + " must be set");
+        }
+        MembersInjector<cn.sylatec.idxyer.openclass.biz.audio.course.AudioCourseActivity> injector = cn.sylatec.idxyer.openclass.biz.audio.course.AudioCourseActivityMembersInjector.create(fragmentInjectorProvider,
+            cn.sylatec.idxyer.openclass.biz.audio.course.AudioCoursePresenterFactory.create(MembersInjectors.<cn.sylatec.idxyer.openclass.biz.audio.course.AudioCoursePresenter>noOp(), openClassRepositoryProvider, messageApiProvider));
+        return injector::injectMembers;
+      }
+    };
+  }
 }

@@ -175,4 +175,25 @@ public final class OCLiteratureSubcomponents {
       }
     };
   }
+
+  public javax.inject.Provider<LiteratureCourseActivityModule.LiteratureCourseActivitySubcomponent.Builder> literatureCourseActivity() {
+    return () -> new LiteratureCourseActivityModule.LiteratureCourseActivitySubcomponent.Builder() {
+      private cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivity seedInstance;
+
+      @Override
+      public void seedInstance(cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivity arg0) {
+        this.seedInstance = Preconditions.checkNotNull(arg0);
+      }
+
+      @Override
+      public LiteratureCourseActivityModule.LiteratureCourseActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivity.class.getCanonicalName() + " must be set");
+        }
+        MembersInjector<cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivity> injector = cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivityInjector.create(fragmentInjectorProvider,
+            cn.sylatec.idxyer.openclass.biz.literature.course.CoursePresenterFactory.create(MembersInjectors.<cn.sylatec.idxyer.openclass.biz.literature.course.CoursePresenter>noOp(), openClassRepositoryProvider, messageApiProvider));
+        return injector::injectMembers;
+      }
+    };
+  }
 }

@@ -204,6 +204,8 @@ public final class OpenClassComponent implements AppComponent {
             .put(LiteratureClockInShareActivity.class, (javax.inject.Provider) ocLiterature.literatureClockInShareActivity())
             .put(FreeLiteratureActivity.class, (javax.inject.Provider) ocLiterature.freeLiteratureActivity())
             .put(LiteratureListActivity.class, (javax.inject.Provider) ocLiterature.literatureListActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.audio.course.AudioCourseActivity.class, (javax.inject.Provider) ocAudio.audioCourseActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivity.class, (javax.inject.Provider) ocLiterature.literatureCourseActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)

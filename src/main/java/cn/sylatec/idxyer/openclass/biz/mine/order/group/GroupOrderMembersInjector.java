@@ -31,6 +31,6 @@ public final class GroupOrderMembersInjector implements MembersInjector<GroupPre
     }
     // The only dependency of GroupPresenter; a presenter created outside this path keeps the field
     // unset.
-    instance.dataManager = dataSourceProvider.get();
+    instance.mDataManager = dataSourceProvider.get();
   }
 }
