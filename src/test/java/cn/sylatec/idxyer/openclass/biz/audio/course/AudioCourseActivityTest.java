@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.audio.course;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import res.R;
 import server.StandInServer;
@@ -40,9 +39,9 @@ public class AudioCourseActivityTest {
 
     @Test
     public void showsTheCourseFromTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AudioCourseActivity.Companion.getLauncher().open(app, 201, 0);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioCourseActivity.Companion.getLauncher().open(host, 201, 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         AudioCourseActivity activity = Robolectric.buildActivity(AudioCourseActivity.class, intent).setup().get();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
