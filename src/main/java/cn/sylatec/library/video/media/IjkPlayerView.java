@@ -2574,4 +2574,123 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
             }
         }
     }
+
+    /**
+     * What a screen that only plays a video (PostVideoActivity) hears of the player, in seconds
+     * unless named otherwise. It is handed on from the player's PlayerListener.
+     */
+    public interface OnPlayStateListener {
+        void onPlay();
+
+        void onClickOtt(int time, int duration);
+
+        void onReplay(int time);
+
+        void onPause(int currentPro, int totalPro);
+
+        void onPlayFinish(boolean isPlayfinish, int duration);
+
+        void onSeekTo(int time, float progress);
+
+        void onClickFullScreen(boolean isFullScreen);
+
+        void bindTime(long bindPro, long time);
+
+        void changeRotate(boolean isVertical, boolean isFullScreen);
+    }
+
+    /**
+     * Sets up the player (as setPlayerListener does) with a listener that hands its events on.
+     */
+    public void setOnPlayStateListener(final OnPlayStateListener listener) {
+        setPlayerListener(new PlayerListener() {
+            @Override
+            public void onOrientationChange(boolean isPause, int duration) {
+            }
+
+            @Override
+            public void onPlayError() {
+                listener.onPlay();
+            }
+
+            @Override
+            public void onPlayStateChanged(int seconds) {
+                listener.onPlay();
+            }
+
+            @Override
+            public void onPlayPaused() {
+                listener.onPause(videoView.getCurrentPosition() / 1000, videoView.getDuration() / 1000);
+            }
+
+            @Override
+            public void onCompletion(boolean isForceCompleted) {
+                listener.onPlayFinish(isForceCompleted, videoView.getDuration() / 1000);
+            }
+
+            @Override
+            public void onSeekFinished(long progress, long origin) {
+                int duration = videoView.getDuration();
+                listener.onSeekTo((int) (progress / 1000), duration > 0 ? (float) progress / duration : 0f);
+            }
+
+            @Override
+            public void onFullscreenToggle(boolean isFullscreen) {
+                listener.onClickFullScreen(isFullscreen);
+                listener.changeRotate(!isFullscreen, isFullscreen);
+            }
+        });
+    }
+
+    public void setVideoUrl(String url) {
+        playVideo(url);
+    }
+
+    public void start() {
+        startPlayback();
+    }
+
+    /** Puts the next source in place without starting it. */
+    public void resetVideoUrl(String url) {
+        sourceChanged = true;
+        savedPosition = -1;
+        playVideo(url);
+    }
+
+    public void resetPlayer() {
+        pausePlayback();
+        savedPosition = -1;
+    }
+
+    public void hideController() {
+        hideAllControls(false);
+    }
+
+    public void hideLoading() {
+        loadingBar.setVisibility(GONE);
+    }
+
+    public void configurationChanged(Configuration newConfig) {
+        onScreenConfigurationChanged(newConfig);
+    }
+
+    public boolean isFullScreen() {
+        return isFullscreen();
+    }
+
+    public void exitFullScreen() {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    public boolean handleBackPressed() {
+        return onBackPressed();
+    }
+
+    public void onResume() {
+        resume();
+    }
+
+    public void onDestroy() {
+        release();
+    }
 }

@@ -95,4 +95,12 @@ public interface BaseMvpView extends AppView {
     void showHcpInfo(HcpInfo hcpInfo, String type);
 
     void showHcpError(int code, String type);
+
+    /** The page reports that it has drawn the post (renderFinish). */
+    default void onPageLoaded() {
+    }
+
+    /** A moderator or the author edits a post: the publish screen opens on it. */
+    default void openEditPost(long postId, int boardId, long rootId) {
+    }
 }

@@ -60,6 +60,8 @@ public class PostDetailJsHandler extends JsBridgeHandler {
     public static final int SPECIAL_FOLLOW_BTN_CODE = "SpecialFollowBtnClick".hashCode();
     public static final int UNLOCK_POST_CODE = "unlockPost".hashCode();
     public static final int VOTE_QUESTION_CODE = "voteQuestion".hashCode();
+    public static final int DELETE_POST_CODE = "deletePost".hashCode();
+    public static final int JS_RESULT_CODE = "jsResult".hashCode();
 
     protected BaseActivity activity;
     protected PostDetailPresenter presenter;
@@ -121,40 +123,40 @@ public class PostDetailJsHandler extends JsBridgeHandler {
                 openLabelDialog(params);
             } else if ("getNetworkEnv".equals(action)) {
                 //网络环境
-                presenter.getNetworkEnv(callback);
+                presenter.getNetworkInfo(callback);
             } else if ("openModal".equals(action)) {
-                presenter.openModal(params, callback);
+                presenter.openCommentMenu(params);
             } else if ("isVideoRow".equals(action)) {
                 presenter.isScreenRow = params.getBoolean("isScreenRow");
             } else if ("showReplyModal".equals(action)) {
                 presenter.registerCallback(SHOW_REPLY_MODAL_CODE, callback);
-                presenter.showReplyModal(params);
+                presenter.replyFromJs(params);
             } else if ("pageScrollPosition".equals(action)) {
                 boolean isTop = params.getBoolean("isTop");
-                presenter.onScrollTopChanged(isTop);
+                presenter.onVisibilityChanged(isTop);
             } else if ("editPage".equals(action)) {
-                presenter.editPage(params);
+                presenter.onEmptyJson(params);
             } else if ("postFollowBtnClick".equals(action)) {
-                presenter.onPostFollowClick(callback);
+                presenter.onFollowClick(callback);
             } else if ("webViewFollowBtnPosition".equals(action)) {
-                presenter.setFollowButtonPosition(params);
+                presenter.onEmptyJson(params);
             } else if ("getInviteInfo".equals(action)) {
-                presenter.getInviteInfo(callback);
+                presenter.onEmptyJs(callback);
             } else if ("sendInvite".equals(action)) {
-                presenter.sendInvite(callback, params);
+                presenter.inviteUser(callback, params);
             } else if ("inviteDiscussion".equals(action)) {
-                presenter.inviteDiscussion(callback, params);
+                presenter.onInviteMore(callback, params);
             } else if ("getPostRecommend".equals(action)) {
                 //获取页面推荐
-                presenter.getPostRecommend(callback, params);
+                presenter.fetchRecommendReadPosts(params, callback);
             } else if ("closePostRecommend".equals(action)) {
                 //关闭页面推荐
-                presenter.closePostRecommend();
+                presenter.cancelAdvertise();
             } else if ("clickPostRecommend".equals(action)) {
                 //页面推荐点击统计
-                presenter.clickPostRecommend(callback, params);
+                presenter.onEmptyWithCallback(params, callback);
             } else if ("clickVExplanation".equals(action)) {
-                presenter.clickVExplanation(callback, params);
+                presenter.onEmptyWithCallback(params, callback);
             } else if ("showFoldTips".equals(action)) {
                 //折叠评论气泡
                 showFoldTips();
@@ -165,11 +167,11 @@ public class PostDetailJsHandler extends JsBridgeHandler {
                 //查看更多热门评论
                 lookMoreDiscussions();
             } else if ("openSpecialDetail".equals(action)) {
-                presenter.openSpecialDetail(callback, params);
+                presenter.openSpecial(callback, params);
             } else if ("specialFollowBtnClick".equals(action)) {
                 // 点击了专栏详情中的关注按钮
                 presenter.registerCallback(SPECIAL_FOLLOW_BTN_CODE, callback);
-                presenter.onSpecialFollowClick(params);
+                presenter.toggleSpecialFollow(params);
             } else if ("reportEvent".equals(action)) {
                 // 数据埋点上报
                 presenter.reportEvent(params);
@@ -179,7 +181,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
                 unlockPost(params);
             } else if ("fetchHotDiscussions".equals(action)) {
                 //点击获取热门评论按钮
-                presenter.fetchHotDiscussions();
+                presenter.displayHotPosts();
             } else if ("lookDiscussion".equals(action)) {
                 // 点击查看相关讨论
                 lookDiscussion(params);
@@ -197,7 +199,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
                 focusReply();
             } else if ("getRecommendations".equals(action)) {
                 // 获取推荐列表
-                presenter.getRecommendations(params, callback);
+                presenter.getAdvertiseData(callback, params);
             } else if ("openPostDetail".equals(action)) {
                 // 打开帖子详情(关联帖子)
                 openPostDetail(params);
@@ -234,7 +236,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
             long postId = params.getLong("postId");
             long voteId = params.getLong("voteId");
             long itemId = params.getLong("itemId");
-            presenter.voteQuestion(postId, voteId, itemId);
+            presenter.vote(postId, itemId, voteId);
             PageEvent.newBuilder()
                     .event("app_e_click_post_vote")
                     .page("app_p_forum_detail")
@@ -248,7 +250,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
 
     private void onVoteItemSelected(JSONObject params, DialogInterface dialog, int which) {
         try {
-            presenter.cancelVoteQuestion(params.getLong("postId"), params.getLong("voteId"), params.getLong("itemId"));
+            presenter.cancelVote(params.getLong("postId"), params.getLong("itemId"), params.getLong("voteId"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -318,7 +320,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
 
     private void openGallery(JSONObject params) {
         PageEvent.create("app_e_enlarge_pic", "app_p_forum_detail")
-                .objectId(presenter.getPostDetail().getPost().getPostId() + "")
+                .objectId(presenter.getPostInfo().getPost().getPostId() + "")
                 .send();
         try {
             int index = params.getInt("imgIndex");
@@ -338,8 +340,8 @@ public class PostDetailJsHandler extends JsBridgeHandler {
 
     private void openImageGallery(JSONObject params) {
         String attachmentId = "";
-        if (presenter.getPostDetail().getPost() != null) {
-            attachmentId = presenter.getPostDetail().getPost().getPostId() + "";
+        if (presenter.getPostInfo().getPost() != null) {
+            attachmentId = presenter.getPostInfo().getPost().getPostId() + "";
         }
         PageEvent.create("app_e_enlarge_pic", "app_p_forum_detail")
                 .objectId(attachmentId)
@@ -390,7 +392,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
             long id = params.getLong("postID");
             int action = params.getInt("action");
             boolean isVote = action == 1 ? true : false;
-            presenter.votePost(id, isVote);
+            presenter.voteOnPost(id, isVote);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -399,10 +401,10 @@ public class PostDetailJsHandler extends JsBridgeHandler {
     private void fetchDiscussion(JSONObject params) throws JSONException {
         int pageNum = params.getInt("page");
         if (params.isNull("order")) {
-            presenter.fetchDiscussion(pageNum);
+            presenter.loadPostPage(pageNum);
         } else {
             int order = params.getInt("order");
-            presenter.fetchDiscussionByOrder(pageNum, order);
+            presenter.loadPostPageWithType(pageNum, order);
             PageEvent.create("app_e_ranking_by", "app_p_forum_detail")
                     .objectId(getRankingValue(order)).send();
         }
@@ -425,7 +427,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
             sb.append("||");
             sb.append(urls.getString(i));
         }
-        presenter.getUrlTitles(sb.toString());
+        presenter.loadBbsTitles(sb.toString());
     }
 
     private void showMoreActions(JSONObject params) throws JSONException {
@@ -460,7 +462,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
 
     private void viewAttachment(JSONObject params) {
         if (UserManager.getInstance().getLevel() < 2) {
-            presenter.showLowLevelTips();
+            presenter.onCertificationRequired();
             return;
         }
 
@@ -609,7 +611,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
 
     private void showFoldDiscussion() {
         FragmentUtils.showDialogSafely(activity, CommentListDialog
-                        .newFoldInstance(presenter.foldDiscussions),
+                        .newFoldInstance(presenter.foldCount),
                 "CommentListDialog");
     }
 
@@ -634,9 +636,9 @@ public class PostDetailJsHandler extends JsBridgeHandler {
             // 丁当不足
             int dingdang = UserManager.getInstance().getDingdang();
             String content;
-            if (dingdang > presenter.unlockPrice) {
+            if (dingdang > presenter.requireEmoney) {
                 content = activity.getString(R.string.message_unlockpost_with_dingdang, dingdang,
-                        presenter.unlockPrice);
+                        presenter.requireEmoney);
                 builder.setMessage(content).setPositiveButton(R.string.text_unlock_post,
                         (dialog, which) -> payDingdangNow(postId, dialog, which))
                         .setNegativeButton(R.string.cancel,

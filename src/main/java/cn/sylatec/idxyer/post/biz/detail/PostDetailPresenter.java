@@ -2636,4 +2636,105 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
             }
         }
     }
+
+    // The members the detail screens (PostVideoActivity, the JS handlers, the comment dialog) ask for.
+
+    /**
+     * True once a detail response has brought the root post.
+     */
+    public boolean isPostLoaded() {
+        return postInfo != null && postInfo.getPost() != null;
+    }
+
+    /**
+     * Whether the user may see the post: status false with code 701 (a level is needed) or 702
+     * (ding-dang is needed). A post that came without one may be seen.
+     */
+    public ViewPerm getApiError() {
+        return viewPerm != null ? viewPerm : new ViewPerm(postId, 0, "", true);
+    }
+
+    /** The ding-dang price of a post locked with 702. */
+    public int getVideoIndex() {
+        return requireEmoney;
+    }
+
+    /** The level a post locked with 701 needs. */
+    public int getPageState() {
+        return requireLevel;
+    }
+
+    public boolean isLocked() {
+        return lockStatus;
+    }
+
+    /**
+     * Called after a reply of this device was added to the post.
+     */
+    protected void onComment(boolean create) {
+    }
+
+    /**
+     * After the user's state changed (certification): the next load starts over with the root post.
+     */
+    public void resetPostState() {
+        firstLoad = true;
+        withRoot = true;
+        posts.clear();
+    }
+
+    /** A topic (专题) named in the page opens. */
+    public void openTopic(String topicId) {
+        if (isViewAttached() && topicId != null && topicId.matches("\\d{1,9}")) {
+            getView2().openSpecialPage(Integer.parseInt(topicId));
+        }
+    }
+
+    /** The author or a moderator edits one of the posts shown. */
+    public void editPost(long postId) {
+        PostInfo post = findPost(postId);
+        if (post != null && post.getPost() != null && isViewAttached()) {
+            getView2().openEditPost(postId, board != null ? board.getBoardId() : 0, post.getPost().getRootId());
+        }
+    }
+
+    public JSONArray buildPostJsonList(List<PostInfo> postInfos) throws JSONException {
+        return buildPostArray(postInfos);
+    }
+
+    /** The page has drawn the post. */
+    public void onRenderFinish() {
+        if (isViewAttached()) {
+            getView2().onPageLoaded();
+        }
+    }
+
+    /** A published reply (from the reply dialog) joins the post's list. */
+    public void onReplyPublished(Long postId, Long parentId, String quotedText) {
+        onPostAdded(postId, parentId, quotedText);
+        onComment(true);
+    }
+
+    /** Before the full editor opens, the drafts of the reply dialog are dropped: the editor takes the text. */
+    public void prepareEditPage() {
+        discardDrafts();
+    }
+
+    /** The reply dialog hands itself in to get its last draft back. */
+    public void attachView(DraftListener listener) {
+        loadDrafts(listener);
+    }
+
+    // Whether the page's video row is on screen, as the page reports it (isVideoRow).
+    public boolean isScreenRow;
+
+    /** A member downloads attachments without ding-dang. */
+    public boolean isForeverMember() {
+        return UserManager.getInstance().isMember();
+    }
+
+    /** The user pays the post's ding-dang price (702) to see it. */
+    public void unlockPost() {
+        unlockPostWithDingdang();
+    }
 }

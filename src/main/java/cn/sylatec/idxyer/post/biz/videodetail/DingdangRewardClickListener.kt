@@ -10,12 +10,12 @@ class DingdangRewardClickListener(private val post: Post, private val spDingdang
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Refuses when the post already has reward money or is marked score-exchanged; a missing
         // type counts as exchanged.
-        if (post.rewardMoney != 0 || (post.getType()?.scoreExchanged?:1) != 0) {
+        if (post.rewardMoney != 0 || (post.type?.scoreExchanged?:1) != 0) {
             ToastUtils2.showShort(activity, R.string.moderator_dingdang_score_fail)
             return
         }
         // Throws NumberFormatException unless the selected spinner item is an integer.
         val sel = this.spDingdang.selectedItem.toString().toInt()
-        (activity.presenter as VideoDetailPresenter).giveDingdang(post.postId,sel)
+        (activity.presenter as VideoDetailPresenter).setModeratorProperty(post.postId,sel)
     }
 }

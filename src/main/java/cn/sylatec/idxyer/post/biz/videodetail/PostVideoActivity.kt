@@ -427,7 +427,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
     private fun readIntentExtras() {
         mPresenter.postId = intent.getLongExtra("postId", 0)
         locateToComment = intent.getBooleanExtra("locateToComment", false)
-        mPresenter.loadDetail(mPresenter.postId, 0, 0)
+        mPresenter.loadPostDetail(mPresenter.postId, 0, 0)
     }
 
     /**
@@ -504,7 +504,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         }
         // With no recommendations, only the replay button stays visible. Its top margin is set to
         // 0 so it takes the space the hidden title and cover would have used.
-        if (mPresenter?.getAcademicVideos().isNullOrEmpty()) {
+        if (mPresenter?.academicVideos.isNullOrEmpty()) {
             cl_cover?.visible()
             cl_recommend_layout?.visible()
             tv_recommend?.gone()
@@ -523,8 +523,8 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         } else {
             // The non-null assertion holds because the branch above has already handled a null or
             // empty list.
-            val recommendPost = mPresenter?.getAcademicVideos()!![0]
-            if (mPresenter?.getSpecialInfo()?.type == 3) {
+            val recommendPost = mPresenter?.academicVideos!![0]
+            if (mPresenter?.getSpecial()?.type == 3) {
                 // The countdown text is 3 minus the tick value: tick 0 shows 3, tick 1 shows 2,
                 // and tick 3 shows 0 and opens the first recommended video. Only a special-info
                 // type of 3 counts down automatically. Other types show a static label and wait
@@ -569,13 +569,13 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 10013 -> {
-                    mPresenter.replyPost(data?.getLongExtra("topicId", 0), data?.getLongExtra("parentPostId", 0)
+                    mPresenter.onPostAdded(data?.getLongExtra("topicId", 0), data?.getLongExtra("parentPostId", 0)
                         , data?.getStringExtra("postBody"))
                 }
 
                 10020 -> {
                     reloadPage()
-                    mPresenter.onPublished(data?.getLongExtra("topicId", 0) ?: 0L)
+                    mPresenter.loadPost(data?.getLongExtra("topicId", 0) ?: 0L)
                 }
 
                 10026 -> {
@@ -878,7 +878,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         // Task "14" is reported at most once per day. onTaskResult stores the time under the same
         // key.
         if (!TimeUtils.isSameDay(PreferencesHelper.getInstance().getLong(PreferenceKeys.openClassPushRemindTimeKey, 0L), System.currentTimeMillis())) {
-            mPresenter.reportTask("14")
+            mPresenter.loadTaskResult("14")
         }
     }
 
@@ -1013,16 +1013,16 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                     .setTitle(R.string.notification_fans)
                     .setMessage(R.string.inform_fans_rights_intro)
                     .setPositiveButton(R.string.inform_at_once) { _, _ ->
-                        val extMap = HashMap<String, Any?>()
+                        val extMap = HashMap<String, Any>()
                         extMap["userid"] = UserManager.getInstance().userId
                         extMap["post_id"] = mPresenter.postId
                         PageEvent.newBuilder("app_e_forum_fans_alert_now", "app_p_forum_detail")
                             .setExt(extMap)
                             .send()
-                        mPresenter.notifyFans(mPresenter.postId.toString())
+                        mPresenter.loadNoticedFansCount(mPresenter.postId.toString())
                     }
                     .setNegativeButton(R.string.not_to_notice) { _, _ ->
-                        val extMap = HashMap<String, Any?>()
+                        val extMap = HashMap<String, Any>()
                         extMap["userid"] = UserManager.getInstance().userId
                         extMap["post_id"] = mPresenter.postId
                         PageEvent.newBuilder("app_e_forum_fans_alert_next", "app_p_forum_detail")
@@ -1128,7 +1128,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
 
     override fun showRewardDialog(postId: Long) {
         val dialog = RewardDialog.newInstance(postId)
-        dialog.setPresenter(mPresenter)
+        dialog.setRewardListener(mPresenter)
         FragmentUtils.showDialog(this, dialog, "RewardDialog")
         PageEvent.newBuilder("app_e_forum_reward", "app_p_forum_detail").send()
     }
@@ -1152,7 +1152,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
             AlertDialog.Builder(ctx, R.style.AlertCustomDialogStyle)
                     .setTitle(getString(R.string.ding_dang))
                     .setView(view)
-                    .setPositiveButton(R.string.ok, AddDingdangClickListener(it, sp_dingdang, this, options))
+                    .setPositiveButton(R.string.ok, DingdangRewardClickListener(it, sp_dingdang, this, options ?: emptyArray()))
                     .setNegativeButton(R.string.cancel) { _, _ -> }
                     .show()
         }
@@ -1214,7 +1214,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                         // refused.
                         val days = Integer.valueOf(etValue.text.toString())
                         if (days < 30) {
-                            mPresenter.setTopDays(days)
+                            mPresenter.setTopStatus(days)
                         } else {
                             ToastUtils.show(this, getString(R.string.moderator_top_days_over_limit))
                         }
@@ -1264,7 +1264,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 .setTitle(getString(R.string.delete_confirm))
                 .setMessage(getString(R.string.delete_main_post_alert_message))
                 .setPositiveButton(R.string.confirm) { _, _ ->
-                    mPresenter.deletePost()
+                    mPresenter.deletePost(postId)
                 }
                 .setNegativeButton(R.string.cancel) { _, _ -> }
                 .show()
@@ -1324,7 +1324,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
             when {
                 showCount == 4 -> {
                     CustomVerticalDialog.Builder()
-                            .setCancelable(false)
+                            .setCancelable2(false)
                             .setTitle(getString(R.string.new_version_like))
                             .setMessage(getString(R.string.new_version_satisfaction_content))
                             .setIconResource(R.drawable.like_img)
@@ -1364,7 +1364,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
     override fun onCommentListLoaded(jsonObj: JSONObject?) {
         mPresenter.sendToCallback(jsonObj, CommentJsHandler.COMMENT_LIST_LOADED_CODE)
         // The list goes to the page first. Then the panel is told loading has finished.
-        commentDialog?.onCommentsLoaded()
+        commentDialog?.hideLoading()
     }
 
     /**
@@ -1409,7 +1409,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
     override fun onPlatformSelected(platform: Platform?) {
         val post = mPresenter?.getPostInfo()?.post
         val videoInfo = mPresenter?.videoInfo
-        if (post != null && videoInfo != null) {
+        if (post != null && videoInfo != null && platform != null) {
             PreferencesHelper.getInstance().putLong("sp_video_share_click_time", System.currentTimeMillis())
             val title = "视频：${post.subject}"
             val url = UrlConfig.H5_HOST + "bbs/share/video?postId=${post.postId}&videoId=${videoInfo.videoId}"
@@ -1443,7 +1443,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         try {
             val jsonObj = JSONObject()
             jsonObj.put("code", 200)
-            mPresenter.sendToCallback(jsonObj, VideoJsBridge.focusReply())
+            mPresenter.sendToCallback(jsonObj, VideoJsBridge.getDislikeHash)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1471,7 +1471,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 PageEvent.newBuilder("app_e_notify_popup", "app_p_reply_post").send()
             }
             1 -> {
-                val extMap = HashMap<String, Any?>()
+                val extMap = HashMap<String, Any>()
                 extMap["type"] = type.toString()
                 PageEvent.newBuilder("app_e_notify_popup", "app_p_forum_detail")
                     .setExt(extMap)
@@ -1488,7 +1488,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
                 .setPositiveButton(R.string.open_notify_permission_confirm) { _, _ ->
                     when (type) {
                         1 -> {
-                            val extMap = HashMap<String, Any?>()
+                            val extMap = HashMap<String, Any>()
                             extMap["type"] = type.toString()
                             PageEvent.newBuilder("app_e_notify_popup_on", "app_p_forum_detail")
                                 .setExt(extMap)

@@ -16,6 +16,6 @@ class ScoreRewardClickListener(private val post: Post, private val spScore: Spin
         }
         // The spinner item must parse as an integer.
         val score = this.spScore.selectedItem.toString().toInt()
-        (activity.presenter as VideoDetailPresenter).giveScore(post.postId,score)
+        (activity.presenter as VideoDetailPresenter).rateModerator(post.postId,score)
     }
 }

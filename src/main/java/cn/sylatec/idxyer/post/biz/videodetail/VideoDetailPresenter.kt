@@ -112,7 +112,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
     fun dislike(type: Int) {
         // With no video loaded, dislike sends no request.
         videoInfo?.apply {
-            apiService.dislike(videoId, type)
+            postRepository.unlikeVideo(videoId, type)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(DislikeSubscriber(this@VideoDetailPresenter, type))
         }
@@ -141,7 +141,7 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
 
     private fun loadAcademicVideos() {
         videoInfo?.apply {
-            apiService.queryVideos(videoId, 3)
+            postRepository.fetchPostVideoDetail(videoId, 3)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(AcademicVideosSubscriber(this@VideoDetailPresenter))
         }

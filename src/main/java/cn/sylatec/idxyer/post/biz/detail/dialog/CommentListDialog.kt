@@ -113,7 +113,7 @@ class CommentListDialog : DialogFragment() {
   private fun setupWebView() {
     commentWebView.settings.apply {
       javaScriptEnabled = true
-      renderPriority = WebSettings.RenderPriority.HIGH
+      setRenderPriority(WebSettings.RenderPriority.HIGH)
       pluginState = WebSettings.PluginState.ON_DEMAND
       defaultTextEncodingName = "UTF-8"
       allowFileAccess = true
