@@ -3,14 +3,19 @@
  * the posts part: the subjects (专题) a post may be filed under and filing it
  * (PostDetailServiceUpdate post/userspecial/list and /add; what is filed is kept as "subjectFiled"), how many fans were told of a post, and the check of sensitive-word replacements
  * (UserGradeService japi/platform/145020027). Subjects and their posts are the store's "subjects"
- * and "subjectPosts"; fans come from server/data/postdetail.json.
+ * and "subjectPosts"; fans come from server/data/postdetail.json. Also the detail's own calls
+ * (PostDetailService): the post's type, the signed-in user's moderator rights on its board (the
+ * store's "boardModerators"), the related videos, not wanting a video ("videoDislikes") and a
+ * moderator's score or ding-dang for a post.
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class PostDetailEndpoints implements Endpoints {
@@ -84,6 +89,145 @@ public class PostDetailEndpoints implements Endpoints {
             }
             return Envelopes.resultItem(store.where("fans", "userId", post.get("userId").getAsLong()).size());
         });
+
+        // PostDetailService.getPostType: whether the post has comments (a "topic") and how many
+        server.get("/japi/platform/123120052", request -> {
+            JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+            if (post == null) {
+                return Envelopes.failure(404, "帖子不存在");
+            }
+            int count = store.where("comments", "postId", post.get("id").getAsLong()).size();
+            JsonObject type = new JsonObject();
+            type.addProperty("topic", count > 0);
+            type.addProperty("trash", false);
+            type.addProperty("count", count);
+            return Envelopes.resultItem(type);
+        });
+
+        // PostDetailService.getModeratorAuthority: all rights on a board the signed-in user
+        // moderates ("boardModerators"), none elsewhere
+        server.get("/japi/platform/123120008", request -> {
+            JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+            if (post == null) {
+                return Envelopes.failure(404, "帖子不存在");
+            }
+            boolean moderator = moderates(post.get("boardId").getAsLong());
+            JsonObject auth = new JsonObject();
+            for (String right : new String[]{"addScore", "addEMoney", "editPost", "allowComment", "allowGag",
+                    "moveTopic", "lockTopic", "bumpTopic", "archiveTopic", "manageReply", "fansNotice", "addSpecial"}) {
+                auth.addProperty(right, moderator);
+            }
+            auth.addProperty("scoreOption", "1,2,3,4,5");
+            auth.addProperty("emoneyOption", moderator ? "5,10,20" : "");
+            auth.addProperty("bumpOption", "1,3,7");
+            auth.addProperty("postIsPublish", true);
+            return Envelopes.resultItem(auth);
+        });
+
+        // PostDetailService.getPostVideoDetail: up to size other video posts, newest first
+        server.get("/japi/platform/123120066", request -> {
+            long videoId = request.longParam("videoId", 0);
+            int size = request.intParam("size", 3);
+            List<JsonObject> posts = new ArrayList<>(store.all("posts"));
+            posts.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+            JsonArray items = new JsonArray();
+            for (JsonObject post : posts) {
+                if (items.size() < size && post.has("video")
+                        && post.getAsJsonObject("video").get("videoId").getAsLong() != videoId) {
+                    items.add(relatedVideo(post));
+                }
+            }
+            JsonObject results = new JsonObject();
+            results.add("items", items);
+            return Envelopes.results(results);
+        });
+
+        // PostDetailService.unlikeVideo: the signed-in user's reason for not wanting a video
+        server.post("/japi/platform/123120067", request -> {
+            long videoId = request.longParam("videoId", 0);
+            if (videoPost(videoId) == null) {
+                return Envelopes.failure(404, "视频不存在");
+            }
+            JsonObject dislike = new JsonObject();
+            dislike.addProperty("videoId", videoId);
+            dislike.addProperty("reason", request.intParam("reason", 0));
+            dislike.addProperty("userId", sessionUserId());
+            store.insert("videoDislikes", dislike);
+            return Envelopes.success(null);
+        });
+
+        // PostDetailService.operationProperty: a moderator scores a post (rateValue) or gives it
+        // ding-dang (100000 + the amount)
+        server.post("/japi/platform/123120013", request -> {
+            JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+            if (post == null) {
+                post = store.find("comments", "id", request.longParam("postId", 0));
+            }
+            if (post == null) {
+                return Envelopes.failure(404, "帖子不存在");
+            }
+            long boardId = post.has("boardId") ? post.get("boardId").getAsLong()
+                    : store.find("posts", "id", post.get("postId").getAsLong()).get("boardId").getAsLong();
+            if (!moderates(boardId)) {
+                return Envelopes.failure(403, "没有版主权限");
+            }
+            long value = request.longParam("rateValue", 0);
+            if (value >= 100000) {
+                post.addProperty("rewardMoney", value - 100000);
+            } else {
+                post.addProperty("score", value);
+            }
+            return Envelopes.success(null);
+        });
+    }
+
+    private long sessionUserId() {
+        JsonObject session = store.first("userSession");
+        return session == null ? 0 : session.get("userId").getAsLong();
+    }
+
+    private boolean moderates(long boardId) {
+        for (JsonObject m : store.where("boardModerators", "boardId", boardId)) {
+            if (m.get("userId").getAsLong() == sessionUserId()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject videoPost(long videoId) {
+        for (JsonObject post : store.all("posts")) {
+            if (post.has("video") && post.getAsJsonObject("video").get("videoId").getAsLong() == videoId) {
+                return post;
+            }
+        }
+        return null;
+    }
+
+    /** an AcademicVideoBean: the video with its post */
+    private JsonObject relatedVideo(JsonObject post) {
+        JsonObject video = post.getAsJsonObject("video");
+        JsonObject item = new JsonObject();
+        item.addProperty("videoId", video.get("videoId").getAsLong());
+        item.addProperty("postId", post.get("id").getAsLong());
+        item.addProperty("boardId", post.get("boardId").getAsLong());
+        item.addProperty("videoUrl", video.get("videoUrl").getAsString());
+        item.addProperty("screenshotUrl", video.get("cover").getAsString());
+        item.addProperty("createTime", post.get("createTime").getAsLong());
+        item.addProperty("size", video.get("size").getAsLong());
+        item.addProperty("duration", video.get("duration").getAsLong());
+        item.addProperty("topStatus", false);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("id", post.get("id").getAsLong());
+        bean.addProperty("rootId", post.get("id").getAsLong());
+        bean.addProperty("boardId", post.get("boardId").getAsLong());
+        bean.addProperty("userId", post.get("userId").getAsLong());
+        bean.addProperty("title", post.get("title").getAsString());
+        bean.addProperty("replies", post.get("replies").getAsLong());
+        bean.addProperty("reads", post.get("reads").getAsLong());
+        bean.addProperty("votes", post.get("votes").getAsLong());
+        item.add("postBean", bean);
+        return item;
     }
 
     /** filed here, or one of the subject's own posts (server/data/search.json) */

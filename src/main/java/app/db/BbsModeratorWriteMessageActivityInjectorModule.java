@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects BbsModeratorWriteMessageActivity; its abstract Builder is implemented
