@@ -6,7 +6,8 @@
  * and "subjectPosts"; fans come from server/data/postdetail.json. Also the detail's own calls
  * (PostDetailService): the post's type, the signed-in user's moderator rights on its board (the
  * store's "boardModerators"), the related videos, not wanting a video ("videoDislikes") and a
- * moderator's score or ding-dang for a post.
+ * moderator's score or ding-dang for a post or message on it ("moderatorMessages"), and paying to
+ * see a locked post.
  */
 package server;
 
@@ -156,6 +157,28 @@ public class PostDetailEndpoints implements Endpoints {
             return Envelopes.success(null);
         });
 
+        // the moderator's message on a post (BbsModeratorWriteMessageActivity), kept in
+        // "moderatorMessages"; answered in the old BBS API's state
+        server.post("/bbs/bbsapi/moderator/post?action=AddMessage", request -> {
+            JsonObject state = new JsonObject();
+            boolean known = store.find("posts", "id", request.longParam("id", 0)) != null
+                    || store.find("comments", "id", request.longParam("id", 0)) != null;
+            boolean allowed = known && moderates(request.longParam("bid", 0));
+            state.addProperty("success", allowed);
+            state.addProperty("idxyer_error", allowed ? 0 : known ? 403 : 404);
+            if (allowed) {
+                JsonObject message = new JsonObject();
+                message.addProperty("postId", request.longParam("id", 0));
+                message.addProperty("boardId", request.longParam("bid", 0));
+                message.addProperty("body", request.param("body", ""));
+                store.insert("moderatorMessages", message);
+            }
+            return state;
+        });
+
+        // PostDetailService.unlockPost: see unlock
+        server.post("/japi/platform/123120070", this::unlock);
+
         // PostDetailService.operationProperty: a moderator scores a post (rateValue) or gives it
         // ding-dang (100000 + the amount)
         server.post("/japi/platform/123120013", request -> {
@@ -179,6 +202,24 @@ public class PostDetailEndpoints implements Endpoints {
             }
             return Envelopes.success(null);
         });
+    }
+
+    /** the user pays the post's ding-dang price (its requireEmoney) out of their money */
+    private JsonObject unlock(Request request) {
+        JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+        if (post == null) {
+            return Envelopes.failure(404, "帖子不存在");
+        }
+        int price = post.has("requireEmoney") ? post.get("requireEmoney").getAsInt() : 0;
+        JsonObject profile = store.find("userProfiles", "userId", sessionUserId());
+        if (price > 0 && !(post.has("unlocked") && post.get("unlocked").getAsBoolean())) {
+            if (profile == null || profile.get("money").getAsInt() < price) {
+                return Envelopes.failure(702, "丁当不足");
+            }
+            profile.addProperty("money", profile.get("money").getAsInt() - price);
+        }
+        post.addProperty("unlocked", true);
+        return Envelopes.success(null);
     }
 
     private long sessionUserId() {

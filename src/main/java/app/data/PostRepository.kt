@@ -526,4 +526,8 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
         )
         return postDetailServiceUpdate.getPostRecommendRead(AlgorithmUtils.signBBSRequestParam(param))
     }
+
+    fun unlockPost(postId: Long): Observable<Status<Void>> {
+        return postDetailService.unlockPost(postId)
+    }
 }

@@ -103,4 +103,8 @@ public interface BaseMvpView extends AppView {
     /** A moderator or the author edits a post: the publish screen opens on it. */
     default void openEditPost(long postId, int boardId, long rootId) {
     }
+
+    /** Whether paying to see a locked post worked. */
+    default void onUnlockResult(boolean isOk) {
+    }
 }

@@ -2737,4 +2737,32 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
     public void unlockPost() {
         unlockPostWithDingdang();
     }
+
+    /** Pays the ding-dang price of a post locked with 702; the page and the screen hear whether it worked. */
+    public void unlockPostWithDingdang() {
+        postRepository.unlockPost(postId)
+                .observeOn(Schedulers2.mainThread())
+                .subscribe(new ErrorSubscriber<Status<Void>>(this) {
+                    @Override
+                    public void onNext(Status<Void> status) {
+                        try {
+                            sendToCallback(new JSONObject().put("code", status.isSuccess() ? 200 : -1),
+                                    PostDetailJsHandler.UNLOCK_POST_CODE);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (isViewAttached()) {
+                            getView2().onUnlockResult(status.isSuccess());
+                        }
+                    }
+
+                    @Override
+                    public boolean shouldInterceptError(ApiError error) {
+                        if (isViewAttached()) {
+                            getView2().onUnlockResult(false);
+                        }
+                        return true;
+                    }
+                });
+    }
 }

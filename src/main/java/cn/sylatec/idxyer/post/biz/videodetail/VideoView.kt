@@ -63,7 +63,7 @@ interface VideoView : BaseMvpView {
     fun openTopicVideo(id: Long)
     fun updateCollectStatus(isCollected: Boolean)
     fun onTaskResult(type: String?, msg: String?)
-    fun onUnlockResult(isOk: Boolean)
+    override fun onUnlockResult(isOk: Boolean)
     fun showTemporaryDiscussion(postInfo: PostInfo)
     fun showSubscribeSpecialResult(isSubscribed: Boolean)
     fun showHotDiscussions(postInfos: MutableList<PostInfo>)

@@ -257,4 +257,10 @@ interface PostDetailService {
     @GET("/japi/platform/123120069")
     fun getFollowedSubjectUpdate(@Query("specialDate") specialDate: Long): Observable<ResultItem<FollowedSubjectUpdateBean>>
 
+    /**
+     * 用丁当解锁帖子（帖子详情的 unlockPost）
+     */
+    @FormUrlEncoded
+    @POST("japi/platform/123120070")
+    fun unlockPost(@Field("postId") postId: Long): Observable<Status<Void>>
 }
