@@ -64,7 +64,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
     public static final int JS_RESULT_CODE = "jsResult".hashCode();
 
     protected BaseActivity activity;
-    protected PostDetailPresenter presenter;
+    protected PostDetailPresenter<?> presenter;
     private JSONObject pageData;
     private SparseArray<Attachment> attachments;
     private AttachmentDownloader downloader;
@@ -244,7 +244,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
                     .send();
         } else {
             String[] items = {"取消投票"};
-            new DUIBottomSheetListDialog.Builder().setItems(items, (dialog, which) -> onVoteItemSelected(params, dialog, which)).build().show2(activity.getSupportFragmentManager());
+            new DUIBottomSheetListDialog.Builder().setItems(items, (dialog, which) -> onVoteItemSelected(params, dialog, which)).build().showDialog(activity.getSupportFragmentManager());
         }
     }
 
@@ -475,7 +475,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
             attachments = new SparseArray<>(presenter.getAttachments().size());
         }
         if (downloader == null) {
-            downloader = AttachmentDownloader.getInstance2();
+            downloader = AttachmentDownloader.getInstance();
         }
         try {
             int attaId = params.getInt("attaID");
@@ -531,7 +531,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
     }
 
     private void downloadAttachment(int postId, int attaId) {
-        DataRepository.getSharedInstance().operateAttachment(postId, attaId, "view_attachment").compose(Schedulers2.applySchedulers()).subscribe(new ErrorSubscriber(presenter) {
+        DataRepository.getSharedInstance().getJsonData(postId, attaId, "view_attachment").compose(Schedulers2.applySchedulers()).subscribe(new ErrorSubscriber(presenter) {
             @Override public void onNext(Object t) {
                 JsonObject object = (JsonObject) t;
                 handleResponse(object);
@@ -579,7 +579,7 @@ public class PostDetailJsHandler extends JsBridgeHandler {
     }
 
     private void favoriteFile(int attaId, int postId) {
-        DataRepository.getSharedInstance().operateAttachment(postId, attaId, "favorite_file").compose(Schedulers2.applySchedulers()).subscribe(new ErrorSubscriber(presenter) {
+        DataRepository.getSharedInstance().getJsonData(postId, attaId, "favorite_file").compose(Schedulers2.applySchedulers()).subscribe(new ErrorSubscriber(presenter) {
             @Override public void onNext(Object t) {
                 JsonObject object = (JsonObject) t;
                 handleResponse(object);

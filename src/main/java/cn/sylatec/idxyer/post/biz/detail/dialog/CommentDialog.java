@@ -23,7 +23,7 @@ import app.util2.AppConstants;
 import util.SoftInputHelper;
 
 import cn.sylatec.idxyer.R;
-import cn.sylatec.idxyer.post.biz.detail.ArticleDetailPresenter;
+import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailPresenter;
 import cn.sylatec.idxyer.widget.SimpleTextWatcher;
 
 /**
