@@ -19,4 +19,7 @@ class ArticleContent {
     var sourceChannel = ""
     var tags: List<Label> = emptyList()
     var ppts: List<Ppt> = emptyList()
+    // what a share of the article shows under its title, and the article's web address
+    var description = ""
+    var link = ""
 }

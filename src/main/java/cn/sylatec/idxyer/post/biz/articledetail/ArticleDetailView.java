@@ -10,22 +10,50 @@ import view.AppView;
  */
 public interface ArticleDetailView extends AppView {
 
-    void setLiked(boolean liked);
+    // The article's like state shows in its page (renderArticle), not natively.
+    default void setLiked(boolean liked) {
+    }
 
-    void setLikeCount(int likeCount);
+    default void setLikeCount(int likeCount) {
+    }
 
-    void setCommentCount(int commentCount);
+    default void setCommentCount(int commentCount) {
+        setReplyCount(commentCount);
+    }
 
-    void shareArticle();
+    default void shareArticle() {
+        share();
+    }
 
     void showToastRes(int resId);
 
-    void detachView();
+    default void detachView() {
+        onClose(null);
+    }
 
     void showToast(String msg);
 
-    void renderArticle(JSONObject jsonObject);
+    default void renderArticle(JSONObject jsonObject) {
+        onDataLoaded(jsonObject);
+    }
 
-    void renderComments(JSONObject jsonObject);
+    default void renderComments(JSONObject jsonObject) {
+        onCommentsLoaded(jsonObject);
+    }
 
+    // What the article screen (ArticleDetailActivity) shows, under its own names.
+
+    void setReplyState(boolean isReplyCount);
+
+    void share();
+
+    void onDataLoaded(JSONObject data);
+
+    void onClose(String message);
+
+    void onStateChanged(long relation, boolean state, int followType);
+
+    void onCommentsLoaded(JSONObject data);
+
+    void setReplyCount(int count);
 }

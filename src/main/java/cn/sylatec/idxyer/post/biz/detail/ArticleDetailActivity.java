@@ -16,7 +16,7 @@ import cn.sylatec.core.base.ui.BaseBindPresenterActivity;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.model.ArticleInfo;
 import cn.sylatec.idxyer.post.biz.detail.dialog.CommentDialog;
-import cn.sylatec.idxyer.post.biz.detail.dialog.DetailMoreOperatorDialog;
+import cn.sylatec.idxyer.post.biz.detail.dialog.DetailMoreOperatingDialog;
 import cn.sylatec.idxyer.post.biz.detail.dialog.DetailShareDialog;
 import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailPresenter;
 import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailView;
@@ -27,6 +27,8 @@ import cn.sylatec.library.dxycore.utils.ChannelUtil;
 import event.FollowEvent;
 import app.jsbridge.JsBridge;
 import template.TemplateManager;
+import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient;
+import app.util2.ToastUtils2;
 
 import com.module.common.annoation.Router;
 
@@ -101,20 +103,20 @@ public class ArticleDetailActivity extends BaseBindPresenterActivity<ArticleDeta
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        webView.setWebViewClient(new ArticleWebViewClient());
+        webView.setWebViewClient(new PostWebViewClient());
         webView.loadUrl(TemplateManager.getInstance().getTemplateUrl(getApplicationContext(), "index.html"));
 
         jsHandler = new ArticleJsHandler(this, presenter);
-        new JsBridge(webView, new ArticleBridgeHandler(""), jsHandler).install();
+        new JsBridge(webView, new JsBridgeChromeClient(""), jsHandler).install();
     }
 
     private void loadArticle() {
         articleId = getIntent().getStringExtra(ARTICLE_KEY);
         if (!TextUtils.isEmpty(articleId)) {
             jsHandler.setArticleId(articleId);
-            presenter.requestArticle(articleId);
-            presenter.requestComments(articleId);
-            presenter.requestRelated(articleId, getIntent().getLongExtra(KEY_RECOMMEND_NO, 0));
+            presenter.loadComments(articleId, 0);
+            presenter.checkLiked(articleId);
+            presenter.checkCollected(articleId);
         }
     }
 
@@ -122,7 +124,7 @@ public class ArticleDetailActivity extends BaseBindPresenterActivity<ArticleDeta
     public void onEvent(FollowEvent event) {
         if (event.type == -1) {
             //重新加载
-            presenter.requestRelated(articleId, getIntent().getLongExtra(KEY_RECOMMEND_NO, 0));
+            presenter.loadComments(articleId, 0);
         } else {
             finish();
         }
@@ -181,9 +183,9 @@ public class ArticleDetailActivity extends BaseBindPresenterActivity<ArticleDeta
             case R.id.article_detail_top_more:
                 if (UserManager.getInstance().isLoggedIn()) {
                     if (presenter != null && presenter.getArticleInfo() != null) {
-                        DetailMoreOperatorDialog moreDialog = DetailMoreOperatorDialog.newInstance(Long.parseLong(articleId), 17);
-                        moreDialog.setListener((DetailMoreOperatorListener) presenter);
-                        moreDialog.show(getFragmentManager(), "DetailMoreOperatorDialog");
+                        DetailMoreOperatingDialog moreDialog = DetailMoreOperatingDialog.newInstance(Long.parseLong(articleId), 17);
+                        moreDialog.setDataProvider(presenter);
+                        moreDialog.show(getSupportFragmentManager(), "DetailMoreOperatorDialog");
                     }
                 } else {
                     goToLogin();
@@ -290,5 +292,15 @@ public class ArticleDetailActivity extends BaseBindPresenterActivity<ArticleDeta
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void showToastRes(int resId) {
+        ToastUtils2.showShort(this, resId);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtils2.showShort(this, msg);
     }
 }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import analytics.AnalyticsTracker;
-import api.ApiRequests;
-import api.ShareManager;
-import network.ApiClient;
-import utils.AppPrefs;
+import analytics.PageEvent;
+import cn.sylatec.library.share.ShareManager;
+import app.data.DataRepository;
+import cn.sylatec.core.base.data.db.ConfigPreferences;
 import utils.StringCodec;
 
 import cn.sylatec.idxyer.R;
@@ -236,17 +236,17 @@ public class DetailShareDialog extends DialogFragment {
         @Override
         public void onComplete(Platform platform) {
             //分享成功通知服务器
-            ApiClient.execute(ApiRequests.buildShareRecord(trackingKey, channel, shareSource));
+            PageEvent.newBuilder("app_e_share_record", "app_p_share").setObjId(trackingKey).send();
 
             if (openType != 0) {
                 Analysis analysis = new Analysis(
-                        AppPrefs.getUserId(),
+                        ConfigPreferences.getUserDxyId(),
                         openType,
                         1004,
                         msgUrl,
                         msgUrl
                 );
-                ApiClient.post(ApiRequests.getAnalysisUrl(), ApiRequests.buildAnalysis(analysis));
+                DataRepository.getSharedInstance().submitAnalysis(analysis).subscribe(result -> { }, Throwable::printStackTrace);
             }
             Toast.makeText(getActivity(), R.string.share_success, Toast.LENGTH_SHORT).show();
             DetailShareDialog.this.dismissAllowingStateLoss();
