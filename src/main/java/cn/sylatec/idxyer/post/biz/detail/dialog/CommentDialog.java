@@ -104,7 +104,7 @@ public class CommentDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.article_detail_release_tv) {
-                presenter.sendComment(targetId, String.valueOf(commentInput.getText()), quoteId);
+                presenter.postComment(targetId, String.valueOf(commentInput.getText()), quoteId);
                 dismiss();
             }
 
