@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects CommentDetailActivity; its abstract Builder is implemented by the

@@ -36,6 +36,9 @@ import cn.sylatec.idxyer.post.biz.academic.trend.TrendPresenter;
 import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabPresenter;
+import cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailActivity;
+import cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailPresenter;
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import retrofit2.Retrofit;
 import subject.di.SubjectRepository;
@@ -108,6 +111,10 @@ public final class FeedSubcomponents {
 
   public javax.inject.Provider<VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder> videoTabFragment() {
     return VideoTabFragmentSubcomponentBuilder::new;
+  }
+
+  public javax.inject.Provider<CommentDetailActivityInjectorModule.CommentDetailActivitySubcomponent.Builder> commentDetailActivity() {
+    return CommentDetailActivitySubcomponentBuilder::new;
   }
 
   private final class BoardDetailActivitySubcomponentBuilder extends BoardDetailActivityInjectorModule.BoardDetailActivitySubcomponent.Builder {
@@ -365,6 +372,35 @@ public final class FeedSubcomponents {
       BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjectorProvider);
       VideoTabPresenter presenter = new VideoTabPresenter();
       presenter.mDataManager = postRepositoryProvider.get();
+      instance.presenter = presenter;
+    }
+  }
+
+  private final class CommentDetailActivitySubcomponentBuilder extends CommentDetailActivityInjectorModule.CommentDetailActivitySubcomponent.Builder {
+    private CommentDetailActivity seedInstance;
+
+    @Override
+    public CommentDetailActivityInjectorModule.CommentDetailActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(CommentDetailActivity.class.getCanonicalName() + " must be set");
+      }
+      return new CommentDetailActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(CommentDetailActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class CommentDetailActivitySubcomponentImpl implements CommentDetailActivityInjectorModule.CommentDetailActivitySubcomponent {
+    @Override
+    public void inject(CommentDetailActivity instance) {
+      ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+      CommentDetailPresenter presenter = new CommentDetailPresenter();
+      presenter.postRepository = postRepositoryProvider.get();
+      presenter.userRepository = userRepositoryProvider.get();
+      presenter.subjectRepository = subjectRepositoryProvider.get();
       instance.presenter = presenter;
     }
   }

@@ -180,7 +180,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
 
     override fun hideCommentLoading(result: JSONObject?) {
         mPresenter.invokeCallback(result, CommentListJSBridge.CALLBACK_COMMENTS)
-        commentListDialog?.notifyDataLoaded()
+        commentListDialog?.hideLoading()
     }
 
     /**
@@ -227,16 +227,16 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
             when {
                 value == 4 -> {
                     CustomVerticalDialog.Builder()
-                            .setCancelable(false)
+                            .setCancelable2(false)
                             .setTitle(getString(R.string.new_version_like))
-                            .setContent(getString(R.string.new_version_satisfaction_content))
-                            .setImage(R.drawable.like_img)
-                            .setNegativeButton(getString(R.string.new_version_dislike_feedback), View.OnClickListener {
+                            .setMessage(getString(R.string.new_version_satisfaction_content))
+                            .setIconResource(R.drawable.like_img)
+                            .setBottomButton(getString(R.string.new_version_dislike_feedback), View.OnClickListener {
                                 Tracker.build("app_e_rate_me_go_roast", "app_p_forum_detail").send()
                                 FeedbackActivity.start(this@CommentDetailActivity)
                             })
                             .setCloseListener(RateNoListener.INSTANCE)
-                            .setPositiveButton(getString(R.string.new_version_like_to_rate), View.OnClickListener {
+                            .setTopButton(getString(R.string.new_version_like_to_rate), View.OnClickListener {
                                 Tracker.build("app_e_rate_me_go_rate", "app_p_forum_detail").send()
 
                                 try {
@@ -390,7 +390,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
 
     override fun showRewardDialog(postId: Long) {
         val rewardDialog = RewardDialog.newInstance(postId)
-        rewardDialog.setPresenter(mPresenter)
+        rewardDialog.setRewardListener(mPresenter)
         FragmentUtils.showDialog(this, rewardDialog, "RewardDialog")
 
         Tracker.build("app_e_forum_reward", "app_p_forum_detail").send()
@@ -510,7 +510,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
                     })
                     .build()
         }
-        reportDialog?.show(supportFragmentManager)
+        reportDialog?.showDialog(supportFragmentManager)
     }
 
     override fun showSpecialSubscribeTips(isSubscribe: Boolean) {
