@@ -39,12 +39,14 @@ import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabPresenter;
 import cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailActivity;
 import cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailPresenter;
 import cn.sylatec.core.base.ui.ActivityMembersInjector;
+import cn.sylatec.idxyer.user.biz.person.UserGradeActivity;
+import cn.sylatec.idxyer.user.biz.person.UserGradePresenter;
 import dagger.android.DispatchingAndroidInjector;
 import retrofit2.Retrofit;
 import subject.di.SubjectRepository;
 
 /**
- * The feed part's subcomponents (the home feed's tabs and the boards), written by hand in the shape
+ * The feed part's subcomponents (the home feed's tabs, the boards, a reply's detail and the grade screen), written by hand in the shape
  * Dagger 2.11 generates (no annotation processor): the application component builds one with its
  * providers and puts each builder below into its activity or fragment map. The boards' repository
  * talks to the forum API (board/...) through the bbs Retrofit.
@@ -115,6 +117,10 @@ public final class FeedSubcomponents {
 
   public javax.inject.Provider<CommentDetailActivityInjectorModule.CommentDetailActivitySubcomponent.Builder> commentDetailActivity() {
     return CommentDetailActivitySubcomponentBuilder::new;
+  }
+
+  public javax.inject.Provider<UserGradeActivityModule.UserGradeActivitySubcomponent.Builder> userGradeActivity() {
+    return UserGradeActivitySubcomponentBuilder::new;
   }
 
   private final class BoardDetailActivitySubcomponentBuilder extends BoardDetailActivityInjectorModule.BoardDetailActivitySubcomponent.Builder {
@@ -402,6 +408,31 @@ public final class FeedSubcomponents {
       presenter.userRepository = userRepositoryProvider.get();
       presenter.subjectRepository = subjectRepositoryProvider.get();
       instance.presenter = presenter;
+    }
+  }
+
+  private final class UserGradeActivitySubcomponentBuilder extends UserGradeActivityModule.UserGradeActivitySubcomponent.Builder {
+    private UserGradeActivity seedInstance;
+
+    @Override
+    public UserGradeActivityModule.UserGradeActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(UserGradeActivity.class.getCanonicalName() + " must be set");
+      }
+      return new UserGradeActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(UserGradeActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class UserGradeActivitySubcomponentImpl implements UserGradeActivityModule.UserGradeActivitySubcomponent {
+    @Override
+    public void inject(UserGradeActivity instance) {
+      ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+      instance.presenter = new UserGradePresenter();
     }
   }
 }
