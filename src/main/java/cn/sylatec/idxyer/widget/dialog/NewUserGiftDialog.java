@@ -169,7 +169,7 @@ public class NewUserGiftDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTagName() {
         return "NewUserGiftDialog";
     }
 
