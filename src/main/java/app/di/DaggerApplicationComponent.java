@@ -37,6 +37,7 @@ import app.db.ApiModule;
 import app.db.BookSubcomponents;
 import app.db.PostSubcomponents;
 import app.db.UserSubcomponents;
+import app.db.FeedSubcomponents;
 import app.db.ApiModule_ProvideApiFactory;
 import app.db.ApplicationFactory;
 import app.db.ApplicationModule;
@@ -164,6 +165,10 @@ public final class DaggerApplicationComponent {
   private PostSubcomponents postSubcomponents;
 
   private UserSubcomponents userSubcomponents;
+
+  private FeedSubcomponents feedSubcomponents;
+
+  private SubjectSubcomponents subjectSubcomponents;
 
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
@@ -300,6 +305,8 @@ public final class DaggerApplicationComponent {
     this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userSubcomponents = new UserSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
+    this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.subjectSubcomponents = new SubjectSubcomponents(subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -316,6 +323,14 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
             .put(cn.sylatec.idxyer.post.biz.publish.ReplaceSensitiveActivity.class, (javax.inject.Provider) postSubcomponents.replaceSensitiveActivity())
+            .put(cn.sylatec.idxyer.board.biz.BoardDetailActivity.class, (javax.inject.Provider) feedSubcomponents.boardDetailActivity())
+            .put(cn.sylatec.idxyer.board.biz.BoardAllActivity.class, (javax.inject.Provider) feedSubcomponents.boardAllActivity())
+            .put(cn.sylatec.idxyer.board.biz.ActiveUserActivity.class, (javax.inject.Provider) feedSubcomponents.activeUserActivity())
+            .put(cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailActivity.class, (javax.inject.Provider) feedSubcomponents.commentDetailActivity())
+            .put(cn.sylatec.idxyer.user.biz.person.UserGradeActivity.class, (javax.inject.Provider) feedSubcomponents.userGradeActivity())
+            .put(cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectDetailActivity())
+            .put(cn.sylatec.idxyer.subject.biz.list.SubjectListActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectListActivity())
+            .put(cn.sylatec.idxyer.subject.biz.search.SubjectSearchActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectSearchActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
@@ -324,6 +339,14 @@ public final class DaggerApplicationComponent {
             .put(NotificationFragment.class, (javax.inject.Provider) userSubcomponents.notificationFragment())
             .put(UserMessageFragment.class, (javax.inject.Provider) userSubcomponents.userMessageFragment())
             .put(TalentListFragment.class, (javax.inject.Provider) userSubcomponents.talentListFragment())
+            .put(cn.sylatec.idxyer.board.biz.BoardListFragment.class, (javax.inject.Provider) feedSubcomponents.boardListFragment())
+            .put(cn.sylatec.idxyer.board.biz.BoardPostFragment.class, (javax.inject.Provider) feedSubcomponents.boardPostFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.AcademicCircleFragment.class, (javax.inject.Provider) feedSubcomponents.academicCircleFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.follow.FollowedTabFragment.class, (javax.inject.Provider) feedSubcomponents.followedTabFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment.class, (javax.inject.Provider) feedSubcomponents.recommendTabFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment.class, (javax.inject.Provider) feedSubcomponents.trendTabFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment.class, (javax.inject.Provider) feedSubcomponents.videoTabFragment())
+            .put(cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment.class, (javax.inject.Provider) subjectSubcomponents.discoveryTabFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
