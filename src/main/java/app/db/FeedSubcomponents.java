@@ -41,6 +41,21 @@ import cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailPresenter;
 import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import cn.sylatec.idxyer.user.biz.person.UserGradeActivity;
 import cn.sylatec.idxyer.user.biz.person.UserGradePresenter;
+import cn.sylatec.idxyer.user.biz.dingdang.FollowListPresenter;
+import cn.sylatec.idxyer.user.biz.dingdang.SignInPresenter;
+import cn.sylatec.idxyer.user.biz.dingdang.TaskCenterActivity;
+import cn.sylatec.idxyer.user.biz.dingdang.TaskCenterActivityInjector;
+import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity;
+import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivityInjector;
+import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragment;
+import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragmentInjector;
+import cn.sylatec.idxyer.user.biz.talent.GradePresenter;
+import cn.sylatec.idxyer.user.biz.talent.TalentIdentifyPresenter;
+import cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity;
+import cn.sylatec.idxyer.user.biz.talent.TalentRightsActivityMembersInjector;
+import cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivity;
+import cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivityMembersInjector;
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import retrofit2.Retrofit;
 import subject.di.SubjectRepository;
@@ -121,6 +136,32 @@ public final class FeedSubcomponents {
 
   public javax.inject.Provider<UserGradeActivityModule.UserGradeActivitySubcomponent.Builder> userGradeActivity() {
     return UserGradeActivitySubcomponentBuilder::new;
+  }
+
+  /** the task center (nativejump/taskcenter): sign-in and the day's tasks */
+  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> taskCenterActivity() {
+    return () -> (AndroidInjector.Factory<TaskCenterActivity>) seed -> instance ->
+        TaskCenterActivityInjector.create(fragmentInjectorProvider, () -> new SignInPresenter(userRepositoryProvider.get())).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> talentRightsActivity() {
+    return () -> (AndroidInjector.Factory<TalentRightsActivity>) seed -> instance ->
+        TalentRightsActivityMembersInjector.create(fragmentInjectorProvider, TalentIdentifyPresenter::new).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> talentTaskCenterActivity() {
+    return () -> (AndroidInjector.Factory<TalentTaskCenterActivity>) seed -> instance ->
+        TalentTaskCenterActivityMembersInjector.create(fragmentInjectorProvider, () -> new GradePresenter(userRepositoryProvider.get())).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> userRecommendActivity() {
+    return () -> (AndroidInjector.Factory<UserRecommendActivity>) seed -> instance ->
+        UserRecommendActivityInjector.create(fragmentInjectorProvider).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<AndroidInjector.Factory<? extends Fragment>> userRecommendFragment() {
+    return () -> (AndroidInjector.Factory<UserRecommendFragment>) seed -> instance ->
+        UserRecommendFragmentInjector.create(fragmentInjectorProvider, () -> new FollowListPresenter(userRepositoryProvider.get())).injectMembers(instance);
   }
 
   private final class BoardDetailActivitySubcomponentBuilder extends BoardDetailActivityInjectorModule.BoardDetailActivitySubcomponent.Builder {

@@ -331,6 +331,10 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectDetailActivity())
             .put(cn.sylatec.idxyer.subject.biz.list.SubjectListActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectListActivity())
             .put(cn.sylatec.idxyer.subject.biz.search.SubjectSearchActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectSearchActivity())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.TaskCenterActivity.class, (javax.inject.Provider) feedSubcomponents.taskCenterActivity())
+            .put(cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity.class, (javax.inject.Provider) feedSubcomponents.talentRightsActivity())
+            .put(cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivity.class, (javax.inject.Provider) feedSubcomponents.talentTaskCenterActivity())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity.class, (javax.inject.Provider) feedSubcomponents.userRecommendActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
@@ -347,6 +351,7 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment.class, (javax.inject.Provider) feedSubcomponents.trendTabFragment())
             .put(cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment.class, (javax.inject.Provider) feedSubcomponents.videoTabFragment())
             .put(cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment.class, (javax.inject.Provider) subjectSubcomponents.discoveryTabFragment())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragment.class, (javax.inject.Provider) feedSubcomponents.userRecommendFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
