@@ -36,12 +36,32 @@ import cn.sylatec.idxyer.post.biz.academic.trend.TrendPresenter;
 import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabPresenter;
+import cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailActivity;
+import cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailPresenter;
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
+import cn.sylatec.idxyer.user.biz.person.UserGradeActivity;
+import cn.sylatec.idxyer.user.biz.person.UserGradePresenter;
+import cn.sylatec.idxyer.user.biz.dingdang.FollowListPresenter;
+import cn.sylatec.idxyer.user.biz.dingdang.SignInPresenter;
+import cn.sylatec.idxyer.user.biz.dingdang.TaskCenterActivity;
+import cn.sylatec.idxyer.user.biz.dingdang.TaskCenterActivityInjector;
+import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity;
+import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivityInjector;
+import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragment;
+import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragmentInjector;
+import cn.sylatec.idxyer.user.biz.talent.GradePresenter;
+import cn.sylatec.idxyer.user.biz.talent.TalentIdentifyPresenter;
+import cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity;
+import cn.sylatec.idxyer.user.biz.talent.TalentRightsActivityMembersInjector;
+import cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivity;
+import cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivityMembersInjector;
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import retrofit2.Retrofit;
 import subject.di.SubjectRepository;
 
 /**
- * The feed part's subcomponents (the home feed's tabs and the boards), written by hand in the shape
+ * The feed part's subcomponents (the home feed's tabs, the boards, a reply's detail and the grade screen), written by hand in the shape
  * Dagger 2.11 generates (no annotation processor): the application component builds one with its
  * providers and puts each builder below into its activity or fragment map. The boards' repository
  * talks to the forum API (board/...) through the bbs Retrofit.
@@ -108,6 +128,40 @@ public final class FeedSubcomponents {
 
   public javax.inject.Provider<VideoTabFragmentModule.VideoTabFragmentSubcomponent.Builder> videoTabFragment() {
     return VideoTabFragmentSubcomponentBuilder::new;
+  }
+
+  public javax.inject.Provider<CommentDetailActivityInjectorModule.CommentDetailActivitySubcomponent.Builder> commentDetailActivity() {
+    return CommentDetailActivitySubcomponentBuilder::new;
+  }
+
+  public javax.inject.Provider<UserGradeActivityModule.UserGradeActivitySubcomponent.Builder> userGradeActivity() {
+    return UserGradeActivitySubcomponentBuilder::new;
+  }
+
+  /** the task center (nativejump/taskcenter): sign-in and the day's tasks */
+  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> taskCenterActivity() {
+    return () -> (AndroidInjector.Factory<TaskCenterActivity>) seed -> instance ->
+        TaskCenterActivityInjector.create(fragmentInjectorProvider, () -> new SignInPresenter(userRepositoryProvider.get())).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> talentRightsActivity() {
+    return () -> (AndroidInjector.Factory<TalentRightsActivity>) seed -> instance ->
+        TalentRightsActivityMembersInjector.create(fragmentInjectorProvider, TalentIdentifyPresenter::new).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> talentTaskCenterActivity() {
+    return () -> (AndroidInjector.Factory<TalentTaskCenterActivity>) seed -> instance ->
+        TalentTaskCenterActivityMembersInjector.create(fragmentInjectorProvider, () -> new GradePresenter(userRepositoryProvider.get())).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> userRecommendActivity() {
+    return () -> (AndroidInjector.Factory<UserRecommendActivity>) seed -> instance ->
+        UserRecommendActivityInjector.create(fragmentInjectorProvider).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<AndroidInjector.Factory<? extends Fragment>> userRecommendFragment() {
+    return () -> (AndroidInjector.Factory<UserRecommendFragment>) seed -> instance ->
+        UserRecommendFragmentInjector.create(fragmentInjectorProvider, () -> new FollowListPresenter(userRepositoryProvider.get())).injectMembers(instance);
   }
 
   private final class BoardDetailActivitySubcomponentBuilder extends BoardDetailActivityInjectorModule.BoardDetailActivitySubcomponent.Builder {
@@ -366,6 +420,60 @@ public final class FeedSubcomponents {
       VideoTabPresenter presenter = new VideoTabPresenter();
       presenter.mDataManager = postRepositoryProvider.get();
       instance.presenter = presenter;
+    }
+  }
+
+  private final class CommentDetailActivitySubcomponentBuilder extends CommentDetailActivityInjectorModule.CommentDetailActivitySubcomponent.Builder {
+    private CommentDetailActivity seedInstance;
+
+    @Override
+    public CommentDetailActivityInjectorModule.CommentDetailActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(CommentDetailActivity.class.getCanonicalName() + " must be set");
+      }
+      return new CommentDetailActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(CommentDetailActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class CommentDetailActivitySubcomponentImpl implements CommentDetailActivityInjectorModule.CommentDetailActivitySubcomponent {
+    @Override
+    public void inject(CommentDetailActivity instance) {
+      ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+      CommentDetailPresenter presenter = new CommentDetailPresenter();
+      presenter.postRepository = postRepositoryProvider.get();
+      presenter.userRepository = userRepositoryProvider.get();
+      presenter.subjectRepository = subjectRepositoryProvider.get();
+      instance.presenter = presenter;
+    }
+  }
+
+  private final class UserGradeActivitySubcomponentBuilder extends UserGradeActivityModule.UserGradeActivitySubcomponent.Builder {
+    private UserGradeActivity seedInstance;
+
+    @Override
+    public UserGradeActivityModule.UserGradeActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(UserGradeActivity.class.getCanonicalName() + " must be set");
+      }
+      return new UserGradeActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(UserGradeActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class UserGradeActivitySubcomponentImpl implements UserGradeActivityModule.UserGradeActivitySubcomponent {
+    @Override
+    public void inject(UserGradeActivity instance) {
+      ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+      instance.presenter = new UserGradePresenter();
     }
   }
 }
