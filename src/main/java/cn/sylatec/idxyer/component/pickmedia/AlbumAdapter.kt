@@ -16,7 +16,7 @@ import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.post.data.model.MediaFolder
 import cn.sylatec.library.compressor.model.MediaEntity
 
-class AlbumAdapter(private val videoAlbums: MutableList<MediaFolder>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AlbumAdapter(private val videoAlbums: List<MediaFolder>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * This must be set before a row is clicked, because reading an unset lateinit throws even with

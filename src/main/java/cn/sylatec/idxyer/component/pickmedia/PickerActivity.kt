@@ -52,7 +52,7 @@ class PickerActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.take_images)
+        setContentView(R.layout.activity_take_images)
         maxVideoCount = intent.getIntExtra(KEY_POST_VIDEO_COUNT, 3)
         setupViews()
         loadFolders()
@@ -77,7 +77,7 @@ class PickerActivity : BaseActivity(),
             AppConstants.codeSixHundred,
             0
     ).loadMedia(object : MediaLoader.MediaLoadListener {
-        override fun onMediaLoaded(folders: MutableList<MediaFolder>) {
+        override fun onMediaLoaded(folders: List<MediaFolder>) {
             // Loading may report more than once; only the first result builds the adapters, later
             // calls are ignored.
             if (imageAdapter != null || albumAdapter != null) {

@@ -23,6 +23,7 @@ public class MediaEntity implements Parcelable {
     private double latitude;
     private double longitude;
     private int number;
+    private int position;
     private boolean compressed;
     private boolean uploaded;
 
@@ -152,6 +153,14 @@ public class MediaEntity implements Parcelable {
 
     public int getNumber() {
         return number;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setNumber(int number) {

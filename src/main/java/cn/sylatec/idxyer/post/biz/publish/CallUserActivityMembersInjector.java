@@ -11,17 +11,17 @@ import dagger.android.DispatchingAndroidInjector;
 public final class CallUserActivityMembersInjector implements dagger.MembersInjector {
   private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
 
-  private final javax.inject.Provider<CallUserModel> presenterProvider;
+  private final javax.inject.Provider<CallUserPresenter> presenterProvider;
 
-  private final javax.inject.Provider<CallUserPresenter> helperProvider;
+  private final javax.inject.Provider<CallUserAdapter> helperProvider;
 
   /**
    * Each provider is checked only by assert, which is inactive unless assertions are enabled.
    */
   public CallUserActivityMembersInjector(
       javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      javax.inject.Provider<CallUserModel> presenterProvider,
-      javax.inject.Provider<CallUserPresenter> helperProvider) {
+      javax.inject.Provider<CallUserPresenter> presenterProvider,
+      javax.inject.Provider<CallUserAdapter> helperProvider) {
     assert androidInjectorProvider != null;
     this.androidInjectorProvider = androidInjectorProvider;
     assert presenterProvider != null;
@@ -32,8 +32,8 @@ public final class CallUserActivityMembersInjector implements dagger.MembersInje
 
   public static dagger.MembersInjector<CallUserActivity> create(
       javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
-      javax.inject.Provider<CallUserModel> presenterProvider,
-      javax.inject.Provider<CallUserPresenter> helperProvider) {
+      javax.inject.Provider<CallUserPresenter> presenterProvider,
+      javax.inject.Provider<CallUserAdapter> helperProvider) {
     return new CallUserActivityMembersInjector(
         androidInjectorProvider, presenterProvider, helperProvider);
   }
@@ -44,10 +44,9 @@ public final class CallUserActivityMembersInjector implements dagger.MembersInje
     }
     // The shared activity injection runs before this class's own fields are assigned.
     ActivityMembersInjector.injectActivity(instance, androidInjectorProvider);
-    // Despite its name, presenterProvider supplies the CallUserModel, and helperProvider supplies
-    // the CallUserPresenter.
+    // presenterProvider supplies the CallUserPresenter, and helperProvider the CallUserAdapter.
     instance.presenter = presenterProvider.get();
-    instance.helper = helperProvider.get();
+    instance.adapter = helperProvider.get();
   }
 
   @Override

@@ -1,12 +1,12 @@
 package cn.sylatec.idxyer.post.biz.publish;
 
 /**
- * Builds a new CallUserModel on each get() call, passed through the members injector.
+ * Builds a new CallUserPresenter on each get() call, passed through the members injector.
  */
 public final class ModelFactory implements dagger.internal.Factory {
-  private final dagger.MembersInjector<CallUserModel> membersInjector;
+  private final dagger.MembersInjector<CallUserPresenter> membersInjector;
 
-  public ModelFactory(dagger.MembersInjector<CallUserModel> membersInjector) {
+  public ModelFactory(dagger.MembersInjector<CallUserPresenter> membersInjector) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
   }
@@ -16,13 +16,13 @@ public final class ModelFactory implements dagger.internal.Factory {
     return createModel();
   }
 
-  public CallUserModel createModel() {
+  public CallUserPresenter createModel() {
     return dagger.internal.MembersInjectors.injectMembers(
-        membersInjector, new CallUserModel());
+        membersInjector, new CallUserPresenter());
   }
 
-  public static dagger.internal.Factory<CallUserModel> create(
-      dagger.MembersInjector<CallUserModel> membersInjector) {
+  public static dagger.internal.Factory<CallUserPresenter> create(
+      dagger.MembersInjector<CallUserPresenter> membersInjector) {
     return new ModelFactory(membersInjector);
   }
 }

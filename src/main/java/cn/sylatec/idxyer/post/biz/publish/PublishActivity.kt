@@ -88,7 +88,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
       val localBinder: PublishVideoService.LocalBinder = binder as PublishVideoService.LocalBinder
-      videoService = localBinder.service
+      videoService = localBinder.getService()
       videoService?.onPostStart()
       videoService?.setPresenter(mPresenter)
     }
@@ -197,7 +197,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
             mPresenter.editType = 1
           }
         }
-        mPresenter.loadEditPost()
+        mPresenter.loadEditDetail()
         pageName = "app_p_edit_post"
       }
     //回复帖子
@@ -265,7 +265,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   private fun resetBoardState() {
     if (mPresenter.pageIndex == 12) {
       setPublishEnabled(false)
-      mPresenter.loadBoardInfo()
+      mPresenter.loadForums()
     }
   }
 
@@ -309,7 +309,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
       }
 
       R.id.post_publish_top_preview -> {
-        editFragment?.preview()
+        editFragment?.previewPost()
         val rm = when (mPresenter.pageIndex) {
           10 -> "feed"
           11 -> "topic"
@@ -328,12 +328,12 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
           mPresenter?.publish()
           trackPublish()
         } else {
-          mPresenter.checkSensitiveWords()
+          mPresenter.fetchBodyForSaving()
         }
       }
 
       R.id.post_publish_center_cl -> {
-        editFragment?.hideSoftInput()
+        editFragment?.clearEditorFocus()
         toggleTypePopup()
       }
     }
@@ -382,8 +382,8 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
           }
 
           false -> {
-            editFragment?.prepareNext()
-            editFragment?.setEditable(false)
+            editFragment?.trackNextClick()
+            editFragment?.updateToolbarVisibility(false)
             post_publish_center_cl.visibility = View.GONE
             // The transaction is built now and committed after 200 ms, so the editor has time to
             // prepare before it is hidden. The fragment is added and the transaction committed
@@ -594,7 +594,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
 
             // 正文为空时用病例模板重新初始化
             if (TextUtils.isEmpty(content) && TextUtils.isEmpty(title)) {
-              mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.init(${mPresenter.getInitData()})", null)
+              mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.init(${mPresenter.buildPostJson()})", null)
             }
           } catch (e: Exception) {
             e.printStackTrace()
@@ -605,7 +605,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
       post_publish_center_title.text = getString(R.string.custom_post)
     }
 
-    editFragment?.onCaseModeChanged(case)
+    editFragment?.updateSettingVisibility(case)
   }
 
   private fun trackPublish() {
@@ -652,7 +652,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     // finish. Note that the transaction passed in is never committed; only the back stack is
     // popped.
     Handler().postDelayed({
-      editFragment?.apply { setEditable(true) }
+      editFragment?.apply { updateToolbarVisibility(true) }
     }, 400)
   }
 
@@ -706,30 +706,30 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     }
     post_publish_top_preview.isClickable = true
     post_publish_top_guide.isClickable = true
-    if (!TextUtils.isEmpty(detail.getQuote())) {
-      mPresenter.quoteUsername = detail.getParentUsername()
-      mPresenter.quoteText = detail.getParentBody()
+    if (!TextUtils.isEmpty(detail.quote)) {
+      mPresenter.quoteUsername = detail.parentUsername
+      mPresenter.quoteText = detail.parentBody
     }
-    mPresenter.title = detail.getSubject()
-    mPresenter.content = detail.getBody()
+    mPresenter.title = detail.subject
+    mPresenter.content = detail.body
     mPresenter.requireLevel = detail.requireLevel
-    val type = detail.getType()
-    if (type != null && type.getContentType() == 1) {
+    val type = detail.type
+    if (type != null && type.contentType == 1) {
       mPresenter.richText = true
     }
-    editFragment?.initEditor()
+    editFragment?.reloadEditor()
   }
 
   override fun setWordLimit(limit: Int) {
-    editFragment?.setWordLimit(limit)
+    editFragment?.switchEditorMode(limit)
   }
 
   override fun setToolbarVisible(isBackgroundDark: Boolean) {
-    editFragment?.takeIf { it.isAdded }?.setToolbarVisible(isBackgroundDark)
+    editFragment?.takeIf { it.isAdded }?.setImageClickable(isBackgroundDark)
   }
 
   override fun showKeyboard() {
-    editFragment?.showKeyboard()
+    editFragment?.resetEditState()
   }
 
   override fun releaseResult(replyId: Long?, postId: Long?, body: String?) {
@@ -755,7 +755,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
         val timeStamp = PreferencesHelper.getInstance().getLong("sp_fans_notice_time_stamp", 0L)
         //是否是同一天
         if (!TimeFormatter.isSameDay(timeStamp, System.currentTimeMillis())) {
-          mPresenter?.checkFansNotice(replyId)
+          mPresenter?.loadModeratorAuthority(replyId)
         } else {
           PostDetailActivity.launchLocateComment(this, mPresenter.parentPostId, true)
         }
@@ -833,16 +833,16 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   }
 
   override fun insertPictures() {
-    editFragment?.insertPictures()
+    editFragment?.resetFontStyle()
   }
 
   override fun saveDraft() {
     if (selectedVideoPaths.isNullOrEmpty()) {
-      mPresenter.loadDraft(autoResume)
+      mPresenter.fetchDraft(autoResume)
     } else {
       clearDraft()
     }
-    editFragment?.takeIf { it.isAdded }?.refreshVideos()
+    editFragment?.takeIf { it.isAdded }?.updateVideoAgreement()
   }
 
   private fun ensureInflater() {
@@ -851,7 +851,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     }
   }
 
-  private fun showLoadingDialog() {
+  override fun showLoadingDialog() {
     if (loadingDialog == null) {
       ensureInflater()
       val loadingView: View? = inflater?.inflate(R.layout.loading_progress, null)
@@ -867,7 +867,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   private var forumFragment: PublishForumFragment? = null
 
   override fun showForumGroups(forums: List<ForumGroup>) {
-    this.forumFragment?.showForumGroups(forums)
+    this.forumFragment?.renderForumGroups(forums)
   }
 
   override fun onStart() {
@@ -896,7 +896,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   override fun onDestroy() {
     if (mPresenter.postMode == 2 && !mPresenter.submitting) {
       AppLogger.v("PublishVideoService", "type edit: cancel all new added video")
-      for (videoId in mPresenter.getAddedVideoIds()) {
+      for (videoId in mPresenter.uploadedIds) {
         videoService?.removeVideo(videoId)
       }
       AppLogger.v("PublishVideoService", "type edit: start all deleted video")
@@ -947,7 +947,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   override fun showTitle(boardTitle: String) {
     post_publish_top_guide.setTextColor(ContextCompat.getColor(this, R.color.color_7c5dc7))
     post_publish_top_guide.isClickable = true
-    this.forumFragment?.showTitle(boardTitle)
+    this.forumFragment?.showSelectedBoard(boardTitle)
   }
 
   override fun showContent(message: String) {
@@ -1002,17 +1002,17 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
         if (medias == null) {
           return
         }
-        mPresenter.addMedias(medias)
+        mPresenter.insertVideos(medias)
         for (media in medias) {
           // In edit mode, newly added videos are recorded so they can be withdrawn in onDestroy if
           // the edit is never submitted.
           if (mPresenter.postMode == 2) {
-            mPresenter.getAddedVideoIds().add(media.mediaId)
+            mPresenter.uploadedIds.add(media.mediaId)
           }
           videoService?.addMedia(media)
         }
         if (editFragment?.isAdded == true) {
-          editFragment?.refreshVideos()
+          editFragment?.updateVideoAgreement()
         }
       }
     })
@@ -1025,7 +1025,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   override fun deleteVideo(videoId: String) {
     videoService?.removeVideo(videoId)
     if (editFragment?.isAdded == true) {
-      editFragment?.refreshVideos()
+      editFragment?.updateVideoAgreement()
     }
   }
 
@@ -1043,7 +1043,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   //判断是否有草稿
   override fun showPostStatus(ready: Boolean, draftId: Long) {
     if (ready) {
-      mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.init(${mPresenter.getInitData()})", null)
+      mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.init(${mPresenter.buildPostJson()})", null)
     } else {
       // Used for tracking.
       val currentPageName: String = when (mPresenter.postMode) {
@@ -1055,12 +1055,12 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
       val dialog: AlertDialog = AlertDialog.Builder(this).setMessage("是否恢复上次内容?")
         .setPositiveButton("恢复"
         ) { _, _ ->
-          mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.init(${mPresenter.getInitData()})", null)
+          mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.init(${mPresenter.buildPostJson()})", null)
           // The stored vote is restored only when the presenter reports success; otherwise it is
           // dropped so a stale vote is not re-published.
           if (mPresenter.postSuccess) {
             val detail = mPresenter.voteDetail
-            detail?.apply { editFragment?.showVote(true, getVoteTitle()) }
+            detail?.apply { editFragment?.showVoteCard(true, voteTitle) }
           } else {
             mPresenter.voteDetail = null
           }
@@ -1068,7 +1068,7 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
             .send()
         }.setNegativeButton("放弃"
         ) { _, _ ->
-          editFragment?.showVote(false)
+          editFragment?.showVoteCard(false)
           mPresenter.deleteDraft(draftId)
           PageEvent.newBuilder("app_e_write_new_post_recover_no", currentPageName)
             .send()
@@ -1116,12 +1116,11 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   }
 
   override fun clearDraft() {
-    editFragment?.clearDraft()
+    editFragment?.subscribeEvents()
   }
 
-  override fun showSaving() {
-    // The status text changes 1 s after the call. Note that showSaving sets the save-failed string
-    // here.
+  override fun showPublishError() {
+    // The status text changes 1 s after the call.
     post_publish_saving_status.postDelayed({
       post_publish_saving_status.text = getString(R.string.post_draft_save_failed)
     }, 1000L)
@@ -1140,29 +1139,29 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
   }
 
   override fun showVoteResult(result: VoteResult?) {
-    editFragment?.getVoteEditDialog()?.onVoteResult(result)
+    editFragment?.voteEditDialog?.onVoteResult(result)
   }
 
   override fun showWarning(error: ApiError?) {
-    editFragment?.getVoteEditDialog()?.onVoteError(error)
+    editFragment?.voteEditDialog?.onVoteError(error)
   }
 
   override fun showVoteDetail(detail: VoteDetail?) {
-    if (detail?.getVoteId() != null) {
-      editFragment?.showVote(true, detail.getVoteTitle())
+    if (detail?.voteId != null) {
+      editFragment?.showVoteCard(true, detail.voteTitle)
     }
   }
 
   override fun setLoading(enabled: Boolean) {
-    editFragment?.setLoading(enabled)
+    editFragment?.focusVoteButton(enabled)
   }
 
   override fun setUploading(enabled: Boolean) {
-    editFragment?.setUploading(enabled)
+    editFragment?.setEditorPanelVisible(enabled)
   }
 
   override fun hideLoading() {
-    editFragment?.hideLoading()
+    editFragment?.subscribeEvents()
   }
 
   private object ConfirmClickListener : DialogInterface.OnClickListener {

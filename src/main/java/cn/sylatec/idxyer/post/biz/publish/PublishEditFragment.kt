@@ -155,7 +155,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
         }
 
         if (mPresenter.postMode == 1 || mPresenter.postMode == 2) {
-            mPresenter.deletePost()
+            mPresenter.loadPostStatus()
         }
     }
 
@@ -602,13 +602,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun pickVideo() {
-        requestStoragePermission(REQUEST_PERM_VIDEO, object : Action<String> {
-            override fun onAction(data: String?) {
-                hideLevelPanel()
-                val intent = Intent(activity, TakeImageActivity::class.java)
-                startActivityForResult(intent, REQUEST_CODE_GETVIDEO_FROM_GALLERY)
-            }
-        })
+        requestStoragePermission(REQUEST_PERM_VIDEO, VideoPermissionCallback(this))
     }
 
     fun hideLevelPanel() {
@@ -680,7 +674,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    override fun onKeyboardVisibilityChanged(visible: Boolean) {
+    override fun onUserVisibilityChanged(visible: Boolean) {
         if (!visible) {
             KeyboardUtil.hideKeyboard(activity)
             applyBottomMargin(0)
@@ -770,7 +764,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
 
     override fun onDestroy() {
         unsubscribeEvents()
-        TakeImageActivity.clear()
+        TakeImageActivity.clearImageCache()
         super.onDestroy()
     }
 
@@ -797,7 +791,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
         if (panelHidden) {
             view?.findViewById<LinearLayout>(R.id.ll_video_agreement)?.gone()
         } else {
-            mPresenter.observeVideoCount { count ->
+            mPresenter.queryVideoCount { count ->
                 if (count <= 0) {
                     view?.findViewById<ImageView>(R.id.post_publish_video)?.alpha = 0.5f
                 } else {
@@ -819,7 +813,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
      */
     fun subscribeEvents() {
         if (subscription == null) {
-            subscription = mPresenter.getPreviewSubscription()
+            subscription = mPresenter.startPolling()
         }
     }
 

@@ -157,6 +157,15 @@ class PublishForumFragment : BaseFragment() {
     }
 
     /**
+     * A board list found again in the fragment manager loads the forums anew once it has a view.
+     */
+    fun setNeedRefresh(needRefresh: Boolean) {
+        if (needRefresh && view != null) {
+            mPresenter.loadForums()
+        }
+    }
+
+    /**
      * Always returns false.
      */
     fun isForumSelectable(): Boolean {

@@ -31,7 +31,7 @@ class PublishJsBridge(mPresenter: PublishPresenter, activity: Activity, webView:
             else -> {
                 // Every unmatched method first notifies the presenter, then goes to the base
                 // handler's own dispatch.
-                mPresenter.onOtherJsMethod()
+                mPresenter.showKeyboard()
                 super.invoke(method, data, callbackId)
             }
         }

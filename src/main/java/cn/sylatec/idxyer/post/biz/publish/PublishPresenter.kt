@@ -53,7 +53,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
     var voteLoaded = false
     var postSuccess = false
     private var imageUploader: ImageUploader? = null
-    private var videoUploader: VideoUploader? = null
+    private var videoUploader: MediaUploader? = null
     var draftId: Long? = null
 
     var parentPostId = 0L
@@ -223,9 +223,9 @@ class PublishPresenter : BasePresenter<PublishView>() {
         // The first batch is passed to the constructor and later batches go through upload(); the
         // listener is replaced on every call, so callbacks only see the latest mediaEntities list.
         if (videoUploader == null) {
-            videoUploader = VideoUploader(mediaEntities, 161)
+            videoUploader = MediaUploader(mediaEntities, 161)
         } else {
-            videoUploader?.upload(mediaEntities)
+            videoUploader?.updateMedia(mediaEntities)
         }
         videoUploader?.setListener(object : UploadCallback {
             override fun onProgress(index: Int, progress: Int) {
@@ -401,7 +401,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
             else -> null
         }
         draftType?.let {
-            request(mDataManager.fetchDraftList(1, it), object : DataCallback<List<DraftItem>>() {
+            subscribe(mDataManager.fetchDraftList(1, it), object : DataCallback<List<DraftItem>>() {
 
                 override fun onNext(data: List<DraftItem>) {
                     if (data.isEmpty()) {
@@ -420,7 +420,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
                         content = draftItem.body
                         title = draftItem.subject
                         draftId = draftItem.id
-                        view?.showDraft(isEdit, draftItem.id)
+                        view?.showPostStatus(isEdit, draftItem.id)
                     }
                 }
 
@@ -440,7 +440,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
         forumDetails.forEach { it.checked = false }
         detail.checked = !detail.checked
         boardId = if (detail.checked) detail.boardId else -1
-        view?.showForum(detail.boardTitle)
+        view?.showTitle(detail.boardTitle)
     }
 
     fun startPolling(): Subscription {
@@ -469,12 +469,12 @@ class PublishPresenter : BasePresenter<PublishView>() {
                         return
                     }
                     if (authority != null) {
-                        view?.showFansNotice(authority.fansNotice)
+                        view?.setSubmitButton(authority.fansNotice)
                     }
                 }
 
                 override fun shouldInterceptError(pRestError: ApiError): Boolean {
-                    view?.onAuthorityError()
+                    view?.hideKeyboard()
                     return true
                 }
 
@@ -507,7 +507,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
     }
 
     fun loadPostStatus() {
-        mDataManager.fetchPostStatus()
+        mDataManager.checkVotePermission()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorSubscriber<Status<Void>>(this) {
 
@@ -515,7 +515,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
                     super.onNext(status)
                     if (status != null) {
                         postSuccess = status.isSuccess
-                        view?.showPostStatus(status.isSuccess)
+                        view?.setLoading(status.isSuccess)
                     }
                 }
 
@@ -532,7 +532,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
             .subscribe(object : ErrorSubscriber<VoteDetail>(this) {
 
                 override fun shouldInterceptError(pRestError: ApiError?): Boolean {
-                    getView()?.showVoteError(pRestError)
+                    getView()?.showWarning(pRestError)
                     return true
                 }
 
@@ -555,7 +555,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
                         if (items != null) {
                             when (forumListType) {
                                 17 -> {
-                                    getView()?.showCasePost(containsBoard(items))
+                                    getView()?.setPublishEnabled(containsBoard(items))
                                 }
                                 18 -> {
                                     getView()?.showForumGroups(items)
@@ -609,7 +609,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
                 .subscribe(object : ErrorSubscriber<ReplayPostState>(this) {
 
                     override fun shouldInterceptError(pRestError: ApiError?): Boolean {
-                        getView()?.showSubmitState(pRestError)
+                        getView()?.onCompleted2(pRestError)
                         return true
                     }
 
@@ -629,7 +629,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
                 .subscribe(object : ErrorSubscriber<Long>(this) {
 
                     override fun shouldInterceptError(pRestError: ApiError?): Boolean {
-                        getView()?.showSubmitState(pRestError)
+                        getView()?.onCompleted2(pRestError)
                         return true
                     }
 
@@ -662,7 +662,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
     fun publish() {
         // An empty board only shows a message here; publishing still goes ahead.
         if (boardId < 0) {
-            view?.showTitle("版块不能为空")
+            view?.showContent("版块不能为空")
         }
         mJsBridge.callJavaScriptFunction("window.jsHooks.getBody()", object : ValueCallback<String?> {
 
@@ -677,7 +677,7 @@ class PublishPresenter : BasePresenter<PublishView>() {
                     val title = body?.optString("title") ?: ""
                     val content = body?.optString("content") ?: ""
                     if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
-                        getView()?.showTitle("标题和内容不能为空")
+                        getView()?.showContent("标题和内容不能为空")
                     } else {
                         // For edits the detail is updated first, because buildEditParams reads
                         // subject and body from editPostDetail rather than its arguments.
@@ -795,16 +795,16 @@ class PublishPresenter : BasePresenter<PublishView>() {
                     val title = body?.optString("title") ?: ""
                     val content = body?.optString("content") ?: ""
                     if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
-                        getView()?.showTitle("标题和内容不能为空")
+                        getView()?.showContent("标题和内容不能为空")
                     } else {
                         // check the text for sensitive words before publishing
-                        request(mDataManager.verifyWords(title, content), object : DataCallback<VerifyWordResult>() {
+                        subscribe(mDataManager.verifySensitiveWords(title, content), object : DataCallback<VerifyWordResult>() {
                             override fun onNext(t: VerifyWordResult) {
-                                view?.showHighWords(title, content, t.highWords)
+                                view?.showSelectedImages(title, content, t.highWords)
                             }
 
                             override fun onError(error: ApiError?): Boolean {
-                                view?.showSubmitState(error)
+                                view?.onCompleted2(error)
                                 return true
                             }
                         })
@@ -825,14 +825,14 @@ class PublishPresenter : BasePresenter<PublishView>() {
                     if (result != null) {
                         voteDetail = VoteDetail(result.voteId)
                     }
-                    view?.showVoteCreated(result)
+                    view?.showVoteResult(result)
                 }
 
                 override fun shouldInterceptError(pRestError: ApiError?): Boolean {
                     // Only an error that carries code 200 is handled here; every other error goes
                     // to the default handling.
                     if (pRestError != null && pRestError.code == 200) {
-                        view?.showVoteError(pRestError)
+                        view?.showWarning(pRestError)
                         return true
                     }
                     return false
@@ -864,15 +864,15 @@ class PublishPresenter : BasePresenter<PublishView>() {
                 // In edit mode the draft cover path of a removed video is kept in videoImages.
                 if (postMode == 2) {
                     getView()?.let {
-                        if (it.isValidTitle(id)) {
-                            val imagePath = it.getDraftPath(id)
+                        if (it.containsTask(id)) {
+                            val imagePath = it.getLocalPath(id)
                             imagePath?.let { path ->
                                 videoImages.put(id, path)
                             }
                         }
                     }
                 }
-                view?.onVideoRemoved(id)
+                view?.deleteVideo(id)
             }
         }
     }
@@ -930,23 +930,23 @@ class PublishPresenter : BasePresenter<PublishView>() {
     }
 
     fun showProgress() {
-        view?.showProgress(progress)
+        view?.setWordLimit(progress)
     }
 
     fun showHintOnce() {
         // The hint is shown at most once for each presenter.
         if (!hintShown) {
             hintShown = true
-            view?.showHintOnce()
+            view?.insertSelectedVideos()
         }
     }
 
     fun dismissHint() {
-        view?.dismissHint()
+        view?.showKeyboard()
     }
 
     fun refreshPage() {
-        view?.showExitDialog()
+        view?.saveDraft()
     }
 
     companion object

@@ -1,16 +1,16 @@
 package cn.sylatec.idxyer.post.biz.publish;
 
 /**
- * Builds a CallUserPresenter from the model provider, then runs the members injector on it.
+ * Builds a CallUserAdapter on the presenter provider's presenter, then runs the members injector on it.
  */
 public final class PublishPresenterFactory implements dagger.internal.Factory {
-  private final dagger.MembersInjector<CallUserPresenter> membersInjector;
+  private final dagger.MembersInjector<CallUserAdapter> membersInjector;
 
-  private final javax.inject.Provider<CallUserModel> modelProvider;
+  private final javax.inject.Provider<CallUserPresenter> modelProvider;
 
   public PublishPresenterFactory(
-      dagger.MembersInjector<CallUserPresenter> membersInjector,
-      javax.inject.Provider<CallUserModel> modelProvider) {
+      dagger.MembersInjector<CallUserAdapter> membersInjector,
+      javax.inject.Provider<CallUserPresenter> modelProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert modelProvider != null;
@@ -22,15 +22,15 @@ public final class PublishPresenterFactory implements dagger.internal.Factory {
     return createPresenter();
   }
 
-  public CallUserPresenter createPresenter() {
-    // Each get() call builds a new presenter from a model fetched fresh at that moment.
+  public CallUserAdapter createPresenter() {
+    // Each get() call builds a new adapter on the presenter fetched at that moment.
     return dagger.internal.MembersInjectors.injectMembers(
-        membersInjector, new CallUserPresenter(modelProvider.get()));
+        membersInjector, new CallUserAdapter(modelProvider.get()));
   }
 
-  public static dagger.internal.Factory<CallUserPresenter> create(
-      dagger.MembersInjector<CallUserPresenter> membersInjector,
-      javax.inject.Provider<CallUserModel> modelProvider) {
+  public static dagger.internal.Factory<CallUserAdapter> create(
+      dagger.MembersInjector<CallUserAdapter> membersInjector,
+      javax.inject.Provider<CallUserPresenter> modelProvider) {
     return new PublishPresenterFactory(membersInjector, modelProvider);
   }
 }

@@ -23,7 +23,7 @@ public final class PublishPresenterMembersInjector implements dagger.MembersInje
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Null instances are rejected above, so a bad call fails here rather than later.
-    instance.dataManager = providerProvider.get();
+    instance.mDataManager = providerProvider.get();
   }
 
   @Override

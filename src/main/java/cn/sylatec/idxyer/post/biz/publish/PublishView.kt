@@ -15,10 +15,10 @@ interface PublishView : AppView {
 
     fun clearDraft()
     fun finishPublish()
-    fun getDraftPath(string: String?): String?
+    fun getLocalPath(videoId: String): String?
     fun hideKeyboard()
     fun hideLoading()
-    fun isValidTitle(string: String?): Boolean
+    fun containsTask(videoId: String): Boolean
     fun onCompleted2(error: ApiError?)
     /**
      * id2 and text default to null, so callers may pass only the first id.
@@ -35,21 +35,21 @@ interface PublishView : AppView {
      * Nullable, so callers may pass an unknown completion state.
      */
     fun showCompleteState(boolean: Boolean?)
-    fun showContent(string: String?)
+    fun showContent(string: String)
     fun showDraftSaved()
-    fun showEditPost(editPostDetail: EditPostDetail)
-    fun showExitDialog()
-    fun showForum(string: String?)
+    fun showEditPost(editPostDetail: EditPostDetail?)
+    fun insertSelectedVideos()
+    fun deleteVideo(videoId: String)
     fun showForumGroups(list: List<ForumGroup>)
     fun showKeyboard()
-    fun showLoading()
+    fun insertPictures()
     fun showPostStatus(boolean: Boolean, id: Long)
     fun showPublishError()
     fun showPublishing()
-    fun showSelectedImages(string: String, string2: String?, list: List<String>)
-    fun showTitle(string: String?)
-    fun showVoteDetail(voteDetail: VoteDetail)
-    fun showVoteResult(voteResult: VoteResult)
+    fun showSelectedImages(string: String, string2: String, list: List<String>?)
+    fun showTitle(string: String)
+    fun showVoteDetail(voteDetail: VoteDetail?)
+    fun showVoteResult(voteResult: VoteResult?)
     fun showImages(strings: Array<String>)
     fun showWarning(error: ApiError?)
 }
