@@ -52,7 +52,7 @@ class PickerActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_take_images)
+        setContentView(R.layout.take_images)
         maxVideoCount = intent.getIntExtra(KEY_POST_VIDEO_COUNT, 3)
         setupViews()
         loadFolders()

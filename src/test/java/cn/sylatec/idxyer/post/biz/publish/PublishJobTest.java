@@ -1,0 +1,145 @@
+package cn.sylatec.idxyer.post.biz.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.R;
+import cn.sylatec.idxyer.component.pickmedia.PickerActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import server.StandInServer;
+import sso.SSOAccountStore;
+
+/**
+ * A signed-in user writes a post the way the home screen's publish panel opens the editor (new
+ * post, from the feed): the editor page (a hybrid page the device's WebView runs) is played by the
+ * test through the page's bridge, the words are checked by the server, a board is picked from the
+ * server's list and the post lands on the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void aNewPostIsCheckedGivenABoardAndPublished() {
+        AppSession session = signedInSession();
+        Activity home = session.current();
+        home.startActivity(new Intent(home, PublishActivity.class).putExtra("key_type", 1).putExtra("key_source", 10));
+        session.settle();
+        PublishActivity publish = (PublishActivity) session.current();
+        ShadowWebView page = shadowOf((WebView) publish.findViewById(R.id.post_publish_editor));
+        // the nickname tip shows on the first visits
+        session.command("click dialog_change_nickname_tv");
+        String body = "{\"body\":{\"title\":\"胸痛一例\",\"content\":\"<p>患者男，58岁</p>\"}}";
+
+        // the page tells the editor its content is complete, then "next" reads the body for the check
+        publish.getPublishPresenter().mJsBridge.invoke("editorComplete", "{\"isComplete\":true}", 0);
+        session.settle();
+        session.command("click post_publish_top_guide");
+        session.settle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("getBody"));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(body);
+        session.settle();
+
+        // no sensitive word: the board list of the server follows; the first board is picked
+        assertTrue(session.shownText().contains("心血管"));
+        session.command("click 心血管");
+        session.command("click post_publish_top_guide");
+        session.settle();
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(body);
+        session.settle();
+
+        JsonObject post = server.store().find("posts", "title", "胸痛一例");
+        assertNotNull(post);
+        assertEquals(101L, post.get("boardId").getAsLong());
+        assertEquals("<p>患者男，58岁</p>", post.get("body").getAsString());
+        assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** the home screen's video entry opens the picker on the device's videos (its media store) */
+    @Test
+    public void thePickerListsTheDevicesVideosAndCountsTheChosenOne() throws Exception {
+        AppSession session = signedInSession();
+        Application app = RuntimeEnvironment.getApplication();
+        MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
+                MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.MIME_TYPE,
+                MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT,
+                MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE,
+                MediaStore.MediaColumns.DURATION});
+        for (String name : new String[]{"ward.mp4", "echo.mp4"}) {
+            File file = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[2048]);
+            }
+            videos.addRow(new Object[]{name.hashCode(), file.getPath(), name, 1, "video/mp4", 2048, 640, 360, 0.0, 0.0, 15000});
+        }
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos);
+
+        PickerActivity.start(session.current(), 1, 10029);
+        session.settle();
+        PickerActivity picker = (PickerActivity) session.current();
+        RecyclerView grid = picker.findViewById(R.id.image_grid);
+        // the camera tile, then the two videos
+        assertEquals(3, grid.getAdapter().getItemCount());
+        grid.getChildAt(1).performClick();
+        session.settle();
+        assertEquals(picker.getString(R.string.user_number, 1),
+                ((TextView) picker.findViewById(R.id.image_used)).getText().toString());
+    }
+
+    private static AppSession signedInSession() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        me.nickname = "我";
+        SSOAccountStore.getInstance(null).save(me);
+        // the system binds the editor to its upload service
+        Application app = RuntimeEnvironment.getApplication();
+        PublishVideoService service = Robolectric.buildService(PublishVideoService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PublishVideoService.class),
+                service.onBind(new Intent(app, PublishVideoService.class)));
+        return session;
+    }
+}
