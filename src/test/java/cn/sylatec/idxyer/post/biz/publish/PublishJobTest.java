@@ -95,6 +95,27 @@ public class PublishJobTest {
         assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** the editor's @ button: a name typed finds the user on the server; the pick goes back to the editor */
+    @Test
+    public void aMentionedUserIsFoundByName() {
+        AppSession session = signedInSession();
+        Activity home = session.current();
+        home.startActivity(new Intent(home, PublishActivity.class).putExtra("key_type", 1).putExtra("key_source", 10));
+        session.settle();
+        session.command("click dialog_change_nickname_tv");
+        // the page reports the cursor in the body, which enables the tool bar
+        ((PublishActivity) session.current()).getPublishPresenter().mJsBridge
+                .invoke("focusOnEditor", "{\"cursor\":\"content\"}", 0);
+        session.settle();
+        session.command("click post_publish_call");
+        session.settle();
+        CallUserActivity call = (CallUserActivity) session.current();
+        session.command("type et_call_input 王");
+        session.settle();
+        session.command("click 王医生");
+        assertEquals("王医生", shadowOf(call).getResultIntent().getStringExtra("key_username"));
+    }
+
     /** the home screen's video entry opens the picker on the device's videos (its media store) */
     @Test
     public void thePickerListsTheDevicesVideosAndCountsTheChosenOne() throws Exception {
