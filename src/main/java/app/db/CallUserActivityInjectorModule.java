@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.post.biz.publish.CallUserActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects CallUserActivity; its abstract Builder is implemented by the injection
