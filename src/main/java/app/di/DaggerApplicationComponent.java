@@ -165,6 +165,7 @@ public final class DaggerApplicationComponent {
   private PostSubcomponents postSubcomponents;
 
   private app.db.PostDetailSubcomponents postDetailSubcomponents;
+  private app.db.PublishSubcomponents publishSubcomponents;
 
   private UserSubcomponents userSubcomponents;
 
@@ -310,6 +311,7 @@ public final class DaggerApplicationComponent {
     this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.subjectSubcomponents = new SubjectSubcomponents(subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.publishSubcomponents = new app.db.PublishSubcomponents(postRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -341,6 +343,8 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity.class, (javax.inject.Provider) feedSubcomponents.talentRightsActivity())
             .put(cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivity.class, (javax.inject.Provider) feedSubcomponents.talentTaskCenterActivity())
             .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity.class, (javax.inject.Provider) feedSubcomponents.userRecommendActivity())
+            .put(cn.sylatec.idxyer.post.biz.publish.PublishActivity.class, (javax.inject.Provider) publishSubcomponents.publishActivity())
+            .put(cn.sylatec.idxyer.post.biz.publish.CallUserActivity.class, (javax.inject.Provider) publishSubcomponents.callUserActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
