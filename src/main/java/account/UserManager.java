@@ -254,6 +254,13 @@ public class UserManager {
     }
 
     /**
+     * Whether the next step of the grade is an upgrade: the current level is kept for this period.
+     */
+    public boolean isUpgradeable() {
+        return isKeepDone();
+    }
+
+    /**
      * Whether the rights of the grade are in force: kept for this period, or held as a talent.
      */
     public boolean hasValidRights() {

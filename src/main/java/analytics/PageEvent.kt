@@ -151,6 +151,7 @@ class PageEvent {
         fun setUserId(value: Any?): Builder = putExt("userId", value)
         fun setSpecialIds(value: Any?): Builder = putExt("specialIds", value)
         fun setStatus(value: Any?): Builder = putExt("status", value)
+        fun setState(value: Any?): Builder = putExt("state", value)
         fun linkUrl(value: Any?): Builder = putExt("url", value)
         fun url(value: Any?): Builder = putExt("url", value)
 

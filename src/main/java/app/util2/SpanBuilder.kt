@@ -97,6 +97,8 @@ class SpanBuilder(text: CharSequence?) : SpannableStringBuilder() {
 
     fun setDrawable(@DrawableRes resId: Int) = image(resId)
 
+    fun setImage(@DrawableRes resId: Int) = image(resId)
+
     /** Appends the image as a segment of its own. */
     fun appendImage(@DrawableRes resId: Int) = append(" ").image(resId)
 

@@ -8,7 +8,7 @@ import java.util.List;
 public class ResultItemsListPage<T> {
 
     private List<T> items;
-    private PageBean2 pageBean;
+    private PageBean pageBean;
 
     public List<T> getItems() {
         return items;
@@ -18,11 +18,11 @@ public class ResultItemsListPage<T> {
         this.items = items;
     }
 
-    public PageBean2 getPageBean() {
+    public PageBean getPageBean() {
         return pageBean;
     }
 
-    public void setPageBean(PageBean2 pageBean) {
+    public void setPageBean(PageBean pageBean) {
         this.pageBean = pageBean;
     }
 }

@@ -3,9 +3,9 @@ package cn.sylatec.idxyer.model;
 /**
  * desc: 收藏的帖子 (one row of BbsFavPostList)
  */
-public class BbsFavPost {
+public class BbsFavPost implements Comparable<BbsFavPost> {
 
-    private int id;
+    private long id;
     private int favoriteId;
     private String subject;
     private String avatar;
@@ -15,7 +15,7 @@ public class BbsFavPost {
     private int votes;
     private int reply;
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
@@ -49,5 +49,13 @@ public class BbsFavPost {
 
     public int getReply() {
         return reply;
+    }
+
+    /**
+     * The latest favourite comes first.
+     */
+    @Override
+    public int compareTo(BbsFavPost other) {
+        return Integer.compare(other.favoriteId, favoriteId);
     }
 }

@@ -52,7 +52,7 @@ class DocumentFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), Lite
 
         // The adapter reads from the presenter's list, so later loads are shown through range
         // notifications, not by handing over new data.
-        adapter = LoadMoreWrapper(view.context, LiteratureListAdapter(mPresenter.getLiteratures()).apply {
+        adapter = LoadMoreWrapper(view.context, LiteratureListAdapter(mPresenter.literatures).apply {
             setPresenter(mPresenter)
         })
         requireView().findViewById<RecyclerView>(R.id.user_document_list).adapter = adapter

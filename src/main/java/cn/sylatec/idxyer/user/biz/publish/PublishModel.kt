@@ -7,7 +7,7 @@ import app.error.ApiError
 import app.subscriber.ErrorSubscriber
 import cn.sylatec.core.model.PageBean
 import cn.sylatec.idxyer.component.network.service.method.UserService
-import cn.sylatec.idxyer.model.AcademicItemBean
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
 import cn.sylatec.idxyer.model.AcademicList
 import cn.sylatec.idxyer.model.Status
 import cn.sylatec.idxyer.model.UserTopic
@@ -25,8 +25,8 @@ class PublishModel(private val userDataManager: UserRepository,
 
     val topicList = ArrayList<UserTopic>()
     val replyList = ArrayList<AcademicItemBean>()
-    val replies: MutableList<AcademicItemBean>
-        get() = replyList
+    @JvmField
+    val replies: MutableList<AcademicItemBean> = replyList
 
     private var topicPage = PageBean(1, 1, PAGE_SIZE)
     private var repliesDone = false
@@ -121,7 +121,7 @@ class PublishModel(private val userDataManager: UserRepository,
      * Likes the reply, or takes the like back when voted is true.
      */
     fun vote(entityId: String, voted: Boolean, position: Int) {
-        DataRepository.getUserStatus()
+        DataRepository.getInstance()
                 .setPostState(entityId, !voted)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<Status<Void>?>(this) {

@@ -22,7 +22,7 @@ import cn.sylatec.core.widget.DividerItemDecoration;
 import cn.sylatec.core.widget.LoadMoreWrapper;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.post.data.model.AcademicItemBean;
-import cn.sylatec.idxyer.model.Extra;
+import cn.sylatec.idxyer.post.data.model.Extra;
 import cn.sylatec.idxyer.model.Status;
 import cn.sylatec.idxyer.model.UserTopic;
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity;
