@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.user.biz.documents.DocumentsActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects DocumentsActivity; its abstract Builder is implemented by the

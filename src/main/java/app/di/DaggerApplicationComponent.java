@@ -165,6 +165,8 @@ public final class DaggerApplicationComponent {
 
   private UserSubcomponents userSubcomponents;
 
+  private app.db.UserListSubcomponents userListSubcomponents;
+
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
 
@@ -299,6 +301,7 @@ public final class DaggerApplicationComponent {
     this.bookSubcomponents = new BookSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userSubcomponents = new UserSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.userListSubcomponents = new app.db.UserListSubcomponents(userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
@@ -312,6 +315,7 @@ public final class DaggerApplicationComponent {
             .put(PrivateChatActivity.class, (javax.inject.Provider) userSubcomponents.privateChatActivity())
             .put(TalentDepartActivity.class, (javax.inject.Provider) userSubcomponents.talentDepartActivity())
             .put(TalentRankingActivity.class, (javax.inject.Provider) userSubcomponents.talentRankingActivity())
+            .put(cn.sylatec.idxyer.user.biz.documents.DocumentsActivity.class, (javax.inject.Provider) userListSubcomponents.documentsActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
@@ -324,6 +328,8 @@ public final class DaggerApplicationComponent {
             .put(NotificationFragment.class, (javax.inject.Provider) userSubcomponents.notificationFragment())
             .put(UserMessageFragment.class, (javax.inject.Provider) userSubcomponents.userMessageFragment())
             .put(TalentListFragment.class, (javax.inject.Provider) userSubcomponents.talentListFragment())
+            .put(cn.sylatec.idxyer.user.biz.documents.AttachmentsFragment.class, (javax.inject.Provider) userListSubcomponents.attachmentsFragment())
+            .put(cn.sylatec.idxyer.user.biz.documents.DocumentFragment.class, (javax.inject.Provider) userListSubcomponents.documentFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
