@@ -172,6 +172,7 @@ public final class DaggerApplicationComponent {
   private FeedSubcomponents feedSubcomponents;
 
   private SubjectSubcomponents subjectSubcomponents;
+  private app.db.UserListSubcomponents userListSubcomponents;
 
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
@@ -307,6 +308,7 @@ public final class DaggerApplicationComponent {
     this.bookSubcomponents = new BookSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userSubcomponents = new UserSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.userListSubcomponents = new app.db.UserListSubcomponents(userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
@@ -324,6 +326,7 @@ public final class DaggerApplicationComponent {
             .put(PrivateChatActivity.class, (javax.inject.Provider) userSubcomponents.privateChatActivity())
             .put(TalentDepartActivity.class, (javax.inject.Provider) userSubcomponents.talentDepartActivity())
             .put(TalentRankingActivity.class, (javax.inject.Provider) userSubcomponents.talentRankingActivity())
+            .put(cn.sylatec.idxyer.user.biz.documents.DocumentsActivity.class, (javax.inject.Provider) userListSubcomponents.documentsActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
@@ -362,6 +365,8 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment.class, (javax.inject.Provider) feedSubcomponents.videoTabFragment())
             .put(cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment.class, (javax.inject.Provider) subjectSubcomponents.discoveryTabFragment())
             .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragment.class, (javax.inject.Provider) feedSubcomponents.userRecommendFragment())
+            .put(cn.sylatec.idxyer.user.biz.documents.AttachmentsFragment.class, (javax.inject.Provider) userListSubcomponents.attachmentsFragment())
+            .put(cn.sylatec.idxyer.user.biz.documents.DocumentFragment.class, (javax.inject.Provider) userListSubcomponents.documentFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
