@@ -1,0 +1,72 @@
+package cn.sylatec.idxyer.user.biz.documents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import server.StandInServer;
+import sso.SSOAccountStore;
+
+/**
+ * My documents as the post detail opens it (a plain intent): the attachments the signed-in user
+ * saved, then the literature tab, both read from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsActivityTest {
+
+    private AppSession session;
+    private Activity home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void startApp() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        me.nickname = "我";
+        SSOAccountStore.getInstance(null).save(me);
+        session = new AppSession(System.out, new File("target/shots"));
+        home = session.launch();
+    }
+
+    @Test
+    public void listsMyAttachmentsThenMyLiterature() {
+        home.startActivity(new Intent(home, DocumentsActivity.class));
+        session.settle();
+        assertEquals(DocumentsActivity.class, session.current().getClass());
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("心衰指南2026.pdf") && shown.contains("房颤病例讨论.ppt"));
+        assertFalse(shown, shown.contains("别人的附件.doc"));
+
+        session.command("click 文献");
+        session.settle();
+        shown = session.shownText();
+        assertTrue(shown, shown.contains("Atrial fibrillation screening"));
+        assertFalse(shown, shown.contains("Not mine"));
+    }
+}
