@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -29,12 +34,13 @@ import sso.SSOAccountStore;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsActivityTest {
 
+    private static StandInServer server;
     private AppSession session;
     private Activity home;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -68,5 +74,39 @@ public class DocumentsActivityTest {
         shown = session.shownText();
         assertTrue(shown, shown.contains("Atrial fibrillation screening"));
         assertFalse(shown, shown.contains("Not mine"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOfAttachmentsAndStopsAtTheLast() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("name", "旧附件" + i + ".pdf");
+            attachment.addProperty("attaId", 600 + i);
+            attachment.addProperty("embed", false);
+            JsonObject saved = new JsonObject();
+            saved.addProperty("userId", 1);
+            saved.addProperty("postId", 31000 + i);
+            saved.addProperty("favoriteFileTime", "2026-10-0" + i + " 08:00:00");
+            saved.add("attachment", attachment);
+            server.store().insert("favoriteAttachments", saved);
+        }
+        home.startActivity(new Intent(home, DocumentsActivity.class));
+        session.settle();
+        AttachmentsFragment attachments = null;
+        for (Fragment f : ((AppCompatActivity) session.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AttachmentsFragment) {
+                attachments = (AttachmentsFragment) f;
+            }
+        }
+        assertEquals(10, attachments.presenter.getAttachments().size());
+
+        RecyclerView list = attachments.getView().findViewById(cn.sylatec.idxyer.R.id.attachments_list_rv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        session.settle();
+        assertEquals(12, attachments.presenter.getAttachments().size());
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        session.settle();
+        assertEquals(12, attachments.presenter.getAttachments().size());
     }
 }
