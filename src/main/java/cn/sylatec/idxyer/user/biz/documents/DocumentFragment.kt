@@ -52,7 +52,7 @@ class DocumentFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), Lite
 
         // The adapter reads from the presenter's list, so later loads are shown through range
         // notifications, not by handing over new data.
-        adapter = LoadMoreWrapper(view.context, LiteratureListAdapter(mPresenter.getLiteratures()).apply {
+        adapter = LoadMoreWrapper(view.context, LiteratureListAdapter(mPresenter.literatures).apply {
             setPresenter(mPresenter)
         })
         requireView().findViewById<RecyclerView>(R.id.user_document_list).adapter = adapter
@@ -185,7 +185,7 @@ class DocumentFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), Lite
                         getString(R.string.ok)
                     } else if (userManager.isTalent) {
                         getString(R.string.text_keep_lv)
-                    } else if (!userManager.isUpgradeable) {
+                    } else if (!userManager.isKeepDone) {
                         getString(R.string.text_keep_lv)
                     } else {
                         if (userManager.level >= 7) {
@@ -221,7 +221,7 @@ class DocumentFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), Lite
                         } else {
                             // An upgradeable user at level 7 or above sees "ok", so there is no
                             // navigation.
-                            if (userManager.isUpgradeable && userManager.level >= 7) {
+                            if (userManager.isKeepDone && userManager.level >= 7) {
                                 return@OnClickListener
                             }
 

@@ -116,7 +116,7 @@ class LiteraturesPresenter : BasePresenter<LiteraturesView>() {
                 view2?.showLiterature(literatures)
                 PageEvent
                     .newBuilder("app_e_paper_bottom", "app_p_usercenter_accessory_attach")
-                    .setState(literatures.state.toString())
+                    .setExt(mapOf("state" to literatures.state.toString()))
                     .setObjectId(literatures.pmid.toString())
                     .send()
             }
@@ -124,7 +124,7 @@ class LiteraturesPresenter : BasePresenter<LiteraturesView>() {
                 view2?.showError(buildFileName("${literatures.aid}", literatures.fileformat))
                 PageEvent
                     .newBuilder("app_e_paper_bottom", "app_p_usercenter_accessory_attach")
-                    .setState(literatures.state.toString())
+                    .setExt(mapOf("state" to literatures.state.toString()))
                     .setObjectId(literatures.pmid.toString())
                     .send()
             }
@@ -134,7 +134,7 @@ class LiteraturesPresenter : BasePresenter<LiteraturesView>() {
                 updateLiteratureState(literatures, 4)
                 PageEvent
                     .newBuilder("app_e_paper_bottom", "app_p_usercenter_accessory_attach")
-                    .setState(literatures.state.toString())
+                    .setExt(mapOf("state" to literatures.state.toString()))
                     .setObjectId(literatures.pmid.toString())
                     .send()
             }
@@ -151,7 +151,7 @@ class LiteraturesPresenter : BasePresenter<LiteraturesView>() {
                    })
                 PageEvent
                     .newBuilder("app_e_paper_bottom", "app_p_usercenter_accessory_attach")
-                    .setState(literatures.state.toString())
+                    .setExt(mapOf("state" to literatures.state.toString()))
                     .setObjectId(literatures.pmid.toString())
                     .send()
             }
