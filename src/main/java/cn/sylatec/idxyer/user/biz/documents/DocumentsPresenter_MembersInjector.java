@@ -30,7 +30,7 @@ public final class DocumentsPresenter_MembersInjector implements MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dataManager = presenterProvider.get();
+    instance.mDataManager = presenterProvider.get();
   }
 
 }
