@@ -37,6 +37,7 @@ import app.db.ApiModule;
 import app.db.BookSubcomponents;
 import app.db.PostSubcomponents;
 import app.db.UserSubcomponents;
+import app.db.FeedSubcomponents;
 import app.db.ApiModule_ProvideApiFactory;
 import app.db.ApplicationFactory;
 import app.db.ApplicationModule;
@@ -164,8 +165,13 @@ public final class DaggerApplicationComponent {
   private PostSubcomponents postSubcomponents;
 
   private app.db.PostDetailSubcomponents postDetailSubcomponents;
+  private app.db.PublishSubcomponents publishSubcomponents;
 
   private UserSubcomponents userSubcomponents;
+
+  private FeedSubcomponents feedSubcomponents;
+
+  private SubjectSubcomponents subjectSubcomponents;
 
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
@@ -303,6 +309,9 @@ public final class DaggerApplicationComponent {
     this.userSubcomponents = new UserSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.subjectSubcomponents = new SubjectSubcomponents(subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.publishSubcomponents = new app.db.PublishSubcomponents(postRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -322,6 +331,20 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.post.biz.detail.PostDetailActivity.class, (javax.inject.Provider) postDetailSubcomponents.postDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.videodetail.PostVideoActivity.class, (javax.inject.Provider) postDetailSubcomponents.postVideoActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity.class, (javax.inject.Provider) postDetailSubcomponents.bbsModeratorWriteMessageActivity())
+            .put(cn.sylatec.idxyer.board.biz.BoardDetailActivity.class, (javax.inject.Provider) feedSubcomponents.boardDetailActivity())
+            .put(cn.sylatec.idxyer.board.biz.BoardAllActivity.class, (javax.inject.Provider) feedSubcomponents.boardAllActivity())
+            .put(cn.sylatec.idxyer.board.biz.ActiveUserActivity.class, (javax.inject.Provider) feedSubcomponents.activeUserActivity())
+            .put(cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailActivity.class, (javax.inject.Provider) feedSubcomponents.commentDetailActivity())
+            .put(cn.sylatec.idxyer.user.biz.person.UserGradeActivity.class, (javax.inject.Provider) feedSubcomponents.userGradeActivity())
+            .put(cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectDetailActivity())
+            .put(cn.sylatec.idxyer.subject.biz.list.SubjectListActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectListActivity())
+            .put(cn.sylatec.idxyer.subject.biz.search.SubjectSearchActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectSearchActivity())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.TaskCenterActivity.class, (javax.inject.Provider) feedSubcomponents.taskCenterActivity())
+            .put(cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity.class, (javax.inject.Provider) feedSubcomponents.talentRightsActivity())
+            .put(cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivity.class, (javax.inject.Provider) feedSubcomponents.talentTaskCenterActivity())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity.class, (javax.inject.Provider) feedSubcomponents.userRecommendActivity())
+            .put(cn.sylatec.idxyer.post.biz.publish.PublishActivity.class, (javax.inject.Provider) publishSubcomponents.publishActivity())
+            .put(cn.sylatec.idxyer.post.biz.publish.CallUserActivity.class, (javax.inject.Provider) publishSubcomponents.callUserActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
@@ -330,6 +353,15 @@ public final class DaggerApplicationComponent {
             .put(NotificationFragment.class, (javax.inject.Provider) userSubcomponents.notificationFragment())
             .put(UserMessageFragment.class, (javax.inject.Provider) userSubcomponents.userMessageFragment())
             .put(TalentListFragment.class, (javax.inject.Provider) userSubcomponents.talentListFragment())
+            .put(cn.sylatec.idxyer.board.biz.BoardListFragment.class, (javax.inject.Provider) feedSubcomponents.boardListFragment())
+            .put(cn.sylatec.idxyer.board.biz.BoardPostFragment.class, (javax.inject.Provider) feedSubcomponents.boardPostFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.AcademicCircleFragment.class, (javax.inject.Provider) feedSubcomponents.academicCircleFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.follow.FollowedTabFragment.class, (javax.inject.Provider) feedSubcomponents.followedTabFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment.class, (javax.inject.Provider) feedSubcomponents.recommendTabFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment.class, (javax.inject.Provider) feedSubcomponents.trendTabFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment.class, (javax.inject.Provider) feedSubcomponents.videoTabFragment())
+            .put(cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment.class, (javax.inject.Provider) subjectSubcomponents.discoveryTabFragment())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragment.class, (javax.inject.Provider) feedSubcomponents.userRecommendFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
