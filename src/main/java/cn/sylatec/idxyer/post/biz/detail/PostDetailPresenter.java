@@ -2664,10 +2664,6 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
         return requireLevel;
     }
 
-    public boolean isLocked() {
-        return lockStatus;
-    }
-
     /**
      * Called after a reply of this device was added to the post.
      */
@@ -2687,14 +2683,6 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
     public void openTopic(String topicId) {
         if (isViewAttached() && topicId != null && topicId.matches("\\d{1,9}")) {
             getView2().openSpecialPage(Integer.parseInt(topicId));
-        }
-    }
-
-    /** The author or a moderator edits one of the posts shown. */
-    public void editPost(long postId) {
-        PostInfo post = findPost(postId);
-        if (post != null && post.getPost() != null && isViewAttached()) {
-            getView2().openEditPost(postId, board != null ? board.getBoardId() : 0, post.getPost().getRootId());
         }
     }
 

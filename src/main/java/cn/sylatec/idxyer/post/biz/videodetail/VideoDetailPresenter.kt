@@ -336,4 +336,13 @@ class VideoDetailPresenter : PostDetailPresenter<VideoView>() {
         }
         getView().openUrl(link)
     }
+
+    val isLocked: Boolean
+        get() = lockStatus
+
+    /** The author or a moderator edits one of the posts shown. */
+    fun editPost(postId: Long) {
+        val post = findPost(postId)?.post ?: return
+        view?.openEditPost(postId, board?.boardId ?: 0, post.rootId)
+    }
 }
