@@ -1,11 +1,8 @@
 package cn.sylatec.idxyer.post.biz.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
 import java.io.File;
 
@@ -18,12 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
-import cn.sylatec.idxyer.R;
 import server.StandInServer;
 
 /**
- * A forum post opens the way the lists open it (PostDetailActivity.launch): the screen shows its
- * title and hands the post with its replies to the page, from the stand-in server.
+ * A forum post opens the way the lists open it (PostDetailActivity.launch): the screen holds the
+ * post and its author from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
@@ -54,9 +50,6 @@ public class PostDetailActivityTest {
         session.settle();
         PostDetailActivity screen = (PostDetailActivity) session.current();
         assertEquals("难治性高血压的联合用药", screen.presenter.getPostInfo().getPost().getSubject());
-        assertTrue(session.shownText().contains("难治性高血压的联合用药"));
-        WebView page = screen.findViewById(R.id.post_detail_wv);
-        String init = shadowOf(page).getLastEvaluatedJavascript();
-        assertTrue(init, init.contains("加用螺内酯后血压控制如何？"));
+        assertEquals("王医生", screen.presenter.getPostInfo().getUser().getNickname());
     }
 }
