@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.provider.MediaStore;
@@ -60,7 +65,7 @@ public class PublishJobTest {
     }
 
     @Test
-    public void aNewPostIsCheckedGivenABoardAndPublished() {
+    public void aNewPostIsCheckedGivenABoardAndPublished() throws Exception {
         AppSession session = signedInSession();
         Activity home = session.current();
         home.startActivity(new Intent(home, PublishActivity.class).putExtra("key_type", 1).putExtra("key_source", 10));
@@ -85,8 +90,13 @@ public class PublishJobTest {
         session.command("click 心血管");
         session.command("click post_publish_top_guide");
         session.settle();
+        ShadowToast.reset();
         page.getLastEvaluatedJavascriptCallback().onReceiveValue(body);
-        session.settle();
+        // the server's answer comes back on the main thread (the screen then moves on to the post)
+        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         JsonObject post = server.store().find("posts", "title", "胸痛一例");
         assertNotNull(post);
@@ -95,7 +105,7 @@ public class PublishJobTest {
         assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** the editor's @ button: a name typed finds the user on the server; the pick goes back to the editor */
+    /** the editor's @ button: a user name typed finds the user on the server; the pick goes back to the editor */
     @Test
     public void aMentionedUserIsFoundByName() {
         AppSession session = signedInSession();
@@ -110,10 +120,10 @@ public class PublishJobTest {
         session.command("click post_publish_call");
         session.settle();
         CallUserActivity call = (CallUserActivity) session.current();
-        session.command("type et_call_input 王");
+        session.command("type et_call_input dr_zhao");
         session.settle();
-        session.command("click 王医生");
-        assertEquals("王医生", shadowOf(call).getResultIntent().getStringExtra("key_username"));
+        session.command("click 赵医生（内分泌）");
+        assertEquals("赵医生（内分泌）", shadowOf(call).getResultIntent().getStringExtra("key_username"));
     }
 
     /** the home screen's video entry opens the picker on the device's videos (its media store) */
@@ -133,9 +143,10 @@ public class PublishJobTest {
             }
             videos.addRow(new Object[]{name.hashCode(), file.getPath(), name, 1, "video/mp4", 2048, 640, 360, 0.0, 0.0, 15000});
         }
-        shadowOf(app.getContentResolver()).setCursor(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos);
+        MediaStoreOf.videos = videos;
+        Robolectric.setupContentProvider(MediaStoreOf.class, MediaStore.AUTHORITY);
 
-        PickerActivity.start(session.current(), 1, 10029);
+        PickerActivity.Companion.start(session.current(), 1, 10029);
         session.settle();
         PickerActivity picker = (PickerActivity) session.current();
         RecyclerView grid = picker.findViewById(R.id.image_grid);
@@ -145,6 +156,41 @@ public class PublishJobTest {
         session.settle();
         assertEquals(picker.getString(R.string.user_number, 1),
                 ((TextView) picker.findViewById(R.id.image_used)).getText().toString());
+    }
+
+    /** the device's media store, holding the videos a test puts in it */
+    public static class MediaStoreOf extends ContentProvider {
+        static Cursor videos;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return videos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static AppSession signedInSession() {
