@@ -16,6 +16,9 @@ import scheduler.Schedulers2
  */
 class CommentDetailPresenter : PostDetailPresenter<CommentDetailMvpView>() {
 
+    val isLocked: Boolean
+        get() = lockStatus
+
     /**
      * Loads the reply and the first page of the replies to it (the comment detail), renders them,
      * then the moderator rights on it, which render the page again once known.
@@ -58,7 +61,7 @@ class CommentDetailPresenter : PostDetailPresenter<CommentDetailMvpView>() {
 
     fun rewardDingdang(postId: Long, dingdang: Int) = rewardPost(postId, dingdang)
 
-    override fun editPost(postId: Long) {
+    fun editPost(postId: Long) {
         getView()?.onPostEdited(postId)
     }
 

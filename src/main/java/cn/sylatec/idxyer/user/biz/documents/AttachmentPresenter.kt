@@ -28,7 +28,7 @@ class AttachmentPresenter : BasePresenter<DocumentsView>() {
 
         api.getAttachments(pageBean.nextPage, pageBean.size)
             .map { attachmentPage ->
-                pageBean.copy(attachmentPage.pageBean.let { PageBean(it.pageNo, it.pageCount, it.pageSize) })
+                pageBean.copy(attachmentPage.pageBean)
                 // A missing item list is treated as an empty page so the view is still told
                 // whether loading has finished.
                 attachmentPage.items ?: ArrayList()
