@@ -49,6 +49,7 @@ public class AcademicCircleFragmentTest {
         ViewPager pager = home.findViewById(R.id.academic_circle_container);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("关注", pager.getAdapter().getPageTitle(0));
-        assertTrue(session.shownText().contains("推荐"));
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("推荐"));
     }
 }

@@ -55,8 +55,9 @@ public class UserGradeActivityTest {
         session.settle();
 
         Activity screen = session.current();
-        assertTrue(((TextView) screen.findViewById(R.id.grade_top_left_tv)).getText().toString().endsWith("V4"));
+        String shown = session.shownText();
+        assertTrue(shown, ((TextView) screen.findViewById(R.id.grade_top_left_tv)).getText().toString().endsWith("V4"));
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.user_grade_view_pager)).getCurrentItem());
-        assertTrue(session.shownText().contains("回复被评为优质"));
+        assertTrue(shown, shown.contains("回复被评为优质"));
     }
 }
