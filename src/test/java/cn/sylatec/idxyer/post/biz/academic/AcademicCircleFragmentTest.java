@@ -50,6 +50,6 @@ public class AcademicCircleFragmentTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("关注", pager.getAdapter().getPageTitle(0));
         String shown = session.shownText();
-        assertTrue(shown, shown.contains("推荐"));
+        assertTrue(session.describe() + shown, shown.contains("推荐"));
     }
 }

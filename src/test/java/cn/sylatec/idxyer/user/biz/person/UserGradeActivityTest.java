@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import java.io.File;
 
 import org.junit.AfterClass;
@@ -19,22 +17,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import account.UserManager;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.core.model.User;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
 import server.StandInServer;
 
 /**
- * "My grade" (the route nativejump/myGrade, UserGradeActivity.start) shows the user's level from
+ * "My grade" (the route nativejump/myGrade, UserGradeActivity.start) shows the signed-in user's level from
  * the stand-in server: the next level to reach, the level's page in the pager and its tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserGradeActivityTest {
 
-    private static StandInServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start();
+        StandInServer.start();
     }
 
     @AfterClass
@@ -47,9 +44,10 @@ public class UserGradeActivityTest {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
         AppSession session = new AppSession(System.out, new File("target/shots"));
         Activity home = session.launch();
-        JsonObject grade = server.store().find("userGrades", "userId", 9001L).deepCopy();
-        grade.addProperty("userId", UserManager.getInstance().getUserId());
-        server.store().insert("userGrades", grade);
+        User me = new User();
+        me.setUserId(9001L);
+        me.setNickname("李医生");
+        UserManager.getInstance().setUser(me);
 
         UserGradeActivity.start(home);
         session.settle();
@@ -58,6 +56,6 @@ public class UserGradeActivityTest {
         String shown = session.shownText();
         assertTrue(shown, ((TextView) screen.findViewById(R.id.grade_top_left_tv)).getText().toString().endsWith("V4"));
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.user_grade_view_pager)).getCurrentItem());
-        assertTrue(shown, shown.contains("回复被评为优质"));
+        assertTrue(shown, shown.contains("李医生") && shown.contains("回复被评为优质"));
     }
 }
