@@ -164,6 +164,9 @@ public final class DaggerApplicationComponent {
 
   private PostSubcomponents postSubcomponents;
 
+  private app.db.PostDetailSubcomponents postDetailSubcomponents;
+  private app.db.PublishSubcomponents publishSubcomponents;
+
   private UserSubcomponents userSubcomponents;
 
   private FeedSubcomponents feedSubcomponents;
@@ -305,8 +308,10 @@ public final class DaggerApplicationComponent {
     this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userSubcomponents = new UserSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
+    this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.subjectSubcomponents = new SubjectSubcomponents(subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.publishSubcomponents = new app.db.PublishSubcomponents(postRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -323,6 +328,9 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
             .put(cn.sylatec.idxyer.post.biz.publish.ReplaceSensitiveActivity.class, (javax.inject.Provider) postSubcomponents.replaceSensitiveActivity())
+            .put(cn.sylatec.idxyer.post.biz.detail.PostDetailActivity.class, (javax.inject.Provider) postDetailSubcomponents.postDetailActivity())
+            .put(cn.sylatec.idxyer.post.biz.videodetail.PostVideoActivity.class, (javax.inject.Provider) postDetailSubcomponents.postVideoActivity())
+            .put(cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity.class, (javax.inject.Provider) postDetailSubcomponents.bbsModeratorWriteMessageActivity())
             .put(cn.sylatec.idxyer.board.biz.BoardDetailActivity.class, (javax.inject.Provider) feedSubcomponents.boardDetailActivity())
             .put(cn.sylatec.idxyer.board.biz.BoardAllActivity.class, (javax.inject.Provider) feedSubcomponents.boardAllActivity())
             .put(cn.sylatec.idxyer.board.biz.ActiveUserActivity.class, (javax.inject.Provider) feedSubcomponents.activeUserActivity())
@@ -335,6 +343,8 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity.class, (javax.inject.Provider) feedSubcomponents.talentRightsActivity())
             .put(cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivity.class, (javax.inject.Provider) feedSubcomponents.talentTaskCenterActivity())
             .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity.class, (javax.inject.Provider) feedSubcomponents.userRecommendActivity())
+            .put(cn.sylatec.idxyer.post.biz.publish.PublishActivity.class, (javax.inject.Provider) publishSubcomponents.publishActivity())
+            .put(cn.sylatec.idxyer.post.biz.publish.CallUserActivity.class, (javax.inject.Provider) publishSubcomponents.callUserActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
