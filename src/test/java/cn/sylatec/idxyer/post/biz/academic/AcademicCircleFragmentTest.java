@@ -21,7 +21,7 @@ import server.StandInServer;
 
 /**
  * The home screen's first tab (AcademicCircleFragment, in the home screen as MainActivity places
- * it) shows its four channels, the followed feed first.
+ * it) shows its four channels, the followed feed first, under a new user's gift dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicCircleFragmentTest {
@@ -45,6 +45,10 @@ public class AcademicCircleFragmentTest {
         home.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new AcademicCircleFragment(), "academic").commitNow();
         session.settle();
+
+        // a new user's gift dialog shows over the tab first
+        assertTrue(session.describe().endsWith("+ dialog"));
+        session.command("back");
 
         ViewPager pager = home.findViewById(R.id.academic_circle_container);
         assertEquals(4, pager.getAdapter().getCount());
