@@ -2,8 +2,8 @@ package cn.sylatec.idxyer.component
 
 import android.content.Context
 import android.text.TextUtils
-import cn.sylatec.idxyer.model.AcademicItemBean
-import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity
+import cn.sylatec.idxyer.post.data.model.AcademicItemBean
+import cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity
 import utils.RouterUtils
 

@@ -61,10 +61,6 @@ class CommentDetailPresenter : PostDetailPresenter<CommentDetailMvpView>() {
 
     fun rewardDingdang(postId: Long, dingdang: Int) = rewardPost(postId, dingdang)
 
-    fun editPost(postId: Long) {
-        getView()?.onPostEdited(postId)
-    }
-
     fun releaseResult(topicId: Long?, parentPostId: Long?, postBody: String?) {
         onPostAdded(topicId, parentPostId, postBody)
     }
