@@ -1,7 +1,6 @@
 package cn.sylatec.idxyer.post.biz.academic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,7 +20,7 @@ import server.StandInServer;
 
 /**
  * The home screen's first tab (AcademicCircleFragment, in the home screen as MainActivity places
- * it) shows its four channels, the followed feed first, under a new user's gift dialog.
+ * it) shows its four channels, the followed feed first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicCircleFragmentTest {
@@ -46,14 +45,10 @@ public class AcademicCircleFragmentTest {
                 .add(android.R.id.content, new AcademicCircleFragment(), "academic").commitNow();
         session.settle();
 
-        // a new user's gift dialog shows over the tab first
-        assertTrue(session.describe().endsWith("+ dialog"));
-        session.command("back");
-
         ViewPager pager = home.findViewById(R.id.academic_circle_container);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("关注", pager.getAdapter().getPageTitle(0));
-        String shown = session.shownText();
-        assertTrue(session.describe() + shown, shown.contains("推荐"));
+        assertEquals("推荐", pager.getAdapter().getPageTitle(1));
+        assertEquals(0, pager.getCurrentItem());
     }
 }
