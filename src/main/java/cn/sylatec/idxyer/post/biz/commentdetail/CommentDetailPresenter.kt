@@ -16,9 +16,6 @@ import scheduler.Schedulers2
  */
 class CommentDetailPresenter : PostDetailPresenter<CommentDetailMvpView>() {
 
-    val isLocked: Boolean
-        get() = lockStatus
-
     /**
      * Loads the reply and the first page of the replies to it (the comment detail), renders them,
      * then the moderator rights on it, which render the page again once known.
