@@ -20,7 +20,7 @@ import server.StandInServer;
 
 /**
  * The home screen's first tab (AcademicCircleFragment, in the home screen as MainActivity places
- * it) shows its four channels, the followed feed first.
+ * it) shows its four channels and opens on the recommend one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicCircleFragmentTest {
@@ -49,6 +49,7 @@ public class AcademicCircleFragmentTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("关注", pager.getAdapter().getPageTitle(0));
         assertEquals("推荐", pager.getAdapter().getPageTitle(1));
-        assertEquals(0, pager.getCurrentItem());
+        // the recommend channel first, unless the user last stayed on the followed one
+        assertEquals(1, pager.getCurrentItem());
     }
 }
