@@ -16,9 +16,6 @@ import scheduler.Schedulers2
  */
 class CommentDetailPresenter : PostDetailPresenter<CommentDetailMvpView>() {
 
-    val isLocked: Boolean
-        get() = lockStatus
-
     /**
      * Loads the reply and the first page of the replies to it (the comment detail), renders them,
      * then the moderator rights on it, which render the page again once known.
@@ -60,10 +57,6 @@ class CommentDetailPresenter : PostDetailPresenter<CommentDetailMvpView>() {
     fun addScore(postId: Long, score: Int) = rateModerator(postId, score)
 
     fun rewardDingdang(postId: Long, dingdang: Int) = rewardPost(postId, dingdang)
-
-    fun editPost(postId: Long) {
-        getView()?.onPostEdited(postId)
-    }
 
     fun releaseResult(topicId: Long?, parentPostId: Long?, postBody: String?) {
         onPostAdded(topicId, parentPostId, postBody)

@@ -1,7 +1,6 @@
 package cn.sylatec.idxyer.post.biz.academic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,7 +20,7 @@ import server.StandInServer;
 
 /**
  * The home screen's first tab (AcademicCircleFragment, in the home screen as MainActivity places
- * it) shows its four channels, the followed feed first.
+ * it) shows its four channels and opens on the recommend one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicCircleFragmentTest {
@@ -49,6 +48,8 @@ public class AcademicCircleFragmentTest {
         ViewPager pager = home.findViewById(R.id.academic_circle_container);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("关注", pager.getAdapter().getPageTitle(0));
-        assertTrue(session.shownText().contains("推荐"));
+        assertEquals("推荐", pager.getAdapter().getPageTitle(1));
+        // the recommend channel first, unless the user last stayed on the followed one
+        assertEquals(1, pager.getCurrentItem());
     }
 }
