@@ -16,6 +16,15 @@ import scheduler.Schedulers2
  */
 class CommentDetailPresenter : PostDetailPresenter<CommentDetailMvpView>() {
 
+    val isLocked: Boolean
+        get() = lockStatus
+
+    /** The author or a moderator edits the reply or one of its replies. */
+    fun editPost(postId: Long) {
+        val post = findPost(postId)?.post ?: return
+        getView()?.openEditPost(postId, board?.boardId ?: 0, post.rootId)
+    }
+
     /**
      * Loads the reply and the first page of the replies to it (the comment detail), renders them,
      * then the moderator rights on it, which render the page again once known.
