@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.user.biz.favorities.FavoriteActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects FavoriteActivity; its abstract Builder is implemented by the injection

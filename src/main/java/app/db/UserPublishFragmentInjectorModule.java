@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.user.biz.publish.UserPublishFragment;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects UserPublishFragment; its Builder is left abstract so the injection

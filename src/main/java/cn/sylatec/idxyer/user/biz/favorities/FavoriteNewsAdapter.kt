@@ -12,7 +12,7 @@ import app.util2.StringValidator
 import app.util2.TimeFormatter
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.ArticleLikeList
-import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity
+import cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity
 import java.util.Date
 
 /**
