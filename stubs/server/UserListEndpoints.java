@@ -2,7 +2,8 @@
  * Stand-in server (the app's backend is not available): the user's own lists.
  * My documents: the attachments the signed-in user saved from posts (newest first, paged by page
  * and size, with the older PageBean {"current","total","size"}, total being the last page) and the
- * literature the user asked for (by username, paged by pageNo and pageSize).
+ * literature the user asked for (by username, paged by pageNo and pageSize). My favourites: the posts
+ * the signed-in user marked as favourite (PostsEndpoints keeps the mark on the post), paged by page and size.
  * Data comes from server/data/userlist.json; the signed-in user is the first entry of "userSession".
  */
 package server;
@@ -32,6 +33,42 @@ public class UserListEndpoints implements Endpoints {
             pageBean.addProperty("total", Math.max(1, (mine.size() + page.pageSize - 1) / page.pageSize));
             JsonObject response = new JsonObject();
             response.add("items", Store.array(copies(page.slice(mine))));
+            response.add("pageBean", pageBean);
+            return response;
+        });
+
+        // AcademicCircleService.getFavoritePostListUrl: the posts the user marked as favourite, newest first
+        server.get("/bbs/bbsapi/mobile?s=favorite_post", request -> {
+            List<JsonObject> favourites = new ArrayList<>();
+            for (JsonObject post : store.all("posts")) {
+                if (post.has("favorite") && post.get("favorite").getAsBoolean()) favourites.add(post);
+            }
+            favourites.sort(Comparator.comparingLong((JsonObject p) -> p.get("id").getAsLong()).reversed());
+            Page page = Page.of(request);
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject post : page.slice(favourites)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", post.get("id").getAsLong());
+                item.addProperty("favoriteId", post.get("id").getAsLong());
+                item.addProperty("subject", post.get("title").getAsString());
+                JsonObject author = store.find("postUsers", "userId", post.get("userId").getAsLong());
+                if (author != null) {
+                    item.addProperty("username", author.get("username").getAsString());
+                    item.addProperty("nickname", author.get("nickname").getAsString());
+                    item.addProperty("avatar", author.get("avatar").getAsString());
+                }
+                item.addProperty("click", post.get("reads").getAsInt());
+                item.addProperty("votes", post.get("votes").getAsInt());
+                item.addProperty("reply", post.get("replies").getAsInt());
+                items.add(item);
+            }
+            JsonObject pageBean = new JsonObject();
+            pageBean.addProperty("current", page.pageNo);
+            pageBean.addProperty("size", page.pageSize);
+            pageBean.addProperty("total", Math.max(1, (favourites.size() + page.pageSize - 1) / page.pageSize));
+            JsonObject response = new JsonObject();
+            response.addProperty("success", true);
+            response.add("items", Store.array(items));
             response.add("pageBean", pageBean);
             return response;
         });

@@ -309,6 +309,8 @@ public final class DaggerApplicationComponent {
     this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userSubcomponents = new UserSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userListSubcomponents = new app.db.UserListSubcomponents(userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.userListSubcomponents.setPostRepository(postRepositoryProvider);
+    this.userListSubcomponents.setMainRetrofit(mainRetrofitProvider);
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
@@ -327,6 +329,9 @@ public final class DaggerApplicationComponent {
             .put(TalentDepartActivity.class, (javax.inject.Provider) userSubcomponents.talentDepartActivity())
             .put(TalentRankingActivity.class, (javax.inject.Provider) userSubcomponents.talentRankingActivity())
             .put(cn.sylatec.idxyer.user.biz.documents.DocumentsActivity.class, (javax.inject.Provider) userListSubcomponents.documentsActivity())
+            .put(cn.sylatec.idxyer.user.biz.favorities.FavoriteActivity.class, (javax.inject.Provider) userListSubcomponents.favoriteActivity())
+            .put(cn.sylatec.idxyer.user.biz.favorities.SearchFavoriteActivity.class, (javax.inject.Provider) userListSubcomponents.searchFavoriteActivity())
+            .put(cn.sylatec.idxyer.user.biz.publish.UserPublishActivity.class, (javax.inject.Provider) userListSubcomponents.userPublishActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
@@ -367,6 +372,9 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragment.class, (javax.inject.Provider) feedSubcomponents.userRecommendFragment())
             .put(cn.sylatec.idxyer.user.biz.documents.AttachmentsFragment.class, (javax.inject.Provider) userListSubcomponents.attachmentsFragment())
             .put(cn.sylatec.idxyer.user.biz.documents.DocumentFragment.class, (javax.inject.Provider) userListSubcomponents.documentFragment())
+            .put(cn.sylatec.idxyer.user.biz.favorities.FavoritePostFragment.class, (javax.inject.Provider) userListSubcomponents.favoritePostFragment())
+            .put(cn.sylatec.idxyer.user.biz.favorities.FavoriteNewsFragment.class, (javax.inject.Provider) userListSubcomponents.favoriteNewsFragment())
+            .put(cn.sylatec.idxyer.user.biz.publish.UserPublishFragment.class, (javax.inject.Provider) userListSubcomponents.userPublishFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
