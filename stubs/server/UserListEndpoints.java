@@ -4,6 +4,7 @@
  * and size, with the older PageBean {"current","total","size"}, total being the last page) and the
  * literature the user asked for (by username, paged by pageNo and pageSize). My favourites: the posts
  * the signed-in user marked as favourite (PostsEndpoints keeps the mark on the post), paged by page and size.
+ * My posts: the posts a user (uid) started, newest first, paged by page and size.
  * Data comes from server/data/userlist.json; the signed-in user is the first entry of "userSession".
  */
 package server;
@@ -68,6 +69,32 @@ public class UserListEndpoints implements Endpoints {
             pageBean.addProperty("total", Math.max(1, (favourites.size() + page.pageSize - 1) / page.pageSize));
             JsonObject response = new JsonObject();
             response.addProperty("success", true);
+            response.add("items", Store.array(items));
+            response.add("pageBean", pageBean);
+            return response;
+        });
+
+        // ProfileService.getUserTopic: the posts the user started
+        server.get("/bbs/bbsapi/forsns?s=user_topic", request -> {
+            List<JsonObject> mine = new ArrayList<>(store.where("posts", "userId", request.longParam("uid", 0)));
+            mine.sort(Comparator.comparingLong((JsonObject p) -> p.get("createTime").getAsLong()).reversed());
+            Page page = Page.of(request);
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject post : page.slice(mine)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", post.get("id").getAsLong());
+                item.addProperty("subject", post.get("title").getAsString());
+                item.addProperty("click", post.get("reads").getAsInt());
+                item.addProperty("votes", post.get("votes").getAsInt());
+                item.addProperty("reply", post.get("replies").getAsInt());
+                item.addProperty("isQualitied", post.has("qualityPost") && post.get("qualityPost").getAsBoolean());
+                items.add(item);
+            }
+            JsonObject pageBean = new JsonObject();
+            pageBean.addProperty("current", page.pageNo);
+            pageBean.addProperty("size", page.pageSize);
+            pageBean.addProperty("total", Math.max(1, (mine.size() + page.pageSize - 1) / page.pageSize));
+            JsonObject response = new JsonObject();
             response.add("items", Store.array(items));
             response.add("pageBean", pageBean);
             return response;
