@@ -10,6 +10,13 @@ import rx.Observable
 /*搜索历史*/
 class SearchHistoryDao(private val dbHelper: DatabaseOpenHelper) {
 
+    init {
+        // The history's table (the database's onUpgrade to 26 adds its search_time), made here when missing
+        dbHelper.writableDatabase.use {
+            it.execSQL("CREATE TABLE IF NOT EXISTS search_history (id INTEGER PRIMARY KEY, keyword TEXT, current_user TEXT, search_time INTEGER DEFAULT 0)")
+        }
+    }
+
     /**
      * Emits one list with the newest searches first. Empty keywords are dropped. Emits nothing at
      * all when no readable database is available.

@@ -48,6 +48,36 @@ import retrofit2.Retrofit;
 import search.inject.SearchModule;
 import search.inject.SearchServiceFactory;
 import search.inject.SearchUTDServiceFactory;
+import app.booksearch.BookSearcher;
+import app.data.PostRepository;
+import app.data.repository.UtdDataManager;
+import board.data.BoardRepository;
+import app.bookapi.BookServiceUpdateFactory;
+import cn.sylatec.idxyer.post.data.remote.PostDetailServiceUpdate;
+import cn.sylatec.idxyer.search.main.CommonPresenterFactory;
+import cn.sylatec.idxyer.search.main.ComplexPresenterFactory;
+import cn.sylatec.idxyer.search.main.ComplexPresenterWrapperFactory;
+import cn.sylatec.idxyer.search.main.InviteUserPresenter;
+import cn.sylatec.idxyer.search.main.SearchInviteUserActivity;
+import cn.sylatec.idxyer.search.main.SearchInviteUserActivityInjector;
+import cn.sylatec.idxyer.search.main.SearchOpenClassAdapter;
+import cn.sylatec.idxyer.search.main.SearchPresenter;
+import cn.sylatec.idxyer.search.main.SearchPresenter2;
+import cn.sylatec.idxyer.search.main.SearchResultAdapter;
+import cn.sylatec.idxyer.search.main.SearchResultCommonFragment;
+import cn.sylatec.idxyer.search.main.SearchResultCommonFragmentInjector;
+import cn.sylatec.idxyer.search.main.SearchResultComplexFragment;
+import cn.sylatec.idxyer.search.main.SearchResultComplexFragmentInjector;
+import cn.sylatec.idxyer.search.main.SearchResultOpenClassFragment;
+import cn.sylatec.idxyer.search.main.SearchResultOpenClassFragmentInjector;
+import cn.sylatec.idxyer.search.main.SearchResultPresenter;
+import cn.sylatec.idxyer.uptodate.UTDTableActivity;
+import cn.sylatec.idxyer.uptodate.UTDTableActivityInjector;
+import cn.sylatec.idxyer.uptodate.UTDTablePresenter;
+import cn.sylatec.idxyer.uptodate.UpToDatePresenterFactory;
+import cn.sylatec.idxyer.uptodate.UpToDateWebActivity;
+import cn.sylatec.idxyer.uptodate.UpToDateWebActivityInjector;
+import subject.di.SubjectRepository;
 
 /**
  * The search part's subcomponents, written by hand in the shape Dagger 2.11 generates (no annotation processor):
@@ -85,6 +115,78 @@ public final class SearchSubcomponents {
         documentsServiceProvider, boardServiceProvider));
     this.caseLibRepositoryProvider = dagger.internal.DoubleCheck.provider(
         () -> new CaseLibRepository(mainRetrofitProvider.get().create(CaseLibService.class)));
+  }
+
+  private javax.inject.Provider<SearchPresenter2> complexPresenterProvider;
+
+  private javax.inject.Provider<SearchPresenter> commonPresenterProvider;
+
+  private javax.inject.Provider<InviteUserPresenter> inviteUserPresenterProvider;
+
+  private javax.inject.Provider<UTDTablePresenter> utdPresenterProvider;
+
+  /**
+   * The repositories the result pages, the invite search and UpToDate take from the application component
+   * (subjects, posts, UpToDate); the boards, the post counters and the book search are made here as the
+   * other parts make them.
+   */
+  public void setRepositories(javax.inject.Provider<Retrofit> mainRetrofitProvider,
+      javax.inject.Provider<Retrofit> bbsRetrofitProvider,
+      javax.inject.Provider<SubjectRepository> subjectRepositoryProvider,
+      javax.inject.Provider<PostRepository> postRepositoryProvider,
+      javax.inject.Provider<UtdDataManager> utdDataManagerProvider) {
+    javax.inject.Provider<BookSearcher> bookSearcherProvider = () -> new BookSearcher(
+        new BookServiceUpdateFactory().createUpdateService(mainRetrofitProvider.get()));
+    javax.inject.Provider<BoardRepository> boardRepositoryProvider = dagger.internal.DoubleCheck.provider(
+        () -> new BoardRepository(new BoardServiceFactory().createBoardService(bbsRetrofitProvider.get())));
+    javax.inject.Provider<PostDetailServiceUpdate> postDetailServiceUpdateProvider = dagger.internal.DoubleCheck.provider(
+        () -> new ServiceFactory().createPostDetailServiceUpdate(bbsRetrofitProvider.get()));
+    this.complexPresenterProvider = ComplexPresenterFactory.create(dagger.internal.MembersInjectors.<SearchPresenter2>noOp(),
+        searchDataManagerProvider, boardRepositoryProvider, postDetailServiceUpdateProvider, subjectRepositoryProvider,
+        bookSearcherProvider);
+    this.commonPresenterProvider = CommonPresenterFactory.create(dagger.internal.MembersInjectors.<SearchPresenter>noOp(),
+        searchDataManagerProvider, bookSearcherProvider);
+    this.inviteUserPresenterProvider = () -> new InviteUserPresenter(searchDataManagerProvider.get(), postRepositoryProvider.get());
+    this.utdPresenterProvider = UpToDatePresenterFactory.create(dagger.internal.MembersInjectors.<UTDTablePresenter>noOp(),
+        utdDataManagerProvider);
+  }
+
+  public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Fragment>> searchResultComplexFragment() {
+    return () -> (dagger.android.AndroidInjector.Factory<SearchResultComplexFragment>) seed -> instance -> {
+      // the page's presenter and its adapter are one pair, so the adapter reads what the presenter loads
+      SearchPresenter2 presenter = complexPresenterProvider.get();
+      SearchResultComplexFragmentInjector.create(fragmentInjectorProvider, () -> presenter,
+          ComplexPresenterWrapperFactory.create(dagger.internal.MembersInjectors.<SearchResultAdapter>noOp(), () -> presenter))
+          .injectMembers(instance);
+    };
+  }
+
+  public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Fragment>> searchResultCommonFragment() {
+    return () -> (dagger.android.AndroidInjector.Factory<SearchResultCommonFragment>) seed -> instance ->
+        SearchResultCommonFragmentInjector.create(fragmentInjectorProvider, commonPresenterProvider).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Fragment>> searchResultOpenClassFragment() {
+    return () -> (dagger.android.AndroidInjector.Factory<SearchResultOpenClassFragment>) seed -> instance -> {
+      SearchResultPresenter presenter = new SearchResultPresenter(searchDataManagerProvider.get());
+      SearchResultOpenClassFragmentInjector.create(fragmentInjectorProvider, () -> presenter,
+          () -> new SearchOpenClassAdapter(presenter)).injectMembers(instance);
+    };
+  }
+
+  public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Activity>> searchInviteUserActivity() {
+    return () -> (dagger.android.AndroidInjector.Factory<SearchInviteUserActivity>) seed -> instance ->
+        SearchInviteUserActivityInjector.create(fragmentInjectorProvider, inviteUserPresenterProvider).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Activity>> utdTableActivity() {
+    return () -> (dagger.android.AndroidInjector.Factory<UTDTableActivity>) seed -> instance ->
+        UTDTableActivityInjector.create(fragmentInjectorProvider, utdPresenterProvider).injectMembers(instance);
+  }
+
+  public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Activity>> upToDateWebActivity() {
+    return () -> (dagger.android.AndroidInjector.Factory<UpToDateWebActivity>) seed -> instance ->
+        UpToDateWebActivityInjector.create(fragmentInjectorProvider, utdPresenterProvider).injectMembers(instance);
   }
 
   public SearchDataManager searchDataManager() {
