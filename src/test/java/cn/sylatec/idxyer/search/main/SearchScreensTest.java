@@ -87,7 +87,9 @@ public class SearchScreensTest {
                 new Intent().putExtra("id", "utd-101").putExtra("title", "高血压的初始治疗"));
         WebView page = table.findViewById(R.id.utd_webview);
         JsBridgeHandler bridge = (JsBridgeHandler) shadowOf(page).getJavascriptInterface("Android_DXYJSBridge");
-        bridge.invoke("getServerData", "{}", 7);
+        Thread js = new Thread(() -> bridge.invoke("getServerData", "{}", 7)); // the page calls from its own thread
+        js.start();
+        js.join();
         await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("治疗目标"));
         String answer = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(answer.contains("\"code\":200") && answer.contains("高血压的初始治疗") && answer.endsWith(",7)"));
