@@ -165,6 +165,8 @@ public final class DaggerApplicationComponent {
 
   private UserSubcomponents userSubcomponents;
 
+  private SearchSubcomponents searchSubcomponents;
+
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
 
@@ -300,6 +302,8 @@ public final class DaggerApplicationComponent {
     this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userSubcomponents = new UserSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
+    this.searchSubcomponents = new SearchSubcomponents(applicationProvider, mainRetrofitProvider, tabFragmentProviderProvider, documentsServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.searchSubcomponents.setRepositories(mainRetrofitProvider, bbsRetrofitProvider, subjectRepositoryProvider, postRepositoryProvider, utdDataManagerProvider);
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -316,6 +320,12 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
             .put(cn.sylatec.idxyer.post.biz.publish.ReplaceSensitiveActivity.class, (javax.inject.Provider) postSubcomponents.replaceSensitiveActivity())
+            .put(cn.sylatec.idxyer.search.main.SearchActivity.class, (javax.inject.Provider) searchSubcomponents.searchActivity())
+            .put(cn.sylatec.idxyer.caselib.biz.CaseListActivity.class, (javax.inject.Provider) searchSubcomponents.caseListActivity())
+            .put(cn.sylatec.idxyer.caselib.biz.MineCaseListActivity.class, (javax.inject.Provider) searchSubcomponents.mineCaseListActivity())
+            .put(cn.sylatec.idxyer.search.main.SearchInviteUserActivity.class, (javax.inject.Provider) searchSubcomponents.searchInviteUserActivity())
+            .put(cn.sylatec.idxyer.uptodate.UTDTableActivity.class, (javax.inject.Provider) searchSubcomponents.utdTableActivity())
+            .put(cn.sylatec.idxyer.uptodate.UpToDateWebActivity.class, (javax.inject.Provider) searchSubcomponents.upToDateWebActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
@@ -324,6 +334,12 @@ public final class DaggerApplicationComponent {
             .put(NotificationFragment.class, (javax.inject.Provider) userSubcomponents.notificationFragment())
             .put(UserMessageFragment.class, (javax.inject.Provider) userSubcomponents.userMessageFragment())
             .put(TalentListFragment.class, (javax.inject.Provider) userSubcomponents.talentListFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchFragment.class, (javax.inject.Provider) searchSubcomponents.searchFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultDiscussFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultDiscussFragment())
+            .put(cn.sylatec.idxyer.caselib.biz.CaseListFragment.class, (javax.inject.Provider) searchSubcomponents.caseListFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultComplexFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultComplexFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultCommonFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultCommonFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultOpenClassFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultOpenClassFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
@@ -343,6 +359,10 @@ public final class DaggerApplicationComponent {
 
   public void inject(DataRepository instance) {
     instance.dataManager = postRepositoryProvider.get();
+  }
+
+  public void inject(app.data2.SearchManager instance) {
+    instance.searchDataManager = searchSubcomponents.searchDataManager();
   }
 
   public void inject(SubjectRepositoryHolder instance) {
