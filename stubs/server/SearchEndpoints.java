@@ -338,6 +338,23 @@ public class SearchEndpoints implements Endpoints {
             return out;
         });
 
+        // ---- topics ----
+
+        // LabelService.getFollowTopicList: {pageBean:{current, size, total (pages), count}, items}
+        server.get("/snsapi/post/channel/list", request -> {
+            Page page = Page.of(request);
+            List<JsonObject> all = store.all("topics");
+            JsonObject pageBean = new JsonObject();
+            pageBean.addProperty("current", page.pageNo);
+            pageBean.addProperty("size", page.pageSize);
+            pageBean.addProperty("total", (all.size() + page.pageSize - 1) / page.pageSize);
+            pageBean.addProperty("count", all.size());
+            JsonObject out = new JsonObject();
+            out.add("pageBean", pageBean);
+            out.add("items", Store.array(page.slice(all)));
+            return out;
+        });
+
         // ---- case library ----
 
         server.get("/snsapi/medcase/category/list", request -> Envelopes.resultItems(store.all("caseCategories")));

@@ -9,9 +9,9 @@ import com.module.common.annoation.Router
  * 专题列表页面
  */
 
-@Router(path = "nativejump/topiclist")
+@Router(path = ["nativejump/topiclist"])
 class TopicListActivity : BaseActivity() {
-    override fun useCustomToolbar(): Boolean = true
+    override fun useBaseLayout(): Boolean = true
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

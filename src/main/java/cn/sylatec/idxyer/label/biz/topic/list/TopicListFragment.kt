@@ -28,7 +28,7 @@ class TopicListFragment : BaseBindPresenterFragment<TopicListPresenter>(), Topic
     lateinit var mAdapter: TopicListAdapter
     lateinit var mLoadMoreWrapper: LoadMoreWrapper
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.view_recyclerview, container, false)
         return view
     }
@@ -66,7 +66,7 @@ class TopicListFragment : BaseBindPresenterFragment<TopicListPresenter>(), Topic
         mPresenter.loadData()
     }
 
-    override fun onBackRequested() {
+    fun onBackRequested() {
         activity?.onBackPressed()
     }
 
