@@ -166,6 +166,7 @@ public final class DaggerApplicationComponent {
   private UserSubcomponents userSubcomponents;
 
   private SearchSubcomponents searchSubcomponents;
+  private LabelSubcomponents labelSubcomponents;
 
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
@@ -304,6 +305,7 @@ public final class DaggerApplicationComponent {
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.searchSubcomponents = new SearchSubcomponents(applicationProvider, mainRetrofitProvider, tabFragmentProviderProvider, documentsServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.searchSubcomponents.setRepositories(mainRetrofitProvider, bbsRetrofitProvider, subjectRepositoryProvider, postRepositoryProvider, utdDataManagerProvider);
+    this.labelSubcomponents = new LabelSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -340,6 +342,7 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.search.main.SearchResultComplexFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultComplexFragment())
             .put(cn.sylatec.idxyer.search.main.SearchResultCommonFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultCommonFragment())
             .put(cn.sylatec.idxyer.search.main.SearchResultOpenClassFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultOpenClassFragment())
+            .put(cn.sylatec.idxyer.label.biz.topic.list.TopicListFragment.class, (javax.inject.Provider) labelSubcomponents.topicListFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
