@@ -173,6 +173,8 @@ public final class DaggerApplicationComponent {
 
   private SubjectSubcomponents subjectSubcomponents;
   private app.db.UserListSubcomponents userListSubcomponents;
+  private SearchSubcomponents searchSubcomponents;
+  private LabelSubcomponents labelSubcomponents;
 
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
@@ -316,6 +318,9 @@ public final class DaggerApplicationComponent {
     this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.subjectSubcomponents = new SubjectSubcomponents(subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.publishSubcomponents = new app.db.PublishSubcomponents(postRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.searchSubcomponents = new SearchSubcomponents(applicationProvider, mainRetrofitProvider, tabFragmentProviderProvider, documentsServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.searchSubcomponents.setRepositories(mainRetrofitProvider, bbsRetrofitProvider, subjectRepositoryProvider, postRepositoryProvider, utdDataManagerProvider);
+    this.labelSubcomponents = new LabelSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -353,6 +358,12 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity.class, (javax.inject.Provider) feedSubcomponents.userRecommendActivity())
             .put(cn.sylatec.idxyer.post.biz.publish.PublishActivity.class, (javax.inject.Provider) publishSubcomponents.publishActivity())
             .put(cn.sylatec.idxyer.post.biz.publish.CallUserActivity.class, (javax.inject.Provider) publishSubcomponents.callUserActivity())
+            .put(cn.sylatec.idxyer.search.main.SearchActivity.class, (javax.inject.Provider) searchSubcomponents.searchActivity())
+            .put(cn.sylatec.idxyer.caselib.biz.CaseListActivity.class, (javax.inject.Provider) searchSubcomponents.caseListActivity())
+            .put(cn.sylatec.idxyer.caselib.biz.MineCaseListActivity.class, (javax.inject.Provider) searchSubcomponents.mineCaseListActivity())
+            .put(cn.sylatec.idxyer.search.main.SearchInviteUserActivity.class, (javax.inject.Provider) searchSubcomponents.searchInviteUserActivity())
+            .put(cn.sylatec.idxyer.uptodate.UTDTableActivity.class, (javax.inject.Provider) searchSubcomponents.utdTableActivity())
+            .put(cn.sylatec.idxyer.uptodate.UpToDateWebActivity.class, (javax.inject.Provider) searchSubcomponents.upToDateWebActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
@@ -375,6 +386,13 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.user.biz.favorities.FavoritePostFragment.class, (javax.inject.Provider) userListSubcomponents.favoritePostFragment())
             .put(cn.sylatec.idxyer.user.biz.favorities.FavoriteNewsFragment.class, (javax.inject.Provider) userListSubcomponents.favoriteNewsFragment())
             .put(cn.sylatec.idxyer.user.biz.publish.UserPublishFragment.class, (javax.inject.Provider) userListSubcomponents.userPublishFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchFragment.class, (javax.inject.Provider) searchSubcomponents.searchFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultDiscussFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultDiscussFragment())
+            .put(cn.sylatec.idxyer.caselib.biz.CaseListFragment.class, (javax.inject.Provider) searchSubcomponents.caseListFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultComplexFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultComplexFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultCommonFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultCommonFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultOpenClassFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultOpenClassFragment())
+            .put(cn.sylatec.idxyer.label.biz.topic.list.TopicListFragment.class, (javax.inject.Provider) labelSubcomponents.topicListFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
@@ -394,6 +412,10 @@ public final class DaggerApplicationComponent {
 
   public void inject(DataRepository instance) {
     instance.dataManager = postRepositoryProvider.get();
+  }
+
+  public void inject(app.data2.SearchManager instance) {
+    instance.searchDataManager = searchSubcomponents.searchDataManager();
   }
 
   public void inject(SubjectRepositoryHolder instance) {
