@@ -311,12 +311,12 @@ class PushHandler {
             }
         }
 
-        private object ReadStateSuccess : rx.functions.Action1<BaseState> {
-            override fun call(t: BaseState) {
+        private object ReadStateSuccess : rx.functions.Action1<BaseState?> {
+            override fun call(t: BaseState?) {
                 onSuccess(t)
             }
 
-            private fun onSuccess(res: BaseState) {
+            private fun onSuccess(res: BaseState?) {
                 //success
             }
         }

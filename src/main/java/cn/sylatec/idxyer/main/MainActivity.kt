@@ -11,18 +11,27 @@ import android.support.v4.app.Fragment
 import android.widget.RadioGroup
 import android.widget.Toast
 import app.data.repository.UserRepository
+import app.image.PushHandler
+import app.util2.FragmentUtils
+import app.util2.TimeFormatter
 import app.util2.UrlJumper
 import cn.sylatec.core.base.data.db.ConfigPreferences
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.model.User
 import cn.sylatec.idxyer.R
+import cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment
+import cn.sylatec.idxyer.post.biz.academic.AcademicCircleFragment
 import cn.sylatec.idxyer.startup.biz.guide.GuideActivity
 import cn.sylatec.idxyer.user.MineFragment
+import cn.sylatec.idxyer.user.biz.person.UpgradeRemindDialog
 import cn.sylatec.idxyer.user.data.model.UserLevelUpgradeBean
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import api.TabFragmentProvider
 import java.io.File
+import java.util.Date
 
 /**
  * 首页：学术圈、公开课、发现、我的四个 tab。
@@ -39,6 +48,11 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
         private const val KEY_CURRENT_TAB = "key_current_tab"
         private const val KEY_PUSH_BODY = "key_push_body"
         private const val KEY_PUSH_MAP = "mipush"
+        private const val KEY_ACADEMIC_TAB = "key_academic_circle_tab"
+        private const val KEY_ACADEMIC_CATEGORY = "key_academic_circle_tab_categoryid"
+
+        /** 学术圈子 tab 的名称，顺序与频道顺序一致 */
+        private val ACADEMIC_TABS = arrayOf("follow", "recommend", "video", "trend")
 
         @JvmStatic
         fun start(context: Context) {
@@ -123,14 +137,32 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
     }
 
     private fun handleIntent(intent: Intent) {
+        intent.getStringExtra(KEY_PUSH_BODY)?.let {
+            PushHandler.dispatch(this, it, apiService)
+        }
+        @Suppress("UNCHECKED_CAST")
+        (intent.getSerializableExtra(KEY_PUSH_MAP) as? HashMap<String, String>)?.let {
+            PushHandler.dispatch(this, JSONObject(it as Map<*, *>).toString(), apiService)
+        }
+        intent.getStringExtra(KEY_ACADEMIC_TAB)?.let {
+            selectAcademicTab(it, intent.getStringExtra(KEY_ACADEMIC_CATEGORY))
+        }
         val uri = intent.data ?: return
         when (if ("nativejump" == uri.host) uri.lastPathSegment else null) {
             "home" -> {
                 checkTab(TAB_HOME)
+                uri.getQueryParameter("tab")?.let { selectAcademicTab(it, uri.getQueryParameter("categoryid")) }
             }
             "classhome" -> checkTab(TAB_CLASS)
             "explore" -> checkTab(TAB_EXPLORE)
             else -> UrlJumper.openUrl(this, uri.toString())
+        }
+    }
+
+    private fun selectAcademicTab(name: String, categoryId: String?) {
+        val index = ACADEMIC_TABS.indexOf(name)
+        if (index >= 0) {
+            EventBus.getDefault().postSticky(AcademicCircleFragment.TabSelectEvent(index, categoryId?.toIntOrNull()))
         }
     }
 
@@ -176,11 +208,12 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
 
     private fun findFragment(index: Int): Fragment? = supportFragmentManager.findFragmentByTag(tabTag(index))
 
-    // The home feed (AcademicCircleFragment), the open-class home (OCMainFragment) and discovery
-    // (DiscoveryTabFragment) are still out of the build (README): their tabs stay empty until then.
     private fun createFragment(index: Int): Fragment = when (index) {
+        // The open-class home (OCMainFragment) is still out of the build (README): its tab stays empty.
+        TAB_CLASS -> Fragment()
+        TAB_EXPLORE -> DiscoveryTabFragment()
         TAB_MINE -> MineFragment()
-        else -> Fragment()
+        else -> AcademicCircleFragment()
     }
 
     /**
@@ -250,7 +283,21 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
         GuideActivity.start(this)
     }
 
-    // The grade notice (UpgradeRemindDialog) waits for the grade screen it links to (README).
     override fun showLevelUpgrade(bean: UserLevelUpgradeBean) {
+        val type = bean.type ?: return
+        val message: String
+        var remind: String? = null
+        if (type == 0) {
+            message = getString(R.string.grade_upgrade_to_level, bean.level)
+            remind = getString(if ((bean.level ?: 0) > 2) R.string.grade_enjoy_new_rights else R.string.text_grade_enjoy_new_rights)
+        } else {
+            message = getString(R.string.keep_grade_success_reward, bean.money)
+            bean.expireTime?.let {
+                val date = TimeFormatter.formatDate(Date(it), "yyyy-MM-dd")
+                remind = if (type == 1) getString(R.string.grade_rights_date_delay_to, bean.level, date)
+                else getString(R.string.talent_rights_date_delay_to, date)
+            }
+        }
+        FragmentUtils.showDialogSafely(supportFragmentManager, UpgradeRemindDialog.newInstance(type, message, remind, bean.interests), "gradeRemind")
     }
 }
