@@ -37,6 +37,7 @@ import app.db.ApiModule;
 import app.db.BookSubcomponents;
 import app.db.PostSubcomponents;
 import app.db.UserSubcomponents;
+import app.db.FeedSubcomponents;
 import app.db.ApiModule_ProvideApiFactory;
 import app.db.ApplicationFactory;
 import app.db.ApplicationModule;
@@ -163,7 +164,17 @@ public final class DaggerApplicationComponent {
 
   private PostSubcomponents postSubcomponents;
 
+  private app.db.PostDetailSubcomponents postDetailSubcomponents;
+  private app.db.PublishSubcomponents publishSubcomponents;
+
   private UserSubcomponents userSubcomponents;
+
+  private FeedSubcomponents feedSubcomponents;
+
+  private SubjectSubcomponents subjectSubcomponents;
+  private app.db.UserListSubcomponents userListSubcomponents;
+  private SearchSubcomponents searchSubcomponents;
+  private LabelSubcomponents labelSubcomponents;
 
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
@@ -299,7 +310,17 @@ public final class DaggerApplicationComponent {
     this.bookSubcomponents = new BookSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents = new PostSubcomponents(postRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userSubcomponents = new UserSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.userListSubcomponents = new app.db.UserListSubcomponents(userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.userListSubcomponents.setPostRepository(postRepositoryProvider);
+    this.userListSubcomponents.setMainRetrofit(mainRetrofitProvider);
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
+    this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.subjectSubcomponents = new SubjectSubcomponents(subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.publishSubcomponents = new app.db.PublishSubcomponents(postRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.searchSubcomponents = new SearchSubcomponents(applicationProvider, mainRetrofitProvider, tabFragmentProviderProvider, documentsServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.searchSubcomponents.setRepositories(mainRetrofitProvider, bbsRetrofitProvider, subjectRepositoryProvider, postRepositoryProvider, utdDataManagerProvider);
+    this.labelSubcomponents = new LabelSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -312,10 +333,37 @@ public final class DaggerApplicationComponent {
             .put(PrivateChatActivity.class, (javax.inject.Provider) userSubcomponents.privateChatActivity())
             .put(TalentDepartActivity.class, (javax.inject.Provider) userSubcomponents.talentDepartActivity())
             .put(TalentRankingActivity.class, (javax.inject.Provider) userSubcomponents.talentRankingActivity())
+            .put(cn.sylatec.idxyer.user.biz.documents.DocumentsActivity.class, (javax.inject.Provider) userListSubcomponents.documentsActivity())
+            .put(cn.sylatec.idxyer.user.biz.favorities.FavoriteActivity.class, (javax.inject.Provider) userListSubcomponents.favoriteActivity())
+            .put(cn.sylatec.idxyer.user.biz.favorities.SearchFavoriteActivity.class, (javax.inject.Provider) userListSubcomponents.searchFavoriteActivity())
+            .put(cn.sylatec.idxyer.user.biz.publish.UserPublishActivity.class, (javax.inject.Provider) userListSubcomponents.userPublishActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
             .put(cn.sylatec.idxyer.post.biz.publish.ReplaceSensitiveActivity.class, (javax.inject.Provider) postSubcomponents.replaceSensitiveActivity())
+            .put(cn.sylatec.idxyer.post.biz.detail.PostDetailActivity.class, (javax.inject.Provider) postDetailSubcomponents.postDetailActivity())
+            .put(cn.sylatec.idxyer.post.biz.videodetail.PostVideoActivity.class, (javax.inject.Provider) postDetailSubcomponents.postVideoActivity())
+            .put(cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity.class, (javax.inject.Provider) postDetailSubcomponents.bbsModeratorWriteMessageActivity())
+            .put(cn.sylatec.idxyer.board.biz.BoardDetailActivity.class, (javax.inject.Provider) feedSubcomponents.boardDetailActivity())
+            .put(cn.sylatec.idxyer.board.biz.BoardAllActivity.class, (javax.inject.Provider) feedSubcomponents.boardAllActivity())
+            .put(cn.sylatec.idxyer.board.biz.ActiveUserActivity.class, (javax.inject.Provider) feedSubcomponents.activeUserActivity())
+            .put(cn.sylatec.idxyer.post.biz.commentdetail.CommentDetailActivity.class, (javax.inject.Provider) feedSubcomponents.commentDetailActivity())
+            .put(cn.sylatec.idxyer.user.biz.person.UserGradeActivity.class, (javax.inject.Provider) feedSubcomponents.userGradeActivity())
+            .put(cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectDetailActivity())
+            .put(cn.sylatec.idxyer.subject.biz.list.SubjectListActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectListActivity())
+            .put(cn.sylatec.idxyer.subject.biz.search.SubjectSearchActivity.class, (javax.inject.Provider) subjectSubcomponents.subjectSearchActivity())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.TaskCenterActivity.class, (javax.inject.Provider) feedSubcomponents.taskCenterActivity())
+            .put(cn.sylatec.idxyer.user.biz.talent.TalentRightsActivity.class, (javax.inject.Provider) feedSubcomponents.talentRightsActivity())
+            .put(cn.sylatec.idxyer.user.biz.talent.TalentTaskCenterActivity.class, (javax.inject.Provider) feedSubcomponents.talentTaskCenterActivity())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendActivity.class, (javax.inject.Provider) feedSubcomponents.userRecommendActivity())
+            .put(cn.sylatec.idxyer.post.biz.publish.PublishActivity.class, (javax.inject.Provider) publishSubcomponents.publishActivity())
+            .put(cn.sylatec.idxyer.post.biz.publish.CallUserActivity.class, (javax.inject.Provider) publishSubcomponents.callUserActivity())
+            .put(cn.sylatec.idxyer.search.main.SearchActivity.class, (javax.inject.Provider) searchSubcomponents.searchActivity())
+            .put(cn.sylatec.idxyer.caselib.biz.CaseListActivity.class, (javax.inject.Provider) searchSubcomponents.caseListActivity())
+            .put(cn.sylatec.idxyer.caselib.biz.MineCaseListActivity.class, (javax.inject.Provider) searchSubcomponents.mineCaseListActivity())
+            .put(cn.sylatec.idxyer.search.main.SearchInviteUserActivity.class, (javax.inject.Provider) searchSubcomponents.searchInviteUserActivity())
+            .put(cn.sylatec.idxyer.uptodate.UTDTableActivity.class, (javax.inject.Provider) searchSubcomponents.utdTableActivity())
+            .put(cn.sylatec.idxyer.uptodate.UpToDateWebActivity.class, (javax.inject.Provider) searchSubcomponents.upToDateWebActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(1)
@@ -324,6 +372,27 @@ public final class DaggerApplicationComponent {
             .put(NotificationFragment.class, (javax.inject.Provider) userSubcomponents.notificationFragment())
             .put(UserMessageFragment.class, (javax.inject.Provider) userSubcomponents.userMessageFragment())
             .put(TalentListFragment.class, (javax.inject.Provider) userSubcomponents.talentListFragment())
+            .put(cn.sylatec.idxyer.board.biz.BoardListFragment.class, (javax.inject.Provider) feedSubcomponents.boardListFragment())
+            .put(cn.sylatec.idxyer.board.biz.BoardPostFragment.class, (javax.inject.Provider) feedSubcomponents.boardPostFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.AcademicCircleFragment.class, (javax.inject.Provider) feedSubcomponents.academicCircleFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.follow.FollowedTabFragment.class, (javax.inject.Provider) feedSubcomponents.followedTabFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment.class, (javax.inject.Provider) feedSubcomponents.recommendTabFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment.class, (javax.inject.Provider) feedSubcomponents.trendTabFragment())
+            .put(cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment.class, (javax.inject.Provider) feedSubcomponents.videoTabFragment())
+            .put(cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment.class, (javax.inject.Provider) subjectSubcomponents.discoveryTabFragment())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragment.class, (javax.inject.Provider) feedSubcomponents.userRecommendFragment())
+            .put(cn.sylatec.idxyer.user.biz.documents.AttachmentsFragment.class, (javax.inject.Provider) userListSubcomponents.attachmentsFragment())
+            .put(cn.sylatec.idxyer.user.biz.documents.DocumentFragment.class, (javax.inject.Provider) userListSubcomponents.documentFragment())
+            .put(cn.sylatec.idxyer.user.biz.favorities.FavoritePostFragment.class, (javax.inject.Provider) userListSubcomponents.favoritePostFragment())
+            .put(cn.sylatec.idxyer.user.biz.favorities.FavoriteNewsFragment.class, (javax.inject.Provider) userListSubcomponents.favoriteNewsFragment())
+            .put(cn.sylatec.idxyer.user.biz.publish.UserPublishFragment.class, (javax.inject.Provider) userListSubcomponents.userPublishFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchFragment.class, (javax.inject.Provider) searchSubcomponents.searchFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultDiscussFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultDiscussFragment())
+            .put(cn.sylatec.idxyer.caselib.biz.CaseListFragment.class, (javax.inject.Provider) searchSubcomponents.caseListFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultComplexFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultComplexFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultCommonFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultCommonFragment())
+            .put(cn.sylatec.idxyer.search.main.SearchResultOpenClassFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultOpenClassFragment())
+            .put(cn.sylatec.idxyer.label.biz.topic.list.TopicListFragment.class, (javax.inject.Provider) labelSubcomponents.topicListFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();
@@ -343,6 +412,10 @@ public final class DaggerApplicationComponent {
 
   public void inject(DataRepository instance) {
     instance.dataManager = postRepositoryProvider.get();
+  }
+
+  public void inject(app.data2.SearchManager instance) {
+    instance.searchDataManager = searchSubcomponents.searchDataManager();
   }
 
   public void inject(SubjectRepositoryHolder instance) {

@@ -77,7 +77,7 @@ class PickerActivity : BaseActivity(),
             AppConstants.codeSixHundred,
             0
     ).loadMedia(object : MediaLoader.MediaLoadListener {
-        override fun onMediaLoaded(folders: MutableList<MediaFolder>) {
+        override fun onMediaLoaded(folders: List<MediaFolder>) {
             // Loading may report more than once; only the first result builds the adapters, later
             // calls are ignored.
             if (imageAdapter != null || albumAdapter != null) {
