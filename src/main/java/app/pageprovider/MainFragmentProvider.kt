@@ -19,7 +19,7 @@ class MainFragmentProvider : Handler2<Any> {
         builder ?: return null
         return ActionResult.Builder<Any>().apply {
             setCode(0)
-            setObject(OCMainFragment.create())
+            setObject(OCMainFragment.newInstance())
         }.build()
     }
 

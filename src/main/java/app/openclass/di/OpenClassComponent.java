@@ -177,6 +177,7 @@ public final class OpenClassComponent implements AppComponent {
       }
     });
     OC2Subcomponents oc2 = new OC2Subcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    final module.OC5Subcomponents oc5 = new module.OC5Subcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     final OCAudioSubcomponents ocAudio = new OCAudioSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get(), messageApiProvider);
     final OCLiteratureSubcomponents ocLiterature = new OCLiteratureSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get(), messageApiProvider);
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(11)
@@ -206,6 +207,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(LiteratureListActivity.class, (javax.inject.Provider) ocLiterature.literatureListActivity())
             .put(cn.sylatec.idxyer.openclass.biz.audio.course.AudioCourseActivity.class, (javax.inject.Provider) ocAudio.audioCourseActivity())
             .put(cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivity.class, (javax.inject.Provider) ocLiterature.literatureCourseActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivity.class, (javax.inject.Provider) oc5.groupOrderDetailActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)

@@ -33,7 +33,7 @@ import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyActivity
 import cn.sylatec.idxyer.openclass.biz.widget.CountDownTimer2
 import cn.sylatec.idxyer.openclass.biz.widget.GrouperUserView
 import cn.sylatec.idxyer.openclass.biz.widget.MaxHeightRecycleView
-import cn.sylatec.idxyer.openclass.biz.widget.SpaceItemDecoration
+import cn.sylatec.idxyer.openclass.biz.widget.SpacingItemDecoration
 import cn.sylatec.idxyer.openclass.data.model.OrderGroupDetail
 
 class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -67,11 +67,11 @@ class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             // This default click target is replaced in every status branch below. It only stays in
             // effect for a status other than 1, 2 or 3.
             itemView.findViewById<ConstraintLayout>(R.id.csl_spell_group_info).setOnClickListener {
-                Router.builder()
-                    .route(itemView.context, "nativejump/videoDetail")
+                Router.getInstance()
+                    .build(itemView.context, "nativejump/videoDetail")
                     .withParam("id", detail.courseId)
                     .withParam("type", detail.courseType)
-                    .go()
+                    .navigate()
             }
             // Groups larger than five members use the overlapping cover view instead of the grid,
             // and the hidden view is switched off explicitly because the holder may have shown the
@@ -80,7 +80,7 @@ class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 itemView.findViewById<MaxHeightRecycleView>(R.id.rv_grouper_avatar_list).gone()
                 itemView.findViewById<GrouperUserView>(R.id.grouper_avatar_view).visible()
                 itemView.findViewById<GrouperUserView>(R.id.grouper_avatar_view).setAdapter(object : CoverAdapter<OrderGroupDetail.Grouper>() {
-                    override fun bindCover(context: Context, imageView: ImageView, bean: OrderGroupDetail.Grouper) {
+                    override fun bindItem(context: Context, imageView: ImageView, bean: OrderGroupDetail.Grouper) {
                         // In a successful group, an empty avatar slot is filled with the app logo
                         // rather than the generic user placeholder.
                         if (detail.status == 2 && bean.avatar.isNullOrEmpty()) {
@@ -97,7 +97,7 @@ class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                         }
                     }
                 })
-                itemView.findViewById<GrouperUserView>(R.id.grouper_avatar_view).setData(groupPresenter.getAvatarList())
+                itemView.findViewById<GrouperUserView>(R.id.grouper_avatar_view).setData(groupPresenter.mAvatarList)
             } else {
                 // With five or fewer members, the span count equals the member count so every
                 // avatar fits on one row. The 5 is only used if groupDetail has become null since
@@ -108,7 +108,7 @@ class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 // Adding it on every bind would stack the gaps.
                 if (itemView.findViewById<MaxHeightRecycleView>(R.id.rv_grouper_avatar_list).itemDecorationCount == 0) {
                     itemView.findViewById<MaxHeightRecycleView>(R.id.rv_grouper_avatar_list).addItemDecoration(
-                        SpaceItemDecoration(
+                        SpacingItemDecoration(
                             0,
                             DensityUtils.dp2px(itemView.context, 16f)
                         )
@@ -119,7 +119,7 @@ class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 itemView.findViewById<MaxHeightRecycleView>(R.id.rv_grouper_avatar_list).isNestedScrollingEnabled = false
                 itemView.findViewById<MaxHeightRecycleView>(R.id.rv_grouper_avatar_list).visible()
                 itemView.findViewById<GrouperUserView>(R.id.grouper_avatar_view).gone()
-                groupAdapter?.refresh()
+                groupAdapter?.notifyDataSetChanged()
             }
             //订单状态(1-进行中、2-成功、3-失败)
             when (detail.status) {
@@ -140,11 +140,11 @@ class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     itemView.findViewById<ConstraintLayout>(R.id.csl_spell_group_info).setOnClickListener {
                         when (detail.courseType) {
                             2 -> {
-                                Router.builder()
-                                    .route(itemView.context, "nativejump/videoDetail")
+                                Router.getInstance()
+                                    .build(itemView.context, "nativejump/videoDetail")
                                     .withParam("id", detail.courseId)
                                     .withParam("type", detail.courseType)
-                                    .go()
+                                    .navigate()
                             }
                             5 -> {
                                 AudioCourseActivity.start(itemView.context, detail.courseId, 0)
@@ -195,7 +195,7 @@ class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 3 -> {
                     // This local value shadows the hours field. It comes from the order's duration
                     // and is used only in the failure text, not in the countdown.
-                    val hours = DateUtil.formatHours(detail.duration)
+                    val hours = DateUtil.formatHours(detail.duration.toLong())
                     itemView.findViewById<TextView>(R.id.tv_group_order_status).apply {
                         setTextOrEmpty("超过${hours}小时，拼团失败")
                         visible()
@@ -206,11 +206,11 @@ class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     itemView.findViewById<Button>(R.id.btn_group_detail_action).setOnClickListener {
                         when (detail.courseType) {
                             2 -> {
-                                Router.builder()
-                                    .route(itemView.context, "nativejump/videoDetail")
+                                Router.getInstance()
+                                    .build(itemView.context, "nativejump/videoDetail")
                                     .withParam("id", detail.courseId)
                                     .withParam("type", detail.courseType)
-                                    .go()
+                                    .navigate()
                             }
                             5 -> {
                                 AudioCourseActivity.start(itemView.context, detail.courseId, 0)
@@ -222,11 +222,11 @@ class GroupStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     itemView.findViewById<ConstraintLayout>(R.id.csl_spell_group_info).setOnClickListener {
                         when (detail.courseType) {
                             2 -> {
-                                Router.builder()
-                                    .route(itemView.context, "nativejump/videoDetail")
+                                Router.getInstance()
+                                    .build(itemView.context, "nativejump/videoDetail")
                                     .withParam("id", detail.courseId)
                                     .withParam("type", detail.courseType)
-                                    .go()
+                                    .navigate()
                             }
                             5 -> {
                                 AudioCourseActivity.start(itemView.context, detail.courseId, 0)

@@ -45,16 +45,16 @@ class GroupTimeLineHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Keeps the nested list from taking touch focus, which would otherwise pull focus away
         // from the outer list.
         itemView.findViewById<MaxHeightRecycleView>(ViewIds.rv_group_time_line).isFocusableInTouchMode = false
-        adapter?.refresh()
+        adapter?.notifyDataSetChanged()
         // The welfare group is only made visible here and never hidden, so a recycled holder keeps
         // it shown once it has appeared.
-        if (presenter.isActivityAvailable() && !presenter.isCouponReceived()) {
+        if (presenter.activityAvailable && !presenter.couponReceived) {
             itemView.findViewById<Group>(ViewIds.id_group_order_fuli).visible()
             itemView.findViewById<TextView>(ViewIds.tv_group_receiver_welfare_coupon).setOnClickListener(PresenterClickListener(presenter))
         }
         // Nothing below runs when the detail or its owner info is null, so the order code, payment
         // method and time views keep whatever text they already had.
-        presenter.getGroupDetail()?.run {
+        presenter.groupDetail?.run {
             ownerInfo?.run {
                 // Label at 13 in grey followed by the value at 14 in dark grey; each setTextSize
                 // and setForegroundColor applies to the text appended just before it.

@@ -20,6 +20,7 @@ import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.model.User
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.discovery.biz.DiscoveryTabFragment
+import cn.sylatec.idxyer.openclass.main.OCMainFragment
 import cn.sylatec.idxyer.post.biz.academic.AcademicCircleFragment
 import cn.sylatec.idxyer.startup.biz.guide.GuideActivity
 import cn.sylatec.idxyer.user.MineFragment
@@ -209,8 +210,7 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
     private fun findFragment(index: Int): Fragment? = supportFragmentManager.findFragmentByTag(tabTag(index))
 
     private fun createFragment(index: Int): Fragment = when (index) {
-        // The open-class home (OCMainFragment) is still out of the build (README): its tab stays empty.
-        TAB_CLASS -> Fragment()
+        TAB_CLASS -> OCMainFragment.newInstance()
         TAB_EXPLORE -> DiscoveryTabFragment()
         TAB_MINE -> MineFragment()
         else -> AcademicCircleFragment()

@@ -19,8 +19,8 @@ class GroupOrderAdapter constructor(groupOrderDetailPresenter: GroupPresenter) :
             // Types 1–3 map to status, timeline and rules; any other value gets an empty
             // placeholder row.
             1 -> GroupStatusViewHolder.create(parent)
-            2 -> GroupTimeLineHolder.create(parent)
-            3 -> GroupRuleIntroHolder.create(parent)
+            2 -> GroupTimeLineHolder.createViewHolder(parent)
+            3 -> GroupRuleIntroHolder.createViewHolder(parent)
             else -> EmptyViewHolder.newInstance(parent)
         }
     }

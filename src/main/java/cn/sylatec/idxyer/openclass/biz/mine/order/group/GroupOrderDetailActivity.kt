@@ -25,7 +25,7 @@ import config.UrlConfig
 import image.ImageLoader
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.widget.DividerItemDecoration
-import cn.sylatec.core.widget.coverView.CoverViewAdapter
+import cn.sylatec.core.widget.coverView.CoverAdapter
 import cn.sylatec.idxyer.openclass.biz.dialog.CouponListDialog
 import cn.sylatec.idxyer.openclass.biz.widget.MedSwipeRefreshLayout
 import cn.sylatec.idxyer.openclass.biz.widget.SpacingItemDecoration
@@ -108,7 +108,7 @@ class GroupOrderDetailActivity : BaseBindPresenterActivity<GroupPresenter>(), Gr
 
   override fun showNextDialog() {
     if (inviteDialog == null) {
-      inviteDialog = SpellGroupInviteDialog.factory.create()
+      inviteDialog = SpellGroupInviteDialog.newInstance()
       inviteDialog?.run {
         setPresenter(this@GroupOrderDetailActivity.mPresenter)
       }
@@ -137,8 +137,8 @@ class GroupOrderDetailActivity : BaseBindPresenterActivity<GroupPresenter>(), Gr
         rv_spell_group_members.gone()
         tv_group_head_title.visible()
         group_user_avatar_view.visible()
-        group_user_avatar_view.adapter = GrouperAvatarAdapter()
-        group_user_avatar_view.setData(mPresenter.avatarList)
+        group_user_avatar_view.setAdapter(GrouperAvatarAdapter())
+        group_user_avatar_view.setData(mPresenter.mAvatarList)
       } else {//一行显示
         val layoutManager = GridLayoutManager(this@GroupOrderDetailActivity, nums)
         rv_spell_group_members.layoutManager = layoutManager
@@ -177,7 +177,7 @@ class GroupOrderDetailActivity : BaseBindPresenterActivity<GroupPresenter>(), Gr
     return bitmap
   }
 
-  private fun showLoading() {
+  override fun showLoading() {
     rv_group_detail.visible()
     group_detail_loading.gone()
   }
@@ -227,8 +227,8 @@ class GroupOrderDetailActivity : BaseBindPresenterActivity<GroupPresenter>(), Gr
     }
   }
 
-  class GrouperAvatarAdapter : CoverViewAdapter<Grouper>() {
-    override fun loadAvatar(context: Context, imageView: ImageView, t: Grouper) {
+  class GrouperAvatarAdapter : CoverAdapter<Grouper>() {
+    override fun bindItem(context: Context, imageView: ImageView, t: Grouper) {
       ImageLoader.with(context)
           .load(t.avatar)
           .placeholder(R.drawable.no_user)

@@ -1,0 +1,63 @@
+package module;
+
+import android.support.v4.app.Fragment;
+
+import app.openclass.OpenClassRepository;
+import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivityMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailFactory;
+import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupPresenter;
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * The subcomponents of the open-class order screens (the group order detail), written by hand in the shape
+ * Dagger 2.11 generates, as OC2Subcomponents is. The open-class component builds one with its providers and puts
+ * each screen's provider into its activity or fragment map.
+ */
+public final class OC5Subcomponents {
+  private final javax.inject.Provider<OpenClassRepository> openClassRepositoryProvider;
+
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+
+  public OC5Subcomponents(javax.inject.Provider<OpenClassRepository> openClassRepositoryProvider,
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider) {
+    this.openClassRepositoryProvider = openClassRepositoryProvider;
+    this.fragmentInjectorProvider = fragmentInjectorProvider;
+  }
+
+  public javax.inject.Provider<GroupOrderDetailActivityModule.GroupOrderDetailActivitySubcomponent.Builder> groupOrderDetailActivity() {
+    return GroupOrderDetailActivitySubcomponentBuilder::new;
+  }
+
+  private final class GroupOrderDetailActivitySubcomponentBuilder extends GroupOrderDetailActivityModule.GroupOrderDetailActivitySubcomponent.Builder {
+    private GroupOrderDetailActivity seedInstance;
+
+    @Override
+    public GroupOrderDetailActivityModule.GroupOrderDetailActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(GroupOrderDetailActivity.class.getCanonicalName() + " must be set");
+      }
+      return new GroupOrderDetailActivitySubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(GroupOrderDetailActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class GroupOrderDetailActivitySubcomponentImpl implements GroupOrderDetailActivityModule.GroupOrderDetailActivitySubcomponent {
+    private final dagger.MembersInjector<GroupOrderDetailActivity> membersInjector;
+
+    private GroupOrderDetailActivitySubcomponentImpl() {
+      javax.inject.Provider<GroupPresenter> presenterProvider = GroupOrderDetailFactory.create(GroupOrderMembersInjector.create(openClassRepositoryProvider));
+      this.membersInjector = GroupOrderDetailActivityMembersInjector.create(fragmentInjectorProvider, presenterProvider);
+    }
+
+    @Override
+    public void inject(GroupOrderDetailActivity arg0) {
+      membersInjector.injectMembers(arg0);
+    }
+  }
+}
