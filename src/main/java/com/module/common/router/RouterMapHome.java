@@ -8,7 +8,7 @@ import cn.sylatec.idxyer.common.PushSettingActivity;
 import cn.sylatec.idxyer.common.SettingActivity;
 import cn.sylatec.idxyer.common.image.GalleryActivity;
 import cn.sylatec.idxyer.main.MainActivity;
-import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailActivity;
+import cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity;
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity;
 import cn.sylatec.idxyer.post.biz.publish.PublishActivity;
 import cn.sylatec.idxyer.post.biz.videodetail.PostVideoActivity;
