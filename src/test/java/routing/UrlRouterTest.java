@@ -68,7 +68,8 @@ public class UrlRouterTest {
                     handled.add("web " + url);
                     return true;
                 }
-                if (presenter != null && presenter.needLogin()) {
+                // only this test's own route: the handlers stay registered for the app's tests that follow
+                if (presenter != null && presenter.needLogin() && url.contains("nativejump/testcourse")) {
                     handled.add("login " + url);
                     return true;
                 }

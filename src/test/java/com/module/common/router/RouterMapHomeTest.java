@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import account.UserManager;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
@@ -62,6 +63,7 @@ public class RouterMapHomeTest {
     @Test
     public void taskCenterLinkAsksASignedOutUserToSignIn() {
         AppSession session = session();
+        UserManager.getInstance().logout();
         Activity home = session.current();
         assertTrue(Router.getInstance().build(home, "app-scheme://nativejump/taskcenter").navigate());
         session.settle();
