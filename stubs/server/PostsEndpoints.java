@@ -600,6 +600,15 @@ public class PostsEndpoints implements Endpoints {
         p.addProperty("showTalk", false);
         p.addProperty("talkCount", isPost ? 0 : store.where("comments", "parentId", id).size());
         if (isPost && post.has("vote")) p.add("voteinfo", post.get("vote").deepCopy());
+        // the post's kind: contentType 1 is a case (a post in a case board), 0 any other
+        JsonObject type = new JsonObject();
+        JsonObject board = store.find("boards", "id", post.get("boardId").getAsLong());
+        type.addProperty("contentType", board != null && bool(board, "casePost") ? 1 : 0);
+        type.addProperty("endpointType", 0);
+        type.addProperty("attachType", 0);
+        type.addProperty("authorOnly", 0);
+        type.addProperty("scoreExchanged", 0);
+        p.add("type", type);
         JsonObject info = new JsonObject();
         info.add("post", p);
         JsonObject author = store.find("postUsers", "userId", entry.get("userId").getAsLong());

@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.user.biz.label.LabelActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects LabelActivity; its abstract Builder is implemented by the framework.

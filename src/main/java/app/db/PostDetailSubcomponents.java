@@ -2,11 +2,16 @@ package app.db;
 
 import android.support.v4.app.Fragment;
 
+import app.data.ArticleDetailFactory;
+import app.data.ArticleRepository;
 import app.data.PostRepository;
 import app.data.repository.UserRepository;
 import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import cn.sylatec.idxyer.caselib.data.remote.CaseLibRepository;
 import cn.sylatec.idxyer.caselib.data.remote.CaseLibService;
+import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailPresenterFactory;
+import cn.sylatec.idxyer.post.biz.articledetail.ArticleDetailPresenterMembersInjector;
+import cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity;
 import cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity;
 import cn.sylatec.idxyer.post.biz.detail.ForumDetailPresenter;
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity;
@@ -18,6 +23,8 @@ import cn.sylatec.idxyer.post.biz.videodetail.PostVideoPresenter_MembersInjector
 import dagger.android.DispatchingAndroidInjector;
 import retrofit2.Retrofit;
 import subject.di.SubjectRepository;
+import app.network3.ArticleDetailServiceFactory;
+import app.network3.ServiceFactory;
 
 /**
  * The post detail screens' subcomponents (the forum post, the video post, the moderator's message),
@@ -35,6 +42,8 @@ public final class PostDetailSubcomponents {
 
   private final javax.inject.Provider<CaseLibRepository> caseLibRepositoryProvider;
 
+  private javax.inject.Provider<ArticleRepository> articleRepositoryProvider;
+
   public PostDetailSubcomponents(javax.inject.Provider<PostRepository> postRepositoryProvider,
       javax.inject.Provider<UserRepository> userRepositoryProvider,
       javax.inject.Provider<SubjectRepository> subjectRepositoryProvider,
@@ -46,6 +55,37 @@ public final class PostDetailSubcomponents {
     this.caseLibRepositoryProvider = dagger.internal.DoubleCheck.provider(
         () -> new CaseLibRepository(mainRetrofitProvider.get().create(CaseLibService.class)));
     this.fragmentInjectorProvider = fragmentInjectorProvider;
+  }
+
+  /** The news site's Retrofit (webservices/...), which the article screen's service reads. */
+  public void setNewsRetrofit(javax.inject.Provider<Retrofit> newsRetrofitProvider) {
+    this.articleRepositoryProvider = dagger.internal.DoubleCheck.provider(ArticleDetailFactory.create(
+        ArticleDetailServiceFactory.create(new ServiceFactory(), newsRetrofitProvider)));
+  }
+
+  public javax.inject.Provider<ArticleDetailActivityModule.ArticleDetailActivitySubcomponent.Builder> articleDetailActivity() {
+    return ArticleDetailActivitySubcomponentBuilder::new;
+  }
+
+  private final class ArticleDetailActivitySubcomponentBuilder extends ArticleDetailActivityModule.ArticleDetailActivitySubcomponent.Builder {
+    private ArticleDetailActivity seedInstance;
+
+    @Override
+    public ArticleDetailActivityModule.ArticleDetailActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(ArticleDetailActivity.class.getCanonicalName() + " must be set");
+      }
+      return instance -> {
+        ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+        instance.presenter = ArticleDetailPresenterFactory.create(
+            ArticleDetailPresenterMembersInjector.create(articleRepositoryProvider)).get();
+      };
+    }
+
+    @Override
+    public void seedInstance(ArticleDetailActivity arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
   }
 
   public javax.inject.Provider<PostDetailActivityInjectorModule.PostDetailActivitySubcomponent.Builder> postDetailActivity() {

@@ -315,12 +315,14 @@ public final class DaggerApplicationComponent {
     this.userListSubcomponents.setMainRetrofit(mainRetrofitProvider);
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.postDetailSubcomponents.setNewsRetrofit(() -> builder.appComponent.newsRetrofit());
     this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.subjectSubcomponents = new SubjectSubcomponents(subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.publishSubcomponents = new app.db.PublishSubcomponents(postRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.searchSubcomponents = new SearchSubcomponents(applicationProvider, mainRetrofitProvider, tabFragmentProviderProvider, documentsServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.searchSubcomponents.setRepositories(mainRetrofitProvider, bbsRetrofitProvider, subjectRepositoryProvider, postRepositoryProvider, utdDataManagerProvider);
     this.labelSubcomponents = new LabelSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.labelSubcomponents.setLabelRepository(labelRepositoryProvider);
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -343,6 +345,8 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.post.biz.publish.ReplaceSensitiveActivity.class, (javax.inject.Provider) postSubcomponents.replaceSensitiveActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.PostDetailActivity.class, (javax.inject.Provider) postDetailSubcomponents.postDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.videodetail.PostVideoActivity.class, (javax.inject.Provider) postDetailSubcomponents.postVideoActivity())
+            .put(cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity.class, (javax.inject.Provider) postDetailSubcomponents.articleDetailActivity())
+            .put(cn.sylatec.idxyer.user.biz.label.LabelActivity.class, (javax.inject.Provider) labelSubcomponents.labelActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity.class, (javax.inject.Provider) postDetailSubcomponents.bbsModeratorWriteMessageActivity())
             .put(cn.sylatec.idxyer.board.biz.BoardDetailActivity.class, (javax.inject.Provider) feedSubcomponents.boardDetailActivity())
             .put(cn.sylatec.idxyer.board.biz.BoardAllActivity.class, (javax.inject.Provider) feedSubcomponents.boardAllActivity())
@@ -393,6 +397,7 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.search.main.SearchResultCommonFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultCommonFragment())
             .put(cn.sylatec.idxyer.search.main.SearchResultOpenClassFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultOpenClassFragment())
             .put(cn.sylatec.idxyer.label.biz.topic.list.TopicListFragment.class, (javax.inject.Provider) labelSubcomponents.topicListFragment())
+            .put(cn.sylatec.idxyer.user.biz.label.LabelFragment.class, (javax.inject.Provider) labelSubcomponents.labelFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>empty();

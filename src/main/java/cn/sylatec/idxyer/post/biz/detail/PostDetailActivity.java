@@ -14,11 +14,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import app.jsbridge.JsBridge;
 import app.jsbridge.JsCallback;
 import app.util2.ToastUtils2;
 import app.util2.UrlJumper;
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient;
 import cn.sylatec.idxyer.board.data.model.BoardDetail;
 import cn.sylatec.idxyer.model.HcpInfo;
 import cn.sylatec.idxyer.post.data.model.Post;
@@ -113,6 +115,7 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
     private WebView webView;
     private TextView replyNumView;
     private View shadowView;
+    private PostDetailJsHandler jsHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,6 +133,9 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setWebViewClient(new PostWebViewClient());
+        // The page asks for its data through the bridge (pageInit) once it has loaded.
+        jsHandler = new PostDetailJsHandler(this, presenter);
+        new JsBridge(webView, new JsBridgeChromeClient("DXYJSBridge"), jsHandler).install();
         webView.loadUrl(TemplateManager.getInstance().getTemplateUrl(getApplicationContext(), "index.html"));
 
         postId = getIntent().getLongExtra(KEY_POST_ID, 0L);
@@ -274,7 +280,12 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
         if (postInfo != null && postInfo.getPost() != null) {
             showPost(postInfo.getPost());
         }
-        callPage("init", data);
+        // The data waits in the bridge until the page asks for it; a page that has asked already
+        // gets it at once.
+        jsHandler.setPageData(data);
+        if (presenter.pageInitialized) {
+            callPage("init", data);
+        }
         if (locateComment) {
             locateComment = false;
             callPage("locationContent", null);

@@ -569,6 +569,9 @@ public abstract class PostDetailPresenter<T extends BaseMvpView> extends DetailO
         // try-with-resources closes the database after this one insert. With CONFLICT_IGNORE, a
         // row that breaks a table constraint is skipped rather than replacing the stored row.
         try (SQLiteDatabase db = DatabaseOpenHelper.newInstance(context).getWritableDatabase()) {
+            // the history's table, made here when missing (as the app's earlier database helper made it)
+            db.execSQL("CREATE TABLE IF NOT EXISTS read_history (post_id INTEGER PRIMARY KEY, post_type INTEGER, "
+                    + "post_title TEXT NOT NULL, post_author TEXT, post_summary TEXT, create_time INTEGER, current_user TEXT)");
             ContentValues values = new ContentValues();
             values.put("post_id", postId);
             values.put("create_time", System.currentTimeMillis());

@@ -1,8 +1,11 @@
 package cn.sylatec.idxyer.post.biz.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import java.io.File;
 
@@ -15,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.R;
+import app.jsbridge.JsBridgeHandler;
 import server.StandInServer;
 
 /**
- * A forum post opens the way the lists open it (PostDetailActivity.launch): the screen holds the
- * post and its author from the stand-in server.
+ * A forum post opens the way the lists open it (PostDetailActivity.launch): the bar shows the
+ * post's title, and the page, asking through its bridge as its script does, gets the post and its
+ * author from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
@@ -45,11 +51,21 @@ public class PostDetailActivityTest {
     }
 
     @Test
-    public void showsThePostWithItsReplies() {
+    public void showsThePostWithItsReplies() throws Exception {
         PostDetailActivity.launch(home, 5001L);
         session.settle();
         PostDetailActivity screen = (PostDetailActivity) session.current();
-        assertEquals("难治性高血压的联合用药", screen.presenter.getPostInfo().getPost().getSubject());
-        assertEquals("王医生", screen.presenter.getPostInfo().getUser().getNickname());
+        assertTrue(session.shownText().contains("难治性高血压的联合用药"));
+
+        WebView page = screen.findViewById(R.id.post_detail_wv);
+        JsBridgeHandler bridge = (JsBridgeHandler) shadowOf(page).getJavascriptInterface("Android_DXYJSBridge");
+        Thread script = new Thread(() -> bridge.invoke("pageInit", "{}", 1));
+        script.start();
+        script.join();
+        session.settle();
+        String init = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(init, init.startsWith("javascript:DXYJSBridge.callback("));
+        assertTrue(init.contains("难治性高血压的联合用药"));
+        assertTrue(init.contains("王医生"));
     }
 }
