@@ -40,6 +40,23 @@ public class PostsEndpoints implements Endpoints {
             return academicList(page);
         });
 
+        // LabelService.getLabelList: a label's posts (the posts whose "tags" hold tagId), newest first,
+        // from the sortValue cursor on
+        server.get("/japi/platform/110420006", request -> {
+            long cursor = request.longParam("sortValue", 0);
+            long tagId = request.longParam("tagId", 0);
+            List<JsonObject> page = new ArrayList<>();
+            for (JsonObject post : newestFirst()) {
+                boolean tagged = false;
+                if (post.has("tags")) for (JsonElement t : post.getAsJsonArray("tags")) tagged |= t.getAsLong() == tagId;
+                if (tagged && (cursor <= 0 || post.get("id").getAsLong() < cursor)
+                        && page.size() < request.intParam("size", 10)) {
+                    page.add(academicItem(post, post.get("id").getAsLong()));
+                }
+            }
+            return academicList(page);
+        });
+
         // AcademicCircleService.getHotData: most read first; sortValue counts down the ranking
         server.get("/japi/platform/110420004", request -> {
             long cursor = request.longParam("sortValue", 0);

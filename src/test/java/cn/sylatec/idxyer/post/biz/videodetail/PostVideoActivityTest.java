@@ -1,8 +1,13 @@
 package cn.sylatec.idxyer.post.biz.videodetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import java.io.File;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
@@ -25,14 +31,17 @@ import server.StandInServer;
 
 /**
  * A video post opens the way the video lists open it (PostVideoActivity.start): the player gets
- * the address of the post's video from the stand-in server (after the user agrees to play on a
- * mobile network, when the screen asks).
+ * the address of the post's video from the stand-in server; on a mobile network only once the
+ * user agrees.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostVideoActivityTest {
 
+    private static final DataSource VIDEO = DataSource.toDataSource("https://video.medsite.example/7001.mp4");
+
     private AppSession session;
     private Activity home;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,24 +56,38 @@ public class PostVideoActivityTest {
     @Before
     public void startApp() {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         session = new AppSession(System.out, new File("target/shots"));
         home = session.launch();
     }
 
-    @Test
-    public void opensTheVideoPost() {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-
+    private PostVideoActivity openOn(int networkType) {
+        ConnectivityManager manager = (ConnectivityManager) home.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
         PostVideoActivity.Companion.start(home, 5003L, false);
         session.settle();
-        PostVideoActivity screen = (PostVideoActivity) session.current();
-        if (screen.findViewById(R.id.cl_wifi_layout).getVisibility() == View.VISIBLE) {
-            session.command("click tv_wifi_play");
-            session.settle();
-        }
-        assertEquals(DataSource.toDataSource("https://video.medsite.example/7001.mp4"),
-                players.get(players.size() - 1).getDataSource());
+        return (PostVideoActivity) session.current();
+    }
+
+    @Test
+    public void thePlayerGetsThePostsVideo() {
+        PostVideoActivity screen = openOn(ConnectivityManager.TYPE_WIFI);
+        assertEquals(View.GONE, screen.findViewById(R.id.cl_wifi_layout).getVisibility());
+        assertEquals(VIDEO, players.get(players.size() - 1).getDataSource());
+    }
+
+    @Test
+    public void onAMobileNetworkThePlayerWaitsForTheUser() {
+        PostVideoActivity screen = openOn(ConnectivityManager.TYPE_MOBILE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_wifi_layout).getVisibility());
+        assertTrue(players.isEmpty() || !VIDEO.equals(players.get(players.size() - 1).getDataSource()));
+
+        session.command("click tv_wifi_play");
+        session.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.cl_wifi_layout).getVisibility());
+        assertEquals(VIDEO, players.get(players.size() - 1).getDataSource());
     }
 }
