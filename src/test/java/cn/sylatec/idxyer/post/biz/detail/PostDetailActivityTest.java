@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
@@ -67,5 +69,15 @@ public class PostDetailActivityTest {
         assertTrue(init, init.startsWith("javascript:DXYJSBridge.callback("));
         assertTrue(init.contains("难治性高血压的联合用药"));
         assertTrue(init.contains("王医生"));
+    }
+
+    /** A post the server does not have: the screen drops its loading view and shows the server's message. */
+    @Test
+    public void aMissingPostShowsTheServersMessage() {
+        PostDetailActivity.launch(home, 9999L);
+        session.settle();
+        PostDetailActivity screen = (PostDetailActivity) session.current();
+        assertEquals("帖子不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.post_detail_loading).getVisibility());
     }
 }
