@@ -1,8 +1,10 @@
 package cn.sylatec.idxyer.user.biz.label;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -54,5 +56,21 @@ public class LabelActivityTest {
         assertTrue(shown, shown.contains("难治性高血压的联合用药"));
         assertTrue(shown, shown.contains("心电图读图练习"));
         assertTrue(shown, !shown.contains("卒中后康复视频"));
+    }
+
+    /** The follow button follows the label on the server, and a second tap unfollows it. */
+    @Test
+    public void theFollowButtonTogglesTheFollow() throws Exception {
+        LabelActivity.Companion.start(home, 301);
+        session.settle();
+        session.command("click item_label_follow_tv");
+        session.settle();
+        assertEquals("已关注", ((TextView) session.find("item_label_follow_tv")).getText().toString());
+        assertTrue(StandInServer.start().store().find("labels", "id", 301).get("followed").getAsBoolean());
+
+        session.command("click item_label_follow_tv");
+        session.settle();
+        assertEquals("关注", ((TextView) session.find("item_label_follow_tv")).getText().toString());
+        assertTrue(!StandInServer.start().store().find("labels", "id", 301).get("followed").getAsBoolean());
     }
 }
