@@ -28,13 +28,17 @@ public class PostsEndpoints implements Endpoints {
     public void register(StandInServer server) {
         store = server.store();
 
-        // AcademicCircleService.getRecommendData: newest posts first, paged by the last sortValue
+        // AcademicCircleService.getRecommendData: newest posts and articles (data/article.json) first,
+        // paged by the last sortValue (the id)
         server.get("/japi/platform/110420003", request -> {
             long cursor = request.longParam("sortValue", 0);
+            List<JsonObject> all = newestFirst();
+            all.addAll(store.all("articles"));
+            all.sort(Comparator.comparingLong((JsonObject p) -> p.get("id").getAsLong()).reversed());
             List<JsonObject> page = new ArrayList<>();
-            for (JsonObject post : newestFirst()) {
-                if ((cursor <= 0 || post.get("id").getAsLong() < cursor) && page.size() < 10) {
-                    page.add(academicItem(post, post.get("id").getAsLong()));
+            for (JsonObject entry : all) {
+                if ((cursor <= 0 || entry.get("id").getAsLong() < cursor) && page.size() < 10) {
+                    page.add(entry.has("sourceChannel") ? articleItem(entry) : academicItem(entry, entry.get("id").getAsLong()));
                 }
             }
             return academicList(page);
@@ -704,6 +708,21 @@ public class PostsEndpoints implements Endpoints {
         extra.addProperty("voteStatus", bool(post, "liked"));
         extra.addProperty("qualityPost", bool(post, "qualityPost"));
         item.add("extra", extra);
+        item.add("tags", new JsonArray());
+        return item;
+    }
+
+    /** an AcademicItemBean of an article (entityType 3), which the feed opens as an article page */
+    private static JsonObject articleItem(JsonObject article) {
+        JsonObject item = new JsonObject();
+        item.addProperty("entityId", String.valueOf(article.get("id").getAsLong()));
+        item.addProperty("entityType", 3);
+        item.addProperty("title", article.get("title").getAsString());
+        item.addProperty("content", article.get("description").getAsString());
+        item.addProperty("createTime", article.get("publishDate").getAsLong());
+        item.addProperty("sortValue", article.get("id").getAsLong());
+        item.addProperty("url", article.get("link").getAsString());
+        item.add("media", new JsonArray());
         item.add("tags", new JsonArray());
         return item;
     }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,9 +27,9 @@ import cn.sylatec.idxyer.R;
 import server.StandInServer;
 
 /**
- * An article opens the way the home feed opens it (ArticleDetailActivity.start): the bar counts
- * its comments, and the page, asking through its bridge as its script does, gets the article and
- * its comments from the stand-in server.
+ * An article opens from its row in the home tab's recommend feed: the bar counts its comments, and
+ * the page, asking through its bridge as its script does, gets the article and its comments from
+ * the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest {
@@ -53,7 +56,13 @@ public class ArticleDetailActivityTest {
 
     @Test
     public void showsTheArticleWithItsComments() throws Exception {
-        ArticleDetailActivity.start(home, "3001", 0L);
+        session.settle();
+        // the home screen's event picture of the day is closed first
+        session.command("click iv_close");
+        // the article rows follow the newer posts: the lists are scrolled to their ends
+        scrollToEnd(session.screen());
+        session.settle();
+        session.command("click 高血压指南更新要点");
         session.settle();
         ArticleDetailActivity screen = (ArticleDetailActivity) session.current();
         assertEquals("2", ((TextView) screen.findViewById(R.id.article_detail_replay_anchor)).getText().toString());
@@ -88,5 +97,16 @@ public class ArticleDetailActivityTest {
         script.join();
         session.settle();
         return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    private static void scrollToEnd(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollToEnd(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
