@@ -24,6 +24,7 @@ import app.jsbridge.JsBridgeHandler;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import server.StandInServer;
 
 /**
@@ -89,6 +90,15 @@ public class ArticleDetailActivityTest {
 
         assertEquals("javascript:.callback({\"code\":200,\"count\":13},2)", vote(bridge, page, 2));
         assertEquals("javascript:.callback({\"code\":200,\"count\":12},3)", vote(bridge, page, 3));
+    }
+
+    /** Writing a comment needs a signed-in user: signed out, the comment button opens the sign-in screen. */
+    @Test
+    public void signedOutTheCommentButtonAsksToSignIn() {
+        ArticleDetailActivity.start(home, "3001", 0L);
+        session.settle();
+        session.command("click article_detail_comment");
+        assertEquals(SSOLoginActivity.class, session.current().getClass());
     }
 
     private String vote(JsBridgeHandler bridge, WebView page, int callbackId) throws Exception {
