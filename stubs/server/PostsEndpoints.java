@@ -28,12 +28,33 @@ public class PostsEndpoints implements Endpoints {
     public void register(StandInServer server) {
         store = server.store();
 
-        // AcademicCircleService.getRecommendData: newest posts first, paged by the last sortValue
+        // AcademicCircleService.getRecommendData: newest posts and articles (data/article.json) first,
+        // paged by the last sortValue (the id)
         server.get("/japi/platform/110420003", request -> {
             long cursor = request.longParam("sortValue", 0);
+            List<JsonObject> all = newestFirst();
+            all.addAll(store.all("articles"));
+            all.sort(Comparator.comparingLong((JsonObject p) -> p.get("id").getAsLong()).reversed());
+            List<JsonObject> page = new ArrayList<>();
+            for (JsonObject entry : all) {
+                if ((cursor <= 0 || entry.get("id").getAsLong() < cursor) && page.size() < 10) {
+                    page.add(entry.has("sourceChannel") ? articleItem(entry) : academicItem(entry, entry.get("id").getAsLong()));
+                }
+            }
+            return academicList(page);
+        });
+
+        // LabelService.getLabelList: a label's posts (the posts whose "tags" hold tagId), newest first,
+        // from the sortValue cursor on
+        server.get("/japi/platform/110420006", request -> {
+            long cursor = request.longParam("sortValue", 0);
+            long tagId = request.longParam("tagId", 0);
             List<JsonObject> page = new ArrayList<>();
             for (JsonObject post : newestFirst()) {
-                if ((cursor <= 0 || post.get("id").getAsLong() < cursor) && page.size() < 10) {
+                boolean tagged = false;
+                if (post.has("tags")) for (JsonElement t : post.getAsJsonArray("tags")) tagged |= t.getAsLong() == tagId;
+                if (tagged && (cursor <= 0 || post.get("id").getAsLong() < cursor)
+                        && page.size() < request.intParam("size", 10)) {
                     page.add(academicItem(post, post.get("id").getAsLong()));
                 }
             }
@@ -600,6 +621,15 @@ public class PostsEndpoints implements Endpoints {
         p.addProperty("showTalk", false);
         p.addProperty("talkCount", isPost ? 0 : store.where("comments", "parentId", id).size());
         if (isPost && post.has("vote")) p.add("voteinfo", post.get("vote").deepCopy());
+        // the post's kind: contentType 1 is a case (a post in a case board), 0 any other
+        JsonObject type = new JsonObject();
+        JsonObject board = store.find("boards", "id", post.get("boardId").getAsLong());
+        type.addProperty("contentType", board != null && bool(board, "casePost") ? 1 : 0);
+        type.addProperty("endpointType", 0);
+        type.addProperty("attachType", 0);
+        type.addProperty("authorOnly", 0);
+        type.addProperty("scoreExchanged", 0);
+        p.add("type", type);
         JsonObject info = new JsonObject();
         info.add("post", p);
         JsonObject author = store.find("postUsers", "userId", entry.get("userId").getAsLong());
@@ -678,6 +708,21 @@ public class PostsEndpoints implements Endpoints {
         extra.addProperty("voteStatus", bool(post, "liked"));
         extra.addProperty("qualityPost", bool(post, "qualityPost"));
         item.add("extra", extra);
+        item.add("tags", new JsonArray());
+        return item;
+    }
+
+    /** an AcademicItemBean of an article (entityType 3), which the feed opens as an article page */
+    private static JsonObject articleItem(JsonObject article) {
+        JsonObject item = new JsonObject();
+        item.addProperty("entityId", String.valueOf(article.get("id").getAsLong()));
+        item.addProperty("entityType", 3);
+        item.addProperty("title", article.get("title").getAsString());
+        item.addProperty("content", article.get("description").getAsString());
+        item.addProperty("createTime", article.get("publishDate").getAsLong());
+        item.addProperty("sortValue", article.get("id").getAsLong());
+        item.addProperty("url", article.get("link").getAsString());
+        item.add("media", new JsonArray());
         item.add("tags", new JsonArray());
         return item;
     }
