@@ -10,7 +10,7 @@ internal class OrderClickListener(private val activity: VideoDetailActivity) : V
     if (UserManager.getInstance().isNotLogin) {
       SSOLoginActivity.start(activity)
     } else {
-      activity.handleOrderResult(OCOrderType.ORDER_COURSE, null)
+      activity.openOrderConfirm(OCOrderType.ORDER_COURSE, null)
     }
   }
 }

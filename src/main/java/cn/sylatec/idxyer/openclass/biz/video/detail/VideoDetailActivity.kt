@@ -25,9 +25,9 @@ import cn.sylatec.idxyer.openclass.biz.mine.cache.play.LocalCacheServer
 import cn.sylatec.idxyer.openclass.biz.video.study.DownloadOptionDialog
 import cn.sylatec.idxyer.openclass.biz.widget.CountDownTimer2
 import cn.sylatec.idxyer.openclass.data.model.Hour
-import cn.sylatec.idxyer.openclass.receiver.NetworkReceiver
+import cn.sylatec.medtime.receiver.NetworkReceiver
 import cn.sylatec.library.video.media.IjkPlayerHelper
-import cn.sylatec.library.video.media.VideoPlayer
+import cn.sylatec.library.video.media.PlayerPopupWindow
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import sso.legacy.LegacyValue
 import kotlinx.android.synthetic.main.activity_video_detail.*
@@ -50,11 +50,11 @@ import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyActivity
 import cn.sylatec.idxyer.openclass.biz.widget.VideoThumbView
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
-import cn.sylatec.library.video.media.BaseOption
+import cn.sylatec.library.video.media.IjkPlayerHelper
 import cn.sylatec.library.video.media.IjkPlayerView
 import cn.sylatec.library.video.media.PlayerController
 import sdk.DxySdkManager
-import server.LocalVideoServer
+import app.offline.OfflineStorage
 import toast.SSOToast
 import app.util2.DensityUtils
 import app.util2.NetworkUtils
@@ -116,7 +116,7 @@ import android.util.DisplayMetrics
 import app.error.ApiError
 import cn.sylatec.core.widget.TabIndicatorDrawable
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
-import offline.VideosManager
+import app.offline.OfflineStorage
 import android.content.res.Configuration
 import android.os.Handler
 import android.view.KeyEvent
@@ -149,7 +149,7 @@ import cn.sylatec.idxyer.openclass.data.model.LearningIsEnough
 import cn.sylatec.idxyer.openclass.data.model.UserClockInResult
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import task.DownloadTask
+import downloader.DownloadTask
 import java.util.concurrent.TimeUnit
 
 class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
@@ -193,13 +193,13 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     /**
      * 弹框课程目录
      */
-    private var chapterPopup: VideoPlayer? = null
+    private var chapterPopup: PlayerPopupWindow? = null
 
     private var chapterTreeAdapter: ChapterTreeAdapter? = null
 
     private var headerView: View? = null
 
-    private var notesPopup: VideoPlayer? = null
+    private var notesPopup: PlayerPopupWindow? = null
 
     private var loadingDialog: LoadMoreWrapper? = null
 
@@ -218,16 +218,16 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     private var downloadHelper = VideoDownloadHelper()
 
     private val countDownTimers = ArrayList<CountDownTimer2>()
-    private var hourClickListener = object : ChapterTreeAdapter.OnHourClickListener {
+    private var hourClickListener = object : ChapterTreeAdapter.HourClickListener {
         override fun onHourClick(hour: Hour, position: Int) {
             if (hour.isPublished) {
                 chapterPopup?.dismiss()
                 // Only hours of type 1 are played here as audio. Any other type stops and resets
                 // the video player and shows the end panel with just the favourite action.
                 if (hour.hourType != 1) {
-                    player_layout?.pause()
-                    player_layout?.reset()
-                    player_layout?.hideControls()
+                    player_layout?.pausePlayback()
+                    player_layout?.resetPlayer()
+                    player_layout?.hideController()
                     cl_video_player_end_pannel.visible()
                     tv_video_stop_fav.visible()
                     tv_video_stop_replay.gone()
@@ -239,12 +239,12 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             } else {
                 // Unpublished hours keep the chapter popup open and only show a tip.
-                player_layout?.showTip("努力上线中，先学别的吧～", null)
+                player_layout?.showBottomTips("努力上线中，先学别的吧～", null)
             }
         }
     }
-    private val noteClickListener = object : NotesAdapter.OnNoteClickListener {
-        override fun onNoteClick(seconds: Int) {
+    private val noteClickListener = object : NotesAdapter.HourNotesClickListener {
+        override fun onPlaySecondsClick(seconds: Int) {
             player_layout?.let {
                 // The player is started before seeking, so a note jump from a paused state begins
                 // playback at the note's second.
@@ -339,7 +339,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             orderCode = intent.getStringExtra("type_h5")
             serviceUrl = intent.getStringExtra("pos_h5")
             courseTitle = intent.getStringExtra("tab_h5")
-            isNoteLoaded = intent.getBooleanExtra("autoPlay", false)
+            noteLoaded = intent.getBooleanExtra("autoPlay", false)
             noteTotal = intent.getIntExtra("notesPoint", 0)
             courseIntro = intent.getStringExtra("rdna")
             listener = this@VideoDetailActivity
@@ -347,7 +347,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
         // The listener is registered before the content view exists.
         DownloadManager.getInstance().addListener(this)
-        initData()
+        registerNetworkReceiver()
         StatusBarUtils.setTransparentStatusBar(this)
         StatusBarUtils.setLightStatusBar(this)
         setContentView(R.layout.activity_video_detail)
@@ -452,7 +452,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         toolbar_video_detail.inflateMenu(menuRes)
         toolbar_video_detail.setOnMenuItemClickListener {
             if (it?.itemId == R.id.menu_course_share) {
-                renderCourseView()
+                share()
             }
             // Every menu click is reported as handled, including items other than share.
             true
@@ -480,7 +480,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         // the view is gone.
                         val isPlaying = player_layout?.isPlaying ?: false
                         if (isPlaying) {
-                            player_layout?.pause()
+                            player_layout?.pausePlayback()
                             AlertDialog.Builder(this@VideoDetailActivity)
                                     .setTitle(R.string.video_alert)
                                     .setMessage(R.string.mobile_net_start_play_tips)
@@ -526,7 +526,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         tv_video_stop_replay.setOnClickListener(this)
 
         // Class type 1 hides the exit-trial button. The end-panel exit button is left as is.
-        presenter?.takeIf { it.classType == 1 }?.also {
+        presenter?.takeIf { it.courseType == 1 }?.also {
             tv_exit_trial_seeding?.gone()
         }
 
@@ -542,15 +542,15 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
         // The offset listener feeds verticalOffset as the app bar collapses.
         app_layout.addOnOffsetChangedListener(this)
-        player_layout.portraitTopBar = cl_video_player_top_bar
+        player_layout.setPortraitTopBar(cl_video_player_top_bar)
         // only passed to the player while the hour notes tips are still to be shown
-        val clickScreenHourNotesAction: (() -> Unit)? = if (PreferencesHelper.getInstance()
+        val clickScreenHourNotesAction: Runnable? = if (PreferencesHelper.getInstance()
                 .getBoolean("sp_show_hour_notes_tips", true)) {
-            { PreferencesHelper.getInstance().putBoolean("sp_show_hour_notes_tips", false) }
+            Runnable { PreferencesHelper.getInstance().putBoolean("sp_show_hour_notes_tips", false) }
         } else null
-        // The listeners are chained on a new BaseOption, which replaces the default field value
-        // before it is handed to the player in setHelper.
-        playerHelper = BaseOption().setNoteListener({ filePath, progress, isHorizontal, isScreenShot, pW, notes ->
+        // The listeners are chained on a new IjkPlayerHelper, which replaces the default field value
+        // before it is handed to the player in applyConfig.
+        playerHelper = IjkPlayerHelper().setSaveCallback({ filePath, progress, isHorizontal, isScreenShot, pW, notes ->
             presenter?.also { p ->
                 val currentHour = presenter?.currentHour
                 if (currentHour != null) {
@@ -565,26 +565,26 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
         }, clickScreenHourNotesAction)
-                .setFavoriteClickListener(View.OnClickListener {
-                    if (UserManager.getInstance().isLogin) {
+                .setButton1Listener(View.OnClickListener {
+                    if (UserManager.getInstance().isNotLogin) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
                         presenter?.toggleFavorite()
                     }
                 })
-                .setDownloadClickListener(View.OnClickListener {
-                    // Download marks the current hour as the playing hour. Nothing happens when no
+                .setButton4Listener(View.OnClickListener {
+                    // The note list opens on the current hour's notes. Nothing happens when no
                     // hour is set.
                     presenter?.currentHour?.run {
-                        playingHour = this.courseHourId
+                        setPageIndex(this.courseHourId)
                     }
                 })
 
-        // The share button is wired only for class type 2. For other types the helper keeps no
-        // share listener.
-        if (presenter.classType == 2) {
-            playerHelper.setShareClickListener(View.OnClickListener {
-                showCourseContent()
+        // The chapter button is wired only for class type 2. For other types the helper keeps no
+        // chapter listener.
+        if (presenter.courseType == 2) {
+            playerHelper.setButton2Listener(View.OnClickListener {
+                showChapterPopup()
                 presenter?.also { p ->
                     val currentHour = presenter?.currentHour
                     if (currentHour != null) {
@@ -600,8 +600,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
         // The helper must be fully configured before it is set on the player. Listeners added to
         // playerHelper after this call would depend on the player reading the same instance.
-        player_layout.helper = playerHelper
-        player_layout.setListener(object : IjkPlayerView.PlayerListener {
+        player_layout.applyConfig(playerHelper)
+        player_layout.setPlayerListener(object : IjkPlayerView.PlayerListener() {
             private var lastStopTime: Long = 0
 
             // A fresh map is built on each call so that per-event extras added by callers never
@@ -610,13 +610,13 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             private fun defaultArgs(): MutableMap<String, Any> =
                 mutableMapOf<String, Any>().apply {
                     put("classId", presenter.courseId)
-                    put("classType", presenter.classType)
-                    put("isOffline", presenter.isOffline)
+                    put("classType", presenter.courseType)
+                    put("isOffline", presenter.isPurchased)
                     presenter.currentHour?.run {
                         put("pilot", hourType == 1)
                         put("videoId", courseHourId)
                     }
-                    put("buttonLocation", presenter.buttonLocation)
+                    put("buttonLocation", presenter.noteCount)
                 }
 
             // plays the next hour from the local cache when it was downloaded
@@ -625,21 +625,21 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     val nextHour = p.getNextHour()
                     // The cache map is keyed by course hour id. A null next hour gives a null key,
                     // so the lookup misses and loading falls through to loadHourVideo.
-                    val model: VideoClassModel? = p.cachedVideos[nextHour?.courseHourId]
+                    val model: VideoClassModel? = p.videoModelMap[nextHour?.courseHourId]
                     // A cached entry alone is not enough. The downloaded file must still exist on
                     // disk, otherwise the hour is loaded remotely as if it had never been cached.
                     if (model != null && File(model.downloadPath).exists()) {
                         // The cached file is played through the local video server URL rather than
                         // the raw file path.
-                        val url = LocalVideoServer.getInstance().getPlayUrl(model.downloadPath, model.downloadId)
+                        val url = OfflineStorage.getInstance().buildVideoUrl(model.downloadPath, model.downloadId)
                         p.playVideo(url, nextHour)
                     } else {
-                        p.loadHourVideo(nextHour)
+                        p.playHour(nextHour)
                     }
                 }
             }
 
-            override fun onStartPlay() {
+            override fun onPlayError() {
                 playService?.hideControlView()
                 // The guide overlay is shown on the first play start only. The flag is cleared
                 // right after it is shown.
@@ -651,7 +651,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // Excluded hours are added only once, while the type 2 hour list is still empty.
                 // This must run before getNextHour below so the next-hour tip sees the filled
                 // list.
-                if (presenter.classType == 2 && presenter.hourList2.isEmpty()) {
+                if (presenter.courseType == 2 && presenter.hourList2.isEmpty()) {
                     presenter.addExcludedHours()
                 }
                 val nextHour = presenter.getNextHour()
@@ -669,7 +669,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         .putAll(defaultArgs()).send()
             }
 
-            override fun onOttClick(currentTime: Int, type: Int) {
+            override fun onTimeRecorded(currentTime: Int, type: Int) {
                 if (type != 0) {
                     val args = defaultArgs().apply {
                         put("currentTime", currentTime)
@@ -679,14 +679,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onReplay(currentTime: Int) {
+            override fun onPlayStateChanged(currentTime: Int) {
                 playService?.hideControlView()
                 val args = defaultArgs().apply { put("currentTime", currentTime) }
                 AnalyticsTracker.track("click_restart", "app_p_openclass_detail")
                         .putAll(args).send()
             }
 
-            override fun onPausePlay(currentTime: Int, duration: Int) {
+            override fun onTimeSpan(currentTime: Int, duration: Int) {
                 val args = defaultArgs().apply {
                     put("currentTime", currentTime)
                     put("duration", duration)
@@ -700,7 +700,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onPlayComplete(isFromPause: Boolean) {
+            override fun onCompletion(isFromPause: Boolean) {
                 // With a next hour, the next-hour tips stay enabled. It only advances
                 // automatically when completion came from a pause. Without a next hour, the end
                 // panel and replay button are shown, except for class type 1.
@@ -713,8 +713,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     player_layout.playTipsEnable = false
                     // A null presenter also takes this branch, so the end panel is shown even
                     // without a presenter.
-                    if (presenter == null || presenter.classType != 1) {
-                        player_layout.reset()
+                    if (presenter == null || presenter.courseType != 1) {
+                        player_layout.resetPlayer()
                         player_layout.showController()
                         player_layout.onBackPressed()
                         tv_video_stop_replay.visible()
@@ -724,7 +724,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
             }
 
-            override fun onEndClick(isCloseDot: Boolean, duration: Int) {
+            override fun onOrientationChange(isCloseDot: Boolean, duration: Int) {
                 val args = defaultArgs().apply {
                     put("isCloseDot", isCloseDot)
                     put("duration", duration)
@@ -733,7 +733,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         .putAll(args).send()
 
                 presenter?.also {
-                    if (it.classType == 1) {
+                    if (it.courseType == 1) {
                         // falls back to the position saved on pause when the player reports none
                         (player_layout?.curPosition?.toLong()?.takeIf { position ->
                             position != 0L
@@ -746,7 +746,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onSwitchRate(position: Int, doubleSpeed: Float) {
+            override fun onSpeedChanged(position: Int, doubleSpeed: Float) {
                 val args = defaultArgs().apply {
                     put("currentTime", position)
                     put("rate", doubleSpeed)
@@ -755,7 +755,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         .putAll(args).send()
             }
 
-            override fun onFullScreenChanged(isFull: Boolean) {
+            override fun onFullscreenToggle(isFull: Boolean) {
                 fullScreen = isFull
                 if (isFull) { //全屏
                     presenter?.also { p ->
@@ -782,7 +782,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onSpeedClick() {
+            override fun onSpeedMenuOpened() {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_speed", "app_p_openclass_detail")
@@ -794,7 +794,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onLockClick(isLock: Boolean) {
+            override fun onBottomBarChanged(isLock: Boolean) {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_lock", "app_p_openclass_detail")
@@ -806,7 +806,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onFastForward() {
+            override fun onPlayPaused() {
                 // The player position is converted to seconds to compare it with the hour
                 // duration. The message appears only when there is no next hour and the position
                 // equals the duration exactly. In every case the fast-forward event is still
@@ -825,7 +825,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onFastBackward() {
+            override fun onPlayResumed() {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_fast_backward", "app_p_openclass_detail")
@@ -837,7 +837,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onBackClick() {
+            override fun onDestroy() {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_back", "app_p_openclass_detail")
@@ -849,21 +849,21 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onPlayTime(start: Long, end: Long) {
+            override fun onSeekProgress(start: Long, end: Long) {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("play_time", "")
                                 .putAll(mapOf(
                                         "classid" to p.courseId,
                                         "videoid" to h.courseHourId,
-                                        "classtype" to p.classType,
+                                        "classtype" to p.courseType,
                                         "videobegin" to start,
                                         "videoend" to end)).send()
                     }
                 }
             }
 
-            override fun onPlayerEvent(tag: Int) {
+            override fun onSeekEvent(tag: Int) {
                 if (tag == 334) {
                     // Tag 334 dismisses the player dialog only while the dialog queue has entries.
                     if (!mDialogQueue.isEmpty()) {
@@ -879,8 +879,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             override fun onPlay() {
                 // Purchased type 2 courses open the study screen instead of playing here. Other
                 // courses play inline.
-                if (presenter.classType == 2 && presenter.isPurchased) {
-                    if (UserManager.getInstance().isLogin) {
+                if (presenter.courseType == 2 && presenter.isPurchased) {
+                    if (UserManager.getInstance().isNotLogin) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
                         VideoStudyActivity.start(this@VideoDetailActivity, presenter.courseId,
@@ -890,17 +890,17 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     // 2 is the wifi network type
                     if (NetworkUtils.getNetworkType(this@VideoDetailActivity)
                             != 2 && AppIconConfig.getInstance().mobileNetworkTips) {
-                        thumb_layout.dialog()
+                        checkNetworkAndPlay()
                     } else {
-                        presenter.playInfo = "video"
-                        startPlay()
+                        presenter.noteText = "video"
+                        checkNetworkAndPlay()
                     }
                 }
             }
 
-            override fun onConfirmPlay() {
-                presenter.playInfo = "video"
-                startPlay()
+            override fun onContinuePlay() {
+                presenter.noteText = "video"
+                checkNetworkAndPlay()
             }
         })
 
@@ -980,10 +980,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             chapterAdapter2 = ChapterTreeAdapter(mPresenter.chapterTreeAll)
             adapter = chapterAdapter2
             chapterAdapter2?.apply {
-                hourClickListener = hourClickListener
+                setHourClickListener(this@VideoDetailActivity.hourClickListener)
                 expandable = true
                 checkable = false
-                data = mPresenter.chapterTreeAll
+                setData(mPresenter.chapterTreeAll)
             }
         }
 
@@ -994,15 +994,15 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 .style(R.style.RightMenuPopWindowStyle)
                 .build()
         if (mPresenter.lastPosition == -1)
-            mPresenter.lastPosition = mPresenter.currentChapterIndex
+            mPresenter.lastPosition = mPresenter.getCurrentChapterIndex()
         chapterAdapter2?.currentPosition = mPresenter.lastPosition
         mPresenter?.currentHour?.also {
-            chapterAdapter2?.selectedHourId = it.courseHourId
+            chapterAdapter2?.setSelectedHourId(it.courseHourId)
         }
 
         chapterPopup?.showAtLocation(player_layout, Gravity.TOP or Gravity.END, 0, 0)
         if (chapterAdapter2?.playingPosition == 0) {
-            recyclerView.postDelayed({ recyclerView.smoothScrollToPosition(mPresenter.currentHourPosition) }, 500)
+            recyclerView.postDelayed({ recyclerView.smoothScrollToPosition(mPresenter.getCurrentHourPosition()) }, 500)
         }
     }
     private fun withAlpha(color: Int, alpha: Float): Int {
@@ -1039,7 +1039,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                             .params(mapOf(Pair("classType", it.courseType)))
                             .track()
                 }
-                exitTrial()
+                showVideoChrome()
             }
         }
     }
@@ -1081,7 +1081,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                             //直接更新徽章信息
                             PreferencesHelper.getInstance().putInt(PreferenceKeys.openClassBadgeLevelKey, badgeLevel)
                         }
-                        handleOrderResult(orderNo, orderType, categoryOneId, groupJoinUrl)
+                        afterHandleOrderResult(orderNo, orderType, categoryOneId, groupJoinUrl)
                     }
                 }
                 20002 -> { //订单页
@@ -1107,7 +1107,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         if (backupVideoPlayer == null) {
             loadingView = LayoutInflater.from(this).inflate(R.layout.popup_window_hour_notes_list, null)
             loadingDialog = LoadMoreWrapper(loadingView?.context, NotesAdapter(mPresenter.noteList).apply {
-                this.hourNotesClick = playbackListener
+                setHourNotesClick(noteClickListener)
             }).apply {
                 this.setLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {
                     override fun onLoadMore() {
@@ -1208,10 +1208,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         })
     }
     override fun showNextDialog() {
-        findViewById<IjkPlayerView>(R.id.player_layout)?.showStatusText(getString(R.string.message_save_note_success))
+        findViewById<IjkPlayerView>(R.id.player_layout)?.showToast(getString(R.string.message_save_note_success))
         var firstSaveNote = PreferencesHelper.getInstance().getBoolean("sp_show_notes_tips_after_save", true)
         if(firstSaveNote){
-            findViewById<IjkPlayerView>(R.id.player_layout)?.showNotesTipsDialog()
+            findViewById<IjkPlayerView>(R.id.player_layout)?.showPlayTipsOnFullscreen()
             PreferencesHelper.getInstance().putBoolean("sp_show_notes_tips_after_save", false)
         }
         var hour = presenter.currentHour
@@ -1223,7 +1223,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     override fun setStatusText(statusText: String?) {
         findViewById<IjkPlayerView>(R.id.player_layout)?.post(Runnable {
             findViewById<IjkPlayerView>(R.id.player_layout)?.
-                    showStatusText(if(statusText.isNullOrBlank()) getString(R.string.message_save_note_failed) else statusText)
+                    showToast(if(statusText.isNullOrBlank()) getString(R.string.message_save_note_failed) else statusText)
         })
     }
     /**
@@ -1361,7 +1361,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 if (UserManager.getInstance().isLoggedOut()) {
                     SSOLoginActivity.start(this@VideoDetailActivity)
                 } else {
-                    handleOrderResult(OCOrderType.ORDER_COURSE, null)
+                    openOrderConfirm(OCOrderType.ORDER_COURSE, null)
                 }
             }
         } else if ((courseDetail?.stockType ?: -1) == 1 && courseDetail?.extStock != null && courseDetail.extStock?.stock == 0) {
@@ -1384,7 +1384,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     if (UserManager.getInstance().isLoggedOut()) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
-                        handleOrderResult(OCOrderType.ORDER_COURSE, null)
+                        openOrderConfirm(OCOrderType.ORDER_COURSE, null)
                     }
                 }
                 if (courseDetail.stockType == 1 && extStock != null && extStock.stock <= extStock.alertStock) { //限量发售
@@ -1398,7 +1398,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     if (UserManager.getInstance().isLoggedOut()) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
-                        handleOrderResult(OCOrderType.ORDER_GROUP, null)
+                        openOrderConfirm(OCOrderType.ORDER_GROUP, null)
                     }
                 }
             } else if (courseDetail?.stockType == 1 && courseDetail.extStock != null && courseDetail.extStock!!.stock <= courseDetail.extStock!!.alertStock) { //限量发售
@@ -1411,7 +1411,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     if (UserManager.getInstance().isLoggedOut()) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
-                        handleOrderResult(OCOrderType.ORDER_COURSE, null)
+                        openOrderConfirm(OCOrderType.ORDER_COURSE, null)
                     }
                 }
             } else {
@@ -1421,7 +1421,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     if (UserManager.getInstance().isLoggedOut()) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
-                        handleOrderResult(OCOrderType.ORDER_COURSE, null)
+                        openOrderConfirm(OCOrderType.ORDER_COURSE, null)
                     }
                 }
             }
@@ -1735,7 +1735,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .show()
         }
     }
-    override fun onCommentReply(comment: Comment) {
+    override fun onCommentChanged(comment: Comment) {
         if (UserManager.getInstance().needLogin()) {
             SSOLoginActivity.start(this)
             return
@@ -1744,7 +1744,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         // A blank nickname falls back to the username so the reply dialog always has a name to
         // show.
         val nickName = if (comment.nickname.isNullOrBlank()) userName else comment.nickname
-        commentDialog = CourseCommentDialog.newInstance(comment.id.toString(), nickName)
+        commentDialog = CourseCommentDialog.newInstanceWithQuote(comment.id.toString(), nickName)
         commentDialog?.also { dialog ->
             dialog.setCallback(this)
             // Guards against showing the same fragment twice if the reply action fires again
@@ -1757,7 +1757,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     override fun onDataLoaded(groups: List<Chapter>, children: List<Hour>, videoNos: List<String>) {
         presenter.submitClassCache(groups, children, videoNos)
     }
-    private fun openOrderConfirm(type: OCOrderType, groupRecordId: Int?) {
+    fun openOrderConfirm(type: OCOrderType, groupRecordId: Int?) {
         // Login is checked first so an order screen is never opened for a signed-out user.
         if (UserManager.getInstance().needLogin()) {
             SSOLoginActivity.start(this)
@@ -1768,7 +1768,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         if (presenter != null && detail != null) {
             // When this check is true the order screen is not opened; the tips dialog routes to
             // the order list instead.
-            if (presenter.hasNewComments()) {
+            if (presenter.hasNewComments) {
                 showUnpaidOrderTips()
                 return
             }
@@ -1793,7 +1793,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .setLocation(presenter.noteCount)
                     .setPath(presenter.posterUrl)
                     .setKeyword(presenter.teacherName)
-                    .setPos(presenter.pos)
+                    .setPos(presenter.clockInStatus)
                     .setAcid(presenter.groupName)
                     .setLocationH5(presenter.groupCode)
                     .setTypeH5(presenter.orderCode)
@@ -1836,7 +1836,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             map["pt"] = presenter.shareUrl.toString()
             map["path"] = presenter.posterUrl.toString()
             map["keyword"] = presenter.teacherName.toString()
-            map["pos"] = presenter.pos
+            map["pos"] = presenter.clockInStatus
             PageEvent.newBuilder("app_e_click_purchase", "app_p_openclass_detail")
                     .courseId(presenter.courseId.toString())
                     .params(map)
@@ -2416,8 +2416,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         player_layout.hintText = s ?: ""
     }
     override fun showCourseInfo(url: String, videoId: String) {
-        val storage = VideosManager.getImpl()
-        val directories = storage.directories
+        val storage = OfflineStorage.getInstance()
+        val directories = storage.downloadDirectories
         // The local cache server is created once and reused. It is started only when it is not
         // already alive, and a start failure is logged without stopping playback.
         if(playCache==null) {
@@ -2540,7 +2540,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 if (badgeLevelUpgraded || !haveShown) {
                     // Video is paused behind the dialog and resumed on dismiss only when the
                     // download queue is empty and a current hour is selected.
-                    player_layout?.pause()
+                    player_layout?.pausePlayback()
                     showDialog(BadgeUpgradeDialog.newInstance(1),
                             DialogInterface.OnDismissListener {
                                 if (downloadQueue.isEmpty() && presenter.currentHour != null)
@@ -2554,10 +2554,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         // keeps key order and leaves out null values; otherwise a null keyword is sent as an empty
         // string.
         presenter?.run {
-            if (!fromCategory.isNullOrBlank()) {
+            if (!commentKeyword.isNullOrBlank()) {
                 val map = LinkedHashMap<String, Any>()
                 map["classType"] = courseType
-                fromCategory?.let { map["fromCate"] = it }
+                commentKeyword?.let { map["fromCate"] = it }
                 commentKeyword?.let { map["keyword"] = it }
                 PageEvent.newBuilder("app_p_openclass_detail")
                         .setObjectId(courseId.toString())
@@ -2579,10 +2579,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         // Page end is paired with the page start in onResume but carries no keyword; fromCate is
         // added only when fromCategory is not blank.
         presenter?.run {
-            if (!fromCategory.isNullOrBlank()) {
+            if (!commentKeyword.isNullOrBlank()) {
                 val map = LinkedHashMap<String, Any>()
                 map["classType"] = courseType
-                fromCategory?.let { map["fromCate"] = it }
+                commentKeyword?.let { map["fromCate"] = it }
                 PageEvent.newBuilder("app_p_openclass_detail").setObjectId(courseId.toString()).setExtras(map)
                     .sendPageEnd()
             } else {
@@ -2618,7 +2618,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
      * before the activity handles them.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (player_layout?.handleKeyDown(keyCode) == true) {
+        if (player_layout?.handleVolumeKey(keyCode) == true) {
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -2644,7 +2644,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 setBackgroundRes(tv_video_stop_fav, R.drawable.bg_000000_corners_17_5)
                 setTextRes(tv_video_stop_fav, R.string.text_video_detail_collect)
             }
-            player_layout?.collectState = isCollected
+            player_layout?.setCollectState(isCollected)
             // Course type 1 shows the state on tv_bottom_support; every other type uses
             // tv_bottom_favorite and also switches its label.
             if (courseType == 1) {
@@ -2905,7 +2905,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // When notes have already loaded, playback resumes at once. Otherwise the
                 // thumbnail only shows a continue prompt, with a button label that depends on
                 // whether the course is purchased.
-                if (isNoteLoaded) {
+                if (noteLoaded) {
                     currentHourId = lastPlayBean.courseHourId
                     playCourse()
                 } else {
@@ -2965,7 +2965,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // A dialog is queued only for bageStatus 2, and only when this badge or an earlier
                 // one upgraded, or when the tips flag has never been set.
                 if (it.bageStatus == 2 && (isUpgrade || !showTips)) {
-                    findViewById<IjkPlayerView>(R.id.player_layout)?.pause()
+                    findViewById<IjkPlayerView>(R.id.player_layout)?.pausePlayback()
                     enqueueDialog(BadgeUpgradeDialog.newInstance(it.badgeType), DialogInterface.OnDismissListener {
                         // Playback resumes only after the last queued dialog is dismissed and a
                         // lesson is selected. The 1 s delay lets the top activity settle; if
@@ -3077,7 +3077,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         if (group.groupStatus == 3) {
             FragmentUtils.showDialogSafely(this, GroupFailedDialog.newInstance(), "GroupFailedDialog")
         } else {
-            GroupOrderDetailActivity.launch(this, group.groupRecordId)
+            GroupOrderDetailActivity.start(this, group.groupRecordId)
         }
     }
     override fun setHintTextRes(resId: Int) {
@@ -3096,7 +3096,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .append(" 分钟，可打卡获得奖励")
                     .build()
             val view = findCachedViewById(R.id.player_layout) as IjkPlayerView?
-            view?.postDelayed({ (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showTip(tip, null) }, 2500)
+            view?.postDelayed({ (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showBottomTips(tip, null) }, 2500)
             // Any earlier polling subscription is disposed first, so repeated calls never leave
             // two intervals running and showing the tip twice.
             disposable?.dispose()
@@ -3119,7 +3119,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                                     .span()
                                     .append(" 分钟，可以打卡啦")
                                     .build()
-                            (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showTip(tips, View.OnClickListener {
+                            (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showBottomTips(tips, View.OnClickListener {
                                 // The tap reads the presenter's current hour when it happens, not
                                 // when the tip was built; if there is no current hour, nothing is
                                 // sent.
@@ -3134,7 +3134,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     override fun showClockInResult(clockInResult: UserClockInResult) {
         val built = SpanBuilder.start(" ").image(R.drawable.video_goodjob)
                 .append(" 打卡成功！累积打卡 ").append(clockInResult.count.toString()).span().color(ContextCompat.getColor(this, R.color.color_ffb216)).append(" 次").build()
-        (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showTip(built, null)
+        (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showBottomTips(built, null)
     }
     override fun showLearningEnough(data: LearningIsEnough) {
         if (data.isEnough) {
@@ -3142,7 +3142,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .append(" 今日学习满").append(" " + data.duration + " ").span()
                     .color(ContextCompat.getColor(this, R.color.color_ffb216))
                     .append("分钟，可去我的公开课兑换学习币").build()
-            (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showTip(help, null)
+            (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showBottomTips(help, null)
             // The server time, not the device clock, is stored when the study-coin tip is shown.
             PreferencesHelper.getInstance().putLong("sp_open_class_play_incentive_tips_", DxySdkManager.getInstance().serverTimeMillis)
         }

@@ -70,11 +70,11 @@ class CourseGradeDialog : DialogFragment() {
         // The comment box appears only after a positive rating, and only for a course not yet
         // commented on. It is never hidden again if the rating drops.
         mDialogView.findViewById<OpenClassRatingBar>(R.id.rb_rating_bar).setOnRatingChangeListener { ratingCount, score ->
-            if (ratingCount > 0 && presenter?.courseGrade != null
-                    && !presenter!!.courseGrade!!.hasComment) {
+            if (ratingCount > 0 && presenter?.mHourGrade != null
+                    && !presenter!!.mHourGrade!!.hasComment) {
                 mDialogView.findViewById<LinearLayout>(R.id.fl_course_comments).visible()
-                if (!presenter?.slogan.isNullOrEmpty()) {
-                    mDialogView.findViewById<TextView>(R.id.tv_order_comments_top_notice).text = presenter?.slogan
+                if (!presenter?.mSlogan.isNullOrEmpty()) {
+                    mDialogView.findViewById<TextView>(R.id.tv_order_comments_top_notice).text = presenter?.mSlogan
                     mDialogView.findViewById<TextView>(R.id.tv_order_comments_top_notice).visible()
                 } else {
                     mDialogView.findViewById<TextView>(R.id.tv_order_comments_top_notice).gone()
