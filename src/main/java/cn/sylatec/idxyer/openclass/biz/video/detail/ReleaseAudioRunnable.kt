@@ -4,7 +4,7 @@ import cn.sylatec.idxyer.openclass.biz.audio.service.AudioPlayService
 
 internal class ReleaseAudioRunnable constructor(private val service: AudioPlayService) : Runnable {
   override fun run() {
-    service.stop()
-    service.release()
+    service.stopPlayback()
+    service.shutdown()
   }
 }

@@ -27,7 +27,6 @@ import cn.sylatec.idxyer.openclass.biz.widget.CountDownTimer2
 import cn.sylatec.idxyer.openclass.data.model.Hour
 import cn.sylatec.medtime.receiver.NetworkReceiver
 import cn.sylatec.library.video.media.IjkPlayerHelper
-import cn.sylatec.library.video.media.PlayerPopupWindow
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import sso.legacy.LegacyValue
 import kotlinx.android.synthetic.main.activity_video_detail.*
@@ -50,9 +49,7 @@ import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyActivity
 import cn.sylatec.idxyer.openclass.biz.widget.VideoThumbView
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
-import cn.sylatec.library.video.media.IjkPlayerHelper
 import cn.sylatec.library.video.media.IjkPlayerView
-import cn.sylatec.library.video.media.PlayerController
 import sdk.DxySdkManager
 import app.offline.OfflineStorage
 import toast.SSOToast
@@ -100,7 +97,6 @@ import android.content.DialogInterface
 import cn.sylatec.idxyer.openclass.data.model.Chapter
 import cn.sylatec.idxyer.openclass.data.model.Comment
 import cn.sylatec.library.dxycore.alipay.OCOrderConfirmActivity
-import cn.sylatec.library.video.media.VideoPlayerHelper
 import app.util3.DateUtil
 import app.util3.PicSelector
 import helper.UniqueKeyGenerator
@@ -116,13 +112,11 @@ import android.util.DisplayMetrics
 import app.error.ApiError
 import cn.sylatec.core.widget.TabIndicatorDrawable
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
-import app.offline.OfflineStorage
 import android.content.res.Configuration
 import android.os.Handler
 import android.view.KeyEvent
 import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgeUpgradeDialog
 import cn.sylatec.library.dxycore.model.BadgeInfo
-import cn.sylatec.library.video.media.MediaHelper
 import downloader.Downloader
 import app.util.setRightDrawable
 import manager.GlobalVarManager
@@ -177,7 +171,6 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
     private var isDetailReady: Boolean = false
 
-    private var courseInfoAdapter: CourseInfoAdapter? = null
 
     private var pageIndex: Int = 0
 
@@ -215,7 +208,6 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     //播放器帮助类
     private var playerHelper = IjkPlayerHelper()
 
-    private var downloadHelper = VideoDownloadHelper()
 
     private val countDownTimers = ArrayList<CountDownTimer2>()
     private var hourClickListener = object : ChapterTreeAdapter.HourClickListener {
@@ -234,8 +226,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     tv_end_pannel_exit_trial_seeding.gone()
                     iv_end_pannel_share.gone()
                 } else {
-                    presenter?.playAudioHour(hour)
-                    presenter?.updateHourPosition(position)
+                    presenter?.playHour(hour)
+                    presenter?.hourPosition = position
                 }
             } else {
                 // Unpublished hours keep the chapter popup open and only show a tip.
@@ -511,7 +503,6 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
     private var spellGroupListDialog: SpellGroupListDialog? = null
 
-    private var playerController: PlayerController? = null
     private var chapterAdapter2: ChapterTreeAdapter? = null
     private fun setupViews() {
         toolbar_video_detail.setNavigationOnClickListener { onBackPressed() }
@@ -640,7 +631,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
 
             override fun onPlayError() {
-                playService?.hideControlView()
+                detachView().pausePlayback()
                 // The guide overlay is shown on the first play start only. The flag is cleared
                 // right after it is shown.
                 if (PreferencesHelper.getInstance().getBoolean("PlayGuideIsFirstShow", true)) {
@@ -680,7 +671,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
 
             override fun onPlayStateChanged(currentTime: Int) {
-                playService?.hideControlView()
+                detachView().pausePlayback()
                 val args = defaultArgs().apply { put("currentTime", currentTime) }
                 AnalyticsTracker.track("click_restart", "app_p_openclass_detail")
                         .putAll(args).send()
@@ -1051,10 +1042,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     return@Action
                 }
             }
-            val dialog = getDownloadDialog(this)
+            val dialog = downloadDialog
             if (dialog != null && !dialog.isAdded) {
                 dialog.setPresenter(mPresenter)
-                dialog.setDownloadAdapter(getCourseDownloader(this))
+                dialog.setDownloadAdapter(courseDownloader)
                 mPresenter.checkAllHours(false)
                 dialog.show(supportFragmentManager, "download")
             }
@@ -1315,7 +1306,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         }
                     }
                     studyButton.setOnClickListener {
-                        playVideo()
+                        playCourse()
                     }
                 }
                 2 -> {
@@ -1493,7 +1484,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 .setMessage(R.string.mobile_net_start_play_tips)
                 .setPositiveButton(R.string.continue_play) { _, _ ->
                     presenter?.noteText = "bottom"
-                    initDownload()
+                    playCourse()
                     AppIconConfig.getInstance().showMobileNetTips = false
                 }
                 .setNegativeButton(R.string.cancel) { dialog, _ ->
@@ -1519,17 +1510,17 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         countDownTimer = object : CountDownTimer(countTime, 1000) {
             override fun onFinish() {
                 //活动结束
-                lastPosition = 0
-                viewType = 0
+                days = 0
+                currentPosition = 0
                 downloadStatus = 0
-                freeHourCount = 0
+                seconds = 0
                 tv_course_charge.visible()
                 ll_charge_and_member_info.visible()
                 thumb_activity_layout.gone()
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                refreshCountdown(millisUntilFinished)
+                loadCourseDetail(millisUntilFinished)
             }
         }
         (this.countDownTimer as CountDownTimer).start()
@@ -1997,7 +1988,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             updateBottomActions(isPurchased)
 
             // 创建下载视图
-            downloadDialog = VideoDetailDownloadDialog.clearViewCache()
+            downloadDialog = VideoDetailDownloadDialog.newInstance()
             // 目录列表
             chapterAdapter?.apply {
                 clearData()
@@ -2391,10 +2382,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         })
     }
     override fun setActionText(source: String) {
-        mPresenter?.favorite = false
+        mPresenter?.isFavorite = false
         playVideo(source)
     }
-    override fun onCompleted2(error: ApiError?) {
+    override fun onCompleted2(error: ApiError) {
         error?.run {
             var message = this.content
             // Status 502 opens the purchase dialog instead of the error alert.
@@ -2413,7 +2404,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
     }
     override fun setHintText(s: String?) {
-        player_layout.hintText = s ?: ""
+        player_layout.setTitle(s ?: "")
     }
     override fun showCourseInfo(url: String, videoId: String) {
         val storage = OfflineStorage.getInstance()
@@ -2428,9 +2419,9 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // showCourseInfo sets favorite to true before playing, while setActionText sets it to
+        // showCourseInfo sets isFavorite to true before playing, while setActionText sets it to
         // false. The flag differs with the entry path.
-        mPresenter.favorite = true
+        mPresenter.isFavorite = true
         playVideo(url)
     }
     override fun showCourseModel(course: VideoCourseModel, videoClass: List<VideoClassModel>) {
@@ -2497,11 +2488,11 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     }
     override fun onResume() {
         super.onResume()
-        playService()?.also {
+        detachView().also {
             // Only a playing audio service is touched, and only while the video player is not
             // playing; it is paused here and released 500 ms later on a separate Handler.
             if (it.isPlaying() && !player_layout.isPlaying) {
-                it.pause()
+                it.pausePlayback()
                 Handler().postDelayed(ReleaseAudioRunnable(it), 500)
             }
         }
@@ -2633,7 +2624,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             val drawableResId: Int
             // The first branch sets the collected look and the second sets the uncollected look; a
             // toast shows only when showToast is true.
-            if (isCollected) {
+            if (collected) {
                 if (showToast) ToastUtils2.showCentered(this@VideoDetailActivity, "收藏成功～记得来看我哦")
                 drawableResId = R.drawable.foot_collected
                 setBackgroundRes(tv_video_stop_fav, R.drawable.bg_7c5dc7_corners_seventeen)
@@ -2644,14 +2635,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 setBackgroundRes(tv_video_stop_fav, R.drawable.bg_000000_corners_17_5)
                 setTextRes(tv_video_stop_fav, R.string.text_video_detail_collect)
             }
-            player_layout?.setCollectState(isCollected)
+            player_layout?.setCollectState(collected)
             // Course type 1 shows the state on tv_bottom_support; every other type uses
             // tv_bottom_favorite and also switches its label.
             if (courseType == 1) {
                 setTopDrawable(tv_bottom_support, drawableResId)
             } else {
                 setTopDrawable(tv_bottom_favorite, drawableResId)
-                if (isCollected) tv_bottom_favorite.setText(R.string.menu_class_already_like)
+                if (collected) tv_bottom_favorite.setText(R.string.menu_class_already_like)
                 else tv_bottom_favorite.setText(R.string.menu_class_like)
             }
         }
@@ -2718,7 +2709,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
         }
     }
-    override fun onError(error: ApiError?) {
+    override fun showPromotionDetail(error: ApiError?) {
         if (null != error) {
             // This error code is shown as a short toast; all other errors show a dialog whose
             // confirm button reloads the group list.
@@ -2926,7 +2917,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
         }
     }
-    override fun showBadges(badgeHighestList: MutableList<BadgeTypeList>) {
+    override fun showBadges(badgeHighestList: List<BadgeTypeList>) {
         if (badgeHighestList.isNotEmpty()) {
             var isUpgrade = false
             var currentLevelKey = ""
@@ -2985,7 +2976,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
         }
     }
-    override fun saveLastPlayInfoSuccess() {
+    override fun showCoursePurchase() {
         AppLogger.info("TAG", "saveLastPlayInfoSuccess")
     }
     override fun showToast(serviceUrl: String) {
@@ -3149,13 +3140,13 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     }
     override fun onCompleted2(task: DownloadTask?) {
     }
-    override fun onPlayServiceReady(service: AudioPlayService?) {
+    override fun onPlayServiceReady(service: AudioPlayService) {
     }
     /**
      * Views are cached by id in a map that is created on first use. A null lookup result is stored
      * but never counts as a hit, so missing ids are looked up again on every call.
      */
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         var cache = viewCache
         if (cache == null) {
             cache = HashMap()
@@ -3170,7 +3161,5 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             view
         }
     }
-    override val useBaseLayout: Boolean
-
-        get() = true
+    override fun useBaseLayout(): Boolean = true
 }

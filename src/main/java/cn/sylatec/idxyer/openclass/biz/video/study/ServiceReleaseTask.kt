@@ -5,7 +5,7 @@ import cn.sylatec.idxyer.openclass.biz.audio.service.AudioPlayService
 internal class ServiceReleaseTask(private val service: AudioPlayService) : Runnable {
     override fun run() {
         // The service is released before playback is stopped; this order is kept.
-        service.release()
+        service.shutdown()
         service.stopPlayback()
     }
 }
