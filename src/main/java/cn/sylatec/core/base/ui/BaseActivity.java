@@ -57,6 +57,11 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
 
     private final LinkedList<BaseDialogFragment> dialogQueue = new LinkedList<>();
 
+    /** the dialogs still waiting to be shown (enqueueDialog); the open-class screens read it as mDialogQueue */
+    protected LinkedList<BaseDialogFragment> getMDialogQueue() {
+        return dialogQueue;
+    }
+
     private BaseDialogFragment shownDialog;
 
     /** the older screens' names for this screen, their title bar and what their share action sends */

@@ -176,6 +176,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
     private var isTabScrolling: Boolean = false
 
+    /** whether the player is in full screen, and the catalogue list's last scroll state */
+    private var fullScreen = false
+    private var scrollState = 0
+
     private var localCacheServer: LocalCacheServer? = null
     private var networkReceiver : NetworkReceiver? = null
 
@@ -642,8 +646,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // Excluded hours are added only once, while the type 2 hour list is still empty.
                 // This must run before getNextHour below so the next-hour tip sees the filled
                 // list.
-                if (presenter.courseType == 2 && presenter.hourList2.isEmpty()) {
-                    presenter.addExcludedHours()
+                if (presenter.courseType == 2 && presenter.hourList.isEmpty()) {
+                    presenter.buildPlayableHours()
                 }
                 val nextHour = presenter.getNextHour()
                 // The tips are enabled from whether a next hour exists. The title and click
@@ -731,7 +735,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         } ?: lastStopTime).run {
                             // The player position is in milliseconds and the presenter receives
                             // seconds, so a saved position of 125400 ms is stored as 125.
-                            it.lastPosition = this / 1000
+                            it.lastPosition = (this / 1000).toInt()
                         }
                     }
                 }
@@ -856,10 +860,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
             override fun onSeekEvent(tag: Int) {
                 if (tag == 334) {
-                    // Tag 334 dismisses the player dialog only while the dialog queue has entries.
+                    // Tag 334 pauses the player only while the dialog queue has entries.
                     if (!mDialogQueue.isEmpty()) {
                         player_layout?.let {
-                            it.dismissDialog()
+                            it.pausePlayback()
                         }
                     }
                 }
@@ -972,7 +976,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             adapter = chapterAdapter2
             chapterAdapter2?.apply {
                 setHourClickListener(this@VideoDetailActivity.hourClickListener)
-                expandable = true
+                setAllExpanded(true)
                 checkable = false
                 setData(mPresenter.chapterTreeAll)
             }
@@ -1554,7 +1558,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
     }
     private fun playCourse() {
-        presenter?.let { presenter ->
+        presenter?.also { presenter ->
             when (presenter.courseType) {
                 1 -> {
                     if (UserManager.getInstance().needLogin()) {
@@ -1876,7 +1880,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
 
             findViewById<VideoThumbView>(R.id.thumb_layout)?.let {
-                it.thumb = PicSelector.findSecondaryPic(bean.picList)
+                it.setThumb(PicSelector.findSecondaryPic(bean.picList))
                 it.bindDetail(bean)
             }
             findViewById<TextView>(R.id.tv_detail_course_name).text = WebTextUtils.toSpanned(bean.courseName)
@@ -1934,7 +1938,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
                 2 -> {
                     if (isPurchased) {
-                        "${DateUtil.formatDateTimeWithPattern(expireTime, "yyyy.MM.dd")}前可观看学习"
+                        "${DateUtil.formatDateTimeWithPattern(vipExpireTime, "yyyy.MM.dd")}前可观看学习"
                     } else {
                         if (bean.extExpire == null) {
                             ""
@@ -2050,7 +2054,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             return detail.extUpdate!!.publishDesc?.substring(0, 13) + "..."
         }
 
-        detail.extUpdate?.run {
+        detail.extUpdate?.apply {
 
             // A blank publishTime falls back to "定期更新", so the schedule strings below always have
             // a time part.
@@ -2128,9 +2132,9 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
      * 分享
      */
     private fun share() {
-        // While isLogin is true, this opens the SSO login screen and returns without showing the
+        // A logged-out user is sent to the SSO login screen and returns without seeing the
         // share dialog.
-        if (UserManager.getInstance().isLogin) {
+        if (UserManager.getInstance().isNotLogin) {
             SSOLoginActivity.start(this)
             return
         }
@@ -2461,7 +2465,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         app_layout.removeOnOffsetChangedListener(this)
         visible(include_video_player)
         gone(fl_thumb_view)
-        thumb_layout.bindDetail(presenter.courseDetail)
+        presenter.courseDetail?.let { thumb_layout.bindDetail(it) }
         gone(cl_video_player_end_pannel)
         StatusBarUtils.setStatusBarColor(this, R.color.color_ffffff)
         StatusBarUtils.setDarkStatusBar(this)
@@ -2532,9 +2536,9 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     // Video is paused behind the dialog and resumed on dismiss only when the
                     // download queue is empty and a current hour is selected.
                     player_layout?.pausePlayback()
-                    showDialog(BadgeUpgradeDialog.newInstance(1),
+                    enqueueDialog(BadgeUpgradeDialog.newInstance(1),
                             DialogInterface.OnDismissListener {
-                                if (downloadQueue.isEmpty() && presenter.currentHour != null)
+                                if (mDialogQueue.isEmpty() && presenter.currentHour != null)
                                     player_layout?.start()
                             })
                 }
@@ -2910,7 +2914,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         } else {
                             this@VideoDetailActivity.findViewById<TextView>(R.id.btn_single_video).text = getString(R.string.buy_right_now)
                         }
-                        val text = getString(R.string.last_play_time, DateUtil.formatMillisClock(mLastPlayTime / 1000))
+                        val text = getString(R.string.last_play_time, DateUtil.formatMillisClock(playPosition / 1000L))
                         setContinueTips(text)
                     }
                 }
@@ -2960,12 +2964,12 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     enqueueDialog(BadgeUpgradeDialog.newInstance(it.badgeType), DialogInterface.OnDismissListener {
                         // Playback resumes only after the last queued dialog is dismissed and a
                         // lesson is selected. The 1 s delay lets the top activity settle; if
-                        // another activity is on top, isCommentShown is set instead of resuming.
-                        if (downloadQueue.isEmpty() && mPresenter.currentHour != null) {
+                        // another activity is on top, isDetailReady is set instead of resuming.
+                        if (mDialogQueue.isEmpty() && mPresenter.currentHour != null) {
                             Handler().postDelayed({
                                 val topActivity = ActivityManager.getInstance().topActivity
                                 if (topActivity != this@VideoDetailActivity) {
-                                    isCommentShown = true
+                                    isDetailReady = true
                                 } else {
                                     findViewById<IjkPlayerView>(R.id.player_layout)?.resume()
                                 }

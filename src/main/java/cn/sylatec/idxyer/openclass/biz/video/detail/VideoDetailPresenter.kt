@@ -87,6 +87,11 @@ class VideoDetailPresenter(
     var videoModelMap = mutableMapOf<Int, VideoClassModel>()
         private set
     var hourPosition = -1
+    /** 上次学到的位置（毫秒）和课节，showLastPlayProgress 从服务器的播放记录设 */
+    var playPosition = 0
+    var currentHourId = 0
+    /** 目录弹框展开的章（-1 未定）；单课程暂停时记下的秒数 */
+    var lastPosition = -1
     var currentHour: Hour? = null
     val hourList = ArrayList<Hour>()
     var playInfo: CommentAdapter? = null
