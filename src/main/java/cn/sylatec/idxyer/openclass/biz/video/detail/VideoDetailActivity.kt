@@ -25,9 +25,8 @@ import cn.sylatec.idxyer.openclass.biz.mine.cache.play.LocalCacheServer
 import cn.sylatec.idxyer.openclass.biz.video.study.DownloadOptionDialog
 import cn.sylatec.idxyer.openclass.biz.widget.CountDownTimer2
 import cn.sylatec.idxyer.openclass.data.model.Hour
-import cn.sylatec.idxyer.openclass.receiver.NetworkReceiver
+import cn.sylatec.medtime.receiver.NetworkReceiver
 import cn.sylatec.library.video.media.IjkPlayerHelper
-import cn.sylatec.library.video.media.VideoPlayer
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import sso.legacy.LegacyValue
 import kotlinx.android.synthetic.main.activity_video_detail.*
@@ -50,11 +49,9 @@ import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.idxyer.openclass.biz.video.study.VideoStudyActivity
 import cn.sylatec.idxyer.openclass.biz.widget.VideoThumbView
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
-import cn.sylatec.library.video.media.BaseOption
 import cn.sylatec.library.video.media.IjkPlayerView
-import cn.sylatec.library.video.media.PlayerController
 import sdk.DxySdkManager
-import server.LocalVideoServer
+import app.offline.OfflineStorage
 import toast.SSOToast
 import app.util2.DensityUtils
 import app.util2.NetworkUtils
@@ -100,7 +97,6 @@ import android.content.DialogInterface
 import cn.sylatec.idxyer.openclass.data.model.Chapter
 import cn.sylatec.idxyer.openclass.data.model.Comment
 import cn.sylatec.library.dxycore.alipay.OCOrderConfirmActivity
-import cn.sylatec.library.video.media.VideoPlayerHelper
 import app.util3.DateUtil
 import app.util3.PicSelector
 import helper.UniqueKeyGenerator
@@ -116,13 +112,11 @@ import android.util.DisplayMetrics
 import app.error.ApiError
 import cn.sylatec.core.widget.TabIndicatorDrawable
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
-import offline.VideosManager
 import android.content.res.Configuration
 import android.os.Handler
 import android.view.KeyEvent
 import cn.sylatec.idxyer.openclass.biz.mine.badge.BadgeUpgradeDialog
 import cn.sylatec.library.dxycore.model.BadgeInfo
-import cn.sylatec.library.video.media.MediaHelper
 import downloader.Downloader
 import app.util.setRightDrawable
 import manager.GlobalVarManager
@@ -149,7 +143,7 @@ import cn.sylatec.idxyer.openclass.data.model.LearningIsEnough
 import cn.sylatec.idxyer.openclass.data.model.UserClockInResult
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import task.DownloadTask
+import downloader.DownloadTask
 import java.util.concurrent.TimeUnit
 
 class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
@@ -177,11 +171,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
     private var isDetailReady: Boolean = false
 
-    private var courseInfoAdapter: CourseInfoAdapter? = null
 
     private var pageIndex: Int = 0
 
     private var isTabScrolling: Boolean = false
+
+    /** whether the player is in full screen, and the catalogue list's last scroll state */
+    private var fullScreen = false
+    private var scrollState = 0
 
     private var localCacheServer: LocalCacheServer? = null
     private var networkReceiver : NetworkReceiver? = null
@@ -193,13 +190,13 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     /**
      * 弹框课程目录
      */
-    private var chapterPopup: VideoPlayer? = null
+    private var chapterPopup: PlayerPopupWindow? = null
 
     private var chapterTreeAdapter: ChapterTreeAdapter? = null
 
     private var headerView: View? = null
 
-    private var notesPopup: VideoPlayer? = null
+    private var notesPopup: PlayerPopupWindow? = null
 
     private var loadingDialog: LoadMoreWrapper? = null
 
@@ -215,36 +212,35 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     //播放器帮助类
     private var playerHelper = IjkPlayerHelper()
 
-    private var downloadHelper = VideoDownloadHelper()
 
     private val countDownTimers = ArrayList<CountDownTimer2>()
-    private var hourClickListener = object : ChapterTreeAdapter.OnHourClickListener {
+    private var hourClickListener = object : ChapterTreeAdapter.HourClickListener {
         override fun onHourClick(hour: Hour, position: Int) {
             if (hour.isPublished) {
                 chapterPopup?.dismiss()
                 // Only hours of type 1 are played here as audio. Any other type stops and resets
                 // the video player and shows the end panel with just the favourite action.
                 if (hour.hourType != 1) {
-                    player_layout?.pause()
-                    player_layout?.reset()
-                    player_layout?.hideControls()
+                    player_layout?.pausePlayback()
+                    player_layout?.resetPlayer()
+                    player_layout?.hideController()
                     cl_video_player_end_pannel.visible()
                     tv_video_stop_fav.visible()
                     tv_video_stop_replay.gone()
                     tv_end_pannel_exit_trial_seeding.gone()
                     iv_end_pannel_share.gone()
                 } else {
-                    presenter?.playAudioHour(hour)
-                    presenter?.updateHourPosition(position)
+                    presenter?.playHour(hour)
+                    presenter?.hourPosition = position
                 }
             } else {
                 // Unpublished hours keep the chapter popup open and only show a tip.
-                player_layout?.showTip("努力上线中，先学别的吧～", null)
+                player_layout?.showBottomTips("努力上线中，先学别的吧～", null)
             }
         }
     }
-    private val noteClickListener = object : NotesAdapter.OnNoteClickListener {
-        override fun onNoteClick(seconds: Int) {
+    private val noteClickListener = object : NotesAdapter.HourNotesClickListener {
+        override fun onPlaySecondsClick(seconds: Int) {
             player_layout?.let {
                 // The player is started before seeking, so a note jump from a paused state begins
                 // playback at the note's second.
@@ -339,7 +335,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             orderCode = intent.getStringExtra("type_h5")
             serviceUrl = intent.getStringExtra("pos_h5")
             courseTitle = intent.getStringExtra("tab_h5")
-            isNoteLoaded = intent.getBooleanExtra("autoPlay", false)
+            noteLoaded = intent.getBooleanExtra("autoPlay", false)
             noteTotal = intent.getIntExtra("notesPoint", 0)
             courseIntro = intent.getStringExtra("rdna")
             listener = this@VideoDetailActivity
@@ -347,7 +343,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
         // The listener is registered before the content view exists.
         DownloadManager.getInstance().addListener(this)
-        initData()
+        registerNetworkReceiver()
         StatusBarUtils.setTransparentStatusBar(this)
         StatusBarUtils.setLightStatusBar(this)
         setContentView(R.layout.activity_video_detail)
@@ -452,7 +448,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         toolbar_video_detail.inflateMenu(menuRes)
         toolbar_video_detail.setOnMenuItemClickListener {
             if (it?.itemId == R.id.menu_course_share) {
-                renderCourseView()
+                share()
             }
             // Every menu click is reported as handled, including items other than share.
             true
@@ -480,7 +476,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         // the view is gone.
                         val isPlaying = player_layout?.isPlaying ?: false
                         if (isPlaying) {
-                            player_layout?.pause()
+                            player_layout?.pausePlayback()
                             AlertDialog.Builder(this@VideoDetailActivity)
                                     .setTitle(R.string.video_alert)
                                     .setMessage(R.string.mobile_net_start_play_tips)
@@ -511,7 +507,6 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
     private var spellGroupListDialog: SpellGroupListDialog? = null
 
-    private var playerController: PlayerController? = null
     private var chapterAdapter2: ChapterTreeAdapter? = null
     private fun setupViews() {
         toolbar_video_detail.setNavigationOnClickListener { onBackPressed() }
@@ -526,7 +521,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         tv_video_stop_replay.setOnClickListener(this)
 
         // Class type 1 hides the exit-trial button. The end-panel exit button is left as is.
-        presenter?.takeIf { it.classType == 1 }?.also {
+        presenter?.takeIf { it.courseType == 1 }?.also {
             tv_exit_trial_seeding?.gone()
         }
 
@@ -542,15 +537,15 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
         // The offset listener feeds verticalOffset as the app bar collapses.
         app_layout.addOnOffsetChangedListener(this)
-        player_layout.portraitTopBar = cl_video_player_top_bar
+        player_layout.setPortraitTopBar(cl_video_player_top_bar)
         // only passed to the player while the hour notes tips are still to be shown
-        val clickScreenHourNotesAction: (() -> Unit)? = if (PreferencesHelper.getInstance()
+        val clickScreenHourNotesAction: Runnable? = if (PreferencesHelper.getInstance()
                 .getBoolean("sp_show_hour_notes_tips", true)) {
-            { PreferencesHelper.getInstance().putBoolean("sp_show_hour_notes_tips", false) }
+            Runnable { PreferencesHelper.getInstance().putBoolean("sp_show_hour_notes_tips", false) }
         } else null
-        // The listeners are chained on a new BaseOption, which replaces the default field value
-        // before it is handed to the player in setHelper.
-        playerHelper = BaseOption().setNoteListener({ filePath, progress, isHorizontal, isScreenShot, pW, notes ->
+        // The listeners are chained on a new IjkPlayerHelper, which replaces the default field value
+        // before it is handed to the player in applyConfig.
+        playerHelper = IjkPlayerHelper().setSaveCallback({ filePath, progress, isHorizontal, isScreenShot, pW, notes ->
             presenter?.also { p ->
                 val currentHour = presenter?.currentHour
                 if (currentHour != null) {
@@ -565,26 +560,26 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
         }, clickScreenHourNotesAction)
-                .setFavoriteClickListener(View.OnClickListener {
-                    if (UserManager.getInstance().isLogin) {
+                .setButton1Listener(View.OnClickListener {
+                    if (UserManager.getInstance().isNotLogin) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
                         presenter?.toggleFavorite()
                     }
                 })
-                .setDownloadClickListener(View.OnClickListener {
-                    // Download marks the current hour as the playing hour. Nothing happens when no
+                .setButton4Listener(View.OnClickListener {
+                    // The note list opens on the current hour's notes. Nothing happens when no
                     // hour is set.
                     presenter?.currentHour?.run {
-                        playingHour = this.courseHourId
+                        setPageIndex(this.courseHourId)
                     }
                 })
 
-        // The share button is wired only for class type 2. For other types the helper keeps no
-        // share listener.
-        if (presenter.classType == 2) {
-            playerHelper.setShareClickListener(View.OnClickListener {
-                showCourseContent()
+        // The chapter button is wired only for class type 2. For other types the helper keeps no
+        // chapter listener.
+        if (presenter.courseType == 2) {
+            playerHelper.setButton2Listener(View.OnClickListener {
+                showChapterPopup()
                 presenter?.also { p ->
                     val currentHour = presenter?.currentHour
                     if (currentHour != null) {
@@ -600,8 +595,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
         // The helper must be fully configured before it is set on the player. Listeners added to
         // playerHelper after this call would depend on the player reading the same instance.
-        player_layout.helper = playerHelper
-        player_layout.setListener(object : IjkPlayerView.PlayerListener {
+        player_layout.applyConfig(playerHelper)
+        player_layout.setPlayerListener(object : IjkPlayerView.PlayerListener() {
             private var lastStopTime: Long = 0
 
             // A fresh map is built on each call so that per-event extras added by callers never
@@ -610,13 +605,13 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             private fun defaultArgs(): MutableMap<String, Any> =
                 mutableMapOf<String, Any>().apply {
                     put("classId", presenter.courseId)
-                    put("classType", presenter.classType)
-                    put("isOffline", presenter.isOffline)
+                    put("classType", presenter.courseType)
+                    put("isOffline", presenter.isPurchased)
                     presenter.currentHour?.run {
                         put("pilot", hourType == 1)
                         put("videoId", courseHourId)
                     }
-                    put("buttonLocation", presenter.buttonLocation)
+                    put("buttonLocation", presenter.noteCount)
                 }
 
             // plays the next hour from the local cache when it was downloaded
@@ -625,22 +620,22 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     val nextHour = p.getNextHour()
                     // The cache map is keyed by course hour id. A null next hour gives a null key,
                     // so the lookup misses and loading falls through to loadHourVideo.
-                    val model: VideoClassModel? = p.cachedVideos[nextHour?.courseHourId]
+                    val model: VideoClassModel? = p.videoModelMap[nextHour?.courseHourId]
                     // A cached entry alone is not enough. The downloaded file must still exist on
                     // disk, otherwise the hour is loaded remotely as if it had never been cached.
                     if (model != null && File(model.downloadPath).exists()) {
                         // The cached file is played through the local video server URL rather than
                         // the raw file path.
-                        val url = LocalVideoServer.getInstance().getPlayUrl(model.downloadPath, model.downloadId)
+                        val url = OfflineStorage.getInstance().buildVideoUrl(model.downloadPath, model.downloadId)
                         p.playVideo(url, nextHour)
                     } else {
-                        p.loadHourVideo(nextHour)
+                        p.playHour(nextHour)
                     }
                 }
             }
 
-            override fun onStartPlay() {
-                playService?.hideControlView()
+            override fun onPlayError() {
+                detachView().pausePlayback()
                 // The guide overlay is shown on the first play start only. The flag is cleared
                 // right after it is shown.
                 if (PreferencesHelper.getInstance().getBoolean("PlayGuideIsFirstShow", true)) {
@@ -651,8 +646,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // Excluded hours are added only once, while the type 2 hour list is still empty.
                 // This must run before getNextHour below so the next-hour tip sees the filled
                 // list.
-                if (presenter.classType == 2 && presenter.hourList2.isEmpty()) {
-                    presenter.addExcludedHours()
+                if (presenter.courseType == 2 && presenter.hourList.isEmpty()) {
+                    presenter.buildPlayableHours()
                 }
                 val nextHour = presenter.getNextHour()
                 // The tips are enabled from whether a next hour exists. The title and click
@@ -669,7 +664,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         .putAll(defaultArgs()).send()
             }
 
-            override fun onOttClick(currentTime: Int, type: Int) {
+            override fun onTimeRecorded(currentTime: Int, type: Int) {
                 if (type != 0) {
                     val args = defaultArgs().apply {
                         put("currentTime", currentTime)
@@ -679,14 +674,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onReplay(currentTime: Int) {
-                playService?.hideControlView()
+            override fun onPlayStateChanged(currentTime: Int) {
+                detachView().pausePlayback()
                 val args = defaultArgs().apply { put("currentTime", currentTime) }
                 AnalyticsTracker.track("click_restart", "app_p_openclass_detail")
                         .putAll(args).send()
             }
 
-            override fun onPausePlay(currentTime: Int, duration: Int) {
+            override fun onTimeSpan(currentTime: Int, duration: Int) {
                 val args = defaultArgs().apply {
                     put("currentTime", currentTime)
                     put("duration", duration)
@@ -700,7 +695,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onPlayComplete(isFromPause: Boolean) {
+            override fun onCompletion(isFromPause: Boolean) {
                 // With a next hour, the next-hour tips stay enabled. It only advances
                 // automatically when completion came from a pause. Without a next hour, the end
                 // panel and replay button are shown, except for class type 1.
@@ -713,8 +708,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     player_layout.playTipsEnable = false
                     // A null presenter also takes this branch, so the end panel is shown even
                     // without a presenter.
-                    if (presenter == null || presenter.classType != 1) {
-                        player_layout.reset()
+                    if (presenter == null || presenter.courseType != 1) {
+                        player_layout.resetPlayer()
                         player_layout.showController()
                         player_layout.onBackPressed()
                         tv_video_stop_replay.visible()
@@ -724,7 +719,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
             }
 
-            override fun onEndClick(isCloseDot: Boolean, duration: Int) {
+            override fun onOrientationChange(isCloseDot: Boolean, duration: Int) {
                 val args = defaultArgs().apply {
                     put("isCloseDot", isCloseDot)
                     put("duration", duration)
@@ -733,20 +728,20 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         .putAll(args).send()
 
                 presenter?.also {
-                    if (it.classType == 1) {
+                    if (it.courseType == 1) {
                         // falls back to the position saved on pause when the player reports none
                         (player_layout?.curPosition?.toLong()?.takeIf { position ->
                             position != 0L
                         } ?: lastStopTime).run {
                             // The player position is in milliseconds and the presenter receives
                             // seconds, so a saved position of 125400 ms is stored as 125.
-                            it.lastPosition = this / 1000
+                            it.lastPosition = (this / 1000).toInt()
                         }
                     }
                 }
             }
 
-            override fun onSwitchRate(position: Int, doubleSpeed: Float) {
+            override fun onSpeedChanged(position: Int, doubleSpeed: Float) {
                 val args = defaultArgs().apply {
                     put("currentTime", position)
                     put("rate", doubleSpeed)
@@ -755,7 +750,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         .putAll(args).send()
             }
 
-            override fun onFullScreenChanged(isFull: Boolean) {
+            override fun onFullscreenToggle(isFull: Boolean) {
                 fullScreen = isFull
                 if (isFull) { //全屏
                     presenter?.also { p ->
@@ -782,7 +777,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onSpeedClick() {
+            override fun onSpeedMenuOpened() {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_speed", "app_p_openclass_detail")
@@ -794,7 +789,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onLockClick(isLock: Boolean) {
+            override fun onBottomBarChanged(isLock: Boolean) {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_lock", "app_p_openclass_detail")
@@ -806,7 +801,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onFastForward() {
+            override fun onPlayPaused() {
                 // The player position is converted to seconds to compare it with the hour
                 // duration. The message appears only when there is no next hour and the position
                 // equals the duration exactly. In every case the fast-forward event is still
@@ -825,7 +820,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onFastBackward() {
+            override fun onPlayResumed() {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_fast_backward", "app_p_openclass_detail")
@@ -837,7 +832,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onBackClick() {
+            override fun onDestroy() {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("app_e_click_back", "app_p_openclass_detail")
@@ -849,26 +844,26 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
             }
 
-            override fun onPlayTime(start: Long, end: Long) {
+            override fun onSeekProgress(start: Long, end: Long) {
                 presenter?.also { p ->
                     presenter?.currentHour?.also { h ->
                         AnalyticsTracker.track("play_time", "")
                                 .putAll(mapOf(
                                         "classid" to p.courseId,
                                         "videoid" to h.courseHourId,
-                                        "classtype" to p.classType,
+                                        "classtype" to p.courseType,
                                         "videobegin" to start,
                                         "videoend" to end)).send()
                     }
                 }
             }
 
-            override fun onPlayerEvent(tag: Int) {
+            override fun onSeekEvent(tag: Int) {
                 if (tag == 334) {
-                    // Tag 334 dismisses the player dialog only while the dialog queue has entries.
+                    // Tag 334 pauses the player only while the dialog queue has entries.
                     if (!mDialogQueue.isEmpty()) {
                         player_layout?.let {
-                            it.dismissDialog()
+                            it.pausePlayback()
                         }
                     }
                 }
@@ -879,8 +874,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             override fun onPlay() {
                 // Purchased type 2 courses open the study screen instead of playing here. Other
                 // courses play inline.
-                if (presenter.classType == 2 && presenter.isPurchased) {
-                    if (UserManager.getInstance().isLogin) {
+                if (presenter.courseType == 2 && presenter.isPurchased) {
+                    if (UserManager.getInstance().isNotLogin) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
                         VideoStudyActivity.start(this@VideoDetailActivity, presenter.courseId,
@@ -890,17 +885,17 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     // 2 is the wifi network type
                     if (NetworkUtils.getNetworkType(this@VideoDetailActivity)
                             != 2 && AppIconConfig.getInstance().mobileNetworkTips) {
-                        thumb_layout.dialog()
+                        checkNetworkAndPlay()
                     } else {
-                        presenter.playInfo = "video"
-                        startPlay()
+                        presenter.noteText = "video"
+                        checkNetworkAndPlay()
                     }
                 }
             }
 
-            override fun onConfirmPlay() {
-                presenter.playInfo = "video"
-                startPlay()
+            override fun onContinuePlay() {
+                presenter.noteText = "video"
+                checkNetworkAndPlay()
             }
         })
 
@@ -980,10 +975,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             chapterAdapter2 = ChapterTreeAdapter(mPresenter.chapterTreeAll)
             adapter = chapterAdapter2
             chapterAdapter2?.apply {
-                hourClickListener = hourClickListener
-                expandable = true
+                setHourClickListener(this@VideoDetailActivity.hourClickListener)
+                setAllExpanded(true)
                 checkable = false
-                data = mPresenter.chapterTreeAll
+                setData(mPresenter.chapterTreeAll)
             }
         }
 
@@ -994,15 +989,15 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 .style(R.style.RightMenuPopWindowStyle)
                 .build()
         if (mPresenter.lastPosition == -1)
-            mPresenter.lastPosition = mPresenter.currentChapterIndex
+            mPresenter.lastPosition = mPresenter.getCurrentChapterIndex()
         chapterAdapter2?.currentPosition = mPresenter.lastPosition
         mPresenter?.currentHour?.also {
-            chapterAdapter2?.selectedHourId = it.courseHourId
+            chapterAdapter2?.setSelectedHourId(it.courseHourId)
         }
 
         chapterPopup?.showAtLocation(player_layout, Gravity.TOP or Gravity.END, 0, 0)
         if (chapterAdapter2?.playingPosition == 0) {
-            recyclerView.postDelayed({ recyclerView.smoothScrollToPosition(mPresenter.currentHourPosition) }, 500)
+            recyclerView.postDelayed({ recyclerView.smoothScrollToPosition(mPresenter.getCurrentHourPosition()) }, 500)
         }
     }
     private fun withAlpha(color: Int, alpha: Float): Int {
@@ -1039,7 +1034,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                             .params(mapOf(Pair("classType", it.courseType)))
                             .track()
                 }
-                exitTrial()
+                showVideoChrome()
             }
         }
     }
@@ -1051,10 +1046,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     return@Action
                 }
             }
-            val dialog = getDownloadDialog(this)
+            val dialog = downloadDialog
             if (dialog != null && !dialog.isAdded) {
                 dialog.setPresenter(mPresenter)
-                dialog.setDownloadAdapter(getCourseDownloader(this))
+                dialog.setDownloadAdapter(courseDownloader)
                 mPresenter.checkAllHours(false)
                 dialog.show(supportFragmentManager, "download")
             }
@@ -1081,7 +1076,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                             //直接更新徽章信息
                             PreferencesHelper.getInstance().putInt(PreferenceKeys.openClassBadgeLevelKey, badgeLevel)
                         }
-                        handleOrderResult(orderNo, orderType, categoryOneId, groupJoinUrl)
+                        afterHandleOrderResult(orderNo, orderType, categoryOneId, groupJoinUrl)
                     }
                 }
                 20002 -> { //订单页
@@ -1107,7 +1102,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         if (backupVideoPlayer == null) {
             loadingView = LayoutInflater.from(this).inflate(R.layout.popup_window_hour_notes_list, null)
             loadingDialog = LoadMoreWrapper(loadingView?.context, NotesAdapter(mPresenter.noteList).apply {
-                this.hourNotesClick = playbackListener
+                setHourNotesClick(noteClickListener)
             }).apply {
                 this.setLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {
                     override fun onLoadMore() {
@@ -1208,10 +1203,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         })
     }
     override fun showNextDialog() {
-        findViewById<IjkPlayerView>(R.id.player_layout)?.showStatusText(getString(R.string.message_save_note_success))
+        findViewById<IjkPlayerView>(R.id.player_layout)?.showToast(getString(R.string.message_save_note_success))
         var firstSaveNote = PreferencesHelper.getInstance().getBoolean("sp_show_notes_tips_after_save", true)
         if(firstSaveNote){
-            findViewById<IjkPlayerView>(R.id.player_layout)?.showNotesTipsDialog()
+            findViewById<IjkPlayerView>(R.id.player_layout)?.showPlayTipsOnFullscreen()
             PreferencesHelper.getInstance().putBoolean("sp_show_notes_tips_after_save", false)
         }
         var hour = presenter.currentHour
@@ -1223,7 +1218,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     override fun setStatusText(statusText: String?) {
         findViewById<IjkPlayerView>(R.id.player_layout)?.post(Runnable {
             findViewById<IjkPlayerView>(R.id.player_layout)?.
-                    showStatusText(if(statusText.isNullOrBlank()) getString(R.string.message_save_note_failed) else statusText)
+                    showToast(if(statusText.isNullOrBlank()) getString(R.string.message_save_note_failed) else statusText)
         })
     }
     /**
@@ -1315,7 +1310,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         }
                     }
                     studyButton.setOnClickListener {
-                        playVideo()
+                        playCourse()
                     }
                 }
                 2 -> {
@@ -1361,7 +1356,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 if (UserManager.getInstance().isLoggedOut()) {
                     SSOLoginActivity.start(this@VideoDetailActivity)
                 } else {
-                    handleOrderResult(OCOrderType.ORDER_COURSE, null)
+                    openOrderConfirm(OCOrderType.ORDER_COURSE, null)
                 }
             }
         } else if ((courseDetail?.stockType ?: -1) == 1 && courseDetail?.extStock != null && courseDetail.extStock?.stock == 0) {
@@ -1384,7 +1379,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     if (UserManager.getInstance().isLoggedOut()) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
-                        handleOrderResult(OCOrderType.ORDER_COURSE, null)
+                        openOrderConfirm(OCOrderType.ORDER_COURSE, null)
                     }
                 }
                 if (courseDetail.stockType == 1 && extStock != null && extStock.stock <= extStock.alertStock) { //限量发售
@@ -1398,7 +1393,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     if (UserManager.getInstance().isLoggedOut()) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
-                        handleOrderResult(OCOrderType.ORDER_GROUP, null)
+                        openOrderConfirm(OCOrderType.ORDER_GROUP, null)
                     }
                 }
             } else if (courseDetail?.stockType == 1 && courseDetail.extStock != null && courseDetail.extStock!!.stock <= courseDetail.extStock!!.alertStock) { //限量发售
@@ -1411,7 +1406,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     if (UserManager.getInstance().isLoggedOut()) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
-                        handleOrderResult(OCOrderType.ORDER_COURSE, null)
+                        openOrderConfirm(OCOrderType.ORDER_COURSE, null)
                     }
                 }
             } else {
@@ -1421,7 +1416,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     if (UserManager.getInstance().isLoggedOut()) {
                         SSOLoginActivity.start(this@VideoDetailActivity)
                     } else {
-                        handleOrderResult(OCOrderType.ORDER_COURSE, null)
+                        openOrderConfirm(OCOrderType.ORDER_COURSE, null)
                     }
                 }
             }
@@ -1493,7 +1488,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 .setMessage(R.string.mobile_net_start_play_tips)
                 .setPositiveButton(R.string.continue_play) { _, _ ->
                     presenter?.noteText = "bottom"
-                    initDownload()
+                    playCourse()
                     AppIconConfig.getInstance().showMobileNetTips = false
                 }
                 .setNegativeButton(R.string.cancel) { dialog, _ ->
@@ -1519,17 +1514,17 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         countDownTimer = object : CountDownTimer(countTime, 1000) {
             override fun onFinish() {
                 //活动结束
-                lastPosition = 0
-                viewType = 0
+                days = 0
+                currentPosition = 0
                 downloadStatus = 0
-                freeHourCount = 0
+                seconds = 0
                 tv_course_charge.visible()
                 ll_charge_and_member_info.visible()
                 thumb_activity_layout.gone()
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                refreshCountdown(millisUntilFinished)
+                loadCourseDetail(millisUntilFinished)
             }
         }
         (this.countDownTimer as CountDownTimer).start()
@@ -1563,7 +1558,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
     }
     private fun playCourse() {
-        presenter?.let { presenter ->
+        presenter?.also { presenter ->
             when (presenter.courseType) {
                 1 -> {
                     if (UserManager.getInstance().needLogin()) {
@@ -1735,7 +1730,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .show()
         }
     }
-    override fun onCommentReply(comment: Comment) {
+    override fun onCommentChanged(comment: Comment) {
         if (UserManager.getInstance().needLogin()) {
             SSOLoginActivity.start(this)
             return
@@ -1744,7 +1739,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         // A blank nickname falls back to the username so the reply dialog always has a name to
         // show.
         val nickName = if (comment.nickname.isNullOrBlank()) userName else comment.nickname
-        commentDialog = CourseCommentDialog.newInstance(comment.id.toString(), nickName)
+        commentDialog = CourseCommentDialog.newInstanceWithQuote(comment.id.toString(), nickName)
         commentDialog?.also { dialog ->
             dialog.setCallback(this)
             // Guards against showing the same fragment twice if the reply action fires again
@@ -1757,7 +1752,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     override fun onDataLoaded(groups: List<Chapter>, children: List<Hour>, videoNos: List<String>) {
         presenter.submitClassCache(groups, children, videoNos)
     }
-    private fun openOrderConfirm(type: OCOrderType, groupRecordId: Int?) {
+    fun openOrderConfirm(type: OCOrderType, groupRecordId: Int?) {
         // Login is checked first so an order screen is never opened for a signed-out user.
         if (UserManager.getInstance().needLogin()) {
             SSOLoginActivity.start(this)
@@ -1768,7 +1763,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         if (presenter != null && detail != null) {
             // When this check is true the order screen is not opened; the tips dialog routes to
             // the order list instead.
-            if (presenter.hasNewComments()) {
+            if (presenter.hasNewComments) {
                 showUnpaidOrderTips()
                 return
             }
@@ -1793,7 +1788,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .setLocation(presenter.noteCount)
                     .setPath(presenter.posterUrl)
                     .setKeyword(presenter.teacherName)
-                    .setPos(presenter.pos)
+                    .setPos(presenter.clockInStatus)
                     .setAcid(presenter.groupName)
                     .setLocationH5(presenter.groupCode)
                     .setTypeH5(presenter.orderCode)
@@ -1836,7 +1831,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             map["pt"] = presenter.shareUrl.toString()
             map["path"] = presenter.posterUrl.toString()
             map["keyword"] = presenter.teacherName.toString()
-            map["pos"] = presenter.pos
+            map["pos"] = presenter.clockInStatus
             PageEvent.newBuilder("app_e_click_purchase", "app_p_openclass_detail")
                     .courseId(presenter.courseId.toString())
                     .params(map)
@@ -1885,7 +1880,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
 
             findViewById<VideoThumbView>(R.id.thumb_layout)?.let {
-                it.thumb = PicSelector.findSecondaryPic(bean.picList)
+                it.setThumb(PicSelector.findSecondaryPic(bean.picList))
                 it.bindDetail(bean)
             }
             findViewById<TextView>(R.id.tv_detail_course_name).text = WebTextUtils.toSpanned(bean.courseName)
@@ -1943,7 +1938,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
                 2 -> {
                     if (isPurchased) {
-                        "${DateUtil.formatDateTimeWithPattern(expireTime, "yyyy.MM.dd")}前可观看学习"
+                        "${DateUtil.formatDateTimeWithPattern(vipExpireTime, "yyyy.MM.dd")}前可观看学习"
                     } else {
                         if (bean.extExpire == null) {
                             ""
@@ -1997,7 +1992,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             updateBottomActions(isPurchased)
 
             // 创建下载视图
-            downloadDialog = VideoDetailDownloadDialog.clearViewCache()
+            downloadDialog = VideoDetailDownloadDialog.newInstance()
             // 目录列表
             chapterAdapter?.apply {
                 clearData()
@@ -2059,7 +2054,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             return detail.extUpdate!!.publishDesc?.substring(0, 13) + "..."
         }
 
-        detail.extUpdate?.run {
+        detail.extUpdate?.apply {
 
             // A blank publishTime falls back to "定期更新", so the schedule strings below always have
             // a time part.
@@ -2137,9 +2132,9 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
      * 分享
      */
     private fun share() {
-        // While isLogin is true, this opens the SSO login screen and returns without showing the
+        // A logged-out user is sent to the SSO login screen and returns without seeing the
         // share dialog.
-        if (UserManager.getInstance().isLogin) {
+        if (UserManager.getInstance().isNotLogin) {
             SSOLoginActivity.start(this)
             return
         }
@@ -2391,10 +2386,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         })
     }
     override fun setActionText(source: String) {
-        mPresenter?.favorite = false
+        mPresenter?.isFavorite = false
         playVideo(source)
     }
-    override fun onCompleted2(error: ApiError?) {
+    override fun onCompleted2(error: ApiError) {
         error?.run {
             var message = this.content
             // Status 502 opens the purchase dialog instead of the error alert.
@@ -2413,11 +2408,11 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
     }
     override fun setHintText(s: String?) {
-        player_layout.hintText = s ?: ""
+        player_layout.setTitle(s ?: "")
     }
     override fun showCourseInfo(url: String, videoId: String) {
-        val storage = VideosManager.getImpl()
-        val directories = storage.directories
+        val storage = OfflineStorage.getInstance()
+        val directories = storage.downloadDirectories
         // The local cache server is created once and reused. It is started only when it is not
         // already alive, and a start failure is logged without stopping playback.
         if(playCache==null) {
@@ -2428,9 +2423,9 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // showCourseInfo sets favorite to true before playing, while setActionText sets it to
+        // showCourseInfo sets isFavorite to true before playing, while setActionText sets it to
         // false. The flag differs with the entry path.
-        mPresenter.favorite = true
+        mPresenter.isFavorite = true
         playVideo(url)
     }
     override fun showCourseModel(course: VideoCourseModel, videoClass: List<VideoClassModel>) {
@@ -2470,7 +2465,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         app_layout.removeOnOffsetChangedListener(this)
         visible(include_video_player)
         gone(fl_thumb_view)
-        thumb_layout.bindDetail(presenter.courseDetail)
+        presenter.courseDetail?.let { thumb_layout.bindDetail(it) }
         gone(cl_video_player_end_pannel)
         StatusBarUtils.setStatusBarColor(this, R.color.color_ffffff)
         StatusBarUtils.setDarkStatusBar(this)
@@ -2497,11 +2492,11 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     }
     override fun onResume() {
         super.onResume()
-        playService()?.also {
+        detachView().also {
             // Only a playing audio service is touched, and only while the video player is not
             // playing; it is paused here and released 500 ms later on a separate Handler.
             if (it.isPlaying() && !player_layout.isPlaying) {
-                it.pause()
+                it.pausePlayback()
                 Handler().postDelayed(ReleaseAudioRunnable(it), 500)
             }
         }
@@ -2540,10 +2535,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 if (badgeLevelUpgraded || !haveShown) {
                     // Video is paused behind the dialog and resumed on dismiss only when the
                     // download queue is empty and a current hour is selected.
-                    player_layout?.pause()
-                    showDialog(BadgeUpgradeDialog.newInstance(1),
+                    player_layout?.pausePlayback()
+                    enqueueDialog(BadgeUpgradeDialog.newInstance(1),
                             DialogInterface.OnDismissListener {
-                                if (downloadQueue.isEmpty() && presenter.currentHour != null)
+                                if (mDialogQueue.isEmpty() && presenter.currentHour != null)
                                     player_layout?.start()
                             })
                 }
@@ -2554,10 +2549,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         // keeps key order and leaves out null values; otherwise a null keyword is sent as an empty
         // string.
         presenter?.run {
-            if (!fromCategory.isNullOrBlank()) {
+            if (!commentKeyword.isNullOrBlank()) {
                 val map = LinkedHashMap<String, Any>()
                 map["classType"] = courseType
-                fromCategory?.let { map["fromCate"] = it }
+                commentKeyword?.let { map["fromCate"] = it }
                 commentKeyword?.let { map["keyword"] = it }
                 PageEvent.newBuilder("app_p_openclass_detail")
                         .setObjectId(courseId.toString())
@@ -2579,10 +2574,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         // Page end is paired with the page start in onResume but carries no keyword; fromCate is
         // added only when fromCategory is not blank.
         presenter?.run {
-            if (!fromCategory.isNullOrBlank()) {
+            if (!commentKeyword.isNullOrBlank()) {
                 val map = LinkedHashMap<String, Any>()
                 map["classType"] = courseType
-                fromCategory?.let { map["fromCate"] = it }
+                commentKeyword?.let { map["fromCate"] = it }
                 PageEvent.newBuilder("app_p_openclass_detail").setObjectId(courseId.toString()).setExtras(map)
                     .sendPageEnd()
             } else {
@@ -2618,7 +2613,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
      * before the activity handles them.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (player_layout?.handleKeyDown(keyCode) == true) {
+        if (player_layout?.handleVolumeKey(keyCode) == true) {
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -2633,7 +2628,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             val drawableResId: Int
             // The first branch sets the collected look and the second sets the uncollected look; a
             // toast shows only when showToast is true.
-            if (isCollected) {
+            if (collected) {
                 if (showToast) ToastUtils2.showCentered(this@VideoDetailActivity, "收藏成功～记得来看我哦")
                 drawableResId = R.drawable.foot_collected
                 setBackgroundRes(tv_video_stop_fav, R.drawable.bg_7c5dc7_corners_seventeen)
@@ -2644,14 +2639,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 setBackgroundRes(tv_video_stop_fav, R.drawable.bg_000000_corners_17_5)
                 setTextRes(tv_video_stop_fav, R.string.text_video_detail_collect)
             }
-            player_layout?.collectState = isCollected
+            player_layout?.setCollectState(collected)
             // Course type 1 shows the state on tv_bottom_support; every other type uses
             // tv_bottom_favorite and also switches its label.
             if (courseType == 1) {
                 setTopDrawable(tv_bottom_support, drawableResId)
             } else {
                 setTopDrawable(tv_bottom_favorite, drawableResId)
-                if (isCollected) tv_bottom_favorite.setText(R.string.menu_class_already_like)
+                if (collected) tv_bottom_favorite.setText(R.string.menu_class_already_like)
                 else tv_bottom_favorite.setText(R.string.menu_class_like)
             }
         }
@@ -2718,7 +2713,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
         }
     }
-    override fun onError(error: ApiError?) {
+    override fun showPromotionDetail(error: ApiError?) {
         if (null != error) {
             // This error code is shown as a short toast; all other errors show a dialog whose
             // confirm button reloads the group list.
@@ -2905,7 +2900,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // When notes have already loaded, playback resumes at once. Otherwise the
                 // thumbnail only shows a continue prompt, with a button label that depends on
                 // whether the course is purchased.
-                if (isNoteLoaded) {
+                if (noteLoaded) {
                     currentHourId = lastPlayBean.courseHourId
                     playCourse()
                 } else {
@@ -2919,14 +2914,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                         } else {
                             this@VideoDetailActivity.findViewById<TextView>(R.id.btn_single_video).text = getString(R.string.buy_right_now)
                         }
-                        val text = getString(R.string.last_play_time, DateUtil.formatMillisClock(mLastPlayTime / 1000))
+                        val text = getString(R.string.last_play_time, DateUtil.formatMillisClock(playPosition / 1000L))
                         setContinueTips(text)
                     }
                 }
             }
         }
     }
-    override fun showBadges(badgeHighestList: MutableList<BadgeTypeList>) {
+    override fun showBadges(badgeHighestList: List<BadgeTypeList>) {
         if (badgeHighestList.isNotEmpty()) {
             var isUpgrade = false
             var currentLevelKey = ""
@@ -2965,16 +2960,16 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 // A dialog is queued only for bageStatus 2, and only when this badge or an earlier
                 // one upgraded, or when the tips flag has never been set.
                 if (it.bageStatus == 2 && (isUpgrade || !showTips)) {
-                    findViewById<IjkPlayerView>(R.id.player_layout)?.pause()
+                    findViewById<IjkPlayerView>(R.id.player_layout)?.pausePlayback()
                     enqueueDialog(BadgeUpgradeDialog.newInstance(it.badgeType), DialogInterface.OnDismissListener {
                         // Playback resumes only after the last queued dialog is dismissed and a
                         // lesson is selected. The 1 s delay lets the top activity settle; if
-                        // another activity is on top, isCommentShown is set instead of resuming.
-                        if (downloadQueue.isEmpty() && mPresenter.currentHour != null) {
+                        // another activity is on top, isDetailReady is set instead of resuming.
+                        if (mDialogQueue.isEmpty() && mPresenter.currentHour != null) {
                             Handler().postDelayed({
                                 val topActivity = ActivityManager.getInstance().topActivity
                                 if (topActivity != this@VideoDetailActivity) {
-                                    isCommentShown = true
+                                    isDetailReady = true
                                 } else {
                                     findViewById<IjkPlayerView>(R.id.player_layout)?.resume()
                                 }
@@ -2985,7 +2980,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
         }
     }
-    override fun saveLastPlayInfoSuccess() {
+    override fun showCoursePurchase() {
         AppLogger.info("TAG", "saveLastPlayInfoSuccess")
     }
     override fun showToast(serviceUrl: String) {
@@ -3077,7 +3072,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         if (group.groupStatus == 3) {
             FragmentUtils.showDialogSafely(this, GroupFailedDialog.newInstance(), "GroupFailedDialog")
         } else {
-            GroupOrderDetailActivity.launch(this, group.groupRecordId)
+            GroupOrderDetailActivity.start(this, group.groupRecordId)
         }
     }
     override fun setHintTextRes(resId: Int) {
@@ -3096,7 +3091,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .append(" 分钟，可打卡获得奖励")
                     .build()
             val view = findCachedViewById(R.id.player_layout) as IjkPlayerView?
-            view?.postDelayed({ (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showTip(tip, null) }, 2500)
+            view?.postDelayed({ (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showBottomTips(tip, null) }, 2500)
             // Any earlier polling subscription is disposed first, so repeated calls never leave
             // two intervals running and showing the tip twice.
             disposable?.dispose()
@@ -3119,7 +3114,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                                     .span()
                                     .append(" 分钟，可以打卡啦")
                                     .build()
-                            (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showTip(tips, View.OnClickListener {
+                            (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showBottomTips(tips, View.OnClickListener {
                                 // The tap reads the presenter's current hour when it happens, not
                                 // when the tip was built; if there is no current hour, nothing is
                                 // sent.
@@ -3134,7 +3129,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     override fun showClockInResult(clockInResult: UserClockInResult) {
         val built = SpanBuilder.start(" ").image(R.drawable.video_goodjob)
                 .append(" 打卡成功！累积打卡 ").append(clockInResult.count.toString()).span().color(ContextCompat.getColor(this, R.color.color_ffb216)).append(" 次").build()
-        (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showTip(built, null)
+        (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showBottomTips(built, null)
     }
     override fun showLearningEnough(data: LearningIsEnough) {
         if (data.isEnough) {
@@ -3142,20 +3137,20 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                     .append(" 今日学习满").append(" " + data.duration + " ").span()
                     .color(ContextCompat.getColor(this, R.color.color_ffb216))
                     .append("分钟，可去我的公开课兑换学习币").build()
-            (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showTip(help, null)
+            (findCachedViewById(R.id.player_layout) as IjkPlayerView?)?.showBottomTips(help, null)
             // The server time, not the device clock, is stored when the study-coin tip is shown.
             PreferencesHelper.getInstance().putLong("sp_open_class_play_incentive_tips_", DxySdkManager.getInstance().serverTimeMillis)
         }
     }
     override fun onCompleted2(task: DownloadTask?) {
     }
-    override fun onPlayServiceReady(service: AudioPlayService?) {
+    override fun onPlayServiceReady(service: AudioPlayService) {
     }
     /**
      * Views are cached by id in a map that is created on first use. A null lookup result is stored
      * but never counts as a hit, so missing ids are looked up again on every call.
      */
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         var cache = viewCache
         if (cache == null) {
             cache = HashMap()
@@ -3170,7 +3165,5 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             view
         }
     }
-    override val useBaseLayout: Boolean
-
-        get() = true
+    override fun useBaseLayout(): Boolean = true
 }
