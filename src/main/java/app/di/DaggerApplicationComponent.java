@@ -173,6 +173,7 @@ public final class DaggerApplicationComponent {
 
   private SubjectSubcomponents subjectSubcomponents;
   private app.db.UserListSubcomponents userListSubcomponents;
+  private app.db.ProfileSubcomponents profileSubcomponents;
   private SearchSubcomponents searchSubcomponents;
   private LabelSubcomponents labelSubcomponents;
 
@@ -313,6 +314,7 @@ public final class DaggerApplicationComponent {
     this.userListSubcomponents = new app.db.UserListSubcomponents(userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userListSubcomponents.setPostRepository(postRepositoryProvider);
     this.userListSubcomponents.setMainRetrofit(mainRetrofitProvider);
+    this.profileSubcomponents = new app.db.ProfileSubcomponents(userRepositoryProvider, subjectRepositoryProvider, labelRepositoryProvider, bbsRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
@@ -337,6 +339,7 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.user.biz.favorities.FavoriteActivity.class, (javax.inject.Provider) userListSubcomponents.favoriteActivity())
             .put(cn.sylatec.idxyer.user.biz.favorities.SearchFavoriteActivity.class, (javax.inject.Provider) userListSubcomponents.searchFavoriteActivity())
             .put(cn.sylatec.idxyer.user.biz.publish.UserPublishActivity.class, (javax.inject.Provider) userListSubcomponents.userPublishActivity())
+            .put(cn.sylatec.idxyer.user.biz.follow.UserFollowedActivity.class, (javax.inject.Provider) profileSubcomponents.userFollowedActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
@@ -386,6 +389,12 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.user.biz.favorities.FavoritePostFragment.class, (javax.inject.Provider) userListSubcomponents.favoritePostFragment())
             .put(cn.sylatec.idxyer.user.biz.favorities.FavoriteNewsFragment.class, (javax.inject.Provider) userListSubcomponents.favoriteNewsFragment())
             .put(cn.sylatec.idxyer.user.biz.publish.UserPublishFragment.class, (javax.inject.Provider) userListSubcomponents.userPublishFragment())
+            .put(cn.sylatec.idxyer.user.biz.person.UserDynamicFragment.class, (javax.inject.Provider) profileSubcomponents.userDynamicFragment())
+            .put(cn.sylatec.idxyer.user.biz.person.UserTopicFragment.class, (javax.inject.Provider) profileSubcomponents.userTopicFragment())
+            .put(cn.sylatec.idxyer.user.biz.person.UserSubjectFragment.class, (javax.inject.Provider) profileSubcomponents.userSubjectFragment())
+            .put(cn.sylatec.idxyer.user.biz.follow.FollowedBoardFragment.class, (javax.inject.Provider) profileSubcomponents.followedBoardFragment())
+            .put(cn.sylatec.idxyer.user.biz.follow.FollowedSubjectFragment.class, (javax.inject.Provider) profileSubcomponents.followedSubjectFragment())
+            .put(cn.sylatec.idxyer.user.biz.follow.FollowedLabelFragment.class, (javax.inject.Provider) profileSubcomponents.followedLabelFragment())
             .put(cn.sylatec.idxyer.search.main.SearchFragment.class, (javax.inject.Provider) searchSubcomponents.searchFragment())
             .put(cn.sylatec.idxyer.search.main.SearchResultDiscussFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultDiscussFragment())
             .put(cn.sylatec.idxyer.caselib.biz.CaseListFragment.class, (javax.inject.Provider) searchSubcomponents.caseListFragment())

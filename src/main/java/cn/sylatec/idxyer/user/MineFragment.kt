@@ -1,6 +1,7 @@
 package cn.sylatec.idxyer.user
 
 import account.UserManager
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,8 @@ import app.data.repository.UserRepository
 import app.util2.UrlJumper
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.idxyer.R
+import cn.sylatec.idxyer.user.biz.follow.UserFollowedActivity
+import cn.sylatec.idxyer.user.biz.person.ProfileActivity
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.fragment_mine.*
 
@@ -27,7 +30,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        for (entry in arrayOf(mine_login, mine_ad, mine_course, mine_grade, mine_task, mine_coupon, mine_message, mine_setting)) {
+        for (entry in arrayOf(mine_login, mine_ad, mine_course, mine_grade, mine_task, mine_coupon, mine_message, mine_setting,
+                mine_avatar, mine_name, mine_stats)) {
             entry.setOnClickListener(this)
         }
         refresh()
@@ -90,6 +94,14 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         if (v.id == R.id.mine_ad) {
             adUrl?.let { UrlJumper.openUrl(context, it) }
+            return
+        }
+        if (v.id == R.id.mine_stats) {
+            startActivity(Intent(context, UserFollowedActivity::class.java))
+            return
+        }
+        if ((v.id == R.id.mine_avatar || v.id == R.id.mine_name) && UserManager.getInstance().isLogin) {
+            ProfileActivity.start(requireContext(), UserManager.getInstance().userId)
             return
         }
         val path = when (v.id) {

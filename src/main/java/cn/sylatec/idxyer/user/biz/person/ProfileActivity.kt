@@ -189,9 +189,11 @@ class ProfileActivity : BaseBindPresenterActivity<UserInfoPresenter>(), UserInfo
     private inner class ProfilePagerAdapter(fm: FragmentManager, private val id: Long) : FragmentPagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
-            // The three tabs (UserDynamicFragment, UserTopicFragment and UserSubjectFragment
-            // .newInstance(id)) are empty until the post, article and subject screens they open build.
-            return Fragment()
+            return when (position) {
+                TAB_DYNAMIC -> UserDynamicFragment.newInstance(id)
+                TAB_TOPIC -> UserTopicFragment.newInstance(id)
+                else -> UserSubjectFragment.newInstance(id)
+            }
         }
 
         override fun getCount(): Int = 3

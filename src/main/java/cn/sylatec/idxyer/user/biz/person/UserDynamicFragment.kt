@@ -151,8 +151,7 @@ class UserDynamicFragment: BaseBindPresenterFragment<UserTopicPresenter>(), Vote
             divider.setDrawEdgeDividers(false)
             user_dynameic_list.addItemDecoration(divider)
 
-            // adapter is lateinit and is never assigned here, so it must be set before the view is
-            // created or this line throws.
+            // The injector sets adapter when the fragment attaches, before its view is created.
             adapter.mPostItemClickListener = this
 
             listLoader = ApiService(activity, adapter)

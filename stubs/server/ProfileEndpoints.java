@@ -1,0 +1,152 @@
+/*
+ * Stand-in server (the app's backend is not available): a profile's dynamics tab.
+ * ProfileService.getUserDynameic: what a user (userId) wrote, newest first: the posts the user
+ * started and the replies the user wrote (a reply carries the post it answers as its quote).
+ * postType 0 is all of it, 1 the user's featured posts, 2 the user's featured replies. Ten a page;
+ * each item's sortValue counts down the list and the next page starts below the sortValue given.
+ * Liked articles (ArticleDetailService): the articles a user (username) liked, latest like first,
+ * paged by pge and limit; a like (PUT like) adds one, an unlike (DELETE unlike) takes it away.
+ * Data: the posts, comments and postUsers of server/data/posts.json; the articles and their likes
+ * ("articleLikes", each keyed "username:articleId") of server/data/profile.json.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class ProfileEndpoints implements Endpoints {
+
+    private static final int PAGE_SIZE = 10;
+
+    private Store store;
+
+    @Override
+    public void register(StandInServer server) {
+        store = server.store();
+
+        server.get("/japi/platform/110420016", request -> {
+            long userId = request.longParam("userId", 0);
+            int postType = request.intParam("postType", 0);
+            long cursor = request.longParam("sortValue", 0);
+            List<JsonObject> written = new ArrayList<>();
+            if (postType != 2) {
+                for (JsonObject post : store.where("posts", "userId", userId)) {
+                    if (postType == 0 || bool(post, "qualityPost")) written.add(post);
+                }
+            }
+            if (postType != 1) {
+                for (JsonObject reply : store.where("comments", "userId", userId)) {
+                    if (postType == 0 || bool(reply, "qualityReply")) written.add(reply);
+                }
+            }
+            written.sort(Comparator.comparingLong((JsonObject o) -> o.get("createTime").getAsLong()).reversed());
+            JsonArray items = new JsonArray();
+            for (int i = 0; i < written.size(); i++) {
+                long rank = written.size() - i;
+                if ((cursor <= 0 || rank < cursor) && items.size() < PAGE_SIZE) {
+                    items.add(item(written.get(i), rank));
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("items", items);
+            return Envelopes.results(list);
+        });
+
+        server.get("/webservices/like-shareV2/like/list/article", request -> {
+            List<JsonObject> likes = new ArrayList<>(store.where("articleLikes", "username", request.param("username", "")));
+            likes.sort(Comparator.comparingLong((JsonObject l) -> l.get("likeTime").getAsLong()).reversed());
+            int pge = Math.max(1, request.intParam("pge", 1));
+            int limit = Math.max(1, request.intParam("limit", 10));
+            JsonArray list = new JsonArray();
+            for (int i = (pge - 1) * limit; i < likes.size() && i < pge * limit; i++) {
+                JsonObject article = store.find("articles", "id", likes.get(i).get("articleId").getAsLong());
+                if (article != null) list.add(article.deepCopy());
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("total", likes.size());
+            message.addProperty("pge", pge);
+            message.addProperty("limit", limit);
+            message.add("list", list);
+            JsonObject response = new JsonObject();
+            response.addProperty("status", 200);
+            response.addProperty("success", true);
+            response.add("message", message);
+            return response;
+        });
+
+        server.route(null, "PUT", "/webservices/like-shareV2/like", request -> {
+            String username = request.param("username", "");
+            long id = request.longParam("id", 0);
+            if (username.isEmpty() || store.find("articles", "id", id) == null) return likeResult(false, "文章不存在");
+            String key = username + ":" + id;
+            if (store.find("articleLikes", "key", key) == null) {
+                JsonObject like = new JsonObject();
+                like.addProperty("key", key);
+                like.addProperty("username", username);
+                like.addProperty("articleId", id);
+                like.addProperty("likeTime", System.currentTimeMillis());
+                store.insert("articleLikes", like);
+            }
+            return likeResult(true, "");
+        });
+
+        server.route(null, "DELETE", "/webservices/like-shareV2/unlike", request -> {
+            String key = request.param("username", "") + ":" + request.longParam("id", 0);
+            return store.remove("articleLikes", "key", key) > 0 ? likeResult(true, "") : likeResult(false, "未点赞");
+        });
+    }
+
+    private static JsonObject likeResult(boolean success, String message) {
+        JsonObject result = new JsonObject();
+        result.addProperty("status", success ? 200 : 400);
+        result.addProperty("success", success);
+        result.addProperty("message", message);
+        return result;
+    }
+
+    /** an AcademicItemBean: a post, or a reply quoting its post */
+    private JsonObject item(JsonObject written, long sortValue) {
+        if (written.has("postId")) {
+            JsonObject post = store.find("posts", "id", written.get("postId").getAsLong());
+            JsonObject item = base(written, String.valueOf(written.get("id").getAsLong()), "", sortValue);
+            if (post != null) {
+                item.add("quote", base(post, String.valueOf(post.get("id").getAsLong()), post.get("title").getAsString(), 0));
+            }
+            return item;
+        }
+        JsonObject item = base(written, String.valueOf(written.get("id").getAsLong()), written.get("title").getAsString(), sortValue);
+        JsonObject extra = item.getAsJsonObject("extra");
+        extra.addProperty("reads", written.get("reads").getAsLong());
+        extra.addProperty("replies", written.get("replies").getAsLong());
+        extra.addProperty("comments", written.get("replies").getAsLong());
+        extra.addProperty("qualityPost", bool(written, "qualityPost"));
+        return item;
+    }
+
+    private JsonObject base(JsonObject written, String entityId, String title, long sortValue) {
+        JsonObject item = new JsonObject();
+        item.addProperty("entityId", entityId);
+        item.addProperty("entityType", 1);
+        item.addProperty("title", title);
+        item.addProperty("content", written.get("body").getAsString());
+        item.addProperty("createTime", written.get("createTime").getAsLong());
+        item.addProperty("sortValue", sortValue);
+        JsonObject user = store.find("postUsers", "userId", written.get("userId").getAsLong());
+        if (user != null) item.add("user", user.deepCopy());
+        item.add("media", new JsonArray());
+        item.add("tags", new JsonArray());
+        JsonObject extra = new JsonObject();
+        extra.addProperty("votes", written.get("votes").getAsLong());
+        extra.addProperty("voteStatus", bool(written, "liked"));
+        item.add("extra", extra);
+        return item;
+    }
+
+    private static boolean bool(JsonObject o, String field) {
+        return o.has(field) && o.get(field).getAsBoolean();
+    }
+}
