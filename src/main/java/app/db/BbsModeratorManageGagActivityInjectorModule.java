@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.activity.forum.BbsModeratorManageGagActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects BbsModeratorManageGagActivity; its abstract Builder is implemented by

@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.user.biz.dingdang.UserRecommendFragment;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects UserRecommendFragment; the abstract Builder is completed by the

@@ -174,6 +174,7 @@ public final class DaggerApplicationComponent {
   private SubjectSubcomponents subjectSubcomponents;
   private app.db.UserListSubcomponents userListSubcomponents;
   private app.db.ProfileSubcomponents profileSubcomponents;
+  private app.db.UserScreenSubcomponents userScreenSubcomponents;
   private SearchSubcomponents searchSubcomponents;
   private LabelSubcomponents labelSubcomponents;
 
@@ -315,6 +316,7 @@ public final class DaggerApplicationComponent {
     this.userListSubcomponents.setPostRepository(postRepositoryProvider);
     this.userListSubcomponents.setMainRetrofit(mainRetrofitProvider);
     this.profileSubcomponents = new app.db.ProfileSubcomponents(userRepositoryProvider, subjectRepositoryProvider, labelRepositoryProvider, bbsRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.userScreenSubcomponents = new app.db.UserScreenSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.feedSubcomponents = new FeedSubcomponents(bbsRetrofitProvider, postRepositoryProvider, subjectRepositoryProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
@@ -340,6 +342,9 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.user.biz.favorities.SearchFavoriteActivity.class, (javax.inject.Provider) userListSubcomponents.searchFavoriteActivity())
             .put(cn.sylatec.idxyer.user.biz.publish.UserPublishActivity.class, (javax.inject.Provider) userListSubcomponents.userPublishActivity())
             .put(cn.sylatec.idxyer.user.biz.follow.UserFollowedActivity.class, (javax.inject.Provider) profileSubcomponents.userFollowedActivity())
+            .put(cn.sylatec.idxyer.user.biz.message.notificationlist.NewFansListActivity.class, (javax.inject.Provider) userScreenSubcomponents.newFansListActivity())
+            .put(cn.sylatec.idxyer.user.biz.message.notificationlist.NotificationListActivity.class, (javax.inject.Provider) userScreenSubcomponents.notificationListActivity())
+            .put(cn.sylatec.idxyer.user.biz.talent.TalentCredentialsActivity.class, (javax.inject.Provider) userScreenSubcomponents.talentCredentialsActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.NoticeFansActivity.class, (javax.inject.Provider) postSubcomponents.noticeFansActivity())
@@ -395,6 +400,7 @@ public final class DaggerApplicationComponent {
             .put(cn.sylatec.idxyer.user.biz.follow.FollowedBoardFragment.class, (javax.inject.Provider) profileSubcomponents.followedBoardFragment())
             .put(cn.sylatec.idxyer.user.biz.follow.FollowedSubjectFragment.class, (javax.inject.Provider) profileSubcomponents.followedSubjectFragment())
             .put(cn.sylatec.idxyer.user.biz.follow.FollowedLabelFragment.class, (javax.inject.Provider) profileSubcomponents.followedLabelFragment())
+            .put(cn.sylatec.idxyer.user.biz.dingdang.TaskExchangeDialog.class, (javax.inject.Provider) userScreenSubcomponents.taskExchangeDialog())
             .put(cn.sylatec.idxyer.search.main.SearchFragment.class, (javax.inject.Provider) searchSubcomponents.searchFragment())
             .put(cn.sylatec.idxyer.search.main.SearchResultDiscussFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultDiscussFragment())
             .put(cn.sylatec.idxyer.caselib.biz.CaseListFragment.class, (javax.inject.Provider) searchSubcomponents.caseListFragment())

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -24,7 +27,8 @@ import sso.SSOAccountStore;
 
 /**
  * My favourites opened with a plain intent: the posts tab lists the posts marked as favourite on
- * the stand-in server, and no others.
+ * the stand-in server, and no others; the news tab lists the articles the user liked and takes a
+ * like back; the course tab lists the courses the user keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
@@ -64,5 +68,43 @@ public class FavoriteActivityTest {
         String shown = session.shownText();
         assertTrue(shown, shown.contains("房颤抗凝的时机"));
         assertFalse(shown, shown.contains("难治性高血压的联合用药"));
+    }
+
+    @Test
+    public void listsTheLikedArticlesAndTakesALikeBack() {
+        home.startActivity(new Intent(home, FavoriteActivity.class));
+        session.settle();
+        session.command("click 资讯");
+        session.settle();
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("心衰患者的运动康复") && shown.contains("房颤抗凝的新证据"));
+        assertFalse(shown, shown.contains("甲状腺结节的随访"));
+
+        // a long press on the row asks before the like is taken back
+        View row = session.find("心衰患者的运动康复");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        session.settle();
+        session.command("click 确定");
+        assertEquals(null, server.store().find("articleLikes", "key", "me_doctor:8101"));
+        assertFalse(session.shownText().contains("心衰患者的运动康复"));
+    }
+
+    @Test
+    public void listsTheKeptCourses() {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("username", "me_doctor");
+        fav.addProperty("courseId", 101);
+        fav.addProperty("courseType", 1);
+        fav.addProperty("courseHourId", 0);
+        server.store().insert("ocFavourites", fav);
+        home.startActivity(new Intent(home, FavoriteActivity.class));
+        session.settle();
+        session.command("click 公开课");
+        session.settle();
+        String course = server.store().find("ocCourses", "courseId", 101).get("courseName").getAsString();
+        assertTrue(session.shownText(), session.shownText().contains(course));
     }
 }

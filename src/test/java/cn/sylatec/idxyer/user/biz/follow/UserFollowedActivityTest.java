@@ -1,0 +1,61 @@
+package cn.sylatec.idxyer.user.biz.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import server.StandInServer;
+import sso.SSOAccountStore;
+
+/**
+ * What the signed-in user follows, opened from the counts on the "mine" tab: the users and the
+ * boards the user follows on the stand-in server, and not the others.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserFollowedActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void listsTheFollowedUsersAndBoards() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        me.nickname = "我";
+        SSOAccountStore.getInstance(null).save(me);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.command("click main_tab_mine");
+        session.command("click mine_stats");
+        session.settle();
+        assertEquals(UserFollowedActivity.class, session.current().getClass());
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("李医生"));
+        assertFalse(shown, shown.contains("王医生"));
+
+        session.command("click 版块");
+        shown = session.shownText();
+        assertTrue(shown, shown.contains("神经内科"));
+        assertFalse(shown, shown.contains("医学招聘"));
+    }
+}
