@@ -4,10 +4,12 @@
  * started and the replies the user wrote (a reply carries the post it answers as its quote).
  * postType 0 is all of it, 1 the user's featured posts, 2 the user's featured replies. Ten a page;
  * each item's sortValue counts down the list and the next page starts below the sortValue given.
- * Liked articles (ArticleDetailService): the articles a user (username) liked, latest like first,
- * paged by pge and limit; a like (PUT like) adds one, an unlike (DELETE unlike) takes it away.
- * Data: the posts, comments and postUsers of server/data/posts.json; the articles and their likes
- * ("articleLikes", each keyed "username:articleId") of server/data/profile.json.
+ * Liked articles (ArticleDetailService.getLikeArticles): the articles a user (username) keeps
+ * (likes of kind ctype), latest first, paged by pge and limit.
+ * The signed-in talent's credentials (ProfileService.getTalentCredentials): the stored entry for the
+ * signed-in user (the first entry of "userSession"); a user who has none is refused.
+ * Data: the posts, comments and postUsers of server/data/posts.json; articles and
+ * likes ("articleLikes", each keyed "username/articleId/ctype") and the "talentCredentials" of server/data/profile.json.
  */
 package server;
 
@@ -56,18 +58,30 @@ public class ProfileEndpoints implements Endpoints {
             return Envelopes.results(list);
         });
 
+        server.get("/japi/platform/113020056", request -> credentials());
+
         server.get("/webservices/like-shareV2/like/list/article", request -> {
-            List<JsonObject> likes = new ArrayList<>(store.where("articleLikes", "username", request.param("username", "")));
-            likes.sort(Comparator.comparingLong((JsonObject l) -> l.get("likeTime").getAsLong()).reversed());
+            // the user's likes of kind ctype (1, the favourites' articles), kept as
+            // "username/articleId/ctype" (the posts part's ArticleEndpoints adds and takes them back)
+            String prefix = request.param("username", "") + "/";
+            String suffix = "/" + request.intParam("ctype", 1);
+            List<JsonObject> liked = new ArrayList<>();
+            for (JsonObject like : store.all("articleLikes")) {
+                String key = like.get("key").getAsString();
+                if (key.startsWith(prefix) && key.endsWith(suffix)) {
+                    JsonObject article = store.find("articles", "id",
+                            Long.parseLong(key.substring(prefix.length(), key.length() - suffix.length())));
+                    if (article != null) liked.add(0, article);
+                }
+            }
             int pge = Math.max(1, request.intParam("pge", 1));
             int limit = Math.max(1, request.intParam("limit", 10));
             JsonArray list = new JsonArray();
-            for (int i = (pge - 1) * limit; i < likes.size() && i < pge * limit; i++) {
-                JsonObject article = store.find("articles", "id", likes.get(i).get("articleId").getAsLong());
-                if (article != null) list.add(article.deepCopy());
+            for (int i = (pge - 1) * limit; i < liked.size() && i < pge * limit; i++) {
+                list.add(artItem(liked.get(i)));
             }
             JsonObject message = new JsonObject();
-            message.addProperty("total", likes.size());
+            message.addProperty("total", liked.size());
             message.addProperty("pge", pge);
             message.addProperty("limit", limit);
             message.add("list", list);
@@ -77,35 +91,26 @@ public class ProfileEndpoints implements Endpoints {
             response.add("message", message);
             return response;
         });
-
-        server.route(null, "PUT", "/webservices/like-shareV2/like", request -> {
-            String username = request.param("username", "");
-            long id = request.longParam("id", 0);
-            if (username.isEmpty() || store.find("articles", "id", id) == null) return likeResult(false, "文章不存在");
-            String key = username + ":" + id;
-            if (store.find("articleLikes", "key", key) == null) {
-                JsonObject like = new JsonObject();
-                like.addProperty("key", key);
-                like.addProperty("username", username);
-                like.addProperty("articleId", id);
-                like.addProperty("likeTime", System.currentTimeMillis());
-                store.insert("articleLikes", like);
-            }
-            return likeResult(true, "");
-        });
-
-        server.route(null, "DELETE", "/webservices/like-shareV2/unlike", request -> {
-            String key = request.param("username", "") + ":" + request.longParam("id", 0);
-            return store.remove("articleLikes", "key", key) > 0 ? likeResult(true, "") : likeResult(false, "未点赞");
-        });
     }
 
-    private static JsonObject likeResult(boolean success, String message) {
-        JsonObject result = new JsonObject();
-        result.addProperty("status", success ? 200 : 400);
-        result.addProperty("success", success);
-        result.addProperty("message", message);
-        return result;
+    private JsonObject credentials() {
+        long me = store.first("userSession").get("userId").getAsLong();
+        JsonObject credentials = store.find("talentCredentials", "userId", me);
+        return credentials == null ? Envelopes.failure(404, "还不是达人") : Envelopes.resultItem(credentials);
+    }
+
+    /** an article as the liked list shows it */
+    private static JsonObject artItem(JsonObject article) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", article.get("id").getAsLong());
+        item.addProperty("title", article.get("title").getAsString());
+        item.addProperty("articleUrl", article.get("link").getAsString());
+        item.addProperty("publicDate", new java.text.SimpleDateFormat("yyyy-MM-dd")
+                .format(new java.util.Date(article.get("publishDate").getAsLong())));
+        item.addProperty("author", article.get("author").getAsString());
+        item.addProperty("description", article.get("description").getAsString());
+        item.addProperty("sourceChannel", article.get("sourceChannel").getAsString());
+        return item;
     }
 
     /** an AcademicItemBean: a post, or a reply quoting its post */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -27,8 +26,8 @@ import sso.SSOAccountStore;
 
 /**
  * My favourites opened with a plain intent: the posts tab lists the posts marked as favourite on
- * the stand-in server, and no others; the news tab lists the articles the user liked and takes a
- * like back; the course tab lists the courses the user keeps.
+ * the stand-in server, and no others; the news tab lists the articles the user keeps; the course
+ * tab lists the courses the user keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
@@ -71,25 +70,15 @@ public class FavoriteActivityTest {
     }
 
     @Test
-    public void listsTheLikedArticlesAndTakesALikeBack() {
+    public void listsTheKeptArticles() {
         home.startActivity(new Intent(home, FavoriteActivity.class));
         session.settle();
         session.command("click 资讯");
         session.settle();
         String shown = session.shownText();
+        // the user's kept articles; not an article the user only liked, nor one another user keeps
         assertTrue(shown, shown.contains("心衰患者的运动康复") && shown.contains("房颤抗凝的新证据"));
         assertFalse(shown, shown.contains("甲状腺结节的随访"));
-
-        // a long press on the row asks before the like is taken back
-        View row = session.find("心衰患者的运动康复");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        session.settle();
-        session.command("click 确定");
-        assertEquals(null, server.store().find("articleLikes", "key", "me_doctor:8101"));
-        assertFalse(session.shownText().contains("心衰患者的运动康复"));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import java.io.File;
 
@@ -24,7 +27,8 @@ import sso.SSOAccountStore;
 /**
  * A user's profile as the app opens it (ProfileActivity.start with the user's id): the signed-in
  * user follows and unfollows the doctor through the stand-in server, and the fans count and list
- * follow the store.
+ * follow the store. A profile opened by user name shows what the user wrote in its dynamics tab (posts
+ * and replies), the posts the user started in its topics tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -76,5 +80,38 @@ public class ProfileActivityTest {
         session.command("click profile_follower_count_tv");
         session.settle();
         assertEquals(UserFollowActivity.class, session.current().getClass());
+    }
+
+    @Test
+    public void showsTheDoctorsDynamicsAndTopicsInTheTabs() {
+        ProfileActivity.start(home, "dr_wang");
+        session.settle();
+        assertEquals(ProfileActivity.class, session.current().getClass());
+        // the dynamics tab: the doctor's posts and reply, newest first, not the others' posts
+        assertTrue(session.shownText(), session.shownText().contains("头痛的鉴别诊断"));
+        int tabs = 0;
+        for (Fragment tab : ((FragmentActivity) session.current()).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof UserDynamicFragment) {
+                tabs++;
+                app.userlist.PersonPresenter rows = ((UserDynamicFragment) tab).adapter;
+                assertEquals(3, rows.getItemCount());
+                assertEquals("头痛的鉴别诊断", rows.getItem(0).getTitle());
+                assertEquals("两周后降到130/80左右。", rows.getItem(1).getContent());
+                assertEquals("难治性高血压的联合用药", rows.getItem(1).getQuote().getTitle());
+                assertEquals("难治性高血压的联合用药", rows.getItem(2).getTitle());
+            }
+        }
+
+        session.command("click profile_topic_count_tv");
+        session.settle();
+        ViewPager pager = (ViewPager) session.find("profile_viewpager");
+        assertEquals(1, pager.getCurrentItem());
+        for (Fragment tab : ((FragmentActivity) session.current()).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof UserTopicFragment) {
+                tabs++;
+                assertEquals(2, ((UserTopicFragment) tab).mUserTopicListAdapter.getItemCount());
+            }
+        }
+        assertEquals(2, tabs);
     }
 }
