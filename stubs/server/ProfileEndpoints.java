@@ -6,10 +6,12 @@
  * each item's sortValue counts down the list and the next page starts below the sortValue given.
  * Liked articles (ArticleDetailService.getLikeArticles): the articles a user (username) keeps
  * (likes of kind ctype), latest first, paged by pge and limit.
+ * The labels the signed-in user follows (LabelService.getFollowedLabelList: the "labels" marked
+ * followed), paged by page and size.
  * The signed-in talent's credentials (ProfileService.getTalentCredentials): the stored entry for the
  * signed-in user (the first entry of "userSession"); a user who has none is refused.
  * Data: the posts, comments and postUsers of server/data/posts.json; articles and
- * likes ("articleLikes", each keyed "username/articleId/ctype") and the "talentCredentials" of server/data/profile.json.
+ * likes ("articleLikes", each keyed "username/articleId/ctype") the "labels" and the "talentCredentials" of server/data/profile.json.
  */
 package server;
 
@@ -59,6 +61,9 @@ public class ProfileEndpoints implements Endpoints {
         });
 
         server.get("/japi/platform/113020056", request -> credentials());
+
+        server.get("/japi/platform/110320003", request ->
+                Envelopes.resultPage(store.where("labels", "followed", true), Page.of(request)));
 
         server.get("/webservices/like-shareV2/like/list/article", request -> {
             // the user's likes of kind ctype (1, the favourites' articles), kept as

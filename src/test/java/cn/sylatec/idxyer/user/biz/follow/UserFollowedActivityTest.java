@@ -20,7 +20,7 @@ import sso.SSOAccountStore;
 
 /**
  * What the signed-in user follows, opened from the counts on the "mine" tab: the users and the
- * boards the user follows on the stand-in server, and not the others.
+ * boards and the labels the user follows on the stand-in server, and not the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFollowedActivityTest {
@@ -57,5 +57,10 @@ public class UserFollowedActivityTest {
         shown = session.shownText();
         assertTrue(shown, shown.contains("神经内科"));
         assertFalse(shown, shown.contains("医学招聘"));
+
+        session.command("click 公众号");
+        shown = session.shownText();
+        assertTrue(shown, shown.contains("高血压前沿") && shown.contains("心电图每日一练"));
+        assertFalse(shown, shown.contains("影像学读片"));
     }
 }
