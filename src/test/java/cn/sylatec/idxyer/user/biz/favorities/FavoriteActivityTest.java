@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 
 import org.junit.AfterClass;
@@ -24,7 +26,8 @@ import sso.SSOAccountStore;
 
 /**
  * My favourites opened with a plain intent: the posts tab lists the posts marked as favourite on
- * the stand-in server, and no others.
+ * the stand-in server, and no others; the news tab lists the articles the user keeps; the course
+ * tab lists the courses the user keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
@@ -64,5 +67,33 @@ public class FavoriteActivityTest {
         String shown = session.shownText();
         assertTrue(shown, shown.contains("房颤抗凝的时机"));
         assertFalse(shown, shown.contains("难治性高血压的联合用药"));
+    }
+
+    @Test
+    public void listsTheKeptArticles() {
+        home.startActivity(new Intent(home, FavoriteActivity.class));
+        session.settle();
+        session.command("click 资讯");
+        session.settle();
+        String shown = session.shownText();
+        // the user's kept articles; not an article the user only liked, nor one another user keeps
+        assertTrue(shown, shown.contains("心衰患者的运动康复") && shown.contains("房颤抗凝的新证据"));
+        assertFalse(shown, shown.contains("甲状腺结节的随访"));
+    }
+
+    @Test
+    public void listsTheKeptCourses() {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("username", "me_doctor");
+        fav.addProperty("courseId", 101);
+        fav.addProperty("courseType", 1);
+        fav.addProperty("courseHourId", 0);
+        server.store().insert("ocFavourites", fav);
+        home.startActivity(new Intent(home, FavoriteActivity.class));
+        session.settle();
+        session.command("click 公开课");
+        session.settle();
+        String course = server.store().find("ocCourses", "courseId", 101).get("courseName").getAsString();
+        assertTrue(session.shownText(), session.shownText().contains(course));
     }
 }
