@@ -20,7 +20,7 @@ import openclass.R
  * selectedHourId; the list is indexed straight into mDataTree, so group and sub indices must stay
  * in range of it.
  */
-class ChapterTreeAdapter(dateTree: ArrayList<ChapterGroup<Chapter, Hour>>) : ExpandableList() {
+class ChapterTreeAdapter(dateTree: ArrayList<ChapterGroup<Chapter, Hour>>) : ExpandableList<RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
 
     /**
      * Must be set through setHourClickListener before any hour row is bound, since
@@ -50,7 +50,7 @@ class ChapterTreeAdapter(dateTree: ArrayList<ChapterGroup<Chapter, Hour>>) : Exp
      * The holder arrives untyped; the cast fails on anything other than a ChapterViewHolder or
      * null.
      */
-    override fun onGroupToggled(isExpanded: Boolean, holder: Any?, position: Int) {
+    override fun onGroupToggled(isExpanded: Boolean, holder: RecyclerView.ViewHolder?, position: Int) {
         updateGroupArrow(isExpanded, holder as ChapterViewHolder?, position)
     }
 

@@ -33,7 +33,7 @@ class FileUploadTask(imagePath: String, mParams: Map<String, String>) : TaskPool
         val hashMap = LinkedHashMap<String, String>()
         hashMap.putAll(params)
 
-        val uploadTask = UploadTask(index = 0, key = "file", file = filePath, url = url, params = params)
+        val uploadTask = UploadTask(0, "file", filePath, url, params)
         uploadTask.setMessageHandler(this)
         uploadTaskList.add(uploadTask)
         super.submitAll(uploadTaskList)
@@ -52,7 +52,7 @@ class FileUploadTask(imagePath: String, mParams: Map<String, String>) : TaskPool
                     // getTaskCount. A failure never increments it, so onAllComplete does not fire
                     // after one.
                     completedCount.getAndIncrement()
-                    listener?.onSuccess(index = RHMessage.index, url = RHMessage.data)
+                    listener?.onSuccess(RHMessage.index, RHMessage.data)
 
                     if (completedCount.toInt() == this.getTaskCount().toInt()) {
                         listener?.onAllComplete()

@@ -39,7 +39,7 @@ class CommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.txt_course_more_comment.visible()
             // When no more comments remain, the footer shows "no more reviews" and is disabled so
             // it cannot be tapped. Otherwise it reads "load more reviews" and is enabled.
-            if (presenter.hasNoMoreComments) {
+            if (presenter.hasNoMoreComments()) {
                 itemView.txt_course_more_comment.text = "没有更多评价了"
                 itemView.txt_course_more_comment.isEnabled = false
             } else {
@@ -51,7 +51,7 @@ class CommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // so the presenter always holds the adapter currently on screen.
             val adapter = CommentAdapter(presenter)
             itemView.rv_course_comment.adapter = adapter
-            presenter.setPlayInfo(adapter)
+            presenter.playInfo = adapter
             // The divider is added on every bind without removing the previous one. Rebinding the
             // same holder stacks another decoration.
             itemView.rv_course_comment.addItemDecoration(DividerItemDecoration(itemView.context, 1))

@@ -179,6 +179,7 @@ public final class OpenClassComponent implements AppComponent {
     OC2Subcomponents oc2 = new OC2Subcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     final OCAudioSubcomponents ocAudio = new OCAudioSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get(), messageApiProvider);
     final OCLiteratureSubcomponents ocLiterature = new OCLiteratureSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get(), messageApiProvider);
+    final module.OCCourseSubcomponents ocCourse = new module.OCCourseSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(11)
             .put(UserCouponActivity.class, (javax.inject.Provider) ocMine.userCouponActivity())
             .put(LearningCurrencyActivity.class, (javax.inject.Provider) ocMine.learningCurrencyActivity())
@@ -206,6 +207,10 @@ public final class OpenClassComponent implements AppComponent {
             .put(LiteratureListActivity.class, (javax.inject.Provider) ocLiterature.literatureListActivity())
             .put(cn.sylatec.idxyer.openclass.biz.audio.course.AudioCourseActivity.class, (javax.inject.Provider) ocAudio.audioCourseActivity())
             .put(cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivity.class, (javax.inject.Provider) ocLiterature.literatureCourseActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.mine.order.comments.CourseCommentsActivity.class, (javax.inject.Provider) ocCourse.courseCommentsActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.list.CourseWelfareActivity.class, (javax.inject.Provider) ocCourse.courseWelfareActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.mine.cache.CourseCacheActivity.class, (javax.inject.Provider) ocCourse.courseCacheActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.mine.cache.play.LocalPlayActivity.class, (javax.inject.Provider) ocCourse.localPlayActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)

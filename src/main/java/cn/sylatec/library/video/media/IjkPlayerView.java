@@ -605,7 +605,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
     /**
      * 初始化播放器
      */
-    private void initPlayer() {
+    public void initPlayer() {
         // Runs from setPlayerListener, not the constructor. audioManager, gestureDetector and
         // orientationListener stay null until then.
         IjkMediaPlayer.loadLibrariesOnce(null);
@@ -2640,6 +2640,107 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
                 listener.changeRotate(!isFullscreen, isFullscreen);
             }
         });
+    }
+
+    /**
+     * What the offline player (the cache screen's LocalPlayActivity) hears: starts, pauses, speed, lock, full
+     * screen, seeks and the spans watched.
+     */
+    public interface PlayerEventListener {
+        void onPlayEnd(boolean isCloseDot, int duration);
+
+        void onRateSwitched(int currentTime, float rate);
+
+        void onPlayStart();
+
+        void onOttClick(int currentTime, int flag);
+
+        void onRestart(int currentTime);
+
+        void onPauseClick(int currentTime, int duration);
+
+        void onFullScreenClick(boolean fullScreen);
+
+        void onSpeedClick();
+
+        void onToggleChanged(boolean checked);
+
+        void onLockClick(boolean locked);
+
+        void onFastForwardClick();
+
+        void onFastBackwardClick();
+
+        void onBackClick();
+
+        void onPlayTime(long videoBegin, long videoEnd);
+    }
+
+    /**
+     * Hands the player's events on to the listener. Unlike setPlayerListener it does not set the player up:
+     * initPlayer() is called after it, before playback.
+     */
+    public void setPlayerEventListener(final PlayerEventListener listener) {
+        this.playerListener = new PlayerListener() {
+            @Override
+            public void onOrientationChange(boolean isPause, int duration) {
+            }
+
+            @Override
+            public void onPlayError() {
+                // the first start of a source
+                listener.onPlayStart();
+            }
+
+            @Override
+            public void onPlayStateChanged(int seconds) {
+                listener.onRestart(seconds);
+            }
+
+            @Override
+            public void onPlayPaused() {
+                listener.onPauseClick(videoView.getCurrentPosition() / 1000, videoView.getDuration() / 1000);
+            }
+
+            @Override
+            public void onCompletion(boolean isForceCompleted) {
+                listener.onPlayEnd(isForceCompleted, videoView.getDuration() / 1000);
+            }
+
+            @Override
+            public void onSpeedChanged(int seconds, float speed) {
+                listener.onRateSwitched(seconds, speed);
+            }
+
+            @Override
+            public void onSpeedMenuOpened() {
+                listener.onSpeedClick();
+            }
+
+            @Override
+            public void onBottomBarChanged(boolean isLock) {
+                listener.onLockClick(isLock);
+            }
+
+            @Override
+            public void onFullscreenToggle(boolean isFullscreen) {
+                listener.onFullScreenClick(isFullscreen);
+            }
+
+            @Override
+            public void onSeekFinished(long progress, long origin) {
+                if (progress > origin) {
+                    listener.onFastForwardClick();
+                } else {
+                    listener.onFastBackwardClick();
+                }
+            }
+
+            @Override
+            public void onSeekProgress(long origin, long current) {
+                listener.onPlayTime(origin, current);
+            }
+        };
     }
 
     public void setVideoUrl(String url) {

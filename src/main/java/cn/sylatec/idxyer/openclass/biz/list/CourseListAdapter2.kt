@@ -26,11 +26,11 @@ import com.bumptech.glide.request.transition.Transition
 import openclass.R
 import cn.sylatec.idxyer.openclass.data.model.CourseList
 
-internal class CourseListAdapter2(val mPresenter: CoursePresenter) :
+internal class CourseListAdapter2(val mPresenter: CourseCategoryPresenter) :
         RecyclerView.Adapter<CourseListAdapter2.CourseHolder>() {
 
     override fun onBindViewHolder(holder: CourseListAdapter2.CourseHolder, position: Int) {
-        val course = mPresenter.mCourseList[position]
+        val course = mPresenter.courses[position]
         holder.bindCourse(course, position)
     }
 
@@ -40,7 +40,7 @@ internal class CourseListAdapter2(val mPresenter: CoursePresenter) :
     }
 
     override fun getItemCount(): Int {
-        return mPresenter.mCourseList.size
+        return mPresenter.courses.size
     }
 
     // 活动图标，加载一次后复用
@@ -115,7 +115,7 @@ internal class CourseListAdapter2(val mPresenter: CoursePresenter) :
 
             itemView.setOnClickListener(CourseClickListener(courseList, position))
             PageEvent.newBuilder("app_e_openclass_expose", "").setObjectId(courseList.courseId.toString()).setExtras(mapOf("classType" to courseList.courseType, "location" to 40)).send()
-            PageEvent.newBuilder("app_e_openclass_expose_path", "").setExtras(mapOf("path" to mPresenter.getCourseTitle() + "", "classType" to courseList.courseType, "classid" to courseList.courseId, "pos" to position)).send()
+            PageEvent.newBuilder("app_e_openclass_expose_path", "").setExtras(mapOf("path" to mPresenter.courseTitle + "", "classType" to courseList.courseType, "classid" to courseList.courseId, "pos" to position)).send()
 
         }
 
@@ -144,7 +144,7 @@ internal class CourseListAdapter2(val mPresenter: CoursePresenter) :
         }
 
         private fun addTrackingParams(url: String?): String? {
-            return if (url != null) url + "?&location=40&path=" + mPresenter.getCourseTitle()?.toString() else null
+            return if (url != null) url + "?&location=40&path=" + mPresenter.courseTitle?.toString() else null
         }
     }
 }

@@ -5,7 +5,7 @@ package cn.sylatec.idxyer.openclass.data.model
  * stored as given with no validation.
  */
 data class CourseCategory(
-    val childList: List<CategoryChild>?,
+    val childList: MutableList<CategoryChild>?,
     val id: Int,
     val isExcellent: Boolean,
     val isShowDepartment: Boolean,

@@ -281,6 +281,13 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
         this.controller = controller
     }
 
+    /** The position, in the lesson list handed to setVideoCourse, of the lesson the cache screen chose. */
+    private var selectedIndex = -1
+
+    fun selectIndex(index: Int) {
+        selectedIndex = index
+    }
+
     fun setVideoCourse(videoCourseModel: VideoCourseModel, videoClassList: MutableList<VideoClassModel>, autoPlay: Boolean) {
         // Type 5 is set on the course before it is handed to the presenter.
         videoCourseModel.type = 5

@@ -34,6 +34,9 @@ class CacheChapterAdapter(
 
     private var editMode = false
 
+    /** Set by the downloading list: its rows are downloads in progress. */
+    var downloadingMode = false
+
     override fun createChildHolder(group: ViewGroup?): ViewHolder {
         LayoutInflater.from(group?.context).inflate(R.layout.video_cache_item_downloading_class, group, false)
             .let {
@@ -46,7 +49,7 @@ class CacheChapterAdapter(
      * has no chapter directory.
      */
     override fun createGroupHolder(group: ViewGroup?): ViewHolder {
-        if (presenter.hasClassDirectory()) {
+        if (presenter.hasClassDirectory) {
             LayoutInflater.from(group?.context).inflate(R.layout.subitem_course_list_group, group, false)
                 .let {
                     return GroupViewHolder(it)
@@ -68,7 +71,7 @@ class CacheChapterAdapter(
     override fun bindGroupHolder(holder: ViewHolder?, groupPosition: Int) {
         // Placeholder group rows have no title or divider views, so binding them would fail on the
         // view lookups.
-        if (!presenter.hasClassDirectory()) {
+        if (!presenter.hasClassDirectory) {
             return
         }
         if (holder is GroupViewHolder) {
@@ -78,7 +81,7 @@ class CacheChapterAdapter(
 
     override fun setGroupExpanded(expand: Boolean?, holder: GroupViewHolder?, groupPosition: Int) {
         // Placeholder group rows have no fold icon or divider, so there is nothing to toggle.
-        if (!presenter.hasClassDirectory()) {
+        if (!presenter.hasClassDirectory) {
             return
         }
         if (expand == null || holder == null) {

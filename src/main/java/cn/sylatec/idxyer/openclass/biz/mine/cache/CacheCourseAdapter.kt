@@ -33,10 +33,13 @@ import java.io.File
 class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
     ExpandableList<CacheCourseAdapter.GroupViewHolder, CacheCourseAdapter.ChildViewHolder>() {
     private var editMode = false
+
+    /** Set by the downloaded classes list: its rows are finished downloads. */
+    var downloaded = false
     private val selectedVideoIds = mutableSetOf<Int>()
 
     override fun onCreateGroupViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return if (presenter.hasCourseDirectory()) {
+        return if (presenter.hasCourseDirectory) {
             GroupViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     LayoutIds.subitem_course_list_group,
@@ -61,7 +64,7 @@ class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
     }
 
     override fun onBindGroupViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is GroupViewHolder && presenter.hasCourseDirectory()) {
+        if (holder is GroupViewHolder && presenter.hasCourseDirectory) {
             holder.bindGroup(position)
         }
     }
@@ -82,7 +85,7 @@ class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
         holder: GroupViewHolder,
         position: Int
     ) {
-        if (!presenter.hasCourseDirectory()) {
+        if (!presenter.hasCourseDirectory) {
             return
         }
         val item = dataTrees[position]
@@ -228,7 +231,7 @@ class CacheCourseAdapter(private var presenter: CourseCachePresenter) :
                 itemView.findViewById<FrameLayout>(IdRes.fl_cache_class_left).visible()
                 itemView.findViewById<ImageView>(IdRes.video_cache_tips_icon_iv).visible()
                 itemView.findViewById<TextView>(IdRes.tv_cache_play_status).visible()
-                if (item.videoId == presenter.playingVideoId && presenter.isAllSelected) {
+                if (item.videoId == presenter.playingVideoId && presenter.allSelected) {
                     itemView.findViewById<TextView>(IdRes.tv_cache_play_status)
                         .setBackgroundRes(DrawableRes.list_playing)
                 } else {

@@ -43,7 +43,7 @@ class ClassesListFragment : BaseFragment(), View.OnClickListener, CacheEditListe
             adapter = CacheCourseAdapter(p).apply {
                 downloaded = true
                 view.findViewById<RecyclerView>(R.id.video_cache_downloadlist_rv).adapter = this
-                getDataTrees(p.buildChapterGroups())
+                setDataTrees(p.buildChapterGroups())
             }
         }
         view.findViewById<TextView>(R.id.video_cache_downloadlist_bottom_all).setOnClickListener(this)

@@ -42,6 +42,10 @@ class CourseAdapter(private val presenter: CourseCachePresenter) : RecyclerView.
         return courses.size
     }
 
+    fun refresh() {
+        notifyDataSetChanged()
+    }
+
     fun setEditMode(editMode: Boolean) {
         this.editMode = editMode
     }

@@ -52,8 +52,8 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         // same wiring once it connects.
         val audioPlayService = detachView()
         if (audioPlayService != null) {
-            mPresenter.playingVideoId = audioPlayService.playingVideoId
-            audioPlayService.addController(this)
+            mPresenter.playingVideoId = audioPlayService.courseHourId
+            audioPlayService.setController(this)
         }
     }
 
@@ -66,12 +66,12 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         toolbar.setNavigationOnClickListener { onBackPressed() }
     }
 
-    override fun onPlayServiceReady(audioPlayService: AudioPlayService?) {
+    override fun onPlayServiceReady(audioPlayService: AudioPlayService) {
         super.onPlayServiceReady(audioPlayService)
         val playService = detachView()
         if (playService != null) {
-            mPresenter.playingVideoId = playService.playingVideoId
-            playService.addController(this)
+            mPresenter.playingVideoId = playService.courseHourId
+            playService.setController(this)
         }
     }
 
@@ -85,7 +85,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         when (item?.itemId) {
             R.id.menu_cache_edit -> {
                 // edit states of the opened sub lists are kept at tab index + 2
-                val tab = if (mPresenter.isEditMode) currentTab + 2 else currentTab
+                val tab = if (mPresenter.editMode) currentTab + 2 else currentTab
                 val b = mPresenter.checkStates.get(tab)
                 mPresenter.checkStates.put(tab, !b)
                 // The flag stored before toggling decides the new state: false means the list now
@@ -104,14 +104,14 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
     private fun applyEditMode(b: Boolean) {
         // When a sub list is open, its fragment handles the edit toggle; otherwise the presenter
         // flips every row of the current pager tab at once.
-        if (mPresenter.isEditMode) {
+        if (mPresenter.editMode) {
             if (currentTab == 0) {
                 classesListFragment?.onEditModeChanged(b)
             } else {
                 downloadingFragment?.onEditModeChanged(b)
             }
         } else {
-            mPresenter.onAllCheckedChanged(currentTab, b)
+            mPresenter.notifyEditModeChanged(currentTab, b)
         }
     }
 
@@ -146,7 +146,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         classesListFragment = ClassesListFragment.newInstance().also {
             // Index 2 ties this list to checkStates key 2, which the edit button uses while edit
             // mode is on and tab 0 is current.
-            it.bindPresenter(mPresenter, 2)
+            it.setPresenter(mPresenter, 2)
             supportFragmentManager?.beginTransaction()
                 ?.add(R.id.video_cache_container, it, "fragment")
                 ?.commitAllowingStateLoss()
@@ -185,17 +185,17 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         val playService = detachView()
         if (playService != null) {
             playService.selectIndex(playPosition)
-            if (playService.playingVideoId == videoClassModel.videoId) {
-                playService.togglePlay()
+            if (playService.courseHourId == videoClassModel.videoId) {
+                playService.togglePlayback()
             } else {
-                playService.playVideo(videoClassModel.courseId, videoClassModel.videoId)
+                playService.loadAudioPlay(videoClassModel.courseId, videoClassModel.videoId)
             }
         }
     }
 
     override fun showCourseClasses(courseModel: VideoCourseModel, list: MutableList<VideoClassModel>) {
         val courseClasses = detachView()
-        courseClasses?.playCourse(courseModel, list, false)
+        courseClasses?.setVideoCourse(courseModel, list, false)
 
     }
 
@@ -203,17 +203,17 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         val courseClasses = detachView()
         // A dialog is only worth showing when audio is playing or paused, not when the service is
         // missing or stopped.
-        return courseClasses != null && (courseClasses.isPlaying || courseClasses.isPaused)
+        return courseClasses != null && (courseClasses.isPlaying() || courseClasses.isPaused())
     }
 
     override fun hasGroups() {
         val detachView = detachView()
-        detachView?.play()
+        detachView?.startPlayback()
     }
 
     override fun updateCourse(courseModel: VideoCourseModel) {
         val courseClasses = detachView()
-        courseClasses?.playCourse(courseModel, mPresenter.courseClasses, false)
+        courseClasses?.setVideoCourse(courseModel, mPresenter.courseClasses, false)
     }
 
     inner class CachePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
@@ -226,14 +226,14 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
             return when (position) {
                 0 -> {
                     mPresenter?.let {
-                        courseListFragment = CourseListFragment.newInstance()
+                        courseListFragment = CourseListFragment.create()
                         courseListFragment?.bindPresenter(it, 0)
                         courseListFragment
                     }
                 }
                 1 -> {
                     mPresenter?.let {
-                        downloadingCourseFragment = DownloadingCourseFragment.newInstance()
+                        downloadingCourseFragment = DownloadingCourseFragment.create()
                         downloadingCourseFragment?.bindPresenter(it, 1)
                         downloadingCourseFragment
                     }
@@ -267,7 +267,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 mPresenter.loadPurchaseStatus()
                 mPresenter.adapter.notifyDataSetChanged()
                 courseListFragment?.updateEmptyView()
-                supportFragmentManager?.beginTransaction()?.remove(classesListFragment)?.commitAllowingStateLoss()
+                supportFragmentManager?.beginTransaction()?.remove(classesListFragment!!)?.commitAllowingStateLoss()
                 mPresenter.editMode = false
                 // Rebuilding the options menu restores the edit item's default title, since the
                 // sub list's edit state is dropped.
@@ -282,7 +282,7 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
                 mPresenter.loadClasses()
                 mPresenter.classAdapter.notifyDataSetChanged()
                 downloadingCourseFragment?.updateEmptyView()
-                supportFragmentManager?.beginTransaction()?.remove(downloadingFragment)?.commitAllowingStateLoss()
+                supportFragmentManager?.beginTransaction()?.remove(downloadingFragment!!)?.commitAllowingStateLoss()
                 mPresenter.editMode = false
                 invalidateOptionsMenu()
                 mPresenter.checkStates.put(3, false)
@@ -294,22 +294,22 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
 
     override fun setAudioPlay(audio: AudioPlayBean) {
         mPresenter.playingVideoId = audio.courseHourId
-        classesListFragment?.reloadData()
+        classesListFragment?.refresh()
     }
 
     override fun play() {
         detachView()?.let {
             // The presenter flag follows the service's playing state after play, pause and stop,
             // then the classes list redraws its rows.
-            mPresenter.allSelected = it.isPlaying
-            classesListFragment?.reloadData()
+            mPresenter.allSelected = it.isPlaying()
+            classesListFragment?.refresh()
         }
     }
 
     override fun pause() {
         detachView()?.let {
-            mPresenter.allSelected = it.isPlaying
-            classesListFragment?.reloadData()
+            mPresenter.allSelected = it.isPlaying()
+            classesListFragment?.refresh()
         }
     }
 
@@ -319,8 +319,8 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
 
     override fun stop() {
         detachView()?.let {
-            mPresenter.allSelected = it.isPlaying
-            classesListFragment?.reloadData()
+            mPresenter.allSelected = it.isPlaying()
+            classesListFragment?.refresh()
         }
     }
 

@@ -32,6 +32,10 @@ class CourseCacheAdapter(mCachePresenter: CourseCachePresenter) : RecyclerView.A
 
     override fun getItemCount(): Int = courses.filter { it.size > 0 }.size
 
+    fun refresh() {
+        notifyDataSetChanged()
+    }
+
     inner class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(position: Int, course: VideoCourseModel) {
             val ivCourseImage: ImageView = itemView.findViewById(R.id.video_cache_course_article_im)

@@ -348,7 +348,7 @@ class CourseCachePresenter(val OCDataManager: OpenClassRepository) : BasePresent
     }
 
     fun requestPermission(grantedAction: () -> Unit) {
-        view?.requestPermission(grantedAction)
+        view?.onCompleted2(grantedAction)
     }
 
     companion object

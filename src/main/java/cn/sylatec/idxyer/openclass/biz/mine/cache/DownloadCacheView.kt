@@ -8,7 +8,7 @@ interface DownloadCacheView : view.AppView {
 
     fun showCourse(course: VideoCourseModel)
 
-    fun showCourseClasses(course: VideoCourseModel, items: List<VideoClassModel>)
+    fun showCourseClasses(course: VideoCourseModel, items: MutableList<VideoClassModel>)
 
     fun playClass(videoClass: VideoClassModel, position: Int)
 

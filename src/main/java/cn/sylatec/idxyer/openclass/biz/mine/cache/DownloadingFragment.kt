@@ -64,7 +64,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
                                     Router.getInstance().build(it, "nativejump/setting")
                                         .withString("nick_name", userManager.nickName)
                                         .withString("avatar", userManager.avatar)
-                                        .withBoolean("is_auth", userManager.isChannelCertify || userManager.isAuthorized)
+                                        .withBoolean("is_auth", userManager.isAuthenticated || userManager.isVerified)
                                         .navigate()
                                 }
                                 .setNegativeButton(R.string.cancel, SettingCancelListener)
@@ -106,7 +106,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
         presenter?.let { p ->
             adapter = CacheChapterAdapter(courseId, p).also { localAdapter ->
                 video_cache_downloadinglist_rv.adapter = localAdapter
-                localAdapter.getDataTrees(p.buildChapterGroupsForCourse(courseId))
+                localAdapter.setDataTrees(p.buildChapterGroupsForCourse(courseId))
                 updateEmptyState()
                 localAdapter.downloadingMode = true
                 localAdapter.setMobileNetCheck(mobileNetInteraction)
@@ -137,7 +137,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
                     // Passes 3, the same value used by deleteChecked and setItemsUnchecked in this
                     // fragment.
                     setAllChecked(isChecked, 3)
-                    adapter?.reloadData()
+                    this@DownloadingFragment.adapter?.reloadData()
                     if (isChecked) {
                         // With select-all on, the checked list is rebuilt from every selected
                         // class. Clearing it first keeps duplicates out.
@@ -238,7 +238,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
                 // A size of 0 means none was recorded yet, so the total reported by the download
                 // fills it on the first progress event. A size already set is kept.
                 if (it.videoSize == 0L) it.videoSize = totalBytes.toLong()
-                it.speed = FileSizeFormatter.formatFileSize(task.speed * 1024) + "/s"
+                it.speed = FileSizeFormatter.formatFileSize(task.speed * 1024L) + "/s"
                 // Rate appears to be in KB, scaled by 1024 to bytes before formatting. Example:
                 // speed 512 becomes 524288 bytes and is shown with a "/s" suffix.
                 val progress = (soFarBytes.toFloat() / totalBytes * 100).toInt()

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
 import app.application.R
-import video.VideosManager
+import app.offline.OfflineStorage
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.library.video.media.IjkPlayerView
 import kotlinx.android.synthetic.main.activity_video_play.*
@@ -56,7 +56,7 @@ class LocalPlayActivity : BaseActivity() {
             window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
 
-        val files = VideosManager.getImpl().downloadDirectories
+        val files = OfflineStorage.getInstance().downloadDirectories
         // The server listens on port 8080 over the download directories, so the playback url
         // passed in must point at that port.
         mServer = LocalCacheServer(8080, files, false)
@@ -212,7 +212,7 @@ class LocalPlayActivity : BaseActivity() {
         // The listener and title are set before initPlayer, and the path before start.
         player_view.setPlayTipsEnable(false)
         player_view.initPlayer()
-        player_view.setVideoPath(url)
+        player_view.setVideoUrl(url)
         player_view.start()
     }
 
@@ -245,7 +245,7 @@ class LocalPlayActivity : BaseActivity() {
      * behaviour.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (player_view.handleKeyDown(keyCode)) {
+        if (player_view.handleVolumeKey(keyCode)) {
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -19,5 +19,5 @@ interface CommentsView : AppView{
 
     fun onCommentsFailed()
 
-    fun showSlogan(slogan: String): Unit
+    fun showSlogan(slogan: String?): Unit
 }
