@@ -11,6 +11,8 @@ import cn.sylatec.idxyer.openclass.biz.mine.cache.CourseCacheActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.cache.CourseCachePresenter;
 import cn.sylatec.idxyer.openclass.biz.mine.cache.play.LocalPlayActivity;
 import cn.sylatec.core.base.ui.ActivityMembersInjector;
+import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
+import cn.sylatec.idxyer.openclass.main.webview.OCWebFragment;
 import cn.sylatec.idxyer.openclass.biz.mine.order.comments.CommentsPresenter;
 import cn.sylatec.idxyer.openclass.biz.mine.order.comments.CourseCommentsActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.order.comments.CourseCommentsActivityMembersInjector;
@@ -18,7 +20,7 @@ import cn.sylatec.idxyer.openclass.biz.mine.order.comments.CourseCommentsFactory
 import dagger.android.DispatchingAndroidInjector;
 
 /**
- * The subcomponents of the course screens beside the lessons (the course comments, the welfare course list, the offline cache and its player), written by hand in the shape
+ * The subcomponents of the course screens beside the lessons (the course comments, the welfare course list, the offline cache and its player, the class tab's web page), written by hand in the shape
  * Dagger 2.11 generates (no annotation processor), as OC2Subcomponents is. The open-class component builds one
  * with its providers and puts each screen's provider into its activity or fragment map.
  */
@@ -157,6 +159,35 @@ public final class OCCourseSubcomponents {
     @Override
     public void inject(LocalPlayActivity arg0) {
       ActivityMembersInjector.injectActivity(arg0, fragmentInjectorProvider);
+    }
+  }
+
+  public javax.inject.Provider<OCWebFragmentModule.OCWebFragmentSubcomponent.Builder> ocWebFragment() {
+    return OCWebFragmentSubcomponentBuilder::new;
+  }
+
+  private final class OCWebFragmentSubcomponentBuilder extends OCWebFragmentModule.OCWebFragmentSubcomponent.Builder {
+    private OCWebFragment seedInstance;
+
+    @Override
+    public OCWebFragmentModule.OCWebFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(OCWebFragment.class.getCanonicalName() + " must be set");
+      }
+      return new OCWebFragmentSubcomponentImpl();
+    }
+
+    @Override
+    public void seedInstance(OCWebFragment arg0) {
+      this.seedInstance = dagger.internal.Preconditions.checkNotNull(arg0);
+    }
+  }
+
+  private final class OCWebFragmentSubcomponentImpl implements OCWebFragmentModule.OCWebFragmentSubcomponent {
+    @Override
+    public void inject(OCWebFragment arg0) {
+      // the page makes its own presenter; only the child fragments' injector is handed in
+      BaseFragmentInjector.injectChildFragmentInjector(arg0, fragmentInjectorProvider);
     }
   }
 }

@@ -218,6 +218,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(FavoriteCourseFragment.class, (javax.inject.Provider) ocMine.favoriteCourseFragment())
             .put(OCMainFragment.class, (javax.inject.Provider) oc2.ocMainFragment())
             .put(RecordDayFragment.class, (javax.inject.Provider) oc2.recordDayFragment())
+            .put(cn.sylatec.idxyer.openclass.main.webview.OCWebFragment.class, (javax.inject.Provider) ocCourse.ocWebFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>builder(1)

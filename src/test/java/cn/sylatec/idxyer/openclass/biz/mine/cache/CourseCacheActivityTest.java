@@ -79,12 +79,18 @@ public class CourseCacheActivityTest {
     }
 
     private static CourseCacheActivity open() throws InterruptedException {
+        // the play service the screen binds (as the app's start would run it)
+        cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest.bindableService();
         CourseCacheActivity activity = Robolectric.buildActivity(CourseCacheActivity.class).setup().get();
         settle();
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        // twice: the pager adds its pages on the first pass, their lists lay out their rows on the second
+        for (int pass = 0; pass < 2; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            settle();
+        }
         return activity;
     }
 

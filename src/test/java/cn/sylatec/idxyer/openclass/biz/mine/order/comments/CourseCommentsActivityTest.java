@@ -152,6 +152,7 @@ public class CourseCommentsActivityTest {
         assertEquals(1, commentsOf("doctor_zhang", 103));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(103, shadowOf(activity).getResultIntent().getIntExtra("courseId", 0));
     }
