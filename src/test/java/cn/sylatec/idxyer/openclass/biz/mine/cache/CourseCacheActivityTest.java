@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import account.UserManager;
 import app.factories.OpenClassDatabase;
+import cn.sylatec.idxyer.openclass.data.model.VideoClassModel;
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import res.R;
@@ -34,7 +35,7 @@ import sso.SSOAccountStore;
 
 /**
  * The offline cache as the route nativejump/videoCache opens it: its first tab lists the user's downloaded courses
- * from the offline store (a course with nothing downloaded is left out); in edit mode the checked ones are deleted
+ * from the offline store (a course with no finished download is left out); in edit mode the checked ones are deleted
  * from it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,16 @@ public class CourseCacheActivityTest {
         return course;
     }
 
+    private static VideoClassModel lesson(int courseId, int videoId, int status) {
+        VideoClassModel lesson = new VideoClassModel();
+        lesson.courseId = courseId;
+        lesson.videoId = videoId;
+        lesson.downloadId = videoId;
+        lesson.setStatus(status);
+        lesson.owner = UserManager.getInstance().getDxyUserName();
+        return lesson;
+    }
+
     private static void signIn() {
         SSOUserBean user = new SSOUserBean();
         user.username = "doctor_li";
@@ -105,8 +116,11 @@ public class CourseCacheActivityTest {
     public void listsTheDownloadedCourses() throws Exception {
         signIn();
         OpenClassDatabase database = new OpenClassDatabase();
-        database.saveCourse(course(102, "临床思维训练营", 2));
+        database.saveCourse(course(102, "临床思维训练营", 0));
         database.saveCourse(course(103, "超声诊断精讲", 0));
+        // course 102 has a finished download (status 2), 103 only one still downloading
+        database.saveClass(lesson(102, 1021, 2));
+        database.saveClass(lesson(103, 1031, 1));
 
         CourseCacheActivity activity = open();
         List<String> titles = new ArrayList<>();
