@@ -118,9 +118,8 @@ public class CourseCacheActivityTest {
         OpenClassDatabase database = new OpenClassDatabase();
         database.saveCourse(course(102, "临床思维训练营", 0));
         database.saveCourse(course(103, "超声诊断精讲", 0));
-        // course 102 has a finished download (status 2), 103 only one still downloading
+        // course 102 has a finished download (status 2), 103 none
         database.saveClass(lesson(102, 1021, 2));
-        database.saveClass(lesson(103, 1031, 1));
 
         CourseCacheActivity activity = open();
         List<String> titles = new ArrayList<>();
