@@ -17,6 +17,8 @@ object PageProviders {
         MemberInfoProvider().let { registry.register(it.pageName(), it) }
         SearchKeyWordsProvider().let { registry.register(it.pageName(), it) }
         SearchProvider().let { registry.register(it.pageName(), it) }
+        MainFragmentProvider().let { registry.register(it.pageName(), it) }
+        PurchasedProvider().let { registry.register(it.pageName(), it) }
         RequestDispatcher.getInstance().register(GROUP, registry)
     }
 }

@@ -7,8 +7,8 @@ import request.ActionResult
 import request.RequestBuilder
 
 /**
- * Serves the "purchased" page by querying course order info for the course id and type carried in
- * the request data.
+ * Serves the "purchased" page by querying the purchase status of the course whose id and type the
+ * request data carries.
  */
 class PurchasedProvider : Handler2<PurchasedData> {
     fun pageName(): String = "purchased"
@@ -22,9 +22,9 @@ class PurchasedProvider : Handler2<PurchasedData> {
         return ActionResult.Builder<Any>().apply {
             setCode(0)
             setObject(
-                OpenClassRepository2.getInstance().getCourseOrderInfo(
-                    data.courseId,
-                    data.courseType
+                OpenClassRepository2.getInstance().getCoursePurchaseStatus(
+                    data.courseType,
+                    data.courseId
                 )
             )
         }.build()

@@ -208,6 +208,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(cn.sylatec.idxyer.openclass.biz.audio.course.AudioCourseActivity.class, (javax.inject.Provider) ocAudio.audioCourseActivity())
             .put(cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivity.class, (javax.inject.Provider) ocLiterature.literatureCourseActivity())
             .put(cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivity.class, (javax.inject.Provider) oc5.groupOrderDetailActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.mine.order.CourseOrderActivity.class, (javax.inject.Provider) oc5.courseOrderActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)
@@ -215,6 +216,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(FavoriteCourseFragment.class, (javax.inject.Provider) ocMine.favoriteCourseFragment())
             .put(OCMainFragment.class, (javax.inject.Provider) oc2.ocMainFragment())
             .put(RecordDayFragment.class, (javax.inject.Provider) oc2.recordDayFragment())
+            .put(cn.sylatec.idxyer.openclass.biz.mine.order.CourseOrderFragment.class, (javax.inject.Provider) oc5.courseOrderFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>builder(1)

@@ -195,6 +195,7 @@ class CourseOrderFragment : BaseBindPresenterFragment<OrderListPresenter>(), Cou
                     }
                     adapter?.notifyDataChanged()
                 }
+                else -> {}
             }
         }
     }
@@ -301,6 +302,7 @@ class CourseOrderFragment : BaseBindPresenterFragment<OrderListPresenter>(), Cou
                     }
                 }
                 OCOrderType.ORDER_MEMBER -> loadMemberOrders(true)
+                else -> {}
             }
             // 支付成功，刷新列表数据
             video_order_swipe_refresh?.isRefreshing = true
@@ -318,9 +320,9 @@ class CourseOrderFragment : BaseBindPresenterFragment<OrderListPresenter>(), Cou
             // A groupStatus of 3 shows the failed-group dialog instead of the detail page.
             if (info.groupStatus == 3) {
                 // 拼团失败
-                FragmentUtils.showDialogSafely(act, GroupFailedDialog.factory.create(), "GroupFailedDialog")
+                FragmentUtils.showDialogSafely(act, GroupFailedDialog.newInstance(), "GroupFailedDialog")
             } else {
-                GroupOrderDetailActivity.launcher.start(act, info.groupRecordId)
+                GroupOrderDetailActivity.start(act, info.groupRecordId)
             }
         }
     }

@@ -83,7 +83,7 @@ class OpenClassOrderAdapter(orderPresenter: OrderListPresenter, private val mTyp
     fun markCommentedByGoodsId(goodsId: Int) {
         for (bean in mPresenter.courseOrders) {
             if (bean.goodsId == goodsId) {
-                bean.setHasComment(true)
+                bean.hasComment = true
                 break
             }
         }
@@ -372,7 +372,7 @@ class OpenClassOrderAdapter(orderPresenter: OrderListPresenter, private val mTyp
 
                 override fun onTick(millisUntilFinished: Long) {
                     SpanBuilder.create("").append("").bold().append("")
-                            .append(DateUtil.formatDurationChinese(millisUntilFinished))
+                            .append(DateUtil.formatDurationChineseMs(millisUntilFinished.toInt()))
                             .color(ContextCompat.getColor(itemView.context, R.color.color_f74c31))
                             .into(itemView.findViewById(R.id.order_item_unpaid_countdown_time_tv))
                 }
