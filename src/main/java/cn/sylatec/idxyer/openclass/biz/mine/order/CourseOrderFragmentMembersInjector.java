@@ -38,7 +38,7 @@ public final class CourseOrderFragmentMembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Shared fragment members are filled before the fragment's own presenter field.
-    cn.sylatec.core.base.ui.fragment.BaseFragmentInjector.injectFragment(
+    cn.sylatec.core.base.ui.fragment.BaseFragmentInjector.injectChildFragmentInjector(
         instance, androidInjectorProvider);
     // A new get() per injection; sharing depends only on the provider's scope.
     instance.presenter = presenterProvider.get();
