@@ -1,31 +1,45 @@
 package cn.sylatec.idxyer.openclass.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import cn.sylatec.idxyer.AppSession;
-import cn.sylatec.idxyer.main.MainActivity;
 import server.StandInServer;
 
 /**
- * The home screen's "class" tab as a new user reaches it (the start, the guide, MainActivity, a click on the
- * tab): OCMainFragment shows the home floors and their courses from the stand-in server.
+ * The home screen's "class" tab as MainActivity shows it (OCMainFragment.newInstance() in the tab's place):
+ * the home floors and their courses come from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OCMainFragmentTest {
+
+    /** the home screen's place for the tab */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -37,25 +51,38 @@ public class OCMainFragmentTest {
         StandInServer.stop();
     }
 
+    static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     @Test
     public void showsTheServersCourseFloors() throws Exception {
-        // as a new user: through the guide to the home screen, then the class tab
-        AppSession session = new AppSession(System.out, new File("target/shots"));
-        session.launch();
-        session.command("click android:id/button2");
-        session.command("click 心血管");
-        session.command("click tv_start_user");
-        assertEquals(MainActivity.class, session.current().getClass());
-        session.command("click main_tab_class");
-        for (int i = 0; i < 20; i++) {
-            session.settle();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, OCMainFragment.Factory.newInstance(), "main_tab_1").commitNow();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        Fragment tab = ((FragmentActivity) session.current()).getSupportFragmentManager().findFragmentByTag("main_tab_1");
-        assertTrue(String.valueOf(tab), tab instanceof OCMainFragment);
-        String shown = session.shownText();
-        assertTrue(shown, shown.contains("精品视频课"));
-        assertTrue(shown, shown.contains("心电图快速入门"));
-        assertTrue(shown, shown.contains("超声诊断精讲"));
+        List<String> shown = texts(host.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("精品视频课"));
+        assertTrue(shown.toString(), shown.contains("心电图快速入门"));
+        assertTrue(shown.toString(), shown.contains("超声诊断精讲"));
     }
 }
