@@ -213,6 +213,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(cn.sylatec.idxyer.openclass.biz.list.CourseWelfareActivity.class, (javax.inject.Provider) ocCourse.courseWelfareActivity())
             .put(cn.sylatec.idxyer.openclass.biz.mine.cache.CourseCacheActivity.class, (javax.inject.Provider) ocCourse.courseCacheActivity())
             .put(cn.sylatec.idxyer.openclass.biz.mine.cache.play.LocalPlayActivity.class, (javax.inject.Provider) ocCourse.localPlayActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.mine.order.CourseOrderActivity.class, (javax.inject.Provider) oc5.courseOrderActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)
@@ -221,6 +222,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(OCMainFragment.class, (javax.inject.Provider) oc2.ocMainFragment())
             .put(RecordDayFragment.class, (javax.inject.Provider) oc2.recordDayFragment())
             .put(cn.sylatec.idxyer.openclass.main.webview.OCWebFragment.class, (javax.inject.Provider) ocCourse.ocWebFragment())
+            .put(cn.sylatec.idxyer.openclass.biz.mine.order.CourseOrderFragment.class, (javax.inject.Provider) oc5.courseOrderFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);
     this.mapOfClassOfAndProviderOfFactoryOfServiceProvider = dagger.internal.MapProviderFactory.<Class<? extends Service>, AndroidInjector.Factory<? extends Service>>builder(1)
