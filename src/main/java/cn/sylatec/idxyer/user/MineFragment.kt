@@ -21,6 +21,9 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     private var adUrl: String? = null
 
+    /** the sign-in state the header shows */
+    private var shownLogin: Boolean? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_mine, container, false)
     }
@@ -40,6 +43,14 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // back from the login screen (or from signing out in the settings)
+        if (!isHidden && shownLogin != UserManager.getInstance().isLogin) {
+            refresh()
+        }
+    }
+
     /**
      * 按当前登录状态刷新头部，并重新加载运营位和我的数据
      */
@@ -48,6 +59,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             return
         }
         val user = UserManager.getInstance()
+        shownLogin = user.isLogin
         if (user.isLogin) {
             mine_name.text = user.nickName
             mine_login.visibility = View.GONE
