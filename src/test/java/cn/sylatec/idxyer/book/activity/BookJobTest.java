@@ -1,0 +1,58 @@
+package cn.sylatec.idxyer.book.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
+import server.StandInServer;
+
+/**
+ * The books from the app's start: the explore tab's e-book shortcut opens the library with the
+ * stand-in server's categories, a category lists its books, and a book opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BookJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void theExploreTabLeadsToTheLibraryAndABooksDetail() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.command("click iv_close"); // the activity notice over the home screen
+        session.command("click main_tab_explore");
+        session.command("click 电子书");
+        assertEquals(BookActivity.class, session.current().getClass());
+        assertTrue(session.shownText().contains("外科学"));
+
+        session.command("click 内科学");
+        assertEquals(BookListActivity.class, session.current().getClass());
+        String books = session.shownText();
+        assertTrue(books.contains("高血压诊疗手册"));
+        assertTrue(!books.contains("外科学基础"));
+
+        session.command("click 心电图入门");
+        assertEquals(BookDetailActivity.class, session.current().getClass());
+        assertTrue(session.shownText().contains("心电图入门"));
+    }
+}
