@@ -109,7 +109,7 @@ import api.TabFragmentProvider;
  * services and repositories of app/db, app/remote/di and the other provider modules, and one AndroidInjector
  * subcomponent for each screen of app/db, put into the activity, fragment and service dispatching injectors.
  */
-public final class DaggerApplicationComponent {
+public final class DaggerApplicationComponent implements ApplicationMembersInjector {
   private javax.inject.Provider<android.app.Application> applicationProvider;
 
   private javax.inject.Provider<BbsCategoryStore> bbsCategoryStoreProvider;

@@ -3,6 +3,10 @@ package cn.sylatec.sso.v2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +17,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
@@ -44,6 +50,10 @@ public class SignInJobTest {
     public void aPageThatNeedsAnAccountLeadsToSignInAndTheTabThenShowsTheUser() {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
         AppSession session = new AppSession(System.out, new File("target/shots"));
+        // the device is on Wi-Fi (the SSO headers read the network's type, which Robolectric's default lacks)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
         session.launch();
         session.command("click iv_close"); // the activity notice over the home screen
         session.command("click main_tab_mine");
