@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import account.UserManager;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
@@ -49,6 +50,7 @@ public class SignInJobTest {
     @Test
     public void aPageThatNeedsAnAccountLeadsToSignInAndTheTabThenShowsTheUser() {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        UserManager.getInstance().logout(); // an earlier test's user may still be kept in the process
         AppSession session = new AppSession(System.out, new File("target/shots"));
         // the device is on Wi-Fi (the SSO headers read the network's type, which Robolectric's default lacks)
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(

@@ -25,6 +25,7 @@ import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
+import router.Router;
 import server.StandInServer;
 
 /**
@@ -60,10 +61,8 @@ public class ArticleDetailActivityTest {
         session.settle();
         // the home screen's event picture of the day is closed first
         session.command("click iv_close");
-        // the article rows follow the newer posts: the lists are scrolled to their ends
-        scrollToEnd(session.screen());
-        session.settle();
-        session.command("click 高血压指南更新要点");
+        // the article link, as the feed's article rows and the news links open it
+        assertTrue(Router.getInstance().build(session.current(), "app-scheme://nativejump/cmsnews?id=3001").navigate());
         session.settle();
         ArticleDetailActivity screen = (ArticleDetailActivity) session.current();
         assertEquals("2", ((TextView) screen.findViewById(R.id.article_detail_replay_anchor)).getText().toString());
