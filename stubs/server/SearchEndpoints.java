@@ -115,14 +115,21 @@ public class SearchEndpoints implements Endpoints {
             return searchList(items, request);
         });
 
-        // SearchService.getSearchUserUrl (and the message part's user search)
+        // SearchService.getSearchUserUrl and the contact picker's MessageService.getSearchUserResult:
+        // one route for both. The search screen sends searchId and gets the keyword marked in the
+        // name; the picker sends none and gets the plain name, which its chat shows. Each row
+        // names the user's profile (infoUserId, infoUsername), so a chat or profile opens on it.
         server.get("/snsapi/search/friend", request -> {
             String keyword = request.param("userName", "");
+            boolean mark = request.param("searchId") != null;
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject user : store.all("searchUsers")) {
                 if (!matches(keyword, str(user, "nickname"), str(user, "userName"), str(user, "section"))) continue;
                 JsonObject item = user.deepCopy();
-                item.addProperty("nickname", highlight(str(user, "nickname"), keyword));
+                JsonObject profile = store.find("userProfiles", "username", str(user, "userName"));
+                item.addProperty("infoUserId", profile != null ? num(profile, "userId") : num(user, "userId"));
+                item.addProperty("infoUsername", str(user, "userName"));
+                if (mark) item.addProperty("nickname", highlight(str(user, "nickname"), keyword));
                 items.add(item);
             }
             return searchList(items, request);

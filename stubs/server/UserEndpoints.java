@@ -48,18 +48,7 @@ public class UserEndpoints implements Endpoints {
                 followPage(followerIds(request.longParam("userId", myId())), Page.of(request)));
         server.get("/snsapi/friend/{userId}/recommend/page", request -> followPage(recommended(), Page.of(request)));
         server.get("/snsapi/users/recommend", request -> followPage(recommended(), Page.of(request)));
-        server.get("/snsapi/search/friend", request -> {
-            String word = request.param("userName", "");
-            List<Long> found = new ArrayList<>();
-            for (JsonObject p : store.all("userProfiles")) {
-                long id = p.get("userId").getAsLong();
-                if (id != myId() && !word.isEmpty() && (p.get("nickname").getAsString().contains(word)
-                        || p.get("username").getAsString().contains(word))) {
-                    found.add(id);
-                }
-            }
-            return followPage(found, Page.of(request));
-        });
+        // /snsapi/search/friend (MessageService.getSearchUserResult) is served by SearchEndpoints for both callers
         server.post("/snsapi/friend/following/add", request -> {
             long followingId = request.longParam("id.followingId", 0);
             if (store.find("userProfiles", "userId", followingId) == null) {

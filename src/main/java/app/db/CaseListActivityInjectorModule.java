@@ -2,7 +2,7 @@ package app.db;
 
 import cn.sylatec.idxyer.caselib.biz.CaseListActivity;
 
-import app.injection.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent that injects CaseListActivity; its abstract Builder is implemented by the injection

@@ -139,14 +139,18 @@ public final class FeedSubcomponents {
   }
 
   /** the task center (nativejump/taskcenter): sign-in and the day's tasks */
-  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> taskCenterActivity() {
-    return () -> (AndroidInjector.Factory<TaskCenterActivity>) seed -> instance ->
-        TaskCenterActivityInjector.create(fragmentInjectorProvider, () -> new SignInPresenter(userRepositoryProvider.get())).injectMembers(instance);
+  public javax.inject.Provider<app.db.TaskCenterActivityModule.TaskCenterActivitySubcomponent.Builder> taskCenterActivity() {
+    return () -> new app.db.TaskCenterActivityModule.TaskCenterActivitySubcomponent.Builder() {
+      @Override public void seedInstance(TaskCenterActivity seed) { dagger.internal.Preconditions.checkNotNull(seed); }
+      @Override public app.db.TaskCenterActivityModule.TaskCenterActivitySubcomponent build() { return instance ->
+        TaskCenterActivityInjector.create(fragmentInjectorProvider, () -> new SignInPresenter(userRepositoryProvider.get())).injectMembers(instance); } };
   }
 
-  public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> talentRightsActivity() {
-    return () -> (AndroidInjector.Factory<TalentRightsActivity>) seed -> instance ->
-        TalentRightsActivityMembersInjector.create(fragmentInjectorProvider, TalentIdentifyPresenter::new).injectMembers(instance);
+  public javax.inject.Provider<app.db.TalentRightsActivityModule.TalentRightsActivitySubcomponent.Builder> talentRightsActivity() {
+    return () -> new app.db.TalentRightsActivityModule.TalentRightsActivitySubcomponent.Builder() {
+      @Override public void seedInstance(TalentRightsActivity seed) { dagger.internal.Preconditions.checkNotNull(seed); }
+      @Override public app.db.TalentRightsActivityModule.TalentRightsActivitySubcomponent build() { return instance ->
+        TalentRightsActivityMembersInjector.create(fragmentInjectorProvider, TalentIdentifyPresenter::new).injectMembers(instance); } };
   }
 
   public javax.inject.Provider<AndroidInjector.Factory<? extends android.app.Activity>> talentTaskCenterActivity() {

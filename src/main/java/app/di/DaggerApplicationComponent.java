@@ -175,6 +175,7 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
   private app.db.UserListSubcomponents userListSubcomponents;
   private app.db.ProfileSubcomponents profileSubcomponents;
   private app.db.UserScreenSubcomponents userScreenSubcomponents;
+  private app.db.ContactSubcomponents contactSubcomponents;
   private SearchSubcomponents searchSubcomponents;
   private LabelSubcomponents labelSubcomponents;
 
@@ -317,6 +318,7 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
     this.userListSubcomponents.setMainRetrofit(mainRetrofitProvider);
     this.profileSubcomponents = new app.db.ProfileSubcomponents(userRepositoryProvider, subjectRepositoryProvider, labelRepositoryProvider, bbsRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.userScreenSubcomponents = new app.db.UserScreenSubcomponents(userRepositoryProvider, profileServiceProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    this.contactSubcomponents = new app.db.ContactSubcomponents(applicationProvider, userRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postSubcomponents.setUserRepository(userRepositoryProvider);
     this.postDetailSubcomponents = new app.db.PostDetailSubcomponents(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.postDetailSubcomponents.setNewsRetrofit(() -> builder.appComponent.newsRetrofit());
@@ -383,6 +385,8 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
             .put(UserFollowFragment.class, (javax.inject.Provider) userSubcomponents.userFollowFragment())
             .put(NotificationFragment.class, (javax.inject.Provider) userSubcomponents.notificationFragment())
             .put(UserMessageFragment.class, (javax.inject.Provider) userSubcomponents.userMessageFragment())
+            .put(cn.sylatec.idxyer.user.biz.message.allfollowing.MessageAllFollowingFragment.class, (javax.inject.Provider) contactSubcomponents.messageAllFollowingFragment())
+            .put(cn.sylatec.idxyer.user.biz.message.search.SearchUserFragment.class, (javax.inject.Provider) contactSubcomponents.searchUserFragment())
             .put(TalentListFragment.class, (javax.inject.Provider) userSubcomponents.talentListFragment())
             .put(cn.sylatec.idxyer.board.biz.BoardListFragment.class, (javax.inject.Provider) feedSubcomponents.boardListFragment())
             .put(cn.sylatec.idxyer.board.biz.BoardPostFragment.class, (javax.inject.Provider) feedSubcomponents.boardPostFragment())

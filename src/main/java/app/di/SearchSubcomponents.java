@@ -193,25 +193,31 @@ public final class SearchSubcomponents {
     return searchDataManagerProvider.get();
   }
 
-  public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Activity>> caseListActivity() {
-    return () -> (dagger.android.AndroidInjector.Factory<CaseListActivity>) seed -> instance -> {
+  public javax.inject.Provider<app.db.CaseListActivityInjectorModule.CaseListActivitySubcomponent.Builder> caseListActivity() {
+    return () -> new app.db.CaseListActivityInjectorModule.CaseListActivitySubcomponent.Builder() {
+      @Override public void seedInstance(CaseListActivity seed) { dagger.internal.Preconditions.checkNotNull(seed); }
+      @Override public app.db.CaseListActivityInjectorModule.CaseListActivitySubcomponent build() { return instance -> {
       ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
       instance.presenter = new CaseCategoryPresenter(caseLibRepositoryProvider.get());
-    };
+    }; } };
   }
 
-  public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Activity>> mineCaseListActivity() {
-    return () -> (dagger.android.AndroidInjector.Factory<MineCaseListActivity>) seed -> instance -> {
+  public javax.inject.Provider<app.db.MineCaseListActivityInjectorModule.MineCaseListActivitySubcomponent.Builder> mineCaseListActivity() {
+    return () -> new app.db.MineCaseListActivityInjectorModule.MineCaseListActivitySubcomponent.Builder() {
+      @Override public void seedInstance(MineCaseListActivity seed) { dagger.internal.Preconditions.checkNotNull(seed); }
+      @Override public app.db.MineCaseListActivityInjectorModule.MineCaseListActivitySubcomponent build() { return instance -> {
       ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
       instance.presenter = new CasePostPresenter(caseLibRepositoryProvider.get());
-    };
+    }; } };
   }
 
-  public javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Fragment>> caseListFragment() {
-    return () -> (dagger.android.AndroidInjector.Factory<CaseListFragment>) seed -> instance -> {
+  public javax.inject.Provider<app.db.CaseListFragmentModule.CaseListFragmentSubcomponent.Builder> caseListFragment() {
+    return () -> new app.db.CaseListFragmentModule.CaseListFragmentSubcomponent.Builder() {
+      @Override public void seedInstance(CaseListFragment seed) { dagger.internal.Preconditions.checkNotNull(seed); }
+      @Override public app.db.CaseListFragmentModule.CaseListFragmentSubcomponent build() { return instance -> {
       BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjectorProvider);
       instance.presenter = new CaseFilteredPostPresenter(caseLibRepositoryProvider.get());
-    };
+    }; } };
   }
 
   public javax.inject.Provider<SearchActivityModule.SearchActivitySubcomponent.Builder> searchActivity() {

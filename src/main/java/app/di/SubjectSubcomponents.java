@@ -59,11 +59,13 @@ public final class SubjectSubcomponents {
     };
   }
 
-  public javax.inject.Provider<AndroidInjector.Factory<? extends Activity>> subjectListActivity() {
+  public javax.inject.Provider<app.db.SubjectListActivityModule.SubjectListActivitySubcomponent.Builder> subjectListActivity() {
     javax.inject.Provider<ListPresenter> presenterProvider = SubjectListPresenterFactory.create(
         dagger.internal.MembersInjectors.<ListPresenter>noOp(), subjectRepositoryProvider);
-    return () -> (AndroidInjector.Factory<SubjectListActivity>) seed -> instance ->
-        SubjectListActivityInjector.create(fragmentInjectorProvider, presenterProvider).injectMembers(instance);
+    return () -> new app.db.SubjectListActivityModule.SubjectListActivitySubcomponent.Builder() {
+      @Override public void seedInstance(SubjectListActivity seed) { dagger.internal.Preconditions.checkNotNull(seed); }
+      @Override public app.db.SubjectListActivityModule.SubjectListActivitySubcomponent build() { return instance ->
+        SubjectListActivityInjector.create(fragmentInjectorProvider, presenterProvider).injectMembers(instance); } };
   }
 
   public javax.inject.Provider<AndroidInjector.Factory<? extends Activity>> subjectSearchActivity() {

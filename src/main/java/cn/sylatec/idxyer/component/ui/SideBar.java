@@ -145,6 +145,18 @@ public class SideBar extends View {
         void onLetterChanged(String letter);
     }
 
+    /**
+     * The listener the contact picker sets: told the touched letter as onTouchingLetterChanged.
+     */
+    public interface OnTouchingLetterChangedListener extends SideBarListener {
+        void onTouchingLetterChanged(String s);
+
+        @Override
+        default void onLetterChanged(String letter) {
+            onTouchingLetterChanged(letter);
+        }
+    }
+
     public void setOnTouchingLetterChangedListener(SideBarListener l) {
         this.listener = l;
 

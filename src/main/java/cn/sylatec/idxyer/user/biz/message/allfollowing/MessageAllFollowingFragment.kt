@@ -17,7 +17,7 @@ import cn.sylatec.idxyer.model.FollowItem
 import cn.sylatec.idxyer.model.FollowingRecordList
 import cn.sylatec.idxyer.model.FollowingUserList
 import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity
-import cn.sylatec.idxyer.widget.SideBar
+import cn.sylatec.idxyer.component.ui.SideBar
 import com.tonicartos.superslim.LayoutManager
 import kotlinx.android.synthetic.main.fragment_message_contarct.*
 import cn.sylatec.idxyer.utils.PinyinUtils
