@@ -1,0 +1,91 @@
+package cn.sylatec.idxyer.user.biz.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.user.biz.message.center.MessageCenterActivity;
+import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import server.StandInServer;
+import sso.SSOAccountStore;
+
+/**
+ * Writing a private message: the message centre's write button opens the contact picker, which
+ * lists the users the signed-in user follows (from the stand-in server, then the device's table);
+ * typing a name searches users; picking one opens the chat with that user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageContractActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void picksAFollowingOrASearchedUser() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        me.nickname = "我";
+        SSOAccountStore.getInstance(null).save(me);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        Activity home = session.launch();
+        home.startActivity(new Intent(home, MessageCenterActivity.class));
+        session.settle();
+
+        session.command("click 写私信");
+        session.settle();
+        assertEquals(MessageContractActivity.class, session.current().getClass());
+        // me_doctor follows dr_li only
+        assertTrue(session.shownText(), session.shownText().contains("李医生"));
+        assertTrue(session.shownText(), !session.shownText().contains("王医生"));
+
+        session.command("type message_contract_select_user_et dr_zhao");
+        session.settle();
+        assertTrue(session.shownText(), session.shownText().contains("赵医生（内分泌）"));
+        tap(session.find("赵医生（内分泌）"));
+        session.settle();
+        Activity chat = session.current();
+        assertEquals(PrivateChatActivity.class, chat.getClass());
+        // the chat is with the user's profile, so the stand-in server finds their messages
+        assertEquals("dr_zhao", chat.getIntent().getStringExtra("username"));
+        assertEquals(9003L, chat.getIntent().getLongExtra("id", 0));
+    }
+
+    /** a finger's tap on a result row: the list reads its rows' taps from touch events */
+    private static void tap(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        RecyclerView list = (RecyclerView) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
