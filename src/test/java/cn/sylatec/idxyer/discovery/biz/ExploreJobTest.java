@@ -1,0 +1,76 @@
+package cn.sylatec.idxyer.discovery.biz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity;
+import cn.sylatec.idxyer.subject.biz.list.SubjectListActivity;
+import cn.sylatec.sso.v2.activity.SSOLoginActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import server.StandInServer;
+import sso.SSOAccountStore;
+
+/**
+ * The home screen's explore tab shows the stand-in server's discovery page; its subjects' "more" opens all
+ * subjects, where a signed-in user follows them (a signed-out one is sent to sign in) and opens one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class ExploreJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void exploreTabThenAllSubjectsFollowedAndOpened() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOAccountStore.getInstance(null).save(new SSOUserBean());
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.command("click iv_close"); // the new-user gift over the home tab
+        session.command("click main_tab_explore");
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("高血压合并肾功能不全一例") && shown.contains("心衰管理专题")
+                && shown.contains("李医生") && shown.contains("高血压诊疗手册"));
+
+        session.command("click discovery_top_subject_more_tv");
+        assertEquals(SubjectListActivity.class, session.current().getClass());
+        session.command("click 关注");
+        assertEquals(SSOLoginActivity.class, session.current().getClass());
+        session.command("back");
+
+        SSOUserBean user = new SSOUserBean();
+        user.username = "doctor_li";
+        user.token = "t-doctor_li";
+        SSOAccountStore.getInstance(null).save(user);
+        session.command("click 关注");
+        session.command("click 关注");
+        assertTrue(server.store().find("subjects", "id", 201L).get("followStatus").getAsBoolean());
+        assertTrue(server.store().find("subjects", "id", 202L).get("followStatus").getAsBoolean());
+        assertTrue(session.shownText().split("已关注", -1).length == 3);
+
+        session.command("click 心衰管理专题");
+        assertEquals(SubjectDetailActivity.class, session.current().getClass());
+        assertTrue(session.shownText().contains("射血分数降低心衰的药物滴定"));
+    }
+}

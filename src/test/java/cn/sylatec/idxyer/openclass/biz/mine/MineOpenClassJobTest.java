@@ -1,0 +1,106 @@
+package cn.sylatec.idxyer.openclass.biz.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.openclass.biz.mine.course.MineCourseActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.history.HistoryStudyRecordActivity;
+import cn.sylatec.sso.v2.activity.SSOLoginActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import server.StandInServer;
+import sso.SSOAccountStore;
+
+/**
+ * The open class's user centre as the class tab opens it (the avatar): the signed-in user's bought courses and
+ * today's study records from the stand-in server; a signed-out user is sent to sign in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class MineOpenClassJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static AppSession open(String username) {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean user = new SSOUserBean();
+        user.username = username;
+        user.token = username == null ? null : "t-" + username;
+        SSOAccountStore.getInstance(null).save(user);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        if (username == null) {
+            session.command("click iv_close"); // the new-user gift over the home tab
+        }
+        session.command("click main_tab_class");
+        session.command("click iv_mine_open_class");
+        return session;
+    }
+
+    private static void insert(String collection, String username, int courseId, Object... pairs) {
+        JsonObject item = new JsonObject();
+        item.addProperty("username", username);
+        item.addProperty("courseId", courseId);
+        for (int i = 0; i < pairs.length; i += 2) {
+            item.add((String) pairs[i], new com.google.gson.Gson().toJsonTree(pairs[i + 1]));
+        }
+        server.store().insert(collection, item);
+    }
+
+    @Test
+    public void myCoursesListTheBoughtCourses() {
+        insert("ocPurchases", "doctor_zhou", 102, "courseType", 2);
+        insert("ocPurchases", "doctor_zhou", 201, "courseType", 5);
+        AppSession session = open("doctor_zhou");
+        assertEquals(MineOpenClassActivity.class, session.current().getClass());
+
+        session.command("click tv_more_mine_course");
+        assertEquals(MineCourseActivity.class, session.current().getClass());
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("临床思维训练营") && shown.contains("医学人文十讲"));
+        assertTrue(shown, !shown.contains("超声诊断精讲"));
+    }
+
+    @Test
+    public void studyRecordsShowTodaysLessons() {
+        long now = System.currentTimeMillis();
+        insert("ocProgress", "doctor_qian", 102, "courseType", 2, "courseHourId", 10211, "courseHourName", "开营导学",
+                "playSeconds", 240, "time", now - 60000);
+        insert("ocProgress", "doctor_qian", 102, "courseType", 2, "courseHourId", 10212,
+                "courseHourName", "病史采集的五个问题", "playSeconds", 300, "time", now - 30000);
+        AppSession session = open("doctor_qian");
+
+        session.command("click 学习记录");
+        assertEquals(HistoryStudyRecordActivity.class, session.current().getClass());
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("开营导学") && shown.contains("病史采集的五个问题"));
+    }
+
+    @Test
+    public void signedOutTheAvatarAsksToSignIn() {
+        AppSession session = open(null);
+        assertEquals(SSOLoginActivity.class, session.current().getClass());
+    }
+}
