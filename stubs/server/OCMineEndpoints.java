@@ -125,7 +125,7 @@ public class OCMineEndpoints implements Endpoints {
             return Envelopes.data(null);
         });
         get("/new-app/coupon-code/course/exchange", r -> {
-            JsonObject code = store.find("ocCouponCodes", "couponCode", r.param("couponCode", ""));
+            JsonObject code = store.find("ocCouponCodes", "couponCode", r.param("code", ""));
             return code == null ? Envelopes.dataError("TD0200000030", "优惠码无效") : Envelopes.data(code);
         });
         post("/new-app/order-pay/order-charge-info", r -> {
