@@ -27,6 +27,8 @@ public class OCMineEndpoints implements Endpoints {
 
     /** the share of an order that study coins may pay, in percent */
     static final int VCOIN_DEDUCTION = 20;
+    /** the study coins (fen) a week's study can be exchanged for at most */
+    static final int WEEK_EXCHANGE_QUOTA = 5000;
 
     private Store store;
     private StandInServer server;
@@ -230,6 +232,39 @@ public class OCMineEndpoints implements Endpoints {
                 out.add(o);
             });
             return Envelopes.data(Store.array(out));
+        });
+        get("/new-app/vcoin/exchange-amount", r -> Envelopes.data(exchanged(OpenClassEndpointsUser.of(r))));
+        // body {"amount": coins (yuan)}: each takes 30 minutes of this week's study not yet exchanged, within the quota
+        post("/new-app/vcoin/exchange-vcoin", r -> {
+            String user = OpenClassEndpointsUser.of(r);
+            int amount = r.json() == null ? 0 : intOf(r.json(), "amount");
+            JsonObject done = exchanged(user);
+            long minutes = learnDuration(user).get("totalLearnDuration").getAsLong() / 60;
+            if (amount <= 0 || minutes - done.get("exchangeAmount").getAsInt() * 3L / 10 < amount * 30L
+                    || amount * 100 > done.get("remainingAmount").getAsInt()) {
+                return Envelopes.dataError("400", "可兑换的学习时长不足");
+            }
+            long now = System.currentTimeMillis();
+            JsonObject record = new JsonObject();
+            record.addProperty("username", user);
+            record.addProperty("title", "时长兑换");
+            record.addProperty("type", 0);
+            record.addProperty("vCoinAmount", amount * 100);
+            record.addProperty("vCoinAmountYuan", String.valueOf(amount));
+            record.addProperty("orderAmount", 0);
+            record.addProperty("orderAmountYuan", "0");
+            record.addProperty("createdTime", now);
+            record.addProperty("expireTime", now + 365L * 24 * 3600 * 1000);
+            store.insert("ocVCoinRecords", record);
+            JsonObject coins = store.find("ocVCoins", "username", user);
+            if (coins == null) {
+                coins = new JsonObject();
+                coins.addProperty("username", user);
+                coins.addProperty("balanceCent", 0);
+                coins = store.insert("ocVCoins", coins);
+            }
+            coins.addProperty("balanceCent", coins.get("balanceCent").getAsInt() + amount * 100);
+            return Envelopes.data(null);
         });
         get("/new-app/user/badge/own/type/list", r -> Envelopes.data(Store.array(badges(OpenClassEndpointsUser.of(r), r.intParam("type", 1)))));
         get("/new-app/user/badge/own/count", r -> {
@@ -523,6 +558,22 @@ public class OCMineEndpoints implements Endpoints {
 
     private JsonObject course(int courseId) {
         return store.find("ocCourses", "courseId", courseId);
+    }
+
+    /** The study coins (fen) the user exchanged for study time this week, and what is left of the week's quota. */
+    private JsonObject exchanged(String user) {
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        long weekStart = java.time.LocalDate.now(zone).with(java.time.DayOfWeek.MONDAY).atStartOfDay(zone).toInstant().toEpochMilli();
+        int amount = 0;
+        for (JsonObject rec : store.where("ocVCoinRecords", "username", user)) {
+            if (intOf(rec, "type") == 0 && rec.get("createdTime").getAsLong() >= weekStart) {
+                amount += intOf(rec, "vCoinAmount");
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("exchangeAmount", amount);
+        o.addProperty("remainingAmount", Math.max(WEEK_EXCHANGE_QUOTA - amount, 0));
+        return o;
     }
 
     /**

@@ -3,6 +3,8 @@ package cn.sylatec.idxyer.openclass.biz.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -25,7 +27,8 @@ import sso.SSOAccountStore;
 
 /**
  * The open class's user centre as the class tab opens it (the avatar): the signed-in user's bought courses and
- * today's study records from the stand-in server; a signed-out user is sent to sign in.
+ * today's study records and the week's study exchanged for study coins, from the stand-in server; a signed-out
+ * user is sent to sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
@@ -96,6 +99,23 @@ public class MineOpenClassJobTest {
         assertEquals(HistoryStudyRecordActivity.class, session.current().getClass());
         String shown = session.shownText();
         assertTrue(shown, shown.contains("开营导学") && shown.contains("病史采集的五个问题"));
+    }
+
+    @Test
+    public void weekStudyIsExchangedForStudyCoinsHalfAnHourEach() {
+        insert("ocProgress", "doctor_sun", 102, "courseType", 2, "courseHourId", 10211, "playSeconds", 75 * 60,
+                "time", System.currentTimeMillis() - 60000);
+        AppSession session = open("doctor_sun");
+        session.command("click ll_this_week_study_minutes");
+        session.command("click tv_time_exchange_learning_currency");
+        session.command("click tv_immediately_exchange");
+        assertEquals("2", ((TextView) session.find("tv_exchanged_learning_currency")).getText().toString());
+        assertEquals(200, server.store().find("ocVCoins", "username", "doctor_sun").get("balanceCent").getAsInt());
+
+        // the quarter hour left buys nothing: opened again, the dialog offers no exchange
+        session.command("click iv_dialog_bottom_close");
+        session.command("click tv_time_exchange_learning_currency");
+        assertTrue(session.find("ll_exchange_unable").isShown());
     }
 
     @Test
