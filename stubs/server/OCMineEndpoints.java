@@ -76,6 +76,23 @@ public class OCMineEndpoints implements Endpoints {
             }
             return Envelopes.data(Envelopes.dataList(items, Page.of(r)));
         });
+        get("/new-app/coupon/user-coupon-remind", r -> {
+            // the user's unused coupons not yet ended, and how many of them end within three days
+            long now = System.currentTimeMillis();
+            int num = 0;
+            int expiring = 0;
+            for (JsonObject c : store.where("ocCoupons", "username", OpenClassEndpointsUser.of(r))) {
+                long end = c.get("endTime").getAsLong();
+                if (c.get("useStatus").getAsInt() == 0 && end >= now) {
+                    num++;
+                    expiring += end < now + 3L * 24 * 3600 * 1000 ? 1 : 0;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("expiredNum", expiring);
+            o.addProperty("num", num);
+            return Envelopes.data(o);
+        });
         get("/new-app/vcoin/balance", r -> {
             JsonObject coins = store.find("ocVCoins", "username", OpenClassEndpointsUser.of(r));
             int balance = coins == null ? 0 : coins.get("balanceCent").getAsInt();

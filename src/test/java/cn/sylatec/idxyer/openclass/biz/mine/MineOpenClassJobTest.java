@@ -26,7 +26,7 @@ import server.StandInServer;
 import sso.SSOAccountStore;
 
 /**
- * The open class's user centre as the class tab opens it (the avatar): the signed-in user's bought courses and
+ * The open class's user centre as the class tab opens it (the avatar): the signed-in user's coupon tip, bought courses and
  * today's study records and the week's study exchanged for study coins, from the stand-in server; a signed-out
  * user is sent to sign in.
  */
@@ -76,8 +76,11 @@ public class MineOpenClassJobTest {
     public void myCoursesListTheBoughtCourses() {
         insert("ocPurchases", "doctor_zhou", 102, "courseType", 2);
         insert("ocPurchases", "doctor_zhou", 201, "courseType", 5);
+        insert("ocCoupons", "doctor_zhou", 0, "useStatus", 0, "endTime", System.currentTimeMillis() + 86400000L);
+        insert("ocCoupons", "doctor_zhou", 0, "useStatus", 0, "endTime", System.currentTimeMillis() + 30 * 86400000L);
         AppSession session = open("doctor_zhou");
         assertEquals(MineOpenClassActivity.class, session.current().getClass());
+        assertTrue(session.shownText().contains("即将过期")); // a coupon ending tomorrow comes before the count
 
         session.command("click tv_more_mine_course");
         assertEquals(MineCourseActivity.class, session.current().getClass());
@@ -93,7 +96,10 @@ public class MineOpenClassJobTest {
                 "playSeconds", 240, "time", now - 60000);
         insert("ocProgress", "doctor_qian", 102, "courseType", 2, "courseHourId", 10212,
                 "courseHourName", "病史采集的五个问题", "playSeconds", 300, "time", now - 30000);
+        insert("ocCoupons", "doctor_qian", 0, "useStatus", 0, "endTime", now + 30 * 86400000L);
+        insert("ocCoupons", "doctor_qian", 0, "useStatus", 1, "endTime", now + 30 * 86400000L);
         AppSession session = open("doctor_qian");
+        assertTrue(session.shownText().contains("1张"));
 
         session.command("click 学习记录");
         assertEquals(HistoryStudyRecordActivity.class, session.current().getClass());
