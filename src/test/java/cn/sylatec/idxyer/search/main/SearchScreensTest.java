@@ -28,12 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.jsbridge.JsBridgeHandler;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.idxyer.uptodate.UpToDateWebActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
+import sso.SSOAccountStore;
 
 /**
  * The search screens against the stand-in server's store, injected through the application component's maps.
@@ -93,6 +97,30 @@ public class SearchScreensTest {
         await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("治疗目标"));
         String answer = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(answer.contains("\"code\":200") && answer.contains("高血压的初始治疗") && answer.endsWith(",7)"));
+    }
+
+    /** a link on the UpToDate page opens the article page: signed out it asks to sign in, signed in it loads the link */
+    @Test
+    public void upToDateLinkOpensTheArticlePage() throws Exception {
+        SSOAccountStore.getInstance(null).save(new SSOUserBean());
+        Activity table = open("cn.sylatec.idxyer.uptodate.UTDTableActivity", new Intent().putExtra("id", "utd-101").putExtra("title", "高血压的初始治疗"));
+        JsBridgeHandler bridge = (JsBridgeHandler) shadowOf((WebView) table.findViewById(R.id.utd_webview))
+                .getJavascriptInterface("Android_DXYJSBridge");
+        Thread js = new Thread(() -> bridge.invoke("uptodateLinkClick", "{\"link\":\"https://www.medsite.example/utd/102\"}", 8));
+        js.start();
+        js.join();
+        await(() -> shadowOf(table).peekNextStartedActivityForResult() != null);
+        Intent link = shadowOf(table).getNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(UpToDateWebActivity.class, link).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        SSOUserBean user = new SSOUserBean();
+        user.username = "doctor_li";
+        user.token = "t-doctor_li";
+        SSOAccountStore.getInstance(null).save(user);
+        page = Robolectric.buildActivity(UpToDateWebActivity.class, link).setup().get();
+        WebView web = page.findViewById(R.id.utd_webview);
+        await(() -> "https://www.medsite.example/utd/102".equals(shadowOf(web).getLastLoadedUrl()));
     }
 
     /** the case library shows the server's categories as tabs and the first one's cases; the user's own cases list only those */
