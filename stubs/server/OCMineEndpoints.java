@@ -451,6 +451,10 @@ public class OCMineEndpoints implements Endpoints {
                 o.addProperty("hasExpress", false);
                 o.addProperty("expireStatus", 1);
                 o.addProperty("expireTime", 0);
+                JsonObject group = OrderEndpoints.groupInfo(store, order.get("orderNo").getAsString());
+                if (group != null) {
+                    o.add("groupInfo", group);
+                }
                 out.add(0, o);
             }
             return Envelopes.data(Envelopes.dataList(out, Page.of(r)));

@@ -128,6 +128,23 @@ public class OrderEndpoints implements Endpoints {
         return o;
     }
 
+    /** the group part of an order in the user's order list (OrderGroupInfo), or null for an order in no group */
+    static JsonObject groupInfo(Store store, String orderNo) {
+        for (JsonObject g : store.all("ocGroupRecords")) {
+            if (member(g, "orderNo", orderNo) != null) {
+                int status = status(g);
+                long end = g.get("startTime").getAsLong() + g.get("duration").getAsLong();
+                JsonObject o = new JsonObject();
+                o.addProperty("groupRecordId", g.get("id").getAsInt());
+                o.addProperty("groupStatus", status);
+                o.addProperty("remainingTime", status == 1 ? Math.max(0, (end - System.currentTimeMillis()) / 1000) : 0);
+                o.addProperty("showGroupDetail", true);
+                return o;
+            }
+        }
+        return null;
+    }
+
     /** 1 in progress, 2 succeeded (the members fill it), 3 failed (its time passed first); -1 no group */
     private static int status(JsonObject g) {
         if (g == null) {

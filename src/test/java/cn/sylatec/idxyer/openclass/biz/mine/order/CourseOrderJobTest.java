@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import res.R;
 import server.StandInServer;
@@ -120,5 +121,29 @@ public class CourseOrderJobTest {
         assertEquals(2, unpaid.get("orderStatus").getAsInt());
         assertFalse(shown(root).contains("OC-O1"));
         assertTrue(shown(root).contains("OC-O2"));
+    }
+
+    /** a paid group-buy order offers its group: the group's course and group price, from the server */
+    @Test
+    public void aGroupOrderOpensItsGroup() throws Exception {
+        order("OCG-11-2", 102, 1); // doctor_li's place in group 11 (seed), one member short
+        try {
+            CourseOrderActivity activity = Robolectric.buildActivity(CourseOrderActivity.class).setup().get();
+            View root = activity.getWindow().getDecorView();
+            until(() -> shown(root).contains("OCG-11-2"));
+            ViewGroup list = activity.findViewById(R.id.video_order_list_rv);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shown(list.getChildAt(i)).contains("OCG-11-2")) {
+                    list.getChildAt(i).findViewById(R.id.order_item_cancel_order_tv).performClick();
+                }
+            }
+            android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(GroupOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+            View group = Robolectric.buildActivity(GroupOrderDetailActivity.class, next).setup().get().getWindow().getDecorView();
+            until(() -> shown(group).contains("临床思维训练营"));
+            assertTrue(shown(group), shown(group).contains("149"));
+        } finally {
+            server.store().remove("ocOrders", "orderNo", "OCG-11-2");
+        }
     }
 }
