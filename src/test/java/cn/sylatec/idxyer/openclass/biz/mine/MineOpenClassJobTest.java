@@ -1,0 +1,132 @@
+package cn.sylatec.idxyer.openclass.biz.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.openclass.biz.mine.course.MineCourseActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.history.HistoryStudyRecordActivity;
+import cn.sylatec.sso.v2.activity.SSOLoginActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import server.StandInServer;
+import sso.SSOAccountStore;
+
+/**
+ * The open class's user centre as the class tab opens it (the avatar): the signed-in user's coupon tip, bought courses and
+ * today's study records and the week's study exchanged for study coins, from the stand-in server; a signed-out
+ * user is sent to sign in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class MineOpenClassJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static AppSession open(String username) {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean user = new SSOUserBean();
+        user.username = username;
+        user.token = username == null ? null : "t-" + username;
+        SSOAccountStore.getInstance(null).save(user);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        if (username == null) {
+            session.command("click iv_close"); // the new-user gift over the home tab
+        }
+        session.command("click main_tab_class");
+        session.command("click iv_mine_open_class");
+        return session;
+    }
+
+    private static void insert(String collection, String username, int courseId, Object... pairs) {
+        JsonObject item = new JsonObject();
+        item.addProperty("username", username);
+        item.addProperty("courseId", courseId);
+        for (int i = 0; i < pairs.length; i += 2) {
+            item.add((String) pairs[i], new com.google.gson.Gson().toJsonTree(pairs[i + 1]));
+        }
+        server.store().insert(collection, item);
+    }
+
+    @Test
+    public void myCoursesListTheBoughtCourses() {
+        insert("ocPurchases", "doctor_zhou", 102, "courseType", 2);
+        insert("ocPurchases", "doctor_zhou", 201, "courseType", 5);
+        insert("ocCoupons", "doctor_zhou", 0, "useStatus", 0, "endTime", System.currentTimeMillis() + 86400000L);
+        insert("ocCoupons", "doctor_zhou", 0, "useStatus", 0, "endTime", System.currentTimeMillis() + 30 * 86400000L);
+        AppSession session = open("doctor_zhou");
+        assertEquals(MineOpenClassActivity.class, session.current().getClass());
+        assertTrue(session.shownText().contains("即将过期")); // a coupon ending tomorrow comes before the count
+
+        session.command("click tv_more_mine_course");
+        assertEquals(MineCourseActivity.class, session.current().getClass());
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("临床思维训练营") && shown.contains("医学人文十讲"));
+        assertTrue(shown, !shown.contains("超声诊断精讲"));
+    }
+
+    @Test
+    public void studyRecordsShowTodaysLessons() {
+        long now = System.currentTimeMillis();
+        insert("ocProgress", "doctor_qian", 102, "courseType", 2, "courseHourId", 10211, "courseHourName", "开营导学",
+                "playSeconds", 240, "time", now - 60000);
+        insert("ocProgress", "doctor_qian", 102, "courseType", 2, "courseHourId", 10212,
+                "courseHourName", "病史采集的五个问题", "playSeconds", 300, "time", now - 30000);
+        insert("ocCoupons", "doctor_qian", 0, "useStatus", 0, "endTime", now + 30 * 86400000L);
+        insert("ocCoupons", "doctor_qian", 0, "useStatus", 1, "endTime", now + 30 * 86400000L);
+        AppSession session = open("doctor_qian");
+        assertTrue(session.shownText().contains("1张"));
+
+        session.command("click 学习记录");
+        assertEquals(HistoryStudyRecordActivity.class, session.current().getClass());
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("开营导学") && shown.contains("病史采集的五个问题"));
+    }
+
+    @Test
+    public void weekStudyIsExchangedForStudyCoinsHalfAnHourEach() {
+        insert("ocProgress", "doctor_sun", 102, "courseType", 2, "courseHourId", 10211, "playSeconds", 75 * 60,
+                "time", System.currentTimeMillis() - 60000);
+        AppSession session = open("doctor_sun");
+        session.command("click ll_this_week_study_minutes");
+        session.command("click tv_time_exchange_learning_currency");
+        session.command("click tv_immediately_exchange");
+        assertEquals("2", ((TextView) session.find("tv_exchanged_learning_currency")).getText().toString());
+        assertEquals(200, server.store().find("ocVCoins", "username", "doctor_sun").get("balanceCent").getAsInt());
+
+        // the quarter hour left buys nothing: opened again, the dialog offers no exchange
+        session.command("click iv_dialog_bottom_close");
+        session.command("click tv_time_exchange_learning_currency");
+        assertTrue(session.find("ll_exchange_unable").isShown());
+    }
+
+    @Test
+    public void signedOutTheAvatarAsksToSignIn() {
+        AppSession session = open(null);
+        assertEquals(SSOLoginActivity.class, session.current().getClass());
+    }
+}
