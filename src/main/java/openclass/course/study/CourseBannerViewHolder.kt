@@ -26,7 +26,7 @@ class CourseBannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             // Turning off focus in touch mode stops the nested list from taking focus and making
             // the outer list scroll to it.
             isFocusableInTouchMode = false
-            val adapter = CourseBannerAdapter(presenter.courseList)
+            val adapter = CourseBannerAdapter(presenter.mRecommendCourseList)
             this.adapter = adapter
             // A new adapter already draws its data, so this call only forces a refresh of that
             // fresh adapter.

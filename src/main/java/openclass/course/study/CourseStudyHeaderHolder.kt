@@ -23,7 +23,7 @@ import java.util.Date
 class CourseStudyHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
 
     fun bind(presenter: VideoStudyPresenter) {
-        val courseDetail = presenter.getCourseDetail() ?: return
+        val courseDetail = presenter.mCourse ?: return
 
         itemView.findViewById<ConstraintLayout>(R.id.thumb_course_study_progress).visible()
         itemView.findViewById<CircleProgressBar>(R.id.cpb_course_study).visible()
@@ -71,7 +71,7 @@ class CourseStudyHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             2 -> {
                 // A null purchase status or an expireTime of 0 or less gives no tip, so the row is
                 // hidden.
-                val expireTime = presenter.getPurchaseStatus()?.expireTime ?: 0L
+                val expireTime = presenter.mCourseLearningNote?.expireTime ?: 0L
                 endTips = if (expireTime > 0) {
                     "${expireTime.formatDateTimeWithPattern("yyyy.MM.dd")}前可观看学习"
                 } else {

@@ -80,13 +80,13 @@ class SubjectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // zero or less shows the free label.
         if (course.currentPrice > 0) {
             MoneyTipBuilder
-                    .of("")
-                    .text("¥" + course.currentPriceYuan)
+                    .create("")
+                    .append("¥" + course.currentPriceYuan)
                     .color(ContextCompat.getColor(itemView.context, R.color.color_f68f40))
-                    .text("  ")
-                    .text("¥" + course.originalPriceYuan)
+                    .append("  ")
+                    .append("¥" + course.originalPriceYuan)
                     .color(ContextCompat.getColor(itemView.context, R.color.color_999999))
-                    .size(DimenUtils.sp2px(itemView.context, 10f))
+                    .setAbsoluteSize(DimenUtils.sp2px(itemView.context, 10f))
                     .build()
                     .into(itemView.tv_subject_tips)
         } else {

@@ -16,7 +16,7 @@ import cn.sylatec.idxyer.openclass.data.model.CourseCategory
  * the child entries of presenter.categories[position].
  */
 class FiltrateAdapter(
-        val presenter: CoursePresenter,
+        val presenter: CourseCategoryPresenter,
         private val position: Int, // 二级分类使用
         val listener: FiltrateListener
 ) : RecyclerView.Adapter<FiltrateAdapter.CategoryViewHolder>() {

@@ -11,7 +11,7 @@ import android.view.ViewGroup
  * Holds one child-list page per top-level category; the page count follows
  * presenter.categories.size.
  */
-class FiltratePagerAdapter(private val presenter: CoursePresenter, private val listener: FiltrateAdapter.FiltrateListener) : PagerAdapter() {
+class FiltratePagerAdapter(private val presenter: CourseCategoryPresenter, private val listener: FiltrateAdapter.FiltrateListener) : PagerAdapter() {
 
     /**
      * Keyed by page position; entries stay after destroyItem, so a lookup can return the adapter

@@ -35,7 +35,34 @@ class CircleProgressBar @JvmOverloads constructor(context: Context, attrs: Attri
         oval.set(stroke / 2, stroke / 2, width - stroke / 2, height - stroke / 2)
         paint.color = Color.parseColor("#E5E5E5")
         canvas.drawArc(oval, 0f, 360f, false, paint)
-        paint.color = Color.parseColor("#FC993D")
+        paint.color = progressColor
         canvas.drawArc(oval, -90f, progress * 3.6f, false, paint)
+        if (labelTextColor != null) {
+            drawLabel(canvas)
+        }
+    }
+
+    // ---- colours and the percentage label ----
+
+    private var progressColor = Color.parseColor("#FC993D")
+    /** 设置后环中间显示百分比 */
+    private var labelTextColor: Int? = null
+    private val labelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
+
+    fun setProgressColor(color: Int) {
+        progressColor = color
+        invalidate()
+    }
+
+    fun setLabelTextColor(color: Int) {
+        labelTextColor = color
+        invalidate()
+    }
+
+    private fun drawLabel(canvas: Canvas) {
+        labelPaint.color = labelTextColor ?: return
+        labelPaint.textSize = Math.min(width, height) / 4f
+        val y = height / 2f - (labelPaint.descent() + labelPaint.ascent()) / 2
+        canvas.drawText("$progress%", width / 2f, y, labelPaint)
     }
 }

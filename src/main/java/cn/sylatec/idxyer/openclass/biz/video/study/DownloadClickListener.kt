@@ -4,7 +4,7 @@ import android.view.View
 import app.util2.ToastUtils2
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseDetail
 
-private class DownloadClickListener(
+internal class DownloadClickListener(
         private val detail: VideoCourseDetail,
         private val presenter: VideoStudyPresenter,
         private val activity: VideoStudyActivity
@@ -24,7 +24,7 @@ private class DownloadClickListener(
                 // shown twice on quick taps.
                 VideoStudyActivity.getDownloadOptionDialog(activity)?.apply {
                     if (!isAdded) {
-                        show(activity.supportFragmentManager, "downloadOption")
+                        show(this@DownloadClickListener.activity.supportFragmentManager, "downloadOption")
                     }
                 }
             }

@@ -3,7 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.video.study
 import android.view.View
 import cn.sylatec.idxyer.openclass.data.model.CourseGradeBean
 
-private class GradeClickListener(
+internal class GradeClickListener(
         private val bean: CourseGradeBean,
         private val presenter: VideoStudyPresenter,
         private val activity: VideoStudyActivity

@@ -5,7 +5,7 @@ import analytics.PageEvent
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import account.UserManager
 
-private class LoginClickListener(
+internal class LoginClickListener(
         private val presenter: VideoStudyPresenter,
         private val activity: VideoStudyActivity
 ) : View.OnClickListener {
@@ -24,7 +24,7 @@ private class LoginClickListener(
         if (UserManager.getInstance().isLoggedIn) {
             SSOLoginActivity.start(activity)
         } else {
-            presenter.handleCourseAction()
+            presenter.loadCourseServiceUrl()
         }
     }
 }

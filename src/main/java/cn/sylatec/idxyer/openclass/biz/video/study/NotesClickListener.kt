@@ -5,7 +5,7 @@ import analytics.PageEvent
 import cn.sylatec.idxyer.openclass.biz.mine.notes.CourseNotesDetailActivity
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseDetail
 
-private class NotesClickListener(
+internal class NotesClickListener(
         private val detail: VideoCourseDetail,
         private val presenter: VideoStudyPresenter,
         private val activity: VideoStudyActivity
@@ -23,6 +23,6 @@ private class NotesClickListener(
                 detail.courseId,
                 detail.courseType,
                 detail.courseName ?: "",
-                presenter.purchaseStatus)
+                presenter.mCourseLearningNote)
     }
 }

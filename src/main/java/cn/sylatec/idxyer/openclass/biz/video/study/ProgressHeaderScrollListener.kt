@@ -12,7 +12,7 @@ import app.application.R
  * Fades the study-progress header and its top shadow in once the list leaves the top and out when
  * it returns. The headerShown flag is shared with the caller.
  */
-private class ProgressHeaderScrollListener(
+internal class ProgressHeaderScrollListener(
         private val headerShown: Ref.BooleanRef,
         private val presenter: VideoStudyPresenter,
         private val activity: VideoStudyActivity

@@ -33,61 +33,61 @@ import router.Router
 import openclass.course.study.CourseBannerViewHolder
 import openclass.course.study.CourseStudyHeaderHolder
 
-class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPresenter) :
-    BaseExpandableRecyclerAdapter() {
+class StudyCourseAdapter constructor(private val studyPresenter: VideoStudyPresenter) :
+    BaseExpandableRecyclerAdapter<StudyCourseAdapter.GroupViewHolder, StudyCourseAdapter.ChildViewHolder>() {
 
     private var selectedHourId = 0
 
-    override fun bindChildItemHolder(holder: RecyclerView.ViewHolder?, groupItemIndex: Int,
+    override fun onChildItemClick(holder: ChildViewHolder, groupItemIndex: Int,
             childItemIndex: Int) {
-        bindChildItem(holder as ChildViewHolder?, groupItemIndex, childItemIndex)
+        bindChildItem(holder, groupItemIndex, childItemIndex)
     }
 
-    override fun onGroupExpandChanged(expanded: Boolean, holder: Any?, groupItemIndex: Int) {
-        updateGroupExpand(expanded, holder as GroupViewHolder?, groupItemIndex)
+    override fun updateFoldState(expanded: Boolean, holder: GroupViewHolder, groupItemIndex: Int) {
+        updateGroupExpand(!expanded, holder, groupItemIndex)
     }
 
-    override fun createPlaceholderViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
-        return CourseStudyHeaderHolder.FACTORY.create(group)
+    override fun onCreateHeaderViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+        return CourseStudyHeaderHolder.Factory.create(group)
     }
 
-    override fun createEmptyViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
-        return CourseBannerViewHolder.FACTORY.create(group)
+    fun createBannerViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
+        return CourseBannerViewHolder.Factory.create(group)
     }
 
-    override fun createGroupViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
+    override fun onCreateGroupViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return GroupViewHolder(
             LayoutInflater.from(group?.context)
                 .inflate(R.layout.subitem_course_list_group, group,
                     false))
     }
 
-    override fun createChildViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
+    override fun onCreateChildViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return ChildViewHolder(
             LayoutInflater.from(group?.context)
                 .inflate(R.layout.subitem_course_list_child, group,
                     false))
     }
 
-    override fun bindPlaceholderHolder(holder: RecyclerView.ViewHolder?) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
         if (holder is CourseStudyHeaderHolder) {
             holder.bind(studyPresenter)
         }
     }
 
-    override fun bindEmptyHolder(holder: RecyclerView.ViewHolder?) {
+    fun bindBannerHolder(holder: RecyclerView.ViewHolder?) {
         if (holder is CourseBannerViewHolder) {
             holder.bindBanner(studyPresenter)
         }
     }
 
-    override fun bindGroupViewHolder(holder: RecyclerView.ViewHolder?, groupItemIndex: Int) {
+    override fun onBindGroupViewHolder(holder: RecyclerView.ViewHolder, groupItemIndex: Int) {
         if (holder is GroupViewHolder) {
             holder.bindGroup(groupItemIndex)
         }
     }
 
-    override fun onBindChildPayload(holder: RecyclerView.ViewHolder?, groupItemIndex: Int,
+    override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder, groupItemIndex: Int,
             childItemIndex: Int,
             payload: Int) {
         if (holder is ChildViewHolder) {
@@ -105,7 +105,7 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
             val divideView: View =
                 itemView.findViewById(R.id.video_cache_divider_v)
             val divideViewParams = divideView.layoutParams as ViewGroup.MarginLayoutParams
-            studyPresenter.getCourseDetail()?.chapterList?.let {
+            studyPresenter.mCourse?.chapterList?.let {
                 divideViewParams.setMargins(0, 0, 0,
                         if (groupItemIndex == it.size - 1)
                             DensityUtils.dipToPx(itemView.context,
@@ -128,7 +128,7 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
             if (hour.isPublished) {
                 itemView.findViewById<TextView>(
                     R.id.txt_course_list_sub_time).text =
-                        DateUtil.formatMillisClock(
+                        DateUtil.formatDurationColon(
                             hour.duration)
                 if (hour.isLatest) {
                     itemView.findViewById<TextView>(
@@ -156,10 +156,10 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
                     R.id.latest_hour_icon_tv).gone()
             }
             var hourContentColorRes = R.color.color_333333
-            studyPresenter.currentHour?.let {
+            studyPresenter.mCurrentHour?.let {
                 if (it.courseHourId == hour.courseHourId) {
                     hourContentColorRes = R.color.color_7c5dc7
-                    studyPresenter.currentIndex = groupItemIndex
+                    studyPresenter.mPlayPosition = groupItemIndex
                 }
             }
 
@@ -176,7 +176,7 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
                     R.id.video_learned_icon_tv).gone()
             }
 
-            if (studyPresenter.sortType == hour.courseHourId) {
+            if (studyPresenter.mSortType == hour.courseHourId) {
                 itemView.findViewById<TextView>(
                     R.id.video_last_study_icon_tv).visible()
             } else {
@@ -241,7 +241,7 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
                 .setOnClickListener(
                     object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            Router.newRoute().open(itemView.context, "nativejump/web")
+                            Router.getInstance().build(itemView.context, "nativejump/web")
                                 .withString("url", paper.paperUrl)
                                 .navigate()
                         }
@@ -309,11 +309,11 @@ class StudyCourseAdapter constructor(private val studyPresenter: CourseStudyPres
     }
 
     private fun selectHourInternal(hour: Hour?) {
-        studyPresenter.sourcePage = "list"
+        studyPresenter.mSourcePage = "list"
         studyPresenter.playHour(hour)
         hour?.let {
             selectedHourId = it.courseHourId
-            notifyDataTreeChanged()
+            refreshPlayState()
         }
     }
 

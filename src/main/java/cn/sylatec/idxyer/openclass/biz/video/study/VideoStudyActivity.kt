@@ -3,12 +3,9 @@ package cn.sylatec.idxyer.openclass.biz.video.study
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.application.R
 import app.error.ApiError
 import app.util.gone
@@ -17,6 +14,7 @@ import app.util2.ToastUtils2
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.idxyer.openclass.data.model.BadgeTypeList
 import cn.sylatec.idxyer.openclass.data.model.Chapter
+import cn.sylatec.idxyer.openclass.data.model.CourseGradeBean
 import cn.sylatec.idxyer.openclass.data.model.Hour
 import cn.sylatec.idxyer.openclass.data.model.HourClockInIsEnable
 import cn.sylatec.idxyer.openclass.data.model.LearningIsEnough
@@ -26,10 +24,13 @@ import cn.sylatec.idxyer.openclass.data.model.UserCouponBean
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
 import kotlinx.android.synthetic.main.activity_video_study.*
+import router.Router
+import kotlin.jvm.internal.Ref
 
 /**
  * 视频课学习页：已购课程的课程名、学习进度和已发布课节目录；点一节即向服务器取它的播放地址并播放，
- * 从"继续学习"进入（autoPlay）时接着上次学到的那一节。
+ * 从"继续学习"进入（autoPlay）时接着上次学到的那一节。目录滑离顶部时顶部淡出课程名和进度；
+ * 底部菜单：笔记、提问、下载、评分、客服。
  */
 class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), StudyView {
 
@@ -42,9 +43,40 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
                     .putExtra("sourcePage", sourcePage)
                     .putExtra("autoPlay", autoPlay))
         }
+
+        /** 选择要缓存的课节 */
+        fun startDownload(activity: VideoStudyActivity) {
+            val adapter = DownloadDialogAdapter().apply { setPresenter(activity.presenter) }
+            VideoStudyDownloadDialog.create().apply {
+                setStudyPresenter(activity.presenter)
+                setAdapter(adapter)
+            }.show(activity.supportFragmentManager, "videoStudyDownload")
+        }
+
+        /** 课程带文献时：下载视频或查看文献 */
+        fun getDownloadOptionDialog(activity: VideoStudyActivity): DownloadOptionDialog? {
+            val course = activity.presenter.mCourse ?: return null
+            return DownloadOptionDialog().apply {
+                if (!course.allowedDownload) disableFirstItem()
+                setFirstClickListener(View.OnClickListener { startDownload(activity) })
+                setSecondClickListener(View.OnClickListener {
+                    Router.getInstance().build(activity, "nativejump/web")
+                            .withParam("url", course.literatureUrl)
+                            .navigate()
+                })
+            }
+        }
+
+        fun showGradeDialog(activity: VideoStudyActivity, bean: CourseGradeBean) {
+            if (activity.supportFragmentManager.findFragmentByTag("CourseGradeDialog") == null) {
+                CourseGradeDialog.newInstance().apply { setPresenter(activity.presenter) }
+                        .show(activity.supportFragmentManager, "CourseGradeDialog")
+            }
+        }
     }
 
     private val hours = ArrayList<Hour>()
+    private lateinit var courseAdapter: StudyCourseAdapter
     private var autoPlay = false
     private var startHour: Hour? = null
 
@@ -57,7 +89,9 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
         startHour = intent.getParcelableExtra("hour")
 
         rv_study_hours.layoutManager = LinearLayoutManager(this)
-        rv_study_hours.adapter = HourAdapter()
+        courseAdapter = StudyCourseAdapter(presenter)
+        rv_study_hours.adapter = courseAdapter
+        rv_study_hours.addOnScrollListener(ProgressHeaderScrollListener(Ref.BooleanRef(), presenter, this))
         showLoadingView()
         presenter.loadCourseData()
     }
@@ -71,8 +105,13 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
         hours.clear()
         hours.addAll(presenter.collectPublishedHours())
         tv_study_progress.text = getString(R.string.video_study_published_count, hours.size, course.hourCount)
-        rv_study_hours.adapter?.notifyDataSetChanged()
+        courseAdapter.setDataTrees(presenter.publishedChapterTree)
         if (hours.isEmpty()) showEmptyView() else hideEmptyView()
+        tv_study_notes.setOnClickListener(NotesClickListener(course, presenter, this))
+        tv_study_ask.setOnClickListener(WebJumpClickListener(course, presenter, this))
+        tv_study_download.setOnClickListener(DownloadClickListener(course, presenter, this))
+        presenter.mHourGrade?.let { tv_study_grade.setOnClickListener(GradeClickListener(it, presenter, this)) }
+        tv_study_service.setOnClickListener(LoginClickListener(presenter, this))
 
         val lastHourId = presenter.mLearnProgress?.courseHourId ?: 0
         val hour = startHour?.let { presenter.findHourById(it.courseHourId) }
@@ -88,10 +127,10 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
     /** 在线播放地址到了 */
     override fun onHourAction(action: String, hour: Hour?) {
         hour ?: return
-        presenter.mPlayPosition = hours.indexOf(hour)
+        if (presenter.mCurrentHour?.courseHourId != hour.courseHourId) presenter.selectHour(hour)
         tv_study_playing.text = hour.name
         tv_study_playing.tag = action
-        rv_study_hours.adapter?.notifyDataSetChanged()
+        courseAdapter.refreshPlayState()
     }
 
     /** 已下载的课节：本地地址 */
@@ -125,8 +164,13 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
         message?.let { ToastUtils2.show(this, it) }
     }
 
+    /** 客服地址：可复制 */
     override fun showTip(tip: String) {
-        ToastUtils2.show(this, tip)
+        AlertDialog.Builder(this)
+                .setMessage(tip)
+                .setPositiveButton(R.string.video_study_copy, CopyTextClickListener(tip, this))
+                .setNegativeButton(R.string.cancel, null)
+                .show()
     }
 
     override fun showNewUserCoupons(couponReceives: List<NewUserFreeCouponReceive>) {
@@ -176,22 +220,6 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
     }
 
     override fun onStudyFinished() {
-        rv_study_hours.adapter?.notifyDataSetChanged()
-    }
-
-    private inner class HourAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-                object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context)
-                        .inflate(R.layout.item_video_study_hour, parent, false)) {}
-
-        override fun getItemCount() = hours.size
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val hour = hours[position]
-            val name = holder.itemView.findViewById<TextView>(R.id.tv_study_hour_name)
-            name.text = hour.name
-            name.isSelected = position == presenter.mPlayPosition
-            holder.itemView.setOnClickListener { playHour(hour) }
-        }
+        courseAdapter.refreshPlayState()
     }
 }

@@ -5,7 +5,7 @@ import cn.sylatec.idxyer.openclass.data.model.VideoCourseDetail
 import config.UrlConfig
 import router.Router
 
-private class WebJumpClickListener(
+internal class WebJumpClickListener(
         private val detail: VideoCourseDetail,
         private val presenter: VideoStudyPresenter,
         private val activity: VideoStudyActivity

@@ -1,17 +1,23 @@
 package cn.sylatec.idxyer.openclass.biz.video.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,23 +25,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.sylatec.idxyer.openclass.biz.mine.MineOpenClassActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import config.AppIconConfig;
 import res.R;
 import server.StandInServer;
+import sso.SSOAccountStore;
 
 /**
- * The video course study screen as VideoStudyActivity.start opens it: the course and its published hours come
- * from the stand-in server (an unpublished hour stays out).
+ * The video course study screen as "my courses" opens it: the course header, its chapters and their published
+ * hours from the stand-in server; an hour plays once the server gives its address, which it gives for a locked
+ * hour only to a learner who bought the course.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoStudyActivityTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -43,26 +57,120 @@ public class VideoStudyActivityTest {
         StandInServer.stop();
     }
 
-    @Test
-    public void showsTheCourseAndItsPublishedHours() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoStudyActivity.class)
-                .putExtra("courseId", 102).putExtra("sourcePage", "orderlist").putExtra("autoPlay", false);
-        VideoStudyActivity activity = Robolectric.buildActivity(VideoStudyActivity.class, intent).setup().get();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+    private static void signIn(String name, boolean bought) {
+        SSOUserBean user = new SSOUserBean();
+        user.username = name;
+        user.token = "t-" + name;
+        SSOAccountStore.getInstance(null).save(user);
+        if (bought) {
+            JsonObject purchase = new JsonObject();
+            purchase.addProperty("username", name);
+            purchase.addProperty("courseId", 102);
+            purchase.addProperty("courseType", 2);
+            purchase.addProperty("expireTime", 0);
+            server.store().insert("ocPurchases", purchase);
         }
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+    }
 
-        assertEquals("临床思维训练营", ((TextView) activity.findViewById(R.id.tv_study_course_name)).getText().toString());
-        RecyclerView hours = activity.findViewById(R.id.rv_study_hours);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < hours.getChildCount(); i++) {
-            names.add(((TextView) hours.getChildAt(i)).getText().toString());
+    /** runs the main looper, frames and timers included, until the condition holds (at most 5 s) */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertEquals(List.of("开营导学", "病史采集的五个问题", "发热待查的鉴别"), names);
+    }
+
+    private static String shown(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static VideoStudyActivity open(Intent intent) throws InterruptedException {
+        VideoStudyActivity study = Robolectric.buildActivity(VideoStudyActivity.class, intent).setup().get();
+        View root = study.getWindow().getDecorView();
+        until(() -> shown(root).contains("发热待查的鉴别"));
+        return study;
+    }
+
+    /** the row of the list whose text holds the name */
+    private static View row(VideoStudyActivity study, String name) {
+        RecyclerView list = study.findViewById(R.id.rv_study_hours);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not in " + shown(list));
+    }
+
+    @Test
+    public void myCourseOpensItsStudyScreenWithTheChaptersAndPublishedHours() throws Exception {
+        signIn("vs-learner", true);
+        MineOpenClassActivity mine = Robolectric.buildActivity(MineOpenClassActivity.class).setup().get();
+        RecyclerView courses = mine.findViewById(R.id.rv_mine_course);
+        until(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() > 0);
+        shown(mine.getWindow().getDecorView());
+        courses.getChildAt(0).performClick();
+        Intent started = shadowOf(mine).getNextStartedActivity();
+        assertEquals(VideoStudyActivity.class.getName(), started.getComponent().getClassName());
+
+        VideoStudyActivity study = open(started);
+        String text = shown(study.getWindow().getDecorView());
+        assertTrue(text, text.contains("临床思维训练营|"));
+        assertTrue(text, text.contains("共 2 章 4 节") && text.contains("永久有效") && text.contains("已完结 (共4节)"));
+        assertTrue(text, text.indexOf("第一周 病史采集") < text.indexOf("开营导学")
+                && text.indexOf("开营导学") < text.indexOf("病史采集的五个问题")
+                && text.indexOf("病史采集的五个问题") < text.indexOf("第二周 鉴别诊断")
+                && text.indexOf("第二周 鉴别诊断") < text.indexOf("发热待查的鉴别"));
+        assertFalse(text, text.contains("胸痛的鉴别"));
+        // opened to go on studying: the first hour plays
+        until(() -> "开营导学".contentEquals(((TextView) study.findViewById(R.id.tv_study_playing)).getText()));
+        assertEquals("开营导学", ((TextView) study.findViewById(R.id.tv_study_playing)).getText().toString());
+    }
+
+    @Test
+    public void aTappedHourAsksOnMobileDataFoldsWithItsChapterAndPlaysOnlyWhenBoughtOrATrial() throws Exception {
+        signIn("vs-visitor", false);
+        AppIconConfig.getInstance().setAllowMobilePlay(true);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoStudyActivity.class)
+                .putExtra("courseId", 102).putExtra("sourcePage", "detail").putExtra("autoPlay", false);
+        VideoStudyActivity study = open(intent);
+        TextView playing = study.findViewById(R.id.tv_study_playing);
+
+        // on mobile data the first tap asks; going on plays the trial hour
+        row(study, "开营导学").performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "开营导学".contentEquals(playing.getText()));
+        assertEquals("开营导学", playing.getText().toString());
+
+        // a locked hour of a course not bought: the server refuses and the trial hour stays on
+        row(study, "病史采集的五个问题").performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("购买课程后才能学习", ShadowToast.getTextOfLatestToast());
+        assertEquals("开营导学", playing.getText().toString());
+
+        // a chapter folds its hours away
+        row(study, "第一周 病史采集").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = shown(study.findViewById(R.id.rv_study_hours));
+        assertFalse(text, text.contains("病史采集的五个问题"));
+        assertTrue(text, text.contains("发热待查的鉴别"));
     }
 }
