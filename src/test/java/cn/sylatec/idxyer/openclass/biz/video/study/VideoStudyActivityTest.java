@@ -110,6 +110,7 @@ public class VideoStudyActivityTest {
     /** the row of the list whose text holds the name */
     private static View row(VideoStudyActivity study, String name) {
         RecyclerView list = study.findViewById(R.id.rv_study_hours);
+        shown(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shown(list.getChildAt(i)).contains(name)) {
                 return list.getChildAt(i);
@@ -130,7 +131,7 @@ public class VideoStudyActivityTest {
         assertEquals(VideoStudyActivity.class.getName(), started.getComponent().getClassName());
 
         VideoStudyActivity study = open(started);
-        String text = shown(study.getWindow().getDecorView());
+        String text = shown(study.findViewById(R.id.rv_study_hours));
         assertTrue(text, text.contains("临床思维训练营|"));
         assertTrue(text, text.contains("共 2 章 4 节") && text.contains("永久有效") && text.contains("已完结 (共4节)"));
         assertTrue(text, text.indexOf("第一周 病史采集") < text.indexOf("开营导学")
