@@ -17,7 +17,7 @@ public class BlockFlingBehavior extends AppBarLayout.Behavior {
     private boolean blockFling;
 
     @Override
-    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         return interceptTouch(parent, (AppBarLayout) child, ev);
     }
 

@@ -94,7 +94,7 @@ public class InviteFragment extends Fragment {
                     public void onCancel(Platform platform) {
                         ToastUtils.normal(getContext(), "取消分享");
                     }
-                }).shareWebPage(invitePrepare.share_title, invitePrepare.share_desc, invitePrepare.inviteUrl);
+                }).shareWebPageHttp(invitePrepare.share_title, invitePrepare.share_desc, invitePrepare.inviteUrl, null);
             } else {
                 Log.e("dxy-invite", "没有配置 DXYShareConfig");
                 ToastUtils.normal(getContext(), "配置错误");

@@ -1,0 +1,44 @@
+/*
+ * Stand-in server (the app's backend is not available): the invite centre of the library part.
+ * InviteService.getInvitePrepared on service.example: for the signed-in user (the session "u"), how many
+ * people the user has invited (data/lib.json "invites", inviter by username), the invite text of the
+ * project type asked for, and the user's own invite link; an unknown session gets success false.
+ */
+package server;
+
+import com.google.gson.JsonObject;
+
+public class LibEndpoints implements Endpoints {
+
+    @Override
+    public void register(StandInServer server) {
+        Store store = server.store();
+
+        server.route("service.example", "GET", "/invitecenter/api/prepare", request -> {
+            JsonObject session = store.find("ssoSessions", "token", request.param("u", ""));
+            JsonObject reply = new JsonObject();
+            if (session == null) {
+                reply.addProperty("success", false);
+                reply.addProperty("error", 401);
+                reply.addProperty("message", "请先登录");
+                return reply;
+            }
+            String username = session.get("username").getAsString();
+            int invited = store.where("invites", "inviter", username).size();
+            JsonObject project = store.find("inviteProjects", "projectType", request.intParam("projectType", 0));
+            if (project == null) {
+                project = store.find("inviteProjects", "projectType", 0);
+            }
+            reply.addProperty("success", true);
+            reply.addProperty("message", "");
+            reply.addProperty("error", 0);
+            reply.addProperty("share_title", project.get("title").getAsString());
+            reply.addProperty("share_desc", project.get("desc").getAsString());
+            reply.addProperty("user_info", "已邀请 <b>" + invited + "</b> 人");
+            reply.addProperty("invite_info", project.get("info").getAsString());
+            reply.addProperty("inviteUrl", "https://service.example/invitecenter/i/" + username
+                    + "?projectType=" + project.get("projectType").getAsInt());
+            return reply;
+        });
+    }
+}
