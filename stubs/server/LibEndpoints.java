@@ -1,8 +1,9 @@
 /*
  * Stand-in server (the app's backend is not available): the invite centre of the library part.
- * InviteService.getInvitePrepared on service.example: for the signed-in user (the session "u"), how many
- * people the user has invited (data/lib.json "invites", inviter by username), the invite text of the
- * project type asked for, and the user's own invite link; an unknown session gets success false.
+ * InviteService.getInvitePrepared on service.example: for the signed-in user ("u", the app's session id,
+ * which is the username), how many people the user has invited (data/lib.json "invites", inviter by
+ * username), the invite text of the project type asked for, and the user's own invite link; a request
+ * without a user gets success false.
  */
 package server;
 
@@ -15,15 +16,14 @@ public class LibEndpoints implements Endpoints {
         Store store = server.store();
 
         server.route("service.example", "GET", "/invitecenter/api/prepare", request -> {
-            JsonObject session = store.find("ssoSessions", "token", request.param("u", ""));
+            String username = request.param("u", "");
             JsonObject reply = new JsonObject();
-            if (session == null) {
+            if (username.isEmpty()) {
                 reply.addProperty("success", false);
                 reply.addProperty("error", 401);
                 reply.addProperty("message", "请先登录");
                 return reply;
             }
-            String username = session.get("username").getAsString();
             int invited = store.where("invites", "inviter", username).size();
             JsonObject project = store.find("inviteProjects", "projectType", request.intParam("projectType", 0));
             if (project == null) {

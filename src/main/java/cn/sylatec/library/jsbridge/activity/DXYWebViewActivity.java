@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import cn.sylatec.library.jsbridge.http.ImageUploadTask;
 import cn.sylatec.library.jsbridge.model.UploadImageBean;
 import cn.sylatec.library.jsbridge.model.UploadImageResponse;
-import cn.sylatec.library.picture.activity.DXYGalleryActivity;
+import cn.sylatec.library.dxycore.takeimage.TakeImageActivity;
 import cn.sylatec.sso.v2.activity.SSOBaseActivity;
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 
@@ -36,8 +36,8 @@ import com.alipay.sdk.util.H5PayResultModel;
 
 import app.device.info.DeviceInfo;
 
-import jsbridge.JsBridgeMethod;
-import jsbridge.ProgressChromeClient;
+import hybrid.jsbridge.DXYJSBridgeInterface;
+import hybrid.jsbridge.X5JsBridgeHandler;
 import jsbridge.R;
 import hybrid.jsbridge.WebViewHelper;
 import hybrid.jsbridge.X5JsBridge;
@@ -165,7 +165,7 @@ public class DXYWebViewActivity extends SSOBaseActivity {
         /**
          * webChromeClient
          */
-        ProgressChromeClient progressChromeClient = new ProgressChromeClient() {
+        X5JsBridgeHandler progressChromeClient = new X5JsBridgeHandler() {
             @Override
             public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
                 super.onProgressChanged(webView, i);
@@ -181,14 +181,14 @@ public class DXYWebViewActivity extends SSOBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (data != null && data.getStringArrayExtra("all_path") != null && data.getStringArrayExtra("all_path").length > 0) {
+            if (data != null && data.getStringArrayExtra("key_image_gallery_paths") != null && data.getStringArrayExtra("key_image_gallery_paths").length > 0) {
                 progressDialog = LoadingDialogs.showLoadingDialog(this);
                 // 压缩逻辑
                 String[] results;
                 if (uploadImageBean.width != 0 && uploadImageBean.height != 0) {
-                    results = BitmapUtils.compressImages(data.getStringArrayExtra("all_path"), PathUtils.getCachePath(this), uploadImageBean.width, uploadImageBean.height, (int) (uploadImageBean.quality * 100));
+                    results = BitmapUtils.compressImages(data.getStringArrayExtra("key_image_gallery_paths"), PathUtils.getCachePath(this), uploadImageBean.width, uploadImageBean.height, (int) (uploadImageBean.quality * 100));
                 } else {
-                    results = data.getStringArrayExtra("all_path");
+                    results = data.getStringArrayExtra("key_image_gallery_paths");
                 }
                 // 上传逻辑
                 ImageUploadTask imageUploadTask = new ImageUploadTask(Arrays.asList(results), new ImageUploadTask.UploadCallback() {
@@ -269,13 +269,13 @@ public class DXYWebViewActivity extends SSOBaseActivity {
         }
     }
 
-    private class JsBridgeHandler extends X5JsBridge {
+    public class JsBridgeHandler extends X5JsBridge {
 
         public JsBridgeHandler(WebView view) {
             super(view);
         }
 
-        @JsBridgeMethod
+        @DXYJSBridgeInterface
         public void getInstallState(HashMap<String, String> parameters, int callbackCode) {
             String appName = parameters.get("appName");
             boolean installed = false;
@@ -293,7 +293,7 @@ public class DXYWebViewActivity extends SSOBaseActivity {
             X5JsCallbackHelper.callback(webView, json, callbackCode);
         }
 
-        @JsBridgeMethod
+        @DXYJSBridgeInterface
         public void getNetworkEnv(HashMap<String, String> parameters, int callbackCode) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("code", 200);
@@ -302,12 +302,12 @@ public class DXYWebViewActivity extends SSOBaseActivity {
             X5JsCallbackHelper.callback(webView, json, callbackCode);
         }
 
-        @JsBridgeMethod
+        @DXYJSBridgeInterface
         public void closeView(HashMap<String, String> parameters, int callbackCode) {
             ((Activity) context).finish();
         }
 
-        @JsBridgeMethod
+        @DXYJSBridgeInterface
         public void imgSelectUpload(HashMap<String, String> parameters, int callbackCode) {
             uploadImageBean.maxNum = Integer.valueOf(parameters.get("maxNumber"));
             uploadImageBean.type = Integer.valueOf(parameters.get("type"));
@@ -317,7 +317,7 @@ public class DXYWebViewActivity extends SSOBaseActivity {
             uploadImageBean.height = Integer.valueOf(parameters.get("height"));
             uploadImageBean.callbackCode = callbackCode;
             if (DeviceInfoUtil.isLoggedIn(context)) {
-                DXYGalleryActivity.launch(DXYWebViewActivity.this, 1, uploadImageBean.maxNum);
+                TakeImageActivity.start(DXYWebViewActivity.this, 1, uploadImageBean.maxNum);
             }
         }
     }
