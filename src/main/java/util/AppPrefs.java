@@ -1,10 +1,12 @@
 package util;
 
+import account.UserManager;
 import cn.sylatec.core.base.data.db.ConfigPreferences;
 
 /**
- * The app's settings that the contact picker reads and writes, kept in ConfigPreferences: the saved
- * user's id and the time the followings were last synced.
+ * The app's settings that the contact picker and the topic page read and write, kept in
+ * ConfigPreferences and the signed-in user's record: the saved user's id, the time the followings
+ * were last synced, and the user's grade balance and verification, which posting needs.
  */
 public final class AppPrefs {
 
@@ -17,5 +19,14 @@ public final class AppPrefs {
 
     public static void setFollowingSyncTime(long time) {
         ConfigPreferences.setFollowingTime(time);
+    }
+
+    /** the signed-in user's grade (0 for a new user), which posting needs unless the user is verified */
+    public static float getBalance() {
+        return UserManager.getInstance().getUserLevel();
+    }
+
+    public static boolean isVerified() {
+        return UserManager.getInstance().isVerified();
     }
 }

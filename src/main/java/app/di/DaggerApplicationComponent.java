@@ -178,6 +178,7 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
   private app.db.ContactSubcomponents contactSubcomponents;
   private SearchSubcomponents searchSubcomponents;
   private LabelSubcomponents labelSubcomponents;
+  private app.db.TopicSubcomponents topicSubcomponents;
 
 
   private javax.inject.Provider<GuideActivityModule.GuideActivitySubcomponent.Builder> guideActivitySubcomponentBuilderProvider;
@@ -329,6 +330,7 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
     this.searchSubcomponents.setRepositories(mainRetrofitProvider, bbsRetrofitProvider, subjectRepositoryProvider, postRepositoryProvider, utdDataManagerProvider);
     this.labelSubcomponents = new LabelSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.labelSubcomponents.setLabelRepository(labelRepositoryProvider);
+    this.topicSubcomponents = new app.db.TopicSubcomponents(mainRetrofitProvider, () -> dispatchingAndroidInjectorProvider2.get());
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(5)
             .put(GuideActivity.class, (javax.inject.Provider) guideActivitySubcomponentBuilderProvider)
             .put(MainActivity.class, (javax.inject.Provider) mainActivitySubcomponentBuilderProvider)
@@ -357,6 +359,7 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
             .put(cn.sylatec.idxyer.post.biz.videodetail.PostVideoActivity.class, (javax.inject.Provider) postDetailSubcomponents.postVideoActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.ArticleDetailActivity.class, (javax.inject.Provider) postDetailSubcomponents.articleDetailActivity())
             .put(cn.sylatec.idxyer.user.biz.label.LabelActivity.class, (javax.inject.Provider) labelSubcomponents.labelActivity())
+            .put(cn.sylatec.idxyer.label.biz.topic.detail.TopicDetailActivity.class, (javax.inject.Provider) topicSubcomponents.topicDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.BbsModeratorWriteMessageActivity.class, (javax.inject.Provider) postDetailSubcomponents.bbsModeratorWriteMessageActivity())
             .put(cn.sylatec.idxyer.board.biz.BoardDetailActivity.class, (javax.inject.Provider) feedSubcomponents.boardDetailActivity())
             .put(cn.sylatec.idxyer.board.biz.BoardAllActivity.class, (javax.inject.Provider) feedSubcomponents.boardAllActivity())
@@ -416,6 +419,7 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
             .put(cn.sylatec.idxyer.search.main.SearchResultCommonFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultCommonFragment())
             .put(cn.sylatec.idxyer.search.main.SearchResultOpenClassFragment.class, (javax.inject.Provider) searchSubcomponents.searchResultOpenClassFragment())
             .put(cn.sylatec.idxyer.label.biz.topic.list.TopicListFragment.class, (javax.inject.Provider) labelSubcomponents.topicListFragment())
+            .put(cn.sylatec.idxyer.label.biz.topic.detail.TopicDetailListFragment.class, (javax.inject.Provider) topicSubcomponents.topicDetailListFragment())
             .put(cn.sylatec.idxyer.user.biz.label.LabelFragment.class, (javax.inject.Provider) labelSubcomponents.labelFragment())
             .build();
     this.dispatchingAndroidInjectorProvider2 = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfFragmentProvider);

@@ -312,6 +312,17 @@ public final class RouterMapHome {
         label.setExtraKeys(new String[]{"tagId"});
         UrlRouter.register(label);
 
+        RouteConfig topic = new RouteConfig();
+        topic.setPathTypes(new String[]{"d"});
+        topic.setPath("nativejump/topic");
+        topic.setFlag(false);
+        topic.setFlagC(false);
+        topic.setTargetClass(cn.sylatec.idxyer.label.biz.topic.detail.TopicDetailActivity.class);
+        topic.setFlagB(false);
+        topic.setQueryKeys(new String[]{"id"});
+        topic.setExtraKeys(new String[]{"key_post_topic_id"});
+        UrlRouter.register(topic);
+
         RouteConfig board = new RouteConfig();
         board.setPathTypes(new String[]{"d"});
         board.setPath("nativejump/board");

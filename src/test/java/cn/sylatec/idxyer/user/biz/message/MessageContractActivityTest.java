@@ -2,6 +2,7 @@ package cn.sylatec.idxyer.user.biz.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -34,9 +37,11 @@ import sso.SSOAccountStore;
 @RunWith(RobolectricTestRunner.class)
 public class MessageContractActivityTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -44,15 +49,19 @@ public class MessageContractActivityTest {
         StandInServer.stop();
     }
 
-    @Test
-    public void picksAFollowingOrASearchedUser() {
+    private static AppSession signedIn() {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
         SSOUserBean me = new SSOUserBean();
         me.username = "me_doctor";
         me.token = "t-1";
         me.nickname = "我";
         SSOAccountStore.getInstance(null).save(me);
-        AppSession session = new AppSession(System.out, new File("target/shots"));
+        return new AppSession(System.out, new File("target/shots"));
+    }
+
+    @Test
+    public void picksAFollowingOrASearchedUser() {
+        AppSession session = signedIn();
         Activity home = session.launch();
         home.startActivity(new Intent(home, MessageCenterActivity.class));
         session.settle();
@@ -74,6 +83,49 @@ public class MessageContractActivityTest {
         // the chat is with the user's profile, so the stand-in server finds their messages
         assertEquals("dr_zhao", chat.getIntent().getStringExtra("username"));
         assertEquals(9003L, chat.getIntent().getLongExtra("id", 0));
+    }
+
+    /** a caller that asks to choose (key_choose_type other than 0) gets the picked user's name back, no chat */
+    @Test
+    public void returnsThePickedUserWhenAskedToChoose() {
+        AppSession session = signedIn();
+        Activity home = session.launch();
+        home.startActivity(new Intent(home, MessageContractActivity.class).putExtra("key_choose_type", 1));
+        session.settle();
+        Activity picker = session.current();
+        session.command("click 李医生");
+        session.settle();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("dr_li", shadowOf(picker).getResultIntent().getStringExtra("user_name"));
+    }
+
+    /** a follow made elsewhere comes in through the follow sync: the next list shows the new user */
+    @Test
+    public void syncsFollowsMadeSinceTheListWasStored() {
+        AppSession session = signedIn();
+        Activity home = session.launch();
+        home.startActivity(new Intent(home, MessageContractActivity.class));
+        session.settle();
+        assertTrue(session.shownText(), !session.shownText().contains("孙医生"));
+
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userId", 1);
+        follow.addProperty("followingId", 9004);
+        follow.addProperty("time", System.currentTimeMillis());
+        server.store().insert("userFollows", follow);
+        try {
+            for (int open = 0; open < 2; open++) {
+                session.command("back");
+                session.settle();
+                session.current().startActivity(new Intent(session.current(), MessageContractActivity.class));
+                session.settle();
+            }
+            assertTrue(session.shownText(), session.shownText().contains("孙医生"));
+            assertTrue(session.shownText(), session.shownText().contains("李医生"));
+        } finally {
+            server.store().remove("userFollows", "followingId", 9004);
+        }
     }
 
     /** a finger's tap on a result row: the list reads its rows' taps from touch events */

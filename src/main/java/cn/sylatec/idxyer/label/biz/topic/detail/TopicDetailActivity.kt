@@ -46,9 +46,9 @@ import kotlinx.android.synthetic.main.activity_topic_detail.*
 /**
  * Topic detail page.
  */
-@Router(path = "nativejump/topic",
-        paramAlias = "id",
-        paramName = "key_post_topic_id", paramType = "d")
+@Router(path = ["nativejump/topic"],
+        paramAlias = ["id"],
+        paramName = ["key_post_topic_id"], paramType = ["d"])
 class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
         TopicDetailContract.TopicDetailView {
 
@@ -84,7 +84,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
         topicId = intent.getIntExtra("key_post_topic_id", -1)
         // This instance, created with 1, is reused as page 1 and reloaded after publishing. Page 0
         // gets a separate instance created with 2.
-        listFragment = TopicDetailListFragment.factory.create(topicId, 1)
+        listFragment = TopicDetailListFragment.newInstance(topicId, 1)
         setupToolbarMenu(R.menu.share_light_menu)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar_bar.setNavigationOnClickListener { onBackPressed() }
@@ -146,7 +146,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
         presenter.loadTopic(topicId)
     }
 
-    override fun isSwipeBackEnabled(): Boolean {
+    fun isSwipeBackEnabled(): Boolean {
         return true
     }
 
@@ -181,7 +181,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
         presenter.getTopicData()?.let {
             it.item?.let { topic ->
                 if (!TextUtils.isEmpty(topic.shareUrl)) {
-                    val shareDialog = DetailShareDialog.newShareDialog(3, topic.id,
+                    val shareDialog = DetailShareDialog.newShareDialogWithContent(3, topic.id,
                             topic.shareUrl, topic.name, topic.summary, 0, "",
                             getString(R.string.image_url, topic.coverImgURI))
                     shareDialog.show(supportFragmentManager, "TopicDetailActivity")
@@ -265,7 +265,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
 
                 updateFollowButton()
                 item_follow_tv.setOnClickListener {
-                    if (UserManager.getInstance().isLogin()) {
+                    if (!UserManager.getInstance().isLogin()) {
                         SSOLoginActivity.start(this)
                     } else {
                         presenter.toggleFollow()
@@ -327,7 +327,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads after any result, whatever the request or result code.
-        listFragment.reload()
+        listFragment.refreshList()
     }
 
     override fun onFollowSuccess() {
@@ -418,7 +418,7 @@ class TopicDetailActivity : BaseBindPresenterActivity<TopicDetailPresenter>(),
         override fun getItem(position: Int): Fragment? {
             var fragment: Fragment? = null
             when (position) {
-                0 -> fragment = TopicDetailListFragment.factory.create(
+                0 -> fragment = TopicDetailListFragment.newInstance(
                         topicId, 2)
                 1 -> fragment = listFragment
             }

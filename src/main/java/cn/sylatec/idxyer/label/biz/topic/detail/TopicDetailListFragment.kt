@@ -31,7 +31,7 @@ class TopicDetailListFragment: BaseBindPresenterFragment<TopicDetailPresenter>()
     lateinit var mLoadMoreWrapper: LoadMoreWrapper
     private var topicId = -1
     private var trackPageName = ""
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_topic_detail_list, container, false)
     }
 
@@ -143,8 +143,8 @@ class TopicDetailListFragment: BaseBindPresenterFragment<TopicDetailPresenter>()
             val builder = AnalyticsTracker.Companion
                     .event("app_e_post", trackPageName)
                     .setObjectId(academicItemBeanExt.entityId)
-                    .setIndex(position.toString() + "")
-                    .setParentId(topicId.toString())
+                    .setPosition(position.toString() + "")
+                    .params("parentId", topicId.toString())
             // Hot ordering (2) sends the item's rdna and pos as extras as well.
             if(mPresenter.getOrderType() == 2) {
                 builder.setExtras(mapOf("rdna" to academicItemBeanExt.rdna, "pos" to academicItemBeanExt.pos))
