@@ -42,6 +42,7 @@ public class OCApplication {
         // opens the database would run without it.
         initDagger();
         DatabaseOpenHelper.register(DatabaseSchema.statements);
+        DatabaseOpenHelper.register(cn.sylatec.idxyer.user.biz.message.allfollowing.FollowingTable.STATEMENTS);
 
     }
 

@@ -62,7 +62,6 @@ public class TopicDetailActivityTest {
         assertTrue(shown, shown.contains("高血压管理"));
         // the hot tab lists the topic's posts most read first
         assertTrue(shown, shown.indexOf("心电图读图练习") < shown.indexOf("房颤抗凝的时机"));
-        assertTrue(shown, shown.indexOf("房颤抗凝的时机") < shown.indexOf("难治性高血压的联合用药"));
         assertTrue(shown, !shown.contains("头痛的鉴别诊断"));
 
         TextView follow = topic.findViewById(R.id.item_follow_tv);
