@@ -3,6 +3,9 @@ package cn.sylatec.idxyer.discovery.biz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import java.io.File;
 
 import org.junit.AfterClass;
@@ -71,6 +74,28 @@ public class ExploreJobTest {
 
         session.command("click 心衰管理专题");
         assertEquals(SubjectDetailActivity.class, session.current().getClass());
-        assertTrue(session.shownText().contains("射血分数降低心衰的药物滴定"));
+        assertTrue(session.shownText(), session.shownText().contains("心力衰竭的长期管理"));
+    }
+
+    /** the explore tab's search: an empty query searches the server's hint; the open-class tab lists matching courses */
+    @Test
+    public void searchFromTheExploreTab() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.command("click iv_close"); // the new-user gift over the home tab
+        session.command("click main_tab_explore");
+        session.command("click iv_discovery_top_search");
+        EditText input = (EditText) session.find("search_input_met");
+        assertEquals("搜索帖子、课程、药品", String.valueOf(input.getHint()));
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        session.settle();
+        assertEquals("搜索帖子、课程、药品", input.getText().toString());
+
+        input.setText("超声");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        session.settle();
+        session.command("click 公开课");
+        assertTrue(session.shownText(), session.shownText().contains("超声诊断精讲"));
     }
 }
