@@ -176,7 +176,7 @@ class StudyCourseAdapter constructor(private val studyPresenter: VideoStudyPrese
                     R.id.video_learned_icon_tv).gone()
             }
 
-            if (studyPresenter.mSortType == hour.courseHourId) {
+            if (studyPresenter.mLearnProgress?.courseHourId == hour.courseHourId) {
                 itemView.findViewById<TextView>(
                     R.id.video_last_study_icon_tv).visible()
             } else {

@@ -122,6 +122,14 @@ public class VideoStudyActivityTest {
     @Test
     public void myCourseOpensItsStudyScreenWithTheChaptersAndPublishedHours() throws Exception {
         signIn("vs-learner", true);
+        JsonObject record = new JsonObject();
+        record.addProperty("username", "vs-learner");
+        record.addProperty("courseId", 102);
+        record.addProperty("courseType", 2);
+        record.addProperty("courseHourId", 10212);
+        record.addProperty("playSeconds", 120);
+        record.addProperty("time", System.currentTimeMillis());
+        server.store().insert("ocProgress", record);
         MineOpenClassActivity mine = Robolectric.buildActivity(MineOpenClassActivity.class).setup().get();
         RecyclerView courses = mine.findViewById(R.id.rv_mine_course);
         until(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() > 0);
@@ -139,9 +147,11 @@ public class VideoStudyActivityTest {
                 && text.indexOf("病史采集的五个问题") < text.indexOf("第二周 鉴别诊断")
                 && text.indexOf("第二周 鉴别诊断") < text.indexOf("发热待查的鉴别"));
         assertFalse(text, text.contains("胸痛的鉴别"));
-        // opened to go on studying: the first hour plays
-        until(() -> "开营导学".contentEquals(((TextView) study.findViewById(R.id.tv_study_playing)).getText()));
-        assertEquals("开营导学", ((TextView) study.findViewById(R.id.tv_study_playing)).getText().toString());
+        // opened to go on studying: the hour studied last is marked and plays
+        assertTrue(shown(row(study, "病史采集的五个问题")).contains("上次学到"));
+        assertFalse(shown(row(study, "开营导学")).contains("上次学到"));
+        until(() -> "病史采集的五个问题".contentEquals(((TextView) study.findViewById(R.id.tv_study_playing)).getText()));
+        assertEquals("病史采集的五个问题", ((TextView) study.findViewById(R.id.tv_study_playing)).getText().toString());
     }
 
     @Test
@@ -166,6 +176,11 @@ public class VideoStudyActivityTest {
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("购买课程后才能学习", ShadowToast.getTextOfLatestToast());
         assertEquals("开营导学", playing.getText().toString());
+
+        // the course allows downloads: the download menu offers its published hours
+        study.findViewById(R.id.tv_study_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(study.getSupportFragmentManager().findFragmentByTag("videoStudyDownload") != null);
 
         // a chapter folds its hours away
         row(study, "第一周 病史采集").performClick();
