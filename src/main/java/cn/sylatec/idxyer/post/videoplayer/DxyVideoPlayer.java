@@ -143,10 +143,10 @@ public class DxyVideoPlayer extends JZVideoPlayer {
         return positionInList;
     }
 
-    /** The file size as shown, in megabytes ("5" shows as "5M"). */
+    /** The file size as shown, in megabytes ("5" shows as "5M"), or already with its unit ("10MB"). */
     public void setVideoSize(String videoSize) {
         this.videoSize = videoSize;
-        sizeView.setText(TextUtils.isEmpty(videoSize) ? "" : videoSize + "M");
+        sizeView.setText(TextUtils.isEmpty(videoSize) || videoSize.endsWith("B") ? videoSize : videoSize + "M");
         sizeView.setVisibility(TextUtils.isEmpty(videoSize) ? View.GONE : View.VISIBLE);
     }
 

@@ -1,9 +1,14 @@
 package cn.sylatec.idxyer.post.biz.academic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -16,11 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.idxyer.post.biz.academic.follow.FollowedTabFragment;
+import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment;
+import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment;
+import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment;
+import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import server.StandInServer;
+import sso.SSOAccountStore;
 
 /**
  * The home screen's first tab (AcademicCircleFragment, in the home screen as MainActivity places
- * it) shows its four channels and opens on the recommend one.
+ * it) shows its four channels and opens on the recommend one; each channel lists the stand-in
+ * server's posts, a row opens its post, and a row's follow button follows its author.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicCircleFragmentTest {
@@ -51,5 +65,90 @@ public class AcademicCircleFragmentTest {
         assertEquals("推荐", pager.getAdapter().getPageTitle(1));
         // the recommend channel first, unless the user last stayed on the followed one
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Each channel, once the user moves to it, lists the server's posts; a hot row opens its post. */
+    @Test
+    public void eachChannelListsTheServersPostsAndARowOpensItsPost() {
+        AppSession session = home();
+        ViewPager pager = session.current().findViewById(R.id.academic_circle_container);
+        for (int i : new int[] {0, 2, 3}) {
+            pager.setCurrentItem(i);
+            session.settle();
+        }
+        assertTrue(text(tab(session, RecommendTabFragment.class)).contains("三甲医院招聘心内科医师"));
+        assertTrue(text(tab(session, VideoTabFragment.class)).contains("心电图读图练习"));
+        assertTrue(text(tab(session, FollowedTabFragment.class)).contains("赵医生"));
+        String hot = text(tab(session, TrendTabFragment.class));
+        assertTrue(hot, hot.contains("头痛的鉴别诊断"));
+
+        session.command("click 头痛的鉴别诊断");
+        assertEquals(PostDetailActivity.class, session.current().getClass());
+        assertTrue(session.shownText().contains("头痛的鉴别诊断"));
+    }
+
+    /** The follow channel's follow button: signed out it asks to sign in; signed in it follows the author. */
+    @Test
+    public void theFollowButtonAsksToSignInThenFollowsTheAuthor() {
+        AppSession session = home();
+        ViewPager pager = session.current().findViewById(R.id.academic_circle_container);
+        pager.setCurrentItem(0);
+        session.settle();
+        View follows = tab(session, FollowedTabFragment.class).getView();
+        follows.findViewById(R.id.item_follow_follow_tv).performClick();
+        session.settle();
+        assertEquals(SSOLoginActivity.class, session.current().getClass());
+        session.command("back");
+
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        me.nickname = "我";
+        SSOAccountStore.getInstance(null).save(me);
+        try {
+            TextView button = follows.findViewById(R.id.item_follow_follow_tv);
+            button.performClick();
+            session.settle();
+            button = follows.findViewById(R.id.item_follow_follow_tv);
+            assertEquals(session.current().getString(R.string.already_followed), button.getText().toString());
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
+    private static AppSession home() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.settle();
+        // the home screen's event picture of the day is closed first
+        session.command("click iv_close");
+        return session;
+    }
+
+    /** a channel's page (the home feed's pager keeps them beside the feed, in the home screen) */
+    private static Fragment tab(AppSession session, Class<?> type) {
+        for (Fragment f : ((FragmentActivity) session.current()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String text(Fragment tab) {
+        StringBuilder text = new StringBuilder();
+        collect(tab.getView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }

@@ -135,6 +135,11 @@ class FollowedTabFragment : AcademicCircleBaseFragment<AcademicFollowPresenter>(
         }
     }
 
+    /** A row's follow button follows or unfollows the row's author. */
+    override fun onUpdateItemView(item: AcademicItemBeanUpdate) {
+        mPresenter?.toggleUserFollow(item)
+    }
+
     override fun onUpdateItemAction(item: AcademicItemBeanUpdate, pos: Int) {
         onUpdateItemClick(item, pos)
     }
