@@ -181,6 +181,7 @@ public final class OpenClassComponent implements AppComponent {
     final OCAudioSubcomponents ocAudio = new OCAudioSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get(), messageApiProvider);
     final OCLiteratureSubcomponents ocLiterature = new OCLiteratureSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get(), messageApiProvider);
     final module.OCCourseSubcomponents ocCourse = new module.OCCourseSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get());
+    final module.OCVideoSubcomponents ocVideo = new module.OCVideoSubcomponents(openClassRepositoryProvider, () -> dispatchingAndroidInjectorProvider2.get(), messageApiProvider);
     this.mapOfClassOfAndProviderOfFactoryOfActivityProvider = dagger.internal.MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(11)
             .put(UserCouponActivity.class, (javax.inject.Provider) ocMine.userCouponActivity())
             .put(LearningCurrencyActivity.class, (javax.inject.Provider) ocMine.learningCurrencyActivity())
@@ -214,6 +215,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(cn.sylatec.idxyer.openclass.biz.mine.cache.CourseCacheActivity.class, (javax.inject.Provider) ocCourse.courseCacheActivity())
             .put(cn.sylatec.idxyer.openclass.biz.mine.cache.play.LocalPlayActivity.class, (javax.inject.Provider) ocCourse.localPlayActivity())
             .put(cn.sylatec.idxyer.openclass.biz.mine.order.CourseOrderActivity.class, (javax.inject.Provider) oc5.courseOrderActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.video.detail.VideoDetailActivity.class, (javax.inject.Provider) ocVideo.videoDetailActivity())
             .build();
     this.dispatchingAndroidInjectorProvider = DispatchingAndroidInjector_Factory.create(mapOfClassOfAndProviderOfFactoryOfActivityProvider);
     this.mapOfClassOfAndProviderOfFactoryOfFragmentProvider = dagger.internal.MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(2)

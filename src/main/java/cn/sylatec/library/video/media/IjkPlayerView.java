@@ -2794,4 +2794,45 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
     public void onDestroy() {
         release();
     }
+
+    /** Shows the controls at once. */
+    public void showController() {
+        showControls(false);
+    }
+
+    /** Whether initPlayer has run (it sets up the gestures). */
+    public boolean isInitialized() {
+        return gestureDetector != null;
+    }
+
+    /** Plays another source in the set-up player, closing the reports of the current one. */
+    public void switchVideoPath(String url) {
+        resetForNewSource(url);
+    }
+
+    /** Puts a source in place; start() plays it. */
+    public void setVideoPath(String url) {
+        playVideo(url);
+    }
+
+    /** Brings the play buttons and the progress bars in line with the player. */
+    public void refreshView() {
+        boolean playing = isPlaying();
+        playButton.setSelected(playing);
+        fullPlayButton.setSelected(playing);
+        updateProgress();
+    }
+
+    /** After a stop: the next start is a first start again, from the beginning. */
+    public void resetState() {
+        notStarted = true;
+        savedPosition = -1;
+    }
+
+    /** After a resume: a playing source keeps the screen on again. */
+    public void restoreState() {
+        if (isPlaying()) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
 }

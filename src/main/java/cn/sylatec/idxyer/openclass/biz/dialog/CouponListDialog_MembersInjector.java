@@ -24,7 +24,7 @@ public final class CouponListDialog_MembersInjector implements dagger.MembersInj
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.dataManager = serviceProvider.get();
+        instance.mDataManager = serviceProvider.get();
     }
 
     public static dagger.MembersInjector<CouponListDialog> create(javax.inject.Provider<OpenClassRepository> serviceProvider) {

@@ -198,6 +198,9 @@ public abstract class ExpandableList<GVH extends RecyclerView.ViewHolder, CVH ex
      * Expands a collapsed group or collapses an expanded one; the hook is told the state before the tap.
      */
     private void toggleGroup(GVH holder, int groupIndex) {
+        if (!checkable) {
+            return;
+        }
         ChapterGroup<?, ?> group = dataTrees.get(groupIndex);
         boolean wasExpanded = group.isExpanded();
         group.setExpanded(!wasExpanded);
@@ -300,5 +303,33 @@ public abstract class ExpandableList<GVH extends RecyclerView.ViewHolder, CVH ex
     }
 
     public void onBindHourViewHolder(RecyclerView.ViewHolder holder, int groupIndex, int childIndex) {
+    }
+
+    // ---- fixed groups and the current group ----
+
+    /** Whether a tap on a group row folds or unfolds it; true at first. */
+    private boolean checkable = true;
+    private int currentPosition = -1;
+
+    public boolean getCheckable() {
+        return checkable;
+    }
+
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+    }
+
+    /** The index of the group that holds the current item, or -1. */
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
+    /** Marks the group that holds the current item and expands it, so the item shows. */
+    public void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
+        if (currentPosition >= 0 && currentPosition < dataTrees.size()) {
+            dataTrees.get(currentPosition).setExpanded(true);
+            notifyDataSetChanged();
+        }
     }
 }

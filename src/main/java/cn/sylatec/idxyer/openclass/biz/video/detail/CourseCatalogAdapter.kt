@@ -39,7 +39,7 @@ import openclass.comment.CourseListTitleHolder
 import openclass.comment.PurchaseNotesViewHolder
 import java.io.File
 
-class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseExpandableRecyclerAdapter() {
+class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseExpandableRecyclerAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
     private lateinit var recyclerView: RecyclerView
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, groupIndex: Int, childIndex: Int) {
@@ -51,19 +51,19 @@ class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseEx
     }
 
     override fun createNestedViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
-        return CourseIntroHolder.FACTORY.createViewHolder(group, recyclerView)
+        return CourseIntroHolder.createViewHolder(group, recyclerView)
     }
 
     override fun createPlaceholderViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
-        return CourseListTitleHolder.FACTORY.createViewHolder(group)
+        return CourseListTitleHolder.createViewHolder(group)
     }
 
     override fun createEmptyViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
-        return CommentViewHolder.factory.createViewHolder(group)
+        return CommentViewHolder.create(group)
     }
 
     override fun createLoadingViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
-        return PurchaseNotesViewHolder.FACTORY.createViewHolder(group)
+        return PurchaseNotesViewHolder.create(group)
     }
 
     override fun onCreateGroupViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
@@ -115,7 +115,7 @@ class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseEx
     inner class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindGroup(groupIndex: Int) {
-            val chapter = (dataTrees[groupIndex] as ExpandableList.ChapterGroup).chapter as Chapter
+            val chapter = (dataTrees[groupIndex] as ExpandableList.ChapterGroup<*, *>).chapter as Chapter
             itemView.findViewById<TextView>(R.id.video_cache_course_title_tv).text = chapter.name
             if (chapter.isExpand) {
                 itemView.findViewById<ImageView>(R.id.video_cache_course_fold_iv).setImageResource(R.drawable.list_close)
@@ -130,7 +130,7 @@ class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseEx
 
     inner class ChildViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindChild(groupIndex: Int, childIndex: Int, extra: Int) {
-            val hour = (dataTrees[groupIndex] as ExpandableList.ChapterGroup).hours[childIndex] as Hour
+            val hour = (dataTrees[groupIndex] as ExpandableList.ChapterGroup<*, *>).hours[childIndex] as Hour
             if (hour.isPublished) {
                 // already published
                 itemView.findViewById<TextView>(R.id.txt_course_list_sub_time)
@@ -184,7 +184,7 @@ class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseEx
             }
             itemView.findViewById<View>(R.id.v_course_detail_divide).gone()
             var params = itemView.findViewById<View>(R.id.v_video_list_item_divide).layoutParams as ViewGroup.MarginLayoutParams
-            val size = (dataTrees[groupIndex] as ExpandableList.ChapterGroup).hours.size
+            val size = (dataTrees[groupIndex] as ExpandableList.ChapterGroup<*, *>).hours.size
             if (childIndex + 1 == size) {
                 params.setMargins(0, 0, 0, 0)
                 if (groupIndex == dataTrees.size - 1) {
@@ -210,9 +210,9 @@ class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseEx
                     ToastUtils2.showShort(itemView.context, "购买课程后才能做题")
                     return@setOnClickListener
                 }
-                Router.builder().open(itemView.context, "nativejump/web")
-                        .param("url", paper.paperUrl)
-                        .go()
+                Router.getInstance().build(itemView.context, "nativejump/web")
+                        .withParam("url", paper.paperUrl)
+                        .navigate()
             }
             return paper_view
         }
@@ -220,7 +220,7 @@ class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseEx
     }
 
     fun setGroupExpanded(expanded: Boolean, holder: GroupViewHolder, groupIndex: Int) {
-        val chapter = (dataTrees[groupIndex] as ExpandableList.ChapterGroup).chapter as Chapter
+        val chapter = (dataTrees[groupIndex] as ExpandableList.ChapterGroup<*, *>).chapter as Chapter
         chapter.isExpand = !expanded
         if (!expanded) {
             holder.itemView.findViewById<ImageView>(R.id.video_cache_course_fold_iv).setImageResource(R.drawable.list_close)
@@ -233,7 +233,7 @@ class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseEx
 
 
     fun onChildClick(holder: ChildViewHolder?, groupIndex: Int, childIndex: Int) {
-        val hour = (dataTrees[groupIndex] as ExpandableList.ChapterGroup).hours[childIndex] as Hour
+        val hour = (dataTrees[groupIndex] as ExpandableList.ChapterGroup<*, *>).hours[childIndex] as Hour
         holder?.let {
             onHourClick(holder.itemView.context, hour)
         }

@@ -18,7 +18,7 @@ internal class DownloadClickListener constructor(private val presenter: VideoDet
           if (presenter.courseDetail?.allowedDownload == true) {
             // 可以下载
             if (purchased) {
-              activity.refreshTabs()
+              activity.showDownloadDialog()
             } else {
               ToastUtils2.showShort(activity, "购买课程后才能下载哦")
             }
@@ -30,9 +30,9 @@ internal class DownloadClickListener constructor(private val presenter: VideoDet
         }
       } else {
         // 文稿
-        activity.downloadOptionDialog?.run {
+        activity.downloadDialog2?.run {
           if (!isAdded) {
-            show(activity.supportFragmentManager, "downloadOption")
+            show(this@DownloadClickListener.activity.supportFragmentManager, "downloadOption")
           }
         }
       }

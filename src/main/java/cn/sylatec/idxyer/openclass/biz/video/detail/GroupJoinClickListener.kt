@@ -12,7 +12,7 @@ internal class GroupJoinClickListener constructor(private val bean: GroupListBea
     if (UserManager.getInstance().isNotLogin) {
       SSOLoginActivity.start(activity)
     } else {
-      (activity.presenter as VideoDetailPresenter).groupCode = bean.id
+      (activity.presenter as VideoDetailPresenter).groupCode = bean.id.toString()
     }
   }
 }

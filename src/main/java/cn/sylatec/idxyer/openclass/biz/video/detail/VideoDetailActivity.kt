@@ -202,7 +202,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
     private var downloadDialog: VideoDetailDownloadDialog? = null
 
-    private var downloadDialog2: DownloadOptionDialog? = null
+    internal var downloadDialog2: DownloadOptionDialog? = null
 
     private var loadingAnimation: AnimationDrawable? = null
 
@@ -899,11 +899,10 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
         })
 
-        // The current hour starts at 1 before any hour data exists. Course detail and groups load
-        // in parallel with it.
+        // The first page of comments loads with the course detail and the recommended courses.
         presenter?.run {
             loadCourseDetail()
-            currentHour = 1
+            loadComments(1)
             loadCourseGroups()
             val lastShowLearningEnoughTipsTime = PreferencesHelper.getInstance().getLong(
                     "sp_open_class_play_incentive_tips_", 0L)
@@ -1038,7 +1037,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
         }
     }
-    private fun showDownloadDialog() {
+    internal fun showDownloadDialog() {
         onCompleted2(Action<String> { s ->
             if (mPresenter.mPublishedDataTree.size == 1) {
                 if (mPresenter.mPublishedDataTree[0].children.size == 0) {
@@ -2446,7 +2445,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     override fun updateStatus(answered: Boolean, favorTimes: Int) {
         if (answered) ToastUtils2.showShort(this, "点赞成功")
         else ToastUtils2.showShort(this, "取消点赞成功")
-        mPresenter?.playInfo?.favorTimes = favorTimes
+        mPresenter?.playInfo?.notifyItemChanged(favorTimes)
 
     }
     override fun refreshPrice() {
@@ -3079,7 +3078,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         openOrderConfirm(OCOrderType.ORDER_GROUP, resId)
     }
     override fun onDataLoadFailed() {
-        // On a load failure the catalog list is cleared, so stale chapters are not left on screen.
+        // The recommended courses arrived: the rows bind again, so the intro shows them.
         chapterAdapter?.clear()
     }
     override fun showClockInEnable(clockInIsEnable: HourClockInIsEnable) {

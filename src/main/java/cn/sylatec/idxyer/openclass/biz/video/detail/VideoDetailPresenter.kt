@@ -113,7 +113,7 @@ class VideoDetailPresenter(
     val excludedHours = ArrayList<Hour>()
     val groupsSelected = ArrayList<GroupListBean>()
     val groupsAll = ArrayList<GroupListBean>()
-    var purchasedGroups: List<CourseList> = emptyList()
+    var courseList: List<CourseList> = emptyList()
 
     private fun onPurchaseStatus(purchaseStatus: CoursePurchaseStatus, collectionStatus: CollectionStatus) {
         isPurchased = purchaseStatus.isPurchase
@@ -339,7 +339,7 @@ class VideoDetailPresenter(
     fun loadCourseGroups() {
         subscribe3(ocDataManager.getRecommendCourseList(courseId, courseType), object : DataCallback<List<CourseList>>() {
             override fun onSuccess(data: List<CourseList>) {
-                purchasedGroups = data
+                courseList = data
                 view?.onDataLoadFailed()
             }
         })
