@@ -456,9 +456,9 @@ public class OpenClassEndpoints implements Endpoints {
             note.addProperty("playSeconds", r.intParam("playSeconds", 0));
             note.addProperty("pic", r.param("pic", ""));
             note.addProperty("content", content);
-            note.addProperty("authority", "true".equals(r.param("isPublic")) ? 1 : 0);
-            note.addProperty("highlighting", false);
-            note.addProperty("notUnderstand", false);
+            note.addProperty("authority", r.intParam("noteType", 1));
+            note.addProperty("highlighting", "true".equals(r.param("isPublic")));
+            note.addProperty("notUnderstand", "true".equals(r.param("isValid")));
             note.addProperty("modifiedTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
             return Envelopes.data(null);
         });
