@@ -1,6 +1,7 @@
 package cn.sylatec.idxyer.board.biz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -16,9 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import server.StandInServer;
 
-/** A board opened from a post (BoardDetailActivity.launch) shows the board the stand-in server keeps. */
+/**
+ * A board opened from a post (BoardDetailActivity.launch) shows the board the stand-in server keeps;
+ * the full board list (as the explore tab opens it) lists the server's boards, a board opens with
+ * its posts, and its active users show the board's moderators.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BoardDetailActivityTest {
 
@@ -43,5 +49,27 @@ public class BoardDetailActivityTest {
         Activity board = session.current();
         assertEquals("心血管", ((TextView) board.findViewById(R.id.board_detail_title_tv)).getText().toString());
         assertEquals("心血管疾病的诊治与讨论", ((TextView) board.findViewById(R.id.board_detail_desc_tv)).getText().toString());
+    }
+
+    @Test
+    public void allBoardsOpenABoardWithItsPostsAndActiveUsers() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        Activity home = session.launch();
+        BoardAllActivity.Companion.start(home, 1);
+        session.settle();
+        String boards = session.shownText();
+        assertTrue(boards, boards.contains("神内") && boards.contains("心血管"));
+        // following a board needs a signed-in user
+        session.command("click tv_follow");
+        assertEquals(SSOLoginActivity.class, session.current().getClass());
+        session.command("back");
+
+        session.command("click 心血管");
+        assertEquals(BoardDetailActivity.class, session.current().getClass());
+        assertTrue(session.shownText().contains("心电图读图练习"));
+        session.command("click board_detail_active_user_tv");
+        assertEquals(ActiveUserActivity.class, session.current().getClass());
+        assertTrue(session.shownText().contains("王医生"));
     }
 }
