@@ -1861,7 +1861,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             // The loading view is hidden here and its animation stopped, so it does not keep
             // running behind the content.
             loadingAnimation?.stop()
-            setupToolbar(R.drawable.video_menu_share_white)
+            setupToolbar(R.menu.video_menu_share_white)
 
             // 显示底部操作栏
             if (courseType == 1) {
