@@ -23,14 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
-import cn.sylatec.idxyer.user.biz.message.center.MessageCenterActivity;
 import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
 import sso.SSOAccountStore;
 
 /**
- * Writing a private message: the message centre's write button opens the contact picker, which
+ * Writing a private message: the contact picker (which nothing in the current screens starts)
  * lists the users the signed-in user follows (from the stand-in server, then the device's table);
  * typing a name searches users; picking one opens the chat with that user.
  */
@@ -63,10 +62,7 @@ public class MessageContractActivityTest {
     public void picksAFollowingOrASearchedUser() {
         AppSession session = signedIn();
         Activity home = session.launch();
-        home.startActivity(new Intent(home, MessageCenterActivity.class));
-        session.settle();
-
-        session.command("click 写私信");
+        home.startActivity(new Intent(home, MessageContractActivity.class));
         session.settle();
         assertEquals(MessageContractActivity.class, session.current().getClass());
         // me_doctor follows dr_li only

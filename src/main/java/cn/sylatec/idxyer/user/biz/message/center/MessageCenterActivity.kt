@@ -1,6 +1,5 @@
 package cn.sylatec.idxyer.user.biz.message.center
 
-import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
@@ -12,7 +11,6 @@ import android.widget.TextView
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.model.MessageCenterUnRead
-import cn.sylatec.idxyer.user.biz.message.MessageContractActivity
 import cn.sylatec.idxyer.user.biz.message.chat.PrivateChatActivity
 
 /**
@@ -41,10 +39,6 @@ class MessageCenterActivity : BaseBindPresenterActivity<UnreadCountPresenter>(),
             } else {
                 userMessageFragment.markAllRead()
             }
-        }
-        // 写私信: pick a contact (or search a user), whose chat then opens
-        findViewById<TextView>(R.id.message_center_write_tv).setOnClickListener {
-            startActivity(Intent(this, MessageContractActivity::class.java))
         }
         viewPager.currentItem = intent.getIntExtra(EXTRA_TAB, TAB_NOTIFICATION)
         openChatFromIntent()
