@@ -174,7 +174,8 @@ public class UserEndpoints implements Endpoints {
 
         // the message centre: notifications by tab, unread counts, marking read
         server.get("/japi/platform/113020021", request -> {
-            List<JsonObject> list = store.where("userNotifications", "tableType", request.intParam("tableType", 1));
+            int tableType = request.intParam("tableType", 1); // 1: the message centre's list of all
+            List<JsonObject> list = tableType == 1 ? store.all("userNotifications") : store.where("userNotifications", "tableType", tableType);
             list.sort(Comparator.comparingLong((JsonObject n) -> n.get("createTime").getAsLong()).reversed());
             return Envelopes.resultPage(list, Page.of(request));
         });
@@ -216,9 +217,9 @@ public class UserEndpoints implements Endpoints {
         server.get("/japi/platform/113020066", request -> {
             JsonObject unread = new JsonObject();
             unread.addProperty("follower", 0);
-            unread.addProperty("voteCount", unreadNotifications(1));
-            unread.addProperty("invitedCount", unreadNotifications(2));
-            unread.addProperty("systemCount", unreadNotifications(3));
+            unread.addProperty("voteCount", unreadNotifications(2));
+            unread.addProperty("invitedCount", unreadNotifications(3));
+            unread.addProperty("systemCount", unreadNotifications(4));
             return Envelopes.results(unread);
         });
 

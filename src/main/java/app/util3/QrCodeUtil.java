@@ -30,7 +30,7 @@ public class QrCodeUtil {
         if (TextUtils.isEmpty(code)) {
             return null;
         }
-        if (width < 0 || height < 0) {
+        if (width <= 0 || height <= 0) {
             return null;
         }
 

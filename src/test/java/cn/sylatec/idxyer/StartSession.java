@@ -1,5 +1,8 @@
 package cn.sylatec.idxyer;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -10,8 +13,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -37,6 +42,11 @@ public class StartSession {
     @Test
     public void run() throws Exception {
         AppSession session = new AppSession(System.out, new File("target/shots"));
+        // a phone on mobile data names its network, as the sign-in headers read it (Robolectric's default
+        // network has no names; Wi-Fi would start the home feed's auto-play)
+        NetworkInfo network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        ReflectionHelpers.setField(network, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(network, "mSubtypeName", "LTE");
         session.launch();
         System.out.println("now: " + session.describe());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

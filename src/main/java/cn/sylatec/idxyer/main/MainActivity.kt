@@ -51,6 +51,8 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
         private const val KEY_PUSH_MAP = "mipush"
         private const val KEY_ACADEMIC_TAB = "key_academic_circle_tab"
         private const val KEY_ACADEMIC_CATEGORY = "key_academic_circle_tab_categoryid"
+        /** 微信消息（小程序/应用消息）的透传参数，由 wxapi.WXEntryActivity 带入 */
+        private const val KEY_WX_EX_INFO = "exInfo"
 
         /** 学术圈子 tab 的名称，顺序与频道顺序一致 */
         private val ACADEMIC_TABS = arrayOf("follow", "recommend", "video", "trend")
@@ -148,6 +150,7 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
         intent.getStringExtra(KEY_ACADEMIC_TAB)?.let {
             selectAcademicTab(it, intent.getStringExtra(KEY_ACADEMIC_CATEGORY))
         }
+        intent.getStringExtra(KEY_WX_EX_INFO)?.let { UrlJumper.openUrl(this, it) }
         val uri = intent.data ?: return
         when (if ("nativejump" == uri.host) uri.lastPathSegment else null) {
             "home" -> {

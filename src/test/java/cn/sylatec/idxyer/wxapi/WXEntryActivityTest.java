@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import cn.sylatec.idxyer.board.biz.BoardDetailActivity;
 import cn.sylatec.idxyer.main.MainActivity;
 import cn.sylatec.library.share.DXYShare;
 import cn.sylatec.library.share.Platform;
@@ -29,7 +31,7 @@ import cn.sylatec.library.share.ShareManager;
 import cn.sylatec.library.share.api.DxyShareListener;
 import cn.sylatec.library.share.entity.Error;
 
-/** WeChat's callback screen: a share's answer ends in the share's listener, an app message opens the home screen. */
+/** WeChat's callback screen: a share's answer ends in the share's listener, an app message opens the home screen, which opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
@@ -63,13 +65,17 @@ public class WXEntryActivityTest {
 
         WXEntryActivity message = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         WXAppExtendObject app = new WXAppExtendObject();
-        app.extInfo = "nativejump/board?id=101";
+        app.extInfo = "app-scheme://nativejump/board?id=101";
         ShowMessageFromWX.Req request = new ShowMessageFromWX.Req();
         request.message = new WXMediaMessage(app);
         message.onReq(request);
         Intent home = shadowOf(message).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("nativejump/board?id=101", home.getStringExtra("exInfo"));
+        assertEquals("app-scheme://nativejump/board?id=101", home.getStringExtra("exInfo"));
         assertTrue(message.isFinishing());
+        // the home screen opens the message's link
+        Robolectric.buildActivity(MainActivity.class, home).setup();
+        Intent board = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BoardDetailActivity.class.getName(), board.getComponent().getClassName());
     }
 }

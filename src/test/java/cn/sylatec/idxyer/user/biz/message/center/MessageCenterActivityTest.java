@@ -16,14 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.user.biz.message.notificationlist.NotificationListActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
 import sso.SSOAccountStore;
 
 /**
  * The message centre as the home screen opens it (an Intent for MessageCenterActivity): the
- * notifications tab lists the stand-in server's notifications, the private-message tab its
- * conversations.
+ * notifications tab lists the stand-in server's notifications (all categories, the newest first) and a
+ * category of its head lists that category's; the private-message tab its conversations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
@@ -52,7 +53,12 @@ public class MessageCenterActivityTest {
         home.startActivity(new Intent(home, MessageCenterActivity.class));
         session.settle();
         assertEquals(MessageCenterActivity.class, session.current().getClass());
-        assertTrue(session.shownText(), session.shownText().contains("王医生赞了你的帖子"));
+        assertTrue(session.shownText(), session.shownText().contains("赵医生邀请你回答"));
+        session.command("click notification_head_favor_reward_tv");
+        assertEquals(NotificationListActivity.class, session.current().getClass());
+        assertTrue(session.shownText(), session.shownText().contains("王医生赞了你的帖子")
+                && !session.shownText().contains("赵医生邀请你回答"));
+        session.command("back");
 
         session.command("click 私信");
         session.settle();

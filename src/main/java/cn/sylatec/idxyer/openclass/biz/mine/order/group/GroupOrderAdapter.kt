@@ -44,10 +44,10 @@ class GroupOrderAdapter constructor(groupOrderDetailPresenter: GroupPresenter) :
     }
 
     /**
-     * Fails with a cast exception if called before the status row has been bound.
+     * Stops the status row's countdown once the row has been bound.
      */
     fun refreshStatus() {
-        (statusHolder as GroupStatusViewHolder).stopCountDown()
+        statusHolder?.stopCountDown()
     }
 
     override fun getItemCount() = 3
