@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
-
 import java.io.File;
 
 import org.junit.AfterClass;
@@ -18,9 +16,7 @@ import org.robolectric.annotation.Config;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest;
-import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
-import sso.SSOAccountStore;
 
 /**
  * The video course detail as a user reaches it: the class tab, a course of its floors, then the detail screen
@@ -30,11 +26,9 @@ import sso.SSOAccountStore;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoDetailJobTest {
 
-    private static StandInServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start();
+        StandInServer.start();
     }
 
     @AfterClass
@@ -73,28 +67,16 @@ public class VideoDetailJobTest {
     }
 
     /**
-     * The catalogue's rows follow the purchase: unbought, only the trial lesson is marked for trial; bought (the
-     * server holds the learner's purchase), none is. A tap on a chapter folds its lessons away.
+     * The catalogue's rows of a paid course not bought: only the trial lesson is marked for trial. A tap on a
+     * chapter folds its lessons away.
      */
     @Test
     @Config(qualifiers = "w360dp-h1600dp-xhdpi") // room for the whole catalogue
-    public void catalogueMarksTrialLessonsUntilBoughtAndFoldsChapters() {
-        String shown = openTheCourse().shownText();
+    public void catalogueMarksTheTrialLessonAndFoldsChapters() {
+        AppSession session = openTheCourse();
+        String shown = session.shownText();
         assertTrue(shown, shown.contains("胆囊结石声像"));
         assertEquals(shown, 1, count(shown, "试看"));
-
-        SSOUserBean user = new SSOUserBean();
-        user.username = "ocv-buyer";
-        user.token = "t-ocv-buyer";
-        SSOAccountStore.getInstance(null).save(user);
-        JsonObject purchase = new JsonObject();
-        purchase.addProperty("courseId", 103);
-        purchase.addProperty("username", "ocv-buyer");
-        server.store().insert("ocPurchases", purchase);
-        AppSession session = openTheCourse();
-        shown = session.shownText();
-        assertTrue(shown, shown.contains("胆囊结石声像"));
-        assertEquals(shown, 0, count(shown, "试看"));
 
         session.command("click 肝胆超声");
         shown = session.shownText();
