@@ -23,7 +23,7 @@ import server.StandInServer;
  * with the course's title and its catalogue (chapters and lessons) from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h1600dp-xhdpi") // room for the floors and the whole catalogue
 public class VideoDetailJobTest {
 
     @BeforeClass
@@ -71,7 +71,6 @@ public class VideoDetailJobTest {
      * chapter folds its lessons away.
      */
     @Test
-    @Config(qualifiers = "w360dp-h1600dp-xhdpi") // room for the whole catalogue
     public void catalogueMarksTheTrialLessonAndFoldsChapters() {
         AppSession session = openTheCourse();
         String shown = session.shownText();
