@@ -173,7 +173,7 @@ public class VideoStudyActivityTest {
 
         // a locked hour of a course not bought: the server refuses and the trial hour stays on
         row(study, "病史采集的五个问题").performClick();
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        until(() -> "购买课程后才能学习".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("购买课程后才能学习", ShadowToast.getTextOfLatestToast());
         assertEquals("开营导学", playing.getText().toString());
 
