@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -43,8 +44,7 @@ public class TopicDetailActivityTest {
         StandInServer.stop();
     }
 
-    @Test
-    public void showsTheTopicFollowsItAndOpensAPost() {
+    private static AppSession signedIn() {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
         SSOUserBean me = new SSOUserBean();
         me.username = "me_doctor";
@@ -53,6 +53,25 @@ public class TopicDetailActivityTest {
         SSOAccountStore.getInstance(null).save(me);
         AppSession session = new AppSession(System.out, new File("target/shots"));
         session.launch();
+        return session;
+    }
+
+    /** a closed topic (createPostStatus 0) takes no posts: no publish button; an open one shows it */
+    @Test
+    public void publishButtonFollowsTheTopicsStatus() {
+        AppSession session = signedIn();
+        assertTrue(Router.getInstance().build(session.current(), "app-scheme://nativejump/topic?id=302").navigate());
+        session.settle();
+        assertEquals(View.GONE, session.current().findViewById(R.id.item_edit_post_fb).getVisibility());
+
+        assertTrue(Router.getInstance().build(session.current(), "app-scheme://nativejump/topic?id=301").navigate());
+        session.settle();
+        assertEquals(View.VISIBLE, session.current().findViewById(R.id.item_edit_post_fb).getVisibility());
+    }
+
+    @Test
+    public void showsTheTopicFollowsItAndOpensAPost() {
+        AppSession session = signedIn();
         assertTrue(Router.getInstance().build(session.current(), "app-scheme://nativejump/topic?id=301").navigate());
         session.settle();
 
