@@ -27,7 +27,10 @@ import org.robolectric.shadows.util.DataSource;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.sso.v2.activity.SSOLoginActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
+import sso.SSOAccountStore;
 
 /**
  * A video post opens the way the video lists open it (PostVideoActivity.start): the player gets
@@ -89,5 +92,25 @@ public class PostVideoActivityTest {
         session.settle();
         assertEquals(View.GONE, screen.findViewById(R.id.cl_wifi_layout).getVisibility());
         assertEquals(VIDEO, players.get(players.size() - 1).getDataSource());
+    }
+
+    /** Replying needs a signed-in user, and one whose physician status has passed the audit. */
+    @Test
+    public void aReplyAsksASignedOutUserToSignInAndAnUnauditedOneToBeVerified() {
+        PostVideoActivity screen = openOn(ConnectivityManager.TYPE_MOBILE);
+        session.command("click tv_post_detail_comment");
+        assertEquals(SSOLoginActivity.class, session.current().getClass());
+        session.command("back");
+
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        SSOAccountStore.getInstance(null).save(me);
+        try {
+            session.command("click tv_post_detail_comment");
+            assertTrue(session.shownText().contains(screen.getString(R.string.audit_failure)));
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
     }
 }
