@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import account.UserManager;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import server.StandInServer;
@@ -54,6 +55,7 @@ public class BoardDetailActivityTest {
     @Test
     public void allBoardsOpenABoardWithItsPostsAndActiveUsers() {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        UserManager.getInstance().logout(); // an earlier test's user may still be kept in the process
         AppSession session = new AppSession(System.out, new File("target/shots"));
         Activity home = session.launch();
         BoardAllActivity.Companion.start(home, 1);
