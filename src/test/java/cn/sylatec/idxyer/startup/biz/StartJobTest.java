@@ -24,7 +24,7 @@ import server.StandInServer;
 /**
  * The start as a new user meets it: the launcher through the Application, the splash, the guide on the
  * first start (its boards from the stand-in server; the picked board is followed there), the home
- * screen and its four tabs (three of them empty until their fragments build, README); a later start goes
+ * screen and its four tabs; a later start goes
  * from the splash straight to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
