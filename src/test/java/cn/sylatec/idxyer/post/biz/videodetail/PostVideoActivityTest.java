@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import account.UserManager;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
@@ -97,6 +98,7 @@ public class PostVideoActivityTest {
     /** Replying needs a signed-in user, and one whose physician status has passed the audit. */
     @Test
     public void aReplyAsksASignedOutUserToSignInAndAnUnauditedOneToBeVerified() {
+        UserManager.getInstance().logout(); // an earlier test's user may still be kept in the process
         PostVideoActivity screen = openOn(ConnectivityManager.TYPE_MOBILE);
         session.command("click tv_post_detail_comment");
         assertEquals(SSOLoginActivity.class, session.current().getClass());
