@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import account.UserManager;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity;
@@ -46,6 +47,7 @@ public class ExploreJobTest {
 
     @Test
     public void exploreTabThenAllSubjectsFollowedAndOpened() {
+        UserManager.getInstance().logout(); // an earlier test's user may still be kept in the process
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
         SSOAccountStore.getInstance(null).save(new SSOUserBean());
         AppSession session = new AppSession(System.out, new File("target/shots"));
