@@ -862,7 +862,7 @@ class SearchResultCommonFragment : BaseBindPresenterFragment<SearchPresenter>()
             private fun buildJumpUrl(dataBean: UTDModel): String {
                 // Title and id are put into the query without encoding, so characters such as '&'
                 // or '#' in a title change how the URL is split.
-                return "dxy-dxyer://nativejump/uptodate?title=${dataBean.title}&id=${dataBean.id}"
+                return "app-scheme://nativejump/uptodate?title=${dataBean.title}&id=${dataBean.id}"
             }
 
         }

@@ -269,7 +269,7 @@ class SearchResultComplexFragment : BaseBindPresenterFragment<SearchPresenter2>(
 
   private fun buildUptodateUrl(model: UTDModel): String {
     // Only the title is URL-encoded. The id is inserted as it is.
-    return "dxy-dxyer://nativejump/uptodate?title=${
+    return "app-scheme://nativejump/uptodate?title=${
     EncodeUtils.urlEncode(model.title)}&id=${model.id}"
   }
 

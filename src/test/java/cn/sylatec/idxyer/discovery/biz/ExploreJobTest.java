@@ -18,8 +18,10 @@ import org.robolectric.annotation.Config;
 import account.UserManager;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.caselib.biz.CaseListActivity;
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity;
 import cn.sylatec.idxyer.subject.biz.list.SubjectListActivity;
+import cn.sylatec.idxyer.uptodate.UTDTableActivity;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
@@ -99,5 +101,61 @@ public class ExploreJobTest {
         session.settle();
         session.command("click 公开课");
         assertTrue(session.shownText(), session.shownText().contains("超声诊断精讲"));
+    }
+
+    /**
+     * The explore tab's search by kind: a hot word's drugs, users found by name (shown without the
+     * search's markup), a word nothing matches (the empty page), and an UpToDate topic that opens its page.
+     */
+    @Test
+    public void searchResultsByKindFromTheExploreTab() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.command("click iv_close"); // the new-user gift over the home tab
+        session.command("click main_tab_explore");
+        session.command("click iv_discovery_top_search");
+        session.command("click 糖尿病");
+        session.command("click 药品");
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("二甲双胍") && !shown.contains("氨氯地平"));
+
+        search(session, "医生");
+        session.command("click 用户");
+        shown = session.shownText();
+        assertTrue(shown, shown.contains("李医生（心内科）") && shown.contains("赵医生（内分泌）") && !shown.contains("<em>"));
+
+        search(session, "无此内容");
+        assertTrue(session.shownText().contains("抱歉，没有找到相关内容"));
+
+        search(session, "高血压");
+        session.command("click 综合");
+        assertTrue(session.shownText(), session.shownText().contains("高血压诊治精选")); // a subject among the complex results
+        session.command("click UpToDate");
+        session.command("click 高血压的初始治疗");
+        assertEquals(UTDTableActivity.class, session.current().getClass());
+        assertEquals("utd-101", session.current().getIntent().getStringExtra("id"));
+    }
+
+    /** the explore tab's case library "more" opens the library; another category shows its cases */
+    @Test
+    public void caseLibraryFromTheExploreTab() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.command("click iv_close"); // the new-user gift over the home tab
+        session.command("click main_tab_explore");
+        session.command("click discovery_case_lib_goto_caselib_tv");
+        assertEquals(CaseListActivity.class, session.current().getClass());
+        assertTrue(session.shownText(), session.shownText().contains("高血压合并肾功能不全一例"));
+        session.command("click 内分泌");
+        assertTrue(session.shownText(), session.shownText().contains("糖尿病酮症酸中毒的补液"));
+    }
+
+    private static void search(AppSession session, String word) {
+        EditText input = (EditText) session.find("search_input_met");
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        session.settle();
     }
 }
