@@ -3,8 +3,11 @@ package cn.sylatec.idxyer.discovery.biz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -131,6 +134,9 @@ public class ExploreJobTest {
         search(session, "高血压");
         session.command("click 综合");
         assertTrue(session.shownText(), session.shownText().contains("高血压诊治精选")); // a subject among the complex results
+        session.command("click 讨论");
+        View posts = session.find("search_bbs_result_rv");
+        assertTrue(holds(posts, "难治性高血压的联合用药") && !holds(posts, "糖尿病"));
         session.command("click UpToDate");
         session.command("click 高血压的初始治疗");
         assertEquals(UTDTableActivity.class, session.current().getClass());
@@ -150,6 +156,18 @@ public class ExploreJobTest {
         assertTrue(session.shownText(), session.shownText().contains("高血压合并肾功能不全一例"));
         session.command("click 内分泌");
         assertTrue(session.shownText(), session.shownText().contains("糖尿病酮症酸中毒的补液"));
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void search(AppSession session, String word) {
