@@ -7,14 +7,15 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.List;
 
 import cn.sylatec.idxyer.utils.PinyinUtils;
-import cn.sylatec.idxyer.component.persistence.IdexyerDbHelper;
+import cn.sylatec.core.base.data.db.DatabaseOpenHelper;
+import cn.sylatec.idxyer.user.biz.message.allfollowing.FollowingTable;
 import cn.sylatec.idxyer.model.BbsBoard;
 import cn.sylatec.idxyer.model.BbsCategory;
 import cn.sylatec.idxyer.model.FollowItem;
 import cn.sylatec.idxyer.model.FollowingUserList.FollowingUser;
 
 /**
- * 本地缓存：论坛分类和版块（bbs_category、bbs_board），关注的用户（following），存于 IdexyerDbHelper 的库中。
+ * 本地缓存：论坛分类和版块（bbs_category、bbs_board），关注的用户（following），存于 DatabaseOpenHelper 的库中（表按 IdexyerDbHelper 的结构，用时建立）。
  */
 public class BbsCategoryStore {
 
@@ -25,7 +26,17 @@ public class BbsCategoryStore {
     }
 
     private SQLiteDatabase db() {
-        return IdexyerDbHelper.newInstance(context).getWritableDatabase();
+        SQLiteDatabase db = DatabaseOpenHelper.newInstance(context).getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS bbs_category "
+                + "(category_id INTEGER PRIMARY KEY, c_t_id INTEGER, c_pos INTEGER, c_title TEXT, c_short_title TEXT, "
+                + "c_bbs_board_json TEXT, c_clinical INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS bbs_board "
+                + "(board_id INTEGER PRIMARY KEY, t_id INTEGER, flag INTEGER, favorite INTEGER, title TEXT, short_title TEXT, short_desc TEXT,"
+                + "last_post_id INTEGER, last_post_name TEXT, last_post_time INTEGER, moderator TEXT, topic_num INTEGER, post_num INTEGER, "
+                + "new_post_num INTEGER, pos INTEGER,"
+                + "sub_board_json TEXT, category_id INTEGER, category_pos INTEGER, category_title TEXT, category_short_title TEXT, clinical INTEGER)");
+        db.execSQL(FollowingTable.STATEMENTS[0]);
+        return db;
     }
 
     /**

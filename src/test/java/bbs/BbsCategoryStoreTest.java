@@ -15,7 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.sylatec.idxyer.component.persistence.IdexyerDbHelper;
+import app.data2.SearchHistoryDao;
+import cn.sylatec.core.base.data.db.DatabaseOpenHelper;
+import cn.sylatec.idxyer.model.BbsCategory;
 import cn.sylatec.idxyer.model.BbsCategoryList;
 
 /**
@@ -36,19 +38,22 @@ public class BbsCategoryStoreTest {
     @Test
     public void savesCategoriesWithBoardsAndFlagsTheAllowedOnes() {
         // the database helper is process-wide: rows an earlier test's start saved are cleared first
-        SQLiteDatabase written = IdexyerDbHelper.newInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        written.delete("bbs_category", null, null);
-        written.delete("bbs_board", null, null);
+        DatabaseOpenHelper helper = DatabaseOpenHelper.newInstance(RuntimeEnvironment.getApplication());
+        helper.getWritableDatabase().execSQL("DROP TABLE IF EXISTS bbs_category");
+        helper.getWritableDatabase().execSQL("DROP TABLE IF EXISTS bbs_board");
         BbsCategoryStore store = new BbsCategoryStore(RuntimeEnvironment.getApplication());
         BbsCategoryList list = new Gson().fromJson(LIST, BbsCategoryList.class);
 
         store.saveCategories(list.getItems(), new Integer[]{102});
         store.saveCategories(list.getItems(), new Integer[]{101, 102});
 
-        SQLiteDatabase db = IdexyerDbHelper.newInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         assertEquals(Arrays.asList("1"), column(db, "SELECT category_id FROM bbs_category"));
         assertEquals(Arrays.asList("101:1:1", "102:1:1"),
                 column(db, "SELECT board_id || ':' || category_id || ':' || flag FROM bbs_board ORDER BY board_id"));
+        // the search's board list reads the same database (after the followed boards' group)
+        java.util.List<BbsCategory> read = new SearchHistoryDao(helper).queryBbsCategories(null, null).toBlocking().first();
+        assertEquals("神内", read.get(1).getBoards().get(1).getShortTitle());
     }
 
     private static java.util.List<String> column(SQLiteDatabase db, String sql) {

@@ -5,10 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The provider's database (idxyer.db), one helper for the process.
+ * The provider's database, one helper for the process; a file of its own, since idxyer.db is the
+ * app's DatabaseOpenHelper database (another version and schema).
  */
 public class SqliteHelperFactory extends SQLiteOpenHelper {
-    public static final String DATABASE_NAME = "idxyer.db";
+    public static final String DATABASE_NAME = "idxyer_provider.db";
     private static final int DATABASE_VERSION = 1;
 
     private static final String USER_COLUMNS = "city TEXT, doctor INTEGER, doctor_status INTEGER, expert INTEGER, "
