@@ -28,10 +28,13 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,6 +47,8 @@ public final class AppSession {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** the intents started for a result, with their request codes */
+    private final Map<Intent.FilterComparison, Integer> forResult = new HashMap<>();
     private final PrintStream out;
     private final File shotDir;
     private int shots;
@@ -107,13 +112,24 @@ public final class AppSession {
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             startService(next);
         }
+        ShadowActivity.IntentForResult started;
+        while (!stack.isEmpty() && (started = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null) {
+            forResult.put(new Intent.FilterComparison(started.intent), started.requestCode);
+        }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             start(next);
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            Activity done = stack.pop().pause().stop().destroy().get();
             if (!stack.isEmpty()) {
-                stack.peek().restart().resume();
+                stack.peek().restart();
+                // the caller that started it for a result gets its result before it resumes
+                Integer requestCode = forResult.remove(new Intent.FilterComparison(done.getIntent()));
+                if (requestCode != null && requestCode >= 0) {
+                    shadowOf(stack.peek().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
+                stack.peek().resume();
             }
         }
         // activities that finished while covered

@@ -35,10 +35,8 @@ import sso.SSOAccountStore;
 
 /**
  * Signing in against the sign-in stand-in: with account and password (an empty account and a wrong password are refused,
- * the right one signs the user in), and with the phone and the SMS code the service sent; a new
- * phone registers from the login screen and is then signed in; a forgotten password is reset with
- * the code sent to the account's phone; an account without a phone signs in only once completed with
- * one.
+ * the right one signs the user in); an account without a phone signs in only once completed with
+ * one. (Phone login, registration and password reset run from the app's start in SignInJobTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SSOLoginActivityTest {
@@ -91,79 +89,6 @@ public class SSOLoginActivityTest {
         assertFalse(UserManager.getInstance().needLogin());
         assertEquals("dr_zhao", UserManager.getInstance().getDxyUserName());
         assertEquals("赵医生", SSOAccountStore.getInstance(null).getUserNickname());
-    }
-
-    @Test
-    public void signsInWithThePhoneAndTheCodeTheServiceSent() throws Exception {
-        Activity activity = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.tab_phone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) activity.findViewById(R.id.phone_edittext)).setText("13900000002");
-        activity.findViewById(R.id.custom_code_btn).performClick();
-        waitFor(() -> server.store().find("ssoCodes", "phone", "13900000002") != null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-
-        ((EditText) activity.findViewById(R.id.custom_code)).setText(
-                server.store().find("ssoCodes", "phone", "13900000002").get("code").getAsString());
-        activity.findViewById(R.id.sso_login).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("dr_zhao", UserManager.getInstance().getDxyUserName());
-    }
-
-    @Test
-    public void registersANewPhoneFromTheLoginScreen() throws Exception {
-        Activity login = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
-        login.findViewById(R.id.sso_register).performClick();
-        Activity reg = Robolectric.buildActivity(SSORegActivity.class,
-                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
-        ((EditText) reg.findViewById(R.id.phone_edittext)).setText("13700000003");
-        reg.findViewById(R.id.user_protocol_checkbox).performClick();
-        reg.findViewById(R.id.custom_code_btn).performClick();
-        waitFor(() -> server.store().find("ssoCodes", "phone", "13700000003") != null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        ((EditText) reg.findViewById(R.id.custom_code)).setText(
-                server.store().find("ssoCodes", "phone", "13700000003").get("code").getAsString());
-        reg.findViewById(R.id.next_btn).performClick();
-        waitFor(() -> shadowOf(reg).peekNextStartedActivityForResult() != null);
-
-        Activity submit = Robolectric.buildActivity(SSORegSubmitActivity.class,
-                shadowOf(reg).getNextStartedActivityForResult().intent).setup().get();
-        ((EditText) submit.findViewById(R.id.password)).setText("new2020pw");
-        submit.findViewById(R.id.phone_step3_submit).performClick();
-        waitFor(submit::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
-        JsonObject user = server.store().find("ssoUsers", "phone", "13700000003");
-        assertEquals("new2020pw", user.get("password").getAsString());
-        assertEquals(user.get("username").getAsString(), UserManager.getInstance().getDxyUserName());
-    }
-
-    @Test
-    public void resetsAForgottenPasswordWithTheCodeSentToThePhone() throws Exception {
-        Activity login = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(R.id.sso_lost_password).performClick();
-        Activity lookup = Robolectric.buildActivity(SSOPwdActivity.class,
-                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
-        ((EditText) lookup.findViewById(R.id.account_view)).setText("dr_zhao");
-        lookup.findViewById(R.id.phone_step2_next).performClick();
-        waitFor(() -> shadowOf(lookup).peekNextStartedActivityForResult() != null);
-
-        Activity code = Robolectric.buildActivity(SSOPwdPhoneActivity.class,
-                shadowOf(lookup).getNextStartedActivityForResult().intent).setup().get();
-        ((EditText) code.findViewById(R.id.custom_code)).setText(
-                server.store().find("ssoCodes", "phone", "13900000002").get("code").getAsString());
-        code.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> shadowOf(code).peekNextStartedActivityForResult() != null);
-
-        Activity reset = Robolectric.buildActivity(SSOPwdResetActivity.class,
-                shadowOf(code).getNextStartedActivityForResult().intent).setup().get();
-        ((EditText) reset.findViewById(R.id.password)).setText("zhao2020");
-        reset.findViewById(R.id.phone_step3_submit).performClick();
-        waitFor(reset::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
-        assertEquals("zhao2020", server.store().find("ssoUsers", "username", "dr_zhao").get("password").getAsString());
     }
 
     @Test
