@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -233,11 +234,19 @@ public final class AppSession {
                     return false;
                 case "click": {
                     View view = find(parts.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "");
-                    // a tap on a view that takes no clicks lands on the nearest one around it that does
-                    while (!view.isClickable() && view.getParent() instanceof View) {
+                    // a tap on a view that takes no clicks lands on the nearest one around it that does,
+                    // or on the row of a list (an item click)
+                    while (!view.isClickable() && view.getParent() instanceof View
+                            && !(view.getParent() instanceof AdapterView)) {
                         view = (View) view.getParent();
                     }
-                    view.performClick();
+                    if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    } else {
+                        view.performClick();
+                    }
                     break;
                 }
                 case "type": {

@@ -1,6 +1,8 @@
 package cn.sylatec.idxyer.book.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,11 +16,14 @@ import org.robolectric.annotation.Config;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.book.dao.BookSelfsDaoUtils;
 import server.StandInServer;
 
 /**
  * The books from the app's start: the explore tab's e-book shortcut opens the library with the
- * stand-in server's categories, a category lists its books, and a book opens its detail.
+ * stand-in server's categories, a category lists its books, and a book opens its detail; a grade's
+ * area lists the books free from that grade, and a book put on the shelf from its detail is removed
+ * from the shelf in edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -54,5 +59,34 @@ public class BookJobTest {
         session.command("click 心电图入门");
         assertEquals(BookDetailActivity.class, session.current().getClass());
         assertTrue(session.shownText().contains("心电图入门"));
+    }
+
+    @Test
+    public void aGradesAreaListsItsFreeBooksAndTheShelfRemovesABook() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.command("click iv_close"); // the activity notice over the home screen
+        session.command("click main_tab_explore");
+        session.command("click 电子书");
+        session.command("click V5 专区");
+        assertEquals(BookListActivity.class, session.current().getClass());
+        String books = session.shownText();
+        assertTrue(books.contains("糖尿病临床指南"));
+        assertFalse(books.contains("创伤急救"));
+        assertFalse(books.contains("临床药理学"));
+
+        session.command("click 糖尿病临床指南");
+        session.command("click tv_add_shelf");
+        session.command("back");
+        session.command("back");
+        session.command("click 书架");
+        assertTrue(session.shownText().contains("糖尿病临床指南"));
+
+        session.command("click book_edit");
+        session.command("click 糖尿病临床指南");
+        session.command("click 确定");
+        assertFalse(session.shownText().contains("糖尿病临床指南"));
+        assertNull(BookSelfsDaoUtils.queryByBookId(session.current(), "1003"));
     }
 }
