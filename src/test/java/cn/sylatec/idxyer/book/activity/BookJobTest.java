@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import java.io.File;
 
 import org.junit.AfterClass;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
@@ -21,7 +25,8 @@ import server.StandInServer;
 
 /**
  * The books from the app's start: the explore tab's e-book shortcut opens the library with the
- * stand-in server's categories, a category lists its books, and a book opens its detail; a grade's
+ * stand-in server's categories, its search refuses an empty keyword and finds books by title, a
+ * category lists its books, and a book opens its detail; a grade's
  * area lists the books free from that grade, and a book put on the shelf from its detail is removed
  * from the shelf in edit mode.
  */
@@ -49,6 +54,18 @@ public class BookJobTest {
         session.command("click 电子书");
         assertEquals(BookActivity.class, session.current().getClass());
         assertTrue(session.shownText().contains("外科学"));
+
+        session.command("click cl_book_search");
+        assertEquals(BookSearchActivity.class, session.current().getClass());
+        EditText keyword = (EditText) session.find("edit_book_search");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("关键词不能为空哦～", ShadowToast.getTextOfLatestToast());
+        session.command("type edit_book_search 高血压");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        session.settle();
+        assertTrue(session.shownText().contains("高血压诊疗手册"));
+        assertFalse(session.shownText().contains("心电图入门"));
+        session.command("back");
 
         session.command("click 内科学");
         assertEquals(BookListActivity.class, session.current().getClass());

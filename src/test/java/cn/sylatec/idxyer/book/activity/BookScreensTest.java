@@ -56,8 +56,8 @@ import cn.sylatec.idxyer.book.reader.DxyFBReader;
 
 /**
  * The book screens against the stand-in server's store: the library's categories, a category's
- * books, a book's detail put on the shelf, the signed-in user's bought books, and the search
- * (injected the way the application component's activity map injects it).
+ * books, a book's detail put on the shelf, the signed-in user's bought books (the search runs from
+ * the app's start in BookJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
@@ -205,26 +205,6 @@ public class BookScreensTest {
     public void boughtListShowsTheUsersBooks() throws Exception {
         Activity screen = Robolectric.buildActivity(BookBoughtListActivity.class).setup().get();
 
-        awaitText(screen, "高血压诊疗手册");
-        assertFalse(hasText(screen, "心电图入门"));
-    }
-
-    @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void searchFindsBooksByTitleAndRefusesAnEmptyKeyword() throws Exception {
-        AppInjectorHolder holder = CoreApplicationLike.getInstance().getDaggerDelegate();
-        BookSubcomponents books = new BookSubcomponents(() -> holder.getAppComponent().mainRetrofit(), () -> null);
-        Map<Class<? extends Activity>, javax.inject.Provider<AndroidInjector.Factory<? extends Activity>>> map =
-                Collections.singletonMap(BookSearchActivity.class, (javax.inject.Provider) books.bookSearchActivity());
-        holder.setActivityInjector(DispatchingAndroidInjector_Factory.<Activity>create(() -> map).get());
-        Activity screen = Robolectric.buildActivity(BookSearchActivity.class).setup().get();
-        EditText keyword = screen.findViewById(R.id.edit_book_search);
-
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("关键词不能为空哦～", ShadowToast.getTextOfLatestToast());
-
-        keyword.setText("高血压");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitText(screen, "高血压诊疗手册");
         assertFalse(hasText(screen, "心电图入门"));
     }
