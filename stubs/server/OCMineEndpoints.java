@@ -529,6 +529,39 @@ public class OCMineEndpoints implements Endpoints {
             JsonObject a = store.find("ocAddresses", "username", OpenClassEndpointsUser.of(r));
             return Envelopes.data(a);
         });
+        get("/new-app/coupon/coupon-apply-course", r -> {
+            // the courses a coupon applies to (its applyScope's courses), paged
+            JsonObject coupon = store.find("ocCoupons", "id", r.intParam("couponId", 0));
+            if (coupon == null || !coupon.has("applyScope") || !coupon.getAsJsonObject("applyScope").has("courses")) {
+                return Envelopes.dataError("404", "优惠券不存在");
+            }
+            List<JsonObject> courses = new ArrayList<>();
+            for (JsonElement e : coupon.getAsJsonObject("applyScope").getAsJsonArray("courses")) {
+                JsonObject c = course(intOf(e.getAsJsonObject(), "courseId"));
+                if (c != null) {
+                    courses.add(c);
+                }
+            }
+            return Envelopes.data(Envelopes.dataList(courses, Page.of(r)));
+        });
+        get("/new-app/my-class/advertise/space/select-one", r -> {
+            // the user centre's advert (ocAdverts of the space "app-openclass-mine") running now
+            long now = System.currentTimeMillis();
+            for (JsonObject a : store.where("ocAdverts", "spaceCode", "app-openclass-mine")) {
+                if (a.get("startTime").getAsLong() <= now && now < a.get("endTime").getAsLong()) {
+                    return Envelopes.data(a);
+                }
+            }
+            return Envelopes.dataError("404", "暂无广告");
+        });
+        get("/new-app/question/countUnreadQuestion", r -> {
+            // the live Q&A questions of the user (ocQuestions) whose answer is not yet read
+            int unread = 0;
+            for (JsonObject q : store.where("ocQuestions", "username", OpenClassEndpointsUser.of(r))) {
+                unread += q.has("answerRead") && q.get("answerRead").getAsBoolean() ? 0 : 1;
+            }
+            return Envelopes.data(unread);
+        });
     }
 
     /**

@@ -15,6 +15,11 @@ internal class KeyboardMarginListener(
     // The bottom margin equals keyboard height so the layout sits above the keyboard; the cursor
     // is hidden while the keyboard is down.
     override fun onKeyboardChanged(visibility: Boolean, height: Int) {
+        // Unchanged margins need no relayout: each relayout reports the keyboard again.
+        if (params.bottomMargin == (if (visibility) height else 0)) {
+            activity.et_notes_content.isCursorVisible = visibility
+            return
+        }
         if (visibility) {
             params.setMargins(0, 0, 0, height)
         } else {

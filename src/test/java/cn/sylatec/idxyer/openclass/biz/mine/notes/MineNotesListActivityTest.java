@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import module.OCMineScreens;
 import resources.R;
@@ -74,5 +78,32 @@ public class MineNotesListActivityTest {
         assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("notesCount", 0));
         layout(list);
         assertEquals("从常见病想起", text(list, 0, R.id.ftv_notes_content));
+    }
+
+    @Test
+    public void editsANoteAndRefusesABlankOne() throws Exception {
+        Intent open = new Intent().putExtra("courseId", 102).putExtra("courseType", 2);
+        CourseNotesDetailActivity detail = Robolectric.buildActivity(CourseNotesDetailActivity.class, open).setup().get();
+        RecyclerView list = detail.findViewById(R.id.rv_course_notes_list);
+        until(() -> list.getAdapter().getItemCount() >= 2);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.tv_edit_notes).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+        CourseNotesEditActivity editor = Robolectric.buildActivity(CourseNotesEditActivity.class, edit.intent).setup().get();
+
+        // whitespace alone, with neither mark ticked, is refused
+        ((CheckBox) editor.findViewById(R.id.cb_is_import)).setChecked(false);
+        ((EditText) editor.findViewById(R.id.et_notes_content)).setText("   ");
+        editor.findViewById(R.id.tv_save_notes).performClick();
+        assertEquals("请输入笔记内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) editor.findViewById(R.id.et_notes_content)).setText("先问主诉，再问现病史和既往史");
+        editor.findViewById(R.id.tv_save_notes).performClick();
+        until(editor::isFinishing);
+        assertEquals("先问主诉，再问现病史和既往史",
+                StandInServer.start().store().find("ocNotes", "id", 1).get("content").getAsString());
+        shadowOf(detail).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        layout(list);
+        assertEquals("先问主诉，再问现病史和既往史", text(list, 0, R.id.ftv_notes_content));
     }
 }
