@@ -9,7 +9,8 @@
  * marks an order paid: Alipay's notice of payment never reaches this stand-in.
  * The user's side of the open class is here too: the orders (list, cancel, pay again, pay result), the
  * purchased courses, favourites, coupons, study coins, notes, the week's study and exchange ranking, badges
- * (earned from what was paid, studied and noted) and the study plan.
+ * (earned from what was paid, studied and noted) and the study plan, the courses a coupon applies to, and the
+ * user centre's advert (ocAdverts of the space "app-openclass-mine") and unread live Q&A answers (ocQuestions).
  * Seed: data/ocmine.json (ocCoupons, ocCouponCodes, ocVCoins, ocVCoinRecords, ocNotes, ocAddresses, ocBadges,
  * ocExamGoods).
  */

@@ -3,6 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,10 +19,13 @@ import org.robolectric.annotation.Config;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.openclass.biz.list.CourseListActivity;
+import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.course.MineCourseActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.history.HistoryStudyRecordActivity;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
+import account.UserManager;
 import server.StandInServer;
 import sso.SSOAccountStore;
 
@@ -125,7 +129,48 @@ public class MineOpenClassJobTest {
     }
 
     @Test
+    public void theAdvertOpensItsLinkAndUnreadAnswersShowABubble() {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("spaceCode", "app-openclass-mine");
+        ad.addProperty("advertiseName", "学习币翻倍");
+        ad.addProperty("pic", "https://img.example/ad.png");
+        ad.addProperty("linkUrl", "app-scheme://nativejump/userCoupon");
+        ad.addProperty("startTime", 0L);
+        ad.addProperty("endTime", System.currentTimeMillis() + 86400000L);
+        server.store().insert("ocAdverts", ad);
+        insert("ocQuestions", "doctor_wu", 102, "answerRead", false);
+        insert("ocQuestions", "doctor_wu", 103, "answerRead", true);
+        AppSession session = open("doctor_wu");
+        View answers = session.find("答疑");
+        while (((View) answers.getParent()).getId() != resources.R.id.rv_menu_list) {
+            answers = (View) answers.getParent();
+        }
+        assertTrue(answers.findViewById(resources.R.id.tv_red_bubble_tips).isShown());
+
+        session.command("click iv_ad_banner");
+        assertEquals(UserCouponActivity.class, session.current().getClass());
+    }
+
+    @Test
+    public void aCouponForSomeCoursesListsThem() {
+        JsonObject scope = new JsonObject();
+        scope.add("courses", new com.google.gson.Gson().toJsonTree(java.util.Arrays.asList(
+                java.util.Collections.singletonMap("courseId", 102), java.util.Collections.singletonMap("courseId", 103))));
+        insert("ocCoupons", "doctor_zheng", 0, "id", 901, "name", "两门课通用券", "amount", 1000, "amountYuan", "10", "amountLimit", 0,
+                "amountLimitYuan", "0",
+                "applyType", 2, "applyScope", scope, "useStatus", 0, "startTime", 0, "endTime", System.currentTimeMillis() + 86400000L);
+        AppSession session = open("doctor_zheng");
+        session.command("click 优惠券");
+        session.command("click item_coupon_to_use_tv");
+        assertEquals(CourseListActivity.class, session.current().getClass());
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("临床思维训练营") && shown.contains("超声诊断精讲"));
+        assertTrue(shown, !shown.contains("心电图快速入门"));
+    }
+
+    @Test
     public void signedOutTheAvatarAsksToSignIn() {
+        UserManager.getInstance().logout();
         AppSession session = open(null);
         assertEquals(SSOLoginActivity.class, session.current().getClass());
     }
