@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
@@ -115,6 +116,11 @@ public class CourseOrderJobTest {
         View list = activity.findViewById(R.id.video_order_list_rv);
         View row = ((ViewGroup) list).getChildAt(1);
         assertTrue(shown(row), shown(row).contains("OC-O1"));
+        // paying it again goes through the Alipay stand-in, which answers unpaid: the order stays unpaid
+        row.findViewById(R.id.order_item_to_pay_tv).performClick();
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, unpaid.get("orderStatus").getAsInt());
         row.findViewById(R.id.order_item_cancel_order_tv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> unpaid.get("orderStatus").getAsInt() == 2 && !shown(root).contains("OC-O1"));
