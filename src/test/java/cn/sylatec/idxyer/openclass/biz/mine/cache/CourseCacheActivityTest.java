@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.UserManager;
 import app.factories.OpenClassDatabase;
+import app.offline.OfflineStorage;
+import app.util3.CryptoUtil;
+import cn.sylatec.idxyer.openclass.biz.mine.cache.play.LocalPlayActivity;
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel;
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel;
 import cn.sylatec.sso.v2.model.SSOUserBean;
@@ -36,7 +48,8 @@ import sso.SSOAccountStore;
 /**
  * The offline cache as the route nativejump/videoCache opens it: its first tab lists the user's downloaded courses
  * from the offline store (a course with no finished download is left out); in edit mode the checked ones are deleted
- * from it.
+ * from it; a course's downloaded lesson plays through the local cache server (the head decrypted), and a lesson whose
+ * file is gone is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCacheActivityTest {
@@ -94,7 +107,11 @@ public class CourseCacheActivityTest {
         cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest.bindableService();
         CourseCacheActivity activity = Robolectric.buildActivity(CourseCacheActivity.class).setup().get();
         settle();
-        View root = activity.getWindow().getDecorView();
+        open(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private static void open(View root) throws InterruptedException {
         // twice: the pager adds its pages on the first pass, their lists lay out their rows on the second
         for (int pass = 0; pass < 2; pass++) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -102,7 +119,6 @@ public class CourseCacheActivityTest {
             root.layout(0, 0, 1080, 1920);
             settle();
         }
-        return activity;
     }
 
     private static void settle() throws InterruptedException {
@@ -146,5 +162,70 @@ public class CourseCacheActivityTest {
         settle();
         assertTrue(database.getCourses(UserManager.getInstance().getDxyUserName()).isEmpty());
         assertEquals("没有已下载的课程", ((TextView) activity.findViewById(R.id.video_cache_no_courses_tv)).getText().toString());
+    }
+
+    /** taps the shown view with the id and text */
+    private static void tap(View root, int id, String text) {
+        View view = find(root, id, text);
+        assertTrue(text, view != null);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getId() == id && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDownloadedLessonPlaysFromTheLocalCacheAndADeletedFileIsDropped() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = OfflineStorage.getInstance().getDownloadDirectories().get(0);
+        dir.mkdirs();
+        File video = new File(dir, "2021.mp4");
+        byte[] plain = "stand-in video of the first lesson, 48 bytes ...".getBytes(StandardCharsets.UTF_8);
+        Files.write(video.toPath(), plain);
+        CryptoUtil.encryptFile("2021", video); // as a finished download leaves the file
+        OpenClassDatabase database = new OpenClassDatabase();
+        database.saveCourse(course(202, "睡前医学小故事", 2));
+        for (int id : new int[] {2021, 2022}) {
+            VideoClassModel lesson = lesson(202, id, 2);
+            lesson.type = 1;
+            lesson.videoName = id == 2021 ? "开营导学" : "鉴别诊断";
+            lesson.downloadPath = new File(dir, id + ".mp4").getPath(); // 2022's file was deleted
+            database.saveClass(lesson);
+        }
+        CourseCacheActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+        tap(root, R.id.video_cache_title_tv, "睡前医学小故事");
+        open(root);
+
+        tap(root, R.id.video_cache_class_title_tv, "鉴别诊断");
+        open(root);
+        assertEquals(1, database.getFinishedClasses(UserManager.getInstance().getDxyUserName(), 202).size());
+
+        tap(root, R.id.video_cache_class_title_tv, "开营导学");
+        settle();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalPlayActivity.class.getName(), play.getComponent().getClassName());
+        Robolectric.buildActivity(LocalPlayActivity.class, play).setup();
+        HttpURLConnection connection = (HttpURLConnection) new URL(play.getStringExtra("url")).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            assertEquals(new String(plain, StandardCharsets.UTF_8),
+                    new String(in.readNBytes(plain.length), StandardCharsets.UTF_8));
+        } finally {
+            database.deleteCourse(course(202, "睡前医学小故事", 2)); // the offline store outlives the test
+        }
     }
 }
