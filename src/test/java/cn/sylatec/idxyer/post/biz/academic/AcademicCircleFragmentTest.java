@@ -26,6 +26,8 @@ import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment;
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity;
+import cn.sylatec.idxyer.post.biz.publish.VideoAgreementActivity;
+import account.UserManager;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import server.StandInServer;
@@ -113,6 +115,40 @@ public class AcademicCircleFragmentTest {
             assertEquals(session.current().getString(R.string.already_followed), button.getText().toString());
         } finally {
             SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
+    /**
+     * The write button: signed out it asks to sign in; a user whose audit has not passed gets the
+     * audit notice; a physician whose audit passed (dr_wang's profile, loaded when the app starts
+     * signed in) goes on to the video agreement that comes before the editor.
+     */
+    @Test
+    public void theWriteButtonLetsOnlyAnAuditedUserPublish() {
+        UserManager.getInstance().logout();
+        AppSession session = home();
+        session.command("click academic_circle_write");
+        assertEquals(SSOLoginActivity.class, session.current().getClass());
+        session.command("back");
+
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        SSOAccountStore.getInstance(null).save(me);
+        session.command("click academic_circle_write");
+        assertTrue(session.shownText().contains(session.current().getString(R.string.audit_failure)));
+        session.command("back");
+
+        UserManager.getInstance().logout();
+        me.username = "dr_wang";
+        me.token = "t-2";
+        SSOAccountStore.getInstance(null).save(me);
+        try {
+            session = home();
+            session.command("click academic_circle_write");
+            assertEquals(VideoAgreementActivity.class, session.current().getClass());
+        } finally {
+            UserManager.getInstance().logout();
         }
     }
 

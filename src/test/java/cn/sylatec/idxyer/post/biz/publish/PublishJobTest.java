@@ -103,6 +103,9 @@ public class PublishJobTest {
         assertEquals(101L, post.get("boardId").getAsLong());
         assertEquals("<p>患者男，58岁</p>", post.get("body").getAsString());
         assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+        // then the new post opens, as the server gives it back
+        session.settle();
+        assertTrue(session.describe(), session.shownText().contains("胸痛一例"));
     }
 
     /** the editor's @ button: a user name typed finds the user on the server; the pick goes back to the editor */

@@ -43,13 +43,14 @@ public class PostVideoActivityTest {
 
     private static final DataSource VIDEO = DataSource.toDataSource("https://video.medsite.example/7001.mp4");
 
+    private static StandInServer server;
     private AppSession session;
     private Activity home;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -114,5 +115,49 @@ public class PostVideoActivityTest {
         } finally {
             SSOAccountStore.getInstance(null).reset();
         }
+    }
+
+    /**
+     * A physician whose audit has passed (dr_wang: the profile the app loads when it starts signed
+     * in) replies from the video post: a blank reply is not sent, two replies land on the server.
+     */
+    @Test
+    public void anAuditedUserRepliesAndABlankReplyIsNotSent() throws Exception {
+        UserManager.getInstance().logout();
+        SSOUserBean me = new SSOUserBean();
+        me.username = "dr_wang";
+        me.token = "t-2";
+        SSOAccountStore.getInstance(null).save(me);
+        try {
+            session = new AppSession(System.out, new File("target/shots"));
+            home = session.launch();
+            assertTrue(UserManager.getInstance().isAuthenticated());
+            session.command("click iv_close"); // the home screen's event picture of the day
+            openOn(ConnectivityManager.TYPE_MOBILE);
+            int replies = server.store().find("posts", "id", 5003L).get("replies").getAsInt();
+
+            // a blank reply is not sent: the panel stays open and the server gets nothing
+            session.command("click tv_post_detail_comment");
+            session.command("click post_comment_send_tv");
+            assertEquals(replies, server.store().find("posts", "id", 5003L).get("replies").getAsInt());
+
+            send("第三周开始步态训练");
+            session.command("click 取消"); // the app then offers to turn notifications on
+            session.command("click tv_post_detail_comment"); // the panel closed once the first was sent
+            send("注意防跌倒");
+            assertEquals(replies + 2, server.store().find("posts", "id", 5003L).get("replies").getAsInt());
+        } finally {
+            UserManager.getInstance().logout();
+        }
+    }
+
+    private void send(String reply) throws InterruptedException {
+        session.command("type post_comment_et " + reply);
+        session.command("click post_comment_send_tv");
+        for (int i = 0; i < 100 && server.store().find("comments", "body", reply) == null; i++) {
+            Thread.sleep(20);
+        }
+        session.settle();
+        assertEquals(5003L, server.store().find("comments", "body", reply).get("postId").getAsLong());
     }
 }
