@@ -181,7 +181,7 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
         } else if (id == R.id.post_detail_anchor) {
             callPage("locationContent", null);
         } else if (id == R.id.post_detail_support) {
-            presenter.voteOnPost(rootId, !postInfo.getPost().getVoteStatus());
+            presenter.voteOnPost(rootId, postInfo.getPost().getVoteStatus());
         } else if (id == R.id.post_detail_share) {
             showSharePost(rootId);
         } else if (id == R.id.post_detail_comment) {

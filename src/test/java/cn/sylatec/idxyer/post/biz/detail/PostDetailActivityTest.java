@@ -22,6 +22,9 @@ import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
 import app.jsbridge.JsBridgeHandler;
+import account.UserManager;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import sso.SSOAccountStore;
 import server.StandInServer;
 
 /**
@@ -32,12 +35,13 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
 
+    private static StandInServer server;
     private AppSession session;
     private Activity home;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -79,5 +83,36 @@ public class PostDetailActivityTest {
         PostDetailActivity screen = (PostDetailActivity) session.current();
         assertEquals("帖子不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.post_detail_loading).getVisibility());
+    }
+
+    /** The bar's like (the server's cancel flag is set only for a post already liked); signed out nothing is sent. */
+    @Test
+    public void theLikeNeedsASignedInUserThenLikesEachPost() {
+        UserManager.getInstance().logout();
+        PostDetailActivity.launch(home, 5001L);
+        session.settle();
+        int before = votes(5001L);
+        session.command("click post_detail_support");
+        assertEquals(before, votes(5001L));
+
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        SSOAccountStore.getInstance(null).save(me);
+        try {
+            for (long id : new long[] {5001L, 5002L}) {
+                int votes = votes(id);
+                PostDetailActivity.launch(session.current(), id);
+                session.settle();
+                session.command("click post_detail_support");
+                assertEquals(votes + 1, votes(id));
+            }
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
+    private static int votes(long postId) {
+        return server.store().find("posts", "id", postId).get("votes").getAsInt();
     }
 }
