@@ -1,0 +1,61 @@
+/*
+ * Stand-in server (the app's backend is not available): the talent lists (TalentService).
+ * The departments (talent/section/list), the talents of one department (talent/identify/section,
+ * by sectionId) and the ranking of all talents by their votes (talent/identify/ranking), paged by
+ * pageNo and pageSize. A talent is an entry of "talentIdentities" joined to the user's profile;
+ * its follower count and follow state come from the stored follows, so following a talent
+ * (UserEndpoints) shows in later reads.
+ * Data: "talentSections" and "talentIdentities" of server/data/talent.json, "userProfiles",
+ * "userFollows" and "userSession" of server/data/user.json.
+ */
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class TalentEndpoints implements Endpoints {
+
+    private Store store;
+
+    @Override
+    public void register(StandInServer server) {
+        store = server.store();
+        server.get("/newapi/talent/section/list", request -> Envelopes.resultItems(store.all("talentSections")));
+        server.get("/newapi/talent/identify/section", request -> Envelopes.resultPage(
+                talents(store.where("talentIdentities", "sectionId", request.intParam("sectionId", 0))), Page.of(request)));
+        server.get("/newapi/talent/identify/ranking", request -> {
+            List<JsonObject> all = talents(store.all("talentIdentities"));
+            all.sort(Comparator.comparingLong((JsonObject t) -> t.get("bbsVotes").getAsLong()).reversed());
+            return Envelopes.resultPage(all, Page.of(request));
+        });
+    }
+
+    /** TalentList.TalentItem of each entry, with the user's names, votes and follow counts */
+    private List<JsonObject> talents(List<JsonObject> identities) {
+        long me = store.first("userSession").get("userId").getAsLong();
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject identity : identities) {
+            long userId = identity.get("userId").getAsLong();
+            JsonObject profile = store.find("userProfiles", "userId", userId);
+            JsonObject item = identity.deepCopy();
+            item.addProperty("username", profile.get("username").getAsString());
+            item.addProperty("nickname", profile.get("nickname").getAsString());
+            item.addProperty("infoAvatar", profile.get("avatar").getAsString());
+            item.addProperty("section", profile.get("section").getAsString());
+            item.addProperty("bbsVotes", profile.get("bbsVotes").getAsInt());
+            item.addProperty("level", profile.get("levelNew").getAsInt());
+            item.addProperty("talentStatus", 1);
+            item.addProperty("followerCount", store.where("userFollows", "followingId", userId).size());
+            boolean followed = false;
+            for (JsonObject f : store.where("userFollows", "userId", me)) {
+                followed |= f.get("followingId").getAsLong() == userId;
+            }
+            item.addProperty("followed", followed);
+            items.add(item);
+        }
+        return items;
+    }
+}
