@@ -5,7 +5,10 @@
  * pageNo and pageSize. A talent is an entry of "talentIdentities" joined to the user's profile;
  * its follower count and follow state come from the stored follows, so following a talent
  * (UserEndpoints) shows in later reads.
- * Data: "talentSections" and "talentIdentities" of server/data/talent.json, "userProfiles",
+ * The signed-in user's talent application (talent/identify/detail, ProfileServiceUpdate): the stored
+ * entry of "talentApplications" (auditStatus 0 is in review), else one with id 0 (none made; the
+ * application itself is a web form).
+ * Data: "talentSections", "talentIdentities" and "talentApplications" of server/data/talent.json, "userProfiles",
  * "userFollows" and "userSession" of server/data/user.json.
  */
 package server;
@@ -30,6 +33,17 @@ public class TalentEndpoints implements Endpoints {
             List<JsonObject> all = talents(store.all("talentIdentities"));
             all.sort(Comparator.comparingLong((JsonObject t) -> t.get("bbsVotes").getAsLong()).reversed());
             return Envelopes.resultPage(all, Page.of(request));
+        });
+        server.get("/newapi/talent/identify/detail", request -> {
+            long me = store.first("userSession").get("userId").getAsLong();
+            JsonObject application = store.find("talentApplications", "userId", me);
+            if (application == null) {
+                application = new JsonObject();
+                application.addProperty("id", 0);
+                application.addProperty("userId", me);
+                application.addProperty("auditStatus", 0);
+            }
+            return Envelopes.data(application);
         });
     }
 
