@@ -11,7 +11,6 @@ import app.util2.UrlJumper
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.user.biz.follow.UserFollowedActivity
-import cn.sylatec.idxyer.user.biz.person.ProfileActivity
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.fragment_mine.*
 
@@ -34,7 +33,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         for (entry in arrayOf(mine_login, mine_ad, mine_course, mine_grade, mine_task, mine_coupon, mine_message, mine_setting,
-                mine_avatar, mine_name, mine_stats)) {
+                mine_stats)) {
             entry.setOnClickListener(this)
         }
         refresh()
@@ -110,10 +109,6 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         }
         if (v.id == R.id.mine_stats) {
             startActivity(Intent(context, UserFollowedActivity::class.java))
-            return
-        }
-        if ((v.id == R.id.mine_avatar || v.id == R.id.mine_name) && UserManager.getInstance().isLogin) {
-            ProfileActivity.start(requireContext(), UserManager.getInstance().userId)
             return
         }
         val path = when (v.id) {
