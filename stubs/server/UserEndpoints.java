@@ -48,6 +48,8 @@ public class UserEndpoints implements Endpoints {
                 followPage(followerIds(request.longParam("userId", myId())), Page.of(request)));
         server.get("/snsapi/friend/{userId}/recommend/page", request -> followPage(recommended(), Page.of(request)));
         server.get("/snsapi/users/recommend", request -> followPage(recommended(), Page.of(request)));
+        // ProfileService.getRecommendFriendByType: 1 the talents, 2 the active members by votes, 3 the moderators
+        server.get("/snsapi/friend/recommend/{type}", request -> followPage(recommendedOf(request.pathParam("type")), new Page(1, 20)));
         // /snsapi/search/friend (MessageService.getSearchUserResult) is served by SearchEndpoints for both callers
         server.post("/snsapi/friend/following/add", request -> {
             long followingId = request.longParam("id.followingId", 0);
@@ -286,6 +288,23 @@ public class UserEndpoints implements Endpoints {
             if (id != myId() && !following.contains(id)) {
                 ids.add(id);
             }
+        }
+        return ids;
+    }
+
+    /** the other users of a recommendation type, talents ("1"), moderators ("3") or the rest by votes ("2") */
+    private List<Long> recommendedOf(String type) {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject p : store.all("userProfiles")) {
+            String kind = p.get("talentStatus").getAsInt() == 1 ? "1" : p.has("moderator") ? "3" : "2";
+            if (p.get("userId").getAsLong() != myId() && kind.equals(type)) {
+                users.add(p);
+            }
+        }
+        users.sort(Comparator.comparingInt((JsonObject p) -> p.get("bbsVotes").getAsInt()).reversed());
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject p : users) {
+            ids.add(p.get("userId").getAsLong());
         }
         return ids;
     }
