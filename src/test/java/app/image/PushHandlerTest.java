@@ -66,6 +66,7 @@ public class PushHandlerTest {
      *  a payload without a type or that is no JSON opens nothing */
     @Test
     public void eachKindOpensItsScreen() {
+        account.UserManager.getInstance().logout(); // an earlier test's user stays in the process
         Intent reply = dispatch("{\"type\":\"bbs\",\"url\":\"https://bbs.example/bbs/thread/9\",\"push_detail\":1}");
         assertEquals(CommentDetailActivity.class.getName(), reply.getComponent().getClassName());
 

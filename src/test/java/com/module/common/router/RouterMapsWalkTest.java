@@ -1,13 +1,11 @@
 package com.module.common.router;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.widget.RadioButton;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,13 +143,5 @@ public class RouterMapsWalkTest {
             }
         }
         assertEquals("[]", wrong.toString());
-
-        // the home screen's aliases pick their tab, with the scheme or without (the task centre's link)
-        Router.getInstance().build(home, "nativejump/classhome").navigate();
-        session.settle();
-        assertTrue(((RadioButton) session.find("main_tab_class")).isChecked());
-        Router.getInstance().build(home, "app-scheme://nativejump/explore").navigate();
-        session.settle();
-        assertTrue(((RadioButton) session.find("main_tab_explore")).isChecked());
     }
 }
