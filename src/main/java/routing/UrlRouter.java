@@ -106,6 +106,11 @@ public final class UrlRouter {
         }
         Intent intent = new Intent(context, route.getTargetClass());
         intent.putExtras(toExtras(route, all));
+        // the link itself, as Android hands a link to the screen it opens (the home screen's aliases pick their tab by it)
+        String link = url.contains("://") ? url : schemes.isEmpty() ? null : schemes.iterator().next() + trimSlashes(url);
+        if (link != null) {
+            intent.setData(Uri.parse(link));
+        }
         if (extras != null) {
             intent.putExtras(extras);
         }

@@ -1,11 +1,13 @@
 package com.module.common.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.widget.RadioButton;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest;
 import cn.sylatec.idxyer.post.biz.publish.PublishVideoService;
 import cn.sylatec.sso.v2.model.SSOUserBean;
@@ -143,5 +146,13 @@ public class RouterMapsWalkTest {
             }
         }
         assertEquals("[]", wrong.toString());
+
+        // the home screen's aliases pick their tab, with the scheme or without (the task centre's link)
+        Router.getInstance().build(home, "nativejump/classhome").navigate();
+        session.settle();
+        assertTrue(((RadioButton) home.findViewById(R.id.main_tab_class)).isChecked());
+        Router.getInstance().build(home, "app-scheme://nativejump/explore").navigate();
+        session.settle();
+        assertTrue(((RadioButton) home.findViewById(R.id.main_tab_explore)).isChecked());
     }
 }
