@@ -1,18 +1,16 @@
 package cn.sylatec.idxyer.user.biz.message.allfollowing
 
-import android.content.ContentValues
 import android.content.Context
-import android.database.sqlite.SQLiteDatabase
 import account.UserManager
 import app.data.repository.UserRepository
 import app.error.ApiError
 import app.subscriber.ErrorSubscriber
+import bbs.BbsCategoryStore
 import cn.sylatec.core.base.data.db.DatabaseOpenHelper
 import cn.sylatec.idxyer.model.FollowItem
 import cn.sylatec.idxyer.model.FollowItemList
 import cn.sylatec.idxyer.model.FollowingRecordList
 import cn.sylatec.idxyer.model.FollowingUserList
-import cn.sylatec.idxyer.utils.PinyinUtils
 import presenter.BasePresenter
 import scheduler.Schedulers2
 
@@ -37,7 +35,7 @@ class MessageAllFollowingPresenter(private val context: Context,
                     override fun onNext(list: FollowItemList?) {
                         val items = list?.items
                         if (!items.isNullOrEmpty()) {
-                            saveFollowings(items)
+                            BbsCategoryStore(context).saveFollowItems(items)
                         }
                         view?.showContacts(queryFollowings())
                     }
@@ -91,28 +89,6 @@ class MessageAllFollowingPresenter(private val context: Context,
             }
         }
         return list
-    }
-
-    private fun saveFollowings(items: List<FollowItem>) {
-        val db = DatabaseOpenHelper.newInstance(context).writableDatabase
-        for (item in items) {
-            val values = ContentValues()
-            values.put("following_user_id", item.userId)
-            values.put("user_name", item.userName)
-            values.put("nickname", item.nickname)
-            values.put("info_user_id", item.infoUserId)
-            values.put("info_username", item.infoUsername)
-            values.put("info_avatar", item.infoAvatar)
-            values.put("section", item.section)
-            values.put("follower_count", item.followerCount)
-            values.put("followed", 1)
-            // 按昵称拼音首字母分组，非字母归入 #
-            val pinyin = PinyinUtils.toPinyin(item.nickname ?: item.infoUsername ?: "") ?: ""
-            val letter = if (pinyin.isEmpty()) "#" else pinyin.substring(0, 1).toUpperCase()
-            values.put("pinyin", pinyin)
-            values.put("sort_letter", if (Regex("[A-Z]").matches(letter)) letter else "#")
-            db.insertWithOnConflict("following", null, values, SQLiteDatabase.CONFLICT_REPLACE)
-        }
     }
 
     companion object {
