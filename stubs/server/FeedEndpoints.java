@@ -4,7 +4,7 @@
  * each level asks for (145020028) and the user's latest level change (145020032). Grades are the
  * store's "userGrades" (one a user; a user without one is at level 0, not yet activated), level
  * requirements its "gradeUpgrades" and changes its "levelUpgrades", seeded from
- * server/data/feed.json.
+ * server/data/feed.json; the talent status is that of the user's "userProfiles" row.
  */
 package server;
 
@@ -27,6 +27,8 @@ public class FeedEndpoints implements Endpoints {
             info.addProperty("levelNew", grade == null ? 0 : grade.get("level").getAsInt());
             info.addProperty("levelStatus", grade == null ? 0 : grade.get("levelStatus").getAsInt());
             info.addProperty("upgradeTime", grade == null ? 0 : grade.get("upgradeTime").getAsLong());
+            JsonObject profile = store.find("userProfiles", "userId", userId);
+            info.addProperty("talentStatus", profile == null ? 0 : profile.get("talentStatus").getAsInt());
             JsonObject bean = new JsonObject();
             bean.add("userInfoDTO", info);
             bean.add("taskDTO", grade == null ? new JsonArray() : grade.get("tasks"));

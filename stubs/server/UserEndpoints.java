@@ -330,6 +330,7 @@ public class UserEndpoints implements Endpoints {
         user.addProperty("postCount", profile.get("postCount").getAsInt());
         user.addProperty("professional", profile.get("professional").getAsBoolean());
         user.addProperty("talentStatus", profile.get("talentStatus").getAsInt());
+        user.addProperty("talent", profile.get("talentStatus").getAsInt() == 1);
         user.addProperty("doctorStatus", profile.has("doctorStatus") ? profile.get("doctorStatus").getAsInt() : 0);
         user.addProperty("followingCount", followingIds(id).size());
         user.addProperty("followerCount", followerIds(id).size());
