@@ -5,8 +5,9 @@
  * (a coupon of the user's whose threshold the price reaches) or discount code, and less the study
  * coins offset (at most vCoinDeduction percent of what is left, and at most the user's balance); it is
  * never below one fen. Creating an order checks the client's price against this one and stores the
- * order unpaid (orderStatus 0); an order of price 0 is paid at once and unlocks the course. Nothing here
- * marks an order paid: Alipay's notice of payment never reaches this stand-in.
+ * order unpaid (orderStatus 0); an order of price 0 is paid at once and unlocks the course. Only Alipay's
+ * notice of a payment to the order string's notify_url marks an unpaid order paid and unlocks its course;
+ * the Alipay stand-in (com.alipay.sdk.app.PayTask) sends it only when a test has set it to answer paid.
  * The user's side of the open class is here too: the orders (list, cancel, pay again, pay result), the
  * purchased courses, favourites, coupons, study coins, notes, the week's study and exchange ranking, badges
  * (earned from what was paid, studied and noted) and the study plan, the courses a coupon applies to, and the
@@ -186,19 +187,24 @@ public class OCMineEndpoints implements Endpoints {
             order.addProperty("vCoinAmount", intOf(req, "vCoinAmount"));
             store.insert("ocOrders", order);
             if (price == 0) {
-                JsonObject p = new JsonObject();
-                p.addProperty("username", user);
-                p.addProperty("courseId", course.get("courseId").getAsInt());
-                p.addProperty("courseType", course.get("courseType").getAsInt());
-                p.addProperty("expireTime", 0);
-                store.insert("ocPurchases", p);
+                unlock(order);
             }
             JsonObject o = new JsonObject();
             o.addProperty("orderNo", order.get("orderNo").getAsString());
             o.addProperty("orderStatus", order.get("orderStatus").getAsInt());
-            o.addProperty("alipayAppOrderString", price == 0 ? "" : "app_id=stand-in&out_trade_no="
-                    + order.get("orderNo").getAsString() + "&total_amount=" + yuan(price));
+            o.addProperty("alipayAppOrderString", price == 0 ? "" : alipayOrderString(order));
             return Envelopes.data(o);
+        });
+        // Alipay's notice that a trade was paid: an unpaid order of that amount is paid and unlocks its course
+        post("/new-app/order/alipay/notify", r -> {
+            JsonObject order = store.find("ocOrders", "orderNo", r.param("out_trade_no", ""));
+            if (order == null || intOf(order, "orderStatus") != 0 || !"TRADE_SUCCESS".equals(r.param("trade_status"))
+                    || !yuan(intOf(order, "orderPrice")).equals(r.param("total_amount"))) {
+                return Envelopes.dataError("400", "fail");
+            }
+            order.addProperty("orderStatus", 1);
+            unlock(order);
+            return Envelopes.data(null);
         });
         get("/new-app/order/pay-info", r -> {
             JsonObject order = store.find("ocOrders", "orderNo", r.param("orderNo", ""));
@@ -482,8 +488,7 @@ public class OCMineEndpoints implements Endpoints {
             JsonObject o = new JsonObject();
             o.addProperty("orderNo", order.get("orderNo").getAsString());
             o.addProperty("orderStatus", 0);
-            o.addProperty("alipayAppOrderString", "app_id=stand-in&out_trade_no=" + order.get("orderNo").getAsString()
-                    + "&total_amount=" + yuan(intOf(order, "orderPrice")));
+            o.addProperty("alipayAppOrderString", alipayOrderString(order));
             return Envelopes.data(o);
         });
         get("/new-app/user/course-learn/history-list", r -> {
@@ -765,6 +770,23 @@ public class OCMineEndpoints implements Endpoints {
     private static int intOf(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    /** the order string Alipay is handed: the trade, its amount and where Alipay tells this server it was paid */
+    private static String alipayOrderString(JsonObject order) {
+        return "app_id=stand-in&out_trade_no=" + order.get("orderNo").getAsString() + "&total_amount="
+                + yuan(intOf(order, "orderPrice")) + "&notify_url=https%3A%2F%2F" + OpenClassEndpoints.HOST
+                + "%2Fnew-app%2Forder%2Falipay%2Fnotify";
+    }
+
+    /** the paid order's course becomes the user's */
+    private void unlock(JsonObject order) {
+        JsonObject p = new JsonObject();
+        p.addProperty("username", order.get("username").getAsString());
+        p.addProperty("courseId", intOf(order, "courseId"));
+        p.addProperty("courseType", intOf(order, "courseType"));
+        p.addProperty("expireTime", 0);
+        store.insert("ocPurchases", p);
     }
 
     private static String yuan(int fen) {

@@ -8,10 +8,12 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.openclass.OpenClassRepository;
+import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.core.CoreApplicationLike;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
@@ -59,6 +61,23 @@ public final class OCMineScreens {
                         .build().get();
         DispatchingAndroidInjector<Activity> injector = DispatchingAndroidInjector_Factory.create(() -> map).get();
         core.getDaggerDelegate().setActivityInjector(injector);
+    }
+
+    /** the started app's class tab, then its user centre (the avatar), for the user signed in (none: null) */
+    public static AppSession userCentre(String username) {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean user = new SSOUserBean();
+        user.username = username;
+        user.token = username == null ? null : "t-" + username;
+        SSOAccountStore.getInstance(null).save(user);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        if (username == null) {
+            session.command("click iv_close"); // the new-user gift over the home tab
+        }
+        session.command("click main_tab_class");
+        session.command("click iv_mine_open_class");
+        return session;
     }
 
     /** runs the main looper until the condition holds (the server answers on other threads), at most 5 s */

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,17 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.openclass.biz.list.CourseListActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.coupon.UserCouponActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.course.MineCourseActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.history.HistoryStudyRecordActivity;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
-import cn.sylatec.sso.v2.model.SSOUserBean;
 import account.UserManager;
 import server.StandInServer;
-import sso.SSOAccountStore;
 
 /**
  * The open class's user centre as the class tab opens it (the avatar): the signed-in user's coupon tip, bought courses and
@@ -51,19 +46,7 @@ public class MineOpenClassJobTest {
     }
 
     private static AppSession open(String username) {
-        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
-        SSOUserBean user = new SSOUserBean();
-        user.username = username;
-        user.token = username == null ? null : "t-" + username;
-        SSOAccountStore.getInstance(null).save(user);
-        AppSession session = new AppSession(System.out, new File("target/shots"));
-        session.launch();
-        if (username == null) {
-            session.command("click iv_close"); // the new-user gift over the home tab
-        }
-        session.command("click main_tab_class");
-        session.command("click iv_mine_open_class");
-        return session;
+        return module.OCMineScreens.userCentre(username);
     }
 
     private static void insert(String collection, String username, int courseId, Object... pairs) {

@@ -2,33 +2,46 @@ package cn.sylatec.idxyer.openclass.biz.purchased;
 
 import static module.OCMineScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest;
+import cn.sylatec.idxyer.openclass.biz.video.detail.VideoDetailActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import res.R;
 import server.StandInServer;
 import sso.SSOAccountStore;
 
 /**
- * The purchase result that the checkout and the order list open (nativejump/purchaseComplete): an order the
- * payment never reached stays unpaid and offers no study; once paid (only this test sets it) the page says so
- * and offers the course; another user's order is not found.
+ * The purchase result a course's checkout opens once Alipay answers paid (only this test's own call makes the
+ * Alipay stand-in do so, and send the server its notice): the paid price, and the course is the user's; an exam
+ * course's result (nativejump/examPurchaseComplete) offers its study group. An order still unpaid, or another
+ * user's, offers no study.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp-xhdpi")
 public class PurchaseCompleteActivityTest {
 
     private static StandInServer server;
@@ -43,24 +56,55 @@ public class PurchaseCompleteActivityTest {
         StandInServer.stop();
     }
 
-    @Before
-    public void signIn() {
+    @After
+    public void unpaid() {
+        PayTask.setPaidForTest(false);
+    }
+
+    /** doctor_li buys the class tab's course of that name, Alipay answering paid */
+    private static AppSession buy(String course) {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
         SSOUserBean user = new SSOUserBean();
         user.username = "doctor_li";
         user.token = "t-doctor_li";
         SSOAccountStore.getInstance(null).save(user);
+        AudioScreensTest.bindableService(); // the audio service the detail screen binds
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.command("click main_tab_class");
+        session.command("click " + course);
+        session.command("click 立即购买");
+        PayTask.setPaidForTest(true);
+        session.command("click tv_order_pay");
+        return session;
     }
 
-    private static JsonObject order(String orderNo, String user) {
-        JsonObject order = new JsonObject();
-        order.addProperty("orderNo", orderNo);
-        order.addProperty("username", user);
-        order.addProperty("courseId", 101);
-        order.addProperty("courseType", 1);
-        order.addProperty("orderPrice", 9900);
-        order.addProperty("orderPriceYuan", "99");
-        order.addProperty("orderStatus", 0);
-        return server.store().insert("ocOrders", order);
+    @Test
+    public void paidTheResultShowsThePriceAndTheCourseIsUnlocked() {
+        AppSession session = buy("临床思维训练营");
+        assertEquals(PurchaseCompleteActivity.class, session.current().getClass());
+        List<JsonObject> orders = server.store().where("ocOrders", "username", "doctor_li");
+        JsonObject order = orders.get(orders.size() - 1); // the one just made
+        assertEquals(1, order.get("orderStatus").getAsInt());
+        assertEquals("购买成功", ((TextView) session.find("tv_purchase_title")).getText().toString());
+        assertEquals("实付 ¥" + order.get("orderPriceYuan").getAsString(),
+                ((TextView) session.find("tv_purchase_content")).getText().toString());
+
+        // the course, opened again from the class tab, is the user's now
+        session.command("click iv_purchase_close");
+        session.command("back");
+        session.command("click 临床思维训练营");
+        assertEquals(VideoDetailActivity.class, session.current().getClass());
+        assertNotNull(session.find("立即学习"));
+    }
+
+    @Test
+    public void anExamCoursesResultOffersItsStudyGroup() {
+        server.store().find("ocCourses", "courseId", 103).addProperty("groupJoinUrl", "https://group.example/join/103");
+        AppSession session = buy("超声诊断精讲");
+        assertEquals(ExamPurchaseCompleteActivity.class, session.current().getClass());
+        assertEquals("购买成功", ((TextView) session.find("tv_purchase_title")).getText().toString());
+        assertTrue(session.find("tv_purchase_join_group").isShown());
     }
 
     private static PurchaseCompleteActivity open(String orderNo) throws InterruptedException {
@@ -72,45 +116,30 @@ public class PurchaseCompleteActivityTest {
         return activity;
     }
 
-    private static String text(PurchaseCompleteActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void unpaidUntilPaidThenOffersTheCourse() throws Exception {
-        JsonObject order = order("OC-1", "doctor_li");
+    public void anUnpaidOrAnotherUsersOrderOffersNoStudy() throws Exception {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean user = new SSOUserBean();
+        user.username = "doctor_li";
+        user.token = "t-doctor_li";
+        SSOAccountStore.getInstance(null).save(user);
+        for (String[] o : new String[][] {{"OC-1", "doctor_li", "0"}, {"OC-2", "doctor_wang", "1"}}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("orderNo", o[0]);
+            order.addProperty("username", o[1]);
+            order.addProperty("courseId", 101);
+            order.addProperty("courseType", 1);
+            order.addProperty("orderPrice", 9900);
+            order.addProperty("orderPriceYuan", "99");
+            order.addProperty("orderStatus", Integer.parseInt(o[2]));
+            server.store().insert("ocOrders", order);
+        }
 
         PurchaseCompleteActivity unpaid = open("OC-1");
-        assertEquals("订单未支付", text(unpaid, R.id.tv_purchase_title));
+        assertEquals("订单未支付", ((TextView) unpaid.findViewById(R.id.tv_purchase_title)).getText().toString());
         assertEquals(View.GONE, unpaid.findViewById(R.id.tv_purchase_start_study).getVisibility());
-
-        order.addProperty("orderStatus", 1);
-        PurchaseCompleteActivity paid = open("OC-1");
-        assertEquals("购买成功", text(paid, R.id.tv_purchase_title));
-        assertEquals("实付 ¥99", text(paid, R.id.tv_purchase_content));
-        assertEquals(View.VISIBLE, paid.findViewById(R.id.tv_purchase_start_study).getVisibility());
-    }
-
-    @Test
-    public void anotherUsersOrderIsNotFound() throws Exception {
-        order("OC-2", "doctor_wang").addProperty("orderStatus", 1);
-
         PurchaseCompleteActivity other = open("OC-2");
-        assertEquals("订单不存在", text(other, R.id.tv_purchase_title));
+        assertEquals("订单不存在", ((TextView) other.findViewById(R.id.tv_purchase_title)).getText().toString());
         assertEquals(View.GONE, other.findViewById(R.id.tv_purchase_start_study).getVisibility());
-    }
-
-    @Test
-    public void examPurchaseOffersTheStudyGroupOncePaid() throws Exception {
-        order("OC-3", "doctor_li").addProperty("orderStatus", 1);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamPurchaseCompleteActivity.class)
-                .putExtra("orderCode", "OC-3").putExtra("orderType", 1).putExtra("groupJoinUrl", "https://group.example/join/3");
-        ExamPurchaseCompleteActivity exam = Robolectric.buildActivity(ExamPurchaseCompleteActivity.class, intent).setup().get();
-        TextView title = exam.findViewById(R.id.tv_purchase_title);
-        until(() -> title.getText().length() > 0);
-
-        assertEquals("购买成功", title.getText().toString());
-        assertEquals(View.VISIBLE, exam.findViewById(R.id.tv_purchase_join_group).getVisibility());
     }
 }

@@ -1,6 +1,5 @@
 package cn.sylatec.idxyer.openclass.biz.mine.badge;
 
-import static module.OCMineScreens.until;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -9,23 +8,22 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import cn.sylatec.sso.v2.model.SSOUserBean;
-import res.R;
+import cn.sylatec.idxyer.AppSession;
+import module.OCMineScreens;
 import server.StandInServer;
-import sso.SSOAccountStore;
 
 /**
- * My badges, as the started app injects the screen: the identity levels and the achievements, earned from what
+ * My badges, from the user centre's badge count: the identity levels and the achievements, earned from what
  * the user paid (an unpaid order earns nothing) and the notes written.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MineBadgeActivityTest {
 
     private static StandInServer server;
@@ -40,14 +38,6 @@ public class MineBadgeActivityTest {
         StandInServer.stop();
     }
 
-    @Before
-    public void signIn() {
-        SSOUserBean user = new SSOUserBean();
-        user.username = "doctor_li";
-        user.token = "t-doctor_li";
-        SSOAccountStore.getInstance(null).save(user);
-    }
-
     private static void order(String orderNo, int fen, int status) {
         JsonObject order = new JsonObject();
         order.addProperty("orderNo", orderNo);
@@ -60,18 +50,18 @@ public class MineBadgeActivityTest {
     }
 
     @Test
-    public void paidOrdersAndNotesEarnBadges() throws Exception {
+    public void paidOrdersAndNotesEarnBadges() {
         order("OC-paid", 15000, 1);
         order("OC-unpaid", 90000, 0);
 
-        MineBadgeActivity activity = Robolectric.buildActivity(MineBadgeActivity.class).setup().get();
-        TextView count = activity.findViewById(R.id.tv_mine_badge_count);
-        RecyclerView identity = activity.findViewById(R.id.rv_identity_badge_list);
-        until(() -> count.getText().length() > 0 && identity.getAdapter().getItemCount() > 0);
+        AppSession session = OCMineScreens.userCentre("doctor_li");
+        assertEquals("2 枚徽章", ((TextView) session.find("tv_user_badge")).getText().toString());
+        session.command("click tv_user_badge");
+        assertEquals(MineBadgeActivity.class, session.current().getClass());
 
         // the bronze identity badge (150 yuan paid; the unpaid 900 would reach silver) and the first notes badge
-        assertEquals("2", count.getText().toString());
-        assertEquals(3, identity.getAdapter().getItemCount());
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_achieve_badge_list)).getAdapter().getItemCount());
+        assertEquals("2", ((TextView) session.find("tv_mine_badge_count")).getText().toString());
+        assertEquals(3, ((RecyclerView) session.find("rv_identity_badge_list")).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) session.find("rv_achieve_badge_list")).getAdapter().getItemCount());
     }
 }

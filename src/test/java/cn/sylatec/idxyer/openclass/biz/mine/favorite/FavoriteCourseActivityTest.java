@@ -1,28 +1,27 @@
 package cn.sylatec.idxyer.openclass.biz.mine.favorite;
 
-import static module.OCMineScreens.until;
 import static org.junit.Assert.assertEquals;
-
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import cn.sylatec.sso.v2.model.SSOUserBean;
-import res.R;
+import cn.sylatec.idxyer.AppSession;
+import module.OCMineScreens;
 import server.StandInServer;
-import sso.SSOAccountStore;
 
-/** My favourite courses: the user's favourites from the server, the newest first; another user's are not listed. */
+/**
+ * My favourite courses, from the user centre's 收藏夹 row: the user's favourites from the server, the newest first;
+ * another user's are not listed.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class FavoriteCourseActivityTest {
 
     private static StandInServer server;
@@ -37,14 +36,6 @@ public class FavoriteCourseActivityTest {
         StandInServer.stop();
     }
 
-    @Before
-    public void signIn() {
-        SSOUserBean user = new SSOUserBean();
-        user.username = "doctor_li";
-        user.token = "t-doctor_li";
-        SSOAccountStore.getInstance(null).save(user);
-    }
-
     private static void favourite(String user, int courseId) {
         JsonObject fav = new JsonObject();
         fav.addProperty("username", user);
@@ -54,27 +45,18 @@ public class FavoriteCourseActivityTest {
         server.store().insert("ocFavourites", fav);
     }
 
-    @SuppressWarnings("unchecked")
-    private static String title(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(R.id.video_item_class_title_tv)).getText().toString();
-    }
-
     @Test
-    public void listsTheUsersFavouritesNewestFirst() throws Exception {
+    public void listsTheUsersFavouritesNewestFirst() {
         favourite("doctor_li", 101);
         favourite("doctor_wang", 102);
         favourite("doctor_li", 102);
 
-        FavoriteCourseActivity activity = Robolectric.buildActivity(FavoriteCourseActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.video_favorite_list_rv);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-
-        String newest = server.store().find("ocCourses", "courseId", 102).get("courseName").getAsString();
-        String oldest = server.store().find("ocCourses", "courseId", 101).get("courseName").getAsString();
-        assertEquals(newest, title(list, 0));
-        assertEquals(oldest, title(list, 1));
+        AppSession session = OCMineScreens.userCentre("doctor_li");
+        session.command("click 收藏夹");
+        assertEquals(FavoriteCourseActivity.class, session.current().getClass());
+        String shown = session.shownText();
+        int newest = shown.indexOf(server.store().find("ocCourses", "courseId", 102).get("courseName").getAsString());
+        int oldest = shown.indexOf(server.store().find("ocCourses", "courseId", 101).get("courseName").getAsString());
+        assertTrue(shown, newest >= 0 && oldest > newest);
     }
 }

@@ -1,8 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.mine.plan;
 
-import static module.OCMineScreens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.SeekBar;
@@ -11,20 +9,23 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import cn.sylatec.sso.v2.model.SSOUserBean;
-import res.R;
+import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.openclass.biz.mine.MineOpenClassActivity;
+import module.OCMineScreens;
 import server.StandInServer;
-import sso.SSOAccountStore;
 
-/** The study plan: the user's saved plan shows; dragging the days and saving stores the new plan and closes. */
+/**
+ * The study plan, from the user centre's plan row: the user's saved plan shows; dragging the days and saving stores
+ * the new plan and goes back.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class PersonTrainPlanActivityTest {
 
     private static StandInServer server;
@@ -39,16 +40,8 @@ public class PersonTrainPlanActivityTest {
         StandInServer.stop();
     }
 
-    @Before
-    public void signIn() {
-        SSOUserBean user = new SSOUserBean();
-        user.username = "doctor_li";
-        user.token = "t-doctor_li";
-        SSOAccountStore.getInstance(null).save(user);
-    }
-
     @Test
-    public void showsTheSavedPlanAndSavesTheChangedDays() throws Exception {
+    public void showsTheSavedPlanAndSavesTheChangedDays() {
         JsonObject plan = new JsonObject();
         plan.addProperty("username", "doctor_li");
         plan.addProperty("days", 4);
@@ -58,18 +51,18 @@ public class PersonTrainPlanActivityTest {
         plan.addProperty("remindMinute", 0);
         server.store().insert("ocPlans", plan);
 
-        PersonTrainPlanActivity activity = Robolectric.buildActivity(PersonTrainPlanActivity.class).setup().get();
-        TextView days = activity.findViewById(R.id.tv_select_day);
-        until(() -> "4".equals(days.getText().toString()));
-        assertEquals("20", ((TextView) activity.findViewById(R.id.tv_select_minutes)).getText().toString());
+        AppSession session = OCMineScreens.userCentre("doctor_li");
+        session.command("click ll_sijiao_plan");
+        assertEquals(PersonTrainPlanActivity.class, session.current().getClass());
+        TextView days = (TextView) session.find("tv_select_day");
+        assertEquals("4", days.getText().toString());
+        assertEquals("20", ((TextView) session.find("tv_select_minutes")).getText().toString());
 
-        SeekBar dayBar = activity.findViewById(R.id.sb_study_day);
+        SeekBar dayBar = (SeekBar) session.find("sb_study_day");
         shadowOf(dayBar).getOnSeekBarChangeListener().onProgressChanged(dayBar, 64, true);
         assertEquals("5", days.getText().toString());
-        activity.findViewById(R.id.tv_save_setting).performClick();
-        until(activity::isFinishing);
-
-        assertTrue(activity.isFinishing());
+        session.command("click tv_save_setting");
+        assertEquals(MineOpenClassActivity.class, session.current().getClass());
         assertEquals(5, plan.get("days").getAsInt());
         assertEquals(20, plan.get("duration").getAsInt());
     }

@@ -1,6 +1,5 @@
 package cn.sylatec.idxyer.openclass.biz.mine.week;
 
-import static module.OCMineScreens.until;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -8,24 +7,23 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.openclass.biz.widget.ticker.TickerView;
-import cn.sylatec.sso.v2.model.SSOUserBean;
-import res.R;
+import module.OCMineScreens;
 import server.StandInServer;
-import sso.SSOAccountStore;
 
 /**
- * The week's study report, as the started app injects it: this week's minutes and place among the users who
+ * The week's study report, from the user centre's week minutes: this week's minutes and place among the users who
  * studied, from the server's play records (last week's record does not count), and who exchanged the most.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class WeekLearningInfoActivityTest {
 
     private static StandInServer server;
@@ -49,16 +47,8 @@ public class WeekLearningInfoActivityTest {
         server.store().insert("ocProgress", record);
     }
 
-    @Before
-    public void signIn() {
-        SSOUserBean user = new SSOUserBean();
-        user.username = "doctor_li";
-        user.token = "t-doctor_li";
-        SSOAccountStore.getInstance(null).save(user);
-    }
-
     @Test
-    public void showsThisWeeksMinutesAndPlace() throws Exception {
+    public void showsThisWeeksMinutesAndPlace() {
         long now = System.currentTimeMillis();
         played("doctor_li", 600, now);
         played("doctor_li", 300, now);
@@ -66,15 +56,11 @@ public class WeekLearningInfoActivityTest {
         played("doctor_wang", 1200, now);
         played("doctor_zhao", 60, now);
 
-        WeekLearningInfoActivity activity = Robolectric.buildActivity(WeekLearningInfoActivity.class).setup().get();
-        TickerView minutes = activity.findViewById(R.id.tv_week_study_time);
-        TickerView rank = activity.findViewById(R.id.tv_week_study_rank);
-        until(() -> "15".equals(minutes.getText()) && !rank.getText().isEmpty());
-
-        assertEquals("15", minutes.getText());
-        assertEquals("2", rank.getText());
-        View news = activity.findViewById(R.id.ll_scrolling_news);
-        until(() -> news.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, news.getVisibility());
+        AppSession session = OCMineScreens.userCentre("doctor_li");
+        session.command("click ll_this_week_study_minutes");
+        assertEquals(WeekLearningInfoActivity.class, session.current().getClass());
+        assertEquals("15", ((TickerView) session.find("tv_week_study_time")).getText());
+        assertEquals("2", ((TickerView) session.find("tv_week_study_rank")).getText());
+        assertEquals(View.VISIBLE, session.find("ll_scrolling_news").getVisibility());
     }
 }
