@@ -709,6 +709,11 @@ public class PostsEndpoints implements Endpoints {
         extra.addProperty("qualityPost", bool(post, "qualityPost"));
         item.add("extra", extra);
         item.add("tags", new JsonArray());
+        if (post.has("vote")) {
+            // a post with a vote is a vote row (entityType 13), its vote as the server holds it
+            item.addProperty("entityType", 13);
+            item.add("vote", post.get("vote").deepCopy());
+        }
         return item;
     }
 

@@ -230,6 +230,14 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
         openLogin()
     }
 
+    /** The home tab's publish panel starts the video picker (10029) and the storage settings (10022) from here; the tab reads their results. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 10029 || requestCode == 10022) {
+            findFragment(TAB_HOME)?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(KEY_CURRENT_TAB, currentTab)

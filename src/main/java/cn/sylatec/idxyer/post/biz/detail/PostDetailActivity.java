@@ -23,6 +23,7 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient;
 import cn.sylatec.idxyer.board.data.model.BoardDetail;
 import cn.sylatec.idxyer.model.HcpInfo;
+import cn.sylatec.idxyer.post.biz.detail.dialog.DetailMoreOperatingDialog;
 import cn.sylatec.idxyer.post.data.model.Post;
 import cn.sylatec.idxyer.post.data.model.PostInfo;
 import template.TemplateManager;
@@ -177,7 +178,9 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
         }
         long rootId = postInfo.getPost().getPostId();
         if (id == R.id.post_detail_top_more) {
-            showDialogOptions(null, getResources().getStringArray(R.array.post_detail_more));
+            DetailMoreOperatingDialog more = DetailMoreOperatingDialog.newInstance(rootId, DetailMoreOperatingDialog.TYPE_GENERAL);
+            more.setDataProvider(presenter);
+            more.show(getSupportFragmentManager(), "DetailMoreOperatorDialog");
         } else if (id == R.id.post_detail_anchor) {
             callPage("locationContent", null);
         } else if (id == R.id.post_detail_support) {

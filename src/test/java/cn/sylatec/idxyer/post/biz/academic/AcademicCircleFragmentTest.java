@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -17,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
@@ -24,6 +28,7 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.post.biz.academic.follow.FollowedTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment;
+import cn.sylatec.idxyer.post.biz.academic.widget.AcademicVoteView;
 import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment;
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity;
 import cn.sylatec.idxyer.post.biz.publish.VideoAgreementActivity;
@@ -41,9 +46,11 @@ import sso.SSOAccountStore;
 @RunWith(RobolectricTestRunner.class)
 public class AcademicCircleFragmentTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -150,6 +157,59 @@ public class AcademicCircleFragmentTest {
         } finally {
             UserManager.getInstance().logout();
         }
+    }
+
+    /**
+     * A recommend row's vote: a choice counts on the server and the row shows the counts; tapping
+     * the choice again offers to take it back; a vote that has ended meanwhile is refused.
+     */
+    @Test
+    public void aRowsVoteCountsAChoiceTakesItBackAndRefusesAnEndedVote() {
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        SSOAccountStore.getInstance(null).save(me);
+        try {
+            AppSession session = home();
+            JsonObject vote = server.store().find("posts", "id", 5002L).getAsJsonObject("vote");
+            voteOptions(session).getChildAt(1).performClick();
+            session.settle();
+            assertEquals(7, voteNum(vote, 1));
+            View chosen = voteOptions(session).getChildAt(1);
+            assertEquals("7 ", ((TextView) chosen.findViewById(R.id.tv_vote_join_count)).getText().toString());
+
+            chosen.performClick();
+            session.settle();
+            session.command("click 取消投票");
+            session.settle();
+            assertEquals(6, voteNum(vote, 1));
+
+            vote.addProperty("endFlag", true);
+            voteOptions(session).getChildAt(0).performClick();
+            session.settle();
+            assertEquals("投票已结束", ShadowToast.getTextOfLatestToast());
+            assertEquals(3, voteNum(vote, 0));
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
+    private static RecyclerView voteOptions(AppSession session) {
+        RecyclerView rows = tab(session, RecommendTabFragment.class).getView().findViewById(R.id.academic_circle_sub_rv);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            session.settle();
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            AcademicVoteView vote = row == null ? null : row.itemView.findViewById(R.id.academic_vote_v);
+            if (vote != null && vote.getVisibility() == View.VISIBLE) {
+                return vote.findViewById(R.id.rv_vote_options);
+            }
+        }
+        throw new AssertionError("no vote row");
+    }
+
+    private static int voteNum(JsonObject vote, int option) {
+        return vote.getAsJsonArray("items").get(option).getAsJsonObject().get("voteNum").getAsInt();
     }
 
     private static AppSession home() {

@@ -1,12 +1,15 @@
 package cn.sylatec.idxyer.post.biz.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -110,6 +113,87 @@ public class PostDetailActivityTest {
         } finally {
             SSOAccountStore.getInstance(null).reset();
         }
+    }
+
+    /** The bar's more panel: favourite puts the post in the user's favourites on the server; the second tap takes it out. */
+    @Test
+    public void theMorePanelFavouritesThePostThenTakesItBack() throws Exception {
+        signIn();
+        try {
+            pageInit(5005L);
+            JsonObject post = server.store().find("posts", "id", 5005L);
+            session.command("click post_detail_top_more");
+            session.command("click 收藏");
+            session.settle();
+            assertTrue(post.get("favorite").getAsBoolean());
+            assertEquals(1, post.get("favorites").getAsInt());
+            session.command("click post_detail_top_more");
+            session.command("click 已收藏");
+            session.settle();
+            assertFalse(post.get("favorite").getAsBoolean());
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
+    /**
+     * A post that costs dingdang coins: the page gets no body; its unlock with too few coins only
+     * offers to earn some; with enough, the user pays through the server, which then hands the body.
+     */
+    @Test
+    public void aLockedPostShowsItsBodyOnlyOnceThePaidUnlockIsDone() throws Exception {
+        JsonObject me = server.store().find("userProfiles", "userId", 1L);
+        me.addProperty("money", 10);
+        signIn();
+        try {
+            assertFalse(pageInit(5004L).contains("从病史入手的头痛鉴别思路"));
+            unlock();
+            assertEquals(10, me.get("money").getAsInt());
+
+            me.addProperty("money", 120);
+            signIn();
+            assertFalse(pageInit(5004L).contains("从病史入手的头痛鉴别思路"));
+            unlock();
+            assertEquals(100, me.get("money").getAsInt());
+            assertTrue(pageInit(5004L).contains("从病史入手的头痛鉴别思路"));
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
+    private void signIn() {
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        SSOAccountStore.getInstance(null).save(me);
+        session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        // the home screen's event picture of the day is closed first
+        session.command("click iv_close");
+    }
+
+    /** opens the post and answers what its page gets on pageInit */
+    private String pageInit(long postId) throws InterruptedException {
+        PostDetailActivity.launch(session.current(), postId);
+        session.settle();
+        return call("pageInit", "{}");
+    }
+
+    /** the page's unlock button (the server's code 702: coins needed), then the dialog's first button */
+    private void unlock() throws InterruptedException {
+        call("unlockPost", "{\"code\":702}");
+        session.command("click android:id/button1");
+        session.settle();
+    }
+
+    private String call(String action, String params) throws InterruptedException {
+        WebView page = session.current().findViewById(R.id.post_detail_wv);
+        JsBridgeHandler bridge = (JsBridgeHandler) shadowOf(page).getJavascriptInterface("Android_DXYJSBridge");
+        Thread script = new Thread(() -> bridge.invoke(action, params, 1));
+        script.start();
+        script.join();
+        session.settle();
+        return shadowOf(page).getLastEvaluatedJavascript();
     }
 
     private static int votes(long postId) {

@@ -16,7 +16,11 @@ import android.os.Looper;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,15 +43,17 @@ import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.component.pickmedia.PickerActivity;
+import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment;
+import account.UserManager;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
 import sso.SSOAccountStore;
 
 /**
- * A signed-in user writes a post the way the home screen's publish panel opens the editor (new
- * post, from the feed): the editor page (a hybrid page the device's WebView runs) is played by the
- * test through the page's bridge, the words are checked by the server, a board is picked from the
- * server's list and the post lands on the stand-in server.
+ * An audited user writes a post from the home screen's write button (the video agreement first,
+ * then the publish panel): the editor page (a hybrid page the device's WebView runs) is played by
+ * the test through the page's bridge, the words are checked by the server, a board is picked from
+ * the server's list and the post lands on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobTest {
@@ -66,19 +72,21 @@ public class PublishJobTest {
 
     @Test
     public void aNewPostIsCheckedGivenABoardAndPublished() throws Exception {
-        AppSession session = signedInSession();
-        Activity home = session.current();
-        home.startActivity(new Intent(home, PublishActivity.class).putExtra("key_type", 1).putExtra("key_source", 10));
-        session.settle();
+        AppSession session = fromTheWriteButton("publish_post_tv");
         PublishActivity publish = (PublishActivity) session.current();
         ShadowWebView page = shadowOf((WebView) publish.findViewById(R.id.post_publish_editor));
         // the nickname tip shows on the first visits
         session.command("click dialog_change_nickname_tv");
-        String body = "{\"body\":{\"title\":\"胸痛一例\",\"content\":\"<p>患者男，58岁</p>\"}}";
-
         // the page tells the editor its content is complete, then "next" reads the body for the check
         publish.getPublishPresenter().mJsBridge.invoke("editorComplete", "{\"isComplete\":true}", 0);
         session.settle();
+        // no title and no body: refused before anything is sent
+        session.command("click post_publish_top_guide");
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"body\":{\"title\":\"\",\"content\":\"\"}}");
+        session.settle();
+        assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        String body = "{\"body\":{\"title\":\"胸痛一例\",\"content\":\"<p>患者男，58岁</p>\"}}";
         session.command("click post_publish_top_guide");
         session.settle();
         assertTrue(page.getLastEvaluatedJavascript().contains("getBody"));
@@ -103,9 +111,33 @@ public class PublishJobTest {
         assertEquals(101L, post.get("boardId").getAsLong());
         assertEquals("<p>患者男，58岁</p>", post.get("body").getAsString());
         assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
-        // then the new post opens, as the server gives it back
+        // then the new post opens, as the server gives it back; back home it leads the recommend feed
         session.settle();
         assertTrue(session.describe(), session.shownText().contains("胸痛一例"));
+        session.command("back");
+        // the user pulls the recommend feed down to refresh it
+        for (Fragment tab : ((FragmentActivity) session.current()).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof RecommendTabFragment) {
+                ((RecommendTabFragment) tab).onRefresh();
+                session.settle();
+                String feed = text(tab.getView(), new StringBuilder()).toString();
+                // the first row is the new post
+                assertTrue(feed, feed.trim().startsWith("胸痛一例\n"));
+                return;
+            }
+        }
+        throw new AssertionError("no recommend feed");
+    }
+
+    private static StringBuilder text(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return text;
     }
 
     /** the editor's @ button: a user name typed finds the user on the server; the pick goes back to the editor */
@@ -129,10 +161,12 @@ public class PublishJobTest {
         assertEquals("赵医生（内分泌）", shadowOf(call).getResultIntent().getStringExtra("key_username"));
     }
 
-    /** the home screen's video entry opens the picker on the device's videos (its media store) */
+    /**
+     * The panel's video entry: the picker lists the device's videos (its media store), the chosen one
+     * goes to the editor, whose upload service sends it with the server's signature to the upload host.
+     */
     @Test
-    public void thePickerListsTheDevicesVideosAndCountsTheChosenOne() throws Exception {
-        AppSession session = signedInSession();
+    public void aVideoPickedFromThePanelIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.MIME_TYPE,
@@ -149,8 +183,7 @@ public class PublishJobTest {
         MediaStoreOf.videos = videos;
         Robolectric.setupContentProvider(MediaStoreOf.class, MediaStore.AUTHORITY);
 
-        PickerActivity.Companion.start(session.current(), 1, 10029);
-        session.settle();
+        AppSession session = fromTheWriteButton("publish_video_tv");
         PickerActivity picker = (PickerActivity) session.current();
         RecyclerView grid = picker.findViewById(R.id.image_grid);
         // the camera tile, then the two videos
@@ -159,6 +192,17 @@ public class PublishJobTest {
         session.settle();
         assertEquals(picker.getString(R.string.user_number, 1),
                 ((TextView) picker.findViewById(R.id.image_used)).getText().toString());
+        // on mobile data the picker asks first
+        session.command("click image_used");
+        session.command("click android:id/button1");
+        session.settle();
+
+        // the editor page, once drawn, takes the video, and the service uploads it
+        ((PublishActivity) session.current()).getPublishPresenter().mJsBridge.invoke("renderFinish", "{}", 0);
+        for (int i = 0; i < 250 && server.store().all("uploadedVideos").isEmpty(); i++) {
+            session.settle();
+        }
+        assertEquals(2048L, server.store().all("uploadedVideos").get(0).get("size").getAsLong());
     }
 
     /** the device's media store, holding the videos a test puts in it */
@@ -196,15 +240,39 @@ public class PublishJobTest {
         }
     }
 
+    /** the audited user taps the home screen's write button, agrees to the video terms and picks an entry of the panel */
+    private static AppSession fromTheWriteButton(String entry) {
+        UserManager.getInstance().logout();
+        SSOUserBean me = new SSOUserBean();
+        me.username = "dr_wang";
+        me.token = "t-2";
+        SSOAccountStore.getInstance(null).save(me);
+        AppSession session = signedInSession(false);
+        session.command("click iv_close");
+        session.command("click academic_circle_write");
+        assertEquals(VideoAgreementActivity.class, session.current().getClass());
+        session.command("click video_agreement_agree");
+        session.settle();
+        session.command("click " + entry);
+        session.settle();
+        return session;
+    }
+
     private static AppSession signedInSession() {
+        return signedInSession(true);
+    }
+
+    private static AppSession signedInSession(boolean asMe) {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
         AppSession session = new AppSession(System.out, new File("target/shots"));
         session.launch();
-        SSOUserBean me = new SSOUserBean();
-        me.username = "me_doctor";
-        me.token = "t-1";
-        me.nickname = "我";
-        SSOAccountStore.getInstance(null).save(me);
+        if (asMe) {
+            SSOUserBean me = new SSOUserBean();
+            me.username = "me_doctor";
+            me.token = "t-1";
+            me.nickname = "我";
+            SSOAccountStore.getInstance(null).save(me);
+        }
         // the system binds the editor to its upload service
         Application app = RuntimeEnvironment.getApplication();
         PublishVideoService service = Robolectric.buildService(PublishVideoService.class).create().get();

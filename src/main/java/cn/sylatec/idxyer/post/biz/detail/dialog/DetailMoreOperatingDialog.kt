@@ -14,7 +14,8 @@ import cn.sylatec.library.share.Platform
 /**
  * A detail screen's "more" panel: for the general menu (type 17) the share platforms, when the
  * screen takes them (OnPlatformSelectListener), then the items its presenter gives for the type and
- * the post (17 general, 18 moderator); a tap hands the item back to the presenter with the post id.
+ * the post (17 general, 18 moderator: the presenters' menus 1 and 2); a tap hands the item back to
+ * the presenter with the post id.
  */
 class DetailMoreOperatingDialog : DialogFragment() {
 
@@ -69,7 +70,7 @@ class DetailMoreOperatingDialog : DialogFragment() {
             shareRow.visibility = View.GONE
         }
         val operatingRow = view.findViewById<LinearLayout>(R.id.detail_more_operating)
-        provider?.createOperatingItems(type, id)?.forEach { operating ->
+        provider?.createOperatingItems(if (type == TYPE_GENERAL) 1 else 2, id)?.forEach { operating ->
             operatingRow.addView(item(inflater, operatingRow, getString(operating.resTitle)) {
                 dismissAllowingStateLoss()
                 provider?.onOperatingClick(operating, id)
