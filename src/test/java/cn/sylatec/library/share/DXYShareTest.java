@@ -1,11 +1,13 @@
 package cn.sylatec.library.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -18,11 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.sylatec.library.share.api.DxyShareListener;
+import cn.sylatec.library.share.api.sina.DXYSinaActivity;
 import cn.sylatec.library.share.entity.Error;
 
 /**
- * A share goes to its platform and ends in its listener: WeChat and QQ answer that their app is
- * absent, a link is copied; QQ takes no text alone.
+ * A share goes to its platform and ends in its listener: WeChat, QQ and Weibo (through its share
+ * screen) answer that their app is absent, a link is copied; QQ takes no text alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DXYShareTest {
@@ -49,7 +52,7 @@ public class DXYShareTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareManager.init(activity, new ShareConfig().setWxId("wx-test").setQqId("qq-test"));
+        ShareManager.init(activity, new ShareConfig().setWxId("wx-test").setQqId("qq-test").setWeiboId("wb-test"));
     }
 
     @Test
@@ -71,5 +74,13 @@ public class DXYShareTest {
         assertEquals("COPYURL done", ends.get(3));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://www.medsite.example/p/2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        new DXYShare(activity).setPlatform(Platform.SINAWEIBO).setDxyShareListener(listener)
+                .shareWebPageHttp("title", "desc", "https://www.medsite.example/p/3", null);
+        Intent weibo = shadowOf(activity).getNextStartedActivity();
+        DXYSinaActivity screen = Robolectric.buildActivity(DXYSinaActivity.class, weibo).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SINAWEIBO 分享失败", ends.get(4));
+        assertTrue(screen.isFinishing());
     }
 }

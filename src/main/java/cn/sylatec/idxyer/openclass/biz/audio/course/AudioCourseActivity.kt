@@ -3,10 +3,14 @@ package cn.sylatec.idxyer.openclass.biz.audio.course
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import app.error.ApiError
+import app.hybrid.CodePushManager
+import app.jsbridge.JsBridge
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.model.OrderGroupInfo
+import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient
 import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivity
 import openclass.R
 import org.jetbrains.anko.startActivity
@@ -43,6 +47,12 @@ class AudioCourseActivity : BaseBindPresenterActivity<AudioCoursePresenter>(), S
         presenter.tabIndex = intent.getIntExtra("tabIndex", 0)
         findViewById<View>(R.id.layout_content_loading).visibility = View.VISIBLE
         presenter.loadData()
+        // The course's web page (group buying, tabs) talks to the presenter through the bridge.
+        val page = findViewById<WebView>(R.id.wv_audio_course)
+        page.settings.javaScriptEnabled = true
+        presenter.jsBridge = JsBridge(page, JsBridgeChromeClient("DXYJSBridge"), SpellGroupJsBridge(presenter))
+        presenter.jsBridge.install()
+        page.loadUrl(CodePushManager.getBundleUrl("audiocourse.html"))
     }
 
     /**
