@@ -128,8 +128,8 @@ class LiteratureDownloader private constructor() {
         return courseModel
     }
 
-    fun findClassModel(courseId: Int, classId: Int): VideoClassModel {
-        return mDataManager.getLocalVideoClass(courseId, classId, 3)!!
+    fun findClassModel(courseId: Int, classId: Int): VideoClassModel? {
+        return mDataManager.getLocalVideoClass(courseId, classId, 3)
     }
 
     fun addListener(listener: DownloadNotificationListener.DownloadListener) {

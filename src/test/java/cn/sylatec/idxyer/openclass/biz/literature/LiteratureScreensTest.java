@@ -3,12 +3,14 @@ package cn.sylatec.idxyer.openclass.biz.literature;
 import static cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest.bindableService;
 import static cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import java.time.Duration;
 import java.util.List;
@@ -22,12 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.jsbridge.JsBridgeHandler;
 import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClassActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClockInActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClockInResultActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.free.FreeLiteratureActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.list.LiteratureListActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.share.LiteratureClockInShareActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
 import res.R;
 import server.StandInServer;
+import sso.SSOAccountStore;
 
 /**
  * The literature course screens as the app opens them, reading what they show from the stand-in server.
@@ -36,9 +43,11 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiteratureScreensTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -98,5 +107,44 @@ public class LiteratureScreensTest {
         List<String> shown = texts(activity.getWindow().getDecorView(), R.id.literature_share_join_days_tv);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0), shown.get(0).contains("0"));
+    }
+
+    /** The lesson page's "answer" opens the answer page; its page asks for the question and sends the answer. */
+    @Test
+    public void answerPageSendsTheAnswerThroughItsBridge() throws Exception {
+        bindableService();
+        SSOUserBean me = new SSOUserBean();
+        me.username = "me_doctor";
+        me.token = "t-1";
+        SSOAccountStore.getInstance(null).save(me);
+        LiteratureClassActivity lesson = Robolectric.buildActivity(LiteratureClassActivity.class,
+                intent(LiteratureClassActivity.class).putExtra("classId", 30111).putExtra("courseId", 301)).setup().get();
+        settle();
+        call(lesson.findViewById(R.id.web_literature_class), "answer", "{}");
+        Intent answer = shadowOf(lesson).getNextStartedActivity();
+        assertEquals(LiteratureClockInActivity.class.getName(), answer.getComponent().getClassName());
+        LiteratureClockInActivity page = Robolectric.buildActivity(LiteratureClockInActivity.class, answer).setup().get();
+        settle();
+        WebView web = page.findViewById(R.id.wv_literature_clock_in);
+
+        call(web, "pageInit", "{}");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(),
+                shadowOf(web).getLastEvaluatedJavascript().contains("\"question\":\"研究背景与设计\""));
+        call(web, "submitAnswer", "{\"comment\":\"\"}");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        call(web, "submitAnswer", "{\"comment\":\"心血管死亡\"}");
+        assertEquals("心血管死亡", server.store().find("ocAnswers", "username", "me_doctor").get("answer").getAsString());
+        assertEquals(LiteratureClockInResultActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        account.UserManager.getInstance().logout();
+    }
+
+    private static void call(WebView web, String method, String json) throws Exception {
+        JsBridgeHandler bridge = (JsBridgeHandler) shadowOf(web).getJavascriptInterface("Android_DXYJSBridge");
+        Thread script = new Thread(() -> bridge.invoke(method, json, 1));
+        script.start();
+        script.join();
+        settle();
     }
 }
