@@ -3,8 +3,12 @@ package cn.sylatec.library.hybrid.rds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import cn.sylatec.library.hybrid.api.HybridApi;
 import cn.sylatec.library.hybrid.model.ResPatchBean;
@@ -19,6 +23,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -75,5 +81,32 @@ public class RdsPackageDownloadTest {
         assertTrue(new File(root, "richtext.html").isFile());
 
         assertEquals(404, api().getResPatch(body, "other").execute().body().status);
+    }
+
+    /** The SDK's update as CodePushManager starts it: the package downloads, is refused, and the shipped pages stay. */
+    @Test
+    public void theSdkKeepsTheShippedPagesWhenThePackageIsRefused() throws Exception {
+        StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        // a phone's mobile network, named as the request headers read it
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        DXYRdsSDK sdk = DXYRdsSDKBuilder.builder(context).setProjectId("idxyer").build();
+        sdk.setDefaultRdsVersion(1);
+        sdk.checkUpdate();
+        RdsFilePathConfig paths = new RdsFilePathConfig(context, "idxyer", null);
+        for (int i = 0; i < 100 && !paths.getDownloadPath_hybrid_zip().isFile(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(paths.getDownloadPath_hybrid_zip().isFile());
+        assertEquals("file:///android_asset/idxyer/richtext.html", sdk.getHtmlFile("richtext.html"));
+        assertFalse(new File(paths.getHybridResourceFile(), "richtext.html").exists());
     }
 }
