@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.File;
 
 import app.core.AppCore;
+import app.offline.OfflineStorage;
 
 /**
  * 应用的存储目录：下载、图书、分享图、截图、图片缓存在应用的外部文件目录下（没有外部存储时在内部
@@ -32,8 +33,11 @@ public final class AppDirectories {
         return dir.getAbsolutePath();
     }
 
+    /**
+     * 公开课离线缓存（视频、音频、文献）的目录：本地播放服务（LocalCacheServer）从 OfflineStorage 的目录读取
+     */
     public static String getDownloadDir() {
-        return dir("download");
+        return mkdirs(OfflineStorage.getInstance().getDownloadDirectories().get(0));
     }
 
     public static String getDownloadDirectory() {
@@ -41,7 +45,7 @@ public final class AppDirectories {
     }
 
     public static String downloadDir() {
-        return getDownloadDir();
+        return dir("download");
     }
 
     /**

@@ -20,8 +20,10 @@ import app.router.RouteConfig;
 import app.di.DaggerApplicationComponent;
 import app.openclass.di.OpenClassComponent;
 import cn.sylatec.core.CoreApplicationLike;
+import cn.sylatec.idxyer.component.HashCodeKeyGenerator;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import dagger.android.DispatchingAndroidInjector;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.sylatec.PatchManager;
 import config.HostOverride;
 import hotfix.TinkerManager;
@@ -94,6 +96,8 @@ public class IDxyerApplicationLike extends CoreApplicationLike {
         getDaggerDelegate().setFragmentInjector(fragmentInjector);
 
         RouteConfig.register();
+        // 下载任务 id 只由保存路径生成（与课时记录的 downloadId 一致），两个进程都在这里登记
+        FileDownloader.setupOnApplicationOnCreate(application).idGenerator(new HashCodeKeyGenerator()).commit();
 
         Analytics.initializeWithEnvironment(application,
                 Analytics.Environment.valueOf(PreferencesHelper.getInstance().getInt("sp_environment", 0)));

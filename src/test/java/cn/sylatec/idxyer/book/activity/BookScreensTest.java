@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -46,18 +49,15 @@ import routing.UrlRouter;
 import server.StandInServer;
 import account.UserManager;
 import app.booksearch.BookServiceProvider;
-import book.download.BookDownloader;
-import cn.sylatec.idxyer.book.model.DownloadBookResponse;
 import cn.sylatec.idxyer.book.service.SyncBookMarkService;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import cn.sylatec.idxyer.book.dao.BookSelfsDaoUtils;
 import cn.sylatec.idxyer.book.reader.DxyFBReader;
 
 /**
  * The book screens against the stand-in server's store: the library's categories, a category's
- * books, a book's detail put on the shelf, the signed-in user's bought books (the search runs from
- * the app's start in BookJobTest).
+ * books, a book's detail put on the shelf, the signed-in user's bought books, a free and a bought
+ * book downloaded from the detail through FileDownloader and read (the search runs from the app's
+ * start in BookJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
@@ -147,20 +147,20 @@ public class BookScreensTest {
     }
 
     @Test
-    public void aDownloadedBookOpensFromTheShelfInTheReaderAndItsBookmarkIsSynced() throws Exception {
-        // the download itself runs in FileDownloader's service, which Robolectric does not run: the
-        // file and the shelf row are put where the download leaves them
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DownloadBookResponse free = BookServiceProvider.getService(from).downloadFreeBook("1001").execute().body().results;
-        File file = BookDownloader.getBookFile(from, "1001", 1);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new OkHttpClient().newCall(new Request.Builder().url(free.item.url).build()).execute().body().bytes());
-        }
-        BookSelfsDaoUtils.insertBookSelf(from, "1001", 7L, "心电图入门", "", 1, free, "", "0");
-        BookSelfsDaoUtils.updateBookSelf2(from, 2, 7L);
+    public void aBoughtBookDownloadsFromItsDetailAndOpensInTheReader() throws Exception {
+        Activity detail = downloadFromDetail("1002"); // dr_li bought it
+        detail.findViewById(R.id.tv_main_action).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DxyFBReader.class.getName(), open.getComponent().getClassName());
+        Activity reader = Robolectric.buildActivity(DxyFBReader.class, open).setup().get();
+        awaitText(reader, "诊室血压两次以上不低于140/90毫米汞柱。");
+        BookSelfsDaoUtils.deleteByBookId(detail, "1002"); // the shelf database outlives the test
+    }
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    @Test
+    public void aDownloadedBookOpensFromTheShelfInTheReaderAndItsBookmarkIsSynced() throws Exception {
+        Activity from = downloadFromDetail("1001"); // free
         Activity shelf = Robolectric.buildActivity(BookActivity.class).setup().get();
         clickRow(awaitText(shelf, "心电图入门"));
         await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
@@ -178,6 +178,40 @@ public class BookScreensTest {
             List<?> marks = BookServiceProvider.getService(from).bookMarkNewList("1001").execute().body().results.items;
             return marks != null && marks.size() == 1;
         });
+    }
+
+    private static android.app.Application boundBy;
+
+    /** FileDownloader's service (its own process on a device) as the system hands it to the app */
+    public static void downloadService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (boundBy != null) { // an earlier test's app bound it
+            com.liulishuo.filedownloader.FileDownloader.setup(boundBy);
+            com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
+        }
+        boundBy = app;
+        com.liulishuo.filedownloader.FileDownloader.setup(app);
+        FileDownloadService.SeparateProcessService service =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        // both processes share this JVM's snapshot flow, which the service just took: the app's side receives them
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /** taps the detail's download and waits until the file is on the shelf */
+    private static Activity downloadFromDetail(String bookId) throws Exception {
+        downloadService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId)).setup().get();
+        await(() -> "下载".contentEquals(((TextView) detail.findViewById(R.id.tv_main_action)).getText()));
+        detail.findViewById(R.id.tv_main_action).performClick();
+        await(() -> "阅读".contentEquals(((TextView) detail.findViewById(R.id.tv_main_action)).getText()));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the download service's start, which the system has run
+        }
+        return detail;
     }
 
     private static String mainAction(String bookId) throws Exception {
@@ -242,7 +276,7 @@ public class BookScreensTest {
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // FileDownloader posts with delays
             if (condition.call()) {
                 return;
             }

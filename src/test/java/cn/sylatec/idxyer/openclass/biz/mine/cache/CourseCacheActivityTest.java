@@ -1,5 +1,6 @@
 package cn.sylatec.idxyer.openclass.biz.mine.cache;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,18 +33,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import account.UserManager;
 import app.factories.OpenClassDatabase;
 import app.offline.OfflineStorage;
 import app.util3.CryptoUtil;
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.book.activity.BookScreensTest;
 import cn.sylatec.idxyer.openclass.biz.mine.cache.play.LocalPlayActivity;
+import cn.sylatec.idxyer.openclass.biz.video.detail.VideoDetailActivity;
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel;
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import res.R;
+import server.Reply;
 import server.StandInServer;
 import sso.SSOAccountStore;
 
@@ -49,14 +59,17 @@ import sso.SSOAccountStore;
  * The offline cache as the route nativejump/videoCache opens it: its first tab lists the user's downloaded courses
  * from the offline store (a course with no finished download is left out); in edit mode the checked ones are deleted
  * from it; a course's downloaded lesson plays through the local cache server (the head decrypted), and a lesson whose
- * file is gone is dropped.
+ * file is gone is dropped. A lesson downloaded from the course detail is listed as downloading, then as downloaded,
+ * and plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCacheActivityTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -226,6 +239,75 @@ public class CourseCacheActivityTest {
                     new String(in.readNBytes(plain.length), StandardCharsets.UTF_8));
         } finally {
             database.deleteCourse(course(202, "睡前医学小故事", 2)); // the offline store outlives the test
+        }
+    }
+
+    /** lays the screen out and runs the main looper */
+    private static void look(View root) throws InterruptedException {
+        for (int pass = 0; pass < 3; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+        }
+    }
+
+    @Test
+    public void aLessonDownloadedFromTheCourseScreenIsListedWhileDownloadingThenPlaysFromTheCache() throws Exception {
+        signIn();
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("courseId", 103);
+        purchase.addProperty("username", "doctor_li");
+        server.store().insert("ocPurchases", purchase);
+        PreferencesHelper.getInstance().putBoolean("mobileNetDownloadSetting", true); // the setting "download on mobile data"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BookScreensTest.downloadService();
+        byte[] video = new byte[100_000]; // longer than the encrypted head
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) i;
+        }
+        CountDownLatch network = new CountDownLatch(1); // the video arrives once the test lets it
+        server.route("class.medsite.example", "GET", "/media/10311.mp4", r -> {
+            network.await();
+            return new Reply(200, "video/mp4", video);
+        });
+        cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest.bindableService();
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", 103).putExtra("type", 2))
+                .setup().get();
+        settle();
+        detail.findViewById(R.id.tv_bottom_download).performClick();
+        settle();
+        View dialog = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("download")).getDialog()
+                .getWindow().getDecorView();
+        look(dialog);
+        tap(dialog, R.id.tv_video_name, "肝脏扫查手法   15分钟0秒   ");
+        dialog.findViewById(R.id.btn_start_download).performClick();
+
+        CourseCacheActivity cache = Robolectric.buildActivity(CourseCacheActivity.class).setup().get();
+        View root = cache.getWindow().getDecorView();
+        look(root);
+        tap(root, R.id.video_cache_size_tv, "1 节课程正在下载");
+        look(root);
+        assertTrue(find(root, R.id.video_cache_class_title_tv, "肝脏扫查手法") != null);
+        network.countDown();
+        settle();
+        assertEquals("没有下载中的课时", ((TextView) root.findViewById(R.id.video_cache_downloadinglist_empty_tv)).getText().toString());
+
+        cache.onBackPressed(); // to the tabs: the course is now a downloaded one
+        open(root);
+        tap(root, R.id.video_cache_title_tv, "超声诊断精讲");
+        open(root);
+        tap(root, R.id.video_cache_class_title_tv, "肝脏扫查手法");
+        settle();
+        Intent play = shadowOf(cache).getNextStartedActivity();
+        ActivityController<LocalPlayActivity> player = Robolectric.buildActivity(LocalPlayActivity.class, play).setup();
+        try (InputStream in = new URL(play.getStringExtra("url")).openConnection().getInputStream()) {
+            assertArrayEquals(video, in.readAllBytes()); // decrypted
+        } finally {
+            player.pause().stop().destroy(); // its local cache server stops with it
+            new OpenClassDatabase().deleteCourse(course(103, "超声诊断精讲", 0)); // the offline store outlives the test
         }
     }
 }
