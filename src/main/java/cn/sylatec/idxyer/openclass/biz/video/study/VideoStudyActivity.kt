@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import app.application.R
 import app.error.ApiError
+import app.offline.DownloadManager
 import app.util.gone
 import app.util.visible
 import app.util2.ToastUtils2
@@ -142,8 +143,10 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
         apiError?.message?.let { ToastUtils2.show(this, it) }
     }
 
+    /** the course and the hours picked in the download dialog (addToDownloadQueue): they go to the offline cache */
     override fun showCourseDetail(courseDetail: VideoCourseModel, comments: List<VideoClassModel>) {
         tv_study_course_name.text = courseDetail.title
+        DownloadManager.getInstance().downloadCourse(courseDetail, comments)
     }
 
     override fun setLoading(loading: Boolean) {
@@ -179,8 +182,10 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
     override fun showUserCoupons(coupons: List<UserCouponBean>) {
     }
 
+    /** the download dialog's picked chapters, hours and their numbers (collectCheckedSelections) */
     override fun showChapterList(chapterList: List<Chapter>, trialPlays: List<Hour>, visibleTabs: List<String>) {
         onRefreshFinished()
+        presenter.addToDownloadQueue(chapterList.toMutableList(), trialPlays.toMutableList(), visibleTabs.toMutableList())
     }
 
     override fun showEmptyView() {

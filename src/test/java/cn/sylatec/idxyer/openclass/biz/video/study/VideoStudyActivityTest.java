@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +30,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.factories.OpenClassDatabase;
+import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.openclass.biz.mine.MineOpenClassActivity;
+import cn.sylatec.idxyer.openclass.data.model.VideoClassModel;
+import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import config.AppIconConfig;
 import res.R;
@@ -177,10 +182,27 @@ public class VideoStudyActivityTest {
         assertEquals("购买课程后才能学习", ShadowToast.getTextOfLatestToast());
         assertEquals("开营导学", playing.getText().toString());
 
-        // the course allows downloads: the download menu offers its published hours
+        // the course allows downloads: the download menu offers its published hours; a picked one goes to the cache
         study.findViewById(R.id.tv_study_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(study.getSupportFragmentManager().findFragmentByTag("videoStudyDownload") != null);
+        DialogFragment menu = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag("videoStudyDownload");
+        View sheet = menu.getDialog().getWindow().getDecorView();
+        shown(sheet);
+        RecyclerView hours = sheet.findViewById(R.id.rv_arrow_download_video_list);
+        for (int i = 0; i < hours.getChildCount(); i++) {
+            if (shown(hours.getChildAt(i)).contains("开营导学")) {
+                hours.getChildAt(i).performClick();
+            }
+        }
+        PreferencesHelper.getInstance().putBoolean("mobileNetDownloadSetting", true);
+        sheet.findViewById(R.id.btn_start_download).performClick();
+        VideoClassModel picked = new OpenClassDatabase().getClasses("vs-visitor").get(0);
+        assertEquals("开营导学", picked.videoName);
+        VideoCourseModel course = new VideoCourseModel();
+        course.id = 102;
+        course.type = 2;
+        new OpenClassDatabase().deleteCourse(course); // the offline store outlives the test
+        menu.dismiss();
 
         // a chapter folds its hours away
         row(study, "第一周 病史采集").performClick();
