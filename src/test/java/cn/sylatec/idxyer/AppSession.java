@@ -32,6 +32,11 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,6 +66,28 @@ public final class AppSession {
         // the permissions a user grants when the app first asks for them
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private static Application boundBy;
+
+    /**
+     * FileDownloader's service (its own process, :filedownloader, on a device; Robolectric starts none) as the
+     * system hands it to the app that binds it
+     */
+    public static void downloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (boundBy != null) { // an earlier test's app bound it
+            FileDownloader.setup(boundBy);
+            FileDownloader.getImpl().unBindService();
+        }
+        boundBy = app;
+        FileDownloader.setup(app);
+        FileDownloadService.SeparateProcessService service =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        // both processes share this JVM's snapshot flow, which the service just took: the app's side receives them
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /** starts the manifest's launcher activity, as tapping the app icon does */
@@ -185,8 +212,8 @@ public final class AppSession {
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         ComponentName component = intent.getComponent();
-        if (component == null) {
-            return;
+        if (component == null || boundBy != null && component.getClassName().equals(FileDownloadService.SeparateProcessService.class.getName())) {
+            return; // no component, or FileDownloader's service, which runs already (downloadService)
         }
         try {
             Class<? extends android.app.Service> type =

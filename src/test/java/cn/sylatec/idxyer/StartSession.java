@@ -47,6 +47,7 @@ public class StartSession {
         NetworkInfo network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         ReflectionHelpers.setField(network, "mTypeName", "MOBILE");
         ReflectionHelpers.setField(network, "mSubtypeName", "LTE");
+        AppSession.downloadService();
         session.launch();
         System.out.println("now: " + session.describe());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

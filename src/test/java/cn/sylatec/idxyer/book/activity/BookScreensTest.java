@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +19,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.db.BookSubcomponents;
 import app.injection.AppInjectorHolder;
 import cn.sylatec.core.CoreApplicationLike;
+import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
 import sso.SSOAccountStore;
 import cn.sylatec.sso.v2.model.SSOUserBean;
@@ -180,28 +176,9 @@ public class BookScreensTest {
         });
     }
 
-    private static android.app.Application boundBy;
-
-    /** FileDownloader's service (its own process on a device) as the system hands it to the app */
-    public static void downloadService() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        if (boundBy != null) { // an earlier test's app bound it
-            com.liulishuo.filedownloader.FileDownloader.setup(boundBy);
-            com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
-        }
-        boundBy = app;
-        com.liulishuo.filedownloader.FileDownloader.setup(app);
-        FileDownloadService.SeparateProcessService service =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        // both processes share this JVM's snapshot flow, which the service just took: the app's side receives them
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-    }
-
     /** taps the detail's download and waits until the file is on the shelf */
     private static Activity downloadFromDetail(String bookId) throws Exception {
-        downloadService();
+        AppSession.downloadService();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity detail = Robolectric.buildActivity(BookDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId)).setup().get();

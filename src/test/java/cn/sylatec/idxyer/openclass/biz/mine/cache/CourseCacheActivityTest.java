@@ -44,7 +44,7 @@ import app.factories.OpenClassDatabase;
 import app.offline.OfflineStorage;
 import app.util3.CryptoUtil;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
-import cn.sylatec.idxyer.book.activity.BookScreensTest;
+import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.openclass.biz.mine.cache.play.LocalPlayActivity;
 import cn.sylatec.idxyer.openclass.biz.video.detail.VideoDetailActivity;
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel;
@@ -262,7 +262,7 @@ public class CourseCacheActivityTest {
         server.store().insert("ocPurchases", purchase);
         PreferencesHelper.getInstance().putBoolean("mobileNetDownloadSetting", true); // the setting "download on mobile data"
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BookScreensTest.downloadService();
+        AppSession.downloadService();
         byte[] video = new byte[100_000]; // longer than the encrypted head
         for (int i = 0; i < video.length; i++) {
             video[i] = (byte) i;
