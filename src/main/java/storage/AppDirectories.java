@@ -10,7 +10,8 @@ import app.offline.OfflineStorage;
 
 /**
  * 应用的存储目录：下载、图书、分享图、截图、图片缓存在应用的外部文件目录下（没有外部存储时在内部
- * 文件目录下），保存到相册的图片在公共图片目录下。每次取用时目录不存在就创建。
+ * 文件目录下），公开课离线缓存在 OfflineStorage 的目录下，保存到相册的图片在公共图片目录下。每次取用时
+ * 目录不存在就创建。
  */
 public final class AppDirectories {
 
