@@ -17,7 +17,7 @@ public class CoreEndpoints implements Endpoints {
                 "i.medsite.example", "www.medsite.example", "auth.medsite.example", "bbsapi.medsite.example",
                 "event.medsite.example", "3g.jobsite.example", "paper.papersite.example",
                 "appserver.medsite.example", "3g.medsite.example", "mall.medsite.example",
-                "class.medsite.example", "file.medsite.example",
+                "class.medsite.cn.example", "file.medsite.example",
                 // app.urls.ServerUrls
                 "i.service.example", "auth.service.example", "bbsapi.service.example",
                 "class.service.example", "todpublic.service.example",

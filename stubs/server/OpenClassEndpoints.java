@@ -24,7 +24,7 @@ import java.util.Locale;
 
 public class OpenClassEndpoints implements Endpoints {
 
-    static final String HOST = "class.medsite.example";
+    static final String HOST = "class.medsite.cn.example";
     /** the ApiError code of a locked hour */
     static final String LOCKED = "502";
 

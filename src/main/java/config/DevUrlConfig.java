@@ -21,7 +21,7 @@ public class DevUrlConfig {
         // Derived from h5Host, so h5Host must be assigned first.
         UrlConfig.h5Path = UrlConfig.h5Host + "newh5-dev/";
         UrlConfig.mallHost = "https://mall.medsite-test.example";
-        UrlConfig.classHost = "https://class-dev.medsite-test.example";
+        UrlConfig.classHost = "https://class-dev.medsite.net.example";
         UrlConfig.topicHost = "http://3g.medsite-test.example/bbs/topic/";
         UrlConfig.fileHost = "https://file.medsite-test.example";
 

@@ -22,7 +22,7 @@ public class ProdUrlConfig {
         // Must follow the h5Host assignment above.
         UrlConfig.h5Path = UrlConfig.h5Host + "newh5/";
         UrlConfig.mallHost = "https://mall.medsite.example";
-        UrlConfig.classHost = "https://class.medsite.example";
+        UrlConfig.classHost = "https://class.medsite.cn.example";
         UrlConfig.topicHost = "http://3g.medsite.example/bbs/topic/";
         UrlConfig.fileHost = "https://file.medsite.example";
 

@@ -21,7 +21,7 @@ public class TestUrlConfig {
         // Must follow the h5Host assignment above.
         UrlConfig.h5Path = UrlConfig.h5Host + "newh5-test/";
         UrlConfig.mallHost = "https://mall.medsite-test.example";
-        UrlConfig.classHost = "https://class-test.medsite-test.example";
+        UrlConfig.classHost = "https://class-test.medsite.net.example";
         UrlConfig.topicHost = "http://3g.medsite-test.example/bbs/topic/";
         UrlConfig.fileHost = "https://file.medsite-test.example";
 

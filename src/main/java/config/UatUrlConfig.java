@@ -21,7 +21,7 @@ public class UatUrlConfig {
         // Points at the test domain rather than the production h5Host, and is not derived from it.
         UrlConfig.h5Path = "https://3g.medsite-test.example/newh5-uat/";
         UrlConfig.mallHost = "https://mall.medsite.example";
-        UrlConfig.classHost = "https://class-uat.medsite.example";
+        UrlConfig.classHost = "https://class-uat.medsite.cn.example";
         UrlConfig.topicHost = "http://3g.medsite.example/bbs/topic/";
         UrlConfig.fileHost = "https://file.medsite.example";
 

@@ -61,8 +61,11 @@ public class UrlConfig {
                 ProdUrlConfig.apply();
                 break;
         }
-        // 设置了 idxyer.hosts 时，各域名指向它给出的地址（如本机的替身服务）
+        // 设置了 idxyer.hosts 时，各域名指向它给出的地址（如本机的替身服务）；classHost 除外：课程链接由它拼出，
+        // 须合 UrlMatcher 的课程规则，请求时才换（RetrofitModule）
+        String linkHost = classHost;
         HostOverride.applyToFields(UrlConfig.class);
+        classHost = linkHost;
         BASE_URL = indexHost;
         CLASS_HOST = classHost;
         H5_HOST = h5Host;

@@ -2,6 +2,7 @@ package app.network;
 
 import com.google.gson.Gson;
 
+import config.HostOverride;
 import config.UrlConfig;
 
 import okhttp3.OkHttpClient;
@@ -48,7 +49,7 @@ public class RetrofitModule {
      * 公开课：/new-app/...
      */
     public Retrofit provideClazzRetrofit(Gson gson, CallAdapter.Factory callAdapterFactory, OkHttpClient client) {
-        return build(UrlConfig.classHost + "/", gson, callAdapterFactory, client);
+        return build(HostOverride.apply(UrlConfig.classHost) + "/", gson, callAdapterFactory, client);
     }
 
     /**
@@ -70,7 +71,7 @@ public class RetrofitModule {
      * 问答在课程站下
      */
     public Retrofit provideAskRetrofit(Gson gson, CallAdapter.Factory callAdapterFactory, OkHttpClient client) {
-        return build(UrlConfig.classHost + "/", gson, callAdapterFactory, client);
+        return build(HostOverride.apply(UrlConfig.classHost) + "/", gson, callAdapterFactory, client);
     }
 
     private Retrofit build(String baseUrl, Gson gson, CallAdapter.Factory callAdapterFactory, OkHttpClient client) {

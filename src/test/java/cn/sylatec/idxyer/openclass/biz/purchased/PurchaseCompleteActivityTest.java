@@ -36,9 +36,9 @@ import sso.SSOAccountStore;
 
 /**
  * The purchase result a course's checkout opens once Alipay answers paid (only this test's own call makes the
- * Alipay stand-in do so, and send the server its notice): the paid price, and the course is the user's; an exam
- * course's result (nativejump/examPurchaseComplete) offers its study group. An order still unpaid, or another
- * user's, offers no study.
+ * Alipay stand-in do so, and send the server its notice): the paid price, and 开始学习 opens the course, now
+ * the user's; an exam course's result (nativejump/examPurchaseComplete) offers its study group. An order still
+ * unpaid, or another user's, offers no study.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-xhdpi")
@@ -90,11 +90,10 @@ public class PurchaseCompleteActivityTest {
         assertEquals("实付 ¥" + order.get("orderPriceYuan").getAsString(),
                 ((TextView) session.find("tv_purchase_content")).getText().toString());
 
-        // the course, opened again from the class tab, is the user's now
-        session.command("click iv_purchase_close");
-        session.command("back");
-        session.command("click 临床思维训练营");
+        // 开始学习 opens the course's own screen (its link matches the course pattern), where it is the user's now
+        session.command("click tv_purchase_start_study");
         assertEquals(VideoDetailActivity.class, session.current().getClass());
+        assertEquals(order.get("courseId").getAsInt(), session.current().getIntent().getIntExtra("id", 0));
         assertNotNull(session.find("立即学习"));
     }
 

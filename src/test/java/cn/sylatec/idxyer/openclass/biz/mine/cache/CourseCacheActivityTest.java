@@ -268,7 +268,7 @@ public class CourseCacheActivityTest {
             video[i] = (byte) i;
         }
         CountDownLatch network = new CountDownLatch(1); // the video arrives once the test lets it
-        server.route("class.medsite.example", "GET", "/media/10311.mp4", r -> {
+        server.route("class.medsite.cn.example", "GET", "/media/10311.mp4", r -> {
             network.await();
             return new Reply(200, "video/mp4", video);
         });
