@@ -39,7 +39,7 @@ public class ContactEndpoints implements Endpoints {
         });
 
         server.post("/snsapi/friend/following/userinfo", request -> {
-            long me = store.first("userSession").get("userId").getAsLong();
+            long me = store.sessionUserId();
             List<JsonObject> users = new ArrayList<>();
             for (String id : request.param("userIds", "").split(",")) {
                 JsonObject p = id.trim().isEmpty() ? null : store.find("userProfiles", "userId", Long.parseLong(id.trim()));

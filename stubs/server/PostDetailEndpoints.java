@@ -223,8 +223,7 @@ public class PostDetailEndpoints implements Endpoints {
     }
 
     private long sessionUserId() {
-        JsonObject session = store.first("userSession");
-        return session == null ? 0 : session.get("userId").getAsLong();
+        return store.sessionUserId();
     }
 
     private boolean moderates(long boardId) {

@@ -5,7 +5,9 @@
  * votes, replies, publishing and the video upload. Posts, boards and users come
  * from server/data/posts.json; writes (likes, follows, comments, favourites, votes, new posts) change the store,
  * so later reads show them.
- * There is one user here: what "the user" liked and follows is kept on the posts and boards.
+ * Comments and new posts are written as the signed-in user the request names (common parameter "u"), else
+ * the "me" entry of postUsers; what the device's user liked, favoured, voted and follows is kept on the
+ * posts and boards (one device is served).
  */
 package server;
 
@@ -509,9 +511,10 @@ public class PostsEndpoints implements Endpoints {
     /** the host standing for the video upload SDK's service */
     static final String VIDEO_HOST = "vod-upload.medsite.example";
 
-    /** the signed-in user of the app, as the posts part knows it */
+    /** the signed-in user of the app, as the posts part knows it: the one the request names, else the "me" entry */
     private JsonObject me() {
-        JsonObject me = store.find("postUsers", "me", true);
+        JsonObject me = store.find("postUsers", "username", store.requestUser());
+        me = me != null ? me : store.find("postUsers", "me", true);
         return me != null ? me : store.first("postUsers");
     }
 

@@ -9,7 +9,7 @@
  * The labels the signed-in user follows (LabelService.getFollowedLabelList: the "labels" marked
  * followed), paged by page and size.
  * The signed-in talent's credentials (ProfileService.getTalentCredentials): the stored entry for the
- * signed-in user (the first entry of "userSession"); a user who has none is refused.
+ * signed-in user (Store.sessionUserId); a user who has none is refused.
  * Data: the posts, comments and postUsers of server/data/posts.json; articles and
  * likes ("articleLikes", each keyed "username/articleId/ctype") the "labels" and the "talentCredentials" of server/data/profile.json.
  */
@@ -99,7 +99,7 @@ public class ProfileEndpoints implements Endpoints {
     }
 
     private JsonObject credentials() {
-        long me = store.first("userSession").get("userId").getAsLong();
+        long me = store.sessionUserId();
         JsonObject credentials = store.find("talentCredentials", "userId", me);
         return credentials == null ? Envelopes.failure(404, "还不是达人") : Envelopes.resultItem(credentials);
     }

@@ -157,6 +157,7 @@ public final class StandInServer {
             Request request = new Request(exchange.getRequestMethod(), host,
                     URLDecoder.decode(path, "UTF-8"), exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders(), body);
+            store.serving(request.param("u", ""));
             Route route = match(request);
             if (route == null) {
                 reply = Reply.status(404, Envelopes.failure(404,

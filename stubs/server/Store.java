@@ -22,6 +22,29 @@ public final class Store {
 
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
 
+    /** the user that the request being served names (its common parameter "u"), set by StandInServer */
+    private final ThreadLocal<String> requestUser = new ThreadLocal<>();
+
+    void serving(String username) {
+        requestUser.set(username);
+    }
+
+    /** the signed-in user's name in the request being served; empty when it names none */
+    public String requestUser() {
+        String u = requestUser.get();
+        return u == null ? "" : u;
+    }
+
+    /**
+     * The signed-in user's id: the userProfiles row that the request's "u" names, else the first entry
+     * of "userSession" (the user the stand-in takes when a request names no known user).
+     */
+    public synchronized long sessionUserId() {
+        JsonObject profile = requestUser().isEmpty() ? null : find("userProfiles", "username", requestUser());
+        JsonObject session = profile != null ? profile : first("userSession");
+        return session == null ? 0 : session.get("userId").getAsLong();
+    }
+
     synchronized void seed(String resource) throws Exception {
         try (InputStream in = Store.class.getClassLoader().getResourceAsStream(resource)) {
             if (in == null) {

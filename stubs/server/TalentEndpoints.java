@@ -35,7 +35,7 @@ public class TalentEndpoints implements Endpoints {
             return Envelopes.resultPage(all, Page.of(request));
         });
         server.get("/newapi/talent/identify/detail", request -> {
-            long me = store.first("userSession").get("userId").getAsLong();
+            long me = store.sessionUserId();
             JsonObject application = store.find("talentApplications", "userId", me);
             if (application == null) {
                 application = new JsonObject();
@@ -49,7 +49,7 @@ public class TalentEndpoints implements Endpoints {
 
     /** TalentList.TalentItem of each entry, with the user's names, votes and follow counts */
     private List<JsonObject> talents(List<JsonObject> identities) {
-        long me = store.first("userSession").get("userId").getAsLong();
+        long me = store.sessionUserId();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject identity : identities) {
             long userId = identity.get("userId").getAsLong();

@@ -58,7 +58,7 @@ public class TopicEndpoints implements Endpoints {
     }
 
     private long myId() {
-        return store.first("userSession").get("userId").getAsLong();
+        return store.sessionUserId();
     }
 
     private boolean followed(int topicId) {

@@ -4,7 +4,7 @@
  * statistics and banner, private messages (conversations, a chat, sending, deleting), the message
  * centre's notifications and unread counts, and the task centre (tasks, balance, finishing a task).
  * Data comes from server/data/user.json; writes change the store, so later reads show them.
- * The signed-in user is the first entry of "userSession".
+ * The signed-in user is the one the request names (Store.sessionUserId).
  */
 package server;
 
@@ -252,7 +252,7 @@ public class UserEndpoints implements Endpoints {
     }
 
     private long myId() {
-        return store.first("userSession").get("userId").getAsLong();
+        return store.sessionUserId();
     }
 
     private JsonObject me() {

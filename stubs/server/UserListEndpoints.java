@@ -5,7 +5,7 @@
  * literature the user asked for (by username, paged by pageNo and pageSize). My favourites: the posts
  * the signed-in user marked as favourite (PostsEndpoints keeps the mark on the post), paged by page and size.
  * My posts: the posts a user (uid) started, newest first, paged by page and size.
- * Data comes from server/data/userlist.json; the signed-in user is the first entry of "userSession".
+ * Data comes from server/data/userlist.json; the signed-in user is Store.sessionUserId.
  */
 package server;
 
@@ -114,7 +114,7 @@ public class UserListEndpoints implements Endpoints {
     }
 
     private long myId() {
-        return store.first("userSession").get("userId").getAsLong();
+        return store.sessionUserId();
     }
 
     private static List<JsonObject> copies(List<JsonObject> objects) {

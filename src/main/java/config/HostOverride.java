@@ -5,7 +5,7 @@ import java.lang.reflect.Modifier;
 
 /**
  * 域名重定向设置：系统属性 {@value #PROPERTY} 为 "host=baseUrl" 的逗号分隔列表，
- * 例如 "bbsapi.medsite.example=http://127.0.0.1:40123,class.medsite.example=http://127.0.0.1:40124"。
+ * 例如 "bbsapi.medsite.example=http://127.0.0.1:40123,class.medsite.cn.example=http://127.0.0.1:40124"。
  * 列出的域名（连同协议和端口）换成对应的地址，路径不变；未设置时地址原样返回。
  */
 public final class HostOverride {

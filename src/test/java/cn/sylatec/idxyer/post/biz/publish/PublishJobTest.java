@@ -109,6 +109,7 @@ public class PublishJobTest {
         JsonObject post = server.store().find("posts", "title", "胸痛一例");
         assertNotNull(post);
         assertEquals(101L, post.get("boardId").getAsLong());
+        assertEquals(9001L, post.get("userId").getAsLong()); // dr_wang, who is signed in
         assertEquals("<p>患者男，58岁</p>", post.get("body").getAsString());
         assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
         // then the new post opens, as the server gives it back; back home it leads the recommend feed
