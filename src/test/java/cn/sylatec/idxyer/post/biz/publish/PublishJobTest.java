@@ -181,7 +181,7 @@ public class PublishJobTest {
             }
             videos.addRow(new Object[]{name.hashCode(), file.getPath(), name, 1, "video/mp4", 2048, 640, 360, 0.0, 0.0, 15000});
         }
-        MediaStoreOf.videos = videos;
+        MediaStoreOf.rows = videos;
         Robolectric.setupContentProvider(MediaStoreOf.class, MediaStore.AUTHORITY);
 
         AppSession session = fromTheWriteButton("publish_video_tv");
@@ -206,9 +206,48 @@ public class PublishJobTest {
         assertEquals(2048L, server.store().all("uploadedVideos").get(0).get("size").getAsLong());
     }
 
-    /** the device's media store, holding the videos a test puts in it */
+    /** the editor's picture button: two pictures picked from the device's gallery go up to the image host */
+    @Test
+    public void twoPicturesPickedInTheEditorAreUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.ImageColumns.SIZE, MediaStore.Images.ImageColumns.WIDTH,
+                MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns._ID});
+        for (String name : new String[]{"ecg.jpg", "xray.jpg"}) {
+            File file = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[1024]);
+            }
+            images.addRow(new Object[]{"Camera", 1024, 640, 480, file.getPath(), name.hashCode()});
+        }
+        MediaStoreOf.rows = images;
+        Robolectric.setupContentProvider(MediaStoreOf.class, MediaStore.AUTHORITY);
+
+        AppSession session = fromTheWriteButton("publish_post_tv");
+        PublishActivity publish = (PublishActivity) session.current();
+        session.command("click dialog_change_nickname_tv");
+        publish.getPublishPresenter().mJsBridge.invoke("focusOnEditor", "{\"cursor\":\"content\"}", 0);
+        session.settle();
+        session.command("click post_publish_image");
+        session.settle();
+        RecyclerView grid = session.current().findViewById(R.id.image_grid);
+        // the camera tile, then the two pictures
+        assertEquals(3, grid.getAdapter().getItemCount());
+        grid.getChildAt(1).performClick();
+        grid.getChildAt(2).performClick();
+        session.settle();
+        session.command("click image_used");
+        for (int i = 0; i < 250 && server.store().all("uploadedImages").size() < 2; i++) {
+            session.settle();
+        }
+        assertEquals(2, server.store().all("uploadedImages").size());
+        assertTrue(shadowOf((WebView) publish.findViewById(R.id.post_publish_editor)).getLastEvaluatedJavascript()
+                .contains("uploadPicture"));
+    }
+
+    /** the device's media store, holding the pictures or videos a test puts in it */
     public static class MediaStoreOf extends ContentProvider {
-        static Cursor videos;
+        static Cursor rows;
 
         @Override
         public boolean onCreate() {
@@ -217,7 +256,7 @@ public class PublishJobTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return videos;
+            return rows;
         }
 
         @Override
