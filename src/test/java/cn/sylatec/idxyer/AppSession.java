@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -40,8 +41,11 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app under Robolectric the way the system would: starts the launcher activity of the
@@ -59,6 +63,8 @@ public final class AppSession {
     private final File shotDir;
     private int shots;
     private int services;
+    /** whether a crash is printed and the session goes on (the start driver), rather than thrown (a test) */
+    private boolean survivesCrashes;
 
     public AppSession(PrintStream out, File shotDir) {
         this.out = out;
@@ -84,10 +90,43 @@ public final class AppSession {
         FileDownloader.setup(app);
         FileDownloadService.SeparateProcessService service =
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
         // both processes share this JVM's snapshot flow, which the service just took: the app's side receives them
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /**
+     * From now on an exception thrown while the app runs is printed as a crash and the session goes on,
+     * as a user sees the app die and starts it again, back on the screen under the one that died
+     */
+    public void surviveCrashes() {
+        survivesCrashes = true;
+    }
+
+    private void crashed(Throwable e) {
+        report(e);
+        if (stack.size() > 1) {
+            ActivityController<? extends Activity> dead = stack.pop();
+            try {
+                dead.pause().stop().destroy();
+            } catch (RuntimeException | Error ignored) {
+                // the process died with it
+            }
+            stack.peek().restart().resume();
+        }
+    }
+
+    private void report(Throwable e) {
+        if (!survivesCrashes) {
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw (Error) e;
+        }
+        out.println("(crash: " + e + ")");
+        e.printStackTrace(out);
     }
 
     /** starts the manifest's launcher activity, as tapping the app icon does */
@@ -122,8 +161,12 @@ public final class AppSession {
      */
     public void settle() {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            followActivities();
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                followActivities();
+            } catch (RuntimeException | Error e) {
+                crashed(e);
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -131,8 +174,12 @@ public final class AppSession {
                 return;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        followActivities();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            followActivities();
+        } catch (RuntimeException | Error e) {
+            crashed(e);
+        }
     }
 
     private void followActivities() {
@@ -202,13 +249,24 @@ public final class AppSession {
                 }
             }
         }
-        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
-            stack.peek().pause().stop();
+        ActivityController<? extends Activity> below = stack.isEmpty() || stack.peek().get().isFinishing() ? null : stack.peek();
+        if (below != null) {
+            below.pause().stop();
         }
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        try {
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (RuntimeException | Error e) {
+            report(e); // died opening: the screen under it comes back
+            if (below != null) {
+                below.restart().resume();
+            }
+        }
     }
 
-    /** a started service is created and handed the intent, as the system does */
+    /**
+     * a started service is created and handed the intent, as the system does: one instance a service, shared
+     * with the binds to it (Robolectric's real bound services, where the session turns them on)
+     */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         ComponentName component = intent.getComponent();
@@ -216,9 +274,22 @@ public final class AppSession {
             return; // no component, or FileDownloader's service, which runs already (downloadService)
         }
         try {
-            Class<? extends android.app.Service> type =
-                    (Class<? extends android.app.Service>) Class.forName(component.getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, ++services);
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+            Map<ComponentName, Object> running = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                    Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+            Object record = running.get(component);
+            Service service = record == null ? null : ReflectionHelpers.getField(record, "service");
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create().get();
+                if (record == null) {
+                    record = ReflectionHelpers.callConstructor(
+                            Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord"),
+                            ReflectionHelpers.ClassParameter.from(ComponentName.class, component));
+                    ReflectionHelpers.setField(record, "service", service);
+                    running.put(component, record);
+                }
+            }
+            service.onStartCommand(intent, 0, ++services);
         } catch (ClassNotFoundException e) {
             out.println("(service not built: " + component.getClassName() + ")");
         }

@@ -48,6 +48,9 @@ public class StartSession {
         ReflectionHelpers.setField(network, "mTypeName", "MOBILE");
         ReflectionHelpers.setField(network, "mSubtypeName", "LTE");
         AppSession.downloadService();
+        // a bind to one of the app's own services gets that service, created and bound as the system does
+        System.setProperty("robolectric.bindRealServices", "true");
+        session.surviveCrashes();
         session.launch();
         System.out.println("now: " + session.describe());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
