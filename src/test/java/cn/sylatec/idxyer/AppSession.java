@@ -19,6 +19,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -29,8 +31,10 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -347,6 +351,11 @@ public final class AppSession {
                     }
                     break;
                 }
+                case "scroll": {
+                    String[] args = line.split("\\s+");
+                    scroll(find(args.length > 1 ? args[1] : ""), args.length > 2 && args[2].equals("up") ? -1 : 1);
+                    break;
+                }
                 case "type": {
                     View view = find(parts[1]);
                     ((EditText) view).setText(parts.length > 2 ? parts[2] : "");
@@ -367,7 +376,7 @@ public final class AppSession {
                     out.println("shot: " + shot().getPath());
                     return true;
                 default:
-                    out.println("commands: click ID|TEXT, type ID TEXT, back, dump, shot, quit");
+                    out.println("commands: click ID|TEXT, scroll ID [up], type ID TEXT, back, dump, shot, quit");
                     return true;
             }
         } catch (RuntimeException e) {
@@ -386,14 +395,65 @@ public final class AppSession {
         if (id == 0) {
             id = res.getIdentifier(idOrText, "id", "android");
         }
-        View found = id == 0 ? null : findShown(root, id);
+        View found = look(root, id, idOrText);
         if (found == null) {
-            found = findText(root, idOrText);
+            found = scrollTo(root, id, idOrText);
         }
         if (found == null) {
             throw new IllegalArgumentException("nothing shown with id or text '" + idOrText + "'");
         }
         return found;
+    }
+
+    private static View look(View root, int id, String text) {
+        View found = id == 0 ? null : findShown(root, id);
+        return found != null ? found : findText(root, text);
+    }
+
+    /**
+     * the view with the id or text in a row of a list on screen that is not laid out yet, the list scrolled
+     * to it as a user swipes, screen by screen (down, then back up)
+     */
+    private static View scrollTo(View root, int id, String text) {
+        List<View> lists = new ArrayList<>();
+        collectLists(root, lists);
+        for (View list : lists) {
+            for (int direction : new int[] {1, -1}) {
+                for (int i = 0; i < 30 && list.canScrollVertically(direction); i++) {
+                    scroll(list, direction);
+                    View found = look(list, id, text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectLists(View view, List<View> lists) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof RecyclerView || view instanceof AbsListView) {
+            lists.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    /** scrolls a list or scroll view a screen down (direction 1) or up (-1), and lays out what comes into view */
+    private static void scroll(View view, int direction) {
+        int distance = direction * Math.max(1, view.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).scrollListBy(distance);
+        } else {
+            view.scrollBy(0, distance); // RecyclerView, ScrollView and NestedScrollView keep within their content
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View findShown(View view, int id) {
