@@ -316,7 +316,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
                         // 从选择@人回来
                         val user = data?.getStringExtra("key_username")
                         val profileUrl = String.format(profileUrlFormat, user)
-                        var json = "${escapeJsonString(user)}\",\"link\": \"${escapeJsonString(profileUrl)}\"}}"
+                        var json = "{\"code\": 200,\"data\": {\"username\": \"${escapeJsonString(user)}\",\"link\": \"${escapeJsonString(profileUrl)}\"}}"
                         mPresenter.mJsBridge.callJavaScriptFunction("window.jsHooks.insertUser($json)", null)
                     }
 

@@ -32,8 +32,8 @@ import server.StandInServer;
 
 /**
  * A forum post opens the way the lists open it (PostDetailActivity.launch): the bar shows the
- * post's title, and the page, asking through its bridge as its script does, gets the post and its
- * author from the stand-in server.
+ * post's title, the web view loads the shipped page, and the page, asking through its bridge as its
+ * script does, gets the post and its author from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
@@ -67,6 +67,11 @@ public class PostDetailActivityTest {
         assertTrue(session.shownText().contains("难治性高血压的联合用药"));
 
         WebView page = screen.findViewById(R.id.post_detail_wv);
+        // the page the screen loads ships in the packaged assets, with the script it loads beside it
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("file:///android_asset/dxy_hybrid/index.html", url);
+        screen.getAssets().open("dxy_hybrid/index.html").close();
+        screen.getAssets().open("idxyer/page.js").close();
         JsBridgeHandler bridge = (JsBridgeHandler) shadowOf(page).getJavascriptInterface("Android_DXYJSBridge");
         Thread script = new Thread(() -> bridge.invoke("pageInit", "{}", 1));
         script.start();
