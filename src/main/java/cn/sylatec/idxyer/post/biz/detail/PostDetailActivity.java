@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import app.jsbridge.JsBridge;
 import app.jsbridge.JsCallback;
+import app.util2.FragmentUtils;
 import app.util2.ToastUtils2;
 import app.util2.UrlJumper;
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity;
@@ -24,6 +25,7 @@ import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient;
 import cn.sylatec.idxyer.board.data.model.BoardDetail;
 import cn.sylatec.idxyer.model.HcpInfo;
 import cn.sylatec.idxyer.post.biz.detail.dialog.DetailMoreOperatingDialog;
+import cn.sylatec.idxyer.post.biz.detail.dialog.PostCommentDialog;
 import cn.sylatec.idxyer.post.data.model.Post;
 import cn.sylatec.idxyer.post.data.model.PostInfo;
 import template.TemplateManager;
@@ -428,9 +430,18 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
         presenter.openReply(postId);
     }
 
+    /** The reply panel: a reply to the post, or one that quotes the reply it answers. */
     @Override
+    @SuppressWarnings("unchecked")
     public void showReplyDialog(long postId, int boardId, long rootId) {
         callPage("showReplyInput", postId);
+        PostInfo reply = presenter.findPost(postId);
+        PostCommentDialog dialog = reply == null || reply == presenter.getPostInfo()
+                ? PostCommentDialog.newInstance(postId)
+                : PostCommentDialog.newQuoteInstance(postId, reply.getUser().getNickname(), reply.getPost().getBody(),
+                        reply.getPost().getPostId(), reply.getPost().getRootId());
+        dialog.setPresenter((PostDetailPresenter) presenter);
+        FragmentUtils.showDialogSafely(this, dialog, "PostCommentDialog");
     }
 
     @Override

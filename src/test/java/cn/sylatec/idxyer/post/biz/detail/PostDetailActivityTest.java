@@ -83,6 +83,24 @@ public class PostDetailActivityTest {
         assertTrue(init.contains("王医生"));
     }
 
+    /** The page's reply on the post opens the reply panel; what dr_wang sends lands on the server under the post. */
+    @Test
+    public void thePagesReplyOpensThePanelThatSendsIt() throws Exception {
+        try {
+            signIn("dr_wang");
+            pageInit(5001L);
+            call("showReplyModal", "{\"id\":5001}");
+            session.command("type post_comment_et 联合用药要看肾功能");
+            session.command("click post_comment_send_tv");
+            for (int i = 0; i < 100 && server.store().find("comments", "body", "联合用药要看肾功能") == null; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(5001L, server.store().find("comments", "body", "联合用药要看肾功能").get("postId").getAsLong());
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
     /** A post the server does not have: the screen drops its loading view and shows the server's message. */
     @Test
     public void aMissingPostShowsTheServersMessage() {
@@ -123,7 +141,7 @@ public class PostDetailActivityTest {
     /** The bar's more panel: favourite puts the post in the user's favourites on the server; the second tap takes it out. */
     @Test
     public void theMorePanelFavouritesThePostThenTakesItBack() throws Exception {
-        signIn();
+        signIn("me_doctor");
         try {
             pageInit(5005L);
             JsonObject post = server.store().find("posts", "id", 5005L);
@@ -149,14 +167,14 @@ public class PostDetailActivityTest {
     public void aLockedPostShowsItsBodyOnlyOnceThePaidUnlockIsDone() throws Exception {
         JsonObject me = server.store().find("userProfiles", "userId", 1L);
         me.addProperty("money", 10);
-        signIn();
+        signIn("me_doctor");
         try {
             assertFalse(pageInit(5004L).contains("从病史入手的头痛鉴别思路"));
             unlock();
             assertEquals(10, me.get("money").getAsInt());
 
             me.addProperty("money", 120);
-            signIn();
+            signIn("me_doctor");
             assertFalse(pageInit(5004L).contains("从病史入手的头痛鉴别思路"));
             unlock();
             assertEquals(100, me.get("money").getAsInt());
@@ -166,10 +184,10 @@ public class PostDetailActivityTest {
         }
     }
 
-    private void signIn() {
+    private void signIn(String username) {
         SSOUserBean me = new SSOUserBean();
-        me.username = "me_doctor";
-        me.token = "t-1";
+        me.username = username;
+        me.token = "t-" + username;
         SSOAccountStore.getInstance(null).save(me);
         session = new AppSession(System.out, new File("target/shots"));
         session.launch();
