@@ -2,7 +2,8 @@
  * Stand-in server (the app's backend is not available): the user part's endpoints.
  * Profiles and their titles, following and fans (paged, follow and unfollow), the "mine" tab's
  * statistics and banner, private messages (conversations, a chat, sending, deleting), the message
- * centre's notifications and unread counts, and the task centre (tasks, balance, finishing a task).
+ * centre's notifications and unread counts, and the task centre (tasks, balance, finishing a task,
+ * the daily check-in with its record and today's card).
  * Data comes from server/data/user.json; writes change the store, so later reads show them.
  * The signed-in user is the one the request names (Store.sessionUserId).
  */
@@ -12,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -27,15 +29,17 @@ public class UserEndpoints implements Endpoints {
         // ProfileService.getUserInfo: snsapi/user/{id}, snsapi/username/{name}
         server.get("/snsapi/user/{id}", request -> userInfo(store.find("userProfiles", "userId", request.pathParam("id"))));
         server.get("/snsapi/username/{name}", request -> userInfo(store.find("userProfiles", "username", request.pathParam("name"))));
+        // by the user's id, or by the name when no id is sent
         server.get("/snsapi/home/user/titles", request -> {
-            JsonObject titles = store.find("userTitles", "userId", request.longParam("userId", 0));
+            JsonObject named = store.find("userProfiles", "username", request.param("username", ""));
+            long userId = request.longParam("userId", 0);
+            JsonObject titles = store.find("userTitles", "userId", userId == 0 && named != null ? named.get("userId").getAsLong() : userId);
             return Envelopes.resultItem(titles == null ? new JsonObject() : titles);
         });
         server.get("/snsapi/home/activities/statistics", request -> {
-            JsonObject me = me();
             JsonObject item = new JsonObject();
-            item.addProperty("topics", me.get("postCount").getAsInt());
-            item.addProperty("favorites", me.get("favorites").getAsInt());
+            item.addProperty("topics", store.where("posts", "userId", myId()).size());
+            item.addProperty("favorites", store.where("posts", "favorite", true).size());
             item.addProperty("followings", followingIds(myId()).size());
             return Envelopes.resultItem(item);
         });
@@ -249,6 +253,134 @@ public class UserEndpoints implements Endpoints {
             result.addProperty("tipMsg", task.get("title").getAsString() + "，" + task.get("copywriting").getAsString());
             return Envelopes.results(result);
         });
+
+        // the daily check-in: the record (a week's cycle of rewards), checking in once a day, today's card
+        server.get("/bbs/bbsapi/mobile?s=user_signin_record", request -> {
+            JsonObject record = signInState();
+            JsonArray cycle = new JsonArray();
+            int done = record.get("isSignined").getAsBoolean() ? (record.get("signDays").getAsInt() - 1) % 7 + 1
+                    : record.get("signDays").getAsInt() % 7;
+            for (int i = 0; i < 7; i++) {
+                JsonObject day = new JsonObject();
+                day.addProperty("day", i);
+                day.addProperty("status", i < done ? 1 : 0);
+                day.addProperty("dingDangValue", String.valueOf(SIGN_IN_REWARDS[i]));
+                day.addProperty("type", 1);
+                cycle.add(day);
+            }
+            record.add("signDayList", cycle);
+            return record;
+        });
+        server.get("/bbs/bbsapi/mobile?s=user_signin_log", request -> {
+            if (signedInOn(LocalDate.now())) {
+                return Envelopes.failure(409, "今天已经签到过了");
+            }
+            int streak = streakBefore(LocalDate.now()) + 1;
+            int reward = SIGN_IN_REWARDS[(streak - 1) % 7];
+            JsonObject signIn = new JsonObject();
+            signIn.addProperty("userId", myId());
+            signIn.addProperty("day", LocalDate.now().toString());
+            signIn.addProperty("emoney", reward);
+            store.insert("userSignIns", signIn);
+            JsonObject me = me();
+            me.addProperty("money", me.get("money").getAsInt() + reward);
+            JsonObject result = signInState();
+            result.addProperty("emoney", reward);
+            result.addProperty("tomorrowReward", SIGN_IN_REWARDS[streak % 7]);
+            result.addProperty("signTime", LocalDate.now().toString());
+            return result;
+        });
+        server.get("/signin/record", request -> {
+            LocalDate today = LocalDate.now();
+            List<JsonObject> cards = store.all("signInCards");
+            JsonObject card = cards.isEmpty() ? null : cards.get(today.getDayOfYear() % cards.size()).deepCopy();
+            if (card != null) {
+                card.addProperty("calendarYear", String.valueOf(today.getYear()));
+                card.addProperty("calendarMonth", String.valueOf(today.getMonthValue()));
+                card.addProperty("calendarDay", String.valueOf(today.getDayOfMonth()));
+            }
+            // the most read post
+            JsonObject tip = null;
+            for (JsonObject post : store.all("posts")) {
+                if (tip == null || count(post, "reads") > tip.get("viewNum").getAsInt()) {
+                    tip = new JsonObject();
+                    tip.addProperty("tipType", "1");
+                    tip.addProperty("tipTitleId", post.get("id").getAsString());
+                    tip.addProperty("tipTitle", post.get("title").getAsString());
+                    tip.addProperty("viewNum", count(post, "reads"));
+                    tip.addProperty("commentNum", count(post, "replies"));
+                    tip.addProperty("praiseNum", count(post, "votes"));
+                }
+            }
+            JsonObject state = signInState();
+            JsonObject checkIn = signInOn(today);
+            JsonObject record = new JsonObject();
+            record.add("calendarInfo", card);
+            record.add("tipInfo", tip);
+            record.addProperty("shareFlag", false);
+            record.addProperty("signDays", state.get("signDays").getAsInt());
+            record.addProperty("days", state.get("days").getAsInt());
+            record.addProperty("emoney", checkIn == null ? 0 : checkIn.get("emoney").getAsInt());
+            return record;
+        });
+    }
+
+    /** dingdang for the first to the seventh day running of a check-in week */
+    private static final int[] SIGN_IN_REWARDS = {5, 5, 10, 10, 15, 15, 20};
+
+    private static int count(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : 0;
+    }
+
+    private List<JsonObject> mySignIns() {
+        return store.where("userSignIns", "userId", myId());
+    }
+
+    private JsonObject signInOn(LocalDate day) {
+        for (JsonObject s : mySignIns()) {
+            if (s.get("day").getAsString().equals(day.toString())) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private boolean signedInOn(LocalDate day) {
+        return signInOn(day) != null;
+    }
+
+    /** the days running the user checked in, up to the day before this one */
+    private int streakBefore(LocalDate day) {
+        int streak = 0;
+        for (LocalDate d = day.minusDays(1); signedInOn(d); d = d.minusDays(1)) {
+            streak++;
+        }
+        return streak;
+    }
+
+    /** UserSignRecord's fields: checked in today, days this month, days running, dingdang got and kept */
+    private JsonObject signInState() {
+        LocalDate today = LocalDate.now();
+        boolean signed = signedInOn(today);
+        int month = 0;
+        int total = 0;
+        for (JsonObject s : mySignIns()) {
+            total += s.get("emoney").getAsInt();
+            if (s.get("day").getAsString().startsWith(today.toString().substring(0, 8))) {
+                month++;
+            }
+        }
+        int running = streakBefore(today) + (signed ? 1 : 0);
+        JsonObject record = new JsonObject();
+        record.addProperty("success", true);
+        record.addProperty("isSignined", signed);
+        record.addProperty("days", month);
+        record.addProperty("signDays", running);
+        record.addProperty("reclyeDays", 0);
+        record.addProperty("totalEmoney", total);
+        record.addProperty("balance", me().get("money").getAsInt());
+        record.addProperty("copyWrighting", signed ? "已连续签到 " + running + " 天" : "今天还没有签到");
+        return record;
     }
 
     private long myId() {
@@ -326,8 +458,7 @@ public class UserEndpoints implements Endpoints {
         user.addProperty("levelNew", profile.get("levelNew").getAsInt());
         user.addProperty("bbsVotes", profile.get("bbsVotes").getAsInt());
         user.addProperty("money", profile.get("money").getAsInt());
-        user.addProperty("favorites", profile.get("favorites").getAsInt());
-        user.addProperty("postCount", profile.get("postCount").getAsInt());
+        user.addProperty("topicCount", store.where("posts", "userId", id).size());
         user.addProperty("professional", profile.get("professional").getAsBoolean());
         user.addProperty("talentStatus", profile.get("talentStatus").getAsInt());
         user.addProperty("talent", profile.get("talentStatus").getAsInt() == 1);

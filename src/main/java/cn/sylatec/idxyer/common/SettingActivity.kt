@@ -1,19 +1,23 @@
 package cn.sylatec.idxyer.common
 
+import account.UserManager
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import cn.sylatec.core.base.data.db.PreferencesHelper
 import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.idxyer.R
+import cn.sylatec.idxyer.main.MainActivity
 import cn.sylatec.library.feedback.DXYFeedbackActivity
 import com.bumptech.glide.Glide
 import router.Router
 
 /**
  * 设置（路由 nativejump/setting）：当前用户（"nick_name"、"avatar"、"is_auth"），
- * 移动网络下载开关（课程下载读取 "mobileNetDownloadSetting"），推送设置与意见反馈入口
+ * 移动网络下载开关（课程下载读取 "mobileNetDownloadSetting"），推送设置与意见反馈入口，
+ * 已登录时的退出登录（回到首页）
  */
 class SettingActivity : BaseActivity() {
 
@@ -42,6 +46,13 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.setting_feedback).setOnClickListener {
             DXYFeedbackActivity.start(this)
+        }
+        val logout = findViewById<TextView>(R.id.setting_logout)
+        logout.visibility = if (UserManager.getInstance().isLogin) View.VISIBLE else View.GONE
+        logout.setOnClickListener {
+            UserManager.getInstance().logout()
+            MainActivity.start(this)
+            finish()
         }
     }
 

@@ -107,6 +107,8 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
 
     private var currentTab = -1
     private var lastBackPressTime = 0L
+    /** the sign-in state whose user was last loaded */
+    private var signedIn = false
 
     override fun useBaseLayout(): Boolean = true
 
@@ -124,13 +126,25 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
         presenter.loadActivityInfo()
         presenter.loadOpenClassAdver()
         presenter.loadAllowedBids()
-        if (UserManager.getInstance().isLogin) {
+        signedIn = UserManager.getInstance().isLogin
+        if (signedIn) {
             presenter.loadUserAndMembership()
             presenter.loadSpecialGuide()
             presenter.checkRecommendGuide()
             presenter.loadUserLevelUpgrade()
         }
         handleIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // back from a sign-in: load and keep the signed-in user, as at start
+        if (signedIn != UserManager.getInstance().isLogin) {
+            signedIn = !signedIn
+            if (signedIn) {
+                presenter.loadUserAndMembership()
+            }
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

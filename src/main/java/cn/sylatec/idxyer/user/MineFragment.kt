@@ -10,9 +10,13 @@ import app.data.repository.UserRepository
 import app.util2.UrlJumper
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.idxyer.R
+import cn.sylatec.idxyer.user.biz.favorities.FavoriteActivity
 import cn.sylatec.idxyer.user.biz.follow.UserFollowedActivity
+import cn.sylatec.idxyer.user.biz.person.ProfileActivity
+import cn.sylatec.idxyer.user.biz.publish.UserPublishActivity
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.fragment_mine.*
+import router.Router
 
 /**
  * 首页“我的”tab：登录状态、我的数据、运营位和个人中心入口。
@@ -33,7 +37,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         for (entry in arrayOf(mine_login, mine_ad, mine_course, mine_grade, mine_task, mine_coupon, mine_message, mine_setting,
-                mine_stats)) {
+                mine_stats, mine_avatar, mine_name, mine_publish, mine_favorite)) {
             entry.setOnClickListener(this)
         }
         refresh()
@@ -111,18 +115,31 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             startActivity(Intent(context, UserFollowedActivity::class.java))
             return
         }
+        val user = UserManager.getInstance()
+        if (v.id == R.id.mine_setting) {
+            Router.getInstance().build(activity, "nativejump/setting")
+                    .withString("nick_name", user.nickName)
+                    .withString("avatar", user.avatar)
+                    .withBoolean("is_auth", user.isAuthenticated || user.isVerified)
+                    .navigate()
+            return
+        }
+        if (!user.isLogin) {
+            openLogin()
+            return
+        }
+        when (v.id) {
+            R.id.mine_avatar, R.id.mine_name -> ProfileActivity.start(requireContext(), user.userName)
+            R.id.mine_publish -> startActivity(Intent(context, UserPublishActivity::class.java))
+            R.id.mine_favorite -> startActivity(Intent(context, FavoriteActivity::class.java))
+        }
         val path = when (v.id) {
             R.id.mine_course -> "mineCourse"
             R.id.mine_grade -> "myGrade"
             R.id.mine_task -> "taskcenter"
             R.id.mine_coupon -> "userCoupon"
             R.id.mine_message -> "message"
-            R.id.mine_setting -> "setting"
-            else -> null
-        }
-        if (path == null || path != "setting" && !UserManager.getInstance().isLogin) {
-            openLogin()
-            return
+            else -> return
         }
         UrlJumper.openSchemeUrl(context, "app-scheme://nativejump/$path")
     }

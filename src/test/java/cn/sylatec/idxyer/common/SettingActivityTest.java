@@ -6,18 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import java.io.File;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import account.UserManager;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.idxyer.main.MainActivity;
 import cn.sylatec.library.feedback.DXYFeedbackActivity;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import server.StandInServer;
+import sso.SSOAccountStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -42,5 +51,34 @@ public class SettingActivityTest {
         page.findViewById(R.id.setting_feedback).performClick();
         assertEquals(DXYFeedbackActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** from the "mine" tab: the signed-in user's name and state show, and 退出登录 signs out to the home screen */
+    @Test
+    public void fromTheMineTabShowsTheUserAndSignsOut() throws Exception {
+        StandInServer.start();
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean me = new SSOUserBean();
+        me.username = "dr_wang";
+        me.token = "t-9001";
+        me.nickname = "王医生";
+        SSOAccountStore.getInstance(null).save(me);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        session.command("click main_tab_mine");
+        session.command("click mine_setting");
+        assertEquals(SettingActivity.class, session.current().getClass());
+        String shown = session.shownText();
+        assertTrue(shown, shown.contains("王医生") && shown.contains("已认证"));
+
+        session.command("click setting_logout");
+        assertEquals(MainActivity.class, session.current().getClass());
+        assertFalse(UserManager.getInstance().isLogin());
+        assertTrue(session.shownText(), session.shownText().contains("未登录"));
     }
 }

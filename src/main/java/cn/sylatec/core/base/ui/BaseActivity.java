@@ -173,15 +173,23 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
         return viewLine;
     }
 
+    /**
+     * The screen's title (setTitle, Kotlin's title =) shows on the shared toolbar.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        }
+    }
+
     public CharSequence getToolbarTitle() {
         return toolbar != null ? toolbar.getTitle() : getTitle();
     }
 
     public void setToolbarTitle(CharSequence title) {
         setTitle(title);
-        if (toolbar != null) {
-            toolbar.setTitle(title);
-        }
     }
 
     public void setToolbarTitle(int resId) {

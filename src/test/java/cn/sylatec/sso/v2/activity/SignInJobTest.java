@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import account.UserManager;
+import cn.sylatec.core.base.data.db.ConfigPreferences;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
@@ -83,6 +84,9 @@ public class SignInJobTest {
         session.command("click sso_login");
         assertEquals(MainActivity.class, session.current().getClass());
         assertTrue(session.shownText().contains("王医生"));
+        // the signed-in user is loaded and kept, as at start (the grade and the followed users read them)
+        assertEquals(9001L, UserManager.getInstance().getUserId());
+        assertEquals(9001L, ConfigPreferences.getUserDxyId());
     }
 
     @Test

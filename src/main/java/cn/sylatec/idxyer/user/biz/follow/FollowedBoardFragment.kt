@@ -110,7 +110,7 @@ class FollowedBoardFragment : BaseBindPresenterFragment<FollowPresenter>(), Foll
             } else {
                 loadMoreWrapper?.reset()
             }
-            loadMoreWrapper?.refreshFooter()
+            loadMoreWrapper?.notifyDataSetChanged()
         }
     }
 
@@ -131,7 +131,7 @@ class FollowedBoardFragment : BaseBindPresenterFragment<FollowPresenter>(), Foll
         } else {
             loadMoreWrapper?.showNoMore()
         }
-        loadMoreWrapper?.refreshFooter()
+        loadMoreWrapper?.notifyDataSetChanged()
     }
 
     override fun showLoadMoreError(error: String) {

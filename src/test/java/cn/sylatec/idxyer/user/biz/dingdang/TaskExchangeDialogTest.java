@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -22,15 +23,18 @@ import server.StandInServer;
 import sso.SSOAccountStore;
 
 /**
- * The dingdang exchange dialog of the task centre (the route nativejump/taskcenter): an empty code is
- * refused before any request, a code the server does not take is reported.
+ * The task centre (the route nativejump/taskcenter): opening it checks the user in for the day; its
+ * dingdang exchange dialog refuses an empty code before any request and reports a code the server does
+ * not take.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskExchangeDialogTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -52,6 +56,10 @@ public class TaskExchangeDialogTest {
         home.startActivity(new Intent(home, TaskCenterActivity.class));
         session.settle();
         assertEquals(TaskCenterActivity.class, session.current().getClass());
+        // opening it checks the user in once: the day's dingdang lands on the balance shown
+        assertEquals(1, server.store().where("userSignIns", "userId", 1).size());
+        session.command("back"); // the check-in result over the screen
+        assertEquals("125.0", ((TextView) session.find("tv_current_dang")).getText().toString());
         session.command("click tv_voucher");
 
         session.command("click task_exchange_submit_tv");

@@ -55,8 +55,9 @@ public class UserFollowedActivityTest {
 
         session.command("click 版块");
         shown = session.shownText();
-        assertTrue(shown, shown.contains("神经内科"));
-        assertFalse(shown, shown.contains("医学招聘"));
+        // the followed board's row, under its short title
+        assertTrue(shown, shown.contains("神内"));
+        assertFalse(shown, shown.contains("招聘"));
 
         session.command("click 公众号");
         shown = session.shownText();

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.core.base.ui.BaseActivity;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.user.biz.message.center.MessageCenterActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
@@ -60,6 +61,9 @@ public class PrivateChatActivityTest {
         session.command("click 王医生");
         assertEquals(PrivateChatActivity.class, session.current().getClass());
         assertTrue(session.shownText(), session.shownText().contains("下周的讨论会请准时参加。"));
+        // the chat is titled with the other user's name, whose message is readable
+        assertEquals("王医生", ((BaseActivity) session.current()).getToolbar().getTitle().toString());
+        assertTrue(session.find("下周的讨论会请准时参加。").getWidth() > 0);
 
         session.command("click private_chat_send_tv");
         assertEquals("请输入私信内容", ShadowToast.getTextOfLatestToast());
@@ -68,6 +72,12 @@ public class PrivateChatActivityTest {
         session.command("type private_chat_input_et 好的，我会准时到。");
         session.command("click private_chat_send_tv");
         assertTrue(session.shownText(), session.shownText().contains("好的，我会准时到。"));
+        // one's own message sits on the right of the other's
+        int[] mine = new int[2];
+        int[] theirs = new int[2];
+        session.find("好的，我会准时到。").getLocationOnScreen(mine);
+        session.find("下周的讨论会请准时参加。").getLocationOnScreen(theirs);
+        assertTrue(mine[0] + " vs " + theirs[0], mine[0] > theirs[0]);
         assertEquals(9001, server.store().find("userMessages", "body", "好的，我会准时到。").get("to").getAsLong());
     }
 }
