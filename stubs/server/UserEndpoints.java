@@ -284,45 +284,65 @@ public class UserEndpoints implements Endpoints {
             store.insert("userSignIns", signIn);
             JsonObject me = me();
             me.addProperty("money", me.get("money").getAsInt() + reward);
+            // checking in is the daily task of that name
+            JsonObject task = store.find("userTasks", "type", 1);
+            if (task != null) {
+                task.addProperty("finish", true);
+            }
             JsonObject result = signInState();
+            for (JsonObject part : new JsonObject[]{todayCard(), tip()}) {
+                if (part != null) {
+                    part.entrySet().forEach(e -> result.add(e.getKey(), e.getValue()));
+                }
+            }
             result.addProperty("emoney", reward);
             result.addProperty("tomorrowReward", SIGN_IN_REWARDS[streak % 7]);
             result.addProperty("signTime", LocalDate.now().toString());
             return result;
         });
         server.get("/signin/record", request -> {
-            LocalDate today = LocalDate.now();
-            List<JsonObject> cards = store.all("signInCards");
-            JsonObject card = cards.isEmpty() ? null : cards.get(today.getDayOfYear() % cards.size()).deepCopy();
-            if (card != null) {
-                card.addProperty("calendarYear", String.valueOf(today.getYear()));
-                card.addProperty("calendarMonth", String.valueOf(today.getMonthValue()));
-                card.addProperty("calendarDay", String.valueOf(today.getDayOfMonth()));
-            }
-            // the most read post
-            JsonObject tip = null;
-            for (JsonObject post : store.all("posts")) {
-                if (tip == null || count(post, "reads") > tip.get("viewNum").getAsInt()) {
-                    tip = new JsonObject();
-                    tip.addProperty("tipType", "1");
-                    tip.addProperty("tipTitleId", post.get("id").getAsString());
-                    tip.addProperty("tipTitle", post.get("title").getAsString());
-                    tip.addProperty("viewNum", count(post, "reads"));
-                    tip.addProperty("commentNum", count(post, "replies"));
-                    tip.addProperty("praiseNum", count(post, "votes"));
-                }
-            }
             JsonObject state = signInState();
-            JsonObject checkIn = signInOn(today);
+            JsonObject checkIn = signInOn(LocalDate.now());
             JsonObject record = new JsonObject();
-            record.add("calendarInfo", card);
-            record.add("tipInfo", tip);
+            record.add("calendarInfo", todayCard());
+            record.add("tipInfo", tip());
             record.addProperty("shareFlag", false);
             record.addProperty("signDays", state.get("signDays").getAsInt());
             record.addProperty("days", state.get("days").getAsInt());
             record.addProperty("emoney", checkIn == null ? 0 : checkIn.get("emoney").getAsInt());
             return record;
         });
+    }
+
+    /** today's card of the seeded ones, dated today */
+    private JsonObject todayCard() {
+        LocalDate today = LocalDate.now();
+        List<JsonObject> cards = store.all("signInCards");
+        if (cards.isEmpty()) {
+            return null;
+        }
+        JsonObject card = cards.get(today.getDayOfYear() % cards.size()).deepCopy();
+        card.addProperty("calendarYear", String.valueOf(today.getYear()));
+        card.addProperty("calendarMonth", String.valueOf(today.getMonthValue()));
+        card.addProperty("calendarDay", String.valueOf(today.getDayOfMonth()));
+        return card;
+    }
+
+    /** the most read post, as the check-in recommends it */
+    private JsonObject tip() {
+        JsonObject tip = null;
+        for (JsonObject post : store.all("posts")) {
+            if (tip == null || count(post, "reads") > tip.get("viewNum").getAsInt()) {
+                tip = new JsonObject();
+                tip.addProperty("tipType", "1");
+                tip.addProperty("tipTitleId", post.get("id").getAsString());
+                tip.addProperty("tipTitle", post.get("title").getAsString());
+                tip.addProperty("viewNum", count(post, "reads"));
+                tip.addProperty("commentNum", count(post, "replies"));
+                tip.addProperty("praiseNum", count(post, "votes"));
+            }
+        }
+        return tip;
     }
 
     /** dingdang for the first to the seventh day running of a check-in week */
