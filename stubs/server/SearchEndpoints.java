@@ -36,7 +36,7 @@ public class SearchEndpoints implements Endpoints {
         server.get("/snsapi/search/hotSearchWord", hotWords);
         server.get("/snsapi/search/hot/search", hotWords);
 
-        // SearchService.getSearchAutoCompleteURL: the keyword comes Base64-encoded
+        // SearchService.getSearchAutoCompleteURL: the keyword comes Base64-encoded (URL-safe alphabet, no padding)
         server.get("/snsapi/search/auto/complete", request -> {
             String keyword = decodeBase64(request.param("keyWord", ""));
             List<String> out = new ArrayList<>();
@@ -641,7 +641,7 @@ public class SearchEndpoints implements Endpoints {
 
     private static String decodeBase64(String text) {
         try {
-            return new String(Base64.getDecoder().decode(text.trim()), StandardCharsets.UTF_8);
+            return new String(Base64.getUrlDecoder().decode(text.trim()), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return text;
         }

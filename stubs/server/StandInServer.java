@@ -160,6 +160,7 @@ public final class StandInServer {
             store.serving(request.param("u", ""));
             Route route = match(request);
             if (route == null) {
+                System.err.println("stand-in server: no route " + request.method() + " " + host + request.path());
                 reply = Reply.status(404, Envelopes.failure(404,
                         "no route " + request.method() + " " + host + request.path()));
             } else {

@@ -4,8 +4,8 @@
  * grade and book rights, the guide's sections and boards (the board groups and boards of
  * server/data/posts.json; saving the guide follows the picked boards), the forum categories and the
  * boards the user may view, the session sync, the special-guide and agreement checks, the level
- * upgrade, and the open-class member, activity and advert slots of the home screen
- * (server/data/start.json).
+ * upgrade, the recommend feed's operation event, and the open-class member, activity and advert slots of
+ * the home screen (server/data/start.json).
  */
 package server;
 
@@ -136,5 +136,16 @@ public class StartEndpoints implements Endpoints {
                 Envelopes.resultItem(!store.where("videoAgreements", "userId", request.longParam("userId", 0)).isEmpty()));
         // UserGradeService.getLevelUpgradeBean: no level change waiting to be shown
         server.get("/japi/platform/145020032", request -> Envelopes.resultItem(null));
+        // AcademicCircleService.getOperationEvent: the recommend feed's event running now (startTime..endTime),
+        // else an event without a url, which the feed leaves out
+        server.get("/snsapi/megaEvent", request -> {
+            long now = System.currentTimeMillis();
+            for (JsonObject event : store.all("megaEvents")) {
+                if (event.get("startTime").getAsLong() <= now && now <= event.get("endTime").getAsLong()) {
+                    return Envelopes.data(event);
+                }
+            }
+            return Envelopes.data(new JsonObject());
+        });
     }
 }

@@ -324,6 +324,7 @@ public class UserEndpoints implements Endpoints {
         user.addProperty("section", profile.get("section").getAsString());
         user.addProperty("city", profile.get("city").getAsString());
         user.addProperty("levelNew", profile.get("levelNew").getAsInt());
+        user.addProperty("growthLevel", profile.get("levelNew").getAsInt()); // the grade (UserManager.getLevel)
         user.addProperty("bbsVotes", profile.get("bbsVotes").getAsInt());
         user.addProperty("money", profile.get("money").getAsInt());
         user.addProperty("favorites", profile.get("favorites").getAsInt());

@@ -102,13 +102,21 @@ public final class OEBBookReader {
                 || (tag.length() == 2 && tag.charAt(0) == 'h' && Character.isDigit(tag.charAt(1)));
     }
 
-    /** Each block's text, blanks collapsed, becomes a paragraph; empty blocks are skipped. */
+    /**
+     * Each block's text in the body, blanks collapsed, becomes a paragraph; empty blocks are skipped. The head
+     * (its title) is not text of the page.
+     */
     private static void readParagraphs(ZipFile zip, String href, XmlPullParser parser, ZLTextPlainModel text,
             File imageDir) throws IOException, XmlPullParserException {
         String dir = href.contains("/") ? href.substring(0, href.lastIndexOf('/') + 1) : "";
         StringBuilder block = new StringBuilder();
+        boolean inHead = false;
         for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
-            if ((e == XmlPullParser.START_TAG || e == XmlPullParser.END_TAG) && isBlock(parser.getName())) {
+            if ((e == XmlPullParser.START_TAG || e == XmlPullParser.END_TAG) && "head".equals(parser.getName())) {
+                inHead = e == XmlPullParser.START_TAG;
+            } else if (inHead) {
+                continue;
+            } else if ((e == XmlPullParser.START_TAG || e == XmlPullParser.END_TAG) && isBlock(parser.getName())) {
                 flush(block, text);
             } else if (e == XmlPullParser.START_TAG && "img".equals(parser.getName())) {
                 flush(block, text);

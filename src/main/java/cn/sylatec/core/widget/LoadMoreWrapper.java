@@ -609,10 +609,18 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The page asked for has been handled; the footer keeps its state and may ask again.
+     * The page asked for has been handled; the footer keeps its state and may ask again. A list with
+     * no load-more listener has all its rows after a load: the footer then says there are no more.
      */
     public void loadMoreComplete() {
         loading = false;
+        if (loadMoreListener == null) {
+            if (state == STATE_LOAD_MORE) {
+                state = STATE_NO_MORE;
+            }
+            notifyDataSetChanged();
+            return;
+        }
         refreshFooter();
     }
 

@@ -72,7 +72,7 @@ public class BookPayDialogFragment extends DialogFragment {
         if (book != null) {
             bookNameView.setText(book.title);
             // Shows whichever of the normal and growth-value prices is lower.
-            SpannableStringBuilder spanText = new SpannableStringBuilder(PriceFormatter.formatPrice(Math.min(book.currentPrice, book.currentPriceForGrowthValue)));
+            SpannableStringBuilder spanText = new SpannableStringBuilder(PriceFormatter.format(Math.min(book.currentPrice, book.currentPriceForGrowthValue)));
             if (spanText.length() > 0) {
                 // Shrinks only the first character, typically the currency sign, to 13sp; the
                 // length check avoids a range error when the text is empty.

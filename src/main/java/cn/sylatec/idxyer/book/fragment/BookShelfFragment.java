@@ -34,6 +34,8 @@ import cn.sylatec.idxyer.book.event.OpenBookTabEvent;
 import cn.sylatec.idxyer.book.http.service.IdxyerBookService;
 import cn.sylatec.idxyer.book.model.BookBean;
 import cn.sylatec.idxyer.book.model.BookLocalStatusBean;
+import cn.sylatec.idxyer.book.model.BookReadingTimeResponse;
+import cn.sylatec.idxyer.book.model.IdxyerBaseResponse;
 import cn.sylatec.idxyer.book.reader.BookOpener;
 import cn.sylatec.idxyer.book.widget.HeaderGridView;
 
@@ -41,6 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import router.Router;
 
@@ -331,6 +337,25 @@ public class BookShelfFragment extends BaseFragment {
         }
 
         adapter.notifyDataSetChanged();
+        showReadingTime();
+    }
+
+    /** This week's reading time from the server (the reader reports it in seconds), in minutes. */
+    private void showReadingTime() {
+        bookService.getBookReadTime().enqueue(new Callback<IdxyerBaseResponse<BookReadingTimeResponse>>() {
+            @Override
+            public void onResponse(Call<IdxyerBaseResponse<BookReadingTimeResponse>> call,
+                    Response<IdxyerBaseResponse<BookReadingTimeResponse>> response) {
+                IdxyerBaseResponse<BookReadingTimeResponse> body = response.body();
+                if (isAdded() && body != null && body.success && body.results != null && body.results.item != null) {
+                    readingTimeView.setText(getString(R.string.book_reading_time_week, body.results.item.readTimeThisWeek / 60));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<IdxyerBaseResponse<BookReadingTimeResponse>> call, Throwable t) {
+            }
+        });
     }
 
     @Override

@@ -8,13 +8,18 @@ import android.util.TypedValue
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import app.booksearch.BookServiceProvider
 import app.reader.action.OpenPictureAction
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.book.dao.BookMarksDaoUtils
+import cn.sylatec.idxyer.book.model.IdxyerBaseResponse
 import cn.sylatec.idxyer.book.service.SyncBookMarkService
 import org.geometerplus.android.fbreader.FBReader
 import org.geometerplus.fbreader.fbreader.FBReaderApp
 import org.geometerplus.zlibrary.core.application.ZLApplication
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 阅读器: a downloaded book on the FBReader stand-in, a page of paragraphs at a time from the
@@ -22,13 +27,14 @@ import org.geometerplus.zlibrary.core.application.ZLApplication
  * (BookMarkActivity) move the position; a bookmark
  * is kept at the page's first paragraph. Bookmarks are synced with the server by
  * SyncBookMarkService: all of them when the book opens, the local changes when one is added and
- * when the reader goes to the background.
+ * when the reader goes to the background, when the time read is also reported (saveBookReadTime).
  */
 class DxyFBReader : FBReader() {
 
     private lateinit var fbreader: FBReaderApp
     private lateinit var bookId: String
     private var isTrail = false
+    private var resumedAt = 0L
 
     private lateinit var titleView: TextView
     private lateinit var pageView: LinearLayout
@@ -62,6 +68,7 @@ class DxyFBReader : FBReader() {
 
     override fun onResume() {
         super.onResume()
+        resumedAt = System.currentTimeMillis()
         if (::fbreader.isInitialized) {
             render()
         }
@@ -71,6 +78,21 @@ class DxyFBReader : FBReader() {
         super.onPause()
         if (::fbreader.isInitialized) {
             sync(SYNC_UPLOAD)
+            saveReadTime()
+        }
+    }
+
+    /** The seconds read since the reader came to the front, reported for the shelf's week total. */
+    private fun saveReadTime() {
+        val seconds = (System.currentTimeMillis() - resumedAt) / 1000
+        if (seconds > 0) {
+            BookServiceProvider.getService(this).saveBookReadTime(bookId, seconds).enqueue(object : Callback<IdxyerBaseResponse<*>> {
+                override fun onResponse(call: Call<IdxyerBaseResponse<*>>, response: Response<IdxyerBaseResponse<*>>) {
+                }
+
+                override fun onFailure(call: Call<IdxyerBaseResponse<*>>, t: Throwable) {
+                }
+            })
         }
     }
 

@@ -184,14 +184,14 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
     override fun onDataLoaded() {
         dismissLoadingDialog()
         // Any non-empty result hides the loading view and updates the footer from hasNextPage.
-        // Otherwise the empty view shows and the footer is refreshed.
+        // Otherwise the empty view shows and the list is told its data changed.
         if (presenter.getItemCount() > 0) {
             hideLoading()
             showResults()
             updateListState()
         } else {
             showEmpty()
-            loadMoreAdapter?.refreshFooter()
+            loadMoreAdapter?.notifyDataChanged()
         }
     }
 
@@ -240,7 +240,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
         } else {
             loadMoreAdapter?.showNoMoreFooter()
         }
-        loadMoreAdapter?.refreshFooter()
+        loadMoreAdapter?.notifyDataChanged()
     }
 
     private fun hideLoading() {

@@ -69,11 +69,9 @@ class SearchResultFragment : BaseFragment(), SearchIndexListener {
             offscreenPageLimit = 3
         }
         // The adapter survives view recreation, so it is built only once and later views reuse it
-        // with fresh arguments.
+        // with fresh arguments; its pages belong to this fragment's child fragment manager.
         if (pagerAdapter == null) {
-            activity?.supportFragmentManager?.apply {
-                pagerAdapter = SearchPagerAdapter(this, keyword, searchId, exposePath, statPos, this@SearchResultFragment)
-            }
+            pagerAdapter = SearchPagerAdapter(childFragmentManager, keyword, searchId, exposePath, statPos, this)
         }
         searchContainer.adapter = pagerAdapter
         requireView().findViewById<DxyTabLayout>(ViewIds.tl_search_labels).setViewPager(searchContainer)

@@ -159,12 +159,15 @@ public class BookScreensTest {
         Activity from = downloadFromDetail("1001"); // free
         Activity shelf = Robolectric.buildActivity(BookActivity.class).setup().get();
         clickRow(awaitText(shelf, "心电图入门"));
+        awaitText(shelf, "本周阅读 0 分钟"); // the week's reading time from the server
         await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         Intent open = shadowOf(shelf).getNextStartedActivity();
         assertEquals(DxyFBReader.class.getName(), open.getComponent().getClassName());
 
         Activity reader = Robolectric.buildActivity(DxyFBReader.class, open).setup().get();
         awaitText(reader, "标准十二导联由肢体导联和胸导联组成。");
+        ViewGroup page = reader.findViewById(R.id.ll_reader_page); // the chapter's heading once, then its text
+        assertEquals("标准十二导联由肢体导联和胸导联组成。", ((TextView) page.getChildAt(1)).getText().toString());
         reader.findViewById(R.id.tv_reader_add_mark).performClick();
         Intent sync = shadowOf(reader).getNextStartedService();
         assertEquals(SyncBookMarkService.class.getName(), sync.getComponent().getClassName());

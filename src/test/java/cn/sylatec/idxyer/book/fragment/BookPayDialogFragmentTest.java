@@ -59,7 +59,7 @@ public class BookPayDialogFragmentTest {
         TextView name = dialog.getView().findViewById(R.id.tv_book_name);
         TextView price = dialog.getView().findViewById(R.id.tv_final_pay);
         assertEquals("高血压诊疗手册", name.getText().toString());
-        assertEquals("19.9", price.getText().toString());
+        assertEquals("￥19.9", price.getText().toString());
         assertEquals("opening the sheet pays nothing", 0, host.pays);
 
         dialog.getView().findViewById(R.id.tv_pay_btn).performClick();
@@ -68,6 +68,6 @@ public class BookPayDialogFragmentTest {
 
         // no grade discount: the grade price equals the price
         BookPayDialogFragment plain = sheet(host, 5990, 5990);
-        assertEquals("59.9", ((TextView) plain.getView().findViewById(R.id.tv_final_pay)).getText().toString());
+        assertEquals("￥59.9", ((TextView) plain.getView().findViewById(R.id.tv_final_pay)).getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -67,9 +68,12 @@ public class SearchScreensTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** the search page shows the server's hot words; a search shows the matching posts and goes into the history */
+    /**
+     * the search page shows the server's hot words; a search shows the matching posts (综合 rows with their likes,
+     * replies and board); a tip searches again, and so does a tip after going back; a search goes into the history
+     */
     @Test
-    public void hotWordsThenResultsThenHistory() throws Exception {
+    public void hotWordsThenResultsThenTipsThenHistory() throws Exception {
         Activity search = open("cn.sylatec.idxyer.search.main.SearchActivity", new Intent());
         awaitText(search, "糖尿病");
         assertTrue(hasText(search, "心力衰竭"));
@@ -78,10 +82,32 @@ public class SearchScreensTest {
         input.setText("高血压");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitText(search, "高血压的初始治疗");
+        awaitText(search, " 赞 · ");
         assertFalse(hasText(search, "糖尿病的血糖监测"));
+
+        input.setText("头痛"); // the discussion tab goes from two posts to one
+        clickTip(search, "头痛的鉴别诊断");
+        awaitText(search, "头痛的鉴别诊断");
+        assertFalse(hasText(search, "难治性高血压的联合用药"));
+
+        search.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a pause: tips are asked at most every 600 ms
+        input.setText("糖尿病"); // its keyword's URL-safe Base64 holds a '_'
+        clickTip(search, "糖尿病");
+        awaitText(search, "糖尿病的血糖监测");
+        assertFalse(hasText(search, "头痛的鉴别诊断"));
 
         Activity again = open("cn.sylatec.idxyer.search.main.SearchActivity", new Intent());
         await(() -> find(again.findViewById(R.id.search_history_words_fl), "高血压") != null);
+    }
+
+    private static void clickTip(Activity search, String tip) throws Exception {
+        await(() -> find(search.findViewById(R.id.search_tip_rv), tip) != null);
+        View view = find(search.findViewById(R.id.search_tip_rv), tip);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** the UpToDate page (a web page) asks the app for its topic and gets the server's topic with its contents */

@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import account.UserManager;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
@@ -74,6 +75,7 @@ public class SubjectDetailActivityTest {
         SSOAccountStore.getInstance(null).save(user);
         session.command("click ibtn_follow_subject");
         assertTrue(server.store().find("subjects", "id", 203L).get("followStatus").getAsBoolean());
+        assertEquals(home.getString(R.string.subscribe_special_success_tips), ShadowToast.getTextOfLatestToast()); // the share reminder shows with no error
         session.command("click cb_open_subject_push");
         assertTrue(server.store().find("subjects", "id", 203L).get("pushStatus").getAsBoolean());
         session.command("click cb_open_subject_push");
