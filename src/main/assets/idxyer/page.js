@@ -129,7 +129,7 @@ function postPage(reply, like) {
     call('renderFinish', {height: height()});
   };
   // a page of replies ({code, data: {items, pages}}; a fresh list holds them under replyBody)
-  jsHooks.appendPosts = jsHooks.appendDiscussions = function (r) {
+  jsHooks.appendPosts = function (r) {
     var b = r && r.code == 200 && r.data ? r.data.replyBody || r.data : {};
     posts($('replies'), b.items, like, reply);
     if (b.pages) page = b.pages['p-cur'];

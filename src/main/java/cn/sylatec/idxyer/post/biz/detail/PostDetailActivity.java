@@ -24,6 +24,7 @@ import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient;
 import cn.sylatec.idxyer.board.data.model.BoardDetail;
 import cn.sylatec.idxyer.model.HcpInfo;
+import cn.sylatec.idxyer.post.biz.detail.dialog.CommentListDialog;
 import cn.sylatec.idxyer.post.biz.detail.dialog.DetailMoreOperatingDialog;
 import cn.sylatec.idxyer.post.biz.detail.dialog.PostCommentDialog;
 import cn.sylatec.idxyer.post.data.model.Post;
@@ -36,7 +37,7 @@ import template.TemplateManager;
  * share, reply) is native. Opened with a post id ("threads" route: key_post_id, key_recommend).
  */
 public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPresenter> implements View.OnClickListener,
-        PostDetailView {
+        PostDetailView, CommentListDialog.OnWebViewReadyListener {
 
     public static final String KEY_POST_ID = "key_post_id";
     public static final String KEY_RECOMMEND = "key_recommend";
@@ -119,6 +120,7 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
     private TextView replyNumView;
     private View shadowView;
     private PostDetailJsHandler jsHandler;
+    private CommentListDialog commentDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -304,7 +306,18 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
 
     @Override
     public void showMoreComments(JSONObject data) {
-        callPage("appendDiscussions", data);
+        // the folded or hot replies' panel asked for them (fetchComments)
+        presenter.sendToCallback(data, CommentJsHandler.COMMENT_LIST_LOADED_CODE);
+        if (commentDialog != null) {
+            commentDialog.hideLoading();
+        }
+    }
+
+    /** The folded or hot replies' panel: its page talks through a bridge of its own. */
+    @Override
+    public void onWebViewReady(WebView panel, int type, CommentListDialog dialog) {
+        commentDialog = dialog;
+        new JsBridge(panel, new JsBridgeChromeClient("DXYJSBridge"), new CommentJsHandler(this, presenter, type)).install();
     }
 
     @Override

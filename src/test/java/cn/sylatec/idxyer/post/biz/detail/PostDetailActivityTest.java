@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.idxyer.post.biz.detail.dialog.CommentListDialog;
 import app.jsbridge.JsBridgeHandler;
 import account.UserManager;
 import cn.sylatec.sso.v2.model.SSOUserBean;
@@ -99,6 +100,22 @@ public class PostDetailActivityTest {
         } finally {
             SSOAccountStore.getInstance(null).reset();
         }
+    }
+
+    /** The page's "more hot replies" opens their panel, whose own page gets the most liked reply. */
+    @Test
+    public void theHotRepliesPanelGetsItsList() throws Exception {
+        pageInit(5001L);
+        call("lookMoreDiscussions", "{}");
+        CommentListDialog panel = (CommentListDialog) ((PostDetailActivity) session.current())
+                .getSupportFragmentManager().findFragmentByTag("CommentListDialog");
+        WebView list = panel.getView().findViewById(R.id.wv_fold_comment);
+        JsBridgeHandler bridge = (JsBridgeHandler) shadowOf(list).getJavascriptInterface("Android_DXYJSBridge");
+        Thread script = new Thread(() -> bridge.invoke("fetchComments", "{\"pageNo\":-1}", 1));
+        script.start();
+        script.join();
+        session.settle();
+        assertTrue(shadowOf(list).getLastEvaluatedJavascript().contains("加用螺内酯后血压控制如何？"));
     }
 
     /** A post the server does not have: the screen drops its loading view and shows the server's message. */
