@@ -43,6 +43,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import sso.SSOAccountStore;
+
 /**
  * Runs the app under Robolectric the way the system would: starts the launcher activity of the
  * manifest through the Application, starts each activity the app asks for, finishes and resumes
@@ -102,6 +106,19 @@ public final class AppSession {
         start(intent);
         settle();
         return current();
+    }
+
+    /** a session started with this user's account kept on the device and the guide done, as after a sign-in */
+    public static AppSession signedIn(String username, String nickname) {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean account = new SSOUserBean();
+        account.username = username;
+        account.token = "t-" + username;
+        account.nickname = nickname;
+        SSOAccountStore.getInstance(null).save(account);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        return session;
     }
 
     public Activity current() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import java.io.File;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -24,9 +22,7 @@ import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.main.MainActivity;
 import cn.sylatec.library.feedback.DXYFeedbackActivity;
-import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
-import sso.SSOAccountStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -62,14 +58,7 @@ public class SettingActivityTest {
     @Test
     public void fromTheMineTabShowsTheUserAndSignsOut() throws Exception {
         StandInServer.start();
-        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
-        SSOUserBean me = new SSOUserBean();
-        me.username = "dr_wang";
-        me.token = "t-9001";
-        me.nickname = "王医生";
-        SSOAccountStore.getInstance(null).save(me);
-        AppSession session = new AppSession(System.out, new File("target/shots"));
-        session.launch();
+        AppSession session = AppSession.signedIn("dr_wang", "王医生");
         session.command("click main_tab_mine");
         session.command("click mine_setting");
         assertEquals(SettingActivity.class, session.current().getClass());
