@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -335,10 +337,12 @@ public final class AppSession {
                 case "quit":
                     return false;
                 case "click": {
-                    View view = find(parts.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "");
+                    View target = find(parts.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "");
+                    View view = target;
                     // a tap on a view that takes no clicks lands on the nearest one around it that does,
-                    // or on the row of a list (an item click)
-                    while (!view.isClickable() && view.getParent() instanceof View
+                    // or on the row of a list (an item click); one that watches the touches themselves
+                    // (a player's gestures) gets a finger's tap
+                    while (!view.isClickable() && !watchesTouches(view) && view.getParent() instanceof View
                             && !(view.getParent() instanceof AdapterView)) {
                         view = (View) view.getParent();
                     }
@@ -346,6 +350,8 @@ public final class AppSession {
                         AdapterView<?> list = (AdapterView<?>) view.getParent();
                         int position = list.getPositionForView(view);
                         list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    } else if (watchesTouches(view)) {
+                        touch(view);
                     } else {
                         view.performClick();
                     }
@@ -368,6 +374,8 @@ public final class AppSession {
                         current().onBackPressed();
                     }
                     break;
+                case "wait": // the app runs on and its clock moves (as after every command)
+                    break;
                 case "dump":
                     out.println("== " + describe());
                     dump(screen(), 0);
@@ -376,7 +384,7 @@ public final class AppSession {
                     out.println("shot: " + shot().getPath());
                     return true;
                 default:
-                    out.println("commands: click ID|TEXT, scroll ID [up], type ID TEXT, back, dump, shot, quit");
+                    out.println("commands: click ID|TEXT, scroll ID [up], type ID TEXT, wait, back, dump, shot, quit");
                     return true;
             }
         } catch (RuntimeException e) {
@@ -385,6 +393,22 @@ public final class AppSession {
         settle();
         out.println("now: " + describe());
         return true;
+    }
+
+    private static boolean watchesTouches(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+    }
+
+    /** a finger's tap on the middle of the view: down and up, as the touch screen sends them */
+    private static void touch(View view) {
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** the shown view with the id (a resource name such as main_tab_mine) or else with the text */

@@ -7,6 +7,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
@@ -29,9 +35,31 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartSession {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
+    }
+
+    /**
+     * what the device's player finds at a media address the stand-in server hands out: a lesson plays for its
+     * hour's length, a post's video for the length its post gives, other media of its hosts for three minutes
+     */
+    private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        String address = ReflectionHelpers.getField(source, "dataSource");
+        Matcher lesson = Pattern.compile("/media/(\\d+)\\.mp[34]$").matcher(address);
+        if (lesson.find()) {
+            JsonObject hour = server.store().find("ocHours", "courseHourId", Integer.parseInt(lesson.group(1)));
+            return hour == null ? null : new ShadowMediaPlayer.MediaInfo(hour.get("duration").getAsInt() * 1000, 0);
+        }
+        for (JsonObject post : server.store().all("posts")) {
+            JsonObject video = post.has("video") && post.get("video").isJsonObject() ? post.getAsJsonObject("video") : null;
+            if (video != null && video.has("duration") && address.equals(video.get("videoUrl").getAsString())) {
+                return new ShadowMediaPlayer.MediaInfo(video.get("duration").getAsInt() * 1000, 0);
+            }
+        }
+        return address.matches("https?://[^/]*medsite\\.example/.*\\.mp[34]") ? new ShadowMediaPlayer.MediaInfo(180_000, 0) : null;
     }
 
     @AfterClass
@@ -51,6 +79,7 @@ public class StartSession {
         // a bind to one of the app's own services gets that service, created and bound as the system does
         System.setProperty("robolectric.bindRealServices", "true");
         session.surviveCrashes();
+        ShadowMediaPlayer.setMediaInfoProvider(StartSession::media);
         session.launch();
         System.out.println("now: " + session.describe());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
