@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,8 +19,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +39,14 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import cn.sylatec.library.beltenia.DXYGPushUniformService;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -337,6 +346,10 @@ public final class AppSession {
                 case "quit":
                     return false;
                 case "click": {
+                    if (parts.length == 3 && parts[1].equals("notify") && parts[2].matches("\\d+")) {
+                        tapNotification(Integer.parseInt(parts[2]));
+                        break;
+                    }
                     View target = find(parts.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "");
                     View view = target;
                     // a tap on a view that takes no clicks lands on the nearest one around it that does,
@@ -374,8 +387,25 @@ public final class AppSession {
                         current().onBackPressed();
                     }
                     break;
+                case "push":
+                    // the push channel hands the message's payload to the app's service, as Getui delivers it
+                    app.startService(new Intent(app, DXYGPushUniformService.class)
+                            .putExtra(DXYGPushUniformService.EXTRA_PAYLOAD, line.substring(4).trim()));
+                    break;
                 case "wait": // the app runs on and its clock moves (as after every command)
                     break;
+                case "notify": {
+                    List<StatusBarNotification> posted = notifications();
+                    for (int i = 0; i < posted.size(); i++) {
+                        Bundle extras = posted.get(i).getNotification().extras;
+                        out.println((i + 1) + ". " + extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                                + extras.getCharSequence(Notification.EXTRA_TEXT));
+                    }
+                    if (posted.isEmpty()) {
+                        out.println("(no notifications)");
+                    }
+                    return true;
+                }
                 case "dump":
                     out.println("== " + describe());
                     dump(screen(), 0);
@@ -384,7 +414,7 @@ public final class AppSession {
                     out.println("shot: " + shot().getPath());
                     return true;
                 default:
-                    out.println("commands: click ID|TEXT, scroll ID [up], type ID TEXT, wait, back, dump, shot, quit");
+                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, push JSON, notify, wait, back, dump, shot, quit");
                     return true;
             }
         } catch (RuntimeException e) {
@@ -408,6 +438,27 @@ public final class AppSession {
                     view.getWidth() / 2f, view.getHeight() / 2f, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
+        }
+    }
+
+    /** the notifications in the shade, the oldest first */
+    private List<StatusBarNotification> notifications() {
+        List<StatusBarNotification> posted = new ArrayList<>(Arrays.asList(
+                app.getSystemService(NotificationManager.class).getActiveNotifications()));
+        posted.sort(Comparator.comparingLong(n -> n.getNotification().when));
+        return posted;
+    }
+
+    /** taps the Nth notification of the shade: its content intent is sent, and it goes if it cancels itself */
+    private void tapNotification(int n) {
+        StatusBarNotification tapped = notifications().get(n - 1);
+        if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            app.getSystemService(NotificationManager.class).cancel(tapped.getTag(), tapped.getId());
+        }
+        try {
+            tapped.getNotification().contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
         }
     }
 
