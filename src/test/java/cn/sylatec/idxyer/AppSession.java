@@ -411,10 +411,10 @@ public final class AppSession {
                     dump(screen(), 0);
                     return true;
                 case "shot":
-                    out.println("shot: " + shot().getPath());
+                    out.println("shot: " + (parts.length > 1 ? shot(parts[1]) : shot()).getPath());
                     return true;
                 default:
-                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, push JSON, notify, wait, back, dump, shot, quit");
+                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, push JSON, notify, wait, back, dump, shot [NAME], quit");
                     return true;
             }
         } catch (RuntimeException e) {
@@ -627,13 +627,18 @@ public final class AppSession {
 
     /** a PNG of the screen in front */
     public File shot() {
+        return shot("shot-" + (++shots));
+    }
+
+    /** a PNG of the screen in front, under the name */
+    public File shot(String name) {
         View root = screen();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         root.draw(new Canvas(bitmap));
         shotDir.mkdirs();
-        File file = new File(shotDir, "shot-" + (++shots) + ".png");
+        File file = new File(shotDir, name + ".png");
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         } catch (java.io.IOException e) {

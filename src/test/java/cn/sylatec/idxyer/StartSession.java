@@ -7,6 +7,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,7 +72,9 @@ public class StartSession {
 
     @Test
     public void run() throws Exception {
-        AppSession session = new AppSession(System.out, new File("target/shots"));
+        // the shots of a run go to a folder of their own: the one named by -Dshots=NAME, else the run's start time
+        String run = System.getProperty("shots", new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.ROOT).format(new Date()));
+        AppSession session = new AppSession(System.out, new File("target/shots", run));
         // a phone on mobile data names its network, as the sign-in headers read it (Robolectric's default
         // network has no names; Wi-Fi would start the home feed's auto-play)
         NetworkInfo network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
