@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,7 +19,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -32,10 +39,14 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import cn.sylatec.library.beltenia.DXYGPushUniformService;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -79,7 +90,7 @@ public final class AppSession {
         this.shotDir = shotDir;
         // the permissions a user grants when the app first asks for them
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
     }
 
     private static Application boundBy;
@@ -352,10 +363,16 @@ public final class AppSession {
                 case "quit":
                     return false;
                 case "click": {
-                    View view = find(parts.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "");
+                    if (parts.length == 3 && parts[1].equals("notify") && parts[2].matches("\\d+")) {
+                        tapNotification(Integer.parseInt(parts[2]));
+                        break;
+                    }
+                    View target = find(parts.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "");
+                    View view = target;
                     // a tap on a view that takes no clicks lands on the nearest one around it that does,
-                    // or on the row of a list (an item click)
-                    while (!view.isClickable() && view.getParent() instanceof View
+                    // or on the row of a list (an item click); one that watches the touches themselves
+                    // (a player's gestures) gets a finger's tap
+                    while (!view.isClickable() && !watchesTouches(view) && view.getParent() instanceof View
                             && !(view.getParent() instanceof AdapterView)) {
                         view = (View) view.getParent();
                     }
@@ -363,6 +380,8 @@ public final class AppSession {
                         AdapterView<?> list = (AdapterView<?>) view.getParent();
                         int position = list.getPositionForView(view);
                         list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    } else if (watchesTouches(view)) {
+                        touch(view);
                     } else {
                         view.performClick();
                     }
@@ -385,15 +404,34 @@ public final class AppSession {
                         current().onBackPressed();
                     }
                     break;
+                case "push":
+                    // the push channel hands the message's payload to the app's service, as Getui delivers it
+                    app.startService(new Intent(app, DXYGPushUniformService.class)
+                            .putExtra(DXYGPushUniformService.EXTRA_PAYLOAD, line.substring(4).trim()));
+                    break;
+                case "wait": // the app runs on and its clock moves (as after every command)
+                    break;
+                case "notify": {
+                    List<StatusBarNotification> posted = notifications();
+                    for (int i = 0; i < posted.size(); i++) {
+                        Bundle extras = posted.get(i).getNotification().extras;
+                        out.println((i + 1) + ". " + extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                                + extras.getCharSequence(Notification.EXTRA_TEXT));
+                    }
+                    if (posted.isEmpty()) {
+                        out.println("(no notifications)");
+                    }
+                    return true;
+                }
                 case "dump":
                     out.println("== " + describe());
                     dump(screen(), 0);
                     return true;
                 case "shot":
-                    out.println("shot: " + shot().getPath());
+                    out.println("shot: " + (parts.length > 1 ? shot(parts[1]) : shot()).getPath());
                     return true;
                 default:
-                    out.println("commands: click ID|TEXT, scroll ID [up], type ID TEXT, back, dump, shot, quit");
+                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, push JSON, notify, wait, back, dump, shot [NAME], quit");
                     return true;
             }
         } catch (RuntimeException e) {
@@ -402,6 +440,43 @@ public final class AppSession {
         settle();
         out.println("now: " + describe());
         return true;
+    }
+
+    private static boolean watchesTouches(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+    }
+
+    /** a finger's tap on the middle of the view: down and up, as the touch screen sends them */
+    private static void touch(View view) {
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** the notifications in the shade, the oldest first */
+    private List<StatusBarNotification> notifications() {
+        List<StatusBarNotification> posted = new ArrayList<>(Arrays.asList(
+                app.getSystemService(NotificationManager.class).getActiveNotifications()));
+        posted.sort(Comparator.comparingLong(n -> n.getNotification().when));
+        return posted;
+    }
+
+    /** taps the Nth notification of the shade: its content intent is sent, and it goes if it cancels itself */
+    private void tapNotification(int n) {
+        StatusBarNotification tapped = notifications().get(n - 1);
+        if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            app.getSystemService(NotificationManager.class).cancel(tapped.getTag(), tapped.getId());
+        }
+        try {
+            tapped.getNotification().contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** the shown view with the id (a resource name such as main_tab_mine) or else with the text */
@@ -569,13 +644,18 @@ public final class AppSession {
 
     /** a PNG of the screen in front */
     public File shot() {
+        return shot("shot-" + (++shots));
+    }
+
+    /** a PNG of the screen in front, under the name */
+    public File shot(String name) {
         View root = screen();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         root.draw(new Canvas(bitmap));
         shotDir.mkdirs();
-        File file = new File(shotDir, "shot-" + (++shots) + ".png");
+        File file = new File(shotDir, name + ".png");
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         } catch (java.io.IOException e) {
