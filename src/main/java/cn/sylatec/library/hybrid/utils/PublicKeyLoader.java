@@ -14,8 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class PublicKeyLoader {
 
     /**
-     * Returns null on any failure (the native key library missing too), since every exception is
-     * printed and swallowed, so callers must check for null.
+     * Returns null on any failure, since every exception is printed and swallowed, so callers must
+     * check for null.
      */
     public static PublicKey loadPublicKey(Context context) {
         PublicKey publicKey = null;
@@ -32,7 +32,7 @@ public class PublicKeyLoader {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate cert = (X509Certificate) cf.generateCertificate(inputStream);
             publicKey = cert.getPublicKey();
-        } catch (Exception | LinkageError e) {
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (inputStream != null) {
