@@ -17,10 +17,13 @@ import app.analytics.DebugConfig;
 import app.application.OCApplication;
 import app.db.ApplicationModule;
 import app.router.RouteConfig;
+import app.util2.AppConstants;
 import app.di.DaggerApplicationComponent;
 import app.openclass.di.OpenClassComponent;
 import cn.sylatec.core.CoreApplicationLike;
 import cn.sylatec.idxyer.component.HashCodeKeyGenerator;
+import cn.sylatec.library.share.ShareConfig;
+import cn.sylatec.library.share.ShareManager;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import dagger.android.DispatchingAndroidInjector;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -96,6 +99,8 @@ public class IDxyerApplicationLike extends CoreApplicationLike {
         getDaggerDelegate().setFragmentInjector(fragmentInjector);
 
         RouteConfig.register();
+        // 分享：微信 id 由环境的 UrlConfig 设定（AppConstants.wechatAppId）
+        ShareManager.init(application, new ShareConfig().setWxId(AppConstants.wechatAppId));
         // 下载任务 id 只由保存路径生成（与课时记录的 downloadId 一致），两个进程都在这里登记
         FileDownloader.setupOnApplicationOnCreate(application).idGenerator(new HashCodeKeyGenerator()).commit();
 

@@ -241,7 +241,7 @@ public class ShareDialog extends DialogFragment {
         root.findViewById(id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share(v.getContext(), platform);
+                share(getActivity(), platform);
             }
         });
     }

@@ -21,7 +21,14 @@ public class ShareManager {
     public static Platform mPlatform;
     public static DxyShareListener mListener;
 
-    private static final ShareManager INSTANCE = new ShareManager();
+    private static final ShareManager INSTANCE = new ShareManager(null);
+
+    /** The screen the short share calls start from; the app's context when none was given. */
+    private final Context from;
+
+    private ShareManager(Context from) {
+        this.from = from;
+    }
 
     public static ShareManager getInstance() {
         return INSTANCE;
@@ -31,7 +38,7 @@ public class ShareManager {
         if (context == null && c != null) {
             context = c.getApplicationContext();
         }
-        return INSTANCE;
+        return c == null ? INSTANCE : new ShareManager(c);
     }
 
     /**
@@ -68,23 +75,27 @@ public class ShareManager {
         }
     }
 
+    private DXYShare share() {
+        return new DXYShare(from != null ? from : context);
+    }
+
     public void shareWeibo(String text, DxyShareListener listener) {
-        new DXYShare(context).setPlatform(Platform.SINAWEIBO).setDxyShareListener(listener).shareText(text);
+        share().setPlatform(Platform.SINAWEIBO).setDxyShareListener(listener).shareText(text);
     }
 
     public void shareQQ(String title, String url, DxyShareListener listener) {
-        new DXYShare(context).setPlatform(Platform.QQ).setDxyShareListener(listener).shareWebPageHttp(title, "", url, null);
+        share().setPlatform(Platform.QQ).setDxyShareListener(listener).shareWebPageHttp(title, "", url, null);
     }
 
     public void shareQzone(String title, String url, DxyShareListener listener) {
-        new DXYShare(context).setPlatform(Platform.QZONE).setDxyShareListener(listener).shareWebPageHttp(title, "", url, null);
+        share().setPlatform(Platform.QZONE).setDxyShareListener(listener).shareWebPageHttp(title, "", url, null);
     }
 
     public void shareWechat(String imageUrl, String title, String content, String url, DxyShareListener listener) {
-        new DXYShare(context).setPlatform(Platform.WECHAT).setDxyShareListener(listener).shareWebPageHttp(title, content, url, imageUrl);
+        share().setPlatform(Platform.WECHAT).setDxyShareListener(listener).shareWebPageHttp(title, content, url, imageUrl);
     }
 
     public void shareWechatMoments(String imageUrl, String title, String content, String url, DxyShareListener listener) {
-        new DXYShare(context).setPlatform(Platform.WECHATMOMENT).setDxyShareListener(listener).shareWebPageHttp(title, content, url, imageUrl);
+        share().setPlatform(Platform.WECHATMOMENT).setDxyShareListener(listener).shareWebPageHttp(title, content, url, imageUrl);
     }
 }

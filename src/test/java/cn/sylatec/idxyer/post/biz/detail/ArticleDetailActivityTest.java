@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.jsbridge.JsBridgeHandler;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
@@ -86,6 +87,24 @@ public class ArticleDetailActivityTest {
 
         assertEquals("javascript:.callback({\"code\":200,\"count\":13},2)", vote(bridge, page, 2));
         assertEquals("javascript:.callback({\"code\":200,\"count\":12},3)", vote(bridge, page, 3));
+    }
+
+    /**
+     * The share panel, with the ids the app's start sets: WeChat and QQ answer that their app is absent, Weibo's
+     * share screen that the share failed; each ends in the panel's toast.
+     */
+    @Test
+    public void eachPlatformOfTheSharePanelEndsInItsToast() {
+        ArticleDetailActivity.start(home, "3001", 0L);
+        session.settle();
+        session.command("click article_detail_share");
+        session.command("click " + home.getString(R.string.wechat));
+        assertEquals(home.getString(R.string.wechat_not_install), ShadowToast.getTextOfLatestToast());
+        session.command("click " + home.getString(R.string.qq));
+        assertEquals("QQ client is not installed", ShadowToast.getTextOfLatestToast());
+        session.command("click " + home.getString(R.string.sinaweibo));
+        assertEquals(home.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(ArticleDetailActivity.class, session.current().getClass());
     }
 
     /** Writing a comment needs a signed-in user: signed out, the comment button opens the sign-in screen. */
