@@ -27,6 +27,11 @@ public class CoreEndpoints implements Endpoints {
                 "patch.example"}) {
             server.host(host);
         }
+        // the hosts the libraries pick instead for a user with a bound phone (feedback and invite,
+        // image upload, analytics logs): the same service as the hosts above
+        server.host("staging.example", "service.example");
+        server.host("images-dev.example", "images.example");
+        server.host("analytics-dev.example", "analytics.example");
         Store store = server.store();
 
         // BBSApiService.getServerTimestamp: {results:{item:<ms>}}

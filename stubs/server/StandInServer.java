@@ -43,6 +43,7 @@ public final class StandInServer {
 
     private final Map<String, HttpServer> servers = new LinkedHashMap<>();
     private final List<String> hosts = new ArrayList<>();
+    private final Map<String, String> sameAs = new LinkedHashMap<>();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final Store store = new Store();
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -92,6 +93,12 @@ public final class StandInServer {
         if (!hosts.contains(name)) {
             hosts.add(name);
         }
+    }
+
+    /** declares a host name of the app that gets its own port and is served as another host (its routes and data) */
+    public void host(String name, String servedAs) {
+        host(name);
+        sameAs.put(name, servedAs);
     }
 
     public Store store() {
@@ -154,7 +161,7 @@ public final class StandInServer {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-            Request request = new Request(exchange.getRequestMethod(), host,
+            Request request = new Request(exchange.getRequestMethod(), sameAs.getOrDefault(host, host),
                     URLDecoder.decode(path, "UTF-8"), exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders(), body);
             store.serving(request.param("u", ""));

@@ -4,17 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import account.UserManager;
+import cn.sylatec.core.base.data.db.PreferencesHelper;
+import cn.sylatec.idxyer.AppSession;
 
 import server.StandInServer;
 
@@ -32,8 +42,14 @@ public class FeedbackTest {
         app.core.AppCore.getInstance().init(RuntimeEnvironment.getApplication(), app.core.AppCore.Env.ENV_PRD, false);
     }
 
-    @After
-    public void stopServer() {
+    /** before the application starts, so that its clients are built against the stand-in */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
         StandInServer.stop();
     }
 
@@ -56,6 +72,31 @@ public class FeedbackTest {
         waitFor(() -> list.getAdapter().getItemCount() > shown);
         assertTrue(server.store().all("feedback").size() > stored);
         assertTrue(server.store().all("feedback").toString().contains("The list does not refresh"));
+    }
+
+    /**
+     * Signed in from the app's start as a user with a bound phone (the library then names its staging host), a
+     * message from Settings' feedback reaches the server and shows when feedback is opened again.
+     */
+    @Test
+    public void aSignedInUsersMessageShowsOnReopening() throws Exception {
+        StandInServer server = StandInServer.start();
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        UserManager.getInstance().logout();
+        NetworkInfo network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        ReflectionHelpers.setField(network, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(network, "mSubtypeName", "LTE");
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        session.launch();
+        for (String step : new String[]{"click iv_close", "click main_tab_mine", "click mine_course",
+                "type sso_username dr_wang", "type sso_password wang2018", "click sso_login",
+                "click mine_setting", "click setting_feedback", "type et_feedback_edit 列表不刷新",
+                "click tv_feedback_summit", "back", "click setting_feedback"}) {
+            session.command(step);
+        }
+        assertEquals(DXYFeedbackActivity.class, session.current().getClass());
+        assertTrue(session.shownText(), session.shownText().contains("列表不刷新"));
+        assertTrue(server.store().all("feedback").toString().contains("列表不刷新"));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
