@@ -8,21 +8,12 @@
  */
 package cn.sylatec.library.hybrid.utils;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 public class JniUtils {
 
-    private static final String KEY = randomKey();
-
-    private static String randomKey() {
-        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
-        SecureRandom random = new SecureRandom();
-        StringBuilder key = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            key.append(chars.charAt(random.nextInt(chars.length())));
-        }
-        return key.toString();
-    }
+    private static final String KEY = new BigInteger(80, new SecureRandom()).toString(36);
 
     public static String getK() {
         return KEY;
