@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.book.dao.BookSelfsDaoUtils;
+import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
+import sso.SSOAccountStore;
 
 /**
  * The books from the app's start: the explore tab's e-book shortcut opens the library with the
@@ -81,11 +83,16 @@ public class BookJobTest {
     @Test
     public void aGradesAreaListsItsFreeBooksAndTheShelfRemovesABook() {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        SSOUserBean user = new SSOUserBean();
+        user.username = "dr_wang";
+        user.token = "t-dr_wang";
+        SSOAccountStore.getInstance(null).save(user);
         AppSession session = new AppSession(System.out, new File("target/shots"));
         session.launch();
         session.command("click iv_close"); // the activity notice over the home screen
         session.command("click main_tab_explore");
         session.command("click 电子书");
+        assertTrue(session.shownText().contains("当前等级 V3.0")); // the grade the server keeps for dr_wang
         session.command("click V5 专区");
         assertEquals(BookListActivity.class, session.current().getClass());
         String books = session.shownText();
