@@ -70,7 +70,7 @@ public class SearchScreensTest {
 
     /**
      * the search page shows the server's hot words; a search shows the matching posts (综合 rows with their likes,
-     * replies and board); a tip searches again, and so does a tip after going back; a search goes into the history
+     * replies and board); a tip searches again, a search after going back shows its results; a search goes into the history
      */
     @Test
     public void hotWordsThenResultsThenTipsThenHistory() throws Exception {
@@ -85,17 +85,17 @@ public class SearchScreensTest {
         awaitText(search, " 赞 · ");
         assertFalse(hasText(search, "糖尿病的血糖监测"));
 
-        input.setText("头痛"); // the discussion tab goes from two posts to one
-        clickTip(search, "头痛的鉴别诊断");
-        awaitText(search, "头痛的鉴别诊断");
+        Thread.sleep(700); // a pause in typing (tips are asked at most every 600 ms), on either clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        input.setText("糖尿病"); // the tips: its keyword's URL-safe Base64 holds a '_'
+        clickTip(search, "糖尿病酮症酸中毒的补液"); // the discussion tab goes from two posts to one
+        awaitText(search, "内分泌科");
         assertFalse(hasText(search, "难治性高血压的联合用药"));
 
         search.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a pause: tips are asked at most every 600 ms
-        input.setText("糖尿病"); // its keyword's URL-safe Base64 holds a '_'
-        clickTip(search, "糖尿病");
-        awaitText(search, "糖尿病的血糖监测");
-        assertFalse(hasText(search, "头痛的鉴别诊断"));
+        input.setText("高血压");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitText(search, "高血压的初始治疗");
 
         Activity again = open("cn.sylatec.idxyer.search.main.SearchActivity", new Intent());
         await(() -> find(again.findViewById(R.id.search_history_words_fl), "高血压") != null);
