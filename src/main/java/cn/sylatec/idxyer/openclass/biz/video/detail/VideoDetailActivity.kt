@@ -688,6 +688,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                 }
                 AnalyticsTracker.track("click_pause", "app_p_openclass_detail")
                         .putAll(args).send()
+                // the position reached is the hour's study progress, in seconds
+                presenter?.reportPlayProgress(currentTime.toLong())
                 player_layout?.also {
                     // The pause position is kept for onEndClick, which falls back to it when the
                     // live position reads 0.
@@ -696,6 +698,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
             }
 
             override fun onCompletion(isFromPause: Boolean) {
+                // the hour's end is reported before a next hour takes its place
+                presenter?.reportPlayProgress(player_layout.curPosition / 1000L)
                 // With a next hour, the next-hour tips stay enabled. It only advances
                 // automatically when completion came from a pause. Without a next hour, the end
                 // panel and replay button are shown, except for class type 1.
