@@ -3,9 +3,9 @@
  * literature courses) of cn.sylatec.idxyer.openclass.data.remote.OpenClassService, on the class host.
  * Courses, chapters, hours, purchases, comments, favourites, play records, notes and clock-ins live in
  * the store (seed: data/openclass.json). The user is the common parameter "u"; a course is purchased
- * only when its price is 0 or the store holds a purchase of it for that user (the seed holds none: only a
- * test adds one), and a locked hour (not a trial, hourType 1) of an unpurchased course gets no play or
- * download address.
+ * only when its price is 0 or the store holds a purchase of it for that user (the seed holds one, an order
+ * dr_wang paid before; a test adds others), and a locked hour (not a trial, hourType 1) of an unpurchased
+ * course gets no play or download address.
  */
 package server;
 
@@ -224,11 +224,11 @@ public class OpenClassEndpoints implements Endpoints {
             return Envelopes.data(last);
         });
         post("/new-app/play-record/save", r -> {
-            int hourId = r.intParam("courseHourId", 0);
-            JsonObject hour = store.find("ocHours", "courseHourId", hourId);
+            JsonObject hour = hourOf(r);
             if (user(r).isEmpty() || hour == null) {
                 return Envelopes.dataError("400", "参数错误");
             }
+            int hourId = hour.get("courseHourId").getAsInt();
             JsonObject record = record(user(r), hourId);
             if (record == null) {
                 record = new JsonObject();
@@ -293,7 +293,7 @@ public class OpenClassEndpoints implements Endpoints {
             c.addProperty("nickname", nickname(user(r)));
             c.addProperty("listPic", "");
             c.addProperty("content", content);
-            c.addProperty("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+            c.addProperty("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             c.add("praisedBy", new JsonArray());
             c.addProperty("quoteId", r.intParam("quoteId", 0));
             store.insert("ocComments", c);
@@ -557,8 +557,12 @@ public class OpenClassEndpoints implements Endpoints {
         return r.param("u", "");
     }
 
+    /** the user's name on the class site, else the profile name of the signed-in user, else the user name */
     private String nickname(String user) {
         JsonObject u = store.find("ocUsers", "username", user);
+        if (u == null) {
+            u = store.find("userProfiles", "username", user);
+        }
         return u == null ? user : u.get("nickname").getAsString();
     }
 
@@ -589,12 +593,22 @@ public class OpenClassEndpoints implements Endpoints {
 
     /** the hour asked for, when its course is purchased or it is a trial; null when locked */
     private JsonObject playableHour(Request r) {
-        JsonObject hour = store.find("ocHours", "courseHourId", r.intParam("courseHourId", 0));
+        JsonObject hour = hourOf(r);
         if (hour == null || !hour.get("isPublished").getAsBoolean()) {
             return null;
         }
         JsonObject course = store.find("ocCourses", "courseId", hour.get("courseId").getAsInt());
         return hour.get("hourType").getAsInt() == 1 || isPurchased(course, user(r)) ? hour : null;
+    }
+
+    /** the hour a request names; a single video course (type 1) plays as its first hour when none is named */
+    private JsonObject hourOf(Request r) {
+        JsonObject course = store.find("ocCourses", "courseId", r.intParam("courseId", 0));
+        if (r.intParam("courseHourId", 0) == 0 && course != null && course.get("courseType").getAsInt() == 1) {
+            List<JsonObject> hours = hours(course.get("courseId").getAsInt());
+            return hours.isEmpty() ? null : hours.get(0);
+        }
+        return store.find("ocHours", "courseHourId", r.intParam("courseHourId", 0));
     }
 
     private static JsonObject locked() {
@@ -674,7 +688,32 @@ public class OpenClassEndpoints implements Endpoints {
         List<JsonObject> hours = hours(c.get("courseId").getAsInt());
         o.addProperty("hourCount", hours.size());
         o.add("activityInfo", JsonNull.INSTANCE);
-        o.add("groupInfo", JsonNull.INSTANCE);
+        o.remove("group");
+        o.add("groupInfo", groupInfo(c));
+        return o;
+    }
+
+    /**
+     * A group course's group buying (its seed "group": price, members a group needs, seconds left), with the
+     * members who joined its open groups; null for other courses.
+     */
+    private JsonElement groupInfo(JsonObject c) {
+        if (!c.has("group")) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject group = c.getAsJsonObject("group");
+        int nums = group.get("groupNums").getAsInt();
+        int joined = 0;
+        for (JsonObject g : store.where("ocGroups", "courseId", c.get("courseId").getAsInt())) {
+            joined += nums - g.get("remainingPerson").getAsInt();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("groupPrice", group.get("groupPrice").getAsInt());
+        o.addProperty("groupPriceYuan", yuan(group.get("groupPrice").getAsInt()));
+        o.addProperty("remainingTime", group.get("remainingSeconds").getAsLong());
+        o.addProperty("discount", group.get("discount").getAsInt());
+        o.addProperty("groupNums", nums);
+        o.addProperty("joinGroupNum", joined);
         return o;
     }
 
@@ -732,7 +771,7 @@ public class OpenClassEndpoints implements Endpoints {
         JsonObject info = listItem(c);
         info.addProperty("commentCount", store.where("ocComments", "courseId", c.get("courseId").getAsInt()).size());
         o.add("courseInfo", info);
-        o.add("groupInfo", JsonNull.INSTANCE);
+        o.add("groupInfo", groupInfo(c));
         if (o.has("extLiterature")) {
             JsonObject ext = o.getAsJsonObject("extLiterature");
             ext.addProperty("signStatus", sign(user(r), h.get("courseHourId").getAsInt()) == null ? 0 : 1);
