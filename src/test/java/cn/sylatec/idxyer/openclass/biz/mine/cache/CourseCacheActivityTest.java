@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonObject;
 
 import account.UserManager;
 import app.factories.OpenClassDatabase;
@@ -109,9 +108,13 @@ public class CourseCacheActivityTest {
     }
 
     private static void signIn() {
+        signIn("doctor_li");
+    }
+
+    private static void signIn(String username) {
         SSOUserBean user = new SSOUserBean();
-        user.username = "doctor_li";
-        user.token = "t-doctor_li";
+        user.username = username;
+        user.token = "t-" + username;
         SSOAccountStore.getInstance(null).save(user);
     }
 
@@ -255,11 +258,7 @@ public class CourseCacheActivityTest {
 
     @Test
     public void aLessonDownloadedFromTheCourseScreenIsListedWhileDownloadingThenPlaysFromTheCache() throws Exception {
-        signIn();
-        JsonObject purchase = new JsonObject();
-        purchase.addProperty("courseId", 103);
-        purchase.addProperty("username", "doctor_li");
-        server.store().insert("ocPurchases", purchase);
+        signIn("dr_wang"); // who bought the course before (the seed's paid order)
         PreferencesHelper.getInstance().putBoolean("mobileNetDownloadSetting", true); // the setting "download on mobile data"
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppSession.downloadService();
