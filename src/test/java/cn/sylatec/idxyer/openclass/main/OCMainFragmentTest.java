@@ -81,7 +81,7 @@ public class OCMainFragmentTest {
             Thread.sleep(20);
         }
         List<String> shown = texts(host.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("精品视频课"));
+        assertTrue(shown.toString(), shown.contains("免费好课"));
         assertTrue(shown.toString(), shown.contains("心电图快速入门"));
         assertTrue(shown.toString(), shown.contains("超声诊断精讲"));
     }

@@ -61,8 +61,8 @@ public class PurchaseCompleteActivityTest {
         PayTask.setPaidForTest(false);
     }
 
-    /** doctor_li buys the class tab's course of that name, Alipay answering paid */
-    private static AppSession buy(String course) {
+    /** doctor_li buys the class tab's course of that name with the button of that id or text, Alipay answering paid */
+    private static AppSession buy(String course, String buyButton) {
         PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
         SSOUserBean user = new SSOUserBean();
         user.username = "doctor_li";
@@ -73,7 +73,7 @@ public class PurchaseCompleteActivityTest {
         session.launch();
         session.command("click main_tab_class");
         session.command("click " + course);
-        session.command("click 立即购买");
+        session.command("click " + buyButton);
         PayTask.setPaidForTest(true);
         session.command("click tv_order_pay");
         return session;
@@ -81,7 +81,7 @@ public class PurchaseCompleteActivityTest {
 
     @Test
     public void paidTheResultShowsThePriceAndTheCourseIsUnlocked() {
-        AppSession session = buy("临床思维训练营");
+        AppSession session = buy("临床思维训练营", "btn_single_purchase"); // a group course: bought alone
         assertEquals(PurchaseCompleteActivity.class, session.current().getClass());
         List<JsonObject> orders = server.store().where("ocOrders", "username", "doctor_li");
         JsonObject order = orders.get(orders.size() - 1); // the one just made
@@ -100,7 +100,7 @@ public class PurchaseCompleteActivityTest {
     @Test
     public void anExamCoursesResultOffersItsStudyGroup() {
         server.store().find("ocCourses", "courseId", 103).addProperty("groupJoinUrl", "https://group.example/join/103");
-        AppSession session = buy("超声诊断精讲");
+        AppSession session = buy("超声诊断精讲", "立即购买");
         assertEquals(ExamPurchaseCompleteActivity.class, session.current().getClass());
         assertEquals("购买成功", ((TextView) session.find("tv_purchase_title")).getText().toString());
         assertTrue(session.find("tv_purchase_join_group").isShown());
