@@ -129,7 +129,8 @@ public class PostsEndpoints implements Endpoints {
         });
         server.get("/japi/platform/123120088", request -> Envelopes.resultItems(store.all("videoCategories")));
         server.get("/japi/platform/123120087", request -> Envelopes.resultItems(store.all("videoCategories")));
-        server.get("/japi/platform/123120076", request -> Envelopes.resultItems(new ArrayList<>()));
+        // the video tab's banners (their links open what they name, e.g. a topic's channel page)
+        server.get("/japi/platform/123120076", request -> Envelopes.resultItems(store.all("videoBanners")));
 
         // PostDetailService.getVoteBbsPostUrl: like a post or a comment, or take the like back (cancel=true)
         server.post("/japi/platform/123120068", request -> {
@@ -165,10 +166,11 @@ public class PostsEndpoints implements Endpoints {
             for (JsonObject post : newestFirst()) {
                 if (post.get("boardId").getAsLong() != boardId) continue;
                 if (!sub.isEmpty() && !sub.equals(String.valueOf(intOf(post, "subBoardId")))) continue;
-                if (request.intParam("postType", 0) == 4 && !bool(post, "qualityPost")) continue;
+                // the tabs: postType 1 the essence (quality posts), 4 the hot ones (most read first)
+                if (request.intParam("postType", 0) == 1 && !bool(post, "qualityPost")) continue;
                 posts.add(boardPost(post));
             }
-            if (request.intParam("orderType", 0) == 4) {
+            if (request.intParam("postType", 0) == 4) {
                 posts.sort(Comparator.comparingLong((JsonObject p) -> p.get("reads").getAsLong()).reversed());
             }
             return Envelopes.data(Envelopes.dataList(posts, Page.of(request)));
@@ -711,13 +713,37 @@ public class PostsEndpoints implements Endpoints {
         extra.addProperty("voteStatus", bool(post, "liked"));
         extra.addProperty("qualityPost", bool(post, "qualityPost"));
         item.add("extra", extra);
-        item.add("tags", new JsonArray());
+        addLabels(store, post, item);
         if (post.has("vote")) {
             // a post with a vote is a vote row (entityType 13), its vote as the server holds it
             item.addProperty("entityType", 13);
             item.add("vote", post.get("vote").deepCopy());
         }
         return item;
+    }
+
+    /**
+     * The post's labels (its "tags": ids of the store's "labels") as the rows read them: the labels,
+     * and the first one as the row's top label, whose link opens the label's page.
+     */
+    static void addLabels(Store store, JsonObject post, JsonObject item) {
+        JsonArray tags = new JsonArray();
+        if (post.has("tags")) {
+            for (JsonElement t : post.getAsJsonArray("tags")) {
+                JsonObject label = store.find("labels", "id", t.getAsLong());
+                if (label != null) tags.add(label.deepCopy());
+            }
+        }
+        item.add("tags", tags);
+        if (tags.size() > 0) {
+            JsonObject first = tags.get(0).getAsJsonObject();
+            JsonObject top = new JsonObject();
+            top.addProperty("label", first.get("name").getAsString());
+            top.addProperty("hint", "");
+            top.addProperty("avatar", first.get("avatar").getAsString());
+            top.addProperty("url", "https://www.medsite.net.example/tag/" + first.get("id").getAsLong());
+            item.add("topLabel", top);
+        }
     }
 
     /** an AcademicItemBean of an article (entityType 3), which the feed opens as an article page */

@@ -129,6 +129,7 @@ public class ProfileEndpoints implements Endpoints {
             return item;
         }
         JsonObject item = base(written, String.valueOf(written.get("id").getAsLong()), written.get("title").getAsString(), sortValue);
+        PostsEndpoints.addLabels(store, written, item);
         JsonObject extra = item.getAsJsonObject("extra");
         extra.addProperty("reads", written.get("reads").getAsLong());
         extra.addProperty("replies", written.get("replies").getAsLong());

@@ -230,11 +230,14 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
         openLogin()
     }
 
-    /** The home tab's publish panel starts the video picker (10029) and the storage settings (10022) from here; the tab reads their results. */
+    /** The home tab's publish panel starts the video picker (10029) and the storage settings (10022) from here; the tab reads their results. A sign-in (10026) refreshes the tab's channels. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10029 || requestCode == 10022) {
             findFragment(TAB_HOME)?.onActivityResult(requestCode, resultCode, data)
+        } else if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
+            // 登录成功：首页各频道按新的登录状态重新加载
+            (findFragment(TAB_HOME) as? AcademicCircleFragment)?.refreshAllPages()
         }
     }
 

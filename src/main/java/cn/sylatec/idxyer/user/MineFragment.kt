@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.data.repository.UserRepository
 import app.util2.UrlJumper
+import cn.sylatec.core.base.ui.BaseActivity
 import cn.sylatec.core.base.ui.fragment.BaseFragment
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.user.biz.follow.UserFollowedActivity
@@ -121,7 +122,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             else -> null
         }
         if (path == null || path != "setting" && !UserManager.getInstance().isLogin) {
-            openLogin()
+            // the home screen hands the sign-in result to the home tab
+            openLogin(BaseActivity.REQUEST_CODE_LOGIN)
             return
         }
         UrlJumper.openSchemeUrl(context, "app-scheme://nativejump/$path")

@@ -263,11 +263,11 @@ class JobPresenter(private val boardDataManger: BoardRepository,
     }
 
     /**
-     * An empty string is sent when no sub-board is selected (selected id 0). Otherwise the
-     * selected id is sent as text.
+     * An empty string is sent when no sub-board is selected (selected id 0, or a tab without the
+     * board's sub-board pick). Otherwise the selected id is sent as text.
      */
     private fun buildRequestId(): String {
-        if (isUserInfoEmpty()) {
+        if (userInfo == null || isUserInfoEmpty()) {
             return ""
         } else {
             return userInfo?.selectedSubBoardId.toString()

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -70,8 +73,32 @@ public class BoardDetailActivityTest {
         session.command("click 心血管");
         assertEquals(BoardDetailActivity.class, session.current().getClass());
         assertTrue(session.shownText().contains("心电图读图练习"));
+        // the hot tab lists the board's posts; the essence tab only its quality ones
+        session.command("click 热门");
+        assertTrue(listed(session, 2).contains("心电图读图练习"));
+        session.command("click 精华");
+        String essence = listed(session, 3);
+        assertTrue(essence, essence.contains("难治性高血压的联合用药") && !essence.contains("心电图读图练习"));
         session.command("click board_detail_active_user_tv");
         assertEquals(ActiveUserActivity.class, session.current().getClass());
         assertTrue(session.shownText().contains("王医生"));
+    }
+
+    /** the texts of a post tab's rows (the board's pager keeps its tabs by post type) */
+    private static String listed(AppSession session, int type) {
+        ViewPager pager = session.current().findViewById(R.id.board_detail_pager);
+        StringBuilder text = new StringBuilder();
+        collect(((BoardPagerAdapter) pager.getAdapter()).getFragmentAt(type).getView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }

@@ -200,6 +200,8 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
 
     override fun showItems(data: List<AcademicItemBean>) {
         academic_circle_sub_srl.isRefreshing = false
+        // the load has finished: the next visibility change may load again
+        isRefreshing = false
 
         academic_circle_sub_rv.visibility = View.VISIBLE
 
@@ -232,6 +234,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
 
     override fun showUpdateItems(data: List<AcademicItemBeanUpdate>) {
         academic_circle_sub_srl.isRefreshing = false
+        isRefreshing = false
 
         academic_circle_sub_rv.visibility = View.VISIBLE
 
@@ -270,6 +273,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
 
     override fun showError(msg: String?) {
         academic_circle_sub_srl?.isRefreshing = false
+        isRefreshing = false
         academic_circle_sub_unlogin?.gone()
         academic_circle_sub_loading?.gone()
         // The item count is checked after clearing. The empty view therefore shows whenever

@@ -16,6 +16,8 @@ import org.json.JSONObject;
 
 import app.jsbridge.JsBridge;
 import app.jsbridge.JsCallback;
+import account.UserManager;
+import app.util2.FragmentUtils;
 import app.util2.ToastUtils2;
 import app.util2.UrlJumper;
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity;
@@ -24,6 +26,7 @@ import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient;
 import cn.sylatec.idxyer.board.data.model.BoardDetail;
 import cn.sylatec.idxyer.model.HcpInfo;
 import cn.sylatec.idxyer.post.biz.detail.dialog.DetailMoreOperatingDialog;
+import cn.sylatec.idxyer.post.biz.detail.dialog.PostCommentDialog;
 import cn.sylatec.idxyer.post.data.model.Post;
 import cn.sylatec.idxyer.post.data.model.PostInfo;
 import template.TemplateManager;
@@ -430,7 +433,18 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
 
     @Override
     public void showReplyDialog(long postId, int boardId, long rootId) {
-        callPage("showReplyInput", postId);
+        // The reply is written in the native input, which sends it through the presenter; a reply
+        // to a reply quotes it.
+        if (UserManager.getInstance().isNotLoggedIn()) {
+            showErrorCode(10026);
+            return;
+        }
+        PostInfo reply = postId == rootId ? null : presenter.findPost(postId);
+        PostCommentDialog dialog = reply == null || reply.getPost() == null
+                ? PostCommentDialog.newInstance(rootId)
+                : PostCommentDialog.newQuoteInstance(postId, reply.getUser().getNickname(), reply.getPost().getBody(), postId, rootId);
+        dialog.setPresenter((PostDetailPresenter) presenter);
+        FragmentUtils.showDialogSafely(getSupportFragmentManager(), dialog, "PostCommentDialog");
     }
 
     @Override

@@ -1,8 +1,11 @@
 package cn.sylatec.idxyer.post.biz.academic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -20,7 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
@@ -123,6 +128,50 @@ public class AcademicCircleFragmentTest {
         } finally {
             SSOAccountStore.getInstance(null).reset();
         }
+    }
+
+    /** Signing in from the mine tab: the home screen hands the result on, and the follow channel lists the followed posts. */
+    @Test
+    public void afterSigningInTheFollowChannelListsTheFollowedPosts() {
+        UserManager.getInstance().logout();
+        // a phone on mobile data names its network, as the sign-in's headers read it
+        NetworkInfo network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        ReflectionHelpers.setField(network, "mTypeName", "MOBILE");
+        try {
+            AppSession session = home();
+            ViewPager pager = session.current().findViewById(R.id.academic_circle_container);
+            pager.setCurrentItem(0);
+            session.settle();
+            // a post of a followed board shows only once signed in
+            assertFalse(text(tab(session, FollowedTabFragment.class)).contains("头痛的鉴别诊断"));
+            for (String command : new String[] {"click main_tab_mine", "click mine_course", "type sso_username dr_wang",
+                    "type sso_password wang2018", "click sso_login", "click main_tab_home"}) {
+                session.command(command);
+            }
+            session.settle();
+            String follows = text(tab(session, FollowedTabFragment.class));
+            assertTrue(follows, follows.contains("头痛的鉴别诊断"));
+        } finally {
+            UserManager.getInstance().logout();
+        }
+    }
+
+    /** The recommend feed's footer ("点击加载更多") loads the next page after the last row. */
+    @Test
+    public void theRecommendFooterLoadsTheNextPage() {
+        AppSession session = home();
+        RecyclerView rows = tab(session, RecommendTabFragment.class).getView().findViewById(R.id.academic_circle_sub_rv);
+        int shown = rows.getAdapter().getItemCount();
+        rows.scrollToPosition(shown - 1);
+        session.settle();
+        TextView footer = rows.findViewById(R.id.academic_circle_footer);
+        assertEquals("点击加载更多", footer.getText().toString());
+        footer.performClick();
+        session.settle();
+        assertTrue(rows.getAdapter().getItemCount() > shown);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 2);
+        session.settle();
+        assertTrue(text(tab(session, RecommendTabFragment.class)).contains("高血压指南更新要点"));
     }
 
     /**

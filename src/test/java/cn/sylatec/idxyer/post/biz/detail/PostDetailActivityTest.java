@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -131,6 +132,35 @@ public class PostDetailActivityTest {
             session.command("click 已收藏");
             session.settle();
             assertFalse(post.get("favorite").getAsBoolean());
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
+    /**
+     * The bar's reply opens the reply input, which sends through the presenter: a blank reply is
+     * refused; two replies land on the server and the page adds them.
+     */
+    @Test
+    public void twoRepliesLandABlankOneIsRefused() throws Exception {
+        signIn();
+        try {
+            pageInit(5003L);
+            int replies = server.store().where("comments", "postId", 5003L).size();
+            session.command("click post_detail_comment");
+            ((EditText) session.find("post_comment_et")).setText("   ");
+            session.command("click post_comment_send_tv");
+            session.settle();
+            assertEquals(replies, server.store().where("comments", "postId", 5003L).size());
+            for (String reply : new String[] {"康复从第几天开始？", "视频很清楚，谢谢分享"}) {
+                session.command("type post_comment_et " + reply);
+                session.command("click post_comment_send_tv");
+                session.settle();
+                String page = shadowOf((WebView) session.current().findViewById(R.id.post_detail_wv)).getLastEvaluatedJavascript();
+                assertTrue(page, page.contains("addPost") && page.contains(reply));
+                session.command("click post_detail_comment");
+            }
+            assertEquals(replies + 2, server.store().where("comments", "postId", 5003L).size());
         } finally {
             SSOAccountStore.getInstance(null).reset();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,11 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.user.biz.person.ProfileActivity;
 import server.StandInServer;
 
 /**
- * A label opens the way a feed row's label opens it (LabelActivity.start): the page shows the
- * label and the posts that carry it, from the stand-in server.
+ * A label opens from a feed row's label: the page shows the label and the posts that carry it,
+ * from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LabelActivityTest {
@@ -46,16 +48,21 @@ public class LabelActivityTest {
         home = session.launch();
     }
 
+    /** A row of a profile's posts shows the post's label, which opens the label's page with the posts that carry it. */
     @Test
     public void showsTheLabelWithItsPosts() {
-        LabelActivity.Companion.start(home, 301);
+        ProfileActivity.start(home, "dr_wang");
         session.settle();
+        // the doctor's oldest post, under the newer post and reply
+        ((RecyclerView) session.find("user_dynameic_list")).scrollToPosition(2);
+        session.settle();
+        session.command("click 高血压前沿");
         assertTrue(session.current() instanceof LabelActivity);
         String shown = session.shownText();
-        assertTrue(shown, shown.contains("高血压"));
+        assertTrue(shown, shown.contains("高血压诊治的新进展"));
         assertTrue(shown, shown.contains("难治性高血压的联合用药"));
-        assertTrue(shown, shown.contains("心电图读图练习"));
-        assertTrue(shown, !shown.contains("卒中后康复视频"));
+        assertTrue(shown, shown.contains("心衰患者的利尿剂调整"));
+        assertTrue(shown, !shown.contains("心电图读图练习"));
     }
 
     /** The follow button follows the label on the server, and a second tap unfollows it. */

@@ -169,7 +169,8 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         // here.
         if (mVisibleToUser) {
             academic_circle_sub_srl?.isRefreshing = true
-            presenter?.loadVideos(true, false)
+            // the first load also asks for the banners and the categories
+            presenter?.refreshAll(true, false)
             mDataLoaded = true
         }
         // Set after the visibility check, so a setUserVisibleHint call that arrives before this
@@ -202,7 +203,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         // Both check and set mDataLoaded so only one of them loads.
         if (mActivityCreated && isVisibleToUser && !mDataLoaded) {
             academic_circle_sub_srl?.isRefreshing = true
-            presenter?.loadVideos(true, true)
+            presenter?.refreshAll(true, true)
             mDataLoaded = true
         }
         if (mActivityCreated && isVisibleToUser) {
