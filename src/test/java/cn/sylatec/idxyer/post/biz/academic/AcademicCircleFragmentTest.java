@@ -142,15 +142,15 @@ public class AcademicCircleFragmentTest {
             ViewPager pager = session.current().findViewById(R.id.academic_circle_container);
             pager.setCurrentItem(0);
             session.settle();
-            // a post of a followed board shows only once signed in
-            assertFalse(text(tab(session, FollowedTabFragment.class)).contains("头痛的鉴别诊断"));
+            // a post of a followed user shows only once signed in
+            assertFalse(text(tab(session, FollowedTabFragment.class)).contains("心电图读图练习"));
             for (String command : new String[] {"click main_tab_mine", "click mine_course", "type sso_username dr_wang",
                     "type sso_password wang2018", "click sso_login", "click main_tab_home"}) {
                 session.command(command);
             }
             session.settle();
             String follows = text(tab(session, FollowedTabFragment.class));
-            assertTrue(follows, follows.contains("头痛的鉴别诊断"));
+            assertTrue(follows, follows.contains("心电图读图练习"));
         } finally {
             UserManager.getInstance().logout();
         }
