@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.idxyer.post.biz.academic.videolist.VideoTabFragment;
 import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import router.Router;
@@ -69,11 +74,19 @@ public class TopicDetailActivityTest {
         assertEquals(View.VISIBLE, session.current().findViewById(R.id.item_edit_post_fb).getVisibility());
     }
 
+    /** The home feed's video channel shows the topic's banner above its categories; the banner opens the topic. */
     @Test
     public void showsTheTopicFollowsItAndOpensAPost() {
         AppSession session = signedIn();
-        assertTrue(Router.getInstance().build(session.current(), "app-scheme://nativejump/topic?id=301").navigate());
+        ((ViewPager) session.current().findViewById(R.id.academic_circle_container)).setCurrentItem(2);
         session.settle();
+        for (Fragment tab : ((FragmentActivity) session.current()).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof VideoTabFragment) {
+                ((RecyclerView) tab.getView().findViewById(R.id.academic_circle_sub_rv)).scrollToPosition(0);
+            }
+        }
+        session.settle();
+        session.command("click 高血压管理");
 
         Activity topic = session.current();
         assertEquals(TopicDetailActivity.class, topic.getClass());
