@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import app.jsbridge.JsBridge;
 import app.jsbridge.JsCallback;
+import account.UserManager;
 import app.util2.FragmentUtils;
 import app.util2.ToastUtils2;
 import app.util2.UrlJumper;
@@ -447,14 +448,18 @@ public class PostDetailActivity extends BaseBindPresenterActivity<ForumDetailPre
     @Override
     @SuppressWarnings("unchecked")
     public void showReplyDialog(long postId, int boardId, long rootId) {
-        callPage("showReplyInput", postId);
-        PostInfo reply = presenter.findPost(postId);
-        PostCommentDialog dialog = reply == null || reply == presenter.getPostInfo()
-                ? PostCommentDialog.newInstance(postId)
-                : PostCommentDialog.newQuoteInstance(postId, reply.getUser().getNickname(), reply.getPost().getBody(),
-                        reply.getPost().getPostId(), reply.getPost().getRootId());
+        // The reply is written in the native input, which sends it through the presenter; a reply
+        // to a reply quotes it.
+        if (UserManager.getInstance().isNotLoggedIn()) {
+            showErrorCode(10026);
+            return;
+        }
+        PostInfo reply = postId == rootId ? null : presenter.findPost(postId);
+        PostCommentDialog dialog = reply == null || reply.getPost() == null
+                ? PostCommentDialog.newInstance(rootId)
+                : PostCommentDialog.newQuoteInstance(postId, reply.getUser().getNickname(), reply.getPost().getBody(), postId, rootId);
         dialog.setPresenter((PostDetailPresenter) presenter);
-        FragmentUtils.showDialogSafely(this, dialog, "PostCommentDialog");
+        FragmentUtils.showDialogSafely(getSupportFragmentManager(), dialog, "PostCommentDialog");
     }
 
     @Override
