@@ -183,7 +183,7 @@ public class PostDetailActivityTest {
      */
     @Test
     public void twoRepliesLandABlankOneIsRefused() throws Exception {
-        signIn();
+        signIn("me_doctor");
         try {
             pageInit(5003L);
             int replies = server.store().where("comments", "postId", 5003L).size();
