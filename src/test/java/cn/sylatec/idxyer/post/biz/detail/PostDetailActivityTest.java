@@ -218,7 +218,8 @@ public class PostDetailActivityTest {
         try {
             assertFalse(pageInit(5004L).contains("从病史入手的头痛鉴别思路"));
             unlock();
-            assertEquals(10, me.get("money").getAsInt());
+            // nothing is spent (the offer to earn coins opens the task centre, whose daily check-in may pay)
+            assertTrue(me.get("money").getAsInt() >= 10);
 
             me.addProperty("money", 120);
             signIn("me_doctor");
