@@ -589,12 +589,19 @@ public final class AppSession {
     /** the texts shown on the screen in front, one per line */
     public String shownText() {
         StringBuilder text = new StringBuilder();
-        collectText(screen(), text);
+        collectText(screen(), text, true);
         return text.toString();
     }
 
-    private static void collectText(View view, StringBuilder text) {
-        if (view == null || !view.isShown()) {
+    /** the texts under a view, shown or not (a pager's pages out of sight), one per line */
+    public static String allText(View view) {
+        StringBuilder text = new StringBuilder();
+        collectText(view, text, false);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text, boolean shownOnly) {
+        if (view == null || shownOnly && !view.isShown()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -603,7 +610,7 @@ public final class AppSession {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectText(group.getChildAt(i), text);
+                collectText(group.getChildAt(i), text, shownOnly);
             }
         }
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -87,18 +85,6 @@ public class BoardDetailActivityTest {
     /** the texts of a post tab's rows (the board's pager keeps its tabs by post type) */
     private static String listed(AppSession session, int type) {
         ViewPager pager = session.current().findViewById(R.id.board_detail_pager);
-        StringBuilder text = new StringBuilder();
-        collect(((BoardPagerAdapter) pager.getAdapter()).getFragmentAt(type).getView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
+        return AppSession.allText(((BoardPagerAdapter) pager.getAdapter()).getFragmentAt(type).getView());
     }
 }
