@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -28,6 +29,7 @@ import app.jsbridge.JsBridgeHandler;
 import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClassActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClockInActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClockInResultActivity;
+import cn.sylatec.idxyer.openclass.biz.literature.course.LiteratureCourseActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.free.FreeLiteratureActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.list.LiteratureListActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.share.LiteratureClockInShareActivity;
@@ -87,15 +89,24 @@ public class LiteratureScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_clock_in).getVisibility());
     }
 
+    /** The course screen's 免费试听 opens the trial list, whose lesson opens the lesson screen. */
     @Test
-    public void freeListShowsTheTrialLessons() throws Exception {
+    public void courseLeadsThroughTheTrialListToALesson() throws Exception {
         bindableService();
+        LiteratureCourseActivity course = Robolectric.buildActivity(LiteratureCourseActivity.class,
+                intent(LiteratureCourseActivity.class).putExtra("courseId", 301)).setup().get();
+        settle();
+        course.findViewById(R.id.tv_literature_course_free).performClick();
         FreeLiteratureActivity activity = Robolectric.buildActivity(FreeLiteratureActivity.class,
-                intent(FreeLiteratureActivity.class).putExtra("courseId", 301).putExtra("title", "文献精读营")
-                        .putExtra("coverUrl", "")).setup().get();
+                shadowOf(course).getNextStartedActivity()).setup().get();
         settle();
         List<String> shown = texts(activity.getWindow().getDecorView(), R.id.tv_course_class_name);
-        assertTrue(shown.toString(), shown.contains("Day1 心衰新药试验"));
+        assertEquals(List.of("Day1 心衰新药试验"), shown);
+        ((RecyclerView) activity.findViewById(R.id.rv_free_literature)).getChildAt(0).performClick();
+        Intent lesson = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiteratureClassActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(30111, lesson.getIntExtra("classId", 0));
+        assertEquals(301, lesson.getIntExtra("courseId", 0));
     }
 
     @Test

@@ -8,12 +8,13 @@ import app.error.ApiError
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.model.OrderGroupInfo
 import cn.sylatec.idxyer.openclass.biz.audio.course.SpellGroupView
+import cn.sylatec.idxyer.openclass.biz.literature.free.FreeLiteratureActivity
 import openclass.R
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 /**
- * 文献课详情：课程名、简介与课时数
+ * 文献课详情：课程名、简介与课时数，免费试听进入可试听的课时
  */
 class LiteratureCourseActivity : BaseBindPresenterActivity<CoursePresenter>(), SpellGroupView {
 
@@ -54,6 +55,9 @@ class LiteratureCourseActivity : BaseBindPresenterActivity<CoursePresenter>(), S
         findViewById<TextView>(R.id.tv_literature_course_name).text = detail.courseName
         findViewById<TextView>(R.id.tv_literature_course_intro).text = detail.shortIntro
         findViewById<TextView>(R.id.tv_literature_course_hours).text = getString(R.string.oc4_course_hours, detail.hourCount)
+        findViewById<View>(R.id.tv_literature_course_free).setOnClickListener {
+            FreeLiteratureActivity.launch(this, detail.courseId, detail.courseName, detail.coverPic)
+        }
     }
 
     override fun hideLoading() {
