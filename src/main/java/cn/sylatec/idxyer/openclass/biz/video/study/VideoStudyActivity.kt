@@ -24,6 +24,7 @@ import cn.sylatec.idxyer.openclass.data.model.UserClockInResult
 import cn.sylatec.idxyer.openclass.data.model.UserCouponBean
 import cn.sylatec.idxyer.openclass.data.model.VideoClassModel
 import cn.sylatec.idxyer.openclass.data.model.VideoCourseModel
+import cn.sylatec.library.video.media.IjkPlayerView
 import kotlinx.android.synthetic.main.activity_video_study.*
 import router.Router
 import kotlin.jvm.internal.Ref
@@ -88,6 +89,18 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
         presenter.mSourcePage = intent.getStringExtra("sourcePage") ?: ""
         autoPlay = intent.getBooleanExtra("autoPlay", false)
         startHour = intent.getParcelableExtra("hour")
+        player_layout.setPlayerListener(object : IjkPlayerView.PlayerListener() {
+            // the position a lesson pauses at (a pause, or the user leaving) is its study progress, in seconds
+            override fun onTimeSpan(seconds: Int, duration: Int) {
+                presenter.reportStudyTime(seconds.toLong())
+            }
+
+            override fun onOrientationChange(isPause: Boolean, duration: Int) {
+            }
+
+            override fun onPlayError() {
+            }
+        })
 
         rv_study_hours.layoutManager = LinearLayoutManager(this)
         courseAdapter = StudyCourseAdapter(presenter)
@@ -131,7 +144,18 @@ class VideoStudyActivity : BaseBindPresenterActivity<VideoStudyPresenter>(), Stu
         if (presenter.mCurrentHour?.courseHourId != hour.courseHourId) presenter.selectHour(hour)
         tv_study_playing.text = hour.name
         tv_study_playing.tag = action
+        player_layout.switchVideoPath(action)
         courseAdapter.refreshPlayState()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        player_layout.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        player_layout.onDestroy()
     }
 
     /** 已下载的课节：本地地址 */
