@@ -132,7 +132,10 @@ public class VideoDetailJobTest {
         assertFalse(shown, shown.contains("胆囊结石声像"));
     }
 
-    /** a lesson played, then paused as the user leaves, is the study history's lesson of the day */
+    /**
+     * lessons played, then paused as the user leaves, are the study history's lessons of the day: one of a free
+     * course in the detail's player, one of a bought course on its study screen, whose catalogue then marks it
+     */
     @Test
     public void aLessonPlayedIsInTheStudyHistory() {
         signIn("dr_wang");
@@ -141,12 +144,24 @@ public class VideoDetailJobTest {
         session.command("click 心电图快速入门");
         session.command("click btn_single_video");
         session.command("back"); // leaves the course while it plays
+        session.command("click 超声诊断精讲");
+        session.command("click 15分钟0秒"); // its first lesson, on the study screen
+        session.command("click 继续播放"); // on mobile data
+        session.command("back");
+        session.command("back");
 
         session.command("click iv_mine_open_class");
         session.command("click 学习记录");
         assertEquals(HistoryStudyRecordActivity.class, session.current().getClass());
         String shown = session.shownText();
-        assertTrue(shown, shown.contains("P波与QRS波"));
+        assertTrue(shown, shown.contains("P波与QRS波") && shown.contains("肝脏扫查手法"));
+
+        session.command("click 肝脏扫查手法"); // the bought course's study screen, its catalogue marking the lesson
+        shown = session.shownText();
+        int row = shown.indexOf("肝脏扫查手法  \n");
+        assertTrue(shown, row >= 0 && shown.indexOf("上次学到", row) > row
+                && shown.indexOf("上次学到", row) < shown.indexOf("胆囊结石声像"));
+        assertEquals(shown, 1, count(shown, "上次学到"));
     }
 
     /**
