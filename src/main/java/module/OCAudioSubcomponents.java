@@ -4,6 +4,10 @@ import android.support.v4.app.Fragment;
 
 import app.message.api.MessageApi;
 import app.openclass.OpenClassRepository;
+import cn.sylatec.idxyer.openclass.biz.audio.clazz.AudioClassActivity;
+import cn.sylatec.idxyer.openclass.biz.audio.clazz.AudioClassActivityMembersInjector;
+import cn.sylatec.idxyer.openclass.biz.audio.clazz.AudioClassPresenterFactory;
+import cn.sylatec.idxyer.openclass.biz.audio.clazz.AudioDetailPresenter;
 import cn.sylatec.idxyer.openclass.biz.audio.free.FreeAudioActivity;
 import cn.sylatec.idxyer.openclass.biz.audio.free.FreeAudioActivityMembersInjector;
 import cn.sylatec.idxyer.openclass.biz.audio.free.FreeAudioPresenter;
@@ -24,7 +28,7 @@ import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 
 /**
- * The subcomponents of the open-class audio screens (the player, its service, the free list, the catalogue), written by hand in
+ * The subcomponents of the open-class audio screens (the player, its service, the free list, the catalogue, a lesson), written by hand in
  * the shape Dagger 2.11 generates (no annotation processor). The open-class component builds one with its
  * providers and puts each screen's provider into its activity or service map.
  */
@@ -122,6 +126,27 @@ public final class OCAudioSubcomponents {
         }
         MembersInjector<AudioListActivity> injector = AudioListActivityMembersInjector.create(fragmentInjectorProvider,
             AudioListPresenterFactory.create(MembersInjectors.<AudioListPresenter>noOp(), openClassRepositoryProvider, messageApiProvider), messageApiProvider);
+        return injector::injectMembers;
+      }
+    };
+  }
+
+  public javax.inject.Provider<AudioClassActivityModule.AudioClassActivitySubcomponent.Builder> audioClassActivity() {
+    return () -> new AudioClassActivityModule.AudioClassActivitySubcomponent.Builder() {
+      private AudioClassActivity seedInstance;
+
+      @Override
+      public void seedInstance(AudioClassActivity arg0) {
+        this.seedInstance = Preconditions.checkNotNull(arg0);
+      }
+
+      @Override
+      public AudioClassActivityModule.AudioClassActivitySubcomponent build() {
+        if (seedInstance == null) {
+          throw new IllegalStateException(AudioClassActivity.class.getCanonicalName() + " must be set");
+        }
+        MembersInjector<AudioClassActivity> injector = AudioClassActivityMembersInjector.create(fragmentInjectorProvider,
+            AudioClassPresenterFactory.create(MembersInjectors.<AudioDetailPresenter>noOp(), openClassRepositoryProvider, messageApiProvider));
         return injector::injectMembers;
       }
     };

@@ -125,8 +125,8 @@ class AudioDownloadManager {
         }
     }
 
-    fun getVideoClass(courseId: Int, videoId: Int): VideoClassModel {
-        return mDataManager.getLocalVideoClass(courseId, videoId, 2)!!
+    fun getVideoClass(courseId: Int, videoId: Int): VideoClassModel? {
+        return mDataManager.getLocalVideoClass(courseId, videoId, 2)
     }
 
     fun addListener(listener: DownloadNotificationListener.DownloadListener) {

@@ -201,6 +201,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(AudioPlayActivity.class, (javax.inject.Provider) ocAudio.audioPlayActivity())
             .put(FreeAudioActivity.class, (javax.inject.Provider) ocAudio.freeAudioActivity())
             .put(AudioListActivity.class, (javax.inject.Provider) ocAudio.audioListActivity())
+            .put(cn.sylatec.idxyer.openclass.biz.audio.clazz.AudioClassActivity.class, (javax.inject.Provider) ocAudio.audioClassActivity())
             .put(LiteratureClassActivity.class, (javax.inject.Provider) ocLiterature.literatureClassActivity())
             .put(LiteratureClockInActivity.class, (javax.inject.Provider) ocLiterature.literatureClockInActivity())
             .put(LiteratureClockInResultActivity.class, (javax.inject.Provider) ocLiterature.literatureClockInResultActivity())
