@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
+import android.widget.LinearLayout
 import android.widget.TextView
 import app.error.ApiError
 import app.hybrid.CodePushManager
@@ -11,13 +12,14 @@ import app.jsbridge.JsBridge
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import cn.sylatec.core.model.OrderGroupInfo
 import cn.sylatec.idxyer.openclass.biz.audio.JsBridgeChromeClient
+import cn.sylatec.idxyer.openclass.biz.audio.clazz.AudioClassActivity
 import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivity
 import openclass.R
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 /**
- * 音频课详情：课程名、简介与课时数，参团时核对后进入拼团详情
+ * 音频课详情：课程名、简介与课时数，课时列表点一节进入该节的音频页，参团时核对后进入拼团详情
  */
 class AudioCourseActivity : BaseBindPresenterActivity<AudioCoursePresenter>(), SpellGroupView {
 
@@ -65,6 +67,15 @@ class AudioCourseActivity : BaseBindPresenterActivity<AudioCoursePresenter>(), S
         findViewById<TextView>(R.id.tv_audio_course_name).text = detail.courseName
         findViewById<TextView>(R.id.tv_audio_course_intro).text = detail.shortIntro
         findViewById<TextView>(R.id.tv_audio_course_hours).text = getString(R.string.oc4_course_hours, detail.hourCount)
+        // The presenter's hours, one row each, open their lesson.
+        val rows = findViewById<LinearLayout>(R.id.layout_audio_course_hours)
+        mPresenter?.courseHours?.forEach { hour ->
+            rows.addView(TextView(this).apply {
+                text = hour.name
+                setPadding(0, 24, 0, 24)
+                setOnClickListener { AudioClassActivity.start(this@AudioCourseActivity, hour.courseHourId, hour.courseId) }
+            })
+        }
     }
 
     override fun hideLoading() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.jsbridge.JsBridgeHandler;
+import cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest;
+import cn.sylatec.idxyer.openclass.biz.audio.clazz.AudioClassActivity;
 import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivity;
 
 import res.R;
@@ -29,8 +32,8 @@ import server.StandInServer;
 
 /**
  * The audio course screen as the study history and the order list open it (launcher.open / start): it shows the
- * stand-in server's course; its web page's bridge answers the page and opens a group the page picks once the server
- * lets it be joined.
+ * stand-in server's course and its hours, a tapped hour opening its lesson (whose page loads); its web page's bridge answers the page and
+ * opens a group the page picks once the server lets it be joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCourseActivityTest {
@@ -60,7 +63,7 @@ public class AudioCourseActivityTest {
     }
 
     @Test
-    public void showsTheCourseAndItsPagesBridgeOpensTheChosenGroup() throws Exception {
+    public void showsTheCourseItsHoursLeadToTheirLessonsAndItsPagesBridgeOpensTheChosenGroup() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AudioCourseActivity.Companion.getLauncher().open(host, 201, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -68,6 +71,17 @@ public class AudioCourseActivityTest {
         settle();
         assertEquals("医学人文十讲", ((TextView) activity.findViewById(R.id.tv_audio_course_name)).getText().toString());
         assertEquals("医生的人文修养", ((TextView) activity.findViewById(R.id.tv_audio_course_intro)).getText().toString());
+        TextView first = (TextView) ((ViewGroup) activity.findViewById(R.id.layout_audio_course_hours)).getChildAt(0);
+        assertEquals("第一讲 倾听", first.getText().toString());
+        first.performClick();
+        Intent lesson = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioClassActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(20111, lesson.getIntExtra("audioHourId", 0));
+        AudioScreensTest.bindableService();
+        AudioClassActivity lessonScreen = Robolectric.buildActivity(AudioClassActivity.class, lesson).setup().get();
+        settle();
+        WebView lessonPage = lessonScreen.findViewById(R.id.web_course_hour);
+        assertEquals("file:///android_asset/idxyer/audio.html", shadowOf(lessonPage).getLastLoadedUrl());
         WebView page = activity.findViewById(R.id.wv_audio_course);
         JsBridgeHandler bridge = (JsBridgeHandler) shadowOf(page).getJavascriptInterface("Android_DXYJSBridge");
 
