@@ -26,6 +26,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -409,6 +410,9 @@ public final class AppSession {
                     app.startService(new Intent(app, DXYGPushUniformService.class)
                             .putExtra(DXYGPushUniformService.EXTRA_PAYLOAD, line.substring(4).trim()));
                     break;
+                case "page": // the call a button of the shown web page makes (Robolectric runs no page script)
+                    pageCall(parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "{}");
+                    break;
                 case "wait": // the app runs on and its clock moves (as after every command)
                     break;
                 case "notify": {
@@ -431,7 +435,7 @@ public final class AppSession {
                     out.println("shot: " + (parts.length > 1 ? shot(parts[1]) : shot()).getPath());
                     return true;
                 default:
-                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, push JSON, notify, wait, back, dump, shot [NAME], quit");
+                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, page METHOD [JSON], push JSON, notify, wait, back, dump, shot [NAME], quit");
                     return true;
             }
         } catch (RuntimeException e) {
@@ -440,6 +444,40 @@ public final class AppSession {
         settle();
         out.println("now: " + describe());
         return true;
+    }
+
+    /** the shown web page's script calling its bridge, from the script's own thread as a page does */
+    private void pageCall(String method, String json) {
+        WebView page = findPage(screen());
+        if (page == null || shadowOf(page).getLastLoadedUrl() == null) {
+            throw new IllegalArgumentException("no web page loaded");
+        }
+        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(page), "javascriptInterfaces");
+        for (Object bridge : bridges.values()) {
+            Thread script = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge, "invoke",
+                    ReflectionHelpers.ClassParameter.from(String.class, method),
+                    ReflectionHelpers.ClassParameter.from(String.class, json),
+                    ReflectionHelpers.ClassParameter.from(int.class, 0)));
+            script.start();
+            try {
+                script.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static WebView findPage(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView page = findPage(((ViewGroup) view).getChildAt(i));
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
     }
 
     private static boolean watchesTouches(View view) {
