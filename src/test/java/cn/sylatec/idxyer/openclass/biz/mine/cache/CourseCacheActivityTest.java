@@ -281,7 +281,8 @@ public class CourseCacheActivityTest {
         View dialog = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("download")).getDialog()
                 .getWindow().getDecorView();
         look(dialog);
-        tap(dialog, R.id.tv_video_name, "肝脏扫查手法   15分钟0秒   ");
+        assertTrue(find(dialog, R.id.tv_video_name, "肝脏扫查手法   15分钟0秒   ") != null);
+        tap(dialog, R.id.cb_video_item, ""); // the first lesson's check box, as a user ticks it
         dialog.findViewById(R.id.btn_start_download).performClick();
 
         CourseCacheActivity cache = Robolectric.buildActivity(CourseCacheActivity.class).setup().get();
