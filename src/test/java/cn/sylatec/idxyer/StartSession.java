@@ -5,7 +5,11 @@ import android.net.NetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,6 +60,12 @@ public class StartSession {
             JsonObject hour = server.store().find("ocHours", "courseHourId", Integer.parseInt(lesson.group(1)));
             return hour == null ? null : new ShadowMediaPlayer.MediaInfo(hour.get("duration").getAsInt() * 1000, 0);
         }
+        // a downloaded lesson (file courseId_hourId) plays while the app's local cache server serves it
+        Matcher cached = Pattern.compile("^http://localhost:8080/video/+\\d+_(\\d+)\\?").matcher(address);
+        if (cached.find()) {
+            JsonObject hour = server.store().find("ocHours", "courseHourId", Integer.parseInt(cached.group(1)));
+            return hour == null || !served(address) ? null : new ShadowMediaPlayer.MediaInfo(hour.get("duration").getAsInt() * 1000, 0);
+        }
         for (JsonObject post : server.store().all("posts")) {
             JsonObject video = post.has("video") && post.get("video").isJsonObject() ? post.getAsJsonObject("video") : null;
             if (video != null && video.has("duration") && address.equals(video.get("videoUrl").getAsString())) {
@@ -63,6 +73,18 @@ public class StartSession {
             }
         }
         return address.matches("https?://[^/]*medsite\\.example/.*\\.mp[34]") ? new ShadowMediaPlayer.MediaInfo(180_000, 0) : null;
+    }
+
+    /** whether the address answers with content, as the player reads it */
+    private static boolean served(String address) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return connection.getResponseCode() == 200 && in.read() >= 0;
+            }
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @AfterClass
