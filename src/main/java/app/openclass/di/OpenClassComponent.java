@@ -74,6 +74,7 @@ import cn.sylatec.idxyer.openclass.biz.audio.play.AudioPlayActivity;
 import cn.sylatec.idxyer.openclass.biz.audio.free.FreeAudioActivity;
 import cn.sylatec.idxyer.openclass.biz.audio.service.AudioPlayService;
 import module.OCLiteratureSubcomponents;
+import cn.sylatec.idxyer.openclass.biz.audio.clazz.AudioClassActivity;
 import cn.sylatec.idxyer.openclass.biz.audio.list.AudioListActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClassActivity;
 import cn.sylatec.idxyer.openclass.biz.literature.clazz.LiteratureClockInActivity;
@@ -201,7 +202,7 @@ public final class OpenClassComponent implements AppComponent {
             .put(AudioPlayActivity.class, (javax.inject.Provider) ocAudio.audioPlayActivity())
             .put(FreeAudioActivity.class, (javax.inject.Provider) ocAudio.freeAudioActivity())
             .put(AudioListActivity.class, (javax.inject.Provider) ocAudio.audioListActivity())
-            .put(cn.sylatec.idxyer.openclass.biz.audio.clazz.AudioClassActivity.class, (javax.inject.Provider) ocAudio.audioClassActivity())
+            .put(AudioClassActivity.class, (javax.inject.Provider) ocAudio.audioClassActivity())
             .put(LiteratureClassActivity.class, (javax.inject.Provider) ocLiterature.literatureClassActivity())
             .put(LiteratureClockInActivity.class, (javax.inject.Provider) ocLiterature.literatureClockInActivity())
             .put(LiteratureClockInResultActivity.class, (javax.inject.Provider) ocLiterature.literatureClockInResultActivity())

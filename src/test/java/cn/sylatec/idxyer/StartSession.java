@@ -55,16 +55,12 @@ public class StartSession {
      */
     private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
         String address = ReflectionHelpers.getField(source, "dataSource");
-        Matcher lesson = Pattern.compile("/media/(\\d+)\\.mp[34]$").matcher(address);
+        // a lesson of the server, or a downloaded one (file courseId_hourId) while the app's local cache server serves it
+        Matcher lesson = Pattern.compile("/media/(\\d+)\\.mp[34]$|^http://localhost:8080/video/+\\d+_(\\d+)\\?").matcher(address);
         if (lesson.find()) {
-            JsonObject hour = server.store().find("ocHours", "courseHourId", Integer.parseInt(lesson.group(1)));
-            return hour == null ? null : new ShadowMediaPlayer.MediaInfo(hour.get("duration").getAsInt() * 1000, 0);
-        }
-        // a downloaded lesson (file courseId_hourId) plays while the app's local cache server serves it
-        Matcher cached = Pattern.compile("^http://localhost:8080/video/+\\d+_(\\d+)\\?").matcher(address);
-        if (cached.find()) {
-            JsonObject hour = server.store().find("ocHours", "courseHourId", Integer.parseInt(cached.group(1)));
-            return hour == null || !served(address) ? null : new ShadowMediaPlayer.MediaInfo(hour.get("duration").getAsInt() * 1000, 0);
+            boolean cached = lesson.group(2) != null;
+            JsonObject hour = server.store().find("ocHours", "courseHourId", Integer.parseInt(lesson.group(cached ? 2 : 1)));
+            return hour == null || cached && !served(address) ? null : new ShadowMediaPlayer.MediaInfo(hour.get("duration").getAsInt() * 1000, 0);
         }
         for (JsonObject post : server.store().all("posts")) {
             JsonObject video = post.has("video") && post.get("video").isJsonObject() ? post.getAsJsonObject("video") : null;
