@@ -2,7 +2,7 @@
  * Stand-in server (the app's backend is not available): the posts part's endpoints.
  * The academic-circle feed (recommend, hot, follow, videos), the boards (info, posts, pinned posts,
  * sub-boards, follow, jobs, the board groups), a post's detail with its comments, liking, favourites,
- * votes, replies, publishing and the video upload. Posts, boards and users come
+ * votes, replies, a user's replies, publishing and the video upload. Posts, boards and users come
  * from server/data/posts.json; writes (likes, follows, comments, favourites, votes, new posts) change the store,
  * so later reads show them.
  * Comments and new posts are written as the signed-in user the request names (common parameter "u"), else
@@ -58,6 +58,20 @@ public class PostsEndpoints implements Endpoints {
                 if (tagged && (cursor <= 0 || post.get("id").getAsLong() < cursor)
                         && page.size() < request.intParam("size", 10)) {
                     page.add(academicItem(post, post.get("id").getAsLong()));
+                }
+            }
+            return academicList(page);
+        });
+
+        // UserService.getUserPost: a user's replies, newest first, from the sortValue cursor (the id) on
+        server.get("/japi/platform/110420007", request -> {
+            long cursor = request.longParam("sortValue", 0);
+            List<JsonObject> replies = store.where("comments", "userId", request.longParam("userId", me().get("userId").getAsLong()));
+            replies.sort(Comparator.comparingLong((JsonObject c) -> c.get("id").getAsLong()).reversed());
+            List<JsonObject> page = new ArrayList<>();
+            for (JsonObject reply : replies) {
+                if ((cursor <= 0 || reply.get("id").getAsLong() < cursor) && page.size() < request.intParam("size", 20)) {
+                    page.add(replyItem(reply));
                 }
             }
             return academicList(page);
@@ -710,6 +724,8 @@ public class PostsEndpoints implements Endpoints {
         extra.addProperty("replies", post.get("replies").getAsLong());
         extra.addProperty("reads", post.get("reads").getAsLong());
         extra.addProperty("votes", post.get("votes").getAsLong());
+        // an official account's label page shows the likes
+        extra.addProperty("likes", post.get("votes").getAsLong());
         extra.addProperty("voteStatus", bool(post, "liked"));
         extra.addProperty("qualityPost", bool(post, "qualityPost"));
         item.add("extra", extra);
@@ -719,6 +735,26 @@ public class PostsEndpoints implements Endpoints {
             item.addProperty("entityType", 13);
             item.add("vote", post.get("vote").deepCopy());
         }
+        return item;
+    }
+
+    /** an AcademicItemBean of a comment (entityType 1, its likes) quoting the post it answers */
+    private JsonObject replyItem(JsonObject comment) {
+        JsonObject item = new JsonObject();
+        item.addProperty("entityId", String.valueOf(comment.get("id").getAsLong()));
+        item.addProperty("entityType", 1);
+        item.addProperty("content", comment.get("body").getAsString());
+        item.addProperty("createTime", comment.get("createTime").getAsLong());
+        item.addProperty("sortValue", comment.get("id").getAsLong());
+        JsonObject user = store.find("postUsers", "userId", comment.get("userId").getAsLong());
+        if (user != null) item.add("user", user.deepCopy());
+        JsonObject extra = new JsonObject();
+        extra.addProperty("votes", comment.get("votes").getAsLong());
+        extra.addProperty("voteStatus", bool(comment, "liked"));
+        extra.addProperty("qualityPost", bool(comment, "qualityPost"));
+        item.add("extra", extra);
+        JsonObject post = store.find("posts", "id", comment.get("postId").getAsLong());
+        if (post != null) item.add("quote", academicItem(post, post.get("id").getAsLong()));
         return item;
     }
 

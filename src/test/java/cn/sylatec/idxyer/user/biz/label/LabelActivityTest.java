@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -65,6 +66,8 @@ public class LabelActivityTest {
         assertTrue(shown, shown.contains("难治性高血压的联合用药"));
         assertTrue(shown, shown.contains("心衰患者的利尿剂调整"));
         assertTrue(shown, !shown.contains("心电图读图练习"));
+        // an official account's rows count the likes, 12 on the newest post
+        assertEquals("12", ((TextView) ((ViewGroup) session.find("item_about_number_tv")).getChildAt(1)).getText().toString());
     }
 
     /** The follow button follows the label on the server, and a second tap unfollows it. */

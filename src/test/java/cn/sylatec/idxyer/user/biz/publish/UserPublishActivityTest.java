@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,15 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import account.UserManager;
-import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
-import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
-import sso.SSOAccountStore;
 
 /**
  * My posts opened with a plain intent: the first tab lists the posts the signed-in user started,
- * read from the stand-in server.
+ * the second the replies, read from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPublishActivityTest {
@@ -48,14 +43,8 @@ public class UserPublishActivityTest {
 
     @Before
     public void startApp() {
-        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
-        SSOUserBean me = new SSOUserBean();
-        me.username = "me_doctor";
-        me.token = "t-1";
-        me.nickname = "我";
-        SSOAccountStore.getInstance(null).save(me);
-        session = new AppSession(System.out, new File("target/shots"));
-        home = session.launch();
+        session = AppSession.signedIn("dr_wang", "王医生");
+        home = session.current();
     }
 
     @Test
@@ -76,5 +65,16 @@ public class UserPublishActivityTest {
         String shown = session.shownText();
         assertTrue(shown, shown.contains("我的糖尿病随访记录"));
         assertFalse(shown, shown.contains("房颤抗凝的时机"));
+    }
+
+    @Test
+    public void listsMyReplies() {
+        home.startActivity(new Intent(home, UserPublishActivity.class));
+        session.settle();
+        session.command("click 回帖");
+        String shown = session.shownText();
+        // dr_wang's reply in the seed, under the post it answers
+        assertTrue(shown, shown.contains("两周后降到130/80左右。") && shown.contains("原帖：难治性高血压的联合用药"));
+        assertFalse(shown, shown.contains("注意监测血钾。"));
     }
 }
