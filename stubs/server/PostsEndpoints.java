@@ -254,9 +254,12 @@ public class PostsEndpoints implements Endpoints {
      * list and the comment detail show it from then on.
      */
     private void registerDetail(StandInServer server) {
-        // getPostDetail: the post (first page only) and one page of its comments, oldest first
+        // getPostDetail: the post (first page only) and one page of its comments, oldest first; a
+        // comment's id (a row of a user's replies) stands for the post it belongs to
         server.get("/japi/platform/123120030", request -> {
             JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+            JsonObject reply = store.find("comments", "id", request.longParam("postId", 0));
+            if (post == null && reply != null) post = store.find("posts", "id", reply.get("postId").getAsLong());
             if (post == null) {
                 return Envelopes.failure(404, "帖子不存在");
             }
