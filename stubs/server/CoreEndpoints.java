@@ -1,8 +1,8 @@
 /*
  * Stand-in server (the app's backend is not available): the core's own endpoints.
  * The app's host names (config.*UrlConfig production hosts, app.urls.ServerUrls, the libraries'
- * own clients), the server clock, the common switches the start reads, the share statistics and the
- * analytics log collection.
+ * own clients), the server clock, the common switches the start reads, the share statistics, the
+ * analytics log collection and the hot-fix patch check (no patch).
  */
 package server;
 
@@ -39,6 +39,16 @@ public class CoreEndpoints implements Endpoints {
 
         // InitService.getCommonStatusURL: a flat CommonStatus
         server.get("/server", request -> Envelopes.success(store.first("commonStatus")));
+
+        // com.sylatec.PatchService.getPatchInfo (PatchManager's hot-fix check): no patch, a PatchInfoBean with empty fields
+        server.route("patch.example", "GET", "/patch/info", request -> {
+            JsonObject patchInfo = new JsonObject();
+            patchInfo.addProperty("patchUrl", "");
+            patchInfo.addProperty("patchMd5", "");
+            JsonObject bean = new JsonObject();
+            bean.add("patchInfo", patchInfo);
+            return bean;
+        });
 
         // StatisticsService.uploadShare
         server.post("/snsapi/statistics/share", request -> {

@@ -6,8 +6,8 @@
  * and "subjectPosts"; fans come from server/data/postdetail.json. Also the detail's own calls
  * (PostDetailService): the post's type, the signed-in user's moderator rights on its board (the
  * store's "boardModerators"), the related videos, not wanting a video ("videoDislikes") and a
- * moderator's score or ding-dang for a post or message on it ("moderatorMessages"), and paying to
- * see a locked post.
+ * moderator's score or ding-dang for a post or message on it ("moderatorMessages"), paying to
+ * see a locked post, and the post's recommended ads (none is served).
  */
 package server;
 
@@ -142,6 +142,9 @@ public class PostDetailEndpoints implements Endpoints {
             results.add("items", items);
             return Envelopes.results(results);
         });
+
+        // PostDetailService.getRecommandAdver: a post's recommended ads; no ad is served (as the ad SDK's stand-in)
+        server.get("/japi/platform/123120037", request -> Envelopes.resultPage(new ArrayList<>(), Page.of(request)));
 
         // PostDetailService.unlikeVideo: the signed-in user's reason for not wanting a video
         server.post("/japi/platform/123120067", request -> {
