@@ -4,7 +4,8 @@
  * by sectionId) and the ranking of all talents by their votes (talent/identify/ranking), paged by
  * pageNo and pageSize. A talent is an entry of "talentIdentities" joined to the user's profile;
  * its follower count and follow state come from the stored follows, so following a talent
- * (UserEndpoints) shows in later reads.
+ * (UserEndpoints) shows in later reads. The recommend feed's users (japi/platform/113020005): the others
+ * whom the user does not follow, as talents.
  * The signed-in user's talent application (talent/identify/detail, ProfileServiceUpdate): the stored
  * entry of "talentApplications" (auditStatus 0 is in review), else one with id 0 (none made; the
  * application itself is a web form).
@@ -44,6 +45,36 @@ public class TalentEndpoints implements Endpoints {
                 application.addProperty("auditStatus", 0);
             }
             return Envelopes.data(application);
+        });
+        // AcademicCircleService.getRecommendExperts (the recommend feed's card of users): the users other than
+        // the one named (username, else the signed-in user) and those he follows, most votes first
+        server.get("/japi/platform/113020005", request -> {
+            JsonObject named = store.find("userProfiles", "username", request.param("username", ""));
+            long me = named != null ? named.get("userId").getAsLong() : store.sessionUserId();
+            List<JsonObject> others = new ArrayList<>();
+            for (JsonObject profile : store.all("userProfiles")) {
+                long userId = profile.get("userId").getAsLong();
+                boolean followed = false;
+                for (JsonObject f : store.where("userFollows", "userId", me)) {
+                    followed |= f.get("followingId").getAsLong() == userId;
+                }
+                if (userId != me && !followed) {
+                    // a talent's entry, else the user's section stands as the description
+                    JsonObject identity = store.find("talentIdentities", "userId", userId);
+                    if (identity == null) {
+                        identity = new JsonObject();
+                        identity.addProperty("userId", userId);
+                        identity.addProperty("talentDescription", profile.get("section").getAsString());
+                    }
+                    others.add(identity);
+                }
+            }
+            List<JsonObject> items = talents(others);
+            for (JsonObject item : items) {
+                item.addProperty("talentStatus", item.has("sectionId") ? 1 : 0);
+            }
+            items.sort(Comparator.comparingInt((JsonObject t) -> t.get("bbsVotes").getAsInt()).reversed());
+            return Envelopes.resultPage(items, Page.of(request));
         });
     }
 

@@ -242,6 +242,50 @@ public class AcademicCircleFragmentTest {
         }
     }
 
+    /**
+     * The recommend feed's card of users, signed in as dr_wang: the store's users but him and the one
+     * he follows; one followed from the card leaves it when the card loads again (the next day's start).
+     */
+    @Test
+    public void theUsersCardListsTheOthersAndFollowsOne() {
+        SSOUserBean me = new SSOUserBean();
+        me.username = "dr_wang";
+        me.token = "t-2";
+        SSOAccountStore.getInstance(null).save(me);
+        try {
+            AppSession session = home();
+            RecyclerView users = usersCard(session);
+            String shown = AppSession.allText(users);
+            assertEquals(shown, 3, users.getAdapter().getItemCount());
+            assertTrue(shown, shown.contains("李医生") && shown.contains("赵医生") && shown.contains("孙医生"));
+            users.getChildAt(0).findViewById(R.id.recommend_user_follow_tv).performClick();
+            session.settle();
+            TextView follow = usersCard(session).getChildAt(0).findViewById(R.id.recommend_user_follow_tv);
+            assertEquals(session.current().getString(R.string.already_followed), follow.getText().toString());
+
+            // the card loads once a day
+            RuntimeEnvironment.getApplication().getSharedPreferences("date_record", 0).edit().clear().commit();
+            shown = AppSession.allText(usersCard(home()));
+            assertFalse(shown, shown.contains("李医生"));
+        } finally {
+            UserManager.getInstance().logout();
+        }
+    }
+
+    private static RecyclerView usersCard(AppSession session) {
+        RecyclerView rows = tab(session, RecommendTabFragment.class).getView().findViewById(R.id.academic_circle_sub_rv);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            session.settle();
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            View card = row == null ? null : row.itemView.findViewById(R.id.item_recommend_users_list_rv);
+            if (card != null) {
+                return (RecyclerView) card;
+            }
+        }
+        throw new AssertionError("no card of users");
+    }
+
     private static RecyclerView voteOptions(AppSession session) {
         RecyclerView rows = tab(session, RecommendTabFragment.class).getView().findViewById(R.id.academic_circle_sub_rv);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
