@@ -626,6 +626,7 @@ public class PostsEndpoints implements Endpoints {
         p.addProperty("showTalk", false);
         p.addProperty("talkCount", isPost ? 0 : store.where("comments", "parentId", id).size());
         if (isPost && post.has("vote")) p.add("voteinfo", post.get("vote").deepCopy());
+        if (isPost) p.add("attachments", attachments(id));
         // the post's kind: contentType 1 is a case (a post in a case board), 0 any other
         JsonObject type = new JsonObject();
         JsonObject board = store.find("boards", "id", post.get("boardId").getAsLong());
@@ -650,6 +651,20 @@ public class PostsEndpoints implements Endpoints {
         user.addProperty("lzFlag", entry.get("userId").getAsLong() == post.get("userId").getAsLong());
         info.add("user", user);
         return info;
+    }
+
+    /** the post's attachments (postdetail.json), each bought or saved by the signed-in user or not */
+    private JsonArray attachments(long postId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject a : store.where("postAttachments", "postId", postId)) {
+            JsonObject o = a.deepCopy();
+            o.remove("postId");
+            boolean saved = DocumentEndpoints.saved(store, a.get("attaId").getAsInt()) != null;
+            o.addProperty("purchaseStatus", saved);
+            o.addProperty("favoriteStatus", saved);
+            list.add(o);
+        }
+        return list;
     }
 
     private List<JsonObject> newestFirst() {
