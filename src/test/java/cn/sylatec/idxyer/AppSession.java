@@ -61,6 +61,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
@@ -357,6 +358,8 @@ public final class AppSession {
     public boolean command(String line) {
         String[] parts = line.split("\\s+", 3);
         String cmd = parts[0];
+        int toasts = ShadowToast.shownToastCount();
+        String answer = pageAnswer();
         try {
             switch (cmd) {
                 case "":
@@ -443,6 +446,12 @@ public final class AppSession {
         }
         settle();
         out.println("now: " + describe());
+        if (ShadowToast.shownToastCount() > toasts) {
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (cmd.equals("page") && pageAnswer() != null && !pageAnswer().equals(answer)) {
+            out.println("page answered: " + pageAnswer());
+        }
         return true;
     }
 
@@ -465,6 +474,12 @@ public final class AppSession {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** the script the app last ran in the shown web page (a bridge call's answer), or null */
+    private String pageAnswer() {
+        WebView page = findPage(screen());
+        return page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
     }
 
     private static WebView findPage(View view) {
