@@ -232,6 +232,23 @@ public class PostDetailActivityTest {
         }
     }
 
+    /** A post's priced attachment, listed on its page: with too few 丁当 its download is refused and nothing is paid. */
+    @Test
+    public void aPricedAttachmentNeedsEnoughDingdang() throws Exception {
+        JsonObject wang = server.store().find("userProfiles", "username", "dr_wang");
+        wang.addProperty("money", 2);
+        signIn("dr_wang");
+        try {
+            assertTrue(pageInit(5002L).contains("抗凝病例汇编.ppt"));
+            call("viewAttachment", "{\"attaID\":512,\"postID\":5002}");
+            session.command("click 立即下载");
+            assertEquals("你的丁当余额不足", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, wang.get("money").getAsInt());
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
     private void signIn(String username) {
         SSOUserBean me = new SSOUserBean();
         me.username = username;

@@ -20,9 +20,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.post.biz.detail.PostDetailActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
 import sso.SSOAccountStore;
@@ -74,6 +76,27 @@ public class DocumentsActivityTest {
         shown = session.shownText();
         assertTrue(shown, shown.contains("Atrial fibrillation screening"));
         assertFalse(shown, shown.contains("Not mine"));
+    }
+
+    /** A priced attachment of a post, downloaded from the post's page, is paid from the user's 丁当 and listed here. */
+    @Test
+    public void anAttachmentBoughtOnAPostIsListed() {
+        JsonObject me = server.store().find("userProfiles", "userId", 1L);
+        int money = me.get("money").getAsInt();
+        AppSession.downloadService();
+        PostDetailActivity.launch(home, 5002L);
+        session.settle();
+        session.command("page viewAttachment {\"attaID\":512,\"postID\":5002}");
+        session.command("click 立即下载");
+        for (int i = 0; i < 20 && !"下载完成，请到我的附件中查看".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            session.settle();
+        }
+        assertEquals("下载完成，请到我的附件中查看", ShadowToast.getTextOfLatestToast());
+        assertEquals(money - 5, me.get("money").getAsInt());
+
+        home.startActivity(new Intent(home, DocumentsActivity.class));
+        session.settle();
+        assertTrue(session.shownText().contains("抗凝病例汇编.ppt"));
     }
 
     @Test
