@@ -33,6 +33,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
@@ -85,6 +87,8 @@ public final class AppSession {
     private int services;
     /** whether a crash is printed and the session goes on (the start driver), rather than thrown (a test) */
     private boolean survivesCrashes;
+    /** the last toast printed */
+    private Toast toastSeen;
 
     public AppSession(PrintStream out, File shotDir) {
         this.out = out;
@@ -413,6 +417,9 @@ public final class AppSession {
                 case "page": // the call a button of the shown web page makes (Robolectric runs no page script)
                     pageCall(parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "{}");
                     break;
+                case "answer": // the shown page's script answers the last script the screen evaluated on it
+                    shadowOf(shownPage()).getLastEvaluatedJavascriptCallback().onReceiveValue(line.substring(6).trim());
+                    break;
                 case "wait": // the app runs on and its clock moves (as after every command)
                     break;
                 case "notify": {
@@ -435,24 +442,25 @@ public final class AppSession {
                     out.println("shot: " + (parts.length > 1 ? shot(parts[1]) : shot()).getPath());
                     return true;
                 default:
-                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, page METHOD [JSON], push JSON, notify, wait, back, dump, shot [NAME], quit");
+                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, page METHOD [JSON], answer JSON, push JSON, notify, wait, back, dump, shot [NAME], quit");
                     return true;
             }
         } catch (RuntimeException e) {
             out.println("(" + cmd + " failed: " + e + ")");
         }
         settle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != toastSeen) { // a toast the command brought up
+            toastSeen = toast;
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         out.println("now: " + describe());
         return true;
     }
 
     /** the shown web page's script calling its bridge, from the script's own thread as a page does */
     private void pageCall(String method, String json) {
-        WebView page = findPage(screen());
-        if (page == null || shadowOf(page).getLastLoadedUrl() == null) {
-            throw new IllegalArgumentException("no web page loaded");
-        }
-        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(page), "javascriptInterfaces");
+        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(shownPage()), "javascriptInterfaces");
         for (Object bridge : bridges.values()) {
             Thread script = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge, "invoke",
                     ReflectionHelpers.ClassParameter.from(String.class, method),
@@ -465,6 +473,18 @@ public final class AppSession {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** the web page on screen (the screen's own, under a dialog such as a progress one), loaded */
+    private WebView shownPage() {
+        WebView page = findPage(screen());
+        if (page == null && current() != null) {
+            page = findPage(current().getWindow().getDecorView());
+        }
+        if (page == null || shadowOf(page).getLastLoadedUrl() == null) {
+            throw new IllegalArgumentException("no web page loaded");
+        }
+        return page;
     }
 
     private static WebView findPage(View view) {
