@@ -19,6 +19,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -62,6 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +121,20 @@ public final class AppSession {
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
         // both processes share this JVM's snapshot flow, which the service just took: the app's side receives them
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /**
+     * the media the device's players find (null where none): each shows its first frame as its playback begins,
+     * which a device's player tells with MEDIA_INFO_VIDEO_RENDERING_START
+     */
+    public static void registerMedia(ShadowMediaPlayer.MediaInfoProvider media) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo found = media.get(source);
+            if (found != null) {
+                found.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            }
+            return found;
+        });
     }
 
     /**

@@ -102,7 +102,7 @@ public class StartSession {
         // a bind to one of the app's own services gets that service, created and bound as the system does
         System.setProperty("robolectric.bindRealServices", "true");
         session.surviveCrashes();
-        ShadowMediaPlayer.setMediaInfoProvider(StartSession::media);
+        AppSession.registerMedia(StartSession::media);
         session.launch();
         System.out.println("now: " + session.describe());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

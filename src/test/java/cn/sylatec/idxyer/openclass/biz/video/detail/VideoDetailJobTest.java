@@ -139,7 +139,7 @@ public class VideoDetailJobTest {
     @Test
     public void aLessonPlayedIsInTheStudyHistory() {
         signIn("dr_wang");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        AppSession.registerMedia(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         AppSession session = openTheClassTab();
         session.command("click 心电图快速入门");
         session.command("click btn_single_video");
@@ -147,6 +147,7 @@ public class VideoDetailJobTest {
         session.command("click 超声诊断精讲");
         session.command("click 15分钟0秒"); // its first lesson, on the study screen
         session.command("click 继续播放"); // on mobile data
+        assertEquals(View.GONE, session.current().findViewById(R.id.pb_loading).getVisibility()); // playing, its picture shows
         session.command("back");
         session.command("back");
 
