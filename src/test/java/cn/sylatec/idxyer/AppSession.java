@@ -19,6 +19,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +89,8 @@ public final class AppSession {
     private int services;
     /** whether a crash is printed and the session goes on (the start driver), rather than thrown (a test) */
     private boolean survivesCrashes;
+    /** the last toast printed */
+    private Toast toastSeen;
 
     public AppSession(PrintStream out, File shotDir) {
         this.out = out;
@@ -116,6 +121,20 @@ public final class AppSession {
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
         // both processes share this JVM's snapshot flow, which the service just took: the app's side receives them
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /**
+     * the media the device's players find (null where none): each shows its first frame as its playback begins,
+     * which a device's player tells with MEDIA_INFO_VIDEO_RENDERING_START
+     */
+    public static void registerMedia(ShadowMediaPlayer.MediaInfoProvider media) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo found = media.get(source);
+            if (found != null) {
+                found.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            }
+            return found;
+        });
     }
 
     /**
@@ -358,7 +377,6 @@ public final class AppSession {
     public boolean command(String line) {
         String[] parts = line.split("\\s+", 3);
         String cmd = parts[0];
-        int toasts = ShadowToast.shownToastCount();
         String answer = pageAnswer();
         try {
             switch (cmd) {
@@ -416,6 +434,9 @@ public final class AppSession {
                 case "page": // the call a button of the shown web page makes (Robolectric runs no page script)
                     pageCall(parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "{}");
                     break;
+                case "answer": // the shown page's script answers the last script the screen evaluated on it
+                    shadowOf(shownPage()).getLastEvaluatedJavascriptCallback().onReceiveValue(line.substring(6).trim());
+                    break;
                 case "wait": // the app runs on and its clock moves (as after every command)
                     break;
                 case "notify": {
@@ -438,17 +459,19 @@ public final class AppSession {
                     out.println("shot: " + (parts.length > 1 ? shot(parts[1]) : shot()).getPath());
                     return true;
                 default:
-                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, page METHOD [JSON], push JSON, notify, wait, back, dump, shot [NAME], quit");
+                    out.println("commands: click ID|TEXT, click notify N, scroll ID [up], type ID TEXT, page METHOD [JSON], answer JSON, push JSON, notify, wait, back, dump, shot [NAME], quit");
                     return true;
             }
         } catch (RuntimeException e) {
             out.println("(" + cmd + " failed: " + e + ")");
         }
         settle();
-        out.println("now: " + describe());
-        if (ShadowToast.shownToastCount() > toasts) {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != toastSeen) { // a toast the command brought up
+            toastSeen = toast;
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        out.println("now: " + describe());
         if (cmd.equals("page") && pageAnswer() != null && !pageAnswer().equals(answer)) {
             out.println("page answered: " + pageAnswer());
         }
@@ -457,11 +480,7 @@ public final class AppSession {
 
     /** the shown web page's script calling its bridge, from the script's own thread as a page does */
     private void pageCall(String method, String json) {
-        WebView page = findPage(screen());
-        if (page == null || shadowOf(page).getLastLoadedUrl() == null) {
-            throw new IllegalArgumentException("no web page loaded");
-        }
-        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(page), "javascriptInterfaces");
+        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(shownPage()), "javascriptInterfaces");
         for (Object bridge : bridges.values()) {
             Thread script = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge, "invoke",
                     ReflectionHelpers.ClassParameter.from(String.class, method),
@@ -480,6 +499,18 @@ public final class AppSession {
     private String pageAnswer() {
         WebView page = findPage(screen());
         return page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    /** the web page on screen (the screen's own, under a dialog such as a progress one), loaded */
+    private WebView shownPage() {
+        WebView page = findPage(screen());
+        if (page == null && current() != null) {
+            page = findPage(current().getWindow().getDecorView());
+        }
+        if (page == null || shadowOf(page).getLastLoadedUrl() == null) {
+            throw new IllegalArgumentException("no web page loaded");
+        }
+        return page;
     }
 
     private static WebView findPage(View view) {
