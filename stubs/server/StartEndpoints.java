@@ -3,7 +3,8 @@
  * What the launcher, InitialService, the guide and the home screen's presenter call: the copies and the
  * grade and book rights, the guide's sections and boards (the board groups and boards of
  * server/data/posts.json; saving the guide follows the picked boards), the forum categories and the
- * boards the user may view, the session sync, the special-guide and agreement checks, the level
+ * boards the user may view, the session sync, the special-guide and agreement checks, the guide's
+ * subjects and the new-user gift check, the level
  * upgrade, the recommend feed's operation event, and the open-class member, activity and advert slots of
  * the home screen (server/data/start.json).
  */
@@ -12,6 +13,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class StartEndpoints implements Endpoints {
@@ -130,6 +132,18 @@ public class StartEndpoints implements Endpoints {
             guide.addProperty("shouldLoadBootPage", false);
             guide.addProperty("shouldRecommendSpecial", false);
             return Envelopes.resultItem(guide);
+        });
+        // PostDetailService.getSpacialbyGuide: the subjects the guide recommends following; as 123120061
+        // says the guide recommends none, the list is empty (the home feed then marks that guide finished)
+        server.get("/japi/platform/123120057", request -> Envelopes.resultItems(new ArrayList<>()));
+        // ProfileService.getUserLoginGiftStatus: whether the new-user gift (oper 1 at sign-in, 2 the
+        // follow gift) is offered to the user named by the app-username header: only to a new user, one
+        // whose profile is marked newUser (no seeded user is)
+        server.get("/touch/newuser/popup", request -> {
+            JsonObject profile = store.find("userProfiles", "username", request.header("app-username"));
+            JsonObject show = new JsonObject();
+            show.addProperty("isShow", profile != null && profile.has("newUser") && profile.get("newUser").getAsBoolean());
+            return show;
         });
         // PublishPostService.checkVideoPostAgreement
         server.get("/japi/platform/123120073", request ->
