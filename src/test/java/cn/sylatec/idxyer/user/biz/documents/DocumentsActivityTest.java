@@ -75,6 +75,7 @@ public class DocumentsActivityTest {
         session.settle();
         shown = session.shownText();
         assertTrue(shown, shown.contains("Atrial fibrillation screening"));
+        assertTrue(shown, shown.matches("(?s).*2025-11-1\\d \\d\\d: \\d\\d 求助，等待帮助.*"));
         assertFalse(shown, shown.contains("Not mine"));
     }
 
