@@ -141,13 +141,16 @@ class AcademicVideoViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemVie
                 videoPlayer.setCoverVisible(true)
             }
 
-            // Unlike the earlier null-safe postBean block, this reads postBean and permission
-            // directly, so a bean without them fails here.
-            videoPlayer.setUpPermission(data.postBean.permission)
+            // Like the earlier null-safe postBean block, postBean and permission are read safely,
+            // so a bean without them is bound without permission.
+            val permission = data.postBean?.permission
+            if (permission != null) {
+                videoPlayer.setUpPermission(permission)
+            }
             // Clicks on the cover and start button are handled only when permission allows;
             // otherwise the listeners are cleared so a recycled view keeps no handler from a
             // previous item.
-            if (data.postBean.permission.status) {
+            if (permission?.status == true) {
                 videoPlayer.thumbImage.setOnClickListener {
                     listener?.onVideoStateChanged(data, false)
                 }
