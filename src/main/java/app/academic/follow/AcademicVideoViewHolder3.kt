@@ -53,7 +53,7 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
 
     titleView.text = b.title
 
-    // With no user the body text is not rebuilt and keeps whatever text the recycled view held.
+    // With no user the body text is hidden.
     val user = b.user
     if (user != null) {
       val appSimpleBody = StringValidator.stripWhitespace(b.appSimpleBody)
@@ -70,11 +70,14 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
       } else {
         contentView.gone()
       }
+    } else {
+      contentView.gone()
     }
 
     val video = b.video
-    // With no video the player keeps the data and listeners from the item it last showed.
+    // With no video the player is hidden and its click listeners are cleared.
     if (video != null) {
+      videoPlayer.visible()
       // The list screen mode is global to the player class and is set before this player is given
       // its data.
       JZVideoPlayer.setScreenMode(ScreenType.LIST)
@@ -110,6 +113,10 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
         videoPlayer.thumbImage.setOnClickListener(null)
       }
       videoPlayer.setUserEvent(VideoPlayerEventListener(b, this, b))
+    } else {
+      videoPlayer.playButton.setOnClickListener(null)
+      videoPlayer.thumbImage.setOnClickListener(null)
+      videoPlayer.gone()
     }
 
     itemView.setOnClickListener { listener?.onUpdateItemAction(b, layoutPosition) }
