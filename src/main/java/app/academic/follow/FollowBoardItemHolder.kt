@@ -72,8 +72,8 @@ class FollowBoardItemHolder(itemView: View) : AcademicItemViewHolder(itemView) {
             val special = item.postSpecial
 
             // A post collected into a special shows the special banner and the collect time;
-            // otherwise the creation time is shown. The board text and its click listener are not
-            // reset when special is null, so a recycled row keeps the previous banner.
+            // otherwise the creation time is shown. The board text and its click listener are
+            // cleared when special is null, so a recycled row drops the previous banner.
             if (special != null) {
                 bindSpecial(special, boardText)
                 boardText.setOnClickListener(PostSpecialClickListener(special, this, item))
@@ -81,6 +81,8 @@ class FollowBoardItemHolder(itemView: View) : AcademicItemViewHolder(itemView) {
             }
 
             if (special == null) {
+                boardText.text = ""
+                boardText.setOnClickListener(null)
                 timeText.text = formatTime(item.createTime)
             }
 
