@@ -92,8 +92,13 @@ class ReplyItemHolder(itemView: View) : AcademicItemHolder2(itemView) {
         if (user == null) {
             quoteTitleTv.gone()
             quoteContentTv.gone()
+            quoteNicknameTv.gone()
+            avatarIv.gone()
+            userHonorIv.gone()
         } else {
             quoteNicknameTv.text = user.nickname
+            quoteNicknameTv.visible()
+            avatarIv.visible()
 
             avatarIv.loadCircle(user.avatar)
             //名誉标签，根据type判断名称，牛人加V优先
