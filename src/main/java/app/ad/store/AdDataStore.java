@@ -182,9 +182,7 @@ public class AdDataStore {
             if (netWorkAvailable) {
                 AdHttpManager.getInstance(context).uploadStats(context, buildPostList(list));
             } else {
-                Gson gson = new Gson();
-                String json = gson.toJson(list);
-                PrefsHelper.putPref(context, "dxy_ad", "ad_post_data", json);
+                appendPostData(context, list);
             }
         }
     }
