@@ -245,8 +245,8 @@ class AppMonitor private constructor() {
     }
 
     private fun uploadLogFile(filePath: String, taskId: String) {
-        // The uploader is built only once. Later calls rerun it with the first call's file path,
-        // task id and listener, so later tasks reuse the first task's upload target.
+        // A new uploader is built for each call, with that call's file path, task id and listener.
+        logUploader = null
         if (logUploader == null) {
             val params = HashMap<String, String>()
             params["id"] = taskId
