@@ -64,12 +64,12 @@ class MediaLoader(private val activity: FragmentActivity, private var loaderId: 
                 durationColumn)
 
         // Conditions for querying all media.
-        private var filesSelection = (MediaStore.Files.FileColumns.MEDIA_TYPE + "=" +
+        private var filesSelection = ("(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" +
                 MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + " OR " +
                 MediaStore.Files.FileColumns.MEDIA_TYPE + "=" +
                 MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + " OR " +
                 MediaStore.Files.FileColumns.MEDIA_TYPE + "=" +
-                MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + " AND " +
+                MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + ") AND " +
                 MediaStore.MediaColumns.SIZE + ">0 AND "+durationColumn+">0")
 
         private val imageProjection = arrayOf(MediaStore.Files.FileColumns._ID,
@@ -84,8 +84,8 @@ class MediaLoader(private val activity: FragmentActivity, private var loaderId: 
                 longitudeColumn)
 
         // Conditions for querying images.
-        private var imageSelection = (MediaStore.MediaColumns.MIME_TYPE + "=? or " +
-                MediaStore.MediaColumns.MIME_TYPE + "=? or " +MediaStore.MediaColumns.MIME_TYPE + "=? AND " +
+        private var imageSelection = ("(" + MediaStore.MediaColumns.MIME_TYPE + "=? or " +
+                MediaStore.MediaColumns.MIME_TYPE + "=? or " +MediaStore.MediaColumns.MIME_TYPE + "=?) AND " +
                 MediaStore.MediaColumns.WIDTH + ">0")
 
         // Conditions for querying images.
@@ -186,7 +186,7 @@ class MediaLoader(private val activity: FragmentActivity, private var loaderId: 
         // any other value queries the files table for all media.
         activity.supportLoaderManager.initLoader(loaderId, null, object : LoaderManager.LoaderCallbacks<Cursor> {
             override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-                val duration = "$durationColumn>0"
+                val duration = "$durationColumn>=$minDuration AND $durationColumn<=$maxDuration"
                 var fileSize = ""
                 // A maxSize of zero or less skips the size limit entirely.
                 if(maxSize>0){
