@@ -91,7 +91,7 @@ class SearchHistoryDao(private val dbHelper: DatabaseOpenHelper) {
                             sql += " AND $selection"
                         }
                         sql += " ORDER BY bb.pos"
-                        val cursor = db.rawQuery(sql, selectionArgs)
+                        db.rawQuery(sql, selectionArgs).use { cursor ->
 
                         // -1 forces a new category on the first row. This relies on no category
                         // having id -1.
@@ -156,6 +156,7 @@ class SearchHistoryDao(private val dbHelper: DatabaseOpenHelper) {
                         // Only onNext is called. onError is the only other signal sent, and
                         // nothing is emitted when the database is null.
                         subscriber.onNext(categories)
+                        }
                     }
                 } catch (e: Exception) {
                     subscriber.onError(e)
