@@ -477,9 +477,10 @@ class OpenClassDatabase {
     }
 
     /**
-     * Not synchronized, unlike the read and save methods, so it can run alongside them on the same
+     * Synchronized, like the read and save methods, so it never runs alongside them on the same
      * instance.
      */
+    @Synchronized
     fun deleteClass(videoClass: VideoClassModel) {
         openHelper.writableDatabase.use {
             deleteClassesByDownloadId(it, videoClass.downloadId, videoClass.downloadPath)
@@ -501,24 +502,24 @@ class OpenClassDatabase {
     }
 
     /**
-     * Course rows are matched by id and type with no owner condition. The return value is the
+     * Course rows are matched by id, type and the current user as owner. The return value is the
      * number of rows removed.
      */
     private fun deleteCourseRows(db: SQLiteDatabase, id: Int, type: Int): Int {
         return db.delete("video_courses",
-                "id=? AND type=?",
-                arrayOf(id.toString(), type.toString()))
+                "id=? AND type=? AND owner=?",
+                arrayOf(id.toString(), type.toString(), UserManager.getInstance().dxyUserName))
     }
 
     fun deleteCourse(course: VideoCourseModel) {
         openHelper.writableDatabase.use {
             // Class rows are removed only when a course row was actually deleted. They are matched
-            // by article id alone, across every type and owner. Downloaded files are left on disk.
+            // by article id and the current user, across every type. Downloaded files are left on disk.
             val deleteRows = deleteCourseRows(it, course.id, course.type)
             if (deleteRows > 0) {
                 it.delete("video_classes",
-                        "article_id=?",
-                        arrayOf(course.id.toString()))
+                        "article_id=? AND owner=?",
+                        arrayOf(course.id.toString(), UserManager.getInstance().dxyUserName))
             }
         }
     }
@@ -532,8 +533,8 @@ class OpenClassDatabase {
                 val deleteRows = deleteCourseRows(it, course.id, course.type)
                 if (deleteRows > 0) {
                     it.delete("video_classes",
-                            "article_id=?",
-                            arrayOf(course.id.toString()))
+                            "article_id=? AND owner=?",
+                            arrayOf(course.id.toString(), UserManager.getInstance().dxyUserName))
                 }
             }
             it.setTransactionSuccessful()
@@ -546,6 +547,7 @@ class OpenClassDatabase {
      * `VideoCourseModel` is returned instead. Callers tell the two cases apart by that object's
      * default fields.
      */
+    @Synchronized
     fun getCourse(owner: String, id: Int): VideoCourseModel {
         val db = openHelper.readableDatabase
         val cursor = db.query(

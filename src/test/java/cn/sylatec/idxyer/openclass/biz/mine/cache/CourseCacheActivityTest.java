@@ -180,6 +180,30 @@ public class CourseCacheActivityTest {
         assertEquals("没有已下载的课程", ((TextView) activity.findViewById(R.id.video_cache_no_courses_tv)).getText().toString());
     }
 
+    /** a course that two accounts on the device downloaded stays for the one that did not delete it */
+    @Test
+    public void deletingACourseKeepsAnotherAccountsCopy() throws Exception {
+        OpenClassDatabase database = new OpenClassDatabase();
+        signIn("dr_zhao");
+        database.saveCourse(course(203, "心电图入门", 1));
+        database.saveClass(lesson(203, 2031, 2));
+        signIn();
+        database.saveCourse(course(203, "心电图入门", 1));
+        CourseCacheActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.menu_cache_edit);
+        activity.findViewById(R.id.video_cache_bottom_all).performClick();
+        activity.findViewById(R.id.video_cache_bottom_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        try {
+            assertEquals(1, database.getCourses("dr_zhao").size());
+            assertEquals(1, database.getFinishedClasses("dr_zhao", 203).size());
+        } finally {
+            signIn("dr_zhao");
+            database.deleteCourse(course(203, "心电图入门", 1)); // the offline store outlives the test
+        }
+    }
+
     /** taps the shown view with the id and text */
     private static void tap(View root, int id, String text) {
         View view = find(root, id, text);
