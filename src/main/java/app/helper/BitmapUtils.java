@@ -125,13 +125,14 @@ public class BitmapUtils {
 		int originalHeight = opts.outHeight;
 
 		int sampleSize = 1;
-		// Only width is compared against the limit, but the ratio uses the larger side;
-		// largestHeight is never read. Example: 4000 wide, limit 1000: log(0.25)/log(0.5)=2, so
+		// Both sides are compared against their limits, and the ratio uses the side that exceeds
+		// its limit most. Example: 4000 wide, limit 1000: log(0.25)/log(0.5)=2, so
 		// sampleSize is 4.
-		if (originalWidth > largestWidth) {
+		if (originalWidth > largestWidth || originalHeight > largestHeight) {
 			sampleSize = (int) Math
-					.pow(2, (int) Math.round(Math.log(largestWidth
-							/ (double) Math.max(originalHeight, originalWidth))
+					.pow(2, (int) Math.round(Math.log(Math.min(largestWidth
+							/ (double) originalWidth, largestHeight
+							/ (double) originalHeight))
 							/ Math.log(0.5)));
 		}
 
