@@ -19,13 +19,19 @@ public class StorageHelper {
 
 	public static String getAppDirectory() {
 		String sdroot = StorageHelper.getSdcardPath();
-		// With no card mounted, sdroot is null and the path becomes "null/dxy/idxyer/".
+		// With no card mounted, sdroot is null and no app directory is returned.
+		if (sdroot == null) {
+			return null;
+		}
 		String path = sdroot + "/dxy/idxyer/";
 		return path;
 	}
 
 	public static String getCacheDirectory() {
 		String home = StorageHelper.getAppDirectory();
+		if (home == null) {
+			return null;
+		}
 		String path = home + "cache";
 		File file = new File(path);
 		// mkdirs' result is ignored, so the returned path may not exist.
