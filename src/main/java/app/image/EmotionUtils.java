@@ -57,6 +57,9 @@ public class EmotionUtils {
 
     public static Drawable getEmotionDrawable(Context context, String resName) {
         int resId = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
+        if (resId == 0) {
+            return null;
+        }
         return ContextCompat.getDrawable(context, resId);
     }
 
