@@ -152,15 +152,15 @@ public class InviteManager {
     }
 
     private Set<String> getCountKeys() {
-        // The set is changed in place after it is read, and a set with the same contents can match
-        // an existing value, so repeated counts like two days of "2" are kept only once.
+        // addCountKey writes back a copy, so a new count is persisted. Being a set, it keeps
+        // repeated counts like two days of "2" only once.
         return preferences.getStringSet(countsKey, new HashSet<String>());
     }
 
     private void addCountKey(String countKey) {
         if (!TextUtils.isEmpty(countKey)) {
             SharedPreferences.Editor editor = preferences.edit();
-            Set<String> countKeys = getCountKeys();
+            Set<String> countKeys = new HashSet<String>(getCountKeys());
             countKeys.add(countKey);
             editor.putStringSet(countsKey, countKeys);
             editor.commit();
