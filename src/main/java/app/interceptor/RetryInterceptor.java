@@ -14,12 +14,6 @@ import okhttp3.Response;
 public class RetryInterceptor implements Interceptor {
     //重连次数
     private int maxRetries;
-    /**
-     * retryCount lives on the instance and is never reset, so one interceptor shares a single
-     * retry budget across all requests; with the default 3, once three retries are used no later
-     * request retries.
-     */
-    private int retryCount = 0;
     private long retryDelay = 1000L;
 
 
@@ -32,9 +26,10 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response response = null;
+        int retryCount = 0;
         final Request request = chain.request();
         response = proceedSafely(chain, request);
-        // Retries both thrown exceptions and non-2xx responses; unsuccessful responses are not
+        // Retries both thrown exceptions and non-2xx responses; unsuccessful responses are
         // closed before the next attempt.
         while ((response == null || !response.isSuccessful()) && retryCount < maxRetries) {
             try {
@@ -47,6 +42,9 @@ public class RetryInterceptor implements Interceptor {
             }
             retryCount++;
             AppLogger.verbose("PublishVideoService", "重试第 " + retryCount + " 次");
+            if (response != null) {
+                response.close();
+            }
             response = proceedSafely(chain, request);
         }
         if (response == null) {
