@@ -71,7 +71,7 @@ class LiteratureListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     private fun bindItem(bean: LiteratureListBean, itemClickPlay: CourseListAdapter.CourseListCallback) = itemView.run {
         val totalTime = DateUtil.formatDurationChinese(bean.duration)
-        // The tip is shown again here because the unlocked branch may hide it. Recycled holders
+        // The tip is shown here in case the layout or an earlier bind left it hidden. Recycled holders
         // keep whatever state the last bound item left.
         audio_list_position_tv.visible()
         audio_list_position_tv.text = bean.position.toString()
@@ -91,7 +91,7 @@ class LiteratureListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             audio_list_file_iv.setImageResource(R.drawable.audio_list_file2)
             audio_list_more_iv.setImageResource(R.drawable.audio_list_more2)
         } else {
-            audio_last_study_tips_tv.gone()
+            audio_last_study_tips_tv.visible()
             audio_list_sub_content_tv.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_333333))
             audio_list_total_time_tv.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
             audio_list_file_iv.setImageResource(R.drawable.audio_list_file)
