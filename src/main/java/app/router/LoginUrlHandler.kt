@@ -14,9 +14,9 @@ class LoginUrlHandler : UrlHandler {
     override fun handleUrl(context: Context?, url: String?, presenter: BasePresenter?): Boolean {
         // 这种情况不做处理
         if (presenter == null) {
-            // Without a presenter there is no way to check needLogin, so the URL is intercepted
-            // and nothing opens.
-            return true
+            // Without a presenter there is no way to check needLogin, so the URL is left
+            // to the router and the page opens.
+            return false
         }
         // 判断是否需要登录
         if (presenter.needLogin()) {
