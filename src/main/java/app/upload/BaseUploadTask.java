@@ -83,7 +83,7 @@ public abstract class BaseUploadTask implements Runnable {
                 if (messageHandler != null) {
                     Message2 message = Message2.obtain();
                     message.index = index;
-                    message.what = 243;
+                    message.what = response.isSuccessful() ? 243 : 244;
                     if (response.body() != null) {
                         // string() reads the whole body and closes it.
                         message.data = response.body().string();
