@@ -92,6 +92,7 @@ public class ImageUploader extends TaskPool<BaseUploadTask> implements MessageHa
      */
     private void enqueueFiles(String[] imgPaths) {
         BaseUploadTask[] tasks = new BaseUploadTask[imgPaths.length];
+        int skipped = 0;
         for (int i = 0; i < imgPaths.length; i++) {
             String path = imgPaths[i];
             // A cached result is reported as success at once and no task is made for it.
@@ -100,9 +101,10 @@ public class ImageUploader extends TaskPool<BaseUploadTask> implements MessageHa
                     //已经上传完成了该文件,
                     listener.onSuccess(i, resultCache.get(path.hashCode()).get());
                 }
-                // Shortens the array by one, so a later file's slot may fall off the end when the
-                // cache hits before it.
+                // Shortens the array by one; later tasks are stored shifted down by the number of
+                // cache hits before them.
                 tasks = trimLast(tasks);
+                skipped++;
                 continue;
             }
             Map<String, String> params = new HashMap<>();
@@ -128,7 +130,7 @@ public class ImageUploader extends TaskPool<BaseUploadTask> implements MessageHa
             //上传成功后再加入缓存
             BaseUploadTask task = new UploadTask(i, formField, path, url, params);
             task.setMessageHandler(this);
-            tasks[i] = task;
+            tasks[i - skipped] = task;
         }
         // Null slots are skipped by submitAll.
         submitAll(Arrays.asList(tasks));
