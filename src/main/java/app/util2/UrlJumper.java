@@ -56,7 +56,7 @@ public class UrlJumper {
         if (TextUtils.isEmpty(url)) {
             return url;
         } else if (UrlMatcher.isDrugsAppUrl(url)) {
-            url = "app-scheme://nativejump/web?url=" + url;
+            url = "app-scheme://nativejump/web?url=" + Uri.encode(url);
         }
         else if (UrlMatcher.matches("app-scheme://threads/(([\\d]*))", url)) {
             String id = UrlMatcher.extractFirstGroup("app-scheme://threads/(([\\d]*))", url);
