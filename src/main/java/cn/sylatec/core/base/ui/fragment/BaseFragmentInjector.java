@@ -15,6 +15,9 @@ public final class BaseFragmentInjector implements MembersInjector {
 
   private Provider<DispatchingAndroidInjector<Fragment>> injectorProvider;
 
+  public BaseFragmentInjector(Provider<DispatchingAndroidInjector<Fragment>> injectorProvider) {
+    this.injectorProvider = injectorProvider;
+  }
 
   /**
    * Throws ClassCastException for anything that is not a DaggerBaseFragment.
