@@ -61,7 +61,6 @@ class CenterFlowLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             val childW = child.measuredWidth
             val childH = child.measuredHeight
 
-            currentHeight = Math.max(childH, currentHeight)
             // The wrap test ignores the trailing spacing: with width 300, right padding 10 and
             // currentWidth 200, a child of width 91 wraps (200 + 91 + 10 > 300).
             if (currentWidth + childW + paddingRight > width) {
@@ -74,6 +73,7 @@ class CenterFlowLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
                 currentHeight = childH
             }
+            currentHeight = Math.max(childH, currentHeight)
 
             currentWidth += childW + horizontalSpacing
 
@@ -110,8 +110,6 @@ class CenterFlowLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             val childW = child.measuredWidth
             val childH = child.measuredHeight
 
-            currentHeight = Math.max(childH, currentHeight)
-
             // The same wrap rule as onMeasure, so lineIndex lines up with the rowWidths entries
             // recorded there.
             if (currentWidth + childW + paddingRight > selfWidth) {
@@ -123,13 +121,13 @@ class CenterFlowLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 shouldCenter = true
 
             }
+            currentHeight = Math.max(childH, currentHeight)
 
             // 每行第一个子视图按该行宽度居中偏移
             if (shouldCenter && rowWidths.size > lineIndex) {
-                // Offset by half the free width: selfWidth 300 and a row width of 200 add 50. The
-                // padding already in currentWidth is kept, so padded rows sit right of true
-                // center.
-                currentWidth += (selfWidth - rowWidths[lineIndex]) / 2
+                // Offset by half the free width inside the padding: selfWidth 300, no padding and
+                // a row width of 200 add 50. The left padding already in currentWidth is kept.
+                currentWidth += (selfWidth - paddingLeft - paddingRight - rowWidths[lineIndex]) / 2
                 shouldCenter = false
             }
             child.layout(currentWidth, startTop, currentWidth + childW, startTop + childH)
