@@ -39,11 +39,11 @@ class LoadProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     /**
      * sweepAngle is stored as value * 360 / maxProgress in integer math: value 50 with max 100
-     * gives 180. Reading back divides by 360, not by maxProgress, so it does not return the value
+     * gives 180. Reading back multiplies by maxProgress and divides by 360 to return the value
      * that was set.
      */
     var progress: Int
-        get() = sweepAngle / 360
+        get() = sweepAngle * maxProgress / 360
         set(value) {
 
             if (status != STATUS_PROGRESS) {
@@ -152,9 +152,8 @@ class LoadProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
         val available = Math.min(paddingBottom - paddingTop, paddingRight - paddingLeft)
         radius = available / 2f
 
-        // The left/top arguments use centerY/centerX in swapped order; for a square view with
-        // equal padding both are the same value.
-        arcBounds.set(centerY - radius, centerX - radius,
+        // The bounds are a square of side 2 * radius around the centre point.
+        arcBounds.set(centerX - radius, centerY - radius,
                 centerX + radius,
                 centerY + radius)
         // Inset by half the stroke so the stroke stays inside the circle.
@@ -169,10 +168,9 @@ class LoadProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        // width and height are still zero on a first measure, so the content size is just the
-        // padding unless a layout has already happened.
-        val contentWidth = width + paddingLeft + paddingRight
-        val contentHeight = height + paddingTop + paddingBottom
+        // The content size is the default size plus the padding.
+        val contentWidth = defaultSize + paddingLeft + paddingRight
+        val contentHeight = defaultSize + paddingTop + paddingBottom
         val widthSize = View.resolveSizeAndState(contentWidth, widthMeasureSpec, 0)
         val heightSize = View.resolveSizeAndState(contentHeight, heightMeasureSpec, 0)
         setMeasuredDimension(Math.max(suggestedMinimumWidth, widthSize), Math.max(suggestedMinimumHeight, heightSize))
