@@ -94,7 +94,9 @@ public class RoundImageView extends ImageView {
             buildPath();
 
             // draw Image
-            canvas.drawPath(path, imagePaint);
+            if (imagePaint.getShader() != null) {
+                canvas.drawPath(path, imagePaint);
+            }
             // draw border
             canvas.drawPath(path, borderPaint);
         }
@@ -129,9 +131,12 @@ public class RoundImageView extends ImageView {
         Drawable drawable = getDrawable();
         if (drawable != null) {
             Bitmap bitmap = drawableToBitmap(drawable);
+            // drawableToBitmap can return null on failure; the image is then not drawn.
+            if (bitmap == null) {
+                imagePaint.setShader(null);
+                return;
+            }
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            // drawableToBitmap can return null on failure, and bitmap.getWidth() would then throw
-            // here.
             boolean needScale = bitmap.getWidth() != getWidth() || bitmap.getHeight() != getHeight();
             if (needScale) {
                 float scaleX = getWidth() * 1.f / bitmap.getWidth();
