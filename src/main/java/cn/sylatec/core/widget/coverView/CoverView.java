@@ -79,13 +79,14 @@ public class CoverView<T> extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (visibleData == null || adapter == null) return;
+        List<T> items = new ArrayList<>(visibleData);
         if (displayStyle == 1) {
-            Collections.reverse(visibleData);
+            Collections.reverse(items);
         }
         for (int i = 0; i < displayCount; i++) {
             // setData adds one child per data item, so at least displayCount children exist.
             ImageView childView = (ImageView) getChildAt(i);
-            adapter.bindItem(getContext(), childView, visibleData.get(i));
+            adapter.bindItem(getContext(), childView, items.get(i));
             int l1;
             int r1;
             // Style 1 places index 0 rightmost. Later children are drawn over earlier ones, so the
