@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
 				com.umeng.update.UmengUpdateAgent.setUpdateListener(new LoginUpdateListener(this));
 				com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
 			} catch (Exception e) {
-				Log.e("error", e.getMessage());
+				Log.e("error", String.valueOf(e.getMessage()), e);
 			}
 		}
 		if (AppUtils.isNotEmpty(errorMessage)) {
