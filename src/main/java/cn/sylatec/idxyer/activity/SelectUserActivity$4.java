@@ -23,9 +23,9 @@ class SelectUserActivity$4 implements ResultCallback {
         // An invalid response leaves loading set to true, which stops any further paging.
         if (ResponseChecker.isValid(activity, list)) {
             activity.followItems.addAll(list.getItems());
-            // The start position is count minus one, e.g. 10 items plus 5 new gives 14 rather than
+            // The start position is count minus the new items, e.g. 10 items plus 5 new gives
             // 10.
-            activity.adapter.notifyItemRangeInserted(activity.adapter.getItemCount() - 1, list.getItems().size());
+            activity.adapter.notifyItemRangeInserted(activity.adapter.getItemCount() - list.getItems().size(), list.getItems().size());
             activity.pageBean = list.getPageBean();
             activity.loading = false;
         }
