@@ -69,8 +69,14 @@ public class SelectUserActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Removing scroll listeners on stop means paging does not resume after the screen returns.
+        // Scroll listeners are removed on stop and added again in onRestart.
         recyclerView.clearOnScrollListeners();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        recyclerView.addOnScrollListener(new SelectUserActivity$1(this, (LinearLayoutManager) recyclerView.getLayoutManager()));
     }
 
     /**
