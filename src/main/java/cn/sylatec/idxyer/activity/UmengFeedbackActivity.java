@@ -21,12 +21,14 @@ public class UmengFeedbackActivity extends BaseActivity {
         if (savedInstanceState == null) {
             feedbackFragment = FeedbackFragment.newInstance(getIntent().getStringExtra("conversation_id"));
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, feedbackFragment).commit();
+        } else {
+            feedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // feedbackFragment stays null after a recreation, so this call would then throw.
+        // After a recreation feedbackFragment is taken from the fragment manager in onCreate.
         feedbackFragment.refresh();
     }
 }
