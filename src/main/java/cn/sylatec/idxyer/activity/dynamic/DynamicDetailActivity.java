@@ -60,6 +60,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 if (!dynamicItem.getRootId().equals(rootId)) {
                     //指定的id非根id，获取根id重新加载
                     rootId = dynamicItem.getRootId();
+                    dynamicId = rootId;
                     loadDetail();
                     return;
                 }
@@ -67,7 +68,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 dynamicId = feedItem.getId();
                 refreshing = false;
             } else {
-                AnalysisReporter.get(DynamicDetailActivity.this, detailCallback, ApiUrls.feedDetailUrl(rootId));
+                refreshing = false;
+                hideLoading();
+                return;
             }
             refreshing = false;
             hideLoading();
@@ -93,8 +96,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             DynamicList dynamicList = JsonUtils.fromJson(result, DynamicList.class);
             if (ResponseChecker.isValid(DynamicDetailActivity.this, dynamicList)) {
                 if (appendingPages) {
+                    int start = feedAdapter.getItemCount();
                     feedItems.addAll(dynamicList.getItems());
-                    feedAdapter.notifyItemRangeInserted(feedAdapter.getItemCount(), dynamicList.getItems().size());
+                    feedAdapter.notifyItemRangeInserted(start, dynamicList.getItems().size());
                 } else {
                     feedItems.clear();
                     feedItems.addAll(dynamicList.getItems());
@@ -192,7 +196,14 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        recyclerView.clearOnScrollListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (recyclerView != null) {
+            recyclerView.clearOnScrollListeners();
+        }
     }
 
     @Override
