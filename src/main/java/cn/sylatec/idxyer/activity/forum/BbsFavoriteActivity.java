@@ -113,6 +113,10 @@ public class BbsFavoriteActivity extends BaseActivity
 
   protected void onStop() {
     super.onStop();
+  }
+
+  protected void onDestroy() {
     recyclerView.clearOnScrollListeners();
+    super.onDestroy();
   }
 }
