@@ -111,6 +111,7 @@ public class BbsTopicListActivity extends BaseActivity {
 		topicListView.setAdapter(topicAdapter);
 		
 		// 加载数据
+		setPageControlsEnabled(false);
 		new PageLoadTask(topicType, board.getId(), bbsApi, pageCallback, loadingListener)
 			.execute(pageBean);
 	}
@@ -192,6 +193,7 @@ public class BbsTopicListActivity extends BaseActivity {
 		}
 		// This is reached when the page is not readable, when the read returns null, or when it
 		// throws ApiException; each case falls back to a full load.
+		setPageControlsEnabled(false);
 		new PageLoadTask(topicType, board.getId(), bbsApi, pageCallback, loadingListener)
 			.execute(pageBean);
 	}
@@ -274,7 +276,7 @@ public class BbsTopicListActivity extends BaseActivity {
 			}
 		});
 	
-		// Unlike the other controls, the jump dialog opens even while loading; showPage does not
+		// The jump dialog has no navigationEnabled check of its own; showPage does not
 		// check navigationEnabled.
 		pageJumpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -288,10 +290,20 @@ public class BbsTopicListActivity extends BaseActivity {
 		public void onClick(View v) {
 			String input = pageInput.getText().toString();
 
-			// An empty input reloads the current page; non-numeric text makes parseInt throw
-			// NumberFormatException.
-			if(!(input == null || "".equals(input)))
-				pageBean.setCurrent(Integer.parseInt(input));
+			// An empty input reloads the current page; non-numeric or out-of-range text is rejected.
+			if(!(input == null || "".equals(input))) {
+				int page;
+				try {
+					page = Integer.parseInt(input);
+				} catch(NumberFormatException e) {
+					page = -1;
+				}
+				if(page < 1 || page > pageBean.getTotal()) {
+					AppUtils.showToast(context, "请输入有效页码");
+					return;
+				}
+				pageBean.setCurrent(page);
+			}
 			showPage(pageBean);
 
 			pageDialog.dismiss();
@@ -336,6 +348,7 @@ public class BbsTopicListActivity extends BaseActivity {
 		if(!navigationEnabled) {
 			AppUtils.showToast(context, "正在加载数据，请稍候");
 		} else {
+			setPageControlsEnabled(false);
 			new PageLoadTask(topicType, board.getId(), bbsApi, pageCallback, loadingListener)
 				.execute(pageBean);
 		}
@@ -348,6 +361,7 @@ public class BbsTopicListActivity extends BaseActivity {
 		if(resultCode == RESULT_OK) {
 			// 返回成功时从第1页刷新列表
 			pageBean.setCurrent(1);
+			setPageControlsEnabled(false);
 			new PageLoadTask(topicType, board.getId(), bbsApi, pageCallback, loadingListener)
 			.execute(pageBean);
 		}
@@ -376,6 +390,7 @@ public class BbsTopicListActivity extends BaseActivity {
 				if(!navigationEnabled) {
 					AppUtils.showToast(context, "正在加载数据，请稍候");
 				} else {
+					setPageControlsEnabled(false);
 					new PageLoadTask(topicType, board.getId(), bbsApi, pageCallback, loadingListener)
 						.execute(pageBean);
 				}
