@@ -24,8 +24,12 @@ class GagCallback implements ResultCallback {
   }
 
   public void success(String s) {
-    // The parsed state is used without a null check, so an unparsable response throws.
+    // An unparsable response yields no state; it is told as a failed operation.
     BaseState state = JsonUtils.fromJson(s, BaseState.class);
+    if (state == null) {
+      ToastUtil.show(activity, R.string.user_follow_error);
+      return;
+    }
     if (state.isSuccess()) {
       ToastUtil.show(activity, R.string.toast_gag_success);
       // -1 is RESULT_OK, set only when the application says the caller should refresh.
