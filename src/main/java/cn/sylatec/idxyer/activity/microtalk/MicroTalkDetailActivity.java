@@ -181,9 +181,9 @@ public class MicroTalkDetailActivity extends BaseActivity {
                 // If status is not 0, 1 or 2, adapter stays null here on the first load.
                 adapter.setMicroTalk(microTalk);
                 recyclerView.setAdapter(adapter);
-                // An existing pageBean is kept on re-fetch after sending, so loadList requests
-                // whatever page was last reached.
-                if (pageBean == null) {
+                // A re-fetch after sending starts again from the first page, since its result
+                // replaces items.
+                if (pageBean == null || refresh) {
                     pageBean = new PageBean();
                 }
                 loadList();
@@ -213,10 +213,10 @@ public class MicroTalkDetailActivity extends BaseActivity {
                     items.addAll(dynamicList.getItems());
                     adapter.notifyDataSetChanged();
                 } else {
+                    int insertStart = adapter.getItemCount();
                     items.addAll(dynamicList.getItems());
-                    // getItemCount is read after addAll, so this start index already includes the
-                    // new rows. It is exact only if the adapter counts exactly the items list.
-                    adapter.notifyItemRangeInserted(adapter.getItemCount(), dynamicList.getItems().size());
+                    // getItemCount is read before addAll, so this start index is the first new row.
+                    adapter.notifyItemRangeInserted(insertStart, dynamicList.getItems().size());
                 }
                 (findViewById(R.id.textview_empty)).setVisibility(View.GONE);
                 // The server's page info replaces the local one, and getCurrent/getTotal from it
@@ -232,9 +232,13 @@ public class MicroTalkDetailActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (recyclerView != null) {
-            // Removes all scroll listeners on stop. They are added only in onCreate, so paging
-            // does not resume after the activity returns to the foreground.
+            // Removes all scroll listeners when the activity is destroyed.
             recyclerView.clearOnScrollListeners();
         }
     }

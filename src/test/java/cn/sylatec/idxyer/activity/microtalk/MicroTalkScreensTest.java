@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,9 +29,11 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MicroTalkScreensTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -106,6 +110,35 @@ public class MicroTalkScreensTest {
         await(() -> detail.items.size() == before + 1);
         assertEquals("回复 @dr_wang：谢谢解答", detail.items.get(before).getBody());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void replyAfterScrollingToPageTwoShowsTheStreamFromItsStart() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            JsonObject question = new JsonObject();
+            question.addProperty("talkId", 802);
+            question.addProperty("kind", "dynamic");
+            question.addProperty("username", "dr_zhao");
+            question.addProperty("body", "问题 " + i);
+            server.store().insert("talkDynamics", question);
+        }
+        MicroTalkDetailActivity detail = openTalk("talk-802");
+        assertEquals(20, detail.items.size());
+
+        RecyclerView recycler = detail.findViewById(R.id.recyclerview);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 600);
+        recycler.scrollBy(0, 100000);
+        await(() -> detail.items.size() == 25);
+        recycler.layout(0, 0, 1080, 600);
+
+        ((android.widget.EditText) detail.findViewById(R.id.edittext_input)).setText("谢谢");
+        detail.findViewById(R.id.microtalk_send_iv).performClick();
+        await(() -> detail.items.size() != 25);
+
+        assertEquals(20, detail.items.size());
+        assertEquals("问题 1", detail.items.get(0).getBody());
     }
 
     @Test
