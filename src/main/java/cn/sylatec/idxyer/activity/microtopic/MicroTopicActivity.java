@@ -51,6 +51,8 @@ public class MicroTopicActivity extends BaseActivity {
 
     SwipeRefreshLayout refreshLayout;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     MicroTopic topic;
 
     @Override
@@ -97,7 +99,7 @@ public class MicroTopicActivity extends BaseActivity {
 
         adapter = new TopicAdapter(this, items);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -122,9 +124,14 @@ public class MicroTopicActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Listeners are removed on every stop and never re-added, so scroll paging ends after the
-        // screen is left once.
+        // Listeners are removed on every stop and the scroll listener is re-added on restart.
         recyclerView.clearOnScrollListeners();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private ResultCallback topicCallback = new ResultCallback() {
@@ -141,15 +148,17 @@ public class MicroTopicActivity extends BaseActivity {
                 shareType = "3";
                 if(topic.getItem() != null){
                     shareId = Md5Util.encode(topic.getItem().getId());
-                    // The list is requested only when the topic has a keyword. Otherwise only row
-                    // 0 is refreshed and the list stays empty.
+                    // The list is requested only when the topic has a keyword. Otherwise only the
+                    // header is set and the list stays empty.
                     if(!TextUtils.isEmpty(topic.getItem().getKeyword())) {
                         //有了Keyword后
                         keyword = topic.getItem().getKeyword();
                         loadList();
                     }else{
                         //无Keyword
+                        adapter.setTopic(topic);
                         adapter.notifyItemChanged(0);
+                        fillShareInfo();
                     }
                 }
             }
@@ -161,6 +170,7 @@ public class MicroTopicActivity extends BaseActivity {
         @Override
         public void failed(RequestError error) {
             loading = false;
+            refreshing = false;
             refreshLayout.setRefreshing(false);
             // On failure the topic header is still shown if the detail arrived.
             if (topic != null) {
@@ -172,11 +182,10 @@ public class MicroTopicActivity extends BaseActivity {
         @Override
         public void success(String result) {
             MicroTopicList list = JsonUtils.fromJson(result, MicroTopicList.class);
+            // loading and the spinner are cleared whether or not the check passes.
+            loading = false;
+            refreshLayout.setRefreshing(false);
             if (ResponseChecker.check(MicroTopicActivity.this, list)) {
-                // loading and the spinner are cleared only when the check passes, so a rejected
-                // response leaves loading true and blocks further scroll loads.
-                loading = false;
-                refreshLayout.setRefreshing(false);
                 pageBean = list.getPageBean();
                 // The header topic is set once, from the first list result that carries one. Share
                 // info is filled only then.
