@@ -184,6 +184,8 @@ public class PubAccountShareActivity extends BaseActivity {
         }
 
         @Override public void failed(RequestError error) {
+            ToastUtil.show(context, getString(2131296878));
+            hideLoading();
         }
     };
 
