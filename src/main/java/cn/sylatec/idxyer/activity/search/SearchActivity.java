@@ -70,7 +70,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         searchButton = (TextView) findViewById(R.id.search_button);
         searchButton.setOnClickListener(this);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new HotWordFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new HotWordFragment()).commit();
+        }
 
         suggestionView = (RecyclerView) findViewById(R.id.suggestion);
         suggestionView.setLayoutManager(new LinearLayoutManager(this));
