@@ -250,7 +250,9 @@ public class FollowItem implements Serializable, Comparable<FollowItem> {
 
   @Override
   public int compareTo(FollowItem another) {
-    if (this.sortLetter.equals("@")
+    if (this.sortLetter.equals(another.sortLetter)) {
+      return this.pinyin.compareTo(another.pinyin);
+    } else if (this.sortLetter.equals("@")
         || another.sortLetter.equals("#")) {
       return -1;
     } else if (this.sortLetter.equals("#")
