@@ -792,7 +792,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }, 400);
 
-        f.setTabVisible(false);
+        if (f != null) {
+            f.setTabVisible(false);
+        }
     }
 
     public void openChannel(int school) {
