@@ -49,11 +49,14 @@ public class LabelActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("key_data_tag_id", tagId);
 
-        fragment = new LabelFragment();
-        fragment.setArguments(bundle);
-        // A new fragment is added on every onCreate, savedInstanceState included, so restoring
-        // after a configuration change can stack a second fragment on top of the first.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        fragment = (LabelFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // A new fragment is added only when none was restored into the container, so restoring
+        // after a configuration change reuses the first one.
+        if (fragment == null) {
+            fragment = new LabelFragment();
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
     }
 
     @Override
