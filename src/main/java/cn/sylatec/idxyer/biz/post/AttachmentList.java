@@ -40,8 +40,8 @@ public class AttachmentList extends BaseActivity {
 
     private void loadAttachments() {
         File dir = new File(FileUtil.RECORD_ROOT_DIR);
-        if (dir.isDirectory()) {
-            File[] files = dir.listFiles();
+        File[] files = dir.isDirectory() ? dir.listFiles() : null;
+        if (files != null) {
             for (File file : files) {
                 FileAttributes attachment = new FileAttributes(file.getName(), formatSize(file.length()), file.lastModified());
                 attachments.add(attachment);
