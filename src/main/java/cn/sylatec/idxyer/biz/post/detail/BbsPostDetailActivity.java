@@ -253,6 +253,9 @@ public class BbsPostDetailActivity extends BaseActivity implements
         super.onEvent(event);
         // Event code 1 reloads the topic using the current filter, order and pageBean.
         if (event.code == 1) {
+            if (pageBean != null) {
+                pageBean.setCurrent(currentPage);
+            }
             loadTopic();
         }
     }
@@ -357,7 +360,7 @@ public class BbsPostDetailActivity extends BaseActivity implements
             }
             String topicIdText = uri.getLastPathSegment();
             try {
-                topicId = Long.valueOf(topicIdText.trim());
+                topicId = Long.valueOf(String.valueOf(topicIdText).trim());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 ToastUtils.showTextRes(this, R.string.link_open_error);
@@ -637,14 +640,14 @@ public class BbsPostDetailActivity extends BaseActivity implements
                 // through the bridge find it.
                 preLoadWebView.getCurrentView().getBbsPostDetailBridge().setPageData(jsonp);
                 preLoadWebView.getCurrentView().loadUrl(
-                        "javascript:window.jsHooks.init(" + jsonp + ");");
+                        "javascript:window.jsHooks.init(" + jsonp.toString().replace("%", "%25") + ");");
             } else if (type == 1) {
                 // 仅在登录状态下渲染前一页
                 if (IDxyerApplicationLike.isLogin()) {
                     preLoadWebView.getPreView().getBbsPostDetailBridge()
                             .setPageData(jsonp);
                     preLoadWebView.getPreView().loadUrl(
-                            "javascript:window.jsHooks.init(" + jsonp + ");");
+                            "javascript:window.jsHooks.init(" + jsonp.toString().replace("%", "%25") + ");");
                     // The previous page is scrolled far down, so turning back lands near its end
                     // instead of its top.
                     preLoadWebView.getPreView().scrollTo(0, 50000);
@@ -656,7 +659,7 @@ public class BbsPostDetailActivity extends BaseActivity implements
                     preLoadWebView.getNextView().getBbsPostDetailBridge()
                             .setPageData(jsonp);
                     preLoadWebView.getNextView().loadUrl(
-                            "javascript:window.jsHooks.init(" + jsonp + ");");
+                            "javascript:window.jsHooks.init(" + jsonp.toString().replace("%", "%25") + ");");
                 }
             }
 
@@ -1022,6 +1025,7 @@ public class BbsPostDetailActivity extends BaseActivity implements
 
     @Override
     public void onPostDeleted() {
+        pageBean.setCurrent(currentPage);
         loadTopic();
     }
 
