@@ -124,6 +124,7 @@ public class DetailOperationDialog extends DialogFragment {
                 }
                 // Pinning first asks for a number of days. Unpinning posts straight away with 0
                 // days, which the server reads as unpin.
+                actionText = getString(R.string.moderator_top);
                 if (!post.isTop()) {
                     showTopDaysDialog();
                 } else {
@@ -132,6 +133,7 @@ public class DetailOperationDialog extends DialogFragment {
                             .topPostParams(post.getId(), post.getBoardId(), 0));
                 }
             } else if ("删除帖子".equals(item)) {      //移动帖子
+                actionText = getString(R.string.moderator_move_post);
                 showMoveDialog();
             } else if ("解锁".equals(item) || "锁帖".equals(item)) {      //锁帖、解锁
                 if ("锁帖".equals(item)) {
@@ -139,6 +141,7 @@ public class DetailOperationDialog extends DialogFragment {
                 } else {
                     TrackUtils.trackEvent(context, "app_e_board_manager_unlock_topic", "app_p_forum_detail");
                 }
+                actionText = getString(R.string.moderator_lock_post_tag);
                 NetworkRequest.post(context, topicActionListener, ApiUrls.lockPostUrl(), ApiUrls
                         .lockPostParams(post.getId(), post.getBoardId()));
             } else if ("取消加精".equals(item) || "加精".equals(item)) {      //加精、取消加精
@@ -147,6 +150,7 @@ public class DetailOperationDialog extends DialogFragment {
                 } else {
                     TrackUtils.trackEvent(context, "app_e_board_manager_unhighlight_topic", "app_p_forum_detail");
                 }
+                actionText = getString(R.string.moderator_elite_post);
                 NetworkRequest.post(context, topicActionListener, ApiUrls.archivePostUrl(), ApiUrls
                         .archivePostParams(post.getId(), post.getBoardId()));
             } else if ("编辑".equals(item)) {        //编辑
