@@ -797,7 +797,7 @@ public class PublicEditFragment extends BaseFragment implements
      */
     private void removeImage(String[] uploadedImages, int position) {
         if (uploadedImages != null
-                && (position <= uploadedImages.length && position >= uploadedImages.length)) {
+                && (position < uploadedImages.length && position >= 0)) {
             String[] newImages = new String[uploadedImages.length - 1];
             for (int index = 0; index < uploadedImages.length; index++) {
                 if (index < position) {
@@ -806,6 +806,7 @@ public class PublicEditFragment extends BaseFragment implements
                     newImages[index - 1] = uploadedImages[index];
                 }
             }
+            this.uploadedImages = newImages;
         }
     }
 
