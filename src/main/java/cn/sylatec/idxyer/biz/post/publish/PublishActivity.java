@@ -107,6 +107,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean imagesReady;
     private boolean sendPending;
+    private String pendingContent;
 
     private BbsPostEdit postEdit;
     private long boardId;
@@ -256,6 +257,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void publish() {
+        if (type == 3 && postEdit == null) {
+            ToastUtil.showRes(getApplicationContext(), R.string.get_bbs_information_error);
+            return;
+        }
         // releasing blocks a second submit until a callback clears it. A tap in the meantime only
         // shows a toast.
         if (canPublish && !releasing) {
@@ -302,6 +307,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 if (imagesReady) {
                     sendWithImages(content, urlList);
                 } else {
+                    pendingContent = content;
                     sendPending = true;
                 }
             } else {
@@ -339,7 +345,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         buildPostParams(content));
                 break;
             case 3://编辑
-                postEdit.setBody(content);
+                if (!TextUtils.isEmpty(postEdit.getQuote())) {
+                    postEdit.setBody(postEdit.getQuote() + content);
+                } else {
+                    postEdit.setBody(content);
+                }
                 Map<String, String> params = ShareParams2.buildEditParams(postEdit);
                 // Only a root post carries tags. tagFragment exists here because root edits always
                 // go through stage 18 first.
@@ -473,7 +483,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     public void onImagesReady() {
         imagesReady = true;
         if (sendPending) {
-            sendWithImages(editFragment.getContent() + "",
+            sendPending = false;
+            sendWithImages(pendingContent,
                     editFragment.getUploadedImages());
         }
     }
