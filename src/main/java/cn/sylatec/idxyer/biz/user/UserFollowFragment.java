@@ -47,6 +47,11 @@ public class UserFollowFragment extends Fragment {
     private boolean isAppending = false;
 
     /**
+     * Set when a next-page request failed, so the next load asks for the same page again.
+     */
+    private boolean retryPage = false;
+
+    /**
      * Stays empty for the recommendation types, so page tracking runs with an empty name.
      */
     private String pageStatName = "";
@@ -137,6 +142,10 @@ public class UserFollowFragment extends Fragment {
         @Override
         public void onError(NetworkError networkError) {
             ToastUtils.show(getActivity(), networkError.getMessage());
+            if (isAppending) {
+                retryPage = true;
+                maxItemCount = 0;
+            }
         }
 
         @Override
@@ -188,13 +197,19 @@ public class UserFollowFragment extends Fragment {
 
         pageBean = new PageBean();
         isAppending = false;
+        retryPage = false;
 
         NetworkRequest.get(getActivity(), listCallback, buildUrl());
     }
 
     private void loadNextPage() {
-        // Advances the page before buildUrl, which reads pageBean to pick the page.
-        pageBean.getNextPage();
+        // Advances the page before buildUrl, which reads pageBean to pick the page, unless the
+        // previous page request failed and is being requested again.
+        if (retryPage) {
+            retryPage = false;
+        } else {
+            pageBean.getNextPage();
+        }
         isAppending = true;
 
         NetworkRequest.get(getActivity(), listCallback, buildUrl());
