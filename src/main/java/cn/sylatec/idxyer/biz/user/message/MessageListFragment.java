@@ -210,6 +210,7 @@ public class MessageListFragment extends Fragment implements MessageListView, Me
     // Request code 10005 reloads the list; 10021 marks the notice header, which sits at adapter
     // position 0, as read.
     if (resultCode == Activity.RESULT_OK && requestCode == 10005) {
+      refreshLayout.setRefreshing(true);
       NetworkRequest.get(getActivity(), messageListCallback, ApiUrls.getMessageListUrl(new PageBean(), true));
     } else if (resultCode == Activity.RESULT_OK && requestCode == 10021 && noticeItem != null) {
       noticeItem.setUnread(false);
@@ -262,14 +263,26 @@ public class MessageListFragment extends Fragment implements MessageListView, Me
 
   @Override
   public void onItemSwiped(int position) {
-    // The swiped message is kept in a field so the delete callback can remove its local rows; a
-    // second swipe before the reply replaces it.
+    // The swiped message is kept in a field so the delete callback can remove its local rows; each
+    // reply restores its own message into the field before the delete callback runs.
     selectedMessage = adapter.getItems().get(position);
     if (selectedMessage != null) {
+      final MessageList.Message message = selectedMessage;
       adapter.getItems().remove(selectedMessage);
       // Position + 1 accounts for the notice header row shown above the messages.
-      adapter.notifyItemChanged(position + 1);
-      NetworkRequest.post(getContext(), deleteCallback,
+      adapter.notifyItemRemoved(position + 1);
+      NetworkRequest.post(getContext(), new ResponseCallback() {
+            @Override
+            public void onError(NetworkError error) {
+              deleteCallback.onError(error);
+            }
+
+            @Override
+            public void onSuccess(String responseString) {
+              selectedMessage = message;
+              deleteCallback.onSuccess(responseString);
+            }
+          },
           ApiUrls.getDeleteMessageUrl(),
           ApiUrls.getDeleteMessageParams(selectedMessage.getSenderUsername()));
     }
