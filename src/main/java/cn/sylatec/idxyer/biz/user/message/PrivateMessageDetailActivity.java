@@ -178,8 +178,8 @@ public class PrivateMessageDetailActivity extends BaseActivity implements
         public void onSuccess(String result) {
             MessageSend behavior = JsonUtils.parseJson(result, MessageSend.class);
             if (behavior != null && behavior.getSuccess()) {
-                // The sending state is only ended on a successful reply. After it, showMessages
-                // stops forcing a scroll to the end.
+                // Every reply ends the sending state. After it, showMessages stops forcing a
+                // scroll to the end.
                 setSendEnabled(true);
                 sending = false;
                 if (behavior.getItems() != null) {
@@ -192,6 +192,8 @@ public class PrivateMessageDetailActivity extends BaseActivity implements
                             .loadMessages(recipientId, PrivateMessageDetailActivity.this);
                 }
             } else {
+                setSendEnabled(true);
+                sending = false;
                 ToastUtils.showToast(
                         PrivateMessageDetailActivity.this,
                         behavior != null ?
@@ -230,6 +232,8 @@ public class PrivateMessageDetailActivity extends BaseActivity implements
                             .loadMessages(recipientId, PrivateMessageDetailActivity.this);
                 }
             } else {
+                setSendEnabled(true);
+                sending = false;
                 ToastUtils.showToast(
                         PrivateMessageDetailActivity.this,
                         behavior != null ?
@@ -276,6 +280,8 @@ public class PrivateMessageDetailActivity extends BaseActivity implements
                     // The database is closed in finally, even if a delete throws.
                     database.close();
                 }
+                MessageStore.getInstance(getApplicationContext())
+                        .loadMessages(recipientId, PrivateMessageDetailActivity.this);
             }
         }
 
