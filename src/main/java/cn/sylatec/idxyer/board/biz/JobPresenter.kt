@@ -43,6 +43,7 @@ class JobPresenter(private val boardDataManger: BoardRepository,
      * server reported.
      */
     fun loadPosts(isLoadMore: Boolean) {
+        val previousPageNum = pageBean.pageNum
         updatePaging(isLoadMore)
         add(boardDataManger.loadAllPosts(boardId, sortType, filterType, pageBean.pageSize, pageBean.pageNum, buildRequestId()), object : DataCallback<DataList<BoardPost>>() {
             override fun onSuccess(it: DataList<BoardPost>) {
@@ -90,6 +91,9 @@ class JobPresenter(private val boardDataManger: BoardRepository,
             }
 
             override fun onError(apiError: ApiError): Boolean {
+                if (isLoadMore) {
+                    pageBean.pageNum = previousPageNum
+                }
                 baseView?.showLoadError()
                 return false
             }
@@ -138,8 +142,9 @@ class JobPresenter(private val boardDataManger: BoardRepository,
         add(boardDataManger.loadTopPosts(boardId), object : DataCallback<List<BoardPost>>() {
             override fun onSuccess(data: List<BoardPost>) {
                 // Cleared on every success, even when the response is empty. In that case the
-                // sections are not rebuilt.
+                // top-post section is dropped and not rebuilt.
                 topPosts.clear()
+                sectionItems.remove(2)
                 if (data.isNotEmpty()) {
                     data.forEach { it.localItemType = 2 }
                     topPosts.addAll(data)
@@ -162,6 +167,7 @@ class JobPresenter(private val boardDataManger: BoardRepository,
         add(subjectManager.fetchBoardRelatedTopics(boardId), object : DataCallback<List<SubjectRelatedTopList>>() {
             override fun onSuccess(data: List<SubjectRelatedTopList>) {
                 topSubjects.clear()
+                sectionItems.remove(1)
                 if (data.isNotEmpty()) {
                     data.forEach { it.localItemType = 1 }
                     topSubjects.addAll(data)

@@ -22,13 +22,17 @@ import board.di.BoardServiceFactory;
 import cn.sylatec.core.CoreApplicationLike;
 import cn.sylatec.idxyer.board.data.model.BoardInfo;
 import cn.sylatec.idxyer.board.data.model.SubBoardBean;
+import cn.sylatec.idxyer.board.data.model.BoardPost;
+import cn.sylatec.idxyer.subject.data.remote.SubjectService;
+import cn.sylatec.idxyer.subject.data.remote.SubjectServiceUpdate;
 import di.AppComponent;
 import server.StandInServer;
+import subject.di.SubjectRepository;
 
 /**
  * The board screen's rules against the stand-in server: the board's info, follow flipping only on the
- * server's yes (an unknown board changes nothing), the sub-board filter led by "all posts", and an
- * unknown board's error.
+ * server's yes (an unknown board changes nothing), the sub-board filter led by "all posts", an
+ * unknown board's error, and a page of posts that failed to load being asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardPresenterTest {
@@ -109,5 +113,70 @@ public class BoardPresenterTest {
         presenter.setBoardId(999);
         presenter.loadBoardInfo();
         assertEquals("error", screen.next());
+    }
+
+    /** what a board's post list is told: "list" when its rows change, "error" when a page fails */
+    static class PostList implements BoardPostView {
+        final Screen waiter = new Screen();
+
+        @Override public void hideLoadingView() { }
+        @Override public void refreshList() { waiter.shown.add("list"); }
+        @Override public void onPostsRefreshed() { }
+        @Override public void onRefreshFinished() { }
+        @Override public void showLoadError() { waiter.shown.add("error"); }
+        @Override public void showTopPosts() { }
+        @Override public void showTopSubjects() { }
+        @Override public void showNoMoreData() { }
+        @Override public void enableLoadMore() { }
+        @Override public void onItemSelected(int position) { }
+        @Override public void onRefresh() { }
+    }
+
+    /** twelve more posts on the board, so its posts take two pages of 16 */
+    private static void addPosts(StandInServer server) {
+        for (int i = 1; i <= 12; i++) {
+            com.google.gson.JsonObject post = new com.google.gson.JsonObject();
+            post.addProperty("boardId", 101);
+            post.addProperty("userId", 9002);
+            post.addProperty("title", "病例讨论 " + i);
+            post.addProperty("createTime", 1700500000000L + i);
+            post.addProperty("votes", 0);
+            post.addProperty("replies", 0);
+            post.addProperty("reads", 0);
+            server.store().insert("posts", post);
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainWhenTheListGoesOn() throws Exception {
+        addPosts(StandInServer.start());
+        CoreApplicationLike core = new CoreApplicationLike(RuntimeEnvironment.getApplication(), 0, false,
+                0, 0, new Intent());
+        core.onCreate();
+        retrofit2.Retrofit bbs = core.getDaggerDelegate().getAppComponent().bbsRetrofit();
+        JobPresenter presenter = new JobPresenter(
+                new BoardRepository(new BoardServiceFactory().createBoardService(bbs)),
+                new SubjectRepository(bbs.create(SubjectService.class), bbs.create(SubjectServiceUpdate.class)));
+        PostList list = new PostList();
+        presenter.attachView(list);
+        presenter.setBoardId(101);
+
+        presenter.loadPosts(false);
+        assertEquals("list", list.waiter.next());
+        assertEquals(16, presenter.getDisplayItems().size());
+        // the network drops while the second page loads, and is back when the user scrolls on
+        StandInServer.stop();
+        presenter.loadPosts(true);
+        assertEquals("error", list.waiter.next());
+        addPosts(StandInServer.start());
+        presenter.loadPosts(true);
+        assertEquals("list", list.waiter.next());
+
+        List<String> subjects = new ArrayList<>();
+        for (Object item : presenter.getDisplayItems()) {
+            subjects.add(((BoardPost) item).getSubject());
+        }
+        assertEquals(19, subjects.size());
+        assertEquals("[高钾血症的紧急处理, 晕厥的初步评估]", subjects.subList(17, 19).toString());
     }
 }
