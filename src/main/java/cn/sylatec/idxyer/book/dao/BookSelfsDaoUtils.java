@@ -263,9 +263,9 @@ public class BookSelfsDaoUtils {
       } else {
         selfs.setDecryptBook(false);
       }
-      // The existing row is looked up by downloadId, not by bookId and owner, so it need not
-      // belong to the current session.
-      BookSelfs selfs2 = BookSelfsDaoUtils.queryByDownloadId(context, downloadId);
+      // The existing row is looked up by bookId and owner, so only the current session's row for
+      // this book is replaced.
+      BookSelfs selfs2 = BookSelfsDaoUtils.queryByBookId(context, bookId);
       if (selfs2 != null) {
         selfs.set_id(selfs2.get_id());
       }
@@ -315,15 +315,17 @@ public class BookSelfsDaoUtils {
     List<BookSelfs> selfsList = new ArrayList<>();
     for (int i = 0; i < books.size(); i++) {
       BookBean bookBean = books.get(i);
-      BookSelfs selfs = new BookSelfs();
+      BookSelfs selfs = queryByBookId(context, bookBean.id);
+      if (selfs == null) {
+        selfs = new BookSelfs();
+      }
       selfs.setBookId(bookBean.id);
       selfs.setCover(bookBean.cover);
       selfs.setTitle(bookBean.title);
       selfs.setOwnerName(DeviceInfoUtil.getSessionId(context));
       selfsList.add(selfs);
     }
-    // Rows get no _id, so each call inserts new rows, even for books that are already on the
-    // shelf.
+    // Books already on this owner's shelf keep their row and _id; only new books get new rows.
     DBHelper.newInstance(context)
         .getDaoSession()
         .getBookSelfsDao()
