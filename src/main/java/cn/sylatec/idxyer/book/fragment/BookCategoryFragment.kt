@@ -160,14 +160,12 @@ class BookCategoryFragment : Fragment(), BookCategoryAdapter.OnCategoryClickList
     }
 
     override fun onResume() {
-        PageEvent.newBuilder("app_p_ebook_library")
-                .onResume()
+        startTracking()
         super.onResume()
     }
 
     override fun onPause() {
-        PageEvent.newBuilder("app_p_ebook_library")
-                .onPause()
+        stopTracking()
         super.onPause()
     }
 
