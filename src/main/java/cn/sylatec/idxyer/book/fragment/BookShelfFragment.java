@@ -74,22 +74,22 @@ public class BookShelfFragment extends BaseFragment {
             new DownloadManager.DownloadStatusUpdater() {
                 @Override
                 public void onDownloadConnected(String bookId, int progress) {
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onDownloadProgress(String bookId, int progress) {
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onDownloadFailed(String bookId) {
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onDownloadCompleted(String bookId) {
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             };
 
@@ -249,7 +249,9 @@ public class BookShelfFragment extends BaseFragment {
         builder.setNegativeButton(R.string.update_not_show, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BookOpener.openBook(getActivity(), bookId, bookType);
+                BookSelfs bookself = BookSelfsDaoUtils.queryById(getContext(), cursorId);
+                int gradeLevel = bookself != null ? PriceFormatter.toInt(bookself.getTemp1()) : 0;
+                openBookOrPrompt(bookId, bookType, gradeLevel);
             }
         });
         builder.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
@@ -300,8 +302,8 @@ public class BookShelfFragment extends BaseFragment {
     }
 
     /**
-     * The list and adapter are created here, after onCreateView has built gridView, so the
-     * download callbacks that use the adapter must not run before this point.
+     * The list and adapter are created here, after onCreateView has built gridView; download
+     * callbacks that come before this point skip the redraw.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
