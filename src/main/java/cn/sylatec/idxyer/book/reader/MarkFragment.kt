@@ -90,7 +90,7 @@ class MarkFragment : ListFragment() {
                     // The list is reloaded after the change, and an UpdateBookMarkEvent is posted
                     // so other subscribers can refresh.
                     val list = BookMarksDaoUtils.getMarkList(context, bookId)
-                    adapter = BookMarksAdapter(activity!!, "d", list)
+                    adapter = BookMarksAdapter(activity!!, (ZLApplication.Instance() as FBReaderApp).ViewOptions.ColorProfileName.value, list)
                     listAdapter = adapter
                     EventBus.getDefault().post(UpdateBookMarkEvent())
                 }.setNegativeButton(resources.getString(R.string.book_download_dialog_cancel), NoOpClickListener).show()
