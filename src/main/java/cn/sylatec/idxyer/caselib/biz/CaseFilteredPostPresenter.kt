@@ -16,16 +16,15 @@ class CaseFilteredPostPresenter(private val caseLibDataManger: CaseLibRepository
     private var pageBean = PageBean2(20)
 
     /**
-     * The page number is raised before the request, so a failed load-more leaves it one page ahead
-     * until the next reset.
+     * A load-more asks for the next page without raising the page number; it moves on only when
+     * the server's page info arrives.
      */
     fun loadPosts(categoryId: Int, sortId: Int, reset: Boolean) {
         if (reset) {
             pageBean.pageNo = 1
-        } else {
-            pageBean.pageNo += 1
         }
-        caseLibDataManger.getFilteredPostList(categoryId, sortId, pageBean.pageNo, pageBean.pageSize)
+        val pageNo = if (reset) 1 else pageBean.pageNo + 1
+        caseLibDataManger.getFilteredPostList(categoryId, sortId, pageNo, pageBean.pageSize)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<Any?>(this) {
                     override fun onNext(data: Any?) {
