@@ -115,12 +115,14 @@ class StartupActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadStartupImage() {
         // The channel splash takes precedence over adverts. If the channel is enabled but is
-        // neither of the two checked, nothing posts launchRunnable.
+        // neither of the two checked, launch follows after 2000 ms.
         if (ChannelUtils.isChannelEnabled() && SofaConfig.isSofaEnabled()) {
             if (ChannelUtils.isHuawei) {
                 showSofaSplash(R.drawable.sofa_appstore_huawei)
             } else if (ChannelUtils.isSougou) {
                 showSofaSplash(R.drawable.sofa_appstore_sougou)
+            } else {
+                postDelayedLaunch()
             }
         } else {
             hideSofaViews()
