@@ -35,8 +35,8 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 /**
- * Pages are built in instantiateItem; destroyItem does nothing, so views stay in the container
- * after the pager leaves them.
+ * Pages are built in instantiateItem; destroyItem removes their views from the container
+ * when the pager leaves them.
  */
 class ImagePagerAdapter(private var activity: Activity,
                         private val imageUrls: Array<String>) : PagerAdapter() {
@@ -117,7 +117,7 @@ class ImagePagerAdapter(private var activity: Activity,
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-
+        container.removeView(`object` as View)
     }
 
     class ItemImageTarget(private val view: View) : SimpleTarget<Drawable>() {
@@ -198,8 +198,10 @@ class ImagePagerAdapter(private var activity: Activity,
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
 
         //其次把文件插入到系统图库
