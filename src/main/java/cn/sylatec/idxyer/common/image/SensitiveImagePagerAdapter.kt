@@ -264,18 +264,18 @@ class SensitiveImagePagerAdapter(private var activity: Activity, private val ima
             }
         }
 
-        // The page is added at index 0. Because destroyItem never removes it, every page that has
-        // been instantiated stays in the container.
+        // The page is added at index 0. destroyItem removes it again when the pager discards the
+        // page.
         container.addView(layout, 0)
         return layout
     }
 
     /**
-     * Detached pages are never removed here, so instantiating the same position again adds another
-     * view to the container.
+     * Discarded pages are removed here, so instantiating the same position again leaves a single
+     * view in the container.
      */
     override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
-        // Pages are left attached to the container.
+        container.removeView(view as View)
     }
 
     override fun getCount(): Int {
