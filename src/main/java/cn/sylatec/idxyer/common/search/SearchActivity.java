@@ -53,6 +53,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
     private KeywordHistoryAdapter tipAdapter;
     private long lastSearchTime;
     private boolean fromSuggestion;
+    private int suggestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         // here. It hides both the suggestion list and the delete button.
         if (TextUtils.isEmpty(s)) {
             // 搜索历史
+            suggestSeq++;
             hideTips();
             deleteButton.setVisibility(View.GONE);
         } else {
@@ -126,7 +128,22 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
             // 300 ms never gets suggestions.
             if (currentTime - lastSearchTime > 600) {
                 lastSearchTime = currentTime;
-                NetworkRequest.request(this, searchCallback, ApiUrls.getSearchSuggestUrl(s.toString().trim()));
+                final int seq = ++suggestSeq;
+                NetworkRequest.request(this, new ResponseCallback() {
+                    @Override
+                    public void onError(NetworkError error) {
+                        if (seq == suggestSeq) {
+                            searchCallback.onError(error);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(String response) {
+                        if (seq == suggestSeq) {
+                            searchCallback.onSuccess(response);
+                        }
+                    }
+                }, ApiUrls.getSearchSuggestUrl(s.toString().trim()));
             }
         }
     }
@@ -224,6 +241,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
      * is saved to history only after the results fragment is requested.
      */
     private void search(String sequence) {
+        suggestSeq++;
         hideTips();
         KeyboardUtils.hideKeyboard(this);
         // 显示搜索结果fragment
