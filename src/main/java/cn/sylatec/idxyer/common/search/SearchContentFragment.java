@@ -217,8 +217,9 @@ public class SearchContentFragment extends Fragment {
                 // loadFirstPage sets it to false and loadNextPage sets it to true before each
                 // request.
                 if (isLoadingMore) {
+                    int insertStart = adapter.getItemCount();
                     searchResults.addAll(tempResults);
-                    adapter.notifyItemRangeInserted(adapter.getItemCount(), tempResults.size());
+                    adapter.notifyItemRangeInserted(insertStart, tempResults.size());
                 } else {
                     // The list is created on the first result that is not appended. Until then the
                     // adapter holds null, and getItemCount reports 0.
