@@ -49,7 +49,7 @@ public class SearchFragment extends Fragment implements SearchView.SearchViewLis
      */
     private int currentPage;
     /**
-     * Whether the pending user request was a follow (true) or an unfollow (false); the success
+     * Whether the pending user or label request was a follow (true) or an unfollow (false); the success
      * reply has no such flag, so the state shown after it comes from this field.
      */
     private boolean followRequested;
@@ -362,8 +362,10 @@ public class SearchFragment extends Fragment implements SearchView.SearchViewLis
                 break;
             case 6:
                 if (followed) { // 取消关注
+                    followRequested = false;
                     LabelApi.getInstance().unfollowLabel(getContext(), (int) userId, this, 0);
                 } else {    // 关注
+                    followRequested = true;
                     LabelApi.getInstance().followLabel(getContext(), (int) userId, this, 0);
                 }
                 break;
@@ -374,7 +376,7 @@ public class SearchFragment extends Fragment implements SearchView.SearchViewLis
     public void onLabelFollowSuccess(Object tag) {
         // Label success and failure both set the state on currentPage only; failure sets it to not
         // followed, whichever action was tried.
-        labelView.setFollowed2(currentPage, true);
+        labelView.setFollowed2(currentPage, followRequested);
     }
 
     @Override
