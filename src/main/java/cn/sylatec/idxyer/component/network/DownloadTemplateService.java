@@ -134,8 +134,8 @@ public class DownloadTemplateService extends IntentService {
                 if (verifySignature(hashCode.toLowerCase(), originalSha, publicKey)) {
                     unzipDir = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "dxy_hybrid" + File.separator;
                     unzip(zipPath, unzipDir);
-                    // The version is recorded only after unzip returns; unzip swallows its own
-                    // errors, so this runs even when extraction stopped partway.
+                    // The version is recorded only after unzip returns; unzip rethrows its own
+                    // errors, so this is skipped when extraction stopped partway.
                     IDxyerApplicationLike.setTemplateCurrentVersion(templateVersion);
                 }
             }
@@ -190,6 +190,7 @@ public class DownloadTemplateService extends IntentService {
                     ensureDirectory(location, ze.getName());
                 } else {
                     File path = resolveInside(location, ze.getName());
+                    path.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(path);
                     // Copies one byte at a time until the entry reports end of data.
                     int c = zis.read();
@@ -204,6 +205,7 @@ public class DownloadTemplateService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
             deleteIfExists(unzipDir);
+            throw new RuntimeException(e);
         }
     }
 
