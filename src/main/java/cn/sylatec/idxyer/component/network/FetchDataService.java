@@ -49,6 +49,7 @@ public class FetchDataService extends Service {
     private boolean configDone;
 
     private int startId;
+    private long followingTime;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -116,10 +117,11 @@ public class FetchDataService extends Service {
         @Override
         public void onSuccess(String response) {
             FollowingRecordList followRecordList = JsonUtils.fromJson(response, FollowingRecordList.class);
-            // The timestamp advances before the items are processed, even when the list is empty
-            // or unparsable.
-            IDxyerApplicationLike.setFollowingTime(System.currentTimeMillis());
+            // The time is taken before the items are processed and stored once they are handled,
+            // even when the list is empty or unparsable.
+            followingTime = System.currentTimeMillis();
             if (null == followRecordList || null == followRecordList.getItems() || followRecordList.getItems().size() <= 0) {
+                IDxyerApplicationLike.setFollowingTime(followingTime);
                 followingDone = true;
                 finishIfAllDone();
                 return;
@@ -141,6 +143,7 @@ public class FetchDataService extends Service {
                 //获取用户信息
                 NetworkRequest.post(getBaseContext(), followingUserCallback, ApiUrls.followingUsersUrl(), ApiUrls.followingUsersByIdsUrl(TextUtils.join(",", userIds)));
             } else {
+                IDxyerApplicationLike.setFollowingTime(followingTime);
                 followingDone = true;
                 finishIfAllDone();
             }
@@ -160,6 +163,7 @@ public class FetchDataService extends Service {
             if (null != followingUserList && null != followingUserList.getItems() && followingUserList.getItems().size() > 0) {
                 saveFollowingUsers(followingUserList.getItems());
             }
+            IDxyerApplicationLike.setFollowingTime(followingTime);
             followingDone = true;
             finishIfAllDone();
         }
@@ -334,7 +338,7 @@ public class FetchDataService extends Service {
             values.put("doctor_status", followingUser.getDoctorStatus());
             values.put("expert", followingUser.isExpert() ? 1 : 0);
             values.put("expert_status", followingUser.getExpertStatus());
-            values.put("followed", followingUser.isExpert() ? 1 : 0);
+            values.put("followed", 1);
             values.put("follower_count", followingUser.getFollowerCount());
             values.put("in_blacklist", 0);
             values.put("info_avatar", followingUser.getInfoAvatar120(getApplicationContext()));
@@ -350,8 +354,8 @@ public class FetchDataService extends Service {
             values.put("user_name", followingUser.getUserName());
 
             String pinyin = PinyinUtils.toPinyin(followingUser.getInfoUsername());
-            // Unlike saveFollowItems, this assumes a non-empty pinyin; an empty one throws here.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // Unlike saveFollowItems, a one-character pinyin keeps its letter; an empty one sorts under "#".
+            String sortString = TextUtils.isEmpty(pinyin) ? "" : pinyin.substring(0, 1).toUpperCase();
             if (sortString.matches("[A-Z]")) {
                 sortString = sortString.toUpperCase();
             } else {
