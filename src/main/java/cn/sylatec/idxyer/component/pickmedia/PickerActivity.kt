@@ -174,10 +174,10 @@ class PickerActivity : BaseActivity(),
                 val outputFile = File(imgPath)
                 if (outputFile.exists() && outputFile.length() > 0) {
                     val item = CouponPresenter.getMediaEntity(imgPath)
-                    // The new capture goes to the front of the list, and the first folder is
-                    // pointed at the same list so the album view matches.
+                    // The new capture goes to the front of the list, and the first folder gets
+                    // a copy of that list so the album view matches.
                     images.add(0, item)
-                    folders[0].images = images
+                    folders[0].images = images.toMutableList()
                     imageAdapter?.notifyDataSetChanged()
                     albumAdapter?.notifyDataSetChanged()
                 }
