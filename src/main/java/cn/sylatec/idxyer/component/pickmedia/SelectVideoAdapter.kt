@@ -175,6 +175,7 @@ class SelectVideoAdapter(private val images: MutableList<MediaEntity>, private v
             if (mediaEntity.number > 0) {
                 itemView.findViewById<ImageView>(R.id.record_video_image).alpha = 1f
                 itemView.findViewById<TextView>(R.id.record_video_duration).alpha = 1f
+                itemView.findViewById<TextView>(R.id.select_video_marked).visible()
                 setNumberBadge(mediaEntity.number.toString())
             } else {
                 if (selected.size < maxCount) {
