@@ -213,7 +213,7 @@ class TakeImageActivity : AppCompatActivity(), View.OnClickListener, OnAlbumSele
             // 150 on close.
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val y = animation.animatedValue as Int
-                if (albumsVisible) {
+                if (!albumsVisible) {
                     albums.translationY = (albums.height - y).toFloat()
                 } else {
                     albums.translationY = y.toFloat()
