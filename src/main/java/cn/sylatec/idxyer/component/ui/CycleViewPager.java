@@ -86,6 +86,21 @@ public class CycleViewPager extends FrameLayout {
         itemClickListener = listener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (itemCount > 0) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollTask);
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_cycle_viewpager, this, true);
         viewPager = (ViewPager)findViewById(R.id.cycle_vp);
@@ -107,8 +122,8 @@ public class CycleViewPager extends FrameLayout {
      * A null or empty list leaves the current pages, dots and state untouched.
      */
     public void setData(List<BannerItem> data) {
-        clearLists();
         if (data != null && data.size() > 0) {
+            clearLists();
             bannerItems = data;
             itemCount = data.size();
             initDots();
@@ -118,6 +133,7 @@ public class CycleViewPager extends FrameLayout {
     }
 
     private void initDots() {
+        dotsLayout.removeAllViews();
         int margin = DensityUtils.dpToPx(getContext(), 3.0F);
         for (int i = 0; i < itemCount; i++) {
             ImageView imageView = new ImageView(getContext());
@@ -208,6 +224,7 @@ public class CycleViewPager extends FrameLayout {
         currentPosition = 1;
         autoPlay = true;
         // The first auto scroll happens 3 seconds after the data is set.
+        handler.removeCallbacks(autoScrollTask);
         handler.postDelayed(autoScrollTask, 3000);
     }
 
