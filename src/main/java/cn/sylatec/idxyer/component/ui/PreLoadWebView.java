@@ -175,6 +175,9 @@ public class PreLoadWebView extends FrameLayout {
     private OnTouchListener disabledTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                touchStartY = event.getRawY();
+            }
             return false;
         }
     };
@@ -192,6 +195,17 @@ public class PreLoadWebView extends FrameLayout {
     public PreLoadWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        PageHolder prePage = getPrePage();
+        if (prePage != null) {
+            prePage.layoutParams.topMargin = -h;
+            prePage.layoutParams.bottomMargin = h;
+            prePage.webView.setLayoutParams(prePage.layoutParams);
+        }
     }
 
     /**
