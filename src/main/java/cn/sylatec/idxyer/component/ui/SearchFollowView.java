@@ -233,6 +233,8 @@ public class SearchFollowView extends LinearLayout implements View.OnClickListen
                     if (followItem.getFollowerCount() > 0) {
                         holder.fansView.setText(holder.itemView.getContext().getResources().getString(
                                 R.string.fans_count, followItem.getFollowerCount()));
+                    } else {
+                        holder.fansView.setText("");
                     }
 
                     if (followItem.isExpert()) {
@@ -283,6 +285,8 @@ public class SearchFollowView extends LinearLayout implements View.OnClickListen
                     if (label.getFollowings() > 0) {
                         holder.fansView.setText(getContext().getResources().getString(
                                 R.string.user_following_count, label.getFollowings()).replace("\n", ""));
+                    } else {
+                        holder.fansView.setText("");
                     }
 
                     // 已关注
