@@ -54,15 +54,11 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         }
 
         items = list;
-        // Lists longer than three fall to default and change no slot, though items is already
-        // replaced, so clicks then read from the new list while the rows still show older data.
+        // Lists longer than three are handled like three; only the first three entries are shown.
         switch (items.size()) {
-            default:
-                break;
             case 1:
                 itemOneView.setData(type, items.get(0));
-                // Hidden slots are never made visible again here, so going from one item back to
-                // three leaves slots two and three gone.
+                // Slots hidden here are made visible again when a later list fills them.
                 itemTwoView.setVisibility(View.GONE);
                 itemThreeView.setVisibility(View.GONE);
                 // The last visible slot is marked so it can differ from the rows above it; slot
@@ -72,13 +68,17 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
             case 2:
                 itemOneView.setData(type, items.get(0));
                 itemTwoView.setData(type, items.get(1));
+                itemTwoView.setVisibility(View.VISIBLE);
                 itemThreeView.setVisibility(View.GONE);
                 itemTwoView.markAsLast();
                 break;
             case 3:
+            default:
                 itemOneView.setData(type, items.get(0));
                 itemTwoView.setData(type, items.get(1));
                 itemThreeView.setData(type, items.get(2));
+                itemTwoView.setVisibility(View.VISIBLE);
+                itemThreeView.setVisibility(View.VISIBLE);
                 break;
         }
     }
