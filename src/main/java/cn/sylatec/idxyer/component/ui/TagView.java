@@ -76,6 +76,7 @@ public class TagView extends RelativeLayout {
             public void onGlobalLayout() {
                 if (!laidOut) {
                     laidOut = true;
+                    removeAllViews();
                     layoutTags();
                 }
 
@@ -125,6 +126,7 @@ public class TagView extends RelativeLayout {
         // Fallback for the first layout pass if draw happens before the global layout callback.
         if (!laidOut) {
             laidOut = true;
+            removeAllViews();
             layoutTags();
         }
     }
@@ -351,8 +353,9 @@ public class TagView extends RelativeLayout {
      * refresh the layout
      */
     public void refresh() {
-        // Views are not cleared here, so calling it while tags are shown adds a second set of
-        // views with the same ids.
+        // Views are cleared here so that the tags are laid out once; the automatic pass clears
+        // them too, so a refresh before the first layout is laid out again at the real width.
+        this.removeAllViews();
         layoutTags();
     }
 
