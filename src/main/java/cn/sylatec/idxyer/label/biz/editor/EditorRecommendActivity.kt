@@ -29,12 +29,14 @@ class EditorRecommendActivity : BaseActivity() {
 
         val discoveryTopFragment = DiscoveryTopFragment()
 
-        // A new fragment is added on every onCreate, including after a configuration change, so
-        // the restored instance and this one can both sit in the container.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.fragment_container, discoveryTopFragment)
-            .commit()
+        // The fragment is added only on a fresh start; after a configuration change the
+        // restored instance stays in the container.
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fragment_container, discoveryTopFragment)
+                .commit()
+        }
     }
 
 }
