@@ -72,13 +72,15 @@ class V8GuideActivity : BaseBindPresenterActivity<GuidePresenter>(), GuideCallba
 
     private fun showStep1Fragment2() {
         val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.findFragmentByTag("GuideStep1Fragment")?.let { transaction.remove(it) }
+        supportFragmentManager.findFragmentByTag("GuideStep2Fragment")?.let { transaction.remove(it) }
         transaction.add(R.id.fl_guide, step1Fragment, "GuideStep1Fragment")
         transaction.commit()
     }
 
     /**
-     * The transaction is begun now but built and committed 100 ms later; if the activity has saved
-     * its state by then, commit throws.
+     * The transaction is begun now but built and committed 100 ms later; it is committed allowing
+     * state loss, so a state save in between does not throw.
      */
     fun showStep2Fragment() {
         val transaction = supportFragmentManager.beginTransaction()
@@ -89,11 +91,11 @@ class V8GuideActivity : BaseBindPresenterActivity<GuidePresenter>(), GuideCallba
             if (step2Fragment.isAdded) {
                 transaction.hide(step1Fragment)
                 transaction.show(step2Fragment)
-                transaction.commit()
+                transaction.commitAllowingStateLoss()
             } else {
                 transaction.hide(step1Fragment)
                 transaction.add(R.id.fl_guide, step2Fragment, "GuideStep2Fragment")
-                transaction.commit()
+                transaction.commitAllowingStateLoss()
             }
         }, 100)
     }
