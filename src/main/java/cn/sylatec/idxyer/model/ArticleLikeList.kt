@@ -47,11 +47,11 @@ class ArticleLikeList {
             }
 
         /**
-         * Newer dates sort first; equal dates never return 0, so this order is not consistent with
+         * Newer dates sort first; equal dates return 0, so this order is not consistent with
          * equals.
          */
         override fun compareTo(other: ArtList): Int {
-            return if (this.longPublicDate > other.longPublicDate) -1 else 1
+            return other.longPublicDate.compareTo(this.longPublicDate)
         }
     }
 }
