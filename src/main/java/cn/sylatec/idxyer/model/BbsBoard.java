@@ -210,9 +210,9 @@ public class BbsBoard implements Serializable {
 
     /**
      * This is a non-static inner class, so every instance needs an enclosing BbsBoard, and
-     * serializing one fails because it does not implement Serializable.
+     * serializing one also serializes that enclosing board.
      */
-    public class SubBoardEntity {
+    public class SubBoardEntity implements Serializable {
         private int id;
         private String title;
 
