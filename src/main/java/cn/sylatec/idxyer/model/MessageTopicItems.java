@@ -275,7 +275,7 @@ public class MessageTopicItems extends BaseState {
          * DisplayUtils.decorate with true. A time of zero or less gives an empty string.
          */
         public String getDate() {
-            return createTime <= 0 ? "" : DisplayUtils.decorate(DateUtils.format(new Date(createTime), "yyyy-MM-dd HH:mm:ss"), true);
+            return createTime == null || createTime <= 0 ? "" : DisplayUtils.decorate(DateUtils.format(new Date(createTime), "yyyy-MM-dd HH:mm:ss"), true);
         }
 
         /**
