@@ -173,10 +173,10 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
 
     private fun applyDetailResults(t1: DataList<Comment>, t2: CoursePurchaseStatus, t3: CollectionStatus) {
         // 列表评论分页展示
+        comments.clear()
         t1.result?.let {
             if (it.isNotEmpty()) {
-                // Comments are appended, not replaced, so each reload adds the first page again to
-                // the existing list.
+                // The first page replaces any comments kept from an earlier load.
                 comments.addAll(it)
             }
         }
@@ -433,9 +433,8 @@ class AudioDetailPresenter constructor(private val dataManager: OpenClassReposit
                         if (comments.isEmpty()) return
                         val commentData = JSONObject().apply {
                             put("comments", buildCommentsJson(comments))
-                            // commentCount here is the size of the first page (at most 5), not the
-                            // server total kept in commentCount.
-                            put("commentCount", comments.size)
+                            // commentCount here is the server total, not the size of the first page.
+                            put("commentCount", t.total)
                         }
                         jsBridge.evaluate("window.jsHooks.updateComment($commentData)", null)
                     }
