@@ -293,7 +293,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
                         .send()
 
             }
-            if (UserManager.getInstance().isLoggedIn) {
+            if (!UserManager.getInstance().isLoggedIn) {
                 SSOLoginActivity.launch(this@AudioPlayActivity)
             } else {
                 detachView()?.let {
