@@ -62,7 +62,11 @@ class PlaySpeedDialog : DialogFragment() {
 
         dialog.setCanceledOnTouchOutside(true)
 
-        applySpeedColors()
+        if (::playService.isInitialized && ::speedClickListener.isInitialized) {
+            applySpeedColors()
+        } else {
+            dismissAllowingStateLoss()
+        }
         return dialog
     }
 
