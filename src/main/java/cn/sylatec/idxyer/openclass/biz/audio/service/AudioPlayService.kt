@@ -633,9 +633,9 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
      */
     private fun selectVideo(courseId: Int, courseHourId: Int) {
         currentAudio?.let {
-            // Asks for the same lesson that is already current and does nothing. isAudioLoaded is
-            // cleared so the next showAudioPlay plays the loaded bean.
-            if (it.courseId == courseId && it.courseHourId == courseHourId) {
+            // Asks for the same lesson that is already current and not stopped, and does nothing.
+            // isAudioLoaded is cleared so the next showAudioPlay plays the loaded bean.
+            if (!isStopped() && it.courseId == courseId && it.courseHourId == courseHourId) {
                 return
             }
         }
@@ -789,6 +789,10 @@ class AudioPlayService : BaseBindPresenterService<AudioPlayPresenter>(), AudioPl
             lastTickMillis = System.currentTimeMillis()
             stopProgressTimer()
             onPlayStateChanged(true, elapsedSeconds)
+        }
+        handler.removeCallbacks(progressRunnable)
+        if (isPlaying()) {
+            unregisterReceiver(noisyReceiver)
         }
         mediaPlayer?.reset()
         // reset, then release, then null, so later calls through mediaPlayer?. do nothing.
