@@ -29,6 +29,7 @@ class CourseCategoryPresenter(private val dataManager: OpenClassRepository) : Ba
      * sets pageNum, which decides whether courses is cleared.
      */
     fun loadCourses(isRefresh: Boolean) {
+        val previousPageNum = pageBean.pageNum
         if (isRefresh) {
             pageBean.reset()
         } else {
@@ -55,6 +56,9 @@ class CourseCategoryPresenter(private val dataManager: OpenClassRepository) : Ba
                     }
 
                     override fun onError(error: ApiError): Boolean {
+                        if (!isRefresh) {
+                            pageBean.pageNum = previousPageNum
+                        }
                         with(getView()) {
                             this?.onCoursesLoadFailed(isRefresh)
                         }
