@@ -411,7 +411,7 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
 
     private fun setupCategoryListView() {
         rv_course_list.layoutManager = LinearLayoutManagerWrapper(this)
-        mPresenter.courseTitle?.let { title ->
+        (mPresenter.courseTitle ?: "").let { title ->
             courseAdapter = CourseListAdapter(mPresenter, title)
             mLoadMoreWrapper = LoadMoreWrapper(this, courseAdapter)
             mLoadMoreWrapper.setLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {

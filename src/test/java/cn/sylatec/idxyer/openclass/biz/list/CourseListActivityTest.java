@@ -79,4 +79,12 @@ public class CourseListActivityTest {
         settle();
         assertEquals(List.of("心电图快速入门", "临床思维训练营", "超声诊断精讲"), titles(activity.getWindow().getDecorView()));
     }
+
+    @Test
+    public void opensWithoutATitleAndListsTheCourses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class).putExtra("type", 2);
+        CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
+        settle();
+        assertEquals(List.of("心电图快速入门", "临床思维训练营", "超声诊断精讲"), titles(activity.getWindow().getDecorView()));
+    }
 }
