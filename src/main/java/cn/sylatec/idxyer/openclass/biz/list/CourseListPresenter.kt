@@ -145,19 +145,25 @@ class CourseListPresenter(private val dataManager: OpenClassRepository) : BasePr
             2 -> true
             else -> null
         }
-        // Sort fields not set in a branch keep their old values, so sortBySales can persist after
-        // paidFilter turns off.
+        // Each branch sets one sort field and clears the other two, matching the option list
+        // shown for the current priceIndex.
         when (sortIndex) {
             1 -> if (paidFilter == true) {
-                sortBySales = "asc"
+                sortByDuration = "asc"
+                sortByTime = null
+                sortBySales = null
             } else {
                 sortByTime = "desc"
                 sortByDuration = null
+                sortBySales = null
             }
             2 -> if (paidFilter == true) {
-                sortBySales = "desc"
-            } else {
                 sortByDuration = "desc"
+                sortByTime = null
+                sortBySales = null
+            } else {
+                sortBySales = "desc"
+                sortByDuration = null
                 sortByTime = null
             }
             else -> {
