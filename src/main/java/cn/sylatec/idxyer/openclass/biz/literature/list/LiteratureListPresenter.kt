@@ -87,6 +87,7 @@ class LiteratureListPresenter(private val ocDataManager: OpenClassRepository) : 
                 // mItemList already holds its own copy, so sorting the response list in place
                 // leaves mItemList in server order.
                 CollectionUtils.sort(literatureListBeans as ArrayList<LiteratureListBean>)
+                sortedItems.clear()
                 sortedItems.addAll(literatureListBeans)
                 queryCourseModel()
                 // This must run before filterUnlocked and getSignedItems, because both read
