@@ -60,6 +60,7 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
     private var menuAdapter: MineMenuAdapter? = null
     private var courseAdapter: MineCourseAdapter? = null
     private var progressSubscription: Disposable? = null
+    private var loginLaunched = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -192,11 +193,17 @@ class MineOpenClassActivity : BaseBindPresenterActivity<MinePresenter>(), MineVi
     override fun onResume() {
         PageEvent.newBuilder("app_p_openclass_usercenter").pageStart()
         super.onResume()
-        // Runs on every resume, so after returning from the login screen without logging in the
-        // login screen is launched again.
+        // The login screen is launched once; returning from it without logging in closes this
+        // activity.
         if (UserManager.getInstance().isNotLogin) {
-            SSOLoginActivity.launch(this)
+            if (loginLaunched) {
+                finish()
+            } else {
+                loginLaunched = true
+                SSOLoginActivity.launch(this)
+            }
         } else {
+            loginLaunched = false
             presenter?.apply {
                 loadLearnDuration()
                 loadCouponRemind()
