@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import analytics.PageEvent
 import app.util2.UrlJumper
 import app.util2.UrlMatcher
@@ -61,6 +62,15 @@ class UserCouponActivity : BaseBindPresenterActivity<CouponPresenter>(), CouponV
         super.onResume()
     }
 
+    /**
+     * Fragments restored with the pager are attached before it instantiates them, so they get the
+     * presenter here, before they load.
+     */
+    override fun onAttachFragment(fragment: Fragment?) {
+        super.onAttachFragment(fragment)
+        presenter?.let { (fragment as? CouponFragment)?.setPresenter(it) }
+    }
+
     override fun onPause() {
         PageEvent.newBuilder("app_p_usercenter_coupon").stop()
         super.onPause()
@@ -102,7 +112,7 @@ class UserCouponActivity : BaseBindPresenterActivity<CouponPresenter>(), CouponV
         override fun getPageTitle(position: Int): CharSequence = getTitle(position)
 
         /**
-         * The fragment fields are only assigned here, so callbacks before a page is created find
+         * The fragment fields are assigned here and in instantiateItem, so callbacks before a page is created find
          * null and do nothing; if presenter is null, getItem returns null.
          */
         override fun getItem(position: Int): Fragment? = when (position) {
@@ -130,6 +140,18 @@ class UserCouponActivity : BaseBindPresenterActivity<CouponPresenter>(), CouponV
             else -> null
         }
 
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            val fragment = item as? CouponFragment ?: return item
+            presenter?.let { fragment.setPresenter(it) }
+            when (position) {
+                0 -> unusedFragment = fragment
+                1 -> usedFragment = fragment
+                2 -> expiredFragment = fragment
+            }
+            return item
+        }
 
         fun getTitle(position: Int) = titles[position]
     }
