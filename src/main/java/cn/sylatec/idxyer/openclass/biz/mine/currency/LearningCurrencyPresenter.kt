@@ -31,6 +31,7 @@ class LearningCurrencyPresenter(private val mOCDataManager: OpenClassRepository)
      * request.
      */
     fun loadRecords(isRefresh: Boolean) {
+        val previousPageNum = pageBean.pageNum
         if (isRefresh) {
             // 强制刷新
             pageBean.reset()
@@ -67,6 +68,9 @@ class LearningCurrencyPresenter(private val mOCDataManager: OpenClassRepository)
             }
 
             override fun onError(error: ApiError): Boolean {
+                if (!isRefresh) {
+                    pageBean.pageNum = previousPageNum
+                }
                 view?.onRecordsLoadFailed(isRefresh)
                 // Returning false here and true in loadExchangePercent gives the two errors
                 // different handling in DataCallback; the view is told of record failures so it
