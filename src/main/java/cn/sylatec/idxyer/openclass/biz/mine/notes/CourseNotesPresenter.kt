@@ -39,6 +39,7 @@ class CourseNotesPresenter(
      * appended.
      */
     fun loadNotes(isRefresh: Boolean) {
+        val prevPageNum = pageBean.pageNum
         if (isRefresh) {
             pageBean.reset(false)
         } else {
@@ -67,6 +68,9 @@ class CourseNotesPresenter(
             // Returning true marks the error handled here; the view is detached rather than shown
             // a failure.
             override fun onError(error: ApiError): Boolean {
+                if (!isRefresh) {
+                    pageBean.pageNum = prevPageNum
+                }
                 view?.detachView()
                 return true
             }
