@@ -19,6 +19,7 @@ class UserNotesPresenter(
     val pageBean = CommonPageBean(10)
 
     fun loadNotes(refresh: Boolean) {
+        val previousPageNum = pageBean.pageNum
         if (refresh) {
             pageBean.reset(false)
         } else {
@@ -45,6 +46,9 @@ class UserNotesPresenter(
             }
 
             override fun onError(error: ApiError): Boolean {
+                if (!refresh) {
+                    pageBean.pageNum = previousPageNum
+                }
                 // Failures are likewise reported as true whatever the refresh flag was.
                 view?.onNotesLoadFailed(true)
                 return true
