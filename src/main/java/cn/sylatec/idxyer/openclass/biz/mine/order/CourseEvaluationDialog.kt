@@ -142,7 +142,9 @@ class CourseEvaluationDialog : DialogFragment() {
              */
             override fun onComplete(platform: Platform) {
                 statisticsCallback?.onShared(platform)
-                Toast.makeText(dialog.activity, R.string.share_success, Toast.LENGTH_SHORT).show()
+                dialog.activity?.let {
+                    Toast.makeText(it, R.string.share_success, Toast.LENGTH_SHORT).show()
+                }
                 dialog.dismissAllowingStateLoss()
             }
 
