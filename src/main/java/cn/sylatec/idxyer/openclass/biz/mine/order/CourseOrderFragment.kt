@@ -205,9 +205,9 @@ class CourseOrderFragment : BaseBindPresenterFragment<OrderListPresenter>(), Cou
      */
     fun updateOrderItem(goodsId: Int, position: Int) {
         mPresenter?.listener?.markCommentedByGoodsId(goodsId)
-        // A position of -1 means there is no row to remove; only the commented mark is applied.
+        // A position of -1 means there is no row to refresh; only the commented mark is applied.
         if (position != -1) {
-            adapter?.notifyItemRemoved(position)
+            adapter?.notifyItemChanged(position)
         }
     }
 
