@@ -30,6 +30,7 @@ class OrderListPresenter(private val ocDataManager: OpenClassRepository) : BaseP
      * request arguments, so this must run before the call is built.
      */
     fun loadCourseOrders(refresh: Boolean) {
+        val previousPageNum = courseOrderPage.pageNum
         if (refresh) {
             courseOrderPage.reset()
         } else {
@@ -68,6 +69,9 @@ class OrderListPresenter(private val ocDataManager: OpenClassRepository) : BaseP
             // Returning true marks the error as handled here; the view only learns whether the
             // failed load was a refresh.
             override fun onError(error: ApiError?): Boolean {
+                if (!refresh) {
+                    courseOrderPage.pageNum = previousPageNum
+                }
                 view?.onLoadResult(refresh)
                 return true
             }
