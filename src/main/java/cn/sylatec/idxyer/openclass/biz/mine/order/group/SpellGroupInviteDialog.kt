@@ -34,6 +34,7 @@ import config.UrlConfig
 import analytics.PageEvent
 import rx.Observable
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.io.File
@@ -65,6 +66,7 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
     private var shareItems: List<ShareItem>? = null
     private var shareAdapter: ShareAdapter? = null
     private var posterPath: String? = null
+    private var saveSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -189,7 +191,8 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
                 // the presenter's view.
                 val bitmap = presenter?.getShareImage()
                 view!!.findViewById<ProgressBar>(R.id.posters_share_loading).visible()
-                Observable.create(BitmapSaveOnSubscribe(bitmap))
+                saveSubscription?.unsubscribe()
+                saveSubscription = Observable.create(BitmapSaveOnSubscribe(bitmap))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ path ->
@@ -233,6 +236,8 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
     }
 
     override fun onDestroyView() {
+        saveSubscription?.unsubscribe()
+        saveSubscription = null
         super.onDestroyView()
     }
 
