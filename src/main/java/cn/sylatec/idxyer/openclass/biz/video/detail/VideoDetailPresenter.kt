@@ -510,12 +510,14 @@ class VideoDetailPresenter(
             chapterHours.indices.forEach { j ->
                 if (hour.courseHourId == chapterHours[j].courseHourId) {
                     // Returns a 1-based flat row index that counts one row per chapter header
-                    // before the hour. For example, the first hour of the first chapter gives 0 +
-                    // 0 + 2 = 2, because playedSize starts at 1 and is incremented once for that
-                    // chapter. Chapters whose hourList is null are skipped and add no header row.
-                    return i + j + playedSize
+                    // and one row per hour before the hour. For example, the first hour of the
+                    // first chapter gives 0 + 2 = 2, because playedSize starts at 1 and is
+                    // incremented once for that chapter. Chapters whose hourList is null are
+                    // skipped and add no header row.
+                    return j + playedSize
                 }
             }
+            playedSize += chapterHours.size
         }
         return -1
     }
