@@ -19,9 +19,9 @@ internal class LoginClickListener(
         ).withCourseId(presenter.courseId.toString())
                 .withParams(mapOf(Pair("classType", presenter.courseType)))
                 .track()
-        // Logged-in users are sent to the login screen, and all others go through the presenter's
-        // course action.
-        if (UserManager.getInstance().isLoggedIn) {
+        // Users who are not logged in are sent to the login screen, and all others go through the
+        // presenter's course action.
+        if (!UserManager.getInstance().isLoggedIn) {
             SSOLoginActivity.start(activity)
         } else {
             presenter.loadCourseServiceUrl()

@@ -211,4 +211,16 @@ public class VideoStudyActivityTest {
         assertFalse(text, text.contains("病史采集的五个问题"));
         assertTrue(text, text.contains("发热待查的鉴别"));
     }
+
+    @Test
+    public void aSignedInLearnerAsksForTheCourseServiceAndIsShownItsAddress() throws Exception {
+        signIn("vs-service", false);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoStudyActivity.class)
+                .putExtra("courseId", 102).putExtra("sourcePage", "detail").putExtra("autoPlay", false);
+        VideoStudyActivity study = open(intent);
+        study.findViewById(R.id.tv_study_service).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) tip.findViewById(android.R.id.message)).getText().toString().endsWith("/clazz/service?courseId=102"));
+    }
 }
