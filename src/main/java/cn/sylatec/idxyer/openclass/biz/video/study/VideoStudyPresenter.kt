@@ -473,11 +473,13 @@ class VideoStudyPresenter(
                         if(currentHour.courseHourId == hourList[j].courseHourId){
                             // Worked example: with chapters A and B each holding three hours,
                             // position starts at 1 and becomes 2 on entering A, so A's hours map
-                            // to 2, 3, 4. Entering B makes it 3, so B's hours map to 1+0+3=4, 5,
-                            // 6. Each chapter adds one slot for its header, plus the offset i.
+                            // to 2, 3, 4. Leaving A adds its three hours and entering B makes it
+                            // 6, so B's hours map to 6, 7, 8. Each chapter adds one slot for its
+                            // header and one slot per hour.
                             // Chapters whose hourList is null add no slot.
-                            return i+j+position
+                            return j+position
                         }
+                    position += questionCount
                 }
             }
         }
