@@ -79,6 +79,7 @@ public class KeyboardLayout extends ConstraintLayout {
           // Subtracts the covered height seen while the keyboard was hidden, such as a 100 px bar,
           // giving 800 - 100 = 700 in the example.
           final int currentKeyboardHeight = diffHeight - lastKeyboardHeight;
+          keyboardHeight = currentKeyboardHeight;
           if (null != keyboardListener) {
             keyboardListener.onKeyboardChanged(true, currentKeyboardHeight);
           }
@@ -86,9 +87,9 @@ public class KeyboardLayout extends ConstraintLayout {
           // Records the baseline covered height while the keyboard is hidden, for use in the next
           // shown calculation.
           lastKeyboardHeight = diffHeight;
+          keyboardHeight = 0;
           if (null != keyboardListener) {
-            // keyboardHeight is never assigned here, so the hidden callback reports its initial
-            // value of 0.
+            // keyboardHeight is reset to 0 here, so the hidden callback reports a value of 0.
             keyboardListener.onKeyboardChanged(false, keyboardHeight);
           }
         }
