@@ -89,7 +89,7 @@ public class OpenClassRatingBar extends FrameLayout {
 			ImageView star = new ImageView(getContext());
 			// Padding is added on both sides inside the width, e.g. width 20 with padding 4 gives
 			// a 28 px slot.
-			final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(starWidth + starPadding * 2, starHeight);
+			final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(starWidth < 0 ? starWidth : starWidth + starPadding * 2, starHeight);
 			star.setPadding(starPadding, 0, starPadding, 0);
 			int resId = getStarResource(i, getStarState(rating, numStars, i));
 			if(resId != -1) {
