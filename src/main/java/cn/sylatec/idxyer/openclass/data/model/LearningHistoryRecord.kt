@@ -44,8 +44,8 @@ data class LearningHistoryRecord(
                 override fun createFromParcel(parcel: Parcel): History {
                     return with(parcel) {
                         // readString() can return null while title is non-null, so a parcel
-                        // missing this string fails here.
-                        History(readInt(), readInt(), readInt(), readInt(), readString())
+                        // missing this string gets an empty title here.
+                        History(readInt(), readInt(), readInt(), readInt(), readString() ?: "")
                     }
                 }
 
