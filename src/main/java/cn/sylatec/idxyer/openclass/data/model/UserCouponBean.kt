@@ -28,11 +28,11 @@ data class UserCouponBean(
             // Fields are read in exactly the order writeToParcel writes them; reordering either
             // side shifts every later value.
             override fun createFromParcel(source: Parcel): UserCouponBean = UserCouponBean(
-                source.readString() ,
+                source.readString().orEmpty() ,
                 source.readLong() ,
                 source.readLong(),
                 source.readInt(),
-                source.readString(),
+                source.readString().orEmpty(),
                 source.readInt(),
                 if(source.readInt()!=0){
                     // Runs only when the preceding int flag is nonzero, so the nested scope is
@@ -40,12 +40,12 @@ data class UserCouponBean(
                     ApplyScope.CREATOR.createFromParcel(source)
                 } else  null,
                 source.readInt(),
-                source.readString(),
-                source.readString(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
                 source.readInt(),
                 source.readInt(),
                 source.readInt(),
-                source.readString()
+                source.readString().orEmpty()
             )
 
             // Slots start null and are filled by the framework when unparceling an array.
