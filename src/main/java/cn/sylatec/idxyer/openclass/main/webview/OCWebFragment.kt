@@ -237,8 +237,9 @@ class OCWebFragment : BaseBindPresenterFragment<WebviewPresenter>(),  WebMainVie
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             activity?.run {
-                // The views are touched only while the activity is not finishing.
-                if (!isFinishing) {
+                // The views are touched only while the activity is not finishing and the
+                // fragment's view exists.
+                if (!isFinishing && this@OCWebFragment.view != null) {
                     requireView().findViewById<WebView>(R.id.medMain_webView_info).visible()
                     requireView().findViewById<View>(R.id.openClass_webMain_loading).gone()
                     loadingDrawable?.stop()
