@@ -147,6 +147,9 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
             // therefore does not run tab2FragmentPresenter or overwrite the saved follow-tab
             // preference.
             slidingTabLayout.setOnTabSelectListener(tabSelectListener)
+            // Registration is paired with unregister in onDestroyView. Sticky events posted
+            // earlier are delivered as soon as this call runs, once views and adapter exist.
+            EventBus.getDefault().register(this)
         }
 
         if (UserManager.getInstance().isLogin()) {
@@ -507,13 +510,14 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Registration is paired with unregister in onDetach. Sticky events posted before attach
-        // are delivered as soon as this call runs.
-        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onDetach() {
-        EventBus.getDefault().unregister(this)
         super.onDetach()
     }
 
@@ -713,6 +717,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
                     showNewUserGiftDialog(pendingGiftRecord)
                 }
                 if (pendingSubjectFollow) {
+                    pendingSubjectFollow = false
                     showSubjectFollowDialog()
                 }
             }

@@ -3,9 +3,14 @@ package cn.sylatec.idxyer.post.biz.academic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -16,11 +21,16 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.R;
+import cn.sylatec.idxyer.main.MainActivity;
 import cn.sylatec.idxyer.post.biz.academic.follow.FollowedTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.recommend.RecommendTabFragment;
 import cn.sylatec.idxyer.post.biz.academic.trend.TrendTabFragment;
@@ -78,6 +89,30 @@ public class AcademicCircleFragmentTest {
         assertEquals("推荐", pager.getAdapter().getPageTitle(1));
         // the recommend channel first, unless the user last stayed on the followed one
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /**
+     * A link to a home channel (nativejump/home?tab=video, as a push or the start's ad hands it on)
+     * that opens the home screen: the home feed shows that channel.
+     */
+    @Test
+    public void aLinkToAChannelOpensTheHomeFeedOnIt() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        // the app starts anew: no home screen of an earlier test of this run takes the link's channel
+        Map<Class<?>, List<?>> subscriptions = ReflectionHelpers.getField(EventBus.getDefault(), "subscriptionsByEventType");
+        for (Object subscription : new ArrayList<>(subscriptions.getOrDefault(AcademicCircleFragment.TabSelectEvent.class, new ArrayList<>()))) {
+            EventBus.getDefault().unregister(ReflectionHelpers.getField(subscription, "subscriber"));
+        }
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse("app-scheme://nativejump/home?tab=video"));
+        try {
+            Activity home = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = home.findViewById(R.id.academic_circle_container);
+            assertEquals(2, pager.getCurrentItem());
+        } finally {
+            EventBus.getDefault().removeStickyEvent(AcademicCircleFragment.TabSelectEvent.class);
+        }
     }
 
     /** Each channel, once the user moves to it, lists the server's posts; a hot row opens its post. */
