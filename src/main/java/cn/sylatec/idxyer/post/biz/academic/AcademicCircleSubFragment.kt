@@ -392,7 +392,7 @@ class AcademicCircleSubFragment : BaseBindPresenterFragment<AcademicCirclePresen
     private fun showLoading() {
         loadMoreWrapper.resetLoadMore()
         academic_circle_sub_loading.visibility = View.VISIBLE
-        loadingAnimation = academic_circle_sub_loading.compoundDrawables[0] as AnimationDrawable
+        loadingAnimation = academic_circle_sub_loading.compoundDrawables[1] as AnimationDrawable
         loadingAnimation?.start()
     }
 
@@ -573,6 +573,7 @@ class AcademicCircleSubFragment : BaseBindPresenterFragment<AcademicCirclePresen
                     track("app_e_advertisement", "app_p_home_feed")
                     .sourceType("recommend")
                     .entityId(id.toString())
+                    .send()
 
         }
     }
@@ -767,8 +768,10 @@ class AcademicCircleSubFragment : BaseBindPresenterFragment<AcademicCirclePresen
             academic_circle_sub_rv.smoothScrollToPosition(0)
         }
         Handler().postDelayed({
-            academic_circle_sub_srl.isRefreshing = true
-            mPresenter.loadData(true, false)
+            academic_circle_sub_srl?.let {
+                it.isRefreshing = true
+                mPresenter.loadData(true, false)
+            }
         }, 200)
     }
 
