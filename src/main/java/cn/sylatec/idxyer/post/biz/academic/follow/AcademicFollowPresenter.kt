@@ -107,7 +107,7 @@ class AcademicFollowPresenter :
                         // A section header is added only on a full reload, because the header flag
                         // is !showLoading.
                         addSectionItems(results.result!!, !showLoading, false)
-                        view?.showUpdateItems(results.result!!)
+                        view?.showUpdateItems(displayItems)
                     } else {
                         view?.showUnlogin()
                     }
