@@ -224,10 +224,9 @@ class RecommendPresenter : AcademicListPresenter<RecommendView>() {
      */
     fun toAdapterPosition(position: Int): Int {
         // 如果有运营配置, 运营配置在第一个, 则需要添加1的偏移量
-        return if (operationEvent != null) {
-            // Unlike getItemCount and getItemAt, this offset ignores showTab, so with both an
-            // operation event and a tab header the result is one higher than the slot those two
-            // methods use.
+        return if (operationEvent != null && !showTab) {
+            // Like getItemCount and getItemAt, this offset applies only when the tab header is
+            // absent, so the result matches the slot those two methods use.
             position + 1
         } else {
             position
