@@ -106,6 +106,9 @@ class RecommendTabFragment : AcademicCircleBaseFragment<RecommendPresenter>(), R
 		}
 
 		if (isActivityCreated && isVisibleToUser) {
+			if (isResumed) {
+				mDataHandler.start()
+			}
 			// Skips starting a second load while one is already running; isRefreshing is set right
 			// after, so repeated visibility changes don't stack requests.
 			if (!isRefreshing) {
