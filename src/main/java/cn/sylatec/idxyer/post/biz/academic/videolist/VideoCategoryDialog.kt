@@ -130,6 +130,7 @@ class VideoCategoryDialog : DialogFragment(), CategoryAdapter.CategorySelectionL
                             categoryAdapter?.setCategoryId(categoryId)
                             categoryAdapter?.setCategories(it)
                             categoryAdapter?.notifyDataSetChanged()
+                            loadingBar?.visibility = View.GONE
                         } ?: run {
                             hideContent()
                         }
