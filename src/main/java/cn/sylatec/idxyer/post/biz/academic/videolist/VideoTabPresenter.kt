@@ -62,6 +62,7 @@ class VideoTabPresenter : BasePresenter<AcademicVideoListView>() {
                         if (refresh) {
                             getView2()?.showRefreshError()
                         } else {
+                            pageBean.pageNo -= 1
                             getView2()?.showLoadMoreError()
                         }
                         return true
