@@ -147,7 +147,8 @@ public class ArticleDetailPresenter extends DetailOperateListener<ArticleDetailV
                 @Override
                 public void onSuccess(ArticleLike data) {
                     // If several comments share the id, the last match wins; if none matches,
-                    // comment stays null and the lines below throw.
+                    // comment stays null and the lines below throw. Comments from later pages are
+                    // appended to the list by loadMoreComments.
                     ArticleComments.Comment comment = null;
                     for (ArticleComments.Comment temp : articleInfo.getComments().getList()) {
                         if (temp.getId() == eid) {
@@ -292,9 +293,12 @@ public class ArticleDetailPresenter extends DetailOperateListener<ArticleDetailV
         subscribe(api.getArticleComments(articleId, commentPage.getPageNo() + 1, 16), new DataCallback<ArticleComments.Message>() {
             @Override
             public void onSuccess(ArticleComments.Message data) {
-                // Only the new page is sent to the page to append; articleInfo's comment list is
-                // not extended, so votes on these comments find no match.
+                // The new page is sent to the page to append, and articleInfo's comment list is
+                // extended so votes on these comments find a match.
                 commentPage.setPageNo(data.getPge());
+                if (articleInfo != null && articleInfo.getComments() != null) {
+                    articleInfo.getComments().getList().addAll(data.getList());
+                }
                 try {
                     JSONObject json = new JSONObject();
                     json.put("code", 200);
