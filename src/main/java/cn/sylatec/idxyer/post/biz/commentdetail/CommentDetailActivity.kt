@@ -610,7 +610,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
         wv_comment_detail.settings.userAgentString = userAgent + DeviceUtils.getUserAgentSuffix(this)
         // mixedContentMode exists from API 21 on.
         if (Build.VERSION.SDK_INT >= 21) {
-            wv_comment_detail.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            wv_comment_detail.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         wv_comment_detail.webViewClient = PostWebViewClient()
 
