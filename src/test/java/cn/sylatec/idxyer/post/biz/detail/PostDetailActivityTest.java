@@ -103,6 +103,27 @@ public class PostDetailActivityTest {
         }
     }
 
+    /** A reply that names the same link twice lands with each of the two made a link once. */
+    @Test
+    public void aLinkNamedTwiceInAReplyLandsAsTwoLinks() throws Exception {
+        try {
+            signIn("dr_wang");
+            pageInit(5001L);
+            call("showReplyModal", "{\"id\":5001}");
+            String link = "https://www.medsite.cn/guide";
+            session.command("type post_comment_et 指南见" + link + "，摘要见" + link);
+            session.command("click post_comment_send_tv");
+            String linked = "<a href='" + link + "'>" + link + "</a>";
+            String body = "指南见" + linked + "，摘要见" + linked;
+            for (int i = 0; i < 100 && server.store().find("comments", "body", body) == null; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(5001L, server.store().find("comments", "body", body).get("postId").getAsLong());
+        } finally {
+            SSOAccountStore.getInstance(null).reset();
+        }
+    }
+
     /** The page's "more hot replies" opens their panel, whose own page gets the most liked reply. */
     @Test
     public void theHotRepliesPanelGetsItsList() throws Exception {

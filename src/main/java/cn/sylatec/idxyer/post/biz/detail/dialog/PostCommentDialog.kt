@@ -42,6 +42,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 internal class PostCommentDialog : DialogFragment(), View.OnClickListener, DraftListener {
@@ -295,13 +296,15 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
         // tags can never be part of a matched URL.
         val p = Pattern.compile("https?:\\/\\/(www\\.)?[-a-zA-Z0-9@:%._\\+~#=]{1,256}\\.[a-zA-Z0-9()]{1,6}\\b([-a-zA-Z0-9()@:%_\\+.~#?&//=]*)")
         val m = p.matcher(baseContent)
-        // Each match is replaced by a plain string replace across the whole text, so a URL that
-        // occurs twice gets wrapped twice on the second match, and the href attribute's own copy
-        // is wrapped as well. Matching continues on the original text, not the rewritten one.
+        // Each match is replaced at its own position in the original text, so every occurrence
+        // of a URL is wrapped exactly once.
+        val sb = StringBuffer()
         while (m.find()) {
             val url = m.group()
-            baseContent = baseContent.replace(url, "<a href='$url'>$url</a>")
+            m.appendReplacement(sb, Matcher.quoteReplacement("<a href='$url'>$url</a>"))
         }
+        m.appendTail(sb)
+        baseContent = sb.toString()
         val regex = Regex("\n")
         val content = regex.replace(baseContent, "<br/>")
         return content
@@ -343,7 +346,7 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
             when (item) {
                 null -> {
                     dialog.isPosting = false
-                    ToastUtils2.showShort(dialog.activity, dialog.getString(R.string.publish_fail))
+                    ToastUtils2.showShort(dialog.activity, R.string.publish_fail)
                 }
                 else -> {
                     // isPosting is set before dismissAllowingStateLoss so that onDestroyView's
