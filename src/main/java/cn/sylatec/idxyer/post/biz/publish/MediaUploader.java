@@ -29,8 +29,8 @@ public class MediaUploader extends TaskPool<BaseUploadTask> implements MessageHa
     private static final String fileUploadUrl = UrlConfig.authHost + "/api/fileinfo/upload";
 
     /**
-     * Soft references may be cleared under memory pressure. A cleared entry still counts as
-     * uploaded here, so it is reported with a null URL.
+     * Soft references may be cleared under memory pressure. A cleared entry counts as not
+     * uploaded here, so the media is uploaded again.
      */
     private SparseArray<SoftReference<String>> uploadedUrls;//已上传完成的资源
     private String fieldName = "uploadFile";
@@ -82,9 +82,11 @@ public class MediaUploader extends TaskPool<BaseUploadTask> implements MessageHa
             BaseUploadTask task;
             // The key is the media id's hash code, which is also the task index used in handler
             // messages; two ids with equal hashes collide.
-            if (uploadedUrls.get(m.getMediaId().hashCode()) != null) {
+            SoftReference<String> cachedRef = uploadedUrls.get(m.getMediaId().hashCode());
+            String cachedUrl = cachedRef != null ? cachedRef.get() : null;
+            if (cachedUrl != null) {
                 if (listener != null) {
-                    listener.onSuccess(i, uploadedUrls.get(m.getMediaId().hashCode()).get());
+                    listener.onSuccess(m.getMediaId().hashCode(), cachedUrl);
                 }
                 //已上传的资源不再上传,任务数组缩短一位
                 uploadTasks = removeLastTask(uploadTasks);
