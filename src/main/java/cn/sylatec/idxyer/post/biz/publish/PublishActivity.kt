@@ -251,10 +251,10 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
     if (postModes.contains(mPresenter.postMode)) {
       resetBoardState()
     }
-    // The result of this lookup is discarded. A fresh fragment is always created, so isAdded is
-    // always false and the fragment is always added.
-    supportFragmentManager.findFragmentById(R.id.post_publish_container)
-    editFragment = PublishEditFragment()
+    // A fragment restored by the fragment manager is reused; otherwise a fresh one is created and
+    // added.
+    editFragment = supportFragmentManager.findFragmentByTag("PublishEditFragment") as? PublishEditFragment
+      ?: PublishEditFragment()
     editFragment?.let {
       if (!it.isAdded) {
         supportFragmentManager.beginTransaction().add(R.id.post_publish_container, it, "PublishEditFragment").commit()
