@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.text.TextUtils
 import app.error.ApiError
 import app.interceptor.HeaderInterceptor as ApiInterceptor
@@ -145,6 +146,7 @@ class PublishVideoService : Service() {
             pendingIds.add(mediaEntity.mediaId)
         }
         AppLogger.verbose(TAG, "add task " + mediaEntity.mediaId)
+        failedIds.removeAll { it == mediaEntity.mediaId }
         uploaders[mediaEntity.mediaId] = Uploader(applicationContext, "demo_test")
         saveCache()
 
@@ -217,7 +219,7 @@ class PublishVideoService : Service() {
         signatureClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call?, e: IOException?) {
                 AppLogger.verbose(TAG, e?.message)
-                finishTask(mediaEntity)
+                Handler(Looper.getMainLooper()).post { finishTask(mediaEntity) }
             }
 
             override fun onResponse(call: Call?, response: Response?) {
@@ -225,16 +227,23 @@ class PublishVideoService : Service() {
                 // result and the queue does not advance from it.
                 val resp = response?.body()?.string() ?: return
                 val type = VideoSignatureResponseType().type
-                val videoSignatureResponse = Gson().fromJson<ItemResponse<VideoSignature>>(resp, type)
-                if (videoSignatureResponse != null && videoSignatureResponse.success) {
-                    val signature = videoSignatureResponse.results?.item?.sign
-                    if (signature != null) {
-                        AppLogger.verbose(TAG, "signature received")
-                        uploadVideo(signature, mediaEntity)
-                        return
-                    }
+                val videoSignatureResponse = try {
+                    Gson().fromJson<ItemResponse<VideoSignature>>(resp, type)
+                } catch (e: Exception) {
+                    AppLogger.error(TAG, e.message)
+                    null
                 }
-                finishTask(mediaEntity)
+                Handler(Looper.getMainLooper()).post {
+                    if (videoSignatureResponse != null && videoSignatureResponse.success) {
+                        val signature = videoSignatureResponse.results?.item?.sign
+                        if (signature != null) {
+                            AppLogger.verbose(TAG, "signature received")
+                            uploadVideo(signature, mediaEntity)
+                            return@post
+                        }
+                    }
+                    finishTask(mediaEntity)
+                }
             }
 
         })
