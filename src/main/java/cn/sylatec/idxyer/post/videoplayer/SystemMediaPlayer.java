@@ -45,6 +45,8 @@ public class SystemMediaPlayer extends PlayerBase implements MediaPlayer.OnBuffe
             // Preparation runs in the background; playback begins only when onPrepared fires.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNKNOWN);
         }
     }
 
