@@ -100,7 +100,7 @@ class InviteUserPresenter(private val searchDataManager: SearchDataManager, priv
                 .subscribe(object : ErrorSubscriber<Status<Void>>(this) {
                     override fun onNext(t: Status<Void>) {
                         super.onNext(t)
-                        handleInvite(t, position)
+                        handleInvite(t, searchUsers.indexOf(user))
                     }
 
                     override fun shouldInterceptError(pRestError: ApiError): Boolean {
@@ -112,13 +112,13 @@ class InviteUserPresenter(private val searchDataManager: SearchDataManager, priv
     }
 
     /**
-     * position is resolved again against searchUsers when the reply arrives, so a new search in
-     * between can mark a different user or go out of range.
+     * position is the invited user's index in searchUsers when the reply arrives, or -1 when a new
+     * search in between has replaced that user.
      */
     private fun handleInvite(t: Status<Void>, position: Int) {
         if (t.isSuccess) {
-            val user = searchUsers[position]
-            user.isUserInvite = true
+            val user = searchUsers.getOrNull(position)
+            user?.isUserInvite = true
             view2?.onInviteSucceeded()
         } else {
             view2?.onInviteFailed()
