@@ -117,7 +117,9 @@ class SearchActivity : BaseBindPresenterActivity<SearchMainPresenter>(), TextWat
         // A keyword passed in the intent is searched straight away instead of showing the default
         // page.
         if (keyword.isNotEmpty()) {
-            searchKeyWord(keyword)
+            val presetKeyword = keyword
+            keyword = ""
+            searchKeyWord(presetKeyword)
         } else {
             showDefaultFragment()
         }
