@@ -35,6 +35,9 @@ class SearchFragment : BaseBindPresenterFragment<SearchKeywordPresenter>(), Sear
     //历史搜索词
     private var historyWords: List<String> = emptyList()
 
+    // 热词列表当前使用的间距装饰
+    private var hotWordsDecoration: GridSpacingItemDecoration2? = null
+
     // Stores the search type in the arguments Bundle so that it is still there when the fragment
     // is recreated. setupViews reads it back under the same "SEARCH_TYPE" key.
     companion object Factory {
@@ -201,8 +204,10 @@ class SearchFragment : BaseBindPresenterFragment<SearchKeywordPresenter>(), Sear
                 val vertical = DensityUtils.dpToPx(activity, 20f)
                 val spaceItem = GridSpacingItemDecoration2(edge, vertical)
                 spaceItem.setIncludeEdge(false, false)
-                // Each call adds one more decoration to the same RecyclerView.
+                // Each call replaces the previous decoration on the same RecyclerView.
+                hotWordsDecoration?.let { search_hot_words_rv.removeItemDecoration(it) }
                 search_hot_words_rv.addItemDecoration(spaceItem)
+                hotWordsDecoration = spaceItem
                 // At most 6 hot words are shown, which is 3 rows in the 2-column grid.
                 val hotWordList = words.take(6)
                 search_hot_words_rv.adapter = HotWordAdapter(activity, hotWordList, searchType)
@@ -222,7 +227,9 @@ class SearchFragment : BaseBindPresenterFragment<SearchKeywordPresenter>(), Sear
             val vertical = DensityUtils.dpToPx(activity, 20f)
             val spaceItem = GridSpacingItemDecoration2(edge, vertical)
             spaceItem.setIncludeEdge(false, false)
+            hotWordsDecoration?.let { search_hot_words_rv.removeItemDecoration(it) }
             search_hot_words_rv.addItemDecoration(spaceItem)
+            hotWordsDecoration = spaceItem
             search_hot_words_rv.adapter = HotWordAdapter(activity, hotWordList, searchType)
         }
     }
