@@ -433,8 +433,8 @@ class SearchResultCommonFragment : BaseBindPresenterFragment<SearchPresenter>()
     }
 
     /**
-     * Maps keyType to the "tab" value in analytics. Any unlisted type, the default 7 included,
-     * falls to "main".
+     * Maps keyType to the "tab" value in analytics, with the names the adapter's rows and their
+     * click events use. Any unlisted type falls to "main".
      */
     private fun getTabName(type: Int): String {
         return when (type) {
@@ -443,10 +443,10 @@ class SearchResultCommonFragment : BaseBindPresenterFragment<SearchPresenter>()
             4 -> "uptodate"
             5 -> "book"
             6 -> "paper"
-            7 -> "file"
-            8 -> "cms"
-            9 -> "guide"
-            10 -> "drug"
+            7 -> "cms"
+            8 -> "guide"
+            9 -> "drug"
+            10 -> "user"
             11 -> "user"
             else -> "main"
         }
