@@ -350,12 +350,12 @@ class SearchResultComplexFragment : BaseBindPresenterFragment<SearchPresenter2>(
 
   /**
    * The event is sticky, so it can arrive right at registration in onCreate. A value of -1 reloads
-   * every section for the current keyword. Removing the event afterwards stops it being delivered
+   * every section for the current keyword once one is set. Removing the event afterwards stops it being delivered
    * again the next time any subscriber registers.
    */
   @Subscribe(sticky = true)
   fun onEvent(event: LegacyValue) {
-    if (event.value == -1) {
+    if (event.value == -1 && ::mKeyWord.isInitialized) {
       refreshKeyWordStats()
     }
     EventBus.getDefault().removeStickyEvent(event)
