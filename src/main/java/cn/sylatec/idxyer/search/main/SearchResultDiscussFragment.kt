@@ -251,6 +251,7 @@ class SearchResultDiscussFragment : BaseBindPresenterFragment<SearchPresenter3>(
     }
 
     override fun onError(error: ApiError?) {
+        dismissLoadingDialog()
         loadMore(error?.content)
     }
 
