@@ -97,8 +97,8 @@ class SearchResultPresenter(private val searchDataManager: SearchDataManager) : 
      * @param loadFresh true刷新，false加载更多
      */
     fun loadCourses(loadFresh: Boolean) {
-        // The page number changes before the request is made, so a failed load-more has already
-        // moved pageBean past the page that failed.
+        // The page number changes before the request is made; a failed load-more restores it.
+        val previousPageNum = pageBean.pageNum
         if (loadFresh) {
             pageBean.pageNum = 1
         } else {
@@ -111,10 +111,12 @@ class SearchResultPresenter(private val searchDataManager: SearchDataManager) : 
         subscribe3(courseObservable, object : DataCallback<DataList<SearchCourseList>>() {
             override fun onSuccess(dataList: DataList<SearchCourseList>) {
                 val core = dataList.result
-                // An empty result on a load-more also shows the empty state, and neither the list
-                // nor the total is touched.
+                // An empty result shows the empty state only on a refresh or when no courses are
+                // loaded, and neither the list nor the total is touched.
                 if (core.isNullOrEmpty()) {
-                    view2?.showEmpty()
+                    if (loadFresh || courseList.isEmpty()) {
+                        view2?.showEmpty()
+                    }
                 } else {
                     pageBean.total = dataList.total
                     if (loadFresh) {
@@ -130,6 +132,9 @@ class SearchResultPresenter(private val searchDataManager: SearchDataManager) : 
             }
 
             override fun onError(error: ApiError): Boolean {
+                if (!loadFresh) {
+                    pageBean.pageNum = previousPageNum
+                }
                 view2?.showError(error)
                 return true
             }
