@@ -40,6 +40,9 @@ public class BBSUpdateService extends IntentService {
      */
     Integer[] boardIds;
 
+    /** Last favorites list received; applied again after the boards are written. */
+    volatile List<BbsFavBoard> favBoards;
+
     private ResultCallback idsCallback = new ResultCallback() {
         @Override public void failed(RequestError error) {
         }
@@ -94,7 +97,8 @@ public class BBSUpdateService extends IntentService {
             if (!TextUtils.isEmpty(json)) {
                 BbsFavBoardList favBoardList = JsonUtils.fromJson(json, BbsFavBoardList.class);
                 if (favBoardList != null) {
-                    saveFavBoards(favBoardList.getItems());
+                    favBoards = favBoardList.getItems();
+                    saveFavBoards(favBoards);
                 }
             }
         }
@@ -132,6 +136,7 @@ public class BBSUpdateService extends IntentService {
                     builder.save(getContentResolver());
                 }
             }
+            saveFavBoards(favBoards);
             // Adds a synthetic category using -1 for id, position and t_id, titled from
             // R.string.all, after the real categories.
             CategoryValuesBuilder all = new CategoryValuesBuilder();
