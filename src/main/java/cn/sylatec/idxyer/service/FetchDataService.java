@@ -489,7 +489,7 @@ public class FetchDataService extends Service {
             // Here the letter comes from the pinyin of the info username, not the nickname used in
             // insertFollowItems.
             String pinyin = PinyinUtils.toPinyin(following.getInfoUsername());
-            String letter = pinyin.substring(0, 1).toUpperCase();
+            String letter = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
             if (!letter.matches("[A-Z]")) {
                 letter = "#";
             }
