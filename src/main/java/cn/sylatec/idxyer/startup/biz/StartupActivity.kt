@@ -279,7 +279,9 @@ class StartupActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the countdown and any pending launch so nothing runs against a destroyed activity.
+        // Drops the ad image request, the countdown and any pending launch so nothing runs against
+        // a destroyed activity.
+        Glide.with(applicationContext).clear(start_up_ad_image)
         handler.removeCallbacksAndMessages(null)
     }
 
