@@ -29,6 +29,8 @@ class SubjectSearchActivity : BaseBindPresenterActivity<SubjectSearchPresenter>(
 
     private lateinit var mLoadMoreWrapper: LoadMoreWrapper
 
+    private var mLastLoadFailed = false
+
     companion object {
 
         fun start(context: Context) {
@@ -133,9 +135,10 @@ class SubjectSearchActivity : BaseBindPresenterActivity<SubjectSearchPresenter>(
 
     private fun performSearch(search: String) {
         KeyboardUtil.hideKeyboard(this@SubjectSearchActivity)
-        // Same keyword as the last search does nothing, so pressing search twice does not reload
-        // or reset paging.
-        if (mPresenter.keyword != search) {
+        // Same keyword as the last search does nothing unless the last load failed, so pressing
+        // search twice does not reload or reset paging.
+        if (mPresenter.keyword != search || mLastLoadFailed) {
+            mLastLoadFailed = false
             mPresenter.keyword = search
             // A new keyword restarts from the first page; the presenter clears old results when
             // that page arrives.
@@ -161,6 +164,7 @@ class SubjectSearchActivity : BaseBindPresenterActivity<SubjectSearchPresenter>(
     override fun detachView() {
         // Called after each successful page load; an empty result list hides the list and shows
         // the empty tip instead.
+        mLastLoadFailed = false
         if (mPresenter.subjectList.isNotEmpty()) {
 
             rv_subject_result.visible()
@@ -182,6 +186,7 @@ class SubjectSearchActivity : BaseBindPresenterActivity<SubjectSearchPresenter>(
 
     override fun showNextDialog() {
         // Any failed page load turns the footer into the load-failed state.
+        mLastLoadFailed = true
         mLoadMoreWrapper.showLoadFailed()
     }
 }
