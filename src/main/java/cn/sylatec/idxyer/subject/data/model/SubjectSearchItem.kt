@@ -28,7 +28,7 @@ class SubjectSearchItem() : Parcelable {
         // back as true.
         followStatus = parcel.readByte() != 0.toByte()
         id = parcel.readInt()
-        name = parcel.readString()
+        name = parcel.readString() ?: ""
         postCount = parcel.readInt()
         status = parcel.readInt()
         categoryId = parcel.readInt()
