@@ -70,7 +70,7 @@ class UTDTableActivity : BaseBindPresenterActivity<UTDTablePresenter>(), UTDTabl
 
             // Mixed content mode exists only on API 21 and up, hence the version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webviewSet.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webviewSet.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             // The loading spinner shown in detachView is hidden only when a page finishes loading.
