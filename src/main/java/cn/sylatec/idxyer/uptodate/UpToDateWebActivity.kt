@@ -95,6 +95,7 @@ class UpToDateWebActivity :
 
     private var closeIcon: Drawable? = null
     private var url = ""
+    private var skipNextResumeLoad = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,6 +111,10 @@ class UpToDateWebActivity :
         val user = UserManager.getInstance()
         if (!user.isLoggedIn) {
             showLoginDialog()
+            return
+        }
+        if (skipNextResumeLoad) {
+            skipNextResumeLoad = false
             return
         }
         loadUserInfo()
@@ -411,7 +416,7 @@ class UpToDateWebActivity :
         val customUA = sDefaultUA + DeviceInfo.buildUserAgentSuffix(this)
         findViewById<WebView>(R.id.utd_webview).settings.userAgentString = customUA
         if (Build.VERSION.SDK_INT >= 21) {
-            findViewById<WebView>(R.id.utd_webview).settings.mixedContentMode = 0
+            findViewById<WebView>(R.id.utd_webview).settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         findViewById<WebView>(R.id.utd_webview).webViewClient = object :PostWebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -455,6 +460,7 @@ class UpToDateWebActivity :
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_LOGIN) {
                 loadUserInfo()
+                skipNextResumeLoad = true
             } else if (requestCode == REQUEST_BUY) {
                 presenter.loadUser()
             }
