@@ -188,9 +188,9 @@ class TaskCenterActivity : BaseBindPresenterActivity<SignInPresenter>(), SignInV
       ToastUtils2.showShort(this, getString(R.string.sign_push_open_success))
       val lastTime = PreferencesHelper.getInstance()
           .getLong(PreferenceKeys.notifyPermissionDialogKey, 0)
-      // The permission prompt appears at most once per day, and only when the app is not in the
-      // foreground.
-      if (!AppStateUtils.isAppForeground() && !TimeUtils.isSameDay(lastTime)) {
+      // The permission prompt appears at most once per day, and only when notifications are
+      // turned off for the app.
+      if (!AppStateUtils.isNotificationEnabled() && !TimeUtils.isSameDay(lastTime)) {
         showNotifyPermissionDialog()
       }
     } else {
