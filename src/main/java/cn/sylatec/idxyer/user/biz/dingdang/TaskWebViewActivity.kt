@@ -124,7 +124,7 @@ class TaskWebViewActivity : BaseShareActivity() {
         contentView.requestFocus()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            contentView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            contentView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         mWebAppInterface = WebBridgeHandler(this, contentView)
         WebViewHelper.setupWebView(contentView, ProgressChromeClient(), mWebAppInterface)
@@ -334,7 +334,7 @@ class TaskWebViewActivity : BaseShareActivity() {
      */
     private fun checkLoginRequired(url: String): Boolean {
         val manager = UserManager.getInstance()
-        return manager.isLogin && UrlMatcher.isLoginUrl(url)
+        return !manager.isLogin && UrlMatcher.isLoginUrl(url)
     }
 
     override fun onLoginSuccess() {
