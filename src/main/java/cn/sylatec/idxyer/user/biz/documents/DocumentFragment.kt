@@ -103,7 +103,7 @@ class DocumentFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), Lite
             requireView().findViewById<TextView>(R.id.user_document_no_content).visible()
             requireView().findViewById<TextView>(R.id.user_document_no_content).text = "\u8fd8\u6ca1\u6709\u76f8\u5e94\u7684\u6587\u732e"
         }
-        adapter.notifyItemRangeInserted(adapter.realItemCount, literaturesData.size)
+        adapter.notifyItemRangeInserted(adapter.realItemCount - literaturesData.size, literaturesData.size)
     }
 
     override fun showLiterature(literatures: Literatures) {
