@@ -92,7 +92,7 @@ class LiteraturesFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), L
         val checkBox = inflate.findViewById<CheckBox>(R.id.alert_checkbox)
         ViewUtils.show(checkBox)
         positive.setOnClickListener {
-            mPresenter.downloadLiteratures(literatures, checkBox.isChecked)
+            mPresenter.downloadLiterature(literatures, checkBox.isChecked)
             dialog?.dismiss()
         }
         // The dialog is assigned only after the click listener is set, so the listener reads it
