@@ -127,6 +127,7 @@ public class FollowListPresenter extends BasePresenter<FollowListView> {
     }
 
     public void loadFollowers(Long userId) {
+        pageBean = new PageBean();
         fetchFollowers(userId)
                 .observeOn(mainThread())
                 .subscribe(new RefreshObserver(this));
@@ -167,8 +168,10 @@ public class FollowListPresenter extends BasePresenter<FollowListView> {
             super.onNext(followItems);
             if (FollowListPresenter.this.isViewAttached()) {
                 FollowListPresenter.this.followItems.clear();
-                // A null list from the parser throws here, since addAll rejects null.
-                FollowListPresenter.this.followItems.addAll(followItems);
+                // A null list from the parser is skipped here, since addAll rejects null.
+                if (followItems != null) {
+                    FollowListPresenter.this.followItems.addAll(followItems);
+                }
                 // 真正的拿到数据进行展示的地方
                 FollowListPresenter.this.getView().showFirstPage(followItems);
             }
