@@ -144,8 +144,9 @@ public class UserFollowFragment extends BaseBindPresenterFragment<FollowListPres
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Shows the shadow once the first visible child has scrolled above the top edge.
-                // With no children attached, getChildAt(0) is null and this throws.
-                if (UserFollowFragment.this.recyclerView.getChildAt(0).getTop() < 0) {
+                // With no children attached, getChildAt(0) is null and the shadow stays hidden.
+                View firstChild = UserFollowFragment.this.recyclerView.getChildAt(0);
+                if (firstChild != null && firstChild.getTop() < 0) {
                     shadowView.setVisibility(View.VISIBLE);
                 } else {
                     shadowView.setVisibility(View.GONE);
