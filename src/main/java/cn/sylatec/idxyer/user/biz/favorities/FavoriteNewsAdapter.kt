@@ -57,7 +57,7 @@ class FavoriteNewsAdapter(private val context: Context, private val favNewsList:
                 //同一天
                 holder.dateView.visibility = View.GONE
             } else {
-                holder.dateView.visibility = View.GONE
+                holder.dateView.visibility = View.VISIBLE
                 if (TimeFormatter.isSameYear(currentLongDate)) {
                     holder.dateView.text = TimeFormatter.formatDate(Date(currentLongDate), "MM-dd")
                 } else {
