@@ -60,7 +60,7 @@ class FollowLabelPresenter(private val labelDataManager: LabelRepository) : Base
     }
 
     fun hasMore(): Boolean {
-        return pageBean.totalCount == 1 || pageBean.pageNo * 200 < pageBean.totalCount -1
+        return pageBean.pageNo * pageSize < pageBean.totalCount
     }
 
     fun refresh() {
@@ -87,10 +87,12 @@ class FollowLabelPresenter(private val labelDataManager: LabelRepository) : Base
         subscribe(requestLabels(loadMoreType), object : DataCallback<List<Label>>() {
             override fun onSuccess(labels: List<Label>) {
                 updateItemTypes()
-                view?.appendLabels(labels)
+                filterLabelsByCategory()
+                view?.appendLabels(labels.filter { it.categoryId == selectedCategoryId })
             }
 
             override fun onError(pRestError: ApiError): Boolean {
+                pageBean.pageNo--
                 view?.onRefreshComplete()
                 return true
             }
@@ -181,6 +183,7 @@ class FollowLabelPresenter(private val labelDataManager: LabelRepository) : Base
         // chosen list is returned.
         val labelsTarget =
             if (selectedCategoryId == 8) defaultCategoryLabels else filteredLabels
+        labelsTarget.clear()
         for (label in labels) {
             if (label.categoryId == selectedCategoryId) {
                 labelsTarget.add(label)

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
 import java.io.File;
 
 import org.junit.AfterClass;
@@ -63,5 +69,34 @@ public class UserFollowedActivityTest {
         shown = session.shownText();
         assertTrue(shown, shown.contains("高血压前沿") && shown.contains("心电图每日一练"));
         assertFalse(shown, shown.contains("影像学读片"));
+    }
+
+    /** More than a page of followed labels: scrolling the official accounts to the end shows the next page. */
+    @Test
+    public void scrollingTheFollowedAccountsLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            JsonObject label = new JsonObject();
+            label.addProperty("id", 420 + i);
+            label.addProperty("name", "循证医学" + i);
+            label.addProperty("categoryId", 15);
+            label.addProperty("followed", true);
+            StandInServer.start().store().insert("labels", label);
+        }
+        AppSession session = AppSession.signedIn("me_doctor", "我");
+        session.command("click main_tab_mine");
+        session.command("click mine_stats");
+        session.command("click 公众号");
+        RecyclerView list = null;
+        for (Fragment f : ((AppCompatActivity) session.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FollowedLabelFragment) {
+                list = f.getView().findViewById(cn.sylatec.idxyer.R.id.user_follow_label_rv);
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            session.settle();
+        }
+        String shown = AppSession.allText(list);
+        assertTrue(shown, shown.contains("循证医学8"));
     }
 }
