@@ -42,7 +42,8 @@ class FollowPresenter(private val mBoardDataManger: BoardRepository): BasePresen
     }
 
     fun loadNextPage() {
-        // The page number is advanced before the request and not rolled back if it fails.
+        // The page number is advanced before the request and rolled back if it fails.
+        val previousPageNum = page.pageNum
         page.nextPage()
         subscribe(mBoardDataManger.loadFollowedBoards(page.pageSize, page.pageNum), object : DataCallback<DataList<BoardItemBean>>() {
             override fun onSuccess(data: DataList<BoardItemBean>) {
@@ -52,6 +53,7 @@ class FollowPresenter(private val mBoardDataManger: BoardRepository): BasePresen
             }
 
             override fun onError(error: ApiError?): Boolean {
+                page.setPageNum(previousPageNum)
                 view?.showLoadMoreError(error?.content.orEmpty())
                 // Unlike the first page, the base error handling also runs here.
                 return super.onError(error)
