@@ -56,6 +56,8 @@ class FollowSubjectPresenter(private val subjectDataManager: SubjectRepository) 
             }
 
             override fun onError(apiError: ApiError?): Boolean {
+                // The page advanced before the request was not loaded, so it is asked for again next time.
+                pageBean.pageNum--
                 // The error is shown only when there is an ApiError and the view is still
                 // attached.
                 if (apiError != null && isViewAttached()) {
