@@ -48,8 +48,10 @@ class LabelPresenter : BasePresenter<LabelView>() {
         subscribe(mLabelDataManager.getLabelList(sortValue, labelId, pageSize), object : DataCallback<AcademicList>() {
             override fun onSuccess(data: AcademicList) {
                 val academicItems = data.items
-                // An empty or null items list throws here, since the last index would be -1.
-                sortValue = academicItems!![academicItems.size -1].sortValue
+                // A null items list throws here; an empty one leaves sortValue as it was.
+                if (academicItems!!.isNotEmpty()) {
+                    sortValue = academicItems[academicItems.size -1].sortValue
+                }
                 this@LabelPresenter.academicItems.addAll(academicItems)
                 rebuildItemTypes()
                 view2?.showAcademicItems(academicItems)
@@ -69,7 +71,9 @@ class LabelPresenter : BasePresenter<LabelView>() {
         subscribe(mLabelDataManager.getLabelList(sortValue, labelId, pageSize), object : DataCallback<AcademicList>() {
             override fun onSuccess(data: AcademicList) {
                 val academicItemBeans = data.items
-                sortValue = academicItemBeans[academicItemBeans.size -1].sortValue
+                if (academicItemBeans.isNotEmpty()) {
+                    sortValue = academicItemBeans[academicItemBeans.size -1].sortValue
+                }
                 this@LabelPresenter.academicItems.addAll(academicItemBeans)
                 rebuildItemTypes()
                 view2?.appendAcademicItems(academicItemBeans)
