@@ -87,17 +87,18 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             holder.itemView.setLayoutParams(layoutParams);
         }
 
-        // The line count comes from the last layout of this view; a freshly bound view may not be
-        // measured yet.
-        if (holder.descView.getLineCount() > 5) {
-            holder.expandView.setVisibility(View.VISIBLE);
-            holder.descView.setMaxLines(5);
-            holder.itemView.setOnClickListener(v -> toggleExpand(holder, v));
-            holder.descView.setOnClickListener(v -> toggleDescription(holder, v));
-        } else {
-            holder.expandView.setVisibility(View.GONE);
-            holder.descView.setMaxLines(Integer.MAX_VALUE);
-        }
+        // The line count is read once the view has been laid out with the bound text.
+        holder.descView.post(() -> {
+            if (holder.descView.getLineCount() > 5) {
+                holder.expandView.setVisibility(View.VISIBLE);
+                holder.descView.setMaxLines(5);
+                holder.itemView.setOnClickListener(v -> toggleExpand(holder, v));
+                holder.descView.setOnClickListener(v -> toggleDescription(holder, v));
+            } else {
+                holder.expandView.setVisibility(View.GONE);
+                holder.descView.setMaxLines(Integer.MAX_VALUE);
+            }
+        });
     }
 
     private static void toggleExpand(NoticeViewHolder holder, View v) {
