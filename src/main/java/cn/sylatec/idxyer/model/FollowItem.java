@@ -358,13 +358,15 @@ public class FollowItem implements Parcelable, Comparable<FollowItem> {
     /**
      * "@" always sorts first and "#" always sorts last; every other pair is ordered by pinyin.
      * Needs non-null sortLetter and pinyin on both sides, or it throws a NullPointerException. Two
-     * "@" items each report -1 against the other, so the order among them is not consistent.
+     * items of the same letter, "@" or "#" included, are ordered by pinyin.
      */
     @Override
     public int compareTo(FollowItem o) {
         // The "@" check on this item runs before the "#" check on o, so an "@" item compared with
         // a "#" item returns -1.
-        if (sortLetter.equals("@") || o.sortLetter.equals("#")) {
+        if (sortLetter.equals(o.sortLetter)) {
+            return pinyin.compareTo(o.pinyin);
+        } else if (sortLetter.equals("@") || o.sortLetter.equals("#")) {
             return -1;
         } else if (sortLetter.equals("#") || o.sortLetter.equals("@")) {
             return 1;
