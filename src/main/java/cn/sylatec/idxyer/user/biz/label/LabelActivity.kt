@@ -26,6 +26,10 @@ class LabelActivity : BaseActivity() {
         // A missing extra gives tag 0, and the fragment still loads it.
         tagId = intent.getIntExtra("tagId", 0)
 
+        // A fragment restored into the container after a recreation is kept, not stacked on.
+        labelFragment = supportFragmentManager.findFragmentById(R.id.fragment_container) as LabelFragment?
+        if (labelFragment != null) return
+
         labelFragment = LabelFragment()
 
         labelFragment?.let {
