@@ -71,8 +71,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.search_fl,
-                new SearchKeywordFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.search_fl,
+                    new SearchKeywordFragment()).commit();
+        }
 
         tipRecyclerView = (RecyclerView) findViewById(R.id.search_tip_rv);
         tipRecyclerView.setLayoutManager(new LinearLayoutManager(this));
