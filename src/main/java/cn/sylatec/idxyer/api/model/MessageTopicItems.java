@@ -264,9 +264,8 @@ public class MessageTopicItems extends BaseState {
          */
         public String getDate() {
 
-            // A null createTime throws here on unboxing; only zero or negative values take the
-            // empty-string path.
-            if (createTime <= 0)
+            // A null, zero or negative createTime takes the empty-string path.
+            if (createTime == null || createTime <= 0)
                 return "";
 
             return Util.relativeTime(
