@@ -222,12 +222,12 @@ class TakeImageActivity : AppCompatActivity() ,View.OnClickListener, SelectedCou
         albumAnimator?.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator?) {
                 val progress = animation?.animatedValue as Int
-                if(albumsShown){
-                    // While the list is shown, the animation slides it from 0 to height, which
-                    // hides it. For example, with height 600 it moves from 0 to 600.
+                if(!albumsShown){
+                    // While the list is hidden, the animation slides it in from height to 0,
+                    // showing it. For example, with height 600 it moves from 600 to 0.
                     findViewById<RecyclerView>(R.id.albums).translationY = (findViewById<RecyclerView>(R.id.albums).height - progress).toFloat()
                 }else{
-                    // While the list is hidden, translationY goes from 0 to height.
+                    // While the list is shown, translationY goes from 0 to height, hiding it.
                     findViewById<RecyclerView>(R.id.albums).translationY = progress.toFloat()
                 }
             }
