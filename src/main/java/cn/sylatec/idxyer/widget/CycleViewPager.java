@@ -73,6 +73,21 @@ public class CycleViewPager extends FrameLayout {
         this.itemClickListener = itemClickListener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (itemCount > 0) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollTask);
+        super.onDetachedFromWindow();
+    }
+
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_cycle_viewpager, this, true);
         viewPager = ((ViewPager) findViewById(R.id.cycle_vp));
@@ -91,12 +106,11 @@ public class CycleViewPager extends FrameLayout {
     }
 
     /**
-     * A null or empty list clears the page and dot lists but leaves the old adapter, banners and
-     * counts in place.
+     * A null or empty list leaves the current pages, dots and state untouched.
      */
     public void setData(List<BannerItem> banners) {
-        clearLists();
         if (banners != null && banners.size() > 0) {
+            clearLists();
             this.banners = banners;
             itemCount = banners.size();
             addDotViews();
@@ -197,7 +211,8 @@ public class CycleViewPager extends FrameLayout {
         viewPager.setCurrentItem(1);
         currentPosition = 1;
         autoScroll = true;
-        // Every setData call posts another timer without removing the one already posted.
+        // A timer posted by an earlier setData is removed first, so only one runs.
+        handler.removeCallbacks(autoScrollTask);
         handler.postDelayed(autoScrollTask, 3000);
     }
 
