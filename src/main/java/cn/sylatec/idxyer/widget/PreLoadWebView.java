@@ -157,6 +157,9 @@ public class PreLoadWebView extends FrameLayout {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                PreLoadWebView.this.downY = event.getRawY();
+            }
             return false;
         }
 
@@ -253,6 +256,16 @@ public class PreLoadWebView extends FrameLayout {
     public PreLoadWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (null != getTopSlot()) {
+            getTopSlot().layoutParams.topMargin = -h;
+            getTopSlot().layoutParams.bottomMargin = h;
+            getTopSlot().holder.setLayoutParams(getTopSlot().layoutParams);
+        }
     }
 
     public void setTurnListener(OnPageTurnListener turnListener) {
