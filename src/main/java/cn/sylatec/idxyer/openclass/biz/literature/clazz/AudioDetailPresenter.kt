@@ -57,8 +57,8 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
     }
 
     private fun addComments(dataList: DataList<Comment>) {
-        // Appends rather than replaces, so calling loadComments again adds the first page a second
-        // time to the cached list.
+        // The first page replaces any comments kept from an earlier load.
+        this.comments.clear()
         dataList.result?.let { comments -> if (comments.isNotEmpty()) this.comments.addAll(dataList.result) }
         hasMore = dataList.hasMore()
     }
