@@ -314,9 +314,8 @@ class AudioDetailPresenter(private val ocDataManager: OpenClassRepository) : Bas
 
                             val json = JSONObject()
                             json.put("comments", result.toCommentJsonArray())
-                            // commentCount is the size of the first page only, at most the page
-                            // size of 5, not a server total.
-                            json.put("commentCount", result.size)
+                            // commentCount here is the server total, not the size of the first page.
+                            json.put("commentCount", it.total)
                             jsBridge.evaluate("window.jsHooks.updateComment($json)", null)
                         }
                     }
