@@ -385,10 +385,9 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
 
     private fun setupSectionListView() {
         rv_course_list.layoutManager = LinearLayoutManagerWrapper(this)
-        // The adapter and mLoadMoreWrapper are built only when courseTitle is non-null. Later
-        // footer calls in setRefreshing and the other view callbacks read mLoadMoreWrapper, so
-        // they rely on a title having been set by this point.
-        mPresenter.courseTitle?.let { title ->
+        // The adapter and mLoadMoreWrapper are built with an empty title when none was given,
+        // because footer calls in setRefreshing and the other view callbacks read mLoadMoreWrapper.
+        (mPresenter.courseTitle ?: "").let { title ->
             courseAdapter = CourseListAdapter(mPresenter, title)
             mLoadMoreWrapper = LoadMoreWrapper(this, courseAdapter)
             mLoadMoreWrapper.setLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {
