@@ -74,7 +74,7 @@ class LiteraturesFragment : BaseBindPresenterFragment<LiteraturesPresenter>(), L
             ViewUtils.show(user_document_no_content)
             user_document_no_content.text = "还没有相应的文献"
         }
-        mAdapter.notifyItemRangeInserted(mAdapter.itemCount, literaturesData.size)
+        mAdapter.notifyItemRangeInserted(mAdapter.realItemCount - literaturesData.size, literaturesData.size)
     }
 
     override fun showDownloadConfirm(literatures: Literatures) {
