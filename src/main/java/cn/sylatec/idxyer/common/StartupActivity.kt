@@ -20,6 +20,7 @@ import cn.sylatec.idxyer.component.network.cache.CacheService
 import cn.sylatec.idxyer.label.biz.guide.V8GuideActivity
 import cn.sylatec.idxyer.main.MainActivity
 import cn.sylatec.library.ad.model.AdvertisementBean
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -207,8 +208,9 @@ class StartupActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This drops any pending countdown or launch so launchRunnable cannot run after the
-        // activity is gone.
+        // This drops the ad image request and any pending countdown or launch so launchRunnable
+        // cannot run after the activity is gone.
+        Glide.with(applicationContext).clear(start_up_ad_image)
         handler?.removeCallbacksAndMessages(null)
     }
 
