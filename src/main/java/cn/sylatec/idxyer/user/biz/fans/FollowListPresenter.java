@@ -30,8 +30,8 @@ public class FollowListPresenter extends BasePresenter<FollowListView> {
     public List<FollowItem> followItems = new ArrayList<>();
     public String followType;
     /**
-     * One paging state shared by all three list kinds, so switching kinds on one presenter carries
-     * over the page number.
+     * One paging state shared by all three list kinds; each first-page load starts it again from
+     * the first page.
      */
     private PageBean pageBean = new PageBean();
     private ProfileService profileService;
@@ -121,6 +121,7 @@ public class FollowListPresenter extends BasePresenter<FollowListView> {
     public void loadRecommendFriends(Long userId) {
         // Results are handed over on the main thread; the thread the request runs on is not set
         // here.
+        pageBean = new PageBean();
         fetchRecommendFriends(userId)
                 .observeOn(mainThread())
                 .subscribe(new RefreshObserver(this));
@@ -134,6 +135,7 @@ public class FollowListPresenter extends BasePresenter<FollowListView> {
     }
 
     public void loadFollowing(Long userId) {
+        pageBean = new PageBean();
         fetchFollowing(userId)
                 .observeOn(mainThread())
                 .subscribe(new RefreshObserver(this));
