@@ -50,13 +50,15 @@ class PrivateChatAdapter(private val privateChatPresenter: PrivateChatPresenter)
      */
     fun setItems(list: List<PrivateChatItem>, otherIconRes: Int, refresh: Boolean, isOnline: Boolean = false) {
         if (refresh) {
+            val removedCount = this.items.size
             this.items.clear()
+            this@PrivateChatAdapter.notifyItemRangeRemoved(0, removedCount)
         }
         if (isOnline) {
+            val insertStart = this.items.size
             this.items.addAll(list)
-            // Only one insertion is reported, at the new size, even when list holds several items
-            // or the list was just cleared.
-            this@PrivateChatAdapter.notifyItemInserted(this.items.size)
+            // The whole appended batch is reported, starting at the previous end of the list.
+            this@PrivateChatAdapter.notifyItemRangeInserted(insertStart, list.size)
         } else {
             this.items.addAll(0, list)
             // Prepending shifts every existing row down by list.size, so the whole range starting
