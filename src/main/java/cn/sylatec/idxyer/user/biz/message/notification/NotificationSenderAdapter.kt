@@ -15,7 +15,6 @@ import kotlinx.android.synthetic.main.follow_list_item.view.*
 import app.util.clearDrawables
 import app.util.gone
 import app.util.loadCircle
-import app.util.setTextColorRes
 import app.util.visible
 
 /**
@@ -49,10 +48,10 @@ class NotificationSenderAdapter(val mPresenter: NotificationSenderPresenter) : R
         item_follow_list_user_name_tv.text = item.nickname
         // 作者等级
         val iconResId = UserBadges.resolver.iconForFlags(item.talentStatus, item.professional, item.levelNew)
-        // A non-null badge resource is passed to setTextColorRes; with none, drawables are cleared
+        // A non-null badge resource is shown as a drawable after the name; with none, drawables are cleared
         // so a recycled row keeps no badge from a previous sender.
         if (iconResId != null) {
-          item_follow_list_user_name_tv.setTextColorRes(iconResId)
+          item_follow_list_user_name_tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconResId, 0)
         } else {
           item_follow_list_user_name_tv.clearDrawables()
         }
