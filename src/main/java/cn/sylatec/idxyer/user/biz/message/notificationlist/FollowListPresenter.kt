@@ -58,8 +58,8 @@ class FollowListPresenter(
                 }
                 followList.clear()
                 followList.addAll(data)
-                // view is force-unwrapped here, so a result arriving after detach would throw.
-                view!!.showFollowList(data)
+                // A result arriving after detach is not shown.
+                view?.showFollowList(data)
             }
 
         })
