@@ -73,6 +73,7 @@ class SearchUserFragment : BaseBindPresenterFragment<SearchUserPresenter>(), Sea
     private fun setupRecyclerView() {
         search_person_recycler_view.addOnItemTouchListener(ItemClickListener(activity, object : ItemClickListener.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
+                if (position >= items.size) return
                 // Type 0 opens a private chat; any other value returns the picked user name to the
                 // calling activity as a RESULT_OK extra.
                 if (chooseType == 0) {
