@@ -160,8 +160,8 @@ class UserGradeActivity : BaseBindPresenterActivity<UserGradePresenter>(), Grade
         user_grade_cl.visibility = View.VISIBLE
         currentLevel = item.userInfoDTO.levelNew
         levelStatus = item.userInfoDTO.levelStatus
-        // Appends without clearing, so each showGrade call adds the server's interests to what
-        // earlier calls left.
+        // Replaces what earlier calls left with the server's interests.
+        interestRights.clear()
         interestRights.addAll(item.interestsDTO)
 
         user_grade_step_view.setActivedPosition(currentLevel)
@@ -238,7 +238,7 @@ class UserGradeActivity : BaseBindPresenterActivity<UserGradePresenter>(), Grade
                 }
                 // Opens the tips popup once by itself half a second after the level 7 card is
                 // shown. A tap on the label opens it again.
-                iv_exchange_tip_label.postDelayed({ showReplyTipsPopup(iv_exchange_tip_label) }, 500)
+                iv_exchange_tip_label.postDelayed({ if (!isFinishing) showReplyTipsPopup(iv_exchange_tip_label) }, 500)
                 grade_highest_fans_tv.text = NumberFormatter.formatWan(item.userInfoDTO.followerCount)
                 grade_highest_replies_tv.text = NumberFormatter.formatWan(item.userInfoDTO.qualityReplyCount)
                 grade_highest_posts_tv.text = NumberFormatter.formatWan(item.userInfoDTO.qualityPostCount)
@@ -323,6 +323,7 @@ class UserGradeActivity : BaseBindPresenterActivity<UserGradePresenter>(), Grade
     override fun showGradeUpgrades(items: List<GradeUpgradeItem>) {
         // Builds one fragment per entry in levels, in the same order as the step labels, so pager
         // page and step index stay aligned.
+        fragments.clear()
         for (i in levels) {
             val rights = ArrayList<GradeRightItem>()
             for (item in UserManager.getInstance().gradeRights) {
@@ -450,6 +451,7 @@ class UserGradeActivity : BaseBindPresenterActivity<UserGradePresenter>(), Grade
      */
     override fun onDestroy() {
         disposable?.dispose()
+        replyTipsPopup?.dismiss()
         super.onDestroy()
     }
 
