@@ -141,9 +141,9 @@ class UserSubjectFragment : BaseBindPresenterFragment<SubjectListPresenter>(), S
         followed: Boolean,
         subject: SubjectList
     ) {
-        // Follows the login check as written: a logged-in user is sent to the login screen and the
+        // Follows the login check as written: a logged-out user is sent to the login screen and the
         // toggle runs otherwise.
-        if (UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
             context?.let { SSOLoginActivity.start(it) }
         } else {
             mPresenter.toggleFollow(followed, subject)
