@@ -36,6 +36,8 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
     }
 
     fun refreshUserTopics(pUid: Long) {
+        pageBean = PageBean()
+        pageBean?.size = 10
         (requestUserTopics(pUid)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<List<UserTopic?>?>(this@UserTopicPresenter) {
@@ -54,6 +56,10 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
                     }
 
                     override fun onNext(data: List<UserTopic?>?) {
+                        if (data == null) {
+                            super.onNext(data)
+                            return
+                        }
                         handleUserTopics(data as List<UserTopic>)
                     }
 
@@ -110,6 +116,10 @@ class UserTopicPresenter(private val userDataManager: UserRepository) : BasePres
                     }
 
                     override fun onNext(data: List<UserTopic?>?) {
+                        if (data == null) {
+                            super.onNext(data)
+                            return
+                        }
                         handleMoreUserTopics(data as List<UserTopic>)
                     }
 
