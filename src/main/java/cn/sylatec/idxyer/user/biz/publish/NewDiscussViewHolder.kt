@@ -32,11 +32,12 @@ class NewDiscussViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     NumberFormatUtils.format2K(b.reply)
             )
 
-            // A blank subject skips this step, so the title view keeps whatever text it already
-            // held.
+            // A blank subject clears the title view.
             if (!b.subject.isNullOrBlank()) {
                 val postTitleTv = itemView.findViewById<TextView>(ViewIds.item_post_title_tv)
                 postTitleTv.text = WebTextUtils.toSpanned(b.subject)
+            } else {
+                itemView.findViewById<TextView>(ViewIds.item_post_title_tv).text = ""
             }
 
             val videoStateTv = itemView.findViewById<TextView>(ViewIds.item_video_state_tv)
