@@ -133,6 +133,13 @@ class ReplyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     bean.extra?.let {
                         // Zero votes shows only the icon, with no number.
                         likeView.text = if (it.votes > 0) NumberFormatUtils.formatWanZh(it.votes) else ""
+                        if (it.replies == 0) {
+                            commentView.text = ""
+                            commentView.compoundDrawablePadding = itemView.context.resources.getDimension(R.dimen.dp_6).toInt()
+                        } else {
+                            commentView.text = NumberFormatUtils.formatWanZh(it.replies)
+                            commentView.compoundDrawablePadding = DensityUtils.dp2px(itemView.context, 4f)
+                        }
                         if (it.voteStatus) {
                             likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.video_nice_ok, 0, 0, 0)
                         } else {
