@@ -121,7 +121,7 @@ class TalentListPresenter(private val dataManager: UserRepository) : BasePresent
      * 加载大神总榜
      */
     private fun loadPage() {
-        // Unlike the section path, this one never clears items and never shows an empty state.
+        // Unlike the section path, this one never shows an empty state.
         dataManager.getTalentRanking(mPage.getPageNo(), mPage.getPageSize())
                 .map(object : Func1<TalentList, List<TalentList.TalentItem>> {
                     override fun call(t: TalentList): List<TalentList.TalentItem>? {
@@ -136,6 +136,9 @@ class TalentListPresenter(private val dataManager: UserRepository) : BasePresent
                 .subscribe(object : ErrorSubscriber<List<TalentList.TalentItem>?>(this) {
 
                     override fun onNext(list: List<TalentList.TalentItem>?) {
+                        if (loadMode == 1) {
+                            items.clear()
+                        }
                         list?.apply {
                             /* 保存数据 */
                             items.addAll(list)
