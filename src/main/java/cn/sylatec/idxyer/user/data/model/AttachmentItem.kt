@@ -5,14 +5,14 @@ import java.util.Date
 
 /**
  * Generated equals and hashCode use all three fields, so two items with the same time can compare
- * as ordered yet be unequal.
+ * as 0 yet be unequal.
  */
 data class AttachmentItem(
     var attachment: Attachment?,
     var favoriteFileTime: String?,
     var postId: Long?
 ) : Comparable<AttachmentItem> {
-    // Newer favourites sort first; equal times never compare as 0.
+    // Newer favourites sort first; equal times compare as 0.
     override fun compareTo(other: AttachmentItem): Int {
         val thisDate: Date = TimeUtils.parse(favoriteFileTime)
         val otherDate: Date = TimeUtils.parse(other.favoriteFileTime)
@@ -20,10 +20,11 @@ data class AttachmentItem(
         // equal.
         return if (thisDate.time > otherDate.time) {
             -1
-        } else {
-            // Reached for older and for equal times alike, so swapping the operands of a tie still
-            // gives 1.
+        } else if (thisDate.time < otherDate.time) {
+            // Reached for older times only; a tie falls through to 0.
             1
+        } else {
+            0
         }
     }
 
