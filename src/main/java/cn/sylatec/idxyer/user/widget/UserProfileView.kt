@@ -117,7 +117,7 @@ class UserProfileView @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         for (i in 0 until childCount) {
             var left = paddingStart
-            var right = r - paddingRight
+            var right = r - l - paddingRight
             // Children fill the full height of this view and are placed from top 0.
             val bottom = b - t
             val childView = getChildAt(i)
@@ -129,7 +129,7 @@ class UserProfileView @JvmOverloads constructor(
                 }
                 1 -> {
                     // The value text is right-aligned against the right padding.
-                    left = r - childView.measuredWidth - paddingRight
+                    left = r - l - childView.measuredWidth - paddingRight
                 }
                 2 -> {
                     val preViewTv = getChildAt(0)
