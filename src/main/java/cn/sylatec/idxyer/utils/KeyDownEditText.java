@@ -28,7 +28,9 @@ public class KeyDownEditText extends EditText {
 
 		// 监听返回键
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			((Activity) getContext()).onBackPressed();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				((Activity) getContext()).onBackPressed();
+			}
 			// Consuming BACK before the IME sees it means the soft keyboard does not close first;
 			// the host activity's back handling runs instead. getContext() must be an Activity or
 			// this cast throws.
