@@ -375,8 +375,10 @@ public class PreLoadWebView extends FrameLayout {
             atBottom = false;
             view.setOnTouchListener(topTouchListener);
         } else {
-            atTop = false;
-            atBottom = false;
+            if (getMainSlot().holder.equals(view)) {
+                atTop = false;
+                atBottom = false;
+            }
             // A page in the middle gets a listener that passes every touch through, so no page
             // turn starts.
             view.setOnTouchListener(otherTouchListener);
