@@ -20,6 +20,7 @@ import analytics.PageEvent
 import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.dialog_discount.*
 import cn.sylatec.library.dxycore.model.BaseResp
 import cn.sylatec.library.dxycore.model.CouponBean
@@ -57,6 +58,7 @@ class DiscountDialog : DialogFragment() {
     private var memberType: Int = 0
     private var codeApplied: Boolean = false
     private lateinit var mOpenClassService: OpenClassService
+    private val disposables = CompositeDisposable()
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -285,7 +287,7 @@ class DiscountDialog : DialogFragment() {
                 , "code" to code
                 , "memberType" to "" + memberType)
         val map = AlgorithmUtils.signOCRequestParam(paramsMap)
-        mOpenClassService.getMemberCouponExchange(map)
+        disposables.add(mOpenClassService.getMemberCouponExchange(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -305,7 +307,7 @@ class DiscountDialog : DialogFragment() {
                     // Any stream error is shown as the generic network error, not the server
                     // message.
                     showExchangeError(getString(R.string.core_network_error))
-                })
+                }))
     }
 
     /**
@@ -317,7 +319,7 @@ class DiscountDialog : DialogFragment() {
                 , "courseId" to courseId
                 , "courseType" to courseType)
         val map = AlgorithmUtils.signOCRequestParam(paramsMap)
-        mOpenClassService.getCouponExchange(map)
+        disposables.add(mOpenClassService.getCouponExchange(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -333,7 +335,7 @@ class DiscountDialog : DialogFragment() {
                             }
                         }, Consumer<Throwable> {
                     showExchangeError(getString(R.string.core_network_error))
-                })
+                }))
     }
 
     private fun showExchangeError(errorMsg: String?) {
@@ -375,6 +377,7 @@ class DiscountDialog : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
