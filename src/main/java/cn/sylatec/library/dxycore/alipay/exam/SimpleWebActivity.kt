@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -73,7 +74,7 @@ class SimpleWebActivity : AppCompatActivity() {
         }
         wb_dxy_core.clearCache(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)// 版本兼容
+            WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)// 版本兼容
         }
 
         wb_dxy_core.settings.run {
@@ -90,7 +91,7 @@ class SimpleWebActivity : AppCompatActivity() {
 
             // 配置5.0以上版本
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW// 加载http和https混合内容,如果允许的话
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE// 加载http和https混合内容,如果允许的话
             }
 
             allowFileAccess = true//  设置是否允许WebView使用File协议
