@@ -54,9 +54,9 @@ class ImageAdapter(private val images: List<ImageItem>, private val maxSelectabl
             if (position > 0) {
                 imageViewHolder.bindItem(images[position - 1], position, checkSize)
             } else {
-                // Position 0 is the camera tile; images[0] is passed only so the captured photo
-                // can take its bucketName.
-                imageViewHolder.bindItem(images[position], position, checkSize)
+                // Position 0 is the camera tile; images[0] (or a blank item when the list is
+                // empty) is passed only so the captured photo can take its bucketName.
+                imageViewHolder.bindItem(images.getOrNull(position) ?: ImageItem(), position, checkSize)
             }
         } else {
             imageViewHolder.bindItemClick(images[position], checkSize)
