@@ -36,9 +36,9 @@ class DownloadService : IntentService("AppDownload") {
     }
 
     private fun startDownload(context: Context, url: String) {
-        createClient()
+        val call = createClient()
                 .newCall(Request.Builder().url(url).addHeader("Connection", "close").build())
-                .enqueue(object : Callback {
+        val callback = object : Callback {
 
                     override fun onResponse(call: Call, response: Response) {
                         response.body()?.let { body ->
@@ -75,7 +75,12 @@ class DownloadService : IntentService("AppDownload") {
 
                     override fun onFailure(call: Call, e: IOException) {
                     }
-                })
+                }
+        try {
+            callback.onResponse(call, call.execute())
+        } catch (e: IOException) {
+            callback.onFailure(call, e)
+        }
     }
 
     private fun resolveFileName(url: String): String {
