@@ -39,7 +39,7 @@ class UpdateNotificationHelper(context: Context) : ContextWrapper(context) {
         bundle.putString(urlExtraKey, defaultUrl)
         intent.putExtras(bundle)
         val pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
-        val applicationLabel = getString(applicationInfo.labelRes)
+        val applicationLabel = applicationInfo.loadLabel(packageManager)
         val contentText =
                 getString(R.string.dxy_app_update_notification_title, applicationLabel)
         val builder = createNotificationBuilder()
