@@ -75,7 +75,7 @@ public class FeedbackTest {
     }
 
     /**
-     * Signed in from the app's start as a user with a bound phone (the library then names its staging host), a
+     * Signed in from the app's start as a user with a bound phone, a
      * message from Settings' feedback reaches the server and shows when feedback is opened again.
      */
     @Test

@@ -2,6 +2,7 @@ package cn.sylatec.library.feedback.api;
 
 import config.HostOverride;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 
@@ -22,7 +23,7 @@ class RetrofitClient {
     private static Retrofit createRetrofit(Context context) {
         // The same flag selects the staging host and body logging, so request bodies are logged
         // only against staging.
-        boolean debugMode = DeviceInfoUtil.isPhoneBound(context);
+        boolean debugMode = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         String baseUrl = debugMode ? "http://staging.example/api/user/" : "https://service.example/api/user/";
 
