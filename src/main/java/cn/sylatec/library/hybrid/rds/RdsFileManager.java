@@ -51,7 +51,7 @@ class RdsFileManager {
             }
         }
         RdsFileUtils.deleteFile(tmpFile);
-        return true;
+        return isExtract;
     }
 
     public static void processFile(File rootFile, File tmpFile, FileConfigBean fileConfig) {
