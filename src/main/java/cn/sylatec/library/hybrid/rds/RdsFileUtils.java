@@ -35,7 +35,7 @@ class RdsFileUtils {
             return true;
         }
         File[] files = dir.listFiles();
-        if (files.length > 0) {
+        if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
                     if (!deleteFile(file)) {
@@ -49,7 +49,7 @@ class RdsFileUtils {
             }
             return dir.delete();
         } else {
-            return true;
+            return dir.delete();
         }
     }
 
