@@ -2,6 +2,7 @@ package cn.sylatec.library.invite.http;
 
 import config.HostOverride;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 
@@ -24,11 +25,11 @@ public class InviteClient {
     private static final String APP_CODE = "2018";
 
     public static InviteService createInviteService(Context context) {
-        boolean isBounded = DeviceInfoUtil.isPhoneBound(context);
-        String apiBase = isBounded ? "http://staging.example/invitecenter/api/" : "https://service.example/invitecenter/api/";
+        boolean debugMode = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        String apiBase = debugMode ? "http://staging.example/invitecenter/api/" : "https://service.example/invitecenter/api/";
 
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-        if (isBounded) {
+        if (debugMode) {
             HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
             logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             okHttpClientBuilder.addInterceptor(logInterceptor);
