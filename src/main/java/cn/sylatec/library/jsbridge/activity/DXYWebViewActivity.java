@@ -117,7 +117,7 @@ public class DXYWebViewActivity extends SSOBaseActivity {
             @Override
             public void onReceivedSslError(com.tencent.smtt.sdk.WebView webView, com.tencent.smtt.export.external.interfaces.SslErrorHandler sslErrorHandler, com.tencent.smtt.export.external.interfaces.SslError sslError) {
                 if (DeviceInfoUtil.isPhoneBound(DXYWebViewActivity.this)) {
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();
                 } else {
                     super.onReceivedSslError(webView, sslErrorHandler, sslError);
                 }
