@@ -17,7 +17,7 @@ public class BaseActivity extends AppCompatActivity {
         if(requestCode == 2){
             // Request code 2 passes the child's result data through unchanged and closes this
             // screen as well.
-            setResult(RESULT_OK,data);
+            setResult(resultCode,data);
             finish();
         }
 
