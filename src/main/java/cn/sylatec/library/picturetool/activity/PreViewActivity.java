@@ -142,11 +142,11 @@ public class PreViewActivity extends BaseActivity {
                 }
             }
 
-            // Toggles by membership rather than by the checked value, so a checkbox out of step
-            // with the list flips the list instead of doubling an entry.
-            if (selectedImages.contains(item.a)) {
+            // Follows the checked value, so a checkbox out of step with the list neither doubles
+            // an entry nor disagrees with the broadcast below.
+            if (!checked) {
                 selectedImages.remove(item.a);
-            } else {
+            } else if (!selectedImages.contains(item.a)) {
                 selectedImages.add(item.a);
             }
 
