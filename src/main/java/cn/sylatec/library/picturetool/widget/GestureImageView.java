@@ -87,14 +87,16 @@ public class GestureImageView extends AppCompatImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Needs a drawable set before the first layout, otherwise getDrawable() is null here.
+        // Without a drawable set before layout, getDrawable() is null here and nothing is centred.
         if (w != oldw || h != oldh) {
             // Center the drawable and scale around the view's center
-            int dx = (w - getDrawable().getIntrinsicWidth()) / 2;
-            int dy = (h - getDrawable().getIntrinsicHeight()) / 2;
+            if (getDrawable() != null) {
+                int dx = (w - getDrawable().getIntrinsicWidth()) / 2;
+                int dy = (h - getDrawable().getIntrinsicHeight()) / 2;
 
-            imageMatrix.setTranslate(dx, dy);
-            setImageMatrix(imageMatrix);
+                imageMatrix.setTranslate(dx, dy);
+                setImageMatrix(imageMatrix);
+            }
 
             pivotX = w / 2;
             pivotY = h / 2;
