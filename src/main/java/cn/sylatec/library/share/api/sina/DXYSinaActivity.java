@@ -342,6 +342,7 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
         // Results delivered by the Weibo client through a new intent are routed to the
         // WbShareCallback methods below.
         mWeiboShareAPI.doResultIntent(intent, this);
+        finish();
     }
 
     @Override public void onWbShareSuccess() {
