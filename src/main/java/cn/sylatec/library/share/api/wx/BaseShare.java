@@ -211,9 +211,11 @@ public abstract class BaseShare implements IShare {
 
             // This decode runs on the calling thread, unlike the URL branch.
             Bitmap bmp = BitmapFactory.decodeFile(path);
-            Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
-            msg.thumbData = ByteUtil.bmpToByteArray(thumb, true);
+            if (bmp != null) {
+                Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                bmp.recycle();
+                msg.thumbData = ByteUtil.bmpToByteArray(thumb, true);
+            }
             sendToWX(msg);
         }
 
