@@ -156,6 +156,10 @@ public class DXYWeChatShare {
         msg.mediaObject = imgObj;
 
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+        if (bmp == null) {
+            onShareError("分享失败");
+            return;
+        }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
         if (bmp != thumbBmp) {
             bmp.recycle();
