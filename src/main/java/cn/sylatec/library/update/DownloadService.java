@@ -38,9 +38,9 @@ public class DownloadService extends IntentService  {
 
     private static boolean isUrlReachable(String urlString) {
         try {
-            HttpURLConnection.setFollowRedirects(false);
             HttpURLConnection connection = (HttpURLConnection) new URL(urlString)
                     .openConnection();
+            connection.setInstanceFollowRedirects(false);
             connection.setRequestMethod("HEAD");
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return true;
