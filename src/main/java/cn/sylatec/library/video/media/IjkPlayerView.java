@@ -375,8 +375,10 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
         public void onStopTrackingTouch(SeekBar seekbar) {
             hideSeekIndicators();
             seeking = false;
-            seekTo((int) seekTarget);
-            if (playerListener != null) {
+            if (seekTarget >= 0) {
+                seekTo((int) seekTarget);
+            }
+            if (playerListener != null && seekTarget >= 0) {
                 playerListener.onSeekFinished(seekTarget, startPosition);
                 // Both checks can fire for one release: landing inside the last tipsShowTime
                 // reports onCompletion(false), and landing exactly on the end also reports
@@ -943,6 +945,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
      */
     public int release() {
         int currentPosition = videoView.getCurrentPosition();
+        boolean wasPlaying = isPlaying();
         recordPosition(-1);
         videoView.destroy();
         IjkMediaPlayer.native_profileEnd();
@@ -955,7 +958,7 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
         if (playerListener != null) {
             // The watched seconds are 0 when paused, since the last span was already reported by
             // pausePlayback.
-            if (isPlaying()) {
+            if (wasPlaying) {
                 durationSeconds = (int) (System.currentTimeMillis() - lastTimestamp) / 1000;
             } else {
                 durationSeconds = 0;
@@ -1750,14 +1753,15 @@ public class IjkPlayerView extends FrameLayout implements RadioGroup.OnCheckedCh
         }
         resetTipsAndToggle();
         View screenShotPop = LayoutInflater.from(getContext()).inflate(R.layout.layout_save_shot, null);
-        if (screenShotPopup == null) {
-            screenShotPopup = new PopupWindowHelper.Builder(getContext())
-                    .setContentView(screenShotPop)
-                    .setFocusable(false)
-                    .setAnimationStyle(R.style.ScreenShotPopWindowStyle)
-                    .setOnDismissListener(() -> hideScreenShotPopupNotes())
-                    .create();
+        if (screenShotPopup != null && screenShotPopup.isShowing()) {
+            screenShotPopup.dismiss();
         }
+        screenShotPopup = new PopupWindowHelper.Builder(getContext())
+                .setContentView(screenShotPop)
+                .setFocusable(false)
+                .setAnimationStyle(R.style.ScreenShotPopWindowStyle)
+                .setOnDismissListener(() -> hideScreenShotPopupNotes())
+                .create();
         View saveImage = screenShotPop.findViewById(R.id.tv_save_screenshot);
         saveImage.setOnClickListener((v) -> {
             Observable.create((ObservableEmitter<Object> e) -> {
