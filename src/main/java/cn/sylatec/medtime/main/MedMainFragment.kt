@@ -240,6 +240,7 @@ class MedMainFragment : BaseBindPresenterFragment<MedMainPresenter>(), MedMainVi
     override fun showError(info: String) {
         // Errors also remove the loading screen so the refresh layout becomes visible.
         hideLoading()
+        requireView().findViewById<MedSwipeRefreshLayout>(R.id.swipe_refresh_openclass_main).isRefreshing = false
         ToastUtils.show(context, info)
     }
 
