@@ -1,7 +1,6 @@
 package cn.sylatec.medtime.openclass.audio.play
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import cn.sylatec.core.base.ui.BaseBindPresenterActivity
 import com.module.common.annoation.Router
 import openclass.R
@@ -12,8 +11,8 @@ import openclass.R
  */
 @Router(path = "nativejump/audioPlay")
 class AudioPlayActivity : BaseBindPresenterActivity<AudioPlayPresenter>(), AudioPlayView {
-  override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-    super.onCreate(savedInstanceState, persistentState)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_audio_play_detail)
   }
 
