@@ -24,7 +24,6 @@ class NetworkStateListener(val activity: VideoDetailActivity): NetworkStateCallb
             // player is never paused.
             if (PlaySettings.instance.isAllowed() && activity.findCachedViewById(R.id.player_layout) != null && (activity.findCachedViewById(R.id.player_layout) as IjkPlayerView).isPlaying()) {
                 (activity.findCachedViewById(R.id.player_layout) as IjkPlayerView).pause()
-                activity.showMobileDialog(activity)
                 val inflater = activity.getDialogInflater()
                 inflater?.let {
                     val alertView = it.inflate(R.layout.alert_dialog, null)
