@@ -251,8 +251,8 @@ class DownloadVideoService : Service(), LoadListener {
                 // through code 6, is what removes it.
                 saveFile(message.data.toString(), mDownloader.mTasks.peek().file)
                 updateStatus(2)
-                handler.sendEmptyMessage(6)
                 idle = true
+                handler.sendEmptyMessage(6)
 
             }
             // 下载失败
@@ -339,6 +339,7 @@ class DownloadVideoService : Service(), LoadListener {
                 if (callbackEnabled) {
                     listener?.onStart(classId)
                 }
+                idle = false
                 mDownloader.start(mDownloader.mTasks.peek())
 
 
