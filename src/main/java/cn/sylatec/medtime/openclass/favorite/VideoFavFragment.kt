@@ -84,11 +84,11 @@ class VideoFavFragment : BaseBindPresenterFragment<VideoFavPresenter>(), VideoFa
     }
 
     /**
-     * The empty view replaces the list only when this is not the last page and the page came back
-     * empty; a last page always just shows the no-more footer.
+     * The empty view replaces the list whenever the page came back empty; a non-empty last page
+     * just shows the no-more footer.
      */
     override fun showFavoritesOrEmpty(it: List<FavBean>) {
-        if (mPresenter.isLastPage()) {
+        if (mPresenter.isLastPage() && it.isNotEmpty()) {
             mLoadAdapter.showNoMore()
         } else if (it.isNotEmpty()) {
             mLoadAdapter.showLoadMore()
