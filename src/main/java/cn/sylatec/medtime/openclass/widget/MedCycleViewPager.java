@@ -92,6 +92,21 @@ public class MedCycleViewPager extends FrameLayout {
     this.itemClickListener = itemClickListener;
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (autoScrolling) {
+      handler.removeCallbacks(autoScrollTask);
+      handler.postDelayed(autoScrollTask, 5000);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    handler.removeCallbacks(autoScrollTask);
+    super.onDetachedFromWindow();
+  }
+
   private void initViews() {
     LayoutInflater.from(getContext()).inflate(R.layout.view_med_cycle_viewpager, this, true);
     viewPager = findViewById(R.id.med_cycle_vp);
@@ -179,7 +194,8 @@ public class MedCycleViewPager extends FrameLayout {
       }
       // The current position is reduced modulo the count so the highlighted dot matches the page
       // already shown.
-      ImageView curdotview = dotViews.get(viewPager.getCurrentItem() % dataCount);
+      currentIndex = viewPager.getCurrentItem() % dataCount;
+      ImageView curdotview = dotViews.get(currentIndex);
       curdotview.setImageResource(R.drawable.bg_ffffff_five_size_five);
     }
   }
@@ -196,8 +212,8 @@ public class MedCycleViewPager extends FrameLayout {
       int padding = DensityUtils.dp2px(getContext(), 24);
       viewPager.setPadding(padding, 0, padding, 0);
     }
-    startAutoScroll();
     viewPager.getAdapter().notifyDataSetChanged();
+    startAutoScroll();
   }
 
   /**
