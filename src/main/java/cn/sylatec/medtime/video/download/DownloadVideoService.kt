@@ -130,8 +130,10 @@ class DownloadVideoService : Service(), MessageListener {
     private fun processQueue() {
         if (!tasks.isEmpty()) {
             tasks.poll()
-            // After poll the queue may be empty, so peek only when something is left.
-            when {tasks.size() > 0 -> manager.download(tasks.peek())}
+        }
+        // After poll the queue may be empty, so peek only when something is left.
+        if (!tasks.isEmpty()) {
+            manager.download(tasks.peek())
         } else {
             manager.stop()
             stopSelf()
