@@ -111,8 +111,7 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
                 public void onResponse(Call<SSOUserBean> call,
                     Response<SSOUserBean> response) {
                     LoadingDialogFragment.dismissLoading(fragmentManager);
-                    // Unlike the other branches, a failed HTTP response neither closes the page
-                    // nor shows a message.
+                    // Like the other branches, a failed HTTP response closes the page.
                     if (response.isSuccessful()) {
                         SSOUserBean bean = response.body();
                         if (bean != null) {
@@ -134,6 +133,8 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
                         } else {
                             finish();
                         }
+                    } else {
+                        finish();
                     }
                 }
 
