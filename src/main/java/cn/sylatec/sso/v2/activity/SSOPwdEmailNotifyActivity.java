@@ -1,5 +1,6 @@
 package cn.sylatec.sso.v2.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -64,7 +65,11 @@ public class SSOPwdEmailNotifyActivity extends SSOBaseActivity {
         // NEW_TASK lets the mail app open in its own task instead of stacking on this screen.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //启动邮箱客户端
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.show(this, R.string.sso_email_not_install);
+        }
     }
 
     /** 复制邮箱 */
