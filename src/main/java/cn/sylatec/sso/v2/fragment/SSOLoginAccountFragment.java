@@ -94,9 +94,8 @@ public class SSOLoginAccountFragment extends Fragment {
             }
         });
 
-        // Only password edits re-evaluate the button, so editing the account alone does not update
-        // its enabled state.
-        passwordView.addTextChangedListener(new SimpleTextWatcher() {
+        // Both account and password edits re-evaluate the button's enabled state.
+        SimpleTextWatcher loginWatcher = new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -107,7 +106,9 @@ public class SSOLoginAccountFragment extends Fragment {
                 boolean enable = !TextUtils.isEmpty(account) && InputValidator.isValidPassword(password);
                 loginButton.setEnabled(enable);
             }
-        });
+        };
+        accountView.addTextChangedListener(loginWatcher);
+        passwordView.addTextChangedListener(loginWatcher);
         passwordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
