@@ -242,6 +242,8 @@ public class WechatBindFragment extends Fragment {
             if (context != null) {
                 requestWechatBind(context, accessToken, openId);
             }
+        } else if (requestCode == 301) {
+            LoadingDialogFragment.dismissLoading(getChildFragmentManager());
         }
     }
 
