@@ -36,12 +36,12 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
     }
 
     /**
-     * The transformation is set explicitly, since the input type here lacks the text class flag
-     * and masking would not be applied by it alone.
+     * The transformation is set explicitly, and the input type combines the text class flag with
+     * the password variation so that masking is kept.
      */
     protected void initView() {
         setTransformationMethod(PasswordTransformationMethod.getInstance());
-        setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         addTextChangedListener(this);
         setOnFocusChangeListener(this);
     }
