@@ -28,8 +28,8 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     public EmailAutoCompleteTextView(Context context) {
         super(context);
-        // Every constructor binds the adapter to the current array, so setAdapterString called
-        // later does not change an adapter that is already set.
+        // Every constructor binds the adapter to the current array; setAdapterString called
+        // later binds a new adapter to the new array.
         setupAdapter(context);
     }
 
@@ -51,6 +51,7 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         // A null or empty array is ignored so the suggestion list is never emptied.
         if (strings != null && strings.length > 0) {
             this.domainSuffixes = strings;
+            setupAdapter(getContext());
         }
     }
 
