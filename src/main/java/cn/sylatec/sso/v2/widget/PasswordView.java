@@ -43,7 +43,7 @@ public class PasswordView extends AppCompatEditText implements TextWatcher, View
         // The field starts masked, with the closed-eye icon.
         setTransformationMethod(PasswordTransformationMethod.getInstance());
         this.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sso_eyes_close, 0);
-        this.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         addTextChangedListener(this);
         this.setOnFocusChangeListener(this);
