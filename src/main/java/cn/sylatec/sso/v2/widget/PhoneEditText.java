@@ -113,7 +113,7 @@ public class PhoneEditText extends MutableEditText {
                             // more place.
                             editEnd = newStr.length() - (allThatAfter.length() - editEnd) - changeCount;
                         }
-                        textAfter = (editEnd < 0) ? 0 : editEnd;
+                        textAfter = (editEnd < 0) ? 0 : Math.min(editEnd, newStr.length());
                         setSelection(textAfter);
                         changeCount = 0;
                     }
