@@ -174,7 +174,7 @@ public class PhoneView extends AppCompatEditText implements TextWatcher, View.On
 			if (deleteCount <= 1) {
 				cursorPositionCopy = phoneNumber.length() - (text.length() - cursorPositionCopy) - deleteCount;
 			}
-			setSelection(cursorPositionCopy < 0 ? 0 : cursorPositionCopy);
+			setSelection(cursorPositionCopy < 0 ? 0 : Math.min(cursorPositionCopy, phoneNumber.length()));
 			deleteCount = 0;
 		}
 		if (!isValidPhone(getPhone())) {
