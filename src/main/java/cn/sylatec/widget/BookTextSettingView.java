@@ -27,6 +27,9 @@ public class BookTextSettingView extends View {
     private int dividerColor = 0xff895dd0;
     private int dividerHeight = 4;
     private int paddingTop = 8;
+    private int dayTextColor;
+    private int daySelectedTextColor;
+    private int dayDividerColor;
 
     private RectF indicatorRect;
     private Paint indicatorPaint;
@@ -66,6 +69,9 @@ public class BookTextSettingView extends View {
         dividerColor = a.getColor(R.styleable.BookTextSettingView_dividerColor, dividerColor);
         selected = a.getBoolean(R.styleable.BookTextSettingView_selected, selected);
         a.recycle();
+        dayTextColor = textColor;
+        daySelectedTextColor = selectedTextColor;
+        dayDividerColor = dividerColor;
 
         textBounds = new Rect();
         textPaint = new Paint();
@@ -119,11 +125,16 @@ public class BookTextSettingView extends View {
     }
 
     public void setNightMode(boolean nightMode) {
-        // Passing false does not restore the day colors; they stay as they were.
+        // Passing false restores the day colors read at construction.
         if (nightMode) {
             textColor = getResources().getColor(R.color.book_text_color_dark);
             selectedTextColor = getResources().getColor(R.color.book_select_text_color_dark);
             dividerColor = getResources().getColor(R.color.book_indicator_color_dark);
+            invalidate();
+        } else {
+            textColor = dayTextColor;
+            selectedTextColor = daySelectedTextColor;
+            dividerColor = dayDividerColor;
             invalidate();
         }
     }
