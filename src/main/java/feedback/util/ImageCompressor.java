@@ -73,6 +73,9 @@ public class ImageCompressor {
         try {
             fis = new FileInputStream(new File(path));
             Bitmap bitmap = decodeSampledBitmap(fis, maxWidth, maxHeight);
+            if (bitmap == null) {
+                return null;
+            }
             String imageName = path.substring(path.lastIndexOf('/') + 1);
             // Takes everything after the first dot, so "a.b.png" gives "b.png" and is saved as
             // JPEG.
