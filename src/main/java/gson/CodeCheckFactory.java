@@ -41,9 +41,9 @@ public class CodeCheckFactory implements TypeAdapterFactory {
                             throw new ApiException2(errorCode, message);
                         }
                         result = jsonObject.get("data");
-                        // A JSON null in "data" becomes an empty object, so the delegate builds an
-                        // empty instance rather than returning null.
-                        if (result == JsonNull.INSTANCE) result = new JsonObject();
+                        // A missing or JSON null "data" becomes an empty object, so the delegate
+                        // builds an empty instance rather than returning null.
+                        if (result == null || result == JsonNull.INSTANCE) result = new JsonObject();
                     }
                 }
                 return delegate.fromJsonTree(result);
