@@ -1,5 +1,6 @@
 package invite.alert;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -37,7 +38,8 @@ public class InviteHelper {
                     final InviteCompleteBean completeBean = response.body();
                     if (completeBean != null && completeBean.success) {
                         String alert = completeBean.alert;
-                        if (!TextUtils.isEmpty(alert)) {
+                        if (!TextUtils.isEmpty(alert) && context instanceof Activity
+                                && !((Activity) context).isFinishing()) {
                             new AlertDialog.Builder(context)
                                     .setTitle("欢迎登录")
                                     .setMessage(alert)
