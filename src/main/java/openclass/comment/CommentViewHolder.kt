@@ -17,6 +17,8 @@ import openclass.R
 
 class CommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+    private var dividerAdded = false
+
     /**
      * Rebuilds the whole comment block on every bind: either the empty state or the list with its
      * footer.
@@ -52,9 +54,12 @@ class CommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val adapter = CommentAdapter(presenter)
             itemView.rv_course_comment.adapter = adapter
             presenter.playInfo = adapter
-            // The divider is added on every bind without removing the previous one. Rebinding the
-            // same holder stacks another decoration.
-            itemView.rv_course_comment.addItemDecoration(DividerItemDecoration(itemView.context, 1))
+            // The divider is added once per holder, so rebinding the same holder keeps a single
+            // decoration.
+            if (!dividerAdded) {
+                itemView.rv_course_comment.addItemDecoration(DividerItemDecoration(itemView.context, 1))
+                dividerAdded = true
+            }
             itemView.txt_course_more_comment.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Requests the next comments page with argument 3.
