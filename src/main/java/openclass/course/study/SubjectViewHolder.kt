@@ -70,11 +70,12 @@ class SubjectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.tv_subject_title.text = course.courseName
         itemView.tv_subject_title.setPadding(0, DimenUtils.dp2px(itemView.context, 3f), 0, DimenUtils.dp2px(itemView.context, 2f))
         val activityInfo = course.activityInfo
-        // Tips are only shown, never hidden or cleared, so a recycled row can keep an earlier
-        // course's activity text.
+        // Tips are shown for courses with activity info and hidden otherwise.
         if (activityInfo != null) {
             itemView.tv_activity_tips.setTextOrEmpty(activityInfo.activityName)
             itemView.tv_activity_tips.visible()
+        } else {
+            itemView.tv_activity_tips.visibility = View.GONE
         }
         // A positive price shows the current price in orange and the original in small grey text;
         // zero or less shows the free label.
