@@ -22,6 +22,10 @@ public class BasePresenter<T extends AppView> {
      */
     public void attachView(T view) {
         this.view = view;
+        // A container disposed by an earlier detachView is dropped, so the new view's requests run.
+        if (disposables != null && disposables.isDisposed()) {
+            disposables = null;
+        }
     }
 
     /**
