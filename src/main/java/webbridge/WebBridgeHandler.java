@@ -716,7 +716,12 @@ public class WebBridgeHandler extends BaseJsBridge
 				@Override
 				public void onFailure(int failedCount, final String message)
 				{
-					((Activity) mContext).runOnUiThread(() -> showToast(message));
+					((Activity) mContext).runOnUiThread(() ->
+					{
+						if (progressDialog != null && progressDialog.isShowing())
+							progressDialog.dismiss();
+						showToast(message);
+					});
 				}
 
 				private void showToast(String message)
