@@ -75,6 +75,8 @@ class UserTopicAdapter(private val userTopicPresenter: UserTopicPresenter) : Rec
                 if (!TextUtils.isEmpty(subject)) {
                     itemView.findViewById<TextView>(ViewIds.item_post_title_tv).text = WebTextUtils.toSpanned(
                         subject)
+                } else {
+                    itemView.findViewById<TextView>(ViewIds.item_post_title_tv).text = ""
                 }
 
                 val stateTv = itemView.findViewById<TextView>(ViewIds.item_video_state_tv)
