@@ -77,7 +77,7 @@ public class DXYTitlePwdView extends AppCompatEditText implements TextWatcher,
 
     protected void initView() {
         setTransformationMethod(PasswordTransformationMethod.getInstance());
-        setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         addTextChangedListener(this);
         setOnFocusChangeListener(this);
     }
