@@ -226,7 +226,7 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher, View.OnFo
                     // text, and when a space was removed it moves one more step left past it.
                     currentChangeStart = missedText.length() - (target.length() - currentChangeStart) - changeCount;
                 }
-                phoneEdit.setSelection(currentChangeStart >= 0 ? currentChangeStart : 0);
+                phoneEdit.setSelection(currentChangeStart >= 0 ? Math.min(currentChangeStart, missedText.length()) : 0);
                 changeCount = 0;
             }
 
