@@ -26,7 +26,7 @@ public class X5JsCallbackHelper {
         if (callbackCode >= 0) {
             webView.post(new Runnable() {
                 public void run() {
-                    String js = "javascript:DXYJSBridge.callback(" + jsonString + ","
+                    String js = "javascript:DXYJSBridge.callback(" + jsonString.replace("%", "%25") + ","
                             + callbackCode + ")";
                     DebugLog.debug("webview callbackCode: " + callbackCode + " json: " + jsonString);
                     webView.loadUrl(js);
