@@ -23,10 +23,11 @@ class PurchaseNotesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     }
 
     internal fun setupProblemList() {
-        // Each call adds another divider decoration, so calling this more than once on a holder
-        // stacks dividers.
+        // The holder is set up again on every bind, so the divider is added only once.
         itemView.rv_problem_list.layoutManager = LinearLayoutManager(itemView.context)
-        itemView.rv_problem_list.addItemDecoration(DividerItemDecoration(itemView.context, LinearLayoutManager.VERTICAL))
+        if (itemView.rv_problem_list.itemDecorationCount == 0) {
+            itemView.rv_problem_list.addItemDecoration(DividerItemDecoration(itemView.context, LinearLayoutManager.VERTICAL))
+        }
         itemView.rv_problem_list.adapter = PurchaseNotesAdapter()
     }
 }
