@@ -2,6 +2,7 @@ package cn.sylatec.idxyer.openclass.biz.audio.clazz
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -150,7 +151,7 @@ class AudioClassActivity : BaseAudioActivity<AudioDetailPresenter>(),
                 userAgentString = userAgentString + DeviceInfo.buildUserAgentSuffix(this@AudioClassActivity)
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
-                WebView.setWebContentsDebuggingEnabled(true)
+                WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             }
 
             webViewClient = CourseWebViewClient()
