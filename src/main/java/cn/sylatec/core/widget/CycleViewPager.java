@@ -338,9 +338,12 @@ public class CycleViewPager extends FrameLayout {
             adapter.notifyDataSetChanged();
         }
         // Starts on the first real page: index 2 with clip, 1 otherwise. currentPage mirrors it
-        // for the runnable.
+        // for the runnable. An old lastDot may lie past the new dots: it is cleared for the jump,
+        // then points at dot 0, which initDots lit.
+        lastDot = -1;
         viewPager.setCurrentItem(isClip ? 2 : 1);
         currentPage = isClip ? 2 : 1;
+        lastDot = 0;
         // Page margin and auto play apply only with more than one page.
         if (hasMargin) {
             viewPager.setPageMargin(DensityUtils.dp2px(getContext(), 6));
