@@ -2,6 +2,7 @@ package cn.sylatec.library.jsbridge.http;
 
 import config.HostOverride;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -31,9 +32,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ImageUploader {
 
     public static IdxyerService createService(Context context) {
-        // The base URL depends on whether the phone is bound, so each call builds a new Retrofit
-        // and OkHttp client instead of caching one.
-        String url = DeviceInfoUtil.isPhoneBound(context) ? "https://images-dev.example/" : "https://images.example/";
+        // The base URL depends on whether the build is debuggable; each call builds a new
+        // Retrofit and OkHttp client instead of caching one.
+        String url = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "https://images-dev.example/" : "https://images.example/";
         Retrofit retrofit = buildRetrofit(context, url);
         return retrofit.create(IdxyerService.class);
     }

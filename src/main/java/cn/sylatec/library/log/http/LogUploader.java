@@ -2,6 +2,7 @@ package cn.sylatec.library.log.http;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import config.HostOverride;
 
@@ -81,12 +82,12 @@ public class LogUploader {
         OkHttpClient client = createClient(context);
 
         String url;
-        // Once Analytics is initialized, its environment decides the host. Before that, binding
-        // state decides it. The URL is fixed when the singleton is first built.
+        // Once Analytics is initialized, its environment decides the host. Before that, a
+        // debuggable build decides it. The URL is fixed when the singleton is first built.
         if (Analytics.isInitialized()) {
             url = Analytics.isDevEnvironment() ? "https://analytics-dev.example/" : "https://analytics.example/";
         } else {
-            url = DeviceInfoUtil.isPhoneBound(context) ? "https://analytics-dev.example/" : "https://analytics.example/";
+            url = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "https://analytics-dev.example/" : "https://analytics.example/";
         }
 
         retrofit = new Retrofit.Builder()
