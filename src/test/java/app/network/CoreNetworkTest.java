@@ -24,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.annotation.Annotation;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
 import retrofit2.Response;
 
 import server.Envelopes;
@@ -70,6 +75,16 @@ public class CoreNetworkTest {
         assertTrue(status.getSuccess());
         assertEquals("ok", status.getServerStatus());
         assertEquals(3, status.getPostVideoNumber());
+    }
+
+    @Test
+    public void aSuccessWithoutDataParsesAsAnEmptyAnswer() throws Exception {
+        Converter<ResponseBody, TipsText> converter =
+                component.mainRetrofit().responseBodyConverter(TipsText.class, new Annotation[0]);
+
+        TipsText tips = converter.convert(ResponseBody.create(null, "{\"code\":\"success\",\"message\":\"\"}"));
+
+        assertTrue(tips.getItems().isEmpty());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -122,6 +123,32 @@ public class SSOLoginActivityTest {
         assertEquals("dr_sun", UserManager.getInstance().getDxyUserName());
         assertFalse(UserManager.getInstance().needLogin());
         assertEquals("13600000004", user.get("phone").getAsString());
+    }
+
+    /** the account typed after the password turns the login button on; the password stays masked */
+    @Test
+    public void theAccountTypedAfterThePasswordEnablesLoginWithThePasswordMasked() {
+        Activity activity = Robolectric.buildActivity(SSOLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText password = activity.findViewById(R.id.sso_password);
+        password.setText("zhao2019");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertFalse(activity.findViewById(R.id.sso_login).isEnabled());
+        ((EditText) activity.findViewById(R.id.sso_username)).setText("dr_zhao");
+        assertTrue(activity.findViewById(R.id.sso_login).isEnabled());
+    }
+
+    /** deleting a phone number's last group at once keeps the rest grouped, the cursor at its end */
+    @Test
+    public void deletingAPhoneNumbersLastGroupKeepsTheRest() {
+        Activity phone = Robolectric.buildActivity(SSOPhoneS1Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText number = phone.findViewById(R.id.register_phone);
+        number.setText("13600000004");
+        assertEquals("136 0000 0004", number.getText().toString());
+        number.getText().delete(9, 13);
+        assertEquals("136 0000", number.getText().toString());
+        assertEquals(8, number.getSelectionStart());
     }
 
     /** the next screen of the kind that was started (by any screen), waiting for it */

@@ -81,6 +81,21 @@ public class MessageContractActivityTest {
         assertEquals(9003L, chat.getIntent().getLongExtra("id", 0));
     }
 
+    /** a tap on the footer under the search results opens nothing and keeps the picker */
+    @Test
+    public void aTapOnTheResultsFooterKeepsThePicker() {
+        AppSession session = signedIn();
+        Activity home = session.launch();
+        home.startActivity(new Intent(home, MessageContractActivity.class));
+        session.settle();
+        session.command("type message_contract_select_user_et dr_zhao");
+        session.settle();
+        RecyclerView results = (RecyclerView) session.find("search_person_recycler_view");
+        tap(results.getChildAt(results.getChildCount() - 1));
+        session.settle();
+        assertEquals(MessageContractActivity.class, session.current().getClass());
+    }
+
     /** a caller that asks to choose (key_choose_type other than 0) gets the picked user's name back, no chat */
     @Test
     public void returnsThePickedUserWhenAskedToChoose() {

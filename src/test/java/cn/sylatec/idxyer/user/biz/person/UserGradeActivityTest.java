@@ -57,5 +57,12 @@ public class UserGradeActivityTest {
         assertTrue(shown, ((TextView) screen.findViewById(R.id.grade_top_left_tv)).getText().toString().endsWith("V4"));
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.user_grade_view_pager)).getCurrentItem());
         assertTrue(shown, shown.contains("李医生") && shown.contains("回复被评为优质"));
+
+        // the grade read again, as after an activation, keeps one page a level
+        ((UserGradeActivity) screen).presenter.upgradeGrade(9001L, 0);
+        session.settle();
+        ViewPager pager = screen.findViewById(R.id.user_grade_view_pager);
+        assertEquals(8, pager.getAdapter().getCount());
+        assertEquals(3, pager.getCurrentItem());
     }
 }
