@@ -147,8 +147,8 @@ class DetailScreenShotDialog : DialogFragment(), ShareAdapter.OnItemClickListene
             Observable.create(Observable.OnSubscribe<String> {
                 try {
                     val bitmap = mergeShotBitmap(shotBitmap)
-                    // Same hex-timestamp naming in the shot directory, with a ".shot" extension.
-                    val path = AppDirectories.shotDirectory() + File.separator + System.currentTimeMillis().toString(16) + ".shot"
+                    // Same hex-timestamp naming in the shot directory, with a ".jpg" extension.
+                    val path = AppDirectories.shotDirectory() + File.separator + System.currentTimeMillis().toString(16) + ".jpg"
                     val result = ImageUtil.bitmapToFile(bitmap, path)
                     // bitmapToFile must return a positive value to count as a successful write;
                     // zero or a negative value goes to onError.

@@ -261,9 +261,9 @@ class SpellGroupInviteDialog : DialogFragment(), ShareAdapter.OnItemClickListene
             try {
                 val realBitmap = bitmap
                 if (realBitmap != null) {
-                    // The name is the server time in hex plus ".shot", so saves a millisecond
+                    // The name is the server time in hex plus ".png", so saves a millisecond
                     // apart get different files.
-                    val file = AppDirectories.imageDir() + File.separator + AppCore.getInstance().serverTimeMillis.toString(16) + ".shot"
+                    val file = AppDirectories.imageDir() + File.separator + AppCore.getInstance().serverTimeMillis.toString(16) + ".png"
                     val saveResult = ImageFileUtils.saveBitmap(realBitmap, file, 90, Bitmap.CompressFormat.PNG)
                     // A result of zero or less counts as failure and is reported as an
                     // IOException.
