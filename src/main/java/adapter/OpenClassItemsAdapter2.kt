@@ -15,7 +15,7 @@ class OpenClassItemsAdapter2(private val mItemsBean: OpenClassItemsBean, private
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return createItemViewHolder(parent, viewType) as RecyclerView.ViewHolder
+        return createItemViewHolder(parent, viewType)
     }
 
     override fun getItemCount(): Int {

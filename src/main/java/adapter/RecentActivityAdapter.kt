@@ -35,7 +35,7 @@ class RecentActivityAdapter(private val dataList: List<DataListBean>?) : Recycle
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return createItemViewHolder(parent, viewType) as RecyclerView.ViewHolder
+        return createItemViewHolder(parent, viewType)
     }
 
     override fun getItemCount(): Int {

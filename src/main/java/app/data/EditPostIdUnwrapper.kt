@@ -13,8 +13,7 @@ internal class EditPostIdUnwrapper private constructor() : Func1<PublishState, L
 
     fun unwrap(resultItem: PublishState): Long? {
         return if (resultItem.item != null) {
-            // The cast throws if the server item is not a Long.
-            resultItem.item as Long
+            resultItem.item
         } else {
             null
         }

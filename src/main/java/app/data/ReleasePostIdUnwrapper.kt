@@ -13,8 +13,7 @@ internal class ReleasePostIdUnwrapper private constructor() : Func1<PublishState
 
     fun unwrap(resultItem: PublishState): Long? {
         return if (resultItem.item != null) {
-            // The cast fails at run time if the item is not a Long.
-            resultItem.item as Long
+            resultItem.item
         } else {
             null
         }

@@ -44,7 +44,7 @@ public abstract class BaseUploadTask implements Runnable {
             @Override
             public void onProgress(long totalBytes, long remainingBytes) {
                 //在这里处理进度
-                int progress = (int) (totalBytes * 100L / (long) remainingBytes);
+                int progress = (int) (totalBytes * 100L / remainingBytes);
                 if (messageHandler != null) {
                     Message2 message = Message2.obtain();
                     message.index = index;

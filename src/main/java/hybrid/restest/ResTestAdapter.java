@@ -77,7 +77,7 @@ public class ResTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
 
             titleView = (TextView) itemView.findViewById(R.id.tv_hybrid_item_name);
-            dividerView = (View) itemView.findViewById(R.id.hybrid_item_line);
+            dividerView = itemView.findViewById(R.id.hybrid_item_line);
 
         }
     }

@@ -85,7 +85,7 @@ class CheckInDayAdapter<T>(layoutId: Int) : BaseCalendarAdapter<Map<String, Map<
             val boundDays = presenter.getBoundDaysInMonth(date.year, date.month)
             for (i in 0 until presenter.mItemList.size) {
                 val calendar = Calendar.getInstance()
-                val bean = presenter.mItemList[i] as LiteratureListBean
+                val bean = presenter.mItemList[i]
                 val bindingDate = bean.bindingDate
                 val bindingCalendar = Date(bindingDate)
                 calendar.time = bindingCalendar

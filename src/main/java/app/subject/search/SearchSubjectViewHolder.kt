@@ -12,7 +12,6 @@ import app.util2.toSpanned
 import cn.sylatec.idxyer.R
 import cn.sylatec.idxyer.subject.biz.detail.SubjectDetailActivity
 import cn.sylatec.idxyer.subject.biz.search.SubjectSearchPresenter
-import cn.sylatec.idxyer.subject.data.model.SubjectList
 
 import app.image.NumberFormatter.formatCompact
 
@@ -27,7 +26,7 @@ class SearchSubjectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     fun bind(mPresenter: SubjectSearchPresenter, position: Int) {
         val subjectList = mPresenter.subjectList
         if (subjectList.isNotEmpty()) {
-            val item = mPresenter.subjectList[position] as SubjectList
+            val item = mPresenter.subjectList[position]
             val topicCount = formatCompact(item.postCount)
             val followCount = formatCompact(item.followCount)
             val text = SpanBuilder.of(" ")

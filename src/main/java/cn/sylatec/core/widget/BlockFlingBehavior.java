@@ -18,7 +18,7 @@ public class BlockFlingBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        return interceptTouch(parent, (AppBarLayout) child, ev);
+        return interceptTouch(parent, child, ev);
     }
 
     public BlockFlingBehavior() {

@@ -389,8 +389,8 @@ class UpToDateWebActivity :
         val title = toolbar
         for (i in 0..(title.childCount - 1)) {
             val child = title.getChildAt(i)
-            if (child is ImageView && (child as ImageView).drawable == closeIcon) {
-                (child as ImageView).setOnClickListener {
+            if (child is ImageView && child.drawable == closeIcon) {
+                child.setOnClickListener {
                     setResult(getSourceType())
                     finish()
                 }

@@ -80,8 +80,8 @@ class AlbumAdapter(private val videoAlbums: List<MediaFolder>) : RecyclerView.Ad
             itemView.findViewById<TextView>(R.id.album_item_title).setText(spannableAlbumName, TextView.BufferType.SPANNABLE)
             val coverImage = itemView.findViewById<ImageView>(R.id.album_item_front)
             // Each folder is assumed to hold at least one entry, because an empty list would throw
-            // here. Entries are cast to MediaEntity.
-            loadRound(coverImage, (videoAlbum.images[0] as MediaEntity).localPath, 0, true)
+            // here.
+            loadRound(coverImage, videoAlbum.images[0].localPath, 0, true)
             // The position, name and list passed here are the ones captured at bind time.
             itemView.setOnClickListener { onItemClickListener?.onAlbumSelected(position, videoAlbum.name, videoAlbum.images) }
         }

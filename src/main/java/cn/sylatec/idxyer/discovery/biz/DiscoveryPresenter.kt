@@ -104,7 +104,7 @@ class DiscoveryPresenter(private val discoveryDataManager: DiscoveryRepository) 
                 // Pads to three entries: with 1 board, adds 2 placeholders with id -2, then the
                 // "more" entry with id -1, giving 4 items.
                 for (i in 3 - boards.size downTo 1) {
-                    (boards as MutableList).add(
+                    boards.add(
                         ForumDetail(
                             boardId = -2,
                             updateNum = 0,
@@ -114,7 +114,7 @@ class DiscoveryPresenter(private val discoveryDataManager: DiscoveryRepository) 
                     )
                 }
             }
-            (boards as MutableList).add(ForumDetail(boardId = -1, updateNum = 0, boardShortTitle = "更多"))
+            boards.add(ForumDetail(boardId = -1, updateNum = 0, boardShortTitle = "更多"))
             itemMap.put(2, DiscoveryListItem(2, boards))
         } else {
             this.itemMap.remove(2)

@@ -71,7 +71,7 @@ class SearchResultAdapter(private val searchResultPresenter: SearchPresenter2) :
             val list = searchResultPresenter.getListItems(position)
             when (type) {
                 1 -> {
-                    bindMixedList(list as List<Any>, searchResultPresenter)
+                    bindMixedList(list, searchResultPresenter)
                 }
                 2 -> {
                     bindPostList(list as List<SearchList.SearchListItem>, searchResultPresenter)

@@ -10,7 +10,7 @@ public class StringUtil {
         StringBuilder builder = new StringBuilder(stringLength);
         Random random = new Random();
         for (int i = 0; i < stringLength; i++) {
-            int character = (int)(random.nextInt(ALPHA_NUMERIC_STRING.length()));
+            int character = random.nextInt(ALPHA_NUMERIC_STRING.length());
             builder.append(ALPHA_NUMERIC_STRING.charAt(character));
         }
         return builder.toString();

@@ -96,7 +96,7 @@ public class ShadeDownToUpView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // With height 100 and rate 0.25, only rows 75 to 100 are drawn.
-        canvas.clipRect(0, (float) (getHeight() * (1 - heightRate)), getWidth(), getHeight());
+        canvas.clipRect(0, getHeight() * (1 - heightRate), getWidth(), getHeight());
         super.dispatchDraw(canvas);
     }
 

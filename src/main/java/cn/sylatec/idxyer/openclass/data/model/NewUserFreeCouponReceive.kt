@@ -98,7 +98,7 @@ data class NewUserFreeCouponReceive(
         constructor(parcel: Parcel) : this(
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() != 0) ApplyScope.CREATOR.createFromParcel(parcel) as ApplyScope else null,
+                if (parcel.readInt() != 0) ApplyScope.CREATOR.createFromParcel(parcel) else null,
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),

@@ -392,7 +392,7 @@ public class ArticleDetailPresenter extends DetailOperateListener<ArticleDetailV
             Label expertLabel = null;
             if (!ListUtils.isNullOrEmpty(content.getTags())) {
                 for (int i = 0, size = content.getTags().size(); i < size; i++) {
-                    Label tag = (Label) content.getTags().get(i);
+                    Label tag = content.getTags().get(i);
                     // Tags with category 15 mark the expert or author; if several appear, the last
                     // one wins.
                     if (tag.getCategoryId() == 15) {

@@ -50,7 +50,7 @@ class PostSharePanelCallback(private val post: Post, private val activity: PostV
             put("channel", channelCode.toString())
         }
         // A null presenter makes the object id the string "null".
-        val presenter = activity.presenter as VideoDetailPresenter?
+        val presenter = activity.presenter
         PageEvent.newBuilder("app_e_forum_share_channel", "app_p_video_detail").setObjId(presenter?.postId.toString()).setExt(eventParams).send()
 
     }

@@ -54,7 +54,7 @@ class PostVideoShareListener(val post: VideoInfo, activity: PostVideoActivity, p
             put("video_id",post.videoId.toString())
         }
         // A null presenter makes the object id the string "null" instead of throwing.
-        val presenter = activity.presenter as VideoDetailPresenter?
+        val presenter = activity.presenter
         PageEvent.newBuilder("app_e_forum_share_channel", "app_p_video_detail").setObjId(presenter?.postId.toString()).setExt(eventParams).send()
 
     }

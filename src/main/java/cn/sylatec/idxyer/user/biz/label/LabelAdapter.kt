@@ -70,7 +70,7 @@ class LabelAdapter(private val presenter: LabelPresenter) : RecyclerView.Adapter
      * and types always stay aligned.
      */
     override fun getItemViewType(position: Int): Int {
-        return presenter.itemTypes.get(position) as Int
+        return presenter.itemTypes.get(position)
     }
 
     private class LabelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

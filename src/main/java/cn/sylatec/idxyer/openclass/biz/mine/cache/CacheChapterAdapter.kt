@@ -89,7 +89,7 @@ class CacheChapterAdapter(
         }
             // expand is the state before the tap: the chapter is stored as its opposite, and a
             // true value shows the open icon and divider for the row now folding.
-            val expandState = expand as Boolean
+            val expandState = expand
             val group = dataTrees[groupPosition].data as DownloadChapter
 
             group.isExpand = !expandState
