@@ -18,8 +18,7 @@ class OpenClassBannerAdapter(private val dataList: List<DataListBean>?) :
     private var bound = false
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        val layoutHelper = OpenClassLayoutHelper()
-        return layoutHelper
+        return OpenClassLayoutHelper()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {

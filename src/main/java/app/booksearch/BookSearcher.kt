@@ -15,7 +15,6 @@ class BookSearcher(private val idxyerBookServiceUpdate: IdxyerBookServiceUpdate)
         // The signed map, not the raw params, is what the service receives; pageNum and pageSize
         // are sent as decimal strings.
         val map = AlgorithmUtils.signBBSRequestParam(params)
-        val result = idxyerBookServiceUpdate.searchBookByName(map)
-        return result
+        return idxyerBookServiceUpdate.searchBookByName(map)
     }
 }

@@ -11,8 +11,7 @@ public class StorageHelper {
 	 */
 	public static String getSdcardPath() {
 		if (isSdcardMounted()) {
-			String sdpath = Environment.getExternalStorageDirectory().toString();
-			return sdpath;
+			return Environment.getExternalStorageDirectory().toString();
 		}
 		return null;
 	}
@@ -23,8 +22,7 @@ public class StorageHelper {
 		if (sdroot == null) {
 			return null;
 		}
-		String path = sdroot + "/dxy/idxyer/";
-		return path;
+		return sdroot + "/dxy/idxyer/";
 	}
 
 	public static String getCacheDirectory() {

@@ -180,8 +180,7 @@ public class BaseParamsInterceptor implements Interceptor {
                 jsonObject.put(entry.getKey(), entry.getValue());
             }
             // 请求
-            RequestBody requestBody = RequestBody.create(body.contentType(), jsonObject.toString());
-            return requestBody;
+            return RequestBody.create(body.contentType(), jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

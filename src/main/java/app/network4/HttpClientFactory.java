@@ -38,7 +38,6 @@ public class HttpClientFactory {
             CookieJar cookieJar = new JavaNetCookieJar(CookieHandler.getDefault());
             builder.cookieJar(cookieJar);
         }
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient;
+        return builder.build();
     }
 }

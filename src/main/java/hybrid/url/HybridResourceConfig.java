@@ -19,7 +19,6 @@ public class HybridResourceConfig {
      */
     public static String getResourcePath(Context context){
         String defaultLocation = "App";
-        String location = (String) PrefsUtils.get(context, "hybrid_resource_path", defaultLocation);
-        return location;
+        return (String) PrefsUtils.get(context, "hybrid_resource_path", defaultLocation);
     }
 }

@@ -50,8 +50,7 @@ public class DeviceInfo {
                 ApplicationInfo info = manager.getApplicationInfo(
                         ctx.getPackageName(), PackageManager.GET_META_DATA);
 
-                String value = info.metaData.getString(key);
-                return value;
+                return info.metaData.getString(key);
             } catch (NameNotFoundException e) {
             }
         }

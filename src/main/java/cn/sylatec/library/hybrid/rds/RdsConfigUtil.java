@@ -32,8 +32,7 @@ class RdsConfigUtil {
                 return new RdsConfigBean();
             }
             Gson gson = new Gson();
-            RdsConfigBean config = gson.fromJson(configJson, RdsConfigBean.class);
-            return config;
+            return gson.fromJson(configJson, RdsConfigBean.class);
         } catch (Exception e) {
         }
         return new RdsConfigBean();

@@ -21,8 +21,7 @@ class RdsFileManager {
             filePath += File.separator;
         }
         ZipExtractor zipExtractor = new ZipExtractor();
-        boolean isExtract = zipExtractor.extract(zipFile, filePath);
-        return isExtract;
+        return zipExtractor.extract(zipFile, filePath);
     }
 
     public static boolean operateZipPortionFile(Context context, String assetRoot, File zipFile, File rootFile, File tmpFile) {

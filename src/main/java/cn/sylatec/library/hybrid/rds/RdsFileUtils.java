@@ -110,8 +110,7 @@ class RdsFileUtils {
         BufferedSource buffer = null;
         try {
             buffer = Okio.buffer(Okio.source(file));
-            String string = buffer.readUtf8();
-            return string;
+            return buffer.readUtf8();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -42,8 +42,7 @@ public class InviteClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClientBuilder.build())
                 .build();
-        InviteService service = retrofit.create(InviteService.class);
-        return service;
+        return retrofit.create(InviteService.class);
     }
 
     public static Map<String, String> buildCommonParams(Context context, int projectType) {

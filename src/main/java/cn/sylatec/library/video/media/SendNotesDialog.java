@@ -50,8 +50,7 @@ public class SendNotesDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_edit_notes, container);
-        return view;
+        return inflater.inflate(R.layout.layout_edit_notes, container);
     }
 
     public void setSaveNoteListener(OnSaveNoteListener listener) {

@@ -369,8 +369,7 @@ class CourseListPresenter(private val dataManager: OpenClassRepository) : BasePr
         if (position < 0 || itemCount <= position) {
             return -1
         }
-        val itemType = itemTypes[position]
-        return itemType
+        return itemTypes[position]
     }
 
 

@@ -107,8 +107,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
     abstract fun createItemList(): AcademicItemAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.post_academic_circle_sub, container, false)
-        return v
+        return inflater.inflate(R.layout.post_academic_circle_sub, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -82,8 +82,7 @@ class TaskCheckDialog : DialogFragment() {
     private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view yet")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dialog_task_check, null)
-        return view
+        return inflater.inflate(R.layout.dialog_task_check, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -38,16 +38,13 @@ class LabelAdapter(private val presenter: LabelPresenter) : RecyclerView.Adapter
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             1 -> {
-                val discussHolder = DiscussViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_label_discuss, parent, false))
-                return discussHolder
+                return DiscussViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_label_discuss, parent, false))
             }
             3 -> {
-                val normalHolder = LabelViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_label_normal_header, parent, false))
-                return normalHolder
+                return LabelViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_label_normal_header, parent, false))
             }
             4 -> {
-                val officeHolder = LabelViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_label_office_account_header, parent, false))
-                return officeHolder
+                return LabelViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_label_office_account_header, parent, false))
             }
             else -> return EmptyViewHolder.newInstance(parent)
         }

@@ -78,8 +78,7 @@ class UpgradeRemindDialog : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dialogView = inflater.inflate(R.layout.dialog_level_upgrade_remind, container, false)
-        return dialogView
+        return inflater.inflate(R.layout.dialog_level_upgrade_remind, container, false)
     }
 
     fun getPageName(): String = "UpgradeRemindDialog"

@@ -29,8 +29,7 @@ class TopicListFragment : BaseBindPresenterFragment<TopicListPresenter>(), Topic
     lateinit var mLoadMoreWrapper: LoadMoreWrapper
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.view_recyclerview, container, false)
-        return view
+        return inflater.inflate(R.layout.view_recyclerview, container, false)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

@@ -306,8 +306,7 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
         m.appendTail(sb)
         baseContent = sb.toString()
         val regex = Regex("\n")
-        val content = regex.replace(baseContent, "<br/>")
-        return content
+        return regex.replace(baseContent, "<br/>")
     }
 
     private fun submitReply(params: Map<String, String>) {

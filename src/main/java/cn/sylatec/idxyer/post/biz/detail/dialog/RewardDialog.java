@@ -58,8 +58,7 @@ public class RewardDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bbs_detail_reward, container, false);
-        return view;
+        return inflater.inflate(R.layout.bbs_detail_reward, container, false);
     }
 
     @Override
