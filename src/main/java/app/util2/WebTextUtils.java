@@ -146,7 +146,7 @@ public class WebTextUtils {
     public static void clearAllCookies(Context context) {
         // API 22 and up drops CookieSyncManager; older releases need the start/stop/sync sequence
         // around removal.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {

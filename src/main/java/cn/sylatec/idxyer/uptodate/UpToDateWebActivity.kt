@@ -415,7 +415,7 @@ class UpToDateWebActivity :
         val sDefaultUA = findViewById<WebView>(R.id.utd_webview).settings.userAgentString
         val customUA = sDefaultUA + DeviceInfo.buildUserAgentSuffix(this)
         findViewById<WebView>(R.id.utd_webview).settings.userAgentString = customUA
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById<WebView>(R.id.utd_webview).settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         findViewById<WebView>(R.id.utd_webview).webViewClient = object :PostWebViewClient() {

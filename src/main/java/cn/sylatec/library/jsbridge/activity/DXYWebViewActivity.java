@@ -93,14 +93,14 @@ public class DXYWebViewActivity extends SSOBaseActivity {
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        if (Build.VERSION.SDK_INT >= 19 && ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) !=
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) !=
                 // if debug
                 0)) {
             com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled(true);
         }
         WebViewClient webViewClient;
         final WebSettings settings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);
         } else {
             settings.setLoadsImagesAutomatically(false);

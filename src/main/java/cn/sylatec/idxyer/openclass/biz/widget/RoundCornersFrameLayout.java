@@ -51,7 +51,7 @@ public class RoundCornersFrameLayout extends FrameLayout {
 		p.addRoundRect(rectf, radius, radius, Path.Direction.CW);
 		// From API 28 on, clipPath with a region op other than INTERSECT or DIFFERENCE is not
 		// supported, so the plain call is used there.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			canvas.clipPath(p);
 		} else {
 			//noinspection deprecation

@@ -609,7 +609,7 @@ class CommentDetailActivity : BaseBindPresenterActivity<CommentDetailPresenter>(
         // The app suffix is appended to the default user agent, not set in its place.
         wv_comment_detail.settings.userAgentString = userAgent + DeviceUtils.getUserAgentSuffix(this)
         // mixedContentMode exists from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_comment_detail.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         wv_comment_detail.webViewClient = PostWebViewClient()

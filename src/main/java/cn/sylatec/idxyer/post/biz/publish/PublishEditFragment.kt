@@ -170,7 +170,7 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
         editor.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         editor.settings.pluginState = WebSettings.PluginState.ON_DEMAND
         editor.settings.defaultTextEncodingName = "UTF-8"
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editor.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         editor.setPreImeKeyListener(this)
