@@ -1,5 +1,7 @@
 package cn.sylatec.idxyer.widget
 
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import cn.sylatec.idxyer.R
@@ -12,9 +14,9 @@ internal class TagViewCreator(private val cloudWordView: CloudWordView) : () -> 
             CloudWordView.getDimensionPx(this.cloudWordView, R.dimen.dp_47)
         )
         textView.layoutParams = params
-        textView.gravity = 17
+        textView.gravity = Gravity.CENTER
         textView.minWidth = CloudWordView.getDimensionPx(this.cloudWordView, R.dimen.dp_84)
-        textView.setTextSize(2, 13.0f)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
         textView.background = textView.resources.getDrawable(R.drawable.recommend_tag)
         textView.setPadding(
             CloudWordView.getDimensionPx(this.cloudWordView, R.dimen.dp_22),

@@ -63,8 +63,8 @@ public class BbsModeratorManageGagActivity extends BaseActivity {
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // 4 is KEYCODE_BACK; only the first press, not auto-repeat, asks for confirmation.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+    // Only the first press, not auto-repeat, asks for confirmation.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
       com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
       dialog.title(R.string.dialog_title).content(R.string.dialog_edit_back_confirm_message);
       dialog.positiveText(getString(R.string.dialog_ok));

@@ -1,5 +1,6 @@
 package cn.sylatec.idxyer.activity.forum;
 
+import android.app.Activity;
 import cn.sylatec.idxyer.IDxyerApplication;
 import cn.sylatec.idxyer.R;
 import cn.sylatec.idxyer.api.model.BaseState;
@@ -32,8 +33,8 @@ class GagCallback implements ResultCallback {
     }
     if (state.isSuccess()) {
       ToastUtil.show(activity, R.string.toast_gag_success);
-      // -1 is RESULT_OK, set only when the application says the caller should refresh.
-      if (IDxyerApplication.needRefresh()) activity.setResult(-1);
+      // RESULT_OK is set only when the application says the caller should refresh.
+      if (IDxyerApplication.needRefresh()) activity.setResult(Activity.RESULT_OK);
       activity.finish();
     } else {
       ToastUtil.show(activity, state.getErrorBody());

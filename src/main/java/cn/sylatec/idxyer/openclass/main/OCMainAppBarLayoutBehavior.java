@@ -261,8 +261,8 @@ public class OCMainAppBarLayoutBehavior extends AppBarLayout.Behavior {
                     animator.cancel();
                 }
 
-                // 0: 滚动停止
-                if (newState == 0) {
+                // 滚动停止
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     animator = floatGiftLayout
                             .animate()
                             .alpha(0f)

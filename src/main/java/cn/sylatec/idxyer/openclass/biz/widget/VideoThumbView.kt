@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
@@ -53,8 +54,8 @@ class VideoThumbView : FrameLayout, View.OnClickListener {
         fun setThumbViewHight(height: Float) {
 
                 var layoutParams = thumb_view.layoutParams
-                // -1 is MATCH_PARENT, so only the height follows the argument.
-                layoutParams.width = -1
+                // The width is MATCH_PARENT, so only the height follows the argument.
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 layoutParams.height = height.toInt()
                 thumb_view.layoutParams = layoutParams
 
