@@ -59,20 +59,18 @@ public class CircleImageView extends ImageView {
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
 
-        // The attributes are read by index, so index order must match the styleable declaration.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularImageView, defStyle, 0);
 
-        // Index 0: whether a border is drawn
-        if (a.getBoolean(0, true)) {
+        // Whether a border is drawn
+        if (a.getBoolean(R.styleable.CircularImageView_civBorder, true)) {
 
             // White border, 4dp wide, unless set otherwise
             int defaultColor = DEFAULT_BORDER_COLOR;
             // 4dp rounded to whole pixels, e.g. 4 x 2.0 density + 0.5 gives 8px.
             int defaultBorderWidth = (int) (4 * getContext().getResources().getDisplayMetrics().density + 0.5f);
 
-            // Index 1: border width, index 2: border color
-            setBorderWidth(a.getDimensionPixelOffset(1, defaultBorderWidth));
-            setBorderColor(a.getColor(2, defaultColor));
+            setBorderWidth(a.getDimensionPixelOffset(R.styleable.CircularImageView_civBorderWidth, defaultBorderWidth));
+            setBorderColor(a.getColor(R.styleable.CircularImageView_civBorderColor, defaultColor));
 
         }
         // Needed even when the border is off, since the array comes from a shared pool.

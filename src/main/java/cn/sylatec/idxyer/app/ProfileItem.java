@@ -65,10 +65,9 @@ public class ProfileItem extends LinearLayout {
     private void readAttributes(AttributeSet attrs) {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.V, 0, 0);
 
-        // Indexes 0, 1 and 2 follow the order of the attributes in R.styleable.V.
-        icon = array.getDrawable(0);
-        title = array.getString(1);
-        value = array.getString(2);
+        icon = array.getDrawable(R.styleable.V_profileIcon);
+        title = array.getString(R.styleable.V_profileTitle);
+        value = array.getString(R.styleable.V_profileValue);
 
         // The TypedArray must be recycled, and its values read before that.
         array.recycle();

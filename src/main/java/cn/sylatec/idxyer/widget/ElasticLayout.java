@@ -60,10 +60,9 @@ public class ElasticLayout extends ViewGroup {
                 defaultStyle);
 
         try {
-            // Index 0 and 1 follow the order of the ElasticLayout styleable; both fall back to 200
-            // px when the attribute is absent.
-            topPeekHeight = (int) ta.getDimension(0, 200.0F);
-            bottomPeekHeight = (int) ta.getDimension(1, 200.0F);
+            // Both fall back to 200 px when the attribute is absent.
+            topPeekHeight = (int) ta.getDimension(R.styleable.ElasticLayout_elasticTopOffset, 200.0F);
+            bottomPeekHeight = (int) ta.getDimension(R.styleable.ElasticLayout_elasticBottomOffset, 200.0F);
         } finally {
             ta.recycle();
         }

@@ -67,10 +67,9 @@ public class ElasticLayout extends ViewGroup {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ElasticLayout,
                 defStyle, defStyle);
         try {
-            // Index 0 is the resting offset and index 1 is the bottom offset. Both default to 200
-            // when the attribute is absent.
-            restOffset = (int) attributes.getDimension(0, 200);
-            bottomOffset = (int) attributes.getDimension(1, 200);
+            // Both default to 200 when the attribute is absent.
+            restOffset = (int) attributes.getDimension(R.styleable.ElasticLayout_elasticTopOffset, 200);
+            bottomOffset = (int) attributes.getDimension(R.styleable.ElasticLayout_elasticBottomOffset, 200);
         } finally {
             attributes.recycle();
         }

@@ -78,13 +78,12 @@ public class ProfileItem extends RelativeLayout {
     }
 
     private void readAttributes(AttributeSet attributeSet) {
-        // Indexes 0 to 3 follow the order of the R.styleable.ProfileItem array. The title colour
-        // falls back to color_404040 when unset.
+        // The title colour falls back to color_404040 when unset.
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.ProfileItem, 0, 0);
-        iconDrawable = typedArray.getDrawable(0);
-        title = typedArray.getString(1);
-        subTitle = typedArray.getString(2);
-        titleColor = typedArray.getColor(3, getResources().getColor(R.color.color_404040));
+        iconDrawable = typedArray.getDrawable(R.styleable.ProfileItem_profileIcon);
+        title = typedArray.getString(R.styleable.ProfileItem_profileTitle);
+        subTitle = typedArray.getString(R.styleable.ProfileItem_profileSubTitle);
+        titleColor = typedArray.getColor(R.styleable.ProfileItem_profileTitleColor, getResources().getColor(R.color.color_404040));
         // The TypedArray is recycled only after every value has been read from it.
         typedArray.recycle();
     }

@@ -83,30 +83,28 @@ public class TagView extends RelativeLayout {
             }
         });
 
-        // The attribute indexes below follow the order of R.styleable.TagView and must stay matched
-        // to it.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.TagView, defStyleAttr, defStyleAttr);
         try {
 
-            lineMargin = typedArray.getDimension(0, 0);
-            tagMargin = typedArray.getDimension(1, 0);
+            lineMargin = typedArray.getDimension(R.styleable.TagView_tagLineMargin, 0);
+            tagMargin = typedArray.getDimension(R.styleable.TagView_tagMargin, 0);
 
-            textSize = typedArray.getDimension(2, 0);
-            textColor = typedArray.getColor(3, Color.parseColor("#666666"));
+            textSize = typedArray.getDimension(R.styleable.TagView_tagTextSize, 0);
+            textColor = typedArray.getColor(R.styleable.TagView_tagTextColor, Color.parseColor("#666666"));
 
-            backgroundColor = typedArray.getColor(5, 0);
-            cornerRadius = typedArray.getDimension(6, 0);
-            borderColor = typedArray.getColor(4, 0);
+            backgroundColor = typedArray.getColor(R.styleable.TagView_tagBackgroundColor, 0);
+            cornerRadius = typedArray.getDimension(R.styleable.TagView_tagCornerRadius, 0);
+            borderColor = typedArray.getColor(R.styleable.TagView_tagBorderColor, 0);
 
-            leftDrawable = typedArray.getDrawable(7);
-            rightDrawable = typedArray.getDrawable(8);
-            drawablePadding = typedArray.getDimension(9, 0);
+            leftDrawable = typedArray.getDrawable(R.styleable.TagView_tagLeftDrawable);
+            rightDrawable = typedArray.getDrawable(R.styleable.TagView_tagRightDrawable);
+            drawablePadding = typedArray.getDimension(R.styleable.TagView_tagDrawablePadding, 0);
 
-            selectedTextColor = typedArray.getColor(10,
+            selectedTextColor = typedArray.getColor(R.styleable.TagView_tagSelectedTextColor,
                     Color.parseColor("#666666"));
-            selectedBackgroundColor = typedArray.getColor(12, 0);
-            selectedBorderColor = typedArray.getColor(11, 0);
+            selectedBackgroundColor = typedArray.getColor(R.styleable.TagView_tagSelectedBackgroundColor, 0);
+            selectedBorderColor = typedArray.getColor(R.styleable.TagView_tagSelectedBorderColor, 0);
         } finally {
             typedArray.recycle();
         }
