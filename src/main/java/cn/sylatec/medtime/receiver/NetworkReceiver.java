@@ -22,9 +22,9 @@ public class NetworkReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     int status = NetworkUtils.getNetworkStatus(context);
     Log.w("NetworkReceiver", "status: " + status);
-    // Status 0 is reported as disconnected with a -1 code; setListener must be called first or
-    // this throws.
-    if (status == 0) {
+    // No network (TYPE_NONE) is reported as disconnected with a -1 code; setListener must be
+    // called first or this throws.
+    if (status == NetworkUtils.TYPE_NONE) {
       listener.onNetworkChanged(false, -1);
     } else {
       listener.onNetworkChanged(true, status);

@@ -209,9 +209,9 @@ class PickerActivity : BaseActivity(),
             R.id.image_used -> {
                 // Network type 2 uploads without asking; any other connected type asks first, and
                 // no connection shows a message.
-                if (NetworkUtils.isNetworkAvailable(this) && NetworkUtils.getNetworkType(this) != 2) {
+                if (NetworkUtils.isNetworkAvailable(this) && NetworkUtils.getNetworkType(this) != NetworkUtils.TYPE_WIFI) {
                     confirmMobileUpload();
-                } else if (NetworkUtils.isNetworkAvailable(this) && NetworkUtils.getNetworkType(this) == 2) {
+                } else if (NetworkUtils.isNetworkAvailable(this) && NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_WIFI) {
                     finishWithSelection()
                 } else {
                     MessageUtils.showMessage(this, "请检查网络是否开启！")

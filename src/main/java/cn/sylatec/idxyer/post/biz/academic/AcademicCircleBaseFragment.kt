@@ -493,9 +493,9 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
                 adapter?.setAutoPlay(true)
             }
             AutoPlayOption.ONLY_WIFI -> {
-                // Under ONLY_WIFI, autoplay is enabled only when the network type equals 2. Any
+                // Under ONLY_WIFI, autoplay is enabled only on Wi-Fi (TYPE_WIFI). Any
                 // other value disables it.
-                if (networkState != 2) {
+                if (networkState != NetworkUtils.TYPE_WIFI) {
                     adapter?.setAutoPlay(false)
                 } else {
                     adapter?.setAutoPlay(true)

@@ -477,7 +477,7 @@ class PostVideoActivity : BaseBindPresenterActivity<VideoDetailPresenter>(), Com
         val option = AutoPlayOption.getOption(strOption)
         val networkState = NetworkUtils.getNetworkType(this)
 
-        return (option == AutoPlayOption.ONLY_WIFI || option == AutoPlayOption.OFF) && networkState == 1
+        return (option == AutoPlayOption.ONLY_WIFI || option == AutoPlayOption.OFF) && networkState == NetworkUtils.TYPE_MOBILE
     }
 
     /**

@@ -180,7 +180,7 @@ class SubjectDetailActivity : BaseBindPresenterActivity<SubjectDetailPresenter>(
                 loadMoreWrapper.setEnabled(true)
             }
             AutoPlayOption.ONLY_WIFI -> {
-                if (networkType != 2) {
+                if (networkType != NetworkUtils.TYPE_WIFI) {
                     loadMoreWrapper.setEnabled(false)
                 } else {
                     loadMoreWrapper.setEnabled(true)

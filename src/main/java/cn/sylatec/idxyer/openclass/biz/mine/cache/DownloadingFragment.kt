@@ -49,7 +49,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 // Network type 2 starts the toggle with no further check. Any other connected type
                 // is gated by the mobile download setting.
-                if (NetworkUtils.getNetworkType(context) == 2) {
+                if (NetworkUtils.getNetworkType(context) == NetworkUtils.TYPE_WIFI) {
                     this@DownloadingFragment.presenter?.toggleDownloadStatus(item)
                 } else {
                     val allowMobile = PreferencesHelper.getInstance().getBoolean("mobileNetDownloadSetting", false)

@@ -248,7 +248,7 @@ class CourseCatalogAdapter(private val presenter: VideoDetailPresenter) : BaseEx
             return
         }
         // check network status
-        if (NetworkUtils.getNetworkType(context) != 2) {
+        if (NetworkUtils.getNetworkType(context) != NetworkUtils.TYPE_WIFI) {
             if (AppIconConfig.getInstance().mobileWarningEnabled) {
                 showMobileNetWarning(context, hour)
                 return

@@ -468,9 +468,9 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
 
         networkReceiver?.setListener(object : NetworkChangeListener {
             override fun onNetworkChanged(networkConnected: Boolean, networkType: Int) {
-                // networkType 1 is treated as the mobile-data case here; Wi-Fi changes fall
+                // Only mobile data (TYPE_MOBILE) is handled here; Wi-Fi changes fall
                 // through and neither pause nor warn.
-                if (networkConnected && networkType == 1) {
+                if (networkConnected && networkType == NetworkUtils.TYPE_MOBILE) {
                     if (AppIconConfig.getInstance().allowMobilePlay) {
                         // A null player layout counts as not playing, so no dialog is shown when
                         // the view is gone.
@@ -886,9 +886,8 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
                                 null, "detail", false)
                     }
                 } else {
-                    // 2 is the wifi network type
                     if (NetworkUtils.getNetworkType(this@VideoDetailActivity)
-                            != 2 && AppIconConfig.getInstance().mobileNetworkTips) {
+                            != NetworkUtils.TYPE_WIFI && AppIconConfig.getInstance().mobileNetworkTips) {
                         checkNetworkAndPlay()
                     } else {
                         presenter.noteText = "video"
@@ -1485,7 +1484,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         chapterAdapter?.refresh()
     }
     private fun checkNetworkAndPlay() {
-        if (NetworkUtils.getNetworkType(this) != 2 && AppIconConfig.getInstance().showMobileNetTips) {
+        if (NetworkUtils.getNetworkType(this) != NetworkUtils.TYPE_WIFI && AppIconConfig.getInstance().showMobileNetTips) {
             AlertDialog.Builder(this)
                 .setTitle(R.string.video_alert)
                 .setMessage(R.string.mobile_net_start_play_tips)

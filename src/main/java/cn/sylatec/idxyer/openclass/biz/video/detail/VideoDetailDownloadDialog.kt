@@ -141,7 +141,7 @@ class VideoDetailDownloadDialog : DialogFragment() {
             }
             if (selectedHours.isNotEmpty()) {
                 // network type 2 is Wi-Fi; other connections depend on the mobile data setting
-                if (NetworkUtils.isNetworkAvailable(activity) && NetworkUtils.getNetworkType(context) == 2) {
+                if (NetworkUtils.isNetworkAvailable(activity) && NetworkUtils.getNetworkType(context) == NetworkUtils.TYPE_WIFI) {
                     presenter?.apply {
                         submitDownloadSelection()
                         ToastUtils2.showShort(mDialogView.context, R.string.add_downlaod_success)
@@ -152,7 +152,7 @@ class VideoDetailDownloadDialog : DialogFragment() {
                         countCheckedHours()
                     }
                     downloadAdapter?.refresh()
-                } else if (NetworkUtils.isNetworkAvailable(activity) && NetworkUtils.getNetworkType(context) != 2) {
+                } else if (NetworkUtils.isNetworkAvailable(activity) && NetworkUtils.getNetworkType(context) != NetworkUtils.TYPE_WIFI) {
                     // When the setting was never saved it reads as false, so downloads over mobile
                     // data stay off until the user turns them on.
                     if (PreferencesHelper.getInstance().getBoolean("mobileNetDownloadSetting", false)) {

@@ -284,8 +284,8 @@ class StudyCourseAdapter constructor(private val studyPresenter: VideoStudyPrese
                 return
             }
         }
-        // Network type 2 plays directly; otherwise ask once before playing
-        if (NetworkUtils.getNetworkType(context) != 2
+        // Wi-Fi plays directly; otherwise ask once before playing
+        if (NetworkUtils.getNetworkType(context) != NetworkUtils.TYPE_WIFI
                 && AppIconConfig.getInstance().allowMobilePlay) {
             showMobileNetworkDialog(context, hour)
         } else {

@@ -114,7 +114,7 @@ class VideoStudyDownloadDialog : DialogFragment() {
             if (selectedHours.isNotEmpty()) {
                 // Network type 2 is handled as wifi here; any other type while connected goes to
                 // the mobile data branch.
-                if (NetworkUtils.isNetworkConnected(activity) && NetworkUtils.getNetworkType(context) == 2) {  //1.当前网络是wifi,可以直接下载
+                if (NetworkUtils.isNetworkConnected(activity) && NetworkUtils.getNetworkType(context) == NetworkUtils.TYPE_WIFI) {  //1.当前网络是wifi,可以直接下载
                     studyPresenter?.run {
                         collectCheckedSelections()
                         ToastUtils2.showShort(mDialogView.context, R.string.add_downlaod_success)
@@ -123,7 +123,7 @@ class VideoStudyDownloadDialog : DialogFragment() {
                         updatePublishedCount()
                     }
                     adapter?.refreshData()
-                } else if (NetworkUtils.isNetworkConnected(activity) && NetworkUtils.getNetworkType(context) != 2) {  //2.当前网络非wifi
+                } else if (NetworkUtils.isNetworkConnected(activity) && NetworkUtils.getNetworkType(context) != NetworkUtils.TYPE_WIFI) {  //2.当前网络非wifi
                     // The mobile data setting defaults to false, so without a stored value the
                     // user is sent to the settings prompt instead of downloading.
                     val mobileNetDownloadSetting = PreferencesHelper.getInstance().getBoolean("mobileNetDownloadSetting", false)

@@ -492,9 +492,9 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
                 mListHelper?.setAutoPlay(true)
             }
             AutoPlayOption.ONLY_WIFI -> {
-                // Under ONLY_WIFI, autoplay is on only when getNetworkType returns 2 and off for
+                // Under ONLY_WIFI, autoplay is on only on Wi-Fi (TYPE_WIFI) and off for
                 // every other value.
-                if (type != 2) {
+                if (type != NetworkUtils.TYPE_WIFI) {
                     mListHelper?.setAutoPlay(false)
                 } else {
                     mListHelper?.setAutoPlay(true)
