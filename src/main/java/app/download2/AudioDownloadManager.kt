@@ -71,7 +71,7 @@ class AudioDownloadManager {
                         }
 
                         override fun onError(apiError: ApiError): Boolean {
-                            videoClassModel.status = 3
+                            videoClassModel.status = VideoClassModel.STATUS_DOWNLOAD_FAILED
                             mDataManager.saveLocalClass(videoClassModel)
                             return true
                         }
@@ -95,7 +95,7 @@ class AudioDownloadManager {
             }
 
             override fun onError(apiError: ApiError): Boolean {
-                item.status = 3
+                item.status = VideoClassModel.STATUS_DOWNLOAD_FAILED
                 mDataManager.saveLocalClass(item)
                 return true
             }

@@ -130,7 +130,7 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
     if (task != null && task.getTag() instanceof VideoClassModel) {
       classModel = (VideoClassModel) task.getTag();
       // Status codes written here: 0 pending, 1 started, 2 completed, 3 error, 4 paused.
-      classModel.setStatus(0);
+      classModel.setStatus(VideoClassModel.STATUS_WAIT);
       classModel.videoSize = task.getTotalBytes();
       store.saveLocalClass(classModel);
     }
@@ -146,7 +146,7 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
     super.onStarted(task);
     if (task != null && task.getTag() instanceof VideoClassModel) {
       VideoClassModel classModel = (VideoClassModel) task.getTag();
-      classModel.setStatus(1);
+      classModel.setStatus(VideoClassModel.STATUS_DOWNLOADING);
       classModel.errorCode = 0;
       store.saveLocalClass(classModel);
       builder.setContentTitle(classModel.videoName)
@@ -191,7 +191,7 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
 
     if (task != null && task.getTag() instanceof VideoClassModel) {
       classModel = (VideoClassModel) task.getTag();
-      classModel.setStatus(2);
+      classModel.setStatus(VideoClassModel.STATUS_DOWNLOADED);
       // The size saved on completion is the real file length, not the server's total, and the file
       // is encrypted only if it exists.
       File file = new File(classModel.downloadPath);
@@ -228,7 +228,7 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
 
     if (task != null && task.getTag() instanceof VideoClassModel) {
       classModel = (VideoClassModel) task.getTag();
-      classModel.setStatus(4);
+      classModel.setStatus(VideoClassModel.STATUS_DOWNLOAD_PAUSE);
       store.saveLocalClass(classModel);
       builder.setContentTitle(classModel.videoName)
               .setContentText("已暂停");
@@ -248,12 +248,12 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
     VideoClassModel classModel;
     // errorCode stays 0 for any failure not listed below and for tasks without a VideoClassModel
     // tag; the listener still receives it.
-    int errorCode = 0;
+    int errorCode = VideoClassModel.ERROR_CODE_OTHER;
 
     if (task != null && task.getTag() instanceof VideoClassModel) {
       classModel = (VideoClassModel) task.getTag();
       // A VideoClassModel tag is required; other tags get no status, store write or notification.
-      classModel.setStatus(3);
+      classModel.setStatus(VideoClassModel.STATUS_DOWNLOAD_FAILED);
 
       // 1: network failure, 2: storage failure
       if ((e instanceof UnknownHostException)
@@ -261,9 +261,9 @@ public class DownloadNotificationListener extends DownloadListenerAdapter {
               || (e instanceof SSLHandshakeException) || (e instanceof SSLProtocolException)
               || (e instanceof ConnectTimeoutException) || (e instanceof TimeoutException)
               || (e instanceof SocketTimeoutException) || (e instanceof NetworkException)) {
-        errorCode = 1;
+        errorCode = VideoClassModel.ERROR_CODE_NETWORK;
       } else if (e instanceof FileDownloadOutOfSpaceException) {
-        errorCode = 2;
+        errorCode = VideoClassModel.ERROR_CODE_OUT_OF_SPACE;
       }
       // Saved with the model so the error type survives a restart; the column comes from the
       // 26-to-27 upgrade.

@@ -77,7 +77,7 @@ class LiteratureDownloader private constructor() {
                         override fun onError(apiError: ApiError): Boolean {
                             // Status 3 is saved when the address request fails; the class model
                             // stays in local storage.
-                            classModel.status = 3
+                            classModel.status = VideoClassModel.STATUS_DOWNLOAD_FAILED
                             mDataManager.saveLocalClass(classModel)
                             return true
                         }
@@ -99,7 +99,7 @@ class LiteratureDownloader private constructor() {
                     }
 
                     override fun onError(apiError: ApiError): Boolean {
-                        item.status = 3
+                        item.status = VideoClassModel.STATUS_DOWNLOAD_FAILED
                         mDataManager.saveLocalClass(item)
                         return true
                     }

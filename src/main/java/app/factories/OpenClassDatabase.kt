@@ -86,7 +86,7 @@ class OpenClassDatabase {
                     val status = cursor.getInt(cursor.getColumnIndex("status"))
                     // Status 2 rows are excluded here. `getFinishedClasses` returns exactly those
                     // rows, so the two methods split the table between them.
-                    if (status != 2) {
+                    if (status != VideoClassModel.STATUS_DOWNLOADED) {
                         val item = VideoClassModel()
                         item.downloadId = cursor.getInt(cursor.getColumnIndex("download_id"))
                         item.downloadPath = cursor.getString(cursor.getColumnIndex("download_path"))
@@ -132,7 +132,7 @@ class OpenClassDatabase {
                 cursor.moveToFirst()
                 do {
                     val status = cursor.getInt(cursor.getColumnIndex("status"))
-                    if (status != 2) {
+                    if (status != VideoClassModel.STATUS_DOWNLOADED) {
                         val item = VideoClassModel()
                         item.downloadId = cursor.getInt(cursor.getColumnIndex("download_id"))
                         item.downloadPath = cursor.getString(cursor.getColumnIndex("download_path"))
@@ -257,7 +257,7 @@ class OpenClassDatabase {
                 cursor.moveToFirst()
                 do {
                     val status = cursor.getInt(cursor.getColumnIndex("status"))
-                    if (status == 2) {
+                    if (status == VideoClassModel.STATUS_DOWNLOADED) {
                         val item = VideoClassModel()
                         item.downloadId = cursor.getInt(cursor.getColumnIndex("download_id"))
                         item.downloadPath = cursor.getString(cursor.getColumnIndex("download_path"))
@@ -300,7 +300,7 @@ class OpenClassDatabase {
                 cursor.moveToFirst()
                 do {
                     val status = cursor.getInt(cursor.getColumnIndex("status"))
-                    if (status == 2) {
+                    if (status == VideoClassModel.STATUS_DOWNLOADED) {
                         val item = VideoClassModel()
                         item.downloadId = cursor.getInt(cursor.getColumnIndex("download_id"))
                         item.downloadPath = cursor.getString(cursor.getColumnIndex("download_path"))
@@ -343,7 +343,7 @@ class OpenClassDatabase {
                 cursor.moveToFirst()
                 do {
                     val status = cursor.getInt(cursor.getColumnIndex("status"))
-                    if (status == 2) {
+                    if (status == VideoClassModel.STATUS_DOWNLOADED) {
                         val item = VideoClassModel()
                         item.downloadId = cursor.getInt(cursor.getColumnIndex("download_id"))
                         item.downloadPath = cursor.getString(cursor.getColumnIndex("download_path"))

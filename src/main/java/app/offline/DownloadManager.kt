@@ -66,7 +66,7 @@ class DownloadManager private constructor() {
                         override fun onError(apiError: ApiError?): Boolean {
                             // Status 3 is written to local storage so the failure survives the
                             // lookup; returning true tells the callback the error was handled.
-                            it.status = 3
+                            it.status = VideoClassModel.STATUS_DOWNLOAD_FAILED
                             mDataManager.saveLocalClass(it)
                             return true
                         }
@@ -90,7 +90,7 @@ class DownloadManager private constructor() {
                     }
 
                     override fun onError(apiError: ApiError?): Boolean {
-                        clazz.status = 3
+                        clazz.status = VideoClassModel.STATUS_DOWNLOAD_FAILED
                         mDataManager.saveLocalClass(clazz)
                         return true
                     }

@@ -203,19 +203,19 @@ class CacheChapterAdapter(
                 .setProgress(item.progress)
             // status: 0 waiting, 1 downloading, 3 failed, 4 paused
             when (item.status) {
-                0 -> {
+                VideoClassModel.STATUS_WAIT -> {
                     itemView.findViewById<TextView>(R.id.video_cache_class_tips_tv).text =
                             itemView.context.getString(R.string.wait_download)
                     itemView.findViewById<TextView>(R.id.video_cache_class_size_tv).text = ""
                 }
 
-                1 -> {
+                VideoClassModel.STATUS_DOWNLOADING -> {
                     itemView.findViewById<TextView>(R.id.video_cache_class_tips_tv).text = item.speed
                     itemView.findViewById<TextView>(R.id.video_cache_class_size_tv).text =
                             FileUtils.formatSize(item.videoSize)
                 }
 
-                4 -> {
+                VideoClassModel.STATUS_DOWNLOAD_PAUSE -> {
                     itemView.findViewById<TextView>(R.id.video_cache_class_tips_tv).text =
                             itemView.context.getString(R.string.paused)
                     itemView.findViewById<TextView>(R.id.video_cache_class_size_tv).text =
@@ -223,14 +223,14 @@ class CacheChapterAdapter(
 
                 }
 
-                3 -> {
+                VideoClassModel.STATUS_DOWNLOAD_FAILED -> {
                     itemView.findViewById<TextView>(R.id.video_cache_class_tips_tv).text =
                             when (item.errorCode) {
-                                1 -> {
+                                VideoClassModel.ERROR_CODE_NETWORK -> {
                                     itemView.context.getString(R.string.failure_download_network)
                                 }
 
-                                2 -> {
+                                VideoClassModel.ERROR_CODE_OUT_OF_SPACE -> {
                                     itemView.context.getString(R.string.failure_download_out_of_space)
                                 }
 

@@ -307,7 +307,7 @@ class CourseCachePresenter(val OCDataManager: OpenClassRepository) : BasePresent
         }
 
         if (finishedClass != null) {
-            finishedClass.status = 2
+            finishedClass.status = VideoClassModel.STATUS_DOWNLOADED
             allClasses.remove(finishedClass)
 
             val file = File(finishedClass.downloadPath)
@@ -321,10 +321,10 @@ class CourseCachePresenter(val OCDataManager: OpenClassRepository) : BasePresent
 
     fun toggleDownloadStatus(videoClass: VideoClassModel) {
         when (videoClass.status) {
-            0 -> videoClass.status = 1
-            1 -> videoClass.status = 4
-            3 -> videoClass.status = 1
-            4 -> videoClass.status = 1
+            VideoClassModel.STATUS_WAIT -> videoClass.status = VideoClassModel.STATUS_DOWNLOADING
+            VideoClassModel.STATUS_DOWNLOADING -> videoClass.status = VideoClassModel.STATUS_DOWNLOAD_PAUSE
+            VideoClassModel.STATUS_DOWNLOAD_FAILED -> videoClass.status = VideoClassModel.STATUS_DOWNLOADING
+            VideoClassModel.STATUS_DOWNLOAD_PAUSE -> videoClass.status = VideoClassModel.STATUS_DOWNLOADING
         }
         OCDataManager.saveLocalClass(videoClass)
         listeners[3]?.onDataChanged(videoClass)

@@ -55,7 +55,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
                     val allowMobile = PreferencesHelper.getInstance().getBoolean("mobileNetDownloadSetting", false)
                     if (allowMobile) {
                         this@DownloadingFragment.presenter?.toggleDownloadStatus(item)
-                    } else if (item.status != 1) {
+                    } else if (item.status != VideoClassModel.STATUS_DOWNLOADING) {
                         activity?.let {
                             val userManager = UserManager.getInstance()
                             AlertDialog.Builder(it)
@@ -245,7 +245,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
                 it.progress = progress
                 // Status 1 marks the item as downloading on each progress event. Status 4 marks it
                 // paused, and status 3 marks it failed.
-                it.status = 1
+                it.status = VideoClassModel.STATUS_DOWNLOADING
                 adapter?.reloadData()
             }
         }
@@ -257,7 +257,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
     override fun onPaused(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
         task?.let {
             adapter?.findByDownloadId(it.id)?.also {
-                it.status = 4
+                it.status = VideoClassModel.STATUS_DOWNLOAD_PAUSE
                 adapter?.reloadData()
             }
         }
@@ -266,7 +266,7 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
     override fun onError(task: DownloadTask?, e: Int) {
         task?.let { task ->
             adapter?.findByDownloadId(task.id)?.also { c ->
-                c.status = 3
+                c.status = VideoClassModel.STATUS_DOWNLOAD_FAILED
                 c.errorCode = e
                 adapter?.reloadData()
             }
@@ -323,8 +323,8 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, DownloadNotifi
             value as VideoClassModel
             // status 4 stops the task, status 1 starts it with the manager for its type
             when (value.status) {
-                4 -> FileDownloader.getInstance().stop(value.downloadId)
-                1 ->
+                VideoClassModel.STATUS_DOWNLOAD_PAUSE -> FileDownloader.getInstance().stop(value.downloadId)
+                VideoClassModel.STATUS_DOWNLOADING ->
                     when (value.type) {
                         1 -> DownloadManager.getInstance().downloadClass(value)
                         2 -> AudioDownloadManager.getInstance().downloadItem(value)
