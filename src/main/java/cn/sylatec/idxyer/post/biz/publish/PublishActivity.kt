@@ -488,9 +488,9 @@ class PublishActivity : BaseBindPresenterActivity<PublishPresenter>(), View.OnCl
         ) { _, _ ->
           val intent = Intent(this@PublishActivity, ReplaceSensitiveActivity::class.java)
           intent.putParcelableArrayListExtra("words", words)
-          // The request is started from the fragment, so the result for code 13 goes to the
-          // fragment's handler.
-          editFragment?.startActivityForResult(intent, 13)
+          // The request is started from the fragment, so the result goes to the fragment's
+          // handler.
+          editFragment?.startActivityForResult(intent, PublishEditFragment.REQUEST_CODE_SENSITIVE_WORDS)
           PageEvent.newBuilder("app_e_word_replace", getPageName())
             .send()
         }

@@ -23,8 +23,7 @@ class VideoPermissionCallback(private val fragment: PublishEditFragment):Action<
             } else {
                 val intent = Intent(fragment.activity, PickerActivity::class.java)
                 intent.putExtra("key_post_video_count", it)
-                // Request code 12 must match the result handling in the fragment.
-                fragment.startActivityForResult(intent, 12)
+                fragment.startActivityForResult(intent, PublishEditFragment.REQUEST_CODE_GETVIDEO_FROM_GALLERY)
             }
         }
         // Both branches log function 7; only post mode 1 also attaches the source, and channel -1

@@ -76,9 +76,9 @@ class VideoCategoryDialog : DialogFragment(), CategoryAdapter.CategorySelectionL
         categoryAdapter?.setItemListener(this)
         categoryList?.adapter = categoryAdapter
         confirmView?.setOnClickListener {
-            // The result goes to the target fragment with request code 100 and the id last
-            // selected, or the original id if none was tapped.
-            targetFragment?.onActivityResult(100, Activity.RESULT_OK, Intent().apply {
+            // The result goes to the target fragment with the id last selected, or the original
+            // id if none was tapped.
+            targetFragment?.onActivityResult(VideoTabFragment.Request_Category, Activity.RESULT_OK, Intent().apply {
                 this.putExtra("categoryId", categoryId)
             })
             this.dismissAllowingStateLoss()
