@@ -84,10 +84,6 @@ public class IDxyerApplication extends TinkerApplication {
         return appPreferences.getString("editorType", "UBB");
     }
 
-    public static String d() {
-        return getEditorType();
-    }
-
     public static boolean isSearchDraftSaved() {
         return appPreferences.getBoolean("searchDraftSaved", false);
     }

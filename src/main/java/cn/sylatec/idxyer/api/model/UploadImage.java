@@ -16,12 +16,12 @@ public class UploadImage implements Serializable {
     private String snapUri;
 
     /**
-     * Builds the markup for one uploaded image, in HTML when IDxyerApplication.d() returns "HTML"
+     * Builds the markup for one uploaded image, in HTML when IDxyerApplication.getEditorType() returns "HTML"
      * and in bracket tags otherwise. Both formatted strings take uri, never snapUri, so snapUri
      * has no effect here.
      */
     public String getImageString(Context context) {
-        if ("HTML".equals(IDxyerApplication.d())) {
+        if ("HTML".equals(IDxyerApplication.getEditorType())) {
             // A snapped image is wrapped in a link: the image shows the 2131296596 form of uri and
             // the link opens the 2131296597 form.
             if (isSnapped()) {
