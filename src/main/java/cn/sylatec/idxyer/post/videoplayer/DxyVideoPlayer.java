@@ -246,9 +246,9 @@ public class DxyVideoPlayer extends JZVideoPlayer {
         if (startButton == null) {
             return;
         }
-        boolean playing = H == STATE_PLAYING || H == STATE_PAUSE;
+        boolean playing = currentState == STATE_PLAYING || currentState == STATE_PAUSE;
         thumbImageView.setVisibility(coverVisible && !playing ? View.VISIBLE : View.GONE);
-        startButton.setVisibility(permitted && H != STATE_PLAYING ? View.VISIBLE : View.GONE);
+        startButton.setVisibility(permitted && currentState != STATE_PLAYING ? View.VISIBLE : View.GONE);
         if (!playing) {
             durationView.setText(formatTime(videoDuration));
         }

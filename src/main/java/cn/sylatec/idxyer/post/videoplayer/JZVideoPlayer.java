@@ -10,9 +10,11 @@ import android.widget.FrameLayout;
 /**
  * A list video player: it holds the source set up for one item and plays it through the shared
  * engine in {@link PlayerUtils}, one player at a time ({@link VideoPlayerManager}). The engine's
- * callbacks arrive as {@link #N()} (playing), {@link #A()} (finished), {@link #b(int, int)}
- * (error), {@link #a(int, int)} (info), {@link #c(int, int)} and {@link #U()} (video size),
- * {@link #ab()} (seek done) and {@link #setBufferProgress(int)}; {@link #B()} releases the player.
+ * callbacks arrive as {@link #onPlaying()} (playing), {@link #onPlaybackComplete()} (finished),
+ * {@link #onError(int, int)} (error), {@link #onInfo(int, int)} (info),
+ * {@link #onVideoSizeChanged(int, int)} and {@link #relayoutTexture()} (video size),
+ * {@link #onSeekComplete()} (seek done) and {@link #setBufferProgress(int)}; {@link #release()}
+ * releases the player.
  * Start, resume, pause and finish are reported to the user event callback as 0, 2, 3 and 6.
  */
 public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
@@ -35,7 +37,7 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     private static ScreenType screenMode = ScreenType.LIST;
 
     /** The current state, one of the STATE_ values. */
-    public int H = STATE_NORMAL;
+    public int currentState = STATE_NORMAL;
     public Object url;
     public int screen;
     public Object[] params = new Object[0];
@@ -47,7 +49,7 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     private final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
-            if (H == STATE_PLAYING) {
+            if (currentState == STATE_PLAYING) {
                 onProgress(PlayerUtils.currentPosition(), PlayerUtils.getDuration());
                 postDelayed(this, 500);
             }
@@ -82,7 +84,7 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
         boolean was = screenMode != ScreenType.LIST;
         JZVideoPlayer full = VideoPlayerManager.getFullscreenPlayer();
         if (full != null) {
-            full.B();
+            full.release();
             VideoPlayerManager.setFullscreenPlayer(null);
         }
         screenMode = ScreenType.LIST;
@@ -96,10 +98,6 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     }
 
     public static void releaseAll() {
-        releaseAllVideos();
-    }
-
-    public static void D() {
         releaseAllVideos();
     }
 
@@ -119,17 +117,17 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
      * Sets the source; a player that is bound again to the source it is playing keeps playing.
      */
     public void setUp(Object url, int screen, Object... params) {
-        if (url != null && url.equals(this.url) && (H == STATE_PLAYING || H == STATE_PAUSE
-                || H == STATE_PREPARING)) {
+        if (url != null && url.equals(this.url) && (currentState == STATE_PLAYING || currentState == STATE_PAUSE
+                || currentState == STATE_PREPARING)) {
             return;
         }
         if (isCurrentPlayer()) {
-            B();
+            release();
         }
         this.url = url;
         this.screen = screen;
         this.params = params != null ? params : new Object[0];
-        H = STATE_NORMAL;
+        currentState = STATE_NORMAL;
         onStateChanged();
     }
 
@@ -140,7 +138,7 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
         }
         JZVideoPlayer current = VideoPlayerManager.getCurrentPlayer();
         if (current != null && current != this) {
-            current.B();
+            current.release();
         }
         VideoPlayerManager.setListPlayer(this);
         JZResizeTextureView textureView = new JZResizeTextureView(getContext());
@@ -149,7 +147,7 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         PlayerUtils.getInstance().attach(textureView);
         PlayerUtils.getInstance().prepare(url, params);
-        H = STATE_PREPARING;
+        currentState = STATE_PREPARING;
         onStateChanged();
         sendEvent(EVENT_START);
     }
@@ -157,17 +155,17 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     /** Plays, pauses or resumes, as the state asks. */
     @Override
     public void onClick(View v) {
-        switch (H) {
+        switch (currentState) {
             case STATE_PLAYING:
                 PlayerUtils.getInstance().pause();
-                H = STATE_PAUSE;
+                currentState = STATE_PAUSE;
                 playStatus = PlayState.PAUSE;
                 onStateChanged();
                 sendEvent(EVENT_PAUSE);
                 break;
             case STATE_PAUSE:
                 PlayerUtils.getInstance().start();
-                H = STATE_PLAYING;
+                currentState = STATE_PLAYING;
                 playStatus = PlayState.PLAYING;
                 onStateChanged();
                 post(progressTask);
@@ -187,24 +185,24 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
 
     /** Pauses playback if this player is playing. */
     public void pause() {
-        if (H == STATE_PLAYING) {
+        if (currentState == STATE_PLAYING) {
             onClick(this);
         }
     }
 
     /** Stops playback and goes back to the cover. */
     public void stop() {
-        B();
+        release();
     }
 
     /** Position in milliseconds while this player plays or pauses, else 0. */
     public long getCurrentPositionWhenPlaying() {
-        return H == STATE_PLAYING || H == STATE_PAUSE ? PlayerUtils.currentPosition() : 0;
+        return currentState == STATE_PLAYING || currentState == STATE_PAUSE ? PlayerUtils.currentPosition() : 0;
     }
 
     /** The engine is playing. */
-    public void N() {
-        H = STATE_PLAYING;
+    public void onPlaying() {
+        currentState = STATE_PLAYING;
         playStatus = PlayState.PLAYING;
         onStateChanged();
         removeCallbacks(progressTask);
@@ -212,8 +210,8 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     }
 
     /** The source played to its end. */
-    public void A() {
-        H = STATE_COMPLETE;
+    public void onPlaybackComplete() {
+        currentState = STATE_COMPLETE;
         playStatus = PlayState.COMPLETE;
         removeCallbacks(progressTask);
         sendEvent(EVENT_COMPLETE);
@@ -222,31 +220,31 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     }
 
     /** Releases this player: back to its cover, the engine stopped if it was playing here. */
-    public void B() {
+    public void release() {
         removeCallbacks(progressTask);
         if (isCurrentPlayer()) {
             releaseEngine();
         }
-        H = STATE_NORMAL;
+        currentState = STATE_NORMAL;
         playStatus = PlayState.NORMAL;
         onStateChanged();
     }
 
     /** The engine failed with {@code what}/{@code extra}. */
-    public void b(int what, int extra) {
+    public void onError(int what, int extra) {
         removeCallbacks(progressTask);
         releaseEngine();
-        H = STATE_ERROR;
+        currentState = STATE_ERROR;
         playStatus = PlayState.ERROR;
         onStateChanged();
     }
 
     /** Information from the engine (buffering and the like); the state does not change. */
-    public void a(int what, int extra) {
+    public void onInfo(int what, int extra) {
     }
 
     /** The video size is known. */
-    public void c(int width, int height) {
+    public void onVideoSizeChanged(int width, int height) {
         JZResizeTextureView textureView = PlayerUtils.getInstance().textureView;
         if (textureView != null) {
             textureView.setVideoSize(width, height);
@@ -254,12 +252,12 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     }
 
     /** Lays the texture out again for the new size. */
-    public void U() {
+    public void relayoutTexture() {
         textureViewContainer.requestLayout();
     }
 
     /** A seek finished; playing goes on. */
-    public void ab() {
+    public void onSeekComplete() {
     }
 
     public void setBufferProgress(int bufferProgress) {
@@ -270,7 +268,7 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     protected void onProgress(long position, long duration) {
     }
 
-    /** Called after each change of {@link #H}; subclasses show the matching controls. */
+    /** Called after each change of {@link #currentState}; subclasses show the matching controls. */
     protected void onStateChanged() {
     }
 

@@ -136,7 +136,7 @@ public class SystemMediaPlayer extends PlayerBase implements MediaPlayer.OnBuffe
                 @Override
                 public void run() {
                     if (VideoPlayerManager.getCurrentPlayer() != null) {
-                        VideoPlayerManager.getCurrentPlayer().N();
+                        VideoPlayerManager.getCurrentPlayer().onPlaying();
                     }
                 }
             });
@@ -149,7 +149,7 @@ public class SystemMediaPlayer extends PlayerBase implements MediaPlayer.OnBuffe
             @Override
             public void run() {
                 if (VideoPlayerManager.getCurrentPlayer() != null) {
-                    VideoPlayerManager.getCurrentPlayer().A();
+                    VideoPlayerManager.getCurrentPlayer().onPlaybackComplete();
                 }
             }
 
@@ -157,12 +157,12 @@ public class SystemMediaPlayer extends PlayerBase implements MediaPlayer.OnBuffe
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, final int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, final int percent) {
         PlayerUtils.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
                 if (VideoPlayerManager.getCurrentPlayer() != null) {
-                    VideoPlayerManager.getCurrentPlayer().setBufferProgress(i);
+                    VideoPlayerManager.getCurrentPlayer().setBufferProgress(percent);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class SystemMediaPlayer extends PlayerBase implements MediaPlayer.OnBuffe
             @Override
             public void run() {
                 if (VideoPlayerManager.getCurrentPlayer() != null) {
-                    VideoPlayerManager.getCurrentPlayer().ab();
+                    VideoPlayerManager.getCurrentPlayer().onSeekComplete();
                 }
             }
 
@@ -182,12 +182,12 @@ public class SystemMediaPlayer extends PlayerBase implements MediaPlayer.OnBuffe
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, final int i, final int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, final int what, final int extra) {
         PlayerUtils.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
                 if (VideoPlayerManager.getCurrentPlayer() != null) {
-                    VideoPlayerManager.getCurrentPlayer().b(i, i1);
+                    VideoPlayerManager.getCurrentPlayer().onError(what, extra);
                 }
             }
 
@@ -203,16 +203,16 @@ public class SystemMediaPlayer extends PlayerBase implements MediaPlayer.OnBuffe
             @Override
             public void run() {
                 if (VideoPlayerManager.getCurrentPlayer() != null) {
-                    // The rendering start event is handled here and never passed on to a(what,
-                    // extra).
+                    // The rendering start event is handled here and never passed on to
+                    // onInfo(what, extra).
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        // N() is called only when H is 1 or 2; in any other state the event is
-                        // dropped.
-                        if (VideoPlayerManager.getCurrentPlayer().H == 1 || VideoPlayerManager.getCurrentPlayer().H == 2) {
-                            VideoPlayerManager.getCurrentPlayer().N();
+                        // onPlaying() is called only when currentState is 1 or 2; in any other
+                        // state the event is dropped.
+                        if (VideoPlayerManager.getCurrentPlayer().currentState == 1 || VideoPlayerManager.getCurrentPlayer().currentState == 2) {
+                            VideoPlayerManager.getCurrentPlayer().onPlaying();
                         }
                     } else {
-                        VideoPlayerManager.getCurrentPlayer().a(what, extra);
+                        VideoPlayerManager.getCurrentPlayer().onInfo(what, extra);
                     }
                 }
             }
@@ -232,8 +232,8 @@ public class SystemMediaPlayer extends PlayerBase implements MediaPlayer.OnBuffe
             public void run() {
                 JZVideoPlayer player = VideoPlayerManager.getCurrentPlayer();
                 if (player != null) {
-                    player.c(width, height);
-                    VideoPlayerManager.getCurrentPlayer().U();
+                    player.onVideoSizeChanged(width, height);
+                    VideoPlayerManager.getCurrentPlayer().relayoutTexture();
                 }
             }
         });

@@ -31,16 +31,16 @@ public class VideoPlayerManager {
     }
 
     /**
-     * Calls B() on the fullscreen player and then the list player, and clears each reference after
-     * its call.
+     * Calls release() on the fullscreen player and then the list player, and clears each reference
+     * after its call.
      */
     public static void releaseAll() {
         if (fullscreenPlayer != null) {
-            fullscreenPlayer.B();
+            fullscreenPlayer.release();
             fullscreenPlayer = null;
         }
         if (listPlayer != null) {
-            listPlayer.B();
+            listPlayer.release();
             listPlayer = null;
         }
     }

@@ -62,12 +62,12 @@ public class JZVideoPlayerTest {
     public void aTappedVideoPlaysAndReportsItsProgress() {
         JZVideoPlayer player = player(VIDEO);
         play(player, 1600);
-        assertEquals(JZVideoPlayer.STATE_PLAYING, player.H);
+        assertEquals(JZVideoPlayer.STATE_PLAYING, player.currentState);
         assertTrue(player.getCurrentPositionWhenPlaying() >= 1000);
         assertEquals(95_000, PlayerUtils.getDuration());
 
         player.textureViewContainer.performClick();
-        assertEquals(JZVideoPlayer.STATE_PAUSE, player.H);
+        assertEquals(JZVideoPlayer.STATE_PAUSE, player.currentState);
         long paused = player.getCurrentPositionWhenPlaying();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(paused, player.getCurrentPositionWhenPlaying());
@@ -79,21 +79,21 @@ public class JZVideoPlayerTest {
         play(first, 600);
         JZVideoPlayer second = player(OTHER);
         play(second, 600);
-        assertEquals(JZVideoPlayer.STATE_NORMAL, first.H);
+        assertEquals(JZVideoPlayer.STATE_NORMAL, first.currentState);
         assertEquals(0, first.getCurrentPositionWhenPlaying());
-        assertEquals(JZVideoPlayer.STATE_PLAYING, second.H);
+        assertEquals(JZVideoPlayer.STATE_PLAYING, second.currentState);
         assertSame(second, VideoPlayerManager.getCurrentPlayer());
         assertEquals(180_000, PlayerUtils.getDuration());
 
         second.setUp(OTHER, 0);
-        assertEquals(JZVideoPlayer.STATE_PLAYING, second.H);
+        assertEquals(JZVideoPlayer.STATE_PLAYING, second.currentState);
     }
 
     @Test
     public void anEngineErrorStopsThePlayer() {
         JZVideoPlayer player = player(BROKEN);
         play(player, 600);
-        assertEquals(JZVideoPlayer.STATE_ERROR, player.H);
+        assertEquals(JZVideoPlayer.STATE_ERROR, player.currentState);
         assertEquals(PlayState.ERROR, player.getPlayStatus());
         assertNull(VideoPlayerManager.getListPlayer());
         assertEquals(0, PlayerUtils.currentPosition());

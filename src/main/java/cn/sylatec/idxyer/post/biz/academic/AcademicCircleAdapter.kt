@@ -84,7 +84,7 @@ class AcademicCircleAdapter(private val context: Context?, private val itemList:
         val rv = recyclerView ?: return
         val playerId = itemList?.getVideoPlayerId() ?: return
         val current = cn.sylatec.idxyer.post.videoplayer.VideoPlayerManager.getCurrentPlayer()
-        if (current != null && current.H == JZVideoPlayer.STATE_PLAYING) return
+        if (current != null && current.currentState == JZVideoPlayer.STATE_PLAYING) return
         for (position in first..last) {
             val holder = rv.findViewHolderForLayoutPosition(position) ?: continue
             val player = holder.itemView.findViewById<View>(playerId) as? DxyVideoPlayer ?: continue

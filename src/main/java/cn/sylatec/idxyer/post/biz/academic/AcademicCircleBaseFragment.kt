@@ -193,7 +193,7 @@ abstract class AcademicCircleBaseFragment<T : AcademicListPresenter<*>> : BaseBi
     override fun onRefresh() {
         // 释放掉播放器
         VideoPlayerManager.getCurrentPlayer()?.setPlayStatus(PlayState.NORMAL)
-        JZVideoPlayer.D()
+        JZVideoPlayer.releaseAllVideos()
         loadData(true, false)
     }
 

@@ -75,7 +75,7 @@ class VideoListHelper(private val context: Context?, private val adapter: Academ
         if (!autoPlay || start < 0) return
         val rv = recyclerView ?: return
         val current = VideoPlayerManager.getCurrentPlayer()
-        if (current != null && current.H == JZVideoPlayer.STATE_PLAYING) return
+        if (current != null && current.currentState == JZVideoPlayer.STATE_PLAYING) return
         for (position in start..end) {
             val holder = rv.findViewHolderForLayoutPosition(position) ?: continue
             val player = holder.itemView.findViewById<View>(adapter.videoPlayerId) as? DxyVideoPlayer ?: continue
