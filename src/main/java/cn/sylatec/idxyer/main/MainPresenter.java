@@ -68,20 +68,20 @@ public class MainPresenter
     // Errors are intercepted, so a failed session sync stays silent.
     app.data.repository.UserManager.getSharedInstance().dataManager.syncSessionId().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
-      public void onNext(Object paramAnonymousObject)
+      public void onNext(Object result)
       {
-        onStateLoaded((BaseState)paramAnonymousObject);
+        onStateLoaded((BaseState)result);
       }
       
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
       
-      public void onStateLoaded(BaseState paramAnonymousBaseState)
+      public void onStateLoaded(BaseState state)
       {
-        super.onNext(paramAnonymousBaseState);
+        super.onNext(state);
       }
     });
   }
@@ -90,27 +90,27 @@ public class MainPresenter
   {
     app.data.repository.UserManager.getSharedInstance().getCurrentUser().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
-      public void onNext(Object paramAnonymousObject)
+      public void onNext(Object result)
       {
-        onUserLoaded((User)paramAnonymousObject);
+        onUserLoaded((User)result);
       }
       
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         // Unlike the other loads, errors here are not intercepted and go to the default error
         // handling.
         return false;
       }
       
-      public void onUserLoaded(User paramAnonymousUser)
+      public void onUserLoaded(User user)
       {
-        super.onNext(paramAnonymousUser);
+        super.onNext(user);
         if (MainPresenter.this.isViewAttached())
         {
           // A null user leaves the view unchanged.
-          if (paramAnonymousUser != null) {
-            MainPresenter.this.getView().showUser(paramAnonymousUser);
+          if (user != null) {
+            MainPresenter.this.getView().showUser(user);
           }
         }
       }
@@ -119,9 +119,9 @@ public class MainPresenter
     subscribe(OpenClassRepository2.getShared().getMemberInfo(), new DataCallback<MemberInfoBean>()
     {
       @Override
-      public void onSuccess(MemberInfoBean paramAnonymousMemberInfoBean)
+      public void onSuccess(MemberInfoBean memberInfo)
       {
-        UserManager.getInstance().setMemberStatus(paramAnonymousMemberInfoBean.isMember(), paramAnonymousMemberInfoBean.isEnjoyMember());
+        UserManager.getInstance().setMemberStatus(memberInfo.isMember(), memberInfo.isEnjoyMember());
       }
     });
   }
@@ -131,13 +131,13 @@ public class MainPresenter
     subscribe(OpenClassRepository2.getShared().zipUserStatus(), new DataCallback<Object>()
     {
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
       
       @Override
-      public void onSuccess(Object paramAnonymousObject)
+      public void onSuccess(Object result)
       {
         if (MainPresenter.this.isViewAttached()) {
           MainPresenter.this.getView().onMemberStatusChanged();
@@ -151,15 +151,15 @@ public class MainPresenter
     subscribe(OpenClassRepository2.getShared().getUserActivityInfo(), new DataCallback<OCUserActivityInfo>()
     {
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
       
       @Override
-      public void onSuccess(OCUserActivityInfo paramAnonymousOCUserActivityInfo)
+      public void onSuccess(OCUserActivityInfo activityInfo)
       {
-        UserManager.getInstance().setUserActivityInfo(paramAnonymousOCUserActivityInfo);
+        UserManager.getInstance().setUserActivityInfo(activityInfo);
         // The empty event tells listeners the activity info in UserManager has changed.
         EventBus.getDefault().post(new EmptyMarker());
       }
@@ -171,34 +171,34 @@ public class MainPresenter
     subscribe(OpenClassRepository2.getShared().getOpenClassAdver(), new DataCallback<OpenClassAdverBean>()
     {
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
       
       @Override
-      public void onSuccess(OpenClassAdverBean paramAnonymousOpenClassAdverBean)
+      public void onSuccess(OpenClassAdverBean adver)
       {
         // An advert with no picture clears any earlier advert.
-        if ((paramAnonymousOpenClassAdverBean == null) || (TextUtils.isEmpty(paramAnonymousOpenClassAdverBean.getPic())))
+        if ((adver == null) || (TextUtils.isEmpty(adver.getPic())))
         {
           MainPresenter.this.openClassAdver = null;
           return;
         }
-        MainPresenter.this.openClassAdver = paramAnonymousOpenClassAdverBean;
-        String str1 = paramAnonymousOpenClassAdverBean.getPic().substring(paramAnonymousOpenClassAdverBean.getPic().lastIndexOf('/') + 1);
-        String str2 = AppDirectories.getImageDirectory() + File.separator + str1;
+        MainPresenter.this.openClassAdver = adver;
+        String fileName = adver.getPic().substring(adver.getPic().lastIndexOf('/') + 1);
+        String localPath = AppDirectories.getImageDirectory() + File.separator + fileName;
         // Use the cached local image if present, otherwise let the view fetch it
-        if (ImageFileUtils.isFileNonEmpty(str2))
+        if (ImageFileUtils.isFileNonEmpty(localPath))
         {
           // When the cached file exists the advert's picture is replaced by the local path, so
           // later readers of openClassAdver see the file.
-          paramAnonymousOpenClassAdverBean.setPic(str2);
+          adver.setPic(localPath);
           return;
         }
         if (MainPresenter.this.isViewAttached())
         {
-          MainPresenter.this.getView().showAdverImage(str2);
+          MainPresenter.this.getView().showAdverImage(localPath);
           return;
         }
       }
@@ -209,35 +209,35 @@ public class MainPresenter
   {
     DataRepository.getSharedInstance().getSpecialGuide().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
-      public void onNext(Object paramAnonymousObject)
+      public void onNext(Object result)
       {
-        onGuideLoaded((SpecialGuideBean)paramAnonymousObject);
+        onGuideLoaded((SpecialGuideBean)result);
       }
       
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
       
-      public void onGuideLoaded(SpecialGuideBean paramAnonymousSpecialGuideBean)
+      public void onGuideLoaded(SpecialGuideBean guide)
       {
-        super.onNext(paramAnonymousSpecialGuideBean);
-        boolean bool1 = false;
-        boolean bool2 = false;
+        super.onNext(guide);
+        boolean bootGuideFinished = false;
+        boolean recommendGuideFinished = false;
         // Both flags are stored inverted: a guide that should be shown is saved as not finished. A
         // null bean stores false for both.
-        if (paramAnonymousSpecialGuideBean != null)
+        if (guide != null)
         {
-          bool1 = paramAnonymousSpecialGuideBean.getShouldLoadBootPage();
-          bool1 ^= true;
-          bool2 = paramAnonymousSpecialGuideBean.getShouldRecommendSpecial();
-          bool2 ^= true;
+          bootGuideFinished = guide.getShouldLoadBootPage();
+          bootGuideFinished ^= true;
+          recommendGuideFinished = guide.getShouldRecommendSpecial();
+          recommendGuideFinished ^= true;
         }
-        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", bool1);
-        PreferencesHelper.getInstance().putBoolean("is_finish_recommend_special_guide", bool2);
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", bootGuideFinished);
+        PreferencesHelper.getInstance().putBoolean("is_finish_recommend_special_guide", recommendGuideFinished);
         // The boot guide is shown only while it is not finished.
-        if ((MainPresenter.this.isViewAttached()) && (!bool1))
+        if ((MainPresenter.this.isViewAttached()) && (!bootGuideFinished))
         {
           MainPresenter.this.getView().showBootGuide();
           return;
@@ -250,22 +250,22 @@ public class MainPresenter
   {
     DataRepository.getSharedInstance().getSwitchState().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(this) {
       @Override
-      public void onNext(Object paramAnonymousObject)
+      public void onNext(Object result)
       {
-        onSwitchLoaded((Boolean)paramAnonymousObject);
+        onSwitchLoaded((Boolean)result);
       }
       
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
       
-      public void onSwitchLoaded(Boolean paramAnonymousBoolean)
+      public void onSwitchLoaded(Boolean switchState)
       {
-        super.onNext(paramAnonymousBoolean);
+        super.onNext(switchState);
         // A null Boolean would throw here when unboxed.
-        if (paramAnonymousBoolean.booleanValue()) {
+        if (switchState.booleanValue()) {
           UserManager.getInstance().refreshUserInfo();
         }
       }
@@ -277,43 +277,43 @@ public class MainPresenter
     // The second argument to getLevelUpgrade is always 0.
     app.data.repository.UserManager.getSharedInstance().getLevelUpgrade(UserManager.getInstance().getUserId(), 0).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
       @Override
-      public void onNext(Object paramAnonymousObject)
+      public void onNext(Object result)
       {
-        onLevelUpgradeLoaded((UserLevelUpgradeBean)paramAnonymousObject);
+        onLevelUpgradeLoaded((UserLevelUpgradeBean)result);
       }
       
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
      
-      public void onLevelUpgradeLoaded(UserLevelUpgradeBean paramAnonymousUserLevelUpgradeBean) {
+      public void onLevelUpgradeLoaded(UserLevelUpgradeBean levelUpgrade) {
     	  // Both a detached view and a null bean skip the upgrade prompt.
-    	  if ((MainPresenter.this.getView() != null) && (paramAnonymousUserLevelUpgradeBean != null))
-    	          MainPresenter.this.getView().showLevelUpgrade(paramAnonymousUserLevelUpgradeBean);
+    	  if ((MainPresenter.this.getView() != null) && (levelUpgrade != null))
+    	          MainPresenter.this.getView().showLevelUpgrade(levelUpgrade);
       }
       
     });
   }
   
-  public void loadStateFor(String paramString)
+  public void loadStateFor(String type)
   {
-    app.data.repository.UserManager.getSharedInstance().completeTask(paramString).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
+    app.data.repository.UserManager.getSharedInstance().completeTask(type).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber(){
       @Override
-      public void onNext(Object paramAnonymousObject)
+      public void onNext(Object result)
       {
-        onStateLoaded((BaseState)paramAnonymousObject);
+        onStateLoaded((BaseState)result);
       }
       
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
       
       // The result of completing the task is ignored.
-      public void onStateLoaded(BaseState paramAnonymousBaseState)
+      public void onStateLoaded(BaseState state)
       {
       }
     });
@@ -322,38 +322,38 @@ public class MainPresenter
   public void loadAllowedBids() {
     initService.getAllowedBidURL("view_board_id").map(earthResponse -> parseAllowBid(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
       @Override
-      public void onNext(Object paramAnonymousObject)
+      public void onNext(Object result)
       {
-        onAllowBidLoaded((UserAllowBid)paramAnonymousObject);
+        onAllowBidLoaded((UserAllowBid)result);
       }
       
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
       
-      public void onAllowBidLoaded(UserAllowBid paramAnonymousUserAllowBid)
+      public void onAllowBidLoaded(UserAllowBid allowBid)
       {
-        if ((paramAnonymousUserAllowBid == null) || (paramAnonymousUserAllowBid.getItems() == null)) {
+        if ((allowBid == null) || (allowBid.getItems() == null)) {
           return;
         }
         // The id list is stored in its "[1,2,3]" form and parsed back into integers
-        String str = paramAnonymousUserAllowBid.getItems().toString().replace(" ", "");
-        ConfigPreferences.setAllowedBoardIds(str);
-        String ids = str.replace("[", "").replace("]", "");
-        String[] arrayOfString = ids.split(",");
-        Integer[] arrayOfInteger = new Integer[arrayOfString.length];
+        String idList = allowBid.getItems().toString().replace(" ", "");
+        ConfigPreferences.setAllowedBoardIds(idList);
+        String ids = idList.replace("[", "").replace("]", "");
+        String[] idStrings = ids.split(",");
+        Integer[] boardIds = new Integer[idStrings.length];
         // An empty list "[]" splits into one empty string; the parse is skipped and a one-element
         // array holding null is passed on.
         if (!TextUtils.isEmpty(ids)) {
-          for (int i = 0; i < arrayOfString.length; i++) {
+          for (int i = 0; i < idStrings.length; i++) {
             // A non-numeric entry throws NumberFormatException here.
-            arrayOfInteger[i] = Integer.parseInt(arrayOfString[i]);
+            boardIds[i] = Integer.parseInt(idStrings[i]);
           }
         }
         // Categories load only after the allowed ids are known, since saving them needs those ids.
-        MainPresenter.this.loadBbsCategories(arrayOfInteger);
+        MainPresenter.this.loadBbsCategories(boardIds);
       }
     });
   }
@@ -371,27 +371,27 @@ public class MainPresenter
     initService.getBbsCategoryListURL("view_category", version).map(earthResponse -> parseBbsCategory(earthResponse)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber()
     {
       @Override
-      public void onNext(Object paramAnonymousObject)
+      public void onNext(Object result)
       {
-        onCategoriesLoaded((BbsCategoryList)paramAnonymousObject);
+        onCategoriesLoaded((BbsCategoryList)result);
       }
       
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         return true;
       }
       
-      public void onCategoriesLoaded(BbsCategoryList paramAnonymousBbsCategoryList)
+      public void onCategoriesLoaded(BbsCategoryList categoryList)
       {
-        if ((paramAnonymousBbsCategoryList == null) || (paramAnonymousBbsCategoryList.getItems() == null)) {
+        if ((categoryList == null) || (categoryList.getItems() == null)) {
           return;
         }
         // The stored version is one less than the server's, e.g. version 12 is saved as "11".
-        ConfigPreferences.setBbsBoardVersionCode(String.valueOf(paramAnonymousBbsCategoryList.getVersion() - 1));
+        ConfigPreferences.setBbsBoardVersionCode(String.valueOf(categoryList.getVersion() - 1));
         // An empty list updates the version but keeps the stored categories.
-        if (!paramAnonymousBbsCategoryList.getItems().isEmpty()) {
-          MainPresenter.this.bbsCategoryStore.saveCategories(paramAnonymousBbsCategoryList.getItems(), categoryIds);
+        if (!categoryList.getItems().isEmpty()) {
+          MainPresenter.this.bbsCategoryStore.saveCategories(categoryList.getItems(), categoryIds);
         }
       }
     });
@@ -408,14 +408,14 @@ public class MainPresenter
   public void submitBinding(String mobilePhone, String verifyCode, String verifyType) {
     subscribe(settingsStore.commitAttention(mobilePhone, verifyCode), new DataCallback<ResponseDataUnsure>() {
       @Override
-      public boolean shouldInterceptError(ApiError paramAnonymousApiError)
+      public boolean shouldInterceptError(ApiError error)
       {
         // Binding errors are not intercepted, so the default handling reports them.
         return false;
       }
       
       @Override
-      public void onSuccess(ResponseDataUnsure paramAnonymousResponseDataUnsure)
+      public void onSuccess(ResponseDataUnsure response)
       {
         if (MainPresenter.this.getView() != null) {
           MainPresenter.this.getView().onBindSuccess();

@@ -18,11 +18,11 @@ public abstract interface MainView
   /**
    * Receives the local file path the advert image should be stored at.
    */
-  public abstract void showAdverImage(String paramString);
+  public abstract void showAdverImage(String localPath);
   
   public abstract void showBootGuide();
   
-  public abstract void showLevelUpgrade(UserLevelUpgradeBean paramUserLevelUpgradeBean);
+  public abstract void showLevelUpgrade(UserLevelUpgradeBean levelUpgrade);
   
-  public abstract void showUser(User paramUser);
+  public abstract void showUser(User user);
 }
