@@ -94,22 +94,22 @@ public class PhoneView extends AppCompatEditText implements TextWatcher, View.On
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 		if (!ignoreChanges) {
-			cursorPosition = i;
+			cursorPosition = start;
 			lastText = charSequence.toString();
 			// deleteCount is set only when a single space or several characters are removed;
 			// afterTextChanged resets it.
-			if (i1 == 1 && lastText.subSequence(i, i + i1).equals(" ")) {
-				deleteCount = i1;
-			} else if (i1 > 1) {
-				deleteCount = i1;
+			if (count == 1 && lastText.subSequence(start, start + count).equals(" ")) {
+				deleteCount = count;
+			} else if (count > 1) {
+				deleteCount = count;
 			}
 		}
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		// Nothing is updated for empty text.
 		if (charSequence == null || charSequence.length() == 0) {
 			return;
