@@ -148,8 +148,8 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
     /**
      * Only codes 0, 2, 3 and 6 send events; any other code is ignored.
      */
-    override fun sendEvent(i: Int, i2: Int, o: Any?, i3: Int, vararg arr: Any) {
-      when (i) {
+    override fun sendEvent(event: Int, code: Int, url: Any?, screen: Int, vararg exts: Any) {
+      when (event) {
         // playback started
         0 -> PageEvent
             .newBuilder("app_e_video_click_start", "app_p_tag_channel_nontag")
