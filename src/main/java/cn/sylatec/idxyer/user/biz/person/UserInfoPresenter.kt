@@ -21,21 +21,21 @@ class UserInfoPresenter(private val userDataManager: UserRepository) :
      */
     var fromCache: Boolean = false
 
-    private fun fetchUser(s1: String?, l: Long): Observable<User?> {
+    private fun fetchUser(username: String?, userId: Long): Observable<User?> {
         return if (fromCache) {
             userDataManager.getCurrentUser()
         } else {
-            userDataManager.getUserInfo(s1, l)
+            userDataManager.getUserInfo(username, userId)
         }
     }
 
-    fun loadUserInfo(s1: String?, l: Long) {
+    fun loadUserInfo(username: String?, userId: Long) {
         // Titles and user are merged, so each arrives separately and in either order, and onNext
         // dispatches by type.
         Observable
             .merge(
-                userDataManager.getUserTitles(s1 ?: "", l).onErrorReturn(ErrorToNullFunc),
-                fetchUser(s1, l)
+                userDataManager.getUserTitles(username ?: "", userId).onErrorReturn(ErrorToNullFunc),
+                fetchUser(username, userId)
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorSubscriber<Any>(this) {
@@ -62,8 +62,8 @@ class UserInfoPresenter(private val userDataManager: UserRepository) :
     /**
      * Loads only the user; the result is passed to onUnfollowSucceeded.
      */
-    fun loadUser(s1: String?, l: Long) {
-        fetchUser(s1, l)
+    fun loadUser(username: String?, userId: Long) {
+        fetchUser(username, userId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErrorSubscriber<Any>(this) {
                 override fun onNext(item: Any?) {
