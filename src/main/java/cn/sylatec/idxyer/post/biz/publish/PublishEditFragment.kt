@@ -262,8 +262,8 @@ class PublishEditFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    private fun showChangeNicknameDialog(b: PublishActivity) {
-        val ctx: Context = b
+    private fun showChangeNicknameDialog(publishActivity: PublishActivity) {
+        val ctx: Context = publishActivity
         var view: View? = null
         val layoutInflater = LayoutInflater.from(ctx)
         if (layoutInflater != null) {

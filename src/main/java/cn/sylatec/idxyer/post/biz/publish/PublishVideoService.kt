@@ -370,12 +370,12 @@ class PublishVideoService : Service() {
      * Removes every occurrence of the id from pendingIds, unlike removePendingId, which removes
      * just one. After this the id counts as not pending at all.
      */
-    private fun removeTask(s: String) {
-        AppLogger.verbose(TAG, "remove task " + s)
-        uploaders.remove(s)
+    private fun removeTask(mediaId: String) {
+        AppLogger.verbose(TAG, "remove task " + mediaId)
+        uploaders.remove(mediaId)
         val iterator = pendingIds.iterator()
         while (iterator.hasNext()) {
-            if (iterator.next() == s) {
+            if (iterator.next() == mediaId) {
                 iterator.remove()
             }
         }
