@@ -10,55 +10,51 @@ import api.TabFragmentProvider;
 
 import app.data.repository.UserRepository;
 
-/**
- * The field names do not match their types: userRepositoryProvider supplies the
- * TabFragmentProvider and configRepositoryProvider supplies the UserRepository.
- */
 public final class MainActivityMembersInjector
   implements dagger.MembersInjector
 {
-  private final javax.inject.Provider<UserRepository> configRepositoryProvider;
+  private final javax.inject.Provider<UserRepository> userRepositoryProvider;
   private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjector;
   private final javax.inject.Provider<MainPresenter> presenterProvider;
-  private final javax.inject.Provider<TabFragmentProvider> userRepositoryProvider;
+  private final javax.inject.Provider<TabFragmentProvider> tabFragmentProviderProvider;
   
   @Override
-  public void injectMembers(Object paramObject)
+  public void injectMembers(Object instance)
   {
-    injectActivity((MainActivity)paramObject);
+    injectActivity((MainActivity)instance);
   }
   
   /**
    * Argument order is child injector, presenter, tab provider, user repository; callers of create
    * must keep it.
    */
-  public MainActivityMembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> paramProvider, javax.inject.Provider<MainPresenter> paramProvider1, javax.inject.Provider<TabFragmentProvider> paramProvider2, javax.inject.Provider<UserRepository> paramProvider3)
+  public MainActivityMembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjector, javax.inject.Provider<MainPresenter> presenterProvider, javax.inject.Provider<TabFragmentProvider> tabFragmentProviderProvider, javax.inject.Provider<UserRepository> userRepositoryProvider)
   {
-    assert (paramProvider != null);
-    childFragmentInjector = paramProvider;
-    assert (paramProvider1 != null);
-    presenterProvider = paramProvider1;
-    assert (paramProvider2 != null);
-    userRepositoryProvider = paramProvider2;
-    assert (paramProvider3 != null);
-    configRepositoryProvider = paramProvider3;
+    assert (childFragmentInjector != null);
+    this.childFragmentInjector = childFragmentInjector;
+    assert (presenterProvider != null);
+    this.presenterProvider = presenterProvider;
+    assert (tabFragmentProviderProvider != null);
+    this.tabFragmentProviderProvider = tabFragmentProviderProvider;
+    assert (userRepositoryProvider != null);
+    this.userRepositoryProvider = userRepositoryProvider;
   }
   
-  public static dagger.MembersInjector<MainActivity> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> paramProvider, javax.inject.Provider<MainPresenter> paramProvider1, javax.inject.Provider<TabFragmentProvider> paramProvider2, javax.inject.Provider<UserRepository> paramProvider3)
+  public static dagger.MembersInjector<MainActivity> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjector, javax.inject.Provider<MainPresenter> presenterProvider, javax.inject.Provider<TabFragmentProvider> tabFragmentProviderProvider, javax.inject.Provider<UserRepository> userRepositoryProvider)
   {
-    return new MainActivityMembersInjector(paramProvider, paramProvider1, paramProvider2, paramProvider3);
+    return new MainActivityMembersInjector(childFragmentInjector, presenterProvider, tabFragmentProviderProvider, userRepositoryProvider);
   }
   
-  public void injectActivity(MainActivity paramMainActivity)
+  public void injectActivity(MainActivity instance)
   {
-    if (paramMainActivity == null) {
+    if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Base activity members are injected before this class's own fields.
-    ActivityMembersInjector.injectActivity(paramMainActivity, childFragmentInjector);
-    paramMainActivity.presenter = presenterProvider.get();
-    paramMainActivity.tabFragmentProvider = userRepositoryProvider.get();
+    ActivityMembersInjector.injectActivity(instance, childFragmentInjector);
+    instance.presenter = presenterProvider.get();
+    instance.tabFragmentProvider = tabFragmentProviderProvider.get();
     // The apiService field receives the value from the UserRepository provider.
-    paramMainActivity.apiService = configRepositoryProvider.get();
+    instance.apiService = userRepositoryProvider.get();
   }
 }
