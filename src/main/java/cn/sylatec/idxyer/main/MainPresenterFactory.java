@@ -14,11 +14,11 @@ import startup.guide.GuideRepository;
 public final class MainPresenterFactory
   implements dagger.internal.Factory
 {
-	  private final dagger.MembersInjector<MainPresenter> presenterProvider;
+	  private final dagger.MembersInjector<MainPresenter> mainPresenterMembersInjector;
 	  private final javax.inject.Provider<InitService> initServiceProvider;
 	  private final javax.inject.Provider<BbsCategoryStore> bbsCategoryStoreProvider;
-	  private final javax.inject.Provider<GuideRepository> settingsStoreProvider;
-	  private final javax.inject.Provider<TabFragmentProvider> userRepositoryProvider;
+	  private final javax.inject.Provider<GuideRepository> guideRepositoryProvider;
+	  private final javax.inject.Provider<TabFragmentProvider> tabFragmentProviderProvider;
 	  
 	  @Override
 	  public Object get()
@@ -26,32 +26,29 @@ public final class MainPresenterFactory
 	    return createPresenter();
 	  }
 	  
-	  /**
-	   * The first argument is a members injector even though its field is named presenterProvider.
-	   */
-	  public MainPresenterFactory(dagger.MembersInjector<MainPresenter> paramMembersInjector, javax.inject.Provider<TabFragmentProvider> paramProvider, javax.inject.Provider<InitService> paramProvider1, javax.inject.Provider<BbsCategoryStore> paramProvider2, javax.inject.Provider<GuideRepository> paramProvider3)
+	  public MainPresenterFactory(dagger.MembersInjector<MainPresenter> mainPresenterMembersInjector, javax.inject.Provider<TabFragmentProvider> tabFragmentProviderProvider, javax.inject.Provider<InitService> initServiceProvider, javax.inject.Provider<BbsCategoryStore> bbsCategoryStoreProvider, javax.inject.Provider<GuideRepository> guideRepositoryProvider)
 	  {
-	    assert (paramMembersInjector != null);
-	    presenterProvider = paramMembersInjector;
-	    assert (paramProvider != null);
-	    userRepositoryProvider = paramProvider;
-	    assert (paramProvider1 != null);
-	    initServiceProvider = paramProvider1;
-	    assert (paramProvider2 != null);
-	    bbsCategoryStoreProvider = paramProvider2;
-	    assert (paramProvider3 != null);
-	    settingsStoreProvider = paramProvider3;
+	    assert (mainPresenterMembersInjector != null);
+	    this.mainPresenterMembersInjector = mainPresenterMembersInjector;
+	    assert (tabFragmentProviderProvider != null);
+	    this.tabFragmentProviderProvider = tabFragmentProviderProvider;
+	    assert (initServiceProvider != null);
+	    this.initServiceProvider = initServiceProvider;
+	    assert (bbsCategoryStoreProvider != null);
+	    this.bbsCategoryStoreProvider = bbsCategoryStoreProvider;
+	    assert (guideRepositoryProvider != null);
+	    this.guideRepositoryProvider = guideRepositoryProvider;
 	  }
 	  
 	  public MainPresenter createPresenter()
 	  {
 	    // Constructor arguments follow MainPresenter's order: tab provider, init service, category
 	    // store, guide repository.
-	    return dagger.internal.MembersInjectors.injectMembers(presenterProvider, new MainPresenter(userRepositoryProvider.get(), initServiceProvider.get(), bbsCategoryStoreProvider.get(), settingsStoreProvider.get()));
+	    return dagger.internal.MembersInjectors.injectMembers(mainPresenterMembersInjector, new MainPresenter(tabFragmentProviderProvider.get(), initServiceProvider.get(), bbsCategoryStoreProvider.get(), guideRepositoryProvider.get()));
 	  }
 	  
-	  public static dagger.internal.Factory<MainPresenter> create(dagger.MembersInjector<MainPresenter> paramMembersInjector, javax.inject.Provider<TabFragmentProvider> paramProvider, javax.inject.Provider<InitService> paramProvider1, javax.inject.Provider<BbsCategoryStore> paramProvider2, javax.inject.Provider<GuideRepository> paramProvider3)
+	  public static dagger.internal.Factory<MainPresenter> create(dagger.MembersInjector<MainPresenter> mainPresenterMembersInjector, javax.inject.Provider<TabFragmentProvider> tabFragmentProviderProvider, javax.inject.Provider<InitService> initServiceProvider, javax.inject.Provider<BbsCategoryStore> bbsCategoryStoreProvider, javax.inject.Provider<GuideRepository> guideRepositoryProvider)
 	  {
-	    return new MainPresenterFactory(paramMembersInjector, paramProvider, paramProvider1, paramProvider2, paramProvider3);
+	    return new MainPresenterFactory(mainPresenterMembersInjector, tabFragmentProviderProvider, initServiceProvider, bbsCategoryStoreProvider, guideRepositoryProvider);
 	  }
 	}
