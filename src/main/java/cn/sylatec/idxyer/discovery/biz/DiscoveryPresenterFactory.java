@@ -17,12 +17,12 @@ public final class DiscoveryPresenterFactory
     return createPresenter();
   }
   
-  public DiscoveryPresenterFactory(dagger.MembersInjector<DiscoveryPresenter> paramMembersInjector, javax.inject.Provider<DiscoveryRepository> paramProvider)
+  public DiscoveryPresenterFactory(dagger.MembersInjector<DiscoveryPresenter> membersInjector, javax.inject.Provider<DiscoveryRepository> repositoryProvider)
   {
-    assert (paramMembersInjector != null);
-    membersInjector = paramMembersInjector;
-    assert (paramProvider != null);
-    repositoryProvider = paramProvider;
+    assert (membersInjector != null);
+    this.membersInjector = membersInjector;
+    assert (repositoryProvider != null);
+    this.repositoryProvider = repositoryProvider;
   }
   
   public DiscoveryPresenter createPresenter()
@@ -32,8 +32,8 @@ public final class DiscoveryPresenterFactory
     return dagger.internal.MembersInjectors.injectMembers(membersInjector, new DiscoveryPresenter(repositoryProvider.get()));
   }
   
-  public static dagger.internal.Factory<DiscoveryPresenter> create(dagger.MembersInjector<DiscoveryPresenter> paramMembersInjector, javax.inject.Provider<DiscoveryRepository> paramProvider)
+  public static dagger.internal.Factory<DiscoveryPresenter> create(dagger.MembersInjector<DiscoveryPresenter> membersInjector, javax.inject.Provider<DiscoveryRepository> repositoryProvider)
   {
-    return new DiscoveryPresenterFactory(paramMembersInjector, paramProvider);
+    return new DiscoveryPresenterFactory(membersInjector, repositoryProvider);
   }
 }

@@ -17,35 +17,35 @@ public final class DiscoveryTabFragmentMembersInjector
   private final javax.inject.Provider<DiscoveryPresenter> presenterProvider;
   
   @Override
-  public void injectMembers(Object paramObject)
+  public void injectMembers(Object instance)
   {
-    injectFragment((DiscoveryTabFragment)paramObject);
+    injectFragment((DiscoveryTabFragment)instance);
   }
   
-  public DiscoveryTabFragmentMembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> paramProvider, javax.inject.Provider<DiscoveryPresenter> paramProvider1)
+  public DiscoveryTabFragmentMembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjector, javax.inject.Provider<DiscoveryPresenter> presenterProvider)
   {
     // The asserts only run with assertions enabled; otherwise a null provider is kept and fails
     // later on use.
-    assert (paramProvider != null);
-    childFragmentInjector = paramProvider;
-    assert (paramProvider1 != null);
-    presenterProvider = paramProvider1;
+    assert (childFragmentInjector != null);
+    this.childFragmentInjector = childFragmentInjector;
+    assert (presenterProvider != null);
+    this.presenterProvider = presenterProvider;
   }
   
-  public static dagger.MembersInjector<DiscoveryTabFragment> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> paramProvider, javax.inject.Provider<DiscoveryPresenter> paramProvider1)
+  public static dagger.MembersInjector<DiscoveryTabFragment> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjector, javax.inject.Provider<DiscoveryPresenter> presenterProvider)
   {
-    return new DiscoveryTabFragmentMembersInjector(paramProvider, paramProvider1);
+    return new DiscoveryTabFragmentMembersInjector(childFragmentInjector, presenterProvider);
   }
   
-  public void injectFragment(DiscoveryTabFragment paramDiscoveryTabFragment)
+  public void injectFragment(DiscoveryTabFragment instance)
   {
     // A null target is rejected before any provider is asked for a value.
-    if (paramDiscoveryTabFragment == null) {
+    if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseFragmentInjector.injectChildFragmentInjector(paramDiscoveryTabFragment, childFragmentInjector);
+    BaseFragmentInjector.injectChildFragmentInjector(instance, childFragmentInjector);
     // A presenter is pulled from the provider on each injection, after the base class fields are
     // set.
-    paramDiscoveryTabFragment.presenter = presenterProvider.get();
+    instance.presenter = presenterProvider.get();
   }
 }
