@@ -35,16 +35,16 @@ public class DXYServiceView extends AppCompatTextView {
     public DXYServiceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        final String str1 = getContext().getString(R.string.sso_dxy_service_name);
+        final String serviceName = getContext().getString(R.string.sso_dxy_service_name);
         String originText = getText().toString().trim();
-        originText = originText + str1;
+        originText = originText + serviceName;
 
         final int color = ContextCompat.getColor(getContext(), R.color.sso_color);
         String text = originText;
         SpannableString spannableString = new SpannableString(text);
         // The name is used as a regex pattern, so any regex metacharacters in it would be read as
         // pattern syntax, not literal text.
-        Matcher matcher = Pattern.compile(str1).matcher(spannableString);
+        Matcher matcher = Pattern.compile(serviceName).matcher(spannableString);
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
