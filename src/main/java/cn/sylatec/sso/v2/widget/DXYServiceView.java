@@ -40,8 +40,7 @@ public class DXYServiceView extends AppCompatTextView {
         originText = originText + serviceName;
 
         final int color = ContextCompat.getColor(getContext(), R.color.sso_color);
-        String text = originText;
-        SpannableString spannableString = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(originText);
         // The name is used as a regex pattern, so any regex metacharacters in it would be read as
         // pattern syntax, not literal text.
         Matcher matcher = Pattern.compile(serviceName).matcher(spannableString);
