@@ -98,7 +98,7 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
     }
 
     lateinit var tabFragmentProvider: TabFragmentProvider
-    lateinit var apiService: UserRepository
+    lateinit var userRepository: UserRepository
 
     /** 列表曝光定时采样 */
     lateinit var looper: Looper
@@ -155,11 +155,11 @@ class MainActivity : BaseBindPresenterActivity<MainPresenter>(), MainView, Radio
 
     private fun handleIntent(intent: Intent) {
         intent.getStringExtra(KEY_PUSH_BODY)?.let {
-            PushHandler.dispatch(this, it, apiService)
+            PushHandler.dispatch(this, it, userRepository)
         }
         @Suppress("UNCHECKED_CAST")
         (intent.getSerializableExtra(KEY_PUSH_MAP) as? HashMap<String, String>)?.let {
-            PushHandler.dispatch(this, JSONObject(it as Map<*, *>).toString(), apiService)
+            PushHandler.dispatch(this, JSONObject(it as Map<*, *>).toString(), userRepository)
         }
         intent.getStringExtra(KEY_ACADEMIC_TAB)?.let {
             selectAcademicTab(it, intent.getStringExtra(KEY_ACADEMIC_CATEGORY))

@@ -54,7 +54,6 @@ public final class MainActivityMembersInjector
     ActivityMembersInjector.injectActivity(instance, childFragmentInjector);
     instance.presenter = presenterProvider.get();
     instance.tabFragmentProvider = tabFragmentProviderProvider.get();
-    // The apiService field receives the value from the UserRepository provider.
-    instance.apiService = userRepositoryProvider.get();
+    instance.userRepository = userRepositoryProvider.get();
   }
 }

@@ -53,15 +53,15 @@ public class MainPresenter
 {
   private BbsCategoryStore bbsCategoryStore;
   public OpenClassAdverBean openClassAdver;
-  private GuideRepository settingsStore;
-  private TabFragmentProvider userRepository;
+  private GuideRepository guideRepository;
+  private TabFragmentProvider tabFragmentProvider;
   private InitService initService;
   
-  public MainPresenter(TabFragmentProvider tabFragmentProvider, InitService initService, BbsCategoryStore bbsCategoryStore, GuideRepository settingsStore) {
-    this.userRepository = tabFragmentProvider;
+  public MainPresenter(TabFragmentProvider tabFragmentProvider, InitService initService, BbsCategoryStore bbsCategoryStore, GuideRepository guideRepository) {
+    this.tabFragmentProvider = tabFragmentProvider;
     this.initService = initService;
     this.bbsCategoryStore = bbsCategoryStore;
-    this.settingsStore = settingsStore;
+    this.guideRepository = guideRepository;
   }
   
   public void loadBaseState() {
@@ -406,7 +406,7 @@ public class MainPresenter
   }
   
   public void submitBinding(String mobilePhone, String verifyCode, String verifyType) {
-    subscribe(settingsStore.commitAttention(mobilePhone, verifyCode), new DataCallback<ResponseDataUnsure>() {
+    subscribe(guideRepository.commitAttention(mobilePhone, verifyCode), new DataCallback<ResponseDataUnsure>() {
       @Override
       public boolean shouldInterceptError(ApiError error)
       {
