@@ -61,7 +61,7 @@ public class PreViewActivity extends BaseActivity {
         pageText.setText("(1/" + pageCount + ")");
         // An empty image list throws here.
         Image image = images.get(0);
-        setCheckedSilently(selectCheckBox, image.d);
+        setCheckedSilently(selectCheckBox, image.selected);
 
         imageAdapter = new ImagePagerAdapter(getSupportFragmentManager(), images);
         viewPager.setAdapter(imageAdapter);
@@ -78,10 +78,10 @@ public class PreViewActivity extends BaseActivity {
                 Image img = images.get(position);
                 pageText.setText("(" + (position + 1) + "/" + pageCount + ")");
                 if (selectedImages != null && selectedImages.size() > 0) {
-                    boolean isChecked = selectedImages.contains(img.a);
+                    boolean isChecked = selectedImages.contains(img.path);
                     setCheckedSilently(selectCheckBox, isChecked);
                 } else {
-                    if (img.d) {
+                    if (img.selected) {
                         setCheckedSilently(selectCheckBox, true);
                     } else {
                         setCheckedSilently(selectCheckBox, false);
@@ -145,9 +145,9 @@ public class PreViewActivity extends BaseActivity {
             // Follows the checked value, so a checkbox out of step with the list neither doubles
             // an entry nor disagrees with the broadcast below.
             if (!checked) {
-                selectedImages.remove(item.a);
-            } else if (!selectedImages.contains(item.a)) {
-                selectedImages.add(item.a);
+                selectedImages.remove(item.path);
+            } else if (!selectedImages.contains(item.path)) {
+                selectedImages.add(item.path);
             }
 
             commitButton.setVisibility(View.VISIBLE);
@@ -163,10 +163,10 @@ public class PreViewActivity extends BaseActivity {
             }
 
             Intent intent = new Intent();
-            // Other screens listen for "add"/"del" with the image's a value in "url" to keep their
+            // Other screens listen for "add"/"del" with the image's path in "url" to keep their
             // own selection in step.
             intent.setAction(checked ? "add" : "del");
-            intent.putExtra("url", item.a);
+            intent.putExtra("url", item.path);
             LocalBroadcastManager.getInstance(PreViewActivity.this).sendBroadcast(intent);
         }
     };

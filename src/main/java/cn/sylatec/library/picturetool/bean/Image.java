@@ -4,26 +4,26 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 图片选择器里的一张图：a 为本地路径，d 为是否选中（字段名沿用调用处）。
+ * 图片选择器里的一张图：path 为本地路径，selected 为是否选中。
  */
 public class Image implements Parcelable {
 
-    public String a;
-    public boolean d;
+    public String path;
+    public boolean selected;
 
     public Image(String path) {
-        this.a = path;
+        this.path = path;
     }
 
     protected Image(Parcel in) {
-        a = in.readString();
-        d = in.readByte() != 0;
+        path = in.readString();
+        selected = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(a);
-        dest.writeByte((byte) (d ? 1 : 0));
+        dest.writeString(path);
+        dest.writeByte((byte) (selected ? 1 : 0));
     }
 
     @Override
