@@ -206,9 +206,9 @@ public class SystemMediaPlayer extends PlayerBase implements MediaPlayer.OnBuffe
                     // The rendering start event is handled here and never passed on to
                     // onInfo(what, extra).
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        // onPlaying() is called only when currentState is 1 or 2; in any other
+                        // onPlaying() is called only in the two preparing states; in any other
                         // state the event is dropped.
-                        if (VideoPlayerManager.getCurrentPlayer().currentState == 1 || VideoPlayerManager.getCurrentPlayer().currentState == 2) {
+                        if (VideoPlayerManager.getCurrentPlayer().currentState == JZVideoPlayer.STATE_PREPARING || VideoPlayerManager.getCurrentPlayer().currentState == JZVideoPlayer.STATE_PREPARING_CHANGING_URL) {
                             VideoPlayerManager.getCurrentPlayer().onPlaying();
                         }
                     } else {
