@@ -670,9 +670,9 @@ class PublishPresenter : BasePresenter<PublishView>() {
                 parseBody(s)
             }
 
-            private fun parseBody(s: String?) {
+            private fun parseBody(result: String?) {
                 try {
-                    val json = JSONObject(s)
+                    val json = JSONObject(result)
                     val body = json.optJSONObject("body")
                     val title = body?.optString("title") ?: ""
                     val content = body?.optString("content") ?: ""
@@ -754,13 +754,13 @@ class PublishPresenter : BasePresenter<PublishView>() {
                 parseVideoCount(value)
             }
 
-            private fun parseVideoCount(s: String?) {
+            private fun parseVideoCount(result: String?) {
                 // A missing or "null" result counts as zero videos; any other text must contain
                 // videoData.videoTotalNum, or this throws.
-                val videoCount = if (s.isNullOrBlank() || s == "null") {
+                val videoCount = if (result.isNullOrBlank() || result == "null") {
                     0
                 } else {
-                    val body = JSONObject(s).getJSONObject("videoData")
+                    val body = JSONObject(result).getJSONObject("videoData")
                     body.getString("videoTotalNum").toInt()
                 }
                 // Passes on the remaining quota; for example with a maximum of 5 and 2 videos
@@ -788,9 +788,9 @@ class PublishPresenter : BasePresenter<PublishView>() {
                 parseBody(s)
             }
 
-            private fun parseBody(s: String?) {
+            private fun parseBody(result: String?) {
                 try {
-                    val json = JSONObject(s)
+                    val json = JSONObject(result)
                     val body = json.optJSONObject("body")
                     val title = body?.optString("title") ?: ""
                     val content = body?.optString("content") ?: ""
@@ -892,12 +892,12 @@ class PublishPresenter : BasePresenter<PublishView>() {
                     parseBody(s)
                 }
 
-                private fun parseBody(s: String?) {
+                private fun parseBody(result: String?) {
                     // The JS bridge can hand back the literal text "null" instead of a real null,
                     // so both mean there is no body to save.
-                    if (s.isNullOrBlank() || s == "null") return
+                    if (result.isNullOrBlank() || result == "null") return
                     try {
-                        val json = JSONObject(s)
+                        val json = JSONObject(result)
                         val body = json.optJSONObject("body")
                         val title = body?.optString("title") ?: ""
                         val content = body?.optString("content") ?: ""
