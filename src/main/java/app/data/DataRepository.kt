@@ -67,8 +67,8 @@ class DataRepository private constructor() {
         return dataManager.sendInvite(userName, followingId)
     }
 
-    fun getJsonData(tid: Long, id: Long, s: String): Rx1Observable<JsonObject> {
-        return dataManager.fetchAttachmentLink(tid, id, s)
+    fun getJsonData(tid: Long, id: Long, action: String): Rx1Observable<JsonObject> {
+        return dataManager.fetchAttachmentLink(tid, id, action)
     }
 
     fun submitAnalysis(analysis: Analysis): Rx1Observable<JsonObject> = dataManager.sendDataStat(analysis)

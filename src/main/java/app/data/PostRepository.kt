@@ -356,8 +356,8 @@ class PostRepository(private val documentDetailService: DocumentDetailService,
         return postDetailService.getRewardUrl(postType, bbsPostId)
     }
 
-    fun fetchAttachmentLink(docId: Long, attachId: Long, s: String): Observable<JsonObject> {
-        return academicCircleService.getAttachmentURL(docId, attachId, s)
+    fun fetchAttachmentLink(docId: Long, attachId: Long, action: String): Observable<JsonObject> {
+        return academicCircleService.getAttachmentURL(docId, attachId, action)
     }
 
     fun fetchPostAbuseUrl(postId: Long, reason: String): Observable<JsonObject> {
