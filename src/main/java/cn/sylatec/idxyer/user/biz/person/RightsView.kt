@@ -6,7 +6,7 @@ import view.AppView
  * View side of the rights check and revoke calls.
  */
 interface RightsView : AppView {
-    fun showRights(o: Boolean?)
+    fun showRights(rights: Boolean?)
     fun showRightsError(msg: String?)
     fun onRightsChanged()
 }
