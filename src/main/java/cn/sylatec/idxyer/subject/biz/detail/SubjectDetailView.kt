@@ -7,7 +7,7 @@ import view.AppView
  */
 interface SubjectDetailView : AppView {
 
-    fun showMessage(s: String?)
+    fun showMessage(msg: String?)
 
     fun setRefreshing(refreshing: Boolean)
 

@@ -14,5 +14,5 @@ interface ArticleLikeView: AppView {
 
     fun removeArticleLike(position: Int)
 
-    fun showError(s: String?)
+    fun showError(msg: String?)
 }
