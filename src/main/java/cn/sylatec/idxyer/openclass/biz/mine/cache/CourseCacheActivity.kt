@@ -101,17 +101,17 @@ class CourseCacheActivity : BaseAudioActivity<CourseCachePresenter>(), DownloadC
         return super.onOptionsItemSelected(item)
     }
 
-    private fun applyEditMode(b: Boolean) {
+    private fun applyEditMode(editing: Boolean) {
         // When a sub list is open, its fragment handles the edit toggle; otherwise the presenter
         // flips every row of the current pager tab at once.
         if (mPresenter.editMode) {
             if (currentTab == 0) {
-                classesListFragment?.onEditModeChanged(b)
+                classesListFragment?.onEditModeChanged(editing)
             } else {
-                downloadingFragment?.onEditModeChanged(b)
+                downloadingFragment?.onEditModeChanged(editing)
             }
         } else {
-            mPresenter.notifyEditModeChanged(currentTab, b)
+            mPresenter.notifyEditModeChanged(currentTab, editing)
         }
     }
 
