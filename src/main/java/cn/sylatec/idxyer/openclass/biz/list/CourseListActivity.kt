@@ -451,10 +451,7 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
         mPresenter.loadCoupons(isRefresh, mPresenter.pageType)
     }
 
-    /**
-     * Despite its name, this only shows a toast saying the department list could not be loaded.
-     */
-    override fun detachView() {
+    override fun showDepartmentLoadError() {
         ToastUtils2.showShort(this, "科室列表获取失败")
     }
 

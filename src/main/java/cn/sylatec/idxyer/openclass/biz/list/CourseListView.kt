@@ -7,5 +7,5 @@ interface CourseListView : AppView {
     fun setLoadMoreEnabled(isEnabled: Boolean)
     fun setEmptyViewVisible(isVisible: Boolean)
     fun setErrorViewVisible(isVisible: Boolean)
-    fun detachView()
+    fun showDepartmentLoadError()
 }
