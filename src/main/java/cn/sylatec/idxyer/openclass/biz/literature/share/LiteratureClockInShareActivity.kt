@@ -180,10 +180,10 @@ class LiteratureClockInShareActivity : BaseBindPresenterActivity<LiteratureClock
     }
 
     /**
-     * Called by the presenter once the detail has loaded; despite the name it fills the join-days
+     * Called by the presenter once the detail has loaded; it fills the join-days
      * text and the QR code.
      */
-    override fun detachView() {
+    override fun showDetail() {
         presenter?.let { sharePresenter ->
             sharePresenter.detail?.let {
                 val span = SpannableStringBuilder(getString(R.string.share_literature_clock_days))

@@ -23,7 +23,7 @@ class LiteratureClockInSharePresenter(private val OCDataManager: OpenClassReposi
                 detail = clockInDetail
                 // The detail is stored before the view is notified, because the view reads it back
                 // from the presenter.
-                getView()?.detachView()
+                getView()?.showDetail()
             }
 
             // Returning true presumably marks the error as handled; detail stays null and the view

@@ -10,5 +10,5 @@ interface LiteratureClockInShareView : AppView {
     /**
      * Invoked after the detail has been stored on the presenter.
      */
-    fun detachView()
+    fun showDetail()
 }
