@@ -190,13 +190,13 @@ class LiteratureClockInShareActivity : BaseBindPresenterActivity<LiteratureClock
                 // The span covers only the appended count, e.g. a prefix of length 6 plus "12"
                 // gives the range 6..8, so the prefix and the trailing day label keep their
                 // default style.
-                val location = getString(R.string.share_literature_clock_days).length
+                val start = getString(R.string.share_literature_clock_days).length
                 span.append("${it.signDaysTotal}")
-                val access = span.length
+                val end = span.length
                 val colorSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_ff6d50))
-                span.setSpan(colorSpan, location, access, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE)
+                span.setSpan(colorSpan, start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val sizeSpan = RelativeSizeSpan(1.1F)
-                span.setSpan(sizeSpan, location, access, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE)
+                span.setSpan(sizeSpan, start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE)
                 span.append(getString(R.string.day))
                 findViewById<TextView>(R.id.literature_share_join_days_tv).text = span
                 findViewById<QRcodeView>(R.id.literature_share_qr_code).setUrlString(it.url)
