@@ -75,9 +75,9 @@ interface CourseDetailView : AppView {
 
     fun refreshPrice()
 
-    fun clearCache()
+    fun onFavoriteToggled()
 
-    fun showShareDialog()
+    fun onCommentPosted()
 
     fun showCoursePurchase()
 

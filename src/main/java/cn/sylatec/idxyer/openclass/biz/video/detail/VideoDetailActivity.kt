@@ -2654,17 +2654,17 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
     }
     /**
-     * Although named clearCache, this callback refreshes the favourite views and toasts the new
+     * This callback refreshes the favourite views and toasts the new
      * state.
      */
-    override fun clearCache() {
+    override fun onFavoriteToggled() {
         updateFavoriteState(true)
     }
     /**
-     * Although named showShareDialog, this callback confirms a posted comment and reloads comments
+     * This callback confirms a posted comment and reloads comments
      * with argument 2.
      */
-    override fun showShareDialog() {
+    override fun onCommentPosted() {
         ToastUtils2.showShort(this, "评论成功")
         presenter.loadComments(2)
     }

@@ -360,7 +360,7 @@ class VideoDetailPresenter(
         subscribe3(ocDataManager.collectCourse(courseId, courseType, null), object : DataCallback<CollectionStatus>() {
             override fun onSuccess(data: CollectionStatus) {
                 collected = data.status == 1
-                view?.clearCache()
+                view?.onFavoriteToggled()
             }
         })
     }
@@ -369,7 +369,7 @@ class VideoDetailPresenter(
         // A missing hour id is sent as 0.
         subscribe3(ocDataManager.sendComment(content, videoCourseHourId ?: 0, courseId, null, courseType), object : DataCallback<ResponseDataUnsure>() {
             override fun onSuccess(data: ResponseDataUnsure) {
-                view?.showShareDialog()
+                view?.onCommentPosted()
             }
         })
     }
