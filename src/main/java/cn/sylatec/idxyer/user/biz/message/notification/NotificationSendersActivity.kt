@@ -35,13 +35,11 @@ class NotificationSendersActivity : BaseBindPresenterActivity<NotificationSender
         // The user id must be set before the first load, which needs it; without the extra it is
         // 0.
         mPresenter?.setUserId(intent.getLongExtra("notificationId", 0))
-        // Despite its name, this builds the list, adapter and load-more footer rather than
-        // detaching anything.
-        detachView()
+        initList()
         loadByAction(ACTION_LOAD)
     }
 
-    fun detachView() {
+    fun initList() {
         findViewById<RecyclerView>(ViewIds.follower_list).setLayoutManager(LinearLayoutManager(this@NotificationSendersActivity))
         adapter = NotificationSenderAdapter(mPresenter)
         loadMoreWrapper = LoadMoreWrapper(this@NotificationSendersActivity, adapter)
