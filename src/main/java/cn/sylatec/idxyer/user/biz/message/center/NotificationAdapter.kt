@@ -90,7 +90,7 @@ class NotificationAdapter(private val showHead: Boolean, private val tabType: In
             itemView.setOnLongClickListener {
                 AlertDialog.Builder(itemView.context)
                         .setItems(arrayOf(itemView.context.getString(R.string.delete))) { _, _ ->
-                            listener?.onUnreadCountChanged(index, if (item.click) 0 else 1)
+                            listener?.onDeleteClicked(index, if (item.click) 0 else 1)
                         }
                         .show()
                 true
@@ -99,11 +99,11 @@ class NotificationAdapter(private val showHead: Boolean, private val tabType: In
     }
 
     /**
-     * onUnreadCountChanged asks to delete the notification at the position; onCategoryClicked
+     * onDeleteClicked asks to delete the notification at the position; onCategoryClicked
      * reports that it was opened, with its id and whether it was unread (1) or not (0).
      */
     interface NotificationListener {
-        fun onUnreadCountChanged(position: Int, unread: Int)
+        fun onDeleteClicked(position: Int, unread: Int)
 
         fun onCategoryClicked(position: Int, id: String, unread: Int)
     }

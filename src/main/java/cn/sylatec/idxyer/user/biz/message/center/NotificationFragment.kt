@@ -129,7 +129,7 @@ class NotificationFragment : BaseBindPresenterFragment<NotificationListPresenter
         ToastUtils2.showShort(activity, R.string.delete_error)
     }
 
-    override fun onUnreadCountChanged(position: Int, unread: Int) {
+    override fun onDeleteClicked(position: Int, unread: Int) {
         if (position >= 0 && position < listAdapter.items.size) {
             presenter.deleteItem(position, (listAdapter.items[position] as NotificationItem).id)
         }

@@ -89,10 +89,10 @@ class NotificationListActivity : BaseBindPresenterActivity<NotificationListPrese
     }
 
     /**
-     * Despite its name, this callback deletes the notification at the given position. The bounds
+     * This callback deletes the notification at the given position. The bounds
      * check skips positions that are stale or out of range.
      */
-    override fun onUnreadCountChanged(position: Int, unread: Int) {
+    override fun onDeleteClicked(position: Int, unread: Int) {
         val adapterIndex = position
         if (adapterIndex >= 0 && mListAdapter.items.size > adapterIndex) {
             var item = mListAdapter.items[adapterIndex] as NotificationItem
