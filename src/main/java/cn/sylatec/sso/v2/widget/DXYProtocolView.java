@@ -36,12 +36,12 @@ public class DXYProtocolView extends LinearLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DXYProtocolView, defStyleAttr, 0);
         String labelText = typedArray.getString(R.styleable.DXYProtocolView_dxy_protocol_label_text);
 
-        // Despite its name, hide true makes the checkbox VISIBLE; the default false keeps it GONE.
-        boolean hide = typedArray.getBoolean(R.styleable.DXYProtocolView_dxy_protocol_use_checkbox, false);
+        // The default false keeps the checkbox GONE.
+        boolean useCheckbox = typedArray.getBoolean(R.styleable.DXYProtocolView_dxy_protocol_use_checkbox, false);
         typedArray.recycle();
 
         checkBox = (AppCompatCheckBox) findViewById(R.id.user_protocol_checkbox);
-        checkBox.setVisibility(hide ? VISIBLE : GONE);
+        checkBox.setVisibility(useCheckbox ? VISIBLE : GONE);
 
         // Without a label attribute the default text is built from the app name.
         if (!TextUtils.isEmpty(labelText)) {
