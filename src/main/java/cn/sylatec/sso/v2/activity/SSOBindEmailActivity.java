@@ -104,7 +104,7 @@ public class SSOBindEmailActivity extends SSOBaseActivity {
             public void onClick(View widget) {
                 // Tapping the link resends through the same path as the confirm button, so the
                 // field is validated again before any request.
-                initToolbar();
+                sendBindEmail();
             }
 
             @Override
@@ -124,14 +124,14 @@ public class SSOBindEmailActivity extends SSOBaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initToolbar();
+                sendBindEmail();
             }
         });
         emailEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    initToolbar();
+                    sendBindEmail();
                     return true;
                 }
                 return false;
@@ -147,10 +147,10 @@ public class SSOBindEmailActivity extends SSOBaseActivity {
     }
 
     /**
-     * Despite its name, this validates the typed email and asks the server to send the bind mail;
+     * Validates the typed email and asks the server to send the bind mail;
      * invalid input only shows a toast and sends nothing.
      */
-    private void initToolbar() {
+    private void sendBindEmail() {
         String email = emailEdit.getText().toString().trim();
         if (!InputValidator.isEmail(email)) {
             SSOToast.show("邮箱格式不正确");
