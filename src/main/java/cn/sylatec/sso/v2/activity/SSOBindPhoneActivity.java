@@ -170,14 +170,14 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initToolbar();
+                submitBind();
             }
         });
         phoneCodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    initToolbar();
+                    submitBind();
                     return true;
                 }
                 return false;
@@ -208,10 +208,10 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
     }
 
     /**
-     * Despite its name, this submits the bind: it checks the number, the code format and the
+     * Submits the bind: it checks the number, the code format and the
      * protocol in that order and stops at the first failure, then binds through the verifier.
      */
-    private void initToolbar() {
+    private void submitBind() {
         final String phone = phoneInput.getPhone();
         final int countryCode = phoneInput.getCountryCode();
         if (TextUtils.isEmpty(phone)) {
