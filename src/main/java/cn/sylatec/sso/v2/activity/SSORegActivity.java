@@ -133,7 +133,7 @@ public class SSORegActivity extends SSOBaseActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initToolbar();
+                submitPhoneCode();
             }
         });
 
@@ -141,7 +141,7 @@ public class SSORegActivity extends SSOBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    initToolbar();
+                    submitPhoneCode();
                     return true;
                 }
                 return false;
@@ -183,10 +183,10 @@ public class SSORegActivity extends SSOBaseActivity {
     }
 
     /**
-     * Despite its name, this validates the form and submits the code. The checks run in order and
+     * Validates the form and submits the code. The checks run in order and
      * stop at the first failure: phone, code format, protocol, then the stored send-code message.
      */
-    private void initToolbar() {
+    private void submitPhoneCode() {
         String phone = phoneView.getPhone();
         int countryCode = phoneView.getCountryCode();
         if (TextUtils.isEmpty(phone)) {
