@@ -217,15 +217,15 @@ public class SSORegActivity extends SSOBaseActivity {
     }
 
     /**
-     * The code parameter is the country code, not an SMS code. The countdown starts before the
-     * request and is reset on every failure path, so the user can ask again.
+     * The countdown starts before the request and is reset on every failure path, so the user
+     * can ask again.
      */
-    private void sendCode(final Context context, final String phone, final int code, final Map<String, String> params) {
+    private void sendCode(final Context context, final String phone, final int countryCode, final Map<String, String> params) {
         phoneCodeView.startCountDown();
         final FragmentManager fm = getSupportFragmentManager();
 
         LoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fm);
-        RegisterPhoneRequest request = new RegisterPhoneRequest(context, phone, code, params);
+        RegisterPhoneRequest request = new RegisterPhoneRequest(context, phone, countryCode, params);
         request.execute(new ResultCallback<SSOBaseBean>() {
             @Override
             public void onSuccess(SSOBaseBean result) {
