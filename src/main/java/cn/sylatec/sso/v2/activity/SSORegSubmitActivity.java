@@ -91,7 +91,7 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                // The button state follows the same validator that initToolbar checks again before
+                // The button state follows the same validator that submitPassword checks again before
                 // submitting.
                 submitButton.setEnabled(InputValidator.isValidPassword(s.toString()));
             }
@@ -100,7 +100,7 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initToolbar();
+                submitPassword();
             }
         });
 
@@ -108,7 +108,7 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    initToolbar();
+                    submitPassword();
                     return true;
                 }
                 return false;
@@ -117,10 +117,10 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
     }
 
     /**
-     * Despite its name, this validates the password and submits registration. An invalid password
+     * Validates the password and submits registration. An invalid password
      * shows the tip and sends nothing.
      */
-    private void initToolbar() {
+    private void submitPassword() {
         String passwordText = passwordView.getPassword();
         if (!InputValidator.isValidPassword(passwordText)) {
             passwordView.showErrorTip();
