@@ -175,16 +175,16 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
         // Stays true after the first click, so every later resume, such as after a retry or
         // rotation, polls again.
         if (smsClicked) {
-            initToolbar();
+            checkSmsReceived();
         }
     }
 
     /**
-     * Despite its name, this polls the server once, after a 2 second delay that gives the SMS time
+     * Polls the server once, after a 2 second delay that gives the SMS time
      * to arrive. It returns the key, phone and country code to the caller on success. Each call
      * makes a new subscription, and no Disposable is kept.
      */
-    private void initToolbar() {
+    private void checkSmsReceived() {
         final FragmentManager fm = getSupportFragmentManager();
         LoadingDialogFragment.showLoadingDismissable(getString(R.string.sso_msg_uplink), fm, true);
         final SSOService service = ApiClient.getService(this);
@@ -242,7 +242,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
                 .setPositiveButton(R.string.sso_btn_retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        initToolbar();
+                        checkSmsReceived();
                     }
                 })
                 .setNegativeButton(R.string.sso_btn_cancel, new DialogInterface.OnClickListener() {
