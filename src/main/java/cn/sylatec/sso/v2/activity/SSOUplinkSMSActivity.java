@@ -66,17 +66,17 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
      */
     private boolean smsClicked = false;
 
-    public static void start(Activity activity, int requestCode, String phoneNumber, int code) {
+    public static void start(Activity activity, int requestCode, String phoneNumber, int countryCode) {
         Intent intent = new Intent(activity, SSOUplinkSMSActivity.class);
         intent.putExtra("phone", phoneNumber);
-        intent.putExtra("countryCode", code);
+        intent.putExtra("countryCode", countryCode);
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void start(Fragment fragment, int requestCode, String phoneNumber, int code) {
+    public static void start(Fragment fragment, int requestCode, String phoneNumber, int countryCode) {
         Intent intent = new Intent(fragment.getContext(), SSOUplinkSMSActivity.class);
         intent.putExtra("phone", phoneNumber);
-        intent.putExtra("countryCode", code);
+        intent.putExtra("countryCode", countryCode);
         fragment.startActivityForResult(intent, requestCode);
     }
 
