@@ -56,7 +56,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
     private boolean protocolAccepted;
     private String currentPhone;
 
-    private SecurityVerifier phoneHelper;
+    private SecurityVerifier securityVerifier;
 
     /**
      * An empty or null phoneNum means bind mode; otherwise the current number is shown formatted
@@ -138,7 +138,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
                     // The callback is replaced on every tap, so only the latest action runs when
                     // verification completes; stop() appears to be what triggers verification and
                     // delivers the parameters to it.
-                    phoneHelper.setCallback(new Consumer<Map<String, String>>() {
+                    securityVerifier.setCallback(new Consumer<Map<String, String>>() {
                         @Override
                         public void accept(Map<String, String> stringStringMap) throws Exception {
                             sendPhoneCode(SSOBindPhoneActivity.this, phone, countryCode, stringStringMap);
@@ -147,7 +147,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
                             uplinkSmsView.setEnabled(true);
                         }
                     });
-                    phoneHelper.stop();
+                    securityVerifier.stop();
                 } else {
                     phoneInput.showErrorTip();
                 }
@@ -203,8 +203,8 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
 
         // The verifier is created after the listeners are set, but those listeners only use it on
         // user taps, so it already exists when they run. It is released in onDestroy.
-        phoneHelper = new SecurityVerifier(this);
-        phoneHelper.start();
+        securityVerifier = new SecurityVerifier(this);
+        securityVerifier.start();
     }
 
     /**
@@ -230,13 +230,13 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
             return;
         }
 
-        phoneHelper.setCallback(new Consumer<Map<String, String>>() {
+        securityVerifier.setCallback(new Consumer<Map<String, String>>() {
             @Override
             public void accept(Map<String, String> stringStringMap) throws Exception {
                 bindPhoneNumber(SSOBindPhoneActivity.this, phone, countryCode, code, stringStringMap);
             }
         });
-        phoneHelper.stop();
+        securityVerifier.stop();
     }
 
     private void sendPhoneCode(Context context, String phone, int countryNum, Map<String, String> extra) {
@@ -311,6 +311,6 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
         super.onDestroy();
         // Releases the verifier created in onCreate; a callback still pending after this point
         // should not touch the destroyed views.
-        phoneHelper.release();
+        securityVerifier.release();
     }
 }

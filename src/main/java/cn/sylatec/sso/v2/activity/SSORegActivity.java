@@ -74,7 +74,7 @@ public class SSORegActivity extends SSOBaseActivity {
     private String smsContent;
     private boolean protocolChecked;
 
-    private SecurityVerifier sessionHelper;
+    private SecurityVerifier securityVerifier;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class SSORegActivity extends SSOBaseActivity {
                     // The SecurityVerifier started in onCreate reports its result codes through
                     // this callback. The code is sent only once those codes arrive, and the phone
                     // and country code captured at click time are used.
-                    sessionHelper.setCallback(new Consumer<Map<String, String>>() {
+                    securityVerifier.setCallback(new Consumer<Map<String, String>>() {
                         @Override
                         public void accept(Map<String, String> codes) throws Exception {
                             sendCode(SSORegActivity.this, phone, countryCode, codes);
@@ -123,7 +123,7 @@ public class SSORegActivity extends SSOBaseActivity {
                             uplinkSmsView.setEnabled(true);
                         }
                     });
-                    sessionHelper.stop();
+                    securityVerifier.stop();
                 } else {
                     phoneView.showErrorTip();
                 }
@@ -178,8 +178,8 @@ public class SSORegActivity extends SSOBaseActivity {
 
         // The verifier is created after the listeners, but the code button click dereferences it.
         // It is released in onDestroy.
-        sessionHelper = new SecurityVerifier(this);
-        sessionHelper.start();
+        securityVerifier = new SecurityVerifier(this);
+        securityVerifier.start();
     }
 
     /**
@@ -326,6 +326,6 @@ public class SSORegActivity extends SSOBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sessionHelper.release();
+        securityVerifier.release();
     }
 }
