@@ -45,7 +45,7 @@ public class SSOModifyPwdActivity extends SSOBaseActivity {
     private Button confirmButton;
     private TextView errorTips;
 
-    private SecurityVerifier requestManager;
+    private SecurityVerifier securityVerifier;
     private boolean hasPassword;
 
     /**
@@ -147,7 +147,7 @@ public class SSOModifyPwdActivity extends SSOBaseActivity {
 
                 // The click only sets the callback and calls stop(); the password request runs
                 // when the verifier hands its result map to accept.
-                requestManager
+                securityVerifier
                         .setCallback(
                                 new Consumer<Map<String, String>>() {
                                     @Override
@@ -159,14 +159,14 @@ public class SSOModifyPwdActivity extends SSOBaseActivity {
                                         submitPasswordChange(oldPassword, newPassword, postMap);
                                     }
                                 });
-                requestManager.stop();
+                securityVerifier.stop();
             }
         });
 
         // The verifier is created after the click listener is set, but the listener reads
-        // requestManager only when clicked, by which time it is assigned.
-        requestManager = new SecurityVerifier(this);
-        requestManager.start();
+        // securityVerifier only when clicked, by which time it is assigned.
+        securityVerifier = new SecurityVerifier(this);
+        securityVerifier.start();
     }
 
     /**
@@ -226,11 +226,11 @@ public class SSOModifyPwdActivity extends SSOBaseActivity {
 
     /**
      * release() pairs with the start() in onCreate; onCreate always reaches it here, so
-     * requestManager is non-null.
+     * securityVerifier is non-null.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        requestManager.release();
+        securityVerifier.release();
     }
 }

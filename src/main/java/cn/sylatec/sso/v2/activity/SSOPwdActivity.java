@@ -38,7 +38,7 @@ public class SSOPwdActivity extends SSOBaseActivity {
     private DXYAccountView accountView;
     private Button nextButton;
 
-    private SecurityVerifier requestManager;
+    private SecurityVerifier securityVerifier;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,12 +77,12 @@ public class SSOPwdActivity extends SSOBaseActivity {
         });
 
 
-        requestManager = new SecurityVerifier(this);
-        requestManager.start();
+        securityVerifier = new SecurityVerifier(this);
+        securityVerifier.start();
     }
 
     /**
-     * Submission waits for the verifier's callback; requestManager.stop() is what leads to accept
+     * Submission waits for the verifier's callback; securityVerifier.stop() is what leads to accept
      * being called with the post map.
      */
     private void submitAccount(){
@@ -91,7 +91,7 @@ public class SSOPwdActivity extends SSOBaseActivity {
         if (TextUtils.isEmpty(account)) {
             accountView.showErrorTip();
         } else {
-            requestManager
+            securityVerifier
                     .setCallback(
                             new Consumer<Map<String, String>>() {
                                 @Override
@@ -104,7 +104,7 @@ public class SSOPwdActivity extends SSOBaseActivity {
                                     fetchPasswordAccount(SSOPwdActivity.this, account, 86, postMap);
                                 }
                             });
-            requestManager.stop();
+            securityVerifier.stop();
         }
     }
 
@@ -176,6 +176,6 @@ public class SSOPwdActivity extends SSOBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        requestManager.release();
+        securityVerifier.release();
     }
 }

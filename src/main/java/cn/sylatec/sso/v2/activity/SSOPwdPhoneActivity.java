@@ -52,7 +52,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
      */
     private DXYPhoneCodeView phoneCodeView;
 
-    private SecurityVerifier requestManager;
+    private SecurityVerifier securityVerifier;
     private String username;
     private String phone;
     private int countryCode;
@@ -76,7 +76,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
         phone = getIntent().getStringExtra("phone");
         // The default 86 applies unless the caller supplies a countryCode extra.
         countryCode = getIntent().getIntExtra("countryCode", 86);
-        // An empty phone ends onCreate early, before requestManager is created; onDestroy checks
+        // An empty phone ends onCreate early, before securityVerifier is created; onDestroy checks
         // for that.
         if (TextUtils.isEmpty(phone)) {
             finish();
@@ -116,7 +116,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
         phoneCodeView.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestManager
+                securityVerifier
                         .setCallback(
                                 new Consumer<Map<String, String>>() {
                                     @Override
@@ -128,7 +128,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
                                         checkPhoneAccount(SSOPwdPhoneActivity.this, phone, countryCode, postMap);
                                     }
                                 });
-                requestManager.stop();
+                securityVerifier.stop();
             }
         });
 
@@ -154,8 +154,8 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
 
         KeyboardAdjustUtil.adjustScrollOnKeyboard(findViewById(R.id.main), okButton);
 
-        requestManager = new SecurityVerifier(this);
-        requestManager.start();
+        securityVerifier = new SecurityVerifier(this);
+        securityVerifier.start();
     }
 
     private void submitPhoneCode() {
@@ -279,9 +279,9 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 手机号为空时 onCreate 提前结束，未创建 requestManager
-        if (requestManager != null) {
-            requestManager.release();
+        // 手机号为空时 onCreate 提前结束，未创建 securityVerifier
+        if (securityVerifier != null) {
+            securityVerifier.release();
         }
     }
 }

@@ -56,7 +56,7 @@ public class SSOLoginPhoneFragment extends Fragment {
     private DXYPhoneCodeView phoneCodeView;
     private TextView uplinkSmsView;
     private Button loginButton;
-    private SecurityVerifier lifecycleHelper;
+    private SecurityVerifier securityVerifier;
 
     public static SSOLoginPhoneFragment newInstance() {
         Bundle args = new Bundle();
@@ -70,8 +70,8 @@ public class SSOLoginPhoneFragment extends Fragment {
         super.onAttach(context);
         try {
             switchListener = (OnSwitchFragmentListener) context;
-            lifecycleHelper = new SecurityVerifier(context);
-            lifecycleHelper.start();
+            securityVerifier = new SecurityVerifier(context);
+            securityVerifier.start();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
                     + " must implement OnSwitchFragmentListener");
@@ -107,7 +107,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                         // The request is sent only from the security callback, so the risk map is
                         // always attached. Setting the callback before stop() matters if stop()
                         // delivers the map straight away.
-                        lifecycleHelper.setCallback(new Consumer<Map<String, String>>() {
+                        securityVerifier.setCallback(new Consumer<Map<String, String>>() {
                             @Override
                             public void accept(Map<String, String> map) throws Exception {
                                 onSecurityReady(map);
@@ -119,7 +119,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                         });
                         // Sends nothing when the fragment has no context; the button still unlocks
                         // the uplink SMS option below.
-                        lifecycleHelper.stop();
+                        securityVerifier.stop();
                     }
                     // The uplink SMS option is enabled only after a code has been asked for once,
                     // even if that request later fails.
@@ -203,7 +203,7 @@ public class SSOLoginPhoneFragment extends Fragment {
             return;
         }
         if (getContext() != null) {
-            lifecycleHelper.setCallback(new Consumer<Map<String, String>>() {
+            securityVerifier.setCallback(new Consumer<Map<String, String>>() {
                 @Override
                 public void accept(Map<String, String> map) throws Exception {
                     onSecurityReady(map);
@@ -215,7 +215,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                     loginWithCode(getContext(), phone, code, verifyToken, null, countryCode, map);
                 }
             });
-            lifecycleHelper.stop();
+            securityVerifier.stop();
         }
     }
 
@@ -306,7 +306,7 @@ public class SSOLoginPhoneFragment extends Fragment {
             // Falls back to country code 86 if the uplink activity returns none.
             final int countryCode = intent.getIntExtra("countryCode", 86);
             if (getContext() != null) {
-                lifecycleHelper.setCallback(new Consumer<Map<String, String>>() {
+                securityVerifier.setCallback(new Consumer<Map<String, String>>() {
                     @Override
                     public void accept(Map<String, String> map) throws Exception {
                         onSecurityReady(map);
@@ -316,7 +316,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                         loginWithCode(getContext(), phone, null, null, loginKey, countryCode, map);
                     }
                 });
-                lifecycleHelper.stop();
+                securityVerifier.stop();
             }
         }
     }
@@ -325,6 +325,6 @@ public class SSOLoginPhoneFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Pairs with start() in onAttach; the helper is created again on each attach.
-        lifecycleHelper.release();
+        securityVerifier.release();
     }
 }

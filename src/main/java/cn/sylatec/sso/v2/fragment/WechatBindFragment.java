@@ -61,7 +61,7 @@ public class WechatBindFragment extends Fragment {
 
     private String accessToken;
     private String openId;
-    private SecurityVerifier lifecycleHelper;
+    private SecurityVerifier securityVerifier;
 
     public static WechatBindFragment newInstance(String accessToken, String openId, WechatUserInfoBean userBean) {
         WechatBindFragment fragment = new WechatBindFragment();
@@ -80,8 +80,8 @@ public class WechatBindFragment extends Fragment {
             // The host must implement OnItemSelectedListener; the message in the catch names a
             // different interface.
             switchListener = (OnItemSelectedListener) context;
-            lifecycleHelper = new SecurityVerifier(context);
-            lifecycleHelper.start();
+            securityVerifier = new SecurityVerifier(context);
+            securityVerifier.start();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
                     + " must implement OnSwitchFragmentListener");
@@ -155,7 +155,7 @@ public class WechatBindFragment extends Fragment {
             return;
         }
         if (getContext() != null) {
-            lifecycleHelper.setCallback(new Consumer<Map<String, String>>() {
+            securityVerifier.setCallback(new Consumer<Map<String, String>>() {
                 @Override
                 public void accept(Map<String, String> map) throws Exception {
                     onSecurityReady(map);
@@ -167,7 +167,7 @@ public class WechatBindFragment extends Fragment {
                     bindAccount(getContext(), account, password, map);
                 }
             });
-            lifecycleHelper.stop();
+            securityVerifier.stop();
         }
     }
 
@@ -294,6 +294,6 @@ public class WechatBindFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Pairs with start() in onAttach.
-        lifecycleHelper.release();
+        securityVerifier.release();
     }
 }
