@@ -140,8 +140,8 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
                     // delivers the parameters to it.
                     securityVerifier.setCallback(new Consumer<Map<String, String>>() {
                         @Override
-                        public void accept(Map<String, String> stringStringMap) throws Exception {
-                            sendPhoneCode(SSOBindPhoneActivity.this, phone, countryCode, stringStringMap);
+                        public void accept(Map<String, String> params) throws Exception {
+                            sendPhoneCode(SSOBindPhoneActivity.this, phone, countryCode, params);
                             // The uplink SMS option becomes usable only after a code request has
                             // been attempted.
                             uplinkSmsView.setEnabled(true);
@@ -232,8 +232,8 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
 
         securityVerifier.setCallback(new Consumer<Map<String, String>>() {
             @Override
-            public void accept(Map<String, String> stringStringMap) throws Exception {
-                bindPhoneNumber(SSOBindPhoneActivity.this, phone, countryCode, code, stringStringMap);
+            public void accept(Map<String, String> params) throws Exception {
+                bindPhoneNumber(SSOBindPhoneActivity.this, phone, countryCode, code, params);
             }
         });
         securityVerifier.stop();
