@@ -30,7 +30,7 @@ import retrofit2.Response;
  */
 public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
     private String username;
-    private String tempToken, phone2;
+    private String tempToken, phone;
 
     public static PhoneS2CompleteFragment newInstance(String username, String phone, String tempToken) {
         Bundle args = new Bundle();
@@ -49,7 +49,7 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
         super.onCreate(savedInstanceState);
         username = getArguments().getString("username");
         tempToken = getArguments().getString("tempToken");
-        phone2 = getArguments().getString("phone");
+        phone = getArguments().getString("phone");
     }
 
     @Override
@@ -59,13 +59,13 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
         String deviceId = DeviceUtil.getDeviceId(getContext());
         String username = SSOAccountStore.getInstance(getContext()).getUsername();
         Map<String, String> params = new HashMap<>();
-        params.put("phone", phone2);
+        params.put("phone", phone);
         params.put("username", username);
         params.put("tempToken", tempToken);
         // A re-send repeats the step-one request; only a successful HTTP reply restarts the
         // cooldown.
         ApiClient.createService(getContext(), params)
-                .completePhoneS1(phone2, deviceId, username, tempToken).enqueue(new Callback<SSOBaseBean>() {
+                .completePhoneS1(phone, deviceId, username, tempToken).enqueue(new Callback<SSOBaseBean>() {
             @Override
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
                 if (getActivity() != null && isAdded()) {
@@ -94,12 +94,12 @@ public class PhoneS2CompleteFragment extends PhoneS2BaseFragment {
         LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), getChildFragmentManager());
 
         Map<String, String> params = new HashMap<>();
-        params.put("phone", phone2);
+        params.put("phone", phone);
         params.put("code", code);
         params.put("username", username);
         params.put("tempToken", tempToken);
         ApiClient.createService(getContext(), params)
-                .completePhoneS2(phone2, code, username, tempToken)
+                .completePhoneS2(phone, code, username, tempToken)
                 .enqueue(new Callback<SSOCompleteBean>() {
                     @Override
                     public void onResponse(Call<SSOCompleteBean> call, Response<SSOCompleteBean> response) {
