@@ -32,20 +32,20 @@ public class HighlightTextUtil {
         return ss;
     }
 
-    public static SpannableString highlightTips(Context context, String param1, String param2, String param3) {
+    public static SpannableString highlightTips(Context context, String phone, String smsBody, String smsTo) {
         if (context == null) {
             return null;
         }
-        String text = context.getString(R.string.sso_dxy_phone_uplink_tips_2, param1, param2, param3);
+        String text = context.getString(R.string.sso_dxy_phone_uplink_tips_2, phone, smsBody, smsTo);
         SpannableString ss = new SpannableString(text);
-        int start1 = text.indexOf(param1);
-        int end1 = start1 + param1.length();
+        int start1 = text.indexOf(phone);
+        int end1 = start1 + phone.length();
 
-        int start2 = text.indexOf(param2);
-        int end2 = start2 + param2.length();
+        int start2 = text.indexOf(smsBody);
+        int end2 = start2 + smsBody.length();
 
-        int start3 = text.indexOf(param3);
-        int end3 = start3 + param3.length();
+        int start3 = text.indexOf(smsTo);
+        int end3 = start3 + smsTo.length();
 
         int spanColor = ContextCompat.getColor(context, R.color.sso_tips_warning);
         int textColor = ContextCompat.getColor(context, R.color.sso_tips_text_color);
@@ -55,24 +55,24 @@ public class HighlightTextUtil {
         ss.setSpan(new ForegroundColorSpan(textColor), start3, end3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return ss;
     }
-    public static SpannableString highlightPhoneTips(Context context,int countryCode, String param1, String param2, String param3) {
+    public static SpannableString highlightPhoneTips(Context context,int countryCode, String phone, String smsBody, String smsTo) {
         if (context == null) {
             return null;
         }
         String areaCode  = "+" + countryCode;
-        String text = context.getString(R.string.sso_dxy_phone_uplink_tips, areaCode, param1, param2, param3);
+        String text = context.getString(R.string.sso_dxy_phone_uplink_tips, areaCode, phone, smsBody, smsTo);
         SpannableString ss = new SpannableString(text);
         int start0 = text.indexOf(areaCode);
         int end0 = start0 + areaCode.length();
 
-        int start1 = text.indexOf(param1);
-        int end1 = start1 + param1.length();
+        int start1 = text.indexOf(phone);
+        int end1 = start1 + phone.length();
 
-        int start2 = text.indexOf(param2);
-        int end2 = start2 + param2.length();
+        int start2 = text.indexOf(smsBody);
+        int end2 = start2 + smsBody.length();
 
-        int start3 = text.indexOf(param3);
-        int end3 = start3 + param3.length();
+        int start3 = text.indexOf(smsTo);
+        int end3 = start3 + smsTo.length();
 
         int spanColor = ContextCompat.getColor(context, R.color.sso_tips_warning);
         int textColor = ContextCompat.getColor(context, R.color.sso_tips_text_color);
