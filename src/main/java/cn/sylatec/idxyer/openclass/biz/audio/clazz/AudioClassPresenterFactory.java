@@ -16,25 +16,22 @@ import javax.inject.Provider;
  * on it.
  */
 public final class AudioClassPresenterFactory implements Factory<AudioDetailPresenter> {
-  /**
-   * Despite its name, this is a members injector, not a provider.
-   */
-  private final MembersInjector<AudioDetailPresenter> presenterProvider;
+  private final MembersInjector<AudioDetailPresenter> audioDetailPresenterMembersInjector;
 
   private final Provider<OpenClassRepository> repositoryProvider;
 
-  private final Provider<MessageApi> dataManagerProvider;
+  private final Provider<MessageApi> messageApiProvider;
 
   public AudioClassPresenterFactory(
-      MembersInjector<AudioDetailPresenter> presenterProvider,
+      MembersInjector<AudioDetailPresenter> audioDetailPresenterMembersInjector,
       Provider<OpenClassRepository> repositoryProvider,
-      Provider<MessageApi> dataManagerProvider) {
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+      Provider<MessageApi> messageApiProvider) {
+    assert audioDetailPresenterMembersInjector != null;
+    this.audioDetailPresenterMembersInjector = audioDetailPresenterMembersInjector;
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert messageApiProvider != null;
+    this.messageApiProvider = messageApiProvider;
   }
 
   @Override
@@ -45,16 +42,16 @@ public final class AudioClassPresenterFactory implements Factory<AudioDetailPres
   public AudioDetailPresenter provide() {
     // Every call makes a new presenter with fresh dependencies from the providers; the repository
     // is fetched before MessageApi.
-    return MembersInjectors.injectMembers(presenterProvider, new AudioDetailPresenter(repositoryProvider.get(), dataManagerProvider.get()));
+    return MembersInjectors.injectMembers(audioDetailPresenterMembersInjector, new AudioDetailPresenter(repositoryProvider.get(), messageApiProvider.get()));
   }
 
   /**
    * Static entry point that generated components use instead of the constructor.
    */
   public static Factory<AudioDetailPresenter> create(
-      MembersInjector<AudioDetailPresenter> presenterProvider,
+      MembersInjector<AudioDetailPresenter> audioDetailPresenterMembersInjector,
       Provider<OpenClassRepository> repositoryProvider,
-      Provider<MessageApi> dataManagerProvider) {
-    return new AudioClassPresenterFactory(presenterProvider, repositoryProvider, dataManagerProvider);
+      Provider<MessageApi> messageApiProvider) {
+    return new AudioClassPresenterFactory(audioDetailPresenterMembersInjector, repositoryProvider, messageApiProvider);
   }
 }

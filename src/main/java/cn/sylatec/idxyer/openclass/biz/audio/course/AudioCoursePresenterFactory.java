@@ -16,25 +16,22 @@ import javax.inject.Provider;
  * on it.
  */
 public final class AudioCoursePresenterFactory implements Factory<AudioCoursePresenter> {
-  /**
-   * Despite its name, this is a members injector, not a provider.
-   */
-  private final MembersInjector<AudioCoursePresenter> presenterProvider;
+  private final MembersInjector<AudioCoursePresenter> audioCoursePresenterMembersInjector;
 
   private final Provider<OpenClassRepository> repositoryProvider;
 
-  private final Provider<MessageApi> dataManagerProvider;
+  private final Provider<MessageApi> messageApiProvider;
 
   public AudioCoursePresenterFactory(
-      MembersInjector<AudioCoursePresenter> presenterProvider,
+      MembersInjector<AudioCoursePresenter> audioCoursePresenterMembersInjector,
       Provider<OpenClassRepository> repositoryProvider,
-      Provider<MessageApi> dataManagerProvider) {
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+      Provider<MessageApi> messageApiProvider) {
+    assert audioCoursePresenterMembersInjector != null;
+    this.audioCoursePresenterMembersInjector = audioCoursePresenterMembersInjector;
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert messageApiProvider != null;
+    this.messageApiProvider = messageApiProvider;
   }
 
   @Override
@@ -45,16 +42,16 @@ public final class AudioCoursePresenterFactory implements Factory<AudioCoursePre
   public AudioCoursePresenter provide() {
     // Every call makes a new presenter with fresh dependencies; the repository is fetched before
     // MessageApi.
-    return MembersInjectors.injectMembers(presenterProvider, new AudioCoursePresenter(repositoryProvider.get(), dataManagerProvider.get()));
+    return MembersInjectors.injectMembers(audioCoursePresenterMembersInjector, new AudioCoursePresenter(repositoryProvider.get(), messageApiProvider.get()));
   }
 
   /**
    * Static entry point that generated components use instead of the constructor.
    */
   public static Factory<AudioCoursePresenter> create(
-      MembersInjector<AudioCoursePresenter> presenterProvider,
+      MembersInjector<AudioCoursePresenter> audioCoursePresenterMembersInjector,
       Provider<OpenClassRepository> repositoryProvider,
-      Provider<MessageApi> dataManagerProvider) {
-    return new AudioCoursePresenterFactory(presenterProvider, repositoryProvider, dataManagerProvider);
+      Provider<MessageApi> messageApiProvider) {
+    return new AudioCoursePresenterFactory(audioCoursePresenterMembersInjector, repositoryProvider, messageApiProvider);
   }
 }

@@ -16,25 +16,22 @@ import javax.inject.Provider;
  * on it.
  */
 public final class FreeAudioPresenterFactory implements Factory<FreeAudioPresenter> {
-  /**
-   * Despite its name, this is a members injector, not a provider.
-   */
-  private final MembersInjector<FreeAudioPresenter> presenterProvider;
+  private final MembersInjector<FreeAudioPresenter> freeAudioPresenterMembersInjector;
 
   private final Provider<OpenClassRepository> repositoryProvider;
 
-  private final Provider<MessageApi> dataManagerProvider;
+  private final Provider<MessageApi> messageApiProvider;
 
   public FreeAudioPresenterFactory(
-      MembersInjector<FreeAudioPresenter> presenterProvider,
+      MembersInjector<FreeAudioPresenter> freeAudioPresenterMembersInjector,
       Provider<OpenClassRepository> repositoryProvider,
-      Provider<MessageApi> dataManagerProvider) {
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+      Provider<MessageApi> messageApiProvider) {
+    assert freeAudioPresenterMembersInjector != null;
+    this.freeAudioPresenterMembersInjector = freeAudioPresenterMembersInjector;
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert messageApiProvider != null;
+    this.messageApiProvider = messageApiProvider;
   }
 
   @Override
@@ -45,16 +42,16 @@ public final class FreeAudioPresenterFactory implements Factory<FreeAudioPresent
   public FreeAudioPresenter provide() {
     // Every call makes a new presenter with fresh dependencies; the repository is fetched before
     // MessageApi.
-    return MembersInjectors.injectMembers(presenterProvider, new FreeAudioPresenter(repositoryProvider.get(), dataManagerProvider.get()));
+    return MembersInjectors.injectMembers(freeAudioPresenterMembersInjector, new FreeAudioPresenter(repositoryProvider.get(), messageApiProvider.get()));
   }
 
   /**
    * Static entry point that generated components use instead of the constructor.
    */
   public static Factory<FreeAudioPresenter> create(
-      MembersInjector<FreeAudioPresenter> presenterProvider,
+      MembersInjector<FreeAudioPresenter> freeAudioPresenterMembersInjector,
       Provider<OpenClassRepository> repositoryProvider,
-      Provider<MessageApi> dataManagerProvider) {
-    return new FreeAudioPresenterFactory(presenterProvider, repositoryProvider, dataManagerProvider);
+      Provider<MessageApi> messageApiProvider) {
+    return new FreeAudioPresenterFactory(freeAudioPresenterMembersInjector, repositoryProvider, messageApiProvider);
   }
 }

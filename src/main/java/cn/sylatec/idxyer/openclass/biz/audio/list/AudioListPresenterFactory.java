@@ -16,25 +16,22 @@ import javax.inject.Provider;
  * on it.
  */
 public final class AudioListPresenterFactory implements Factory<AudioListPresenter> {
-  /**
-   * Despite its name, this is a members injector, not a provider.
-   */
-  private final MembersInjector<AudioListPresenter> presenterProvider;
+  private final MembersInjector<AudioListPresenter> audioListPresenterMembersInjector;
 
   private final Provider<OpenClassRepository> repositoryProvider;
 
-  private final Provider<MessageApi> dataManagerProvider;
+  private final Provider<MessageApi> messageApiProvider;
 
   public AudioListPresenterFactory(
-      MembersInjector<AudioListPresenter> presenterProvider,
+      MembersInjector<AudioListPresenter> audioListPresenterMembersInjector,
       Provider<OpenClassRepository> repositoryProvider,
-      Provider<MessageApi> dataManagerProvider) {
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+      Provider<MessageApi> messageApiProvider) {
+    assert audioListPresenterMembersInjector != null;
+    this.audioListPresenterMembersInjector = audioListPresenterMembersInjector;
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert messageApiProvider != null;
+    this.messageApiProvider = messageApiProvider;
   }
 
   @Override
@@ -45,16 +42,16 @@ public final class AudioListPresenterFactory implements Factory<AudioListPresent
   public AudioListPresenter provide() {
     // Every call makes a new presenter with fresh dependencies; the repository is fetched before
     // MessageApi.
-    return MembersInjectors.injectMembers(presenterProvider, new AudioListPresenter(repositoryProvider.get(), dataManagerProvider.get()));
+    return MembersInjectors.injectMembers(audioListPresenterMembersInjector, new AudioListPresenter(repositoryProvider.get(), messageApiProvider.get()));
   }
 
   /**
    * Static entry point that generated components use instead of the constructor.
    */
   public static Factory<AudioListPresenter> create(
-      MembersInjector<AudioListPresenter> presenterProvider,
+      MembersInjector<AudioListPresenter> audioListPresenterMembersInjector,
       Provider<OpenClassRepository> repositoryProvider,
-      Provider<MessageApi> dataManagerProvider) {
-    return new AudioListPresenterFactory(presenterProvider, repositoryProvider, dataManagerProvider);
+      Provider<MessageApi> messageApiProvider) {
+    return new AudioListPresenterFactory(audioListPresenterMembersInjector, repositoryProvider, messageApiProvider);
   }
 }
