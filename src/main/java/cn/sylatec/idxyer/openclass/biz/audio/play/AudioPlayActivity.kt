@@ -73,7 +73,7 @@ class AudioPlayActivity : BaseAudioActivity<AudioPlayPresenter>(), DownloadNotif
      * and reset in showAudioInfo.
      */
     private var lastProgress: Int = 0
-    lateinit var presenter2: MessageApi
+    lateinit var messageApi: MessageApi
     private var loadingAnimation: AnimationDrawable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,24 +11,24 @@ import app.message.api.MessageApi;
  */
 public final class AudioPlayActivity_MembersInjector implements dagger.MembersInjector<AudioPlayActivity> {
     private final javax.inject.Provider<AudioPlayPresenter> presenterProvider;
-    private final javax.inject.Provider<MessageApi> dataProvider;
+    private final javax.inject.Provider<MessageApi> messageApiProvider;
     private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
     /**
      * The asserts run only when assertions are enabled, so normally a null provider is stored
      * without error.
      */
-    public AudioPlayActivity_MembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector, javax.inject.Provider<AudioPlayPresenter> presenterProvider, javax.inject.Provider<MessageApi> dataProvider) {
+    public AudioPlayActivity_MembersInjector(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector, javax.inject.Provider<AudioPlayPresenter> presenterProvider, javax.inject.Provider<MessageApi> messageApiProvider) {
         assert androidInjector != null;
         this.androidInjector = androidInjector;
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
-        assert dataProvider != null;
-        this.dataProvider = dataProvider;
+        assert messageApiProvider != null;
+        this.messageApiProvider = messageApiProvider;
     }
 
-    public static dagger.MembersInjector<AudioPlayActivity> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector, javax.inject.Provider<AudioPlayPresenter> presenterProvider, javax.inject.Provider<MessageApi> dataProvider) {
-        return new AudioPlayActivity_MembersInjector(androidInjector, presenterProvider, dataProvider);
+    public static dagger.MembersInjector<AudioPlayActivity> create(javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjector, javax.inject.Provider<AudioPlayPresenter> presenterProvider, javax.inject.Provider<MessageApi> messageApiProvider) {
+        return new AudioPlayActivity_MembersInjector(androidInjector, presenterProvider, messageApiProvider);
     }
 
     /**
@@ -42,8 +42,7 @@ public final class AudioPlayActivity_MembersInjector implements dagger.MembersIn
             // The activity-level injection runs before the two fields are assigned.
             ActivityMembersInjector.injectActivity(instance, androidInjector);
             instance.presenter = presenterProvider.get();
-            // Despite its name, presenter2 receives the MessageApi value.
-            instance.presenter2 = dataProvider.get();
+            instance.messageApi = messageApiProvider.get();
         }
     }
 }
