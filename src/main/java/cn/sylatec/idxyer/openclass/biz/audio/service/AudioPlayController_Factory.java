@@ -8,35 +8,35 @@ import app.openclass.OpenClassRepository;
  */
 public final class AudioPlayController_Factory implements dagger.internal.Factory<AudioPlayPresenter> {
     private final dagger.MembersInjector<AudioPlayPresenter> presenterInjector;
-    private final javax.inject.Provider<OpenClassRepository> dataProvider;
+    private final javax.inject.Provider<OpenClassRepository> repositoryProvider;
 
     /**
      * The asserts check providers only when assertions are enabled. Otherwise nulls pass through.
      */
     public AudioPlayController_Factory(dagger.MembersInjector<AudioPlayPresenter> presenterInjector,
-                                       javax.inject.Provider<OpenClassRepository> dataProvider) {
+                                       javax.inject.Provider<OpenClassRepository> repositoryProvider) {
         assert presenterInjector != null;
         this.presenterInjector = presenterInjector;
-        assert dataProvider != null;
-        this.dataProvider = dataProvider;
+        assert repositoryProvider != null;
+        this.repositoryProvider = repositoryProvider;
     }
 
     @Override
     public AudioPlayPresenter get() {
-        return createController();
+        return createPresenter();
     }
 
     /**
      * A new presenter is built on each call from the repository, then handed to dagger.internal.MembersInjectors.injectMembers with the
      * injector.
      */
-    public AudioPlayPresenter createController() {
-        return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new AudioPlayPresenter(dataProvider.get()));
+    public AudioPlayPresenter createPresenter() {
+        return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new AudioPlayPresenter(repositoryProvider.get()));
     }
 
     public static dagger.internal.Factory<AudioPlayPresenter> create(
             dagger.MembersInjector<AudioPlayPresenter> presenterInjector,
-            javax.inject.Provider<OpenClassRepository> dataProvider) {
-        return new AudioPlayController_Factory(presenterInjector, dataProvider);
+            javax.inject.Provider<OpenClassRepository> repositoryProvider) {
+        return new AudioPlayController_Factory(presenterInjector, repositoryProvider);
     }
 }
