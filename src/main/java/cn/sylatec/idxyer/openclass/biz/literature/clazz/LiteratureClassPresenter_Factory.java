@@ -8,18 +8,18 @@ import app.openclass.OpenClassRepository;
 public final class LiteratureClassPresenter_Factory implements dagger.internal.Factory<AudioDetailPresenter> {
   private final dagger.MembersInjector<AudioDetailPresenter> presenterInjector;
 
-  private final javax.inject.Provider<OpenClassRepository> serviceProvider;
+  private final javax.inject.Provider<OpenClassRepository> repositoryProvider;
 
   /**
    * With assertions disabled, null providers are accepted here.
    */
   public LiteratureClassPresenter_Factory(
       dagger.MembersInjector<AudioDetailPresenter> presenterInjector,
-      javax.inject.Provider<OpenClassRepository> serviceProvider) {
+      javax.inject.Provider<OpenClassRepository> repositoryProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
+    assert repositoryProvider != null;
+    this.repositoryProvider = repositoryProvider;
   }
 
   @Override
@@ -31,13 +31,13 @@ public final class LiteratureClassPresenter_Factory implements dagger.internal.F
    * Builds a new presenter per call, then applies the injector via dagger.internal.MembersInjectors.injectMembers.
    */
   public AudioDetailPresenter createPresenter() {
-    return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new AudioDetailPresenter(serviceProvider.get()));
+    return dagger.internal.MembersInjectors.injectMembers(presenterInjector, new AudioDetailPresenter(repositoryProvider.get()));
   }
 
   public static dagger.internal.Factory<AudioDetailPresenter> create(
       dagger.MembersInjector<AudioDetailPresenter> presenterInjector,
-      javax.inject.Provider<OpenClassRepository> serviceProvider) {
-    return new LiteratureClassPresenter_Factory(presenterInjector, serviceProvider);
+      javax.inject.Provider<OpenClassRepository> repositoryProvider) {
+    return new LiteratureClassPresenter_Factory(presenterInjector, repositoryProvider);
   }
 
 }

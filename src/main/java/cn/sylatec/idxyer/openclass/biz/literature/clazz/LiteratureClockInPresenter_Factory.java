@@ -10,23 +10,23 @@ import app.message.api.MessageApi;
 public final class LiteratureClockInPresenter_Factory implements dagger.internal.Factory<LiteratureAnswerPresenter> {
   private final dagger.MembersInjector<LiteratureAnswerPresenter> presenterInjector;
 
-  private final javax.inject.Provider<OpenClassRepository> serviceProvider;
+  private final javax.inject.Provider<OpenClassRepository> repositoryProvider;
 
-  private final javax.inject.Provider<MessageApi> dataProvider;
+  private final javax.inject.Provider<MessageApi> messageApiProvider;
 
   /**
    * With assertions disabled, any of the three providers may be stored as null.
    */
   public LiteratureClockInPresenter_Factory(
       dagger.MembersInjector<LiteratureAnswerPresenter> presenterInjector,
-      javax.inject.Provider<OpenClassRepository> serviceProvider,
-      javax.inject.Provider<MessageApi> dataProvider) {
+      javax.inject.Provider<OpenClassRepository> repositoryProvider,
+      javax.inject.Provider<MessageApi> messageApiProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
-    assert dataProvider != null;
-    this.dataProvider = dataProvider;
+    assert repositoryProvider != null;
+    this.repositoryProvider = repositoryProvider;
+    assert messageApiProvider != null;
+    this.messageApiProvider = messageApiProvider;
   }
 
   @Override
@@ -40,15 +40,15 @@ public final class LiteratureClockInPresenter_Factory implements dagger.internal
    */
   public LiteratureAnswerPresenter createPresenter() {
     return dagger.internal.MembersInjectors.injectMembers(presenterInjector,
-        new LiteratureAnswerPresenter(serviceProvider.get(), dataProvider.get())
+        new LiteratureAnswerPresenter(repositoryProvider.get(), messageApiProvider.get())
     );
   }
 
   public static dagger.internal.Factory<LiteratureAnswerPresenter> create(
       dagger.MembersInjector<LiteratureAnswerPresenter> presenterInjector,
-      javax.inject.Provider<OpenClassRepository> serviceProvider,
-      javax.inject.Provider<MessageApi> dataProvider) {
-    return new LiteratureClockInPresenter_Factory(presenterInjector, serviceProvider, dataProvider);
+      javax.inject.Provider<OpenClassRepository> repositoryProvider,
+      javax.inject.Provider<MessageApi> messageApiProvider) {
+    return new LiteratureClockInPresenter_Factory(presenterInjector, repositoryProvider, messageApiProvider);
   }
 
 }
