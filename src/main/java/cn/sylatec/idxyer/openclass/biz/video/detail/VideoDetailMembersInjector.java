@@ -5,19 +5,18 @@ import app.message.api.MessageApi;
 import javax.inject.Provider;
 
 /**
- * Field injector for VideoDetailPresenter; it supplies a MessageApi even though the field is named
- * downloadManager.
+ * Field injector for VideoDetailPresenter; it supplies its MessageApi.
  */
 public final class VideoDetailMembersInjector implements MembersInjector<VideoDetailPresenter> {
-  private final Provider<MessageApi> repository;
+  private final Provider<MessageApi> messageApiProvider;
 
-  public VideoDetailMembersInjector(Provider<MessageApi> repository) {
-    assert repository != null;
-    this.repository = repository;
+  public VideoDetailMembersInjector(Provider<MessageApi> messageApiProvider) {
+    assert messageApiProvider != null;
+    this.messageApiProvider = messageApiProvider;
   }
 
-  public static MembersInjector<VideoDetailPresenter> create(Provider<MessageApi> repository) {
-    return new VideoDetailMembersInjector(repository);
+  public static MembersInjector<VideoDetailPresenter> create(Provider<MessageApi> messageApiProvider) {
+    return new VideoDetailMembersInjector(messageApiProvider);
   }
 
   @Override
@@ -26,6 +25,6 @@ public final class VideoDetailMembersInjector implements MembersInjector<VideoDe
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Stays null until this runs, so the presenter must not read it during construction.
-    instance.downloadManager = repository.get();
+    instance.messageApi = messageApiProvider.get();
   }
 }

@@ -43,7 +43,7 @@ class VideoDetailPresenter(
         private val ocDataManager: OpenClassRepository
 ) : BasePresenter<CourseDetailView>() {
 
-    lateinit var downloadManager: MessageApi
+    lateinit var messageApi: MessageApi
     lateinit var listener: CommentCallback
     var sortType = 0
     var sortOrder = 0

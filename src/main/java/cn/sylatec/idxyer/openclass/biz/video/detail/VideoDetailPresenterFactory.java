@@ -26,7 +26,7 @@ public final class VideoDetailPresenterFactory implements Factory<VideoDetailPre
 
   @Override
   public VideoDetailPresenter get() {
-    // Field injection, which sets downloadManager, happens after construction, so the constructor
+    // Field injection, which sets messageApi, happens after construction, so the constructor
     // cannot use that field.
     return MembersInjectors.injectMembers(
         presenterInjector,
