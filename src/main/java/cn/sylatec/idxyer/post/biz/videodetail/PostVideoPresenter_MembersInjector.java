@@ -5,43 +5,38 @@ import app.data.PostRepository;
 import app.data.repository.UserRepository;
 import subject.di.SubjectRepository;
 
-/**
- * Provider names do not match their types: dataProvider fills postRepository, configProvider
- * userRepository, analyticsProvider subjectRepository, and detailServiceProvider
- * caseLibRepository.
- */
 public final class PostVideoPresenter_MembersInjector implements dagger.MembersInjector<VideoDetailPresenter> {
-  private final javax.inject.Provider<PostRepository> dataProvider;
+  private final javax.inject.Provider<PostRepository> postRepositoryProvider;
 
-  private final javax.inject.Provider<UserRepository> configProvider;
+  private final javax.inject.Provider<UserRepository> userRepositoryProvider;
 
-  private final javax.inject.Provider<SubjectRepository> analyticsProvider;
+  private final javax.inject.Provider<SubjectRepository> subjectRepositoryProvider;
 
-  private final javax.inject.Provider<CaseLibRepository> detailServiceProvider;
+  private final javax.inject.Provider<CaseLibRepository> caseLibRepositoryProvider;
 
   public PostVideoPresenter_MembersInjector(
-      javax.inject.Provider<PostRepository> dataProvider, 
-      javax.inject.Provider<UserRepository> configProvider, 
-      javax.inject.Provider<SubjectRepository> analyticsProvider, 
-      javax.inject.Provider<CaseLibRepository> detailServiceProvider) {
+      javax.inject.Provider<PostRepository> postRepositoryProvider, 
+      javax.inject.Provider<UserRepository> userRepositoryProvider, 
+      javax.inject.Provider<SubjectRepository> subjectRepositoryProvider, 
+      javax.inject.Provider<CaseLibRepository> caseLibRepositoryProvider) {
     // The asserts run only with assertions enabled, so a null provider can be stored without
     // error.
-    assert dataProvider != null;
-    this.dataProvider = dataProvider;
-    assert configProvider != null;
-    this.configProvider = configProvider;
-    assert analyticsProvider != null;
-    this.analyticsProvider = analyticsProvider;
-    assert detailServiceProvider != null;
-    this.detailServiceProvider = detailServiceProvider;
+    assert postRepositoryProvider != null;
+    this.postRepositoryProvider = postRepositoryProvider;
+    assert userRepositoryProvider != null;
+    this.userRepositoryProvider = userRepositoryProvider;
+    assert subjectRepositoryProvider != null;
+    this.subjectRepositoryProvider = subjectRepositoryProvider;
+    assert caseLibRepositoryProvider != null;
+    this.caseLibRepositoryProvider = caseLibRepositoryProvider;
   }
 
   public static dagger.MembersInjector<VideoDetailPresenter> create(
-      javax.inject.Provider<PostRepository> dataProvider, 
-      javax.inject.Provider<UserRepository> configProvider, 
-      javax.inject.Provider<SubjectRepository> analyticsProvider, 
-      javax.inject.Provider<CaseLibRepository> detailServiceProvider) {
-    return new PostVideoPresenter_MembersInjector(dataProvider, configProvider, analyticsProvider, detailServiceProvider);
+      javax.inject.Provider<PostRepository> postRepositoryProvider, 
+      javax.inject.Provider<UserRepository> userRepositoryProvider, 
+      javax.inject.Provider<SubjectRepository> subjectRepositoryProvider, 
+      javax.inject.Provider<CaseLibRepository> caseLibRepositoryProvider) {
+    return new PostVideoPresenter_MembersInjector(postRepositoryProvider, userRepositoryProvider, subjectRepositoryProvider, caseLibRepositoryProvider);
   }
 
   @Override
@@ -50,9 +45,9 @@ public final class PostVideoPresenter_MembersInjector implements dagger.MembersI
 if (instance == null) {
 throw new NullPointerException("Cannot inject members into a null reference");
 } else {
-instance.postRepository = dataProvider.get();
-instance.userRepository = configProvider.get();
-instance.subjectRepository = analyticsProvider.get();
-instance.caseLibRepository = detailServiceProvider.get();
+instance.postRepository = postRepositoryProvider.get();
+instance.userRepository = userRepositoryProvider.get();
+instance.subjectRepository = subjectRepositoryProvider.get();
+instance.caseLibRepository = caseLibRepositoryProvider.get();
 }  }
 }
