@@ -8,20 +8,17 @@ import app.data.repository.UserRepository;
  * 生成工具类
  */
 public final class DocumentsPresenter_MembersInjector implements MembersInjector<LiteraturesPresenter> {
-  /**
-   * Despite its name, this supplies the UserRepository for the dataManager field, not a presenter.
-   */
-  private final Provider<UserRepository> presenterProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   public DocumentsPresenter_MembersInjector(
-      Provider<UserRepository> presenterProvider) {
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+      Provider<UserRepository> userRepositoryProvider) {
+    assert userRepositoryProvider != null;
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   public static MembersInjector<LiteraturesPresenter> create(
-      Provider<UserRepository> presenterProvider) {
-    return new DocumentsPresenter_MembersInjector(presenterProvider);
+      Provider<UserRepository> userRepositoryProvider) {
+    return new DocumentsPresenter_MembersInjector(userRepositoryProvider);
   }
 
   @Override
@@ -30,7 +27,7 @@ public final class DocumentsPresenter_MembersInjector implements MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.mDataManager = presenterProvider.get();
+    instance.mDataManager = userRepositoryProvider.get();
   }
 
 }
