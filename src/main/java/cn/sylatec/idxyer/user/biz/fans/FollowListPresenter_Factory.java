@@ -13,21 +13,18 @@ import app.data.repository.UserRepository;
 public final class FollowListPresenter_Factory
     implements Factory<FollowListPresenter> {
 
-  /**
-   * Despite its name, this is a members injector, applied after construction.
-   */
-  private final MembersInjector<FollowListPresenter> presenterProvider;
+  private final MembersInjector<FollowListPresenter> followListPresenterMembersInjector;
 
   private final Provider<ProfileService> profileServiceProvider;
 
   private final Provider<UserRepository> followRepositoryProvider;
 
   public FollowListPresenter_Factory(
-      MembersInjector<FollowListPresenter> presenterProvider,
+      MembersInjector<FollowListPresenter> followListPresenterMembersInjector,
       Provider<ProfileService> profileServiceProvider,
       Provider<UserRepository> followRepositoryProvider) {
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+    assert followListPresenterMembersInjector != null;
+    this.followListPresenterMembersInjector = followListPresenterMembersInjector;
     assert profileServiceProvider != null;
     this.profileServiceProvider = profileServiceProvider;
     assert followRepositoryProvider != null;
@@ -43,16 +40,16 @@ public final class FollowListPresenter_Factory
     // Both providers are asked on every call, so each presenter gets whatever instances their
     // scopes give, and is member-injected before it is returned.
     return MembersInjectors.injectMembers(
-        presenterProvider,
+        followListPresenterMembersInjector,
         new FollowListPresenter(
             profileServiceProvider.get(), followRepositoryProvider.get()));
   }
 
   public static Factory<FollowListPresenter> create(
-      MembersInjector<FollowListPresenter> presenterProvider,
+      MembersInjector<FollowListPresenter> followListPresenterMembersInjector,
       Provider<ProfileService> profileServiceProvider,
       Provider<UserRepository> followRepositoryProvider) {
     return new FollowListPresenter_Factory(
-        presenterProvider, profileServiceProvider, followRepositoryProvider);
+        followListPresenterMembersInjector, profileServiceProvider, followRepositoryProvider);
   }
 }
