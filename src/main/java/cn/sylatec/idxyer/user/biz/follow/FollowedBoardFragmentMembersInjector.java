@@ -15,30 +15,27 @@ import javax.inject.Provider;
 public final class FollowedBoardFragmentMembersInjector implements MembersInjector<FollowedBoardFragment> {
   private final Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
-  private final Provider<FollowPresenter> followedBoardProvider;
+  private final Provider<FollowPresenter> presenterProvider;
 
-  /**
-   * Despite its name, this provider yields the board adapter, not anything label-related.
-   */
-  private final Provider<FollowedBoardAdapter> labelProvider;
+  private final Provider<FollowedBoardAdapter> adapterProvider;
 
   public FollowedBoardFragmentMembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
-      Provider<FollowPresenter> followedBoardProvider,
-      Provider<FollowedBoardAdapter> labelProvider) {  
+      Provider<FollowPresenter> presenterProvider,
+      Provider<FollowedBoardAdapter> adapterProvider) {  
     assert androidInjector != null;
     this.androidInjector = androidInjector;
-    assert followedBoardProvider != null;
-    this.followedBoardProvider = followedBoardProvider;
-    assert labelProvider != null;
-    this.labelProvider = labelProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+    assert adapterProvider != null;
+    this.adapterProvider = adapterProvider;
   }
 
   public static MembersInjector<FollowedBoardFragment> create(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
-      Provider<FollowPresenter> followedBoardProvider,
-      Provider<FollowedBoardAdapter> labelProvider) {  
-      return new FollowedBoardFragmentMembersInjector(androidInjector, followedBoardProvider, labelProvider);
+      Provider<FollowPresenter> presenterProvider,
+      Provider<FollowedBoardAdapter> adapterProvider) {  
+      return new FollowedBoardFragmentMembersInjector(androidInjector, presenterProvider, adapterProvider);
   }
 
   @Override
@@ -50,7 +47,7 @@ public final class FollowedBoardFragmentMembersInjector implements MembersInject
     // Base wiring comes first; then the presenter and the adapter are each taken from their own
     // provider, one get() per injection.
     BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
-    instance.presenter = followedBoardProvider.get();
-    instance.mAdapter = labelProvider.get();
+    instance.presenter = presenterProvider.get();
+    instance.mAdapter = adapterProvider.get();
   }
 }

@@ -15,30 +15,27 @@ import javax.inject.Provider;
 public final class FollowedLabelFragmentMembersInjector implements MembersInjector<FollowedLabelFragment> {
   private final Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
-  private final Provider<FollowLabelPresenter> followedLabelProvider;
+  private final Provider<FollowLabelPresenter> presenterProvider;
 
-  /**
-   * Despite its name, this provider yields the label list adapter, not a subject.
-   */
-  private final Provider<FollowListAdapter> subjectProvider;
+  private final Provider<FollowListAdapter> adapterProvider;
 
   public FollowedLabelFragmentMembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
-      Provider<FollowLabelPresenter> followedLabelProvider,
-      Provider<FollowListAdapter> subjectProvider) {  
+      Provider<FollowLabelPresenter> presenterProvider,
+      Provider<FollowListAdapter> adapterProvider) {  
     assert androidInjector != null;
     this.androidInjector = androidInjector;
-    assert followedLabelProvider != null;
-    this.followedLabelProvider = followedLabelProvider;
-    assert subjectProvider != null;
-    this.subjectProvider = subjectProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+    assert adapterProvider != null;
+    this.adapterProvider = adapterProvider;
   }
 
   public static MembersInjector<FollowedLabelFragment> create(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
-      Provider<FollowLabelPresenter> followedLabelProvider,
-      Provider<FollowListAdapter> subjectProvider) {  
-      return new FollowedLabelFragmentMembersInjector(androidInjector, followedLabelProvider, subjectProvider);
+      Provider<FollowLabelPresenter> presenterProvider,
+      Provider<FollowListAdapter> adapterProvider) {  
+      return new FollowedLabelFragmentMembersInjector(androidInjector, presenterProvider, adapterProvider);
   }
 
   @Override
@@ -50,7 +47,7 @@ public final class FollowedLabelFragmentMembersInjector implements MembersInject
     // Base wiring comes first; then the presenter and the adapter are assigned, each from a fresh
     // get().
     BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
-    instance.presenter = followedLabelProvider.get();
-    instance.adapter = subjectProvider.get();
+    instance.presenter = presenterProvider.get();
+    instance.adapter = adapterProvider.get();
   }
 }

@@ -15,30 +15,27 @@ import javax.inject.Provider;
 public final class FollowedSubjectFragmentMembersInjector implements MembersInjector<FollowedSubjectFragment> {
   private final Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
-  private final Provider<FollowSubjectPresenter> subjectProvider;
+  private final Provider<FollowSubjectPresenter> presenterProvider;
 
-  /**
-   * Despite its name, this provider yields the subject adapter.
-   */
-  private final Provider<FollowedSubjectAdapter> labelProvider;
+  private final Provider<FollowedSubjectAdapter> adapterProvider;
 
   public FollowedSubjectFragmentMembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
-      Provider<FollowSubjectPresenter> subjectProvider,
-      Provider<FollowedSubjectAdapter> labelProvider) {  
+      Provider<FollowSubjectPresenter> presenterProvider,
+      Provider<FollowedSubjectAdapter> adapterProvider) {  
     assert androidInjector != null;
     this.androidInjector = androidInjector;
-    assert subjectProvider != null;
-    this.subjectProvider = subjectProvider;
-    assert labelProvider != null;
-    this.labelProvider = labelProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+    assert adapterProvider != null;
+    this.adapterProvider = adapterProvider;
   }
 
   public static MembersInjector<FollowedSubjectFragment> create(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
-      Provider<FollowSubjectPresenter> subjectProvider,
-      Provider<FollowedSubjectAdapter> labelProvider) {  
-      return new FollowedSubjectFragmentMembersInjector(androidInjector, subjectProvider, labelProvider);
+      Provider<FollowSubjectPresenter> presenterProvider,
+      Provider<FollowedSubjectAdapter> adapterProvider) {  
+      return new FollowedSubjectFragmentMembersInjector(androidInjector, presenterProvider, adapterProvider);
   }
 
   @Override
@@ -50,7 +47,7 @@ public final class FollowedSubjectFragmentMembersInjector implements MembersInje
     // Base wiring comes first; then the presenter and the adapter are each taken from a fresh
     // get().
     BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
-    instance.presenter = subjectProvider.get();
-    instance.adapter = labelProvider.get();
+    instance.presenter = presenterProvider.get();
+    instance.adapter = adapterProvider.get();
   }
 }
