@@ -12,15 +12,15 @@ import javax.inject.Provider;
 public final class ChatPresenterFactory implements Factory<PrivateChatAdapter> {
   private final MembersInjector<PrivateChatAdapter> membersInjector;
 
-  private final Provider<PrivateChatPresenter> chatRepositoryProvider;
+  private final Provider<PrivateChatPresenter> privateChatPresenterProvider;
 
   public ChatPresenterFactory(
       MembersInjector<PrivateChatAdapter> membersInjector,
-      Provider<PrivateChatPresenter> chatRepositoryProvider) {
+      Provider<PrivateChatPresenter> privateChatPresenterProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
-    assert chatRepositoryProvider != null;
-    this.chatRepositoryProvider = chatRepositoryProvider;
+    assert privateChatPresenterProvider != null;
+    this.privateChatPresenterProvider = privateChatPresenterProvider;
   }
 
   @Override
@@ -28,12 +28,12 @@ public final class ChatPresenterFactory implements Factory<PrivateChatAdapter> {
     // The presenter is obtained before construction; member injection runs afterwards on the built
     // adapter.
     return MembersInjectors.injectMembers(
-        membersInjector, new PrivateChatAdapter(chatRepositoryProvider.get()));
+        membersInjector, new PrivateChatAdapter(privateChatPresenterProvider.get()));
   }
 
   public static Factory<PrivateChatAdapter> create(
       MembersInjector<PrivateChatAdapter> membersInjector,
-      Provider<PrivateChatPresenter> chatRepositoryProvider) {
-    return new ChatPresenterFactory(membersInjector, chatRepositoryProvider);
+      Provider<PrivateChatPresenter> privateChatPresenterProvider) {
+    return new ChatPresenterFactory(membersInjector, privateChatPresenterProvider);
   }
 }

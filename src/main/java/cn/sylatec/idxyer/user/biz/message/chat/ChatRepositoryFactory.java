@@ -12,27 +12,27 @@ import javax.inject.Provider;
 public final class ChatRepositoryFactory implements Factory<PrivateChatPresenter> {
   private final MembersInjector<PrivateChatPresenter> membersInjector;
 
-  private final Provider<UserRepository> serviceProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   public ChatRepositoryFactory(
       MembersInjector<PrivateChatPresenter> membersInjector,
-      Provider<UserRepository> serviceProvider) {
+      Provider<UserRepository> userRepositoryProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
+    assert userRepositoryProvider != null;
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   @Override
   public PrivateChatPresenter get() {
     // Constructor receives the repository; member injection follows on the finished presenter.
     return MembersInjectors.injectMembers(
-        membersInjector, new PrivateChatPresenter(serviceProvider.get()));
+        membersInjector, new PrivateChatPresenter(userRepositoryProvider.get()));
   }
 
   public static Factory<PrivateChatPresenter> create(
       MembersInjector<PrivateChatPresenter> membersInjector,
-      Provider<UserRepository> serviceProvider) {
-    return new ChatRepositoryFactory(membersInjector, serviceProvider);
+      Provider<UserRepository> userRepositoryProvider) {
+    return new ChatRepositoryFactory(membersInjector, userRepositoryProvider);
   }
 }
