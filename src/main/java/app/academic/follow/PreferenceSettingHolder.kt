@@ -26,10 +26,7 @@ internal class PreferenceSettingHolder(itemView: View) : RecyclerView.ViewHolder
      */
     private var sectionId = 0
 
-    /**
-     * Despite the name, this returns the section id, not a listener.
-     */
-    fun getListener(): Int {
+    fun getSectionId(): Int {
         return sectionId
     }
 
@@ -40,11 +37,11 @@ internal class PreferenceSettingHolder(itemView: View) : RecyclerView.ViewHolder
     fun setListener(listener: AcademicItemListener?) {
         listener?.let {
             itemView.findViewById<Button>(R.id.private_commend_btn).setOnClickListener {
-                listener.onCircleClick(getListener())
+                listener.onCircleClick(getSectionId())
                 PageEvent.newBuilder().event("app_e_setting_interest").page("app_p_tag_channel_nontag").source("recommend").track()
             }
             itemView.setOnClickListener {
-                listener.onCircleClick(getListener())
+                listener.onCircleClick(getSectionId())
                 PageEvent.newBuilder().event("app_e_setting_interest").page("app_p_tag_channel_nontag").source("recommend").track()
             }
         }
