@@ -178,15 +178,15 @@ class AcademicVideoViewHolder3(itemView: View) : AcademicPostViewHolder(itemView
             .send()
         // playback finished
         6 -> {
-          // Named in ms but holds seconds, e.g. 95000 ms becomes 95 after integer division.
-          val durationMs = update.videoDurationMs / 1000
+          // E.g. 95000 ms becomes 95 after integer division.
+          val durationSeconds = update.videoDurationMs / 1000
           PageEvent.newBuilder("app_e_video_click_end", "app_p_tag_channel_nontag")
               .setRm("follow")
               .setObjId(item.entityId.toString())
               .setExt(
                   mapOf("videoId" to "",
-                      "currentTime" to durationMs,
-                      "duration" to durationMs))
+                      "currentTime" to durationSeconds,
+                      "duration" to durationSeconds))
               .send()
         }
       }
