@@ -53,18 +53,12 @@ class DataRepository private constructor() {
         return dataManager.fetchForums()
     }
 
-    /**
-     * Despite the name, this calls reportVideoUploadFailure with the id.
-     */
-    fun deleteItem(id: String): Rx1Observable<ItemResponse<Void>> {
+    fun reportVideoUploadFailure(id: String): Rx1Observable<ItemResponse<Void>> {
         return dataManager.reportVideoUploadFailure(id)
     }
 
-    /**
-     * Despite the name, this calls sendInvite.
-     */
-    fun updateUser(userName: String, followingId: Long): Rx1Observable<Status<Void>> {
-        return dataManager.sendInvite(userName, followingId)
+    fun sendInvite(userName: String, postId: Long): Rx1Observable<Status<Void>> {
+        return dataManager.sendInvite(userName, postId)
     }
 
     fun getJsonData(tid: Long, id: Long, action: String): Rx1Observable<JsonObject> {

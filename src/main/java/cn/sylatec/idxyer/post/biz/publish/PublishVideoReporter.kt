@@ -54,7 +54,7 @@ class PublishVideoReporter private constructor() {
      */
     fun report(context: Context) {
         failedIds().forEach { id ->
-            DataRepository.getInstance().deleteItem(id)
+            DataRepository.getInstance().reportVideoUploadFailure(id)
                     .subscribe(object : ErrorSubscriber<ItemResponse<Void>>(null) {
                         override fun onNext(i: ItemResponse<Void>?) {
                             removeFailedVideoId(id)

@@ -447,7 +447,7 @@ class PublishVideoService : Service() {
     }
 
     private fun reportVideoFailure(id: String) {
-        DataRepository.getInstance().deleteItem(id)
+        DataRepository.getInstance().reportVideoUploadFailure(id)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorSubscriber<ItemResponse<Void>>(null) {
                     override fun onNext(i: ItemResponse<Void>?) {
