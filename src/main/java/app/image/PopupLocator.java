@@ -41,17 +41,15 @@ public class PopupLocator {
         int height = view.getMeasuredHeight();
         int width = view.getMeasuredWidth();
         int bottomMargin = screenHeight - anchorLocation[1] - anchorHeight; //屏幕的底部margin
-        // Despite its name, this is true when the space below is too small, and that value is what
-        // getAbove reports.
-        boolean isBottomEnough = bottomMargin < height ? true : false; //计算底部是否可以放下PopupWindow
+        boolean above = bottomMargin < height ? true : false; //计算底部是否可以放下PopupWindow
 
-        if (isBottomEnough) { //底部放不下，放在上面
+        if (above) { //底部放不下，放在上面
             position[0] = screenWidth - width;
             position[1] = anchorLocation[1] - height;
         } else {
             position[0] = screenWidth - width;
             position[1] = anchorLocation[1] + anchorHeight; //加上itemView高度，不然会盖在上面
         }
-        return new PopupLocation(position, isBottomEnough);
+        return new PopupLocation(position, above);
     }
 }
