@@ -42,15 +42,15 @@ public abstract class BaseUploadTask implements Runnable {
 
         ProgressRequestBody.ProgressListener progressListener = new ProgressRequestBody.ProgressListener() {
             @Override
-            public void onProgress(long totalBytes, long remainingBytes) {
+            public void onProgress(long bytesWritten, long contentLength) {
                 //在这里处理进度
-                int progress = (int) (totalBytes * 100L / remainingBytes);
+                int progress = (int) (bytesWritten * 100L / contentLength);
                 if (messageHandler != null) {
                     Message2 message = Message2.obtain();
                     message.index = index;
                     message.what = 242;
                     message.progress = progress;
-                    message.total = remainingBytes;
+                    message.total = contentLength;
                     messageHandler.handleMessage(message);
                 }
             }

@@ -49,10 +49,9 @@ public class ProgressRequestBody extends RequestBody {
      */
     public interface ProgressListener {
         /**
-         * Called as onProgress(bytesWritten, contentLength); despite the names, the second
-         * argument is the total length, or -1.
+         * contentLength is the total length, or -1.
          */
-        void onProgress(long totalBytes, long remainingBytes);
+        void onProgress(long bytesWritten, long contentLength);
     }
 
     /**
