@@ -269,7 +269,7 @@ public class BookShelfFragment extends BaseFragment {
      */
     private void downloadBook(final long cursorId) {
         if (NetworkUtils.isWifiConnected(getActivity())) {
-            openLocalBook(cursorId);
+            startDownload(cursorId);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.prompt);
@@ -278,7 +278,7 @@ public class BookShelfFragment extends BaseFragment {
             builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    openLocalBook(cursorId);
+                    startDownload(cursorId);
                 }
             });
             builder.show();
@@ -286,10 +286,10 @@ public class BookShelfFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this method reloads the shelf row by cursorId and starts a fresh download
-     * with that row's data. It does nothing if the row is gone.
+     * Reloads the shelf row by cursorId and starts a fresh download with that row's data. It does
+     * nothing if the row is gone.
      */
-    private void openLocalBook(long cursorId) {
+    private void startDownload(long cursorId) {
         BookSelfs bookself = BookSelfsDaoUtils.queryById(getContext(), cursorId);
         if (bookself != null) {
             String bookId = bookself.getBookId();
