@@ -72,8 +72,7 @@ public class PictureViewActivity extends BaseActivity
 					@Override
 					public void onItemClick(LoadingDialog alertDialog, View view, int position, CharSequence string)
 					{
-						// Despite its name, initToolbar saves the image to the download directory.
-						initToolbar();
+						saveImage();
 					}
 				}).show();
 				return true;
@@ -113,7 +112,7 @@ public class PictureViewActivity extends BaseActivity
 	 * Writes the bitmap as JPEG at quality 100 under saveDirectory, named after the URL's last
 	 * path segment; e.g. ".../a/b.png" is saved as "b.png". An existing file is never overwritten.
 	 */
-	private void initToolbar()
+	private void saveImage()
 	{
 		if (bitmap == null)
 		{
