@@ -670,14 +670,13 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
     }
 
     private fun maybeShowShareTip(v:View,postId:String) {
-        val hasShareTipShown = PreferencesHelper.getInstance().getLong("sp_video_share_reminder_appear_time", 0)
-        val isTaskDone = PreferencesHelper.getInstance().getLong("sp_video_share_click_time", 0)
-        // Despite the names, these are same-day checks. The tip is shown only if it has not been
-        // shown today and the share button has not been clicked today. A stored 0 means it has
-        // never happened.
-        val isOverTime = TimeFormatter.isSameDay(hasShareTipShown, System.currentTimeMillis())
-        val isShreDone = TimeFormatter.isSameDay(isTaskDone, System.currentTimeMillis())
-        if (!isOverTime && !isShreDone) {
+        val tipShownTime = PreferencesHelper.getInstance().getLong("sp_video_share_reminder_appear_time", 0)
+        val shareClickTime = PreferencesHelper.getInstance().getLong("sp_video_share_click_time", 0)
+        // The tip is shown only if it has not been shown today and the share button has not been
+        // clicked today. A stored 0 means it has never happened.
+        val tipShownToday = TimeFormatter.isSameDay(tipShownTime, System.currentTimeMillis())
+        val sharedToday = TimeFormatter.isSameDay(shareClickTime, System.currentTimeMillis())
+        if (!tipShownToday && !sharedToday) {
             showShareTip(v,postId)
         }
     }
