@@ -645,13 +645,13 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
         }
     }
 
-    override fun onPositionChanged(position2: Int) {
-        val holder = academic_circle_sub_rv.findViewHolderForAdapterPosition(position2)
+    override fun onPositionChanged(position: Int) {
+        val holder = academic_circle_sub_rv.findViewHolderForAdapterPosition(position)
         holder?.let {
             // Only video view holders have the share button that the tip points at; other rows are
             // skipped.
             if(it is AcademicVideoViewHolder2){
-                val item = mAdapter.getVideo(position2)
+                val item = mAdapter.getVideo(position)
                 item?.let {
                     val requestPostId = it.postId.toString()
                     val shareView = holder.itemView.findViewById<LinearLayout>(R.id.item_video_share_ll)
