@@ -538,9 +538,9 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
         event?.let {
             val slidingTabLayout: SlidingTabLayout = academic_circle_channel
             slidingTabLayout.setCurrentTab(it.tabIndex, true)
-            // Uses event.tabIndex because `it` here refers to the value. The position is applied
+            // Uses event.tabIndex because `it` here refers to the value. The category is applied
             // after the tab switch, to the presenter of the newly selected tab.
-            it.value?.let { value -> mAdapter.getTabPresenter(event.tabIndex)?.onPositionChanged2(value) }
+            it.value?.let { value -> mAdapter.getTabPresenter(event.tabIndex)?.selectCategory(value) }
             EventBus.getDefault().removeStickyEvent(it)
         }
     }

@@ -9,6 +9,6 @@ interface TabContentListener {
     fun onRefreshStop()
     fun onLoadComplete()
     fun onRangeChanged(first: Int, complete: Int)
-    fun onPositionChanged2(position: Int) {}
+    fun selectCategory(categoryId: Int) {}
 
 }

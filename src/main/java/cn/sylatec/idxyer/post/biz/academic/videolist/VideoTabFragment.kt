@@ -745,7 +745,7 @@ class VideoTabFragment : BaseBindPresenterFragment<VideoTabPresenter>(), SwipeRe
     /**
      * 切换到指定分类
      */
-    override fun onPositionChanged2(categoryId : Int) {
+    override fun selectCategory(categoryId : Int) {
         // Reselecting the current category is ignored, as in onActivityResult.
         if (categoryId == presenter.getSelectedId()) {
             return
