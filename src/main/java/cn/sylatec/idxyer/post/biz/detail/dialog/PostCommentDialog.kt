@@ -351,9 +351,8 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
                     // isPosting is set before dismissAllowingStateLoss so that onDestroyView's
                     // saveDraft skips saving text that was just published.
                     dialog.isPosting = true
-                    // Despite its name, detachPresenter only clears the stored draft, and it must
-                    // run before dismissal for the same reason.
-                    dialog.detachPresenter()
+                    // discardDraft must run before dismissal for the same reason.
+                    dialog.discardDraft()
                     ToastUtils2.showShort(dialog.activity, R.string.publish_success)
                     dialog.dismissAllowingStateLoss()
                     // The parentPostId is read back from the request map that was sent, so it
@@ -423,7 +422,7 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
         presenter?.attachView(this)
     }
 
-    private fun detachPresenter() {
+    private fun discardDraft() {
         presenter?.discardDraft()
     }
 
@@ -469,7 +468,7 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
                         PageEvent.newBuilder("app_e_post_draft_continue", "app_p_reply_post_all").send()
                     }
                     .setNegativeButton("放弃") { _, _ ->
-                        detachPresenter()
+                        discardDraft()
                         PageEvent.newBuilder("app_e_post_draft_delete", "app_p_reply_post_all").send()
                     }
                     .create()
