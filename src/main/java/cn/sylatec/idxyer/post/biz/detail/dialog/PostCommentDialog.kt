@@ -369,7 +369,7 @@ internal class PostCommentDialog : DialogFragment(), View.OnClickListener, Draft
          * Returning false lets ErrorSubscriber go on with its own error handling after the send
          * button is enabled again.
          */
-        override fun shouldInterceptError(pRestError: ApiError): Boolean {
+        override fun shouldInterceptError(error: ApiError): Boolean {
             dialog.setSendButtonEnabled(true)
             return false
         }
