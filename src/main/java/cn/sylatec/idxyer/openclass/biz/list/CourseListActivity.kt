@@ -386,7 +386,7 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
     private fun setupSectionListView() {
         rv_course_list.layoutManager = LinearLayoutManagerWrapper(this)
         // The adapter and mLoadMoreWrapper are built with an empty title when none was given,
-        // because footer calls in setRefreshing and the other view callbacks read mLoadMoreWrapper.
+        // because footer calls in showCourses and the other view callbacks read mLoadMoreWrapper.
         (mPresenter.courseTitle ?: "").let { title ->
             courseAdapter = CourseListAdapter(mPresenter, title)
             mLoadMoreWrapper = LoadMoreWrapper(this, courseAdapter)
@@ -455,7 +455,7 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
         ToastUtils2.showShort(this, "科室列表获取失败")
     }
 
-    override fun setRefreshing(isRefresh: Boolean) {
+    override fun showCourses(isRefresh: Boolean) {
         setRefreshState(false)
         // The footer first reflects pageBean.hasMore(). On a refresh with no courses it is reset
         // and the method returns early, skipping showLoadComplete.
@@ -475,10 +475,10 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
 
     }
 
-    override fun setLoadMoreEnabled(enabled: Boolean) {
+    override fun showCourseLoadError(isRefresh: Boolean) {
         setRefreshState(false)
-        // Here disabling load-more shows the error footer rather than hiding it.
-        if (enabled) {
+        // A failed refresh resets the footer, and a failed load-more shows the error footer.
+        if (isRefresh) {
             mLoadMoreWrapper.resetFooter()
         } else {
             mLoadMoreWrapper.showErrorFooter()
@@ -510,15 +510,15 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
         }
     }
 
-    override fun setEmptyViewVisible(isVisible: Boolean) {
+    override fun showCoupons(isRefresh: Boolean) {
         setRefreshState(false)
         if (mPresenter.pageBean.hasMore()) {
             mLoadMoreWrapper.showLoadingFooter()
         } else {
             mLoadMoreWrapper.showNoMoreFooter()
         }
-        if (isVisible) {
-            // This is the same footer logic as setRefreshing, but it checks coupons because it
+        if (isRefresh) {
+            // This is the same footer logic as showCourses, but it checks coupons because it
             // serves the coupon list.
             if (mPresenter.coupons.isEmpty()) {
                 mLoadMoreWrapper.resetFooter()
@@ -529,10 +529,10 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
         mLoadMoreWrapper.showLoadComplete()
     }
 
-    override fun setErrorViewVisible(isVisible: Boolean) {
+    override fun showLoadError(isRefresh: Boolean) {
         setRefreshState(false)
         // true resets the footer, and false shows the error footer that invites a retry.
-        if (isVisible) {
+        if (isRefresh) {
             mLoadMoreWrapper.resetFooter()
         } else {
             mLoadMoreWrapper.showErrorFooter()

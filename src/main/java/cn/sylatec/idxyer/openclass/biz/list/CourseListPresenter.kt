@@ -189,7 +189,7 @@ class CourseListPresenter(private val dataManager: OpenClassRepository) : BasePr
 
             override fun onError(error: ApiError): Boolean {
                 // Returning true marks the error as handled here.
-                with(getView()) { this?.setErrorViewVisible(true) }
+                with(getView()) { this?.showLoadError(true) }
                 return true
             }
         })
@@ -255,11 +255,11 @@ class CourseListPresenter(private val dataManager: OpenClassRepository) : BasePr
                 courses.clear()
                 courses.addAll(courseList)
                 refreshItemTypes()
-                with(getView()) { this?.setRefreshing(true) }
+                with(getView()) { this?.showCourses(true) }
             }
 
             override fun onError(error: ApiError): Boolean {
-                with(getView()) { this?.setLoadMoreEnabled(true) }
+                with(getView()) { this?.showCourseLoadError(true) }
                 return true
             }
         })
@@ -292,11 +292,11 @@ class CourseListPresenter(private val dataManager: OpenClassRepository) : BasePr
                     courses.addAll(courseDataList.result!!)
                 }
                 refreshItemTypes()
-                with(getView()) { this?.setRefreshing(isRefresh) }
+                with(getView()) { this?.showCourses(isRefresh) }
             }
 
             override fun onError(error: ApiError): Boolean {
-                with(getView()) { this?.setLoadMoreEnabled(isRefresh) }
+                with(getView()) { this?.showCourseLoadError(isRefresh) }
                 return true
             }
 
@@ -317,7 +317,7 @@ class CourseListPresenter(private val dataManager: OpenClassRepository) : BasePr
 
             override fun onError(error: ApiError): Boolean {
                 with(getView()) {
-                    this?.setErrorViewVisible(isRefresh)
+                    this?.showLoadError(isRefresh)
                 }
                 // Returning false leaves the error for default handling after showing the error
                 // view.
@@ -335,7 +335,7 @@ class CourseListPresenter(private val dataManager: OpenClassRepository) : BasePr
                     coupons.addAll(dataList.result!!)
                 }
                 with(getView()) {
-                    this?.setEmptyViewVisible(isRefresh)
+                    this?.showCoupons(isRefresh)
                 }
             }
 

@@ -3,9 +3,9 @@ package cn.sylatec.idxyer.openclass.biz.list
 import view.AppView
 
 interface CourseListView : AppView {
-    fun setRefreshing(isRefreshing: Boolean)
-    fun setLoadMoreEnabled(isEnabled: Boolean)
-    fun setEmptyViewVisible(isVisible: Boolean)
-    fun setErrorViewVisible(isVisible: Boolean)
+    fun showCourses(isRefresh: Boolean)
+    fun showCourseLoadError(isRefresh: Boolean)
+    fun showCoupons(isRefresh: Boolean)
+    fun showLoadError(isRefresh: Boolean)
     fun showDepartmentLoadError()
 }
