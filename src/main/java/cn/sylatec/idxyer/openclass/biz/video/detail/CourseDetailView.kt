@@ -16,7 +16,7 @@ interface CourseDetailView : AppView {
 
     fun onRefreshComplete()
 
-    fun onDataLoadFailed()
+    fun showRecommendCourses()
 
     fun onCompleted2(error: ApiError)
 

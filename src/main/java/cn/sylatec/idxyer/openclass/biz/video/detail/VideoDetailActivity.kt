@@ -3080,7 +3080,7 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
     override fun setHintTextRes(resId: Int) {
         openOrderConfirm(OCOrderType.ORDER_GROUP, resId)
     }
-    override fun onDataLoadFailed() {
+    override fun showRecommendCourses() {
         // The recommended courses arrived: the rows bind again, so the intro shows them.
         chapterAdapter?.clear()
     }

@@ -340,7 +340,7 @@ class VideoDetailPresenter(
         subscribe3(ocDataManager.getRecommendCourseList(courseId, courseType), object : DataCallback<List<CourseList>>() {
             override fun onSuccess(data: List<CourseList>) {
                 courseList = data
-                view?.onDataLoadFailed()
+                view?.showRecommendCourses()
             }
         })
     }
