@@ -116,11 +116,8 @@ class NotesAdapter(notesList: ArrayList<UserNotesDetail>) : RecyclerView.Adapter
         }
     }
 
-    /**
-     * The value passed is in milliseconds, despite the parameter name.
-     */
     interface HourNotesClickListener {
 
-        fun onPlaySecondsClick(playSeconds: Int)
+        fun onPlaySecondsClick(playMillis: Int)
     }
 }

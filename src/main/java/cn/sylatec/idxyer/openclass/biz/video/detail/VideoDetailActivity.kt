@@ -240,14 +240,14 @@ class VideoDetailActivity : BaseAudioActivity<VideoDetailPresenter>(),
         }
     }
     private val noteClickListener = object : NotesAdapter.HourNotesClickListener {
-        override fun onPlaySecondsClick(seconds: Int) {
+        override fun onPlaySecondsClick(playMillis: Int) {
             player_layout?.let {
                 // The player is started before seeking, so a note jump from a paused state begins
                 // playback at the note's second.
                 if (!it.isPlaying) {
                     it.start()
                 }
-                it.seekTo(seconds)
+                it.seekTo(playMillis)
             }
             notesPopup?.dismiss()
         }
