@@ -869,7 +869,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                     // later copies unnotified; return exits onNext from inside the loop.
                     followItems.forEachIndexed { index, followItem ->
                         if(followItem == itemData){
-                            view.showError(index)
+                            view.onUnfollowSuccess(index)
                             return
                         }
                     }

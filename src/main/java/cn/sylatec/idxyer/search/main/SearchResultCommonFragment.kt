@@ -241,9 +241,9 @@ class SearchResultCommonFragment : BaseBindPresenterFragment<SearchPresenter>()
 
     /**
      * Callback after an unfollow succeeds. It shows the unsubscribe toast and redraws the row at
-     * position, despite the method name.
+     * position.
      */
-    override fun showError(position: Int) {
+    override fun onUnfollowSuccess(position: Int) {
         ToastUtils2.showLong(context, R.string.unsubscribe_user_success_tips)
         loadMoreWrapper.notifyItemChanged(position)
     }

@@ -16,10 +16,7 @@ interface SearchStateListener : AppView {
 
     fun showItem(apiError: ApiError?)
 
-    /**
-     * Position picks which list or tab shows the error.
-     */
-    fun showError(position: Int)
+    fun onUnfollowSuccess(position: Int)
 
     fun setPageState(mPageState: Int)
 
