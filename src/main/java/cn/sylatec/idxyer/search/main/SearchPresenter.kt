@@ -895,7 +895,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
 
                     followItems.forEachIndexed { index, followItem ->
                         if(followItem == itemData){
-                            view.setPageState(index)
+                            view.onFollowSuccess(index)
                             return
                         }
                     }

@@ -231,12 +231,12 @@ class SearchResultCommonFragment : BaseBindPresenterFragment<SearchPresenter>()
     }
 
     /**
-     * Callback from the presenter after a follow succeeds. state is used as the adapter position
+     * Callback from the presenter after a follow succeeds. position is the adapter position
      * to redraw that row.
      */
-    override fun setPageState(state: Int) {
+    override fun onFollowSuccess(position: Int) {
         ToastUtils2.showLong(context, R.string.subscribe_user_success_tips)
-        loadMoreWrapper.notifyItemChanged(state)
+        loadMoreWrapper.notifyItemChanged(position)
     }
 
     /**

@@ -18,6 +18,6 @@ interface SearchStateListener : AppView {
 
     fun onUnfollowSuccess(position: Int)
 
-    fun setPageState(mPageState: Int)
+    fun onFollowSuccess(position: Int)
 
 }
