@@ -648,9 +648,9 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
             override fun shouldInterceptError(error: ApiError?): Boolean {
                 val view = view
                 if (view != null) {
-                    // Load-more failures are shown through showItem, unlike refresh failures which
-                    // are silent.
-                    view.showItem(error)
+                    // Load-more failures are shown through showLoadMoreError, unlike refresh
+                    // failures which are silent.
+                    view.showLoadMoreError(error)
                 }
                 return true
             }
@@ -678,7 +678,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
             override fun shouldInterceptError(error: ApiError?): Boolean {
                 val view = view
                 if (view != null) {
-                    view.showItem(error)
+                    view.showLoadMoreError(error)
                 }
                 return true
             }
@@ -709,7 +709,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
             override fun shouldInterceptError(error: ApiError?): Boolean {
                 val view = view
                 if (view != null) {
-                    view.showItem(error)
+                    view.showLoadMoreError(error)
                 }
                 return true
             }
@@ -737,7 +737,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
             override fun shouldInterceptError(error: ApiError?): Boolean {
                 val view = view
                 if (view != null) {
-                    view.showItem(error)
+                    view.showLoadMoreError(error)
                 }
                 return true
             }
@@ -765,7 +765,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
             override fun shouldInterceptError(error: ApiError?): Boolean {
                 val view = view
                 if (view != null) {
-                    view.showItem(error)
+                    view.showLoadMoreError(error)
                 }
                 return true
             }
@@ -795,7 +795,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
             override fun shouldInterceptError(error: ApiError?): Boolean {
                 val view = view
                 if (view != null) {
-                    view.showItem(error)
+                    view.showLoadMoreError(error)
                 }
                 return true
             }
@@ -820,8 +820,8 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
                 }
             }
 
-            // Follow-list load-more failures are intercepted without calling showItem, unlike the
-            // other load-more paths.
+            // Follow-list load-more failures are intercepted without calling showLoadMoreError,
+            // unlike the other load-more paths.
             override fun shouldInterceptError(error: ApiError?): Boolean {
 
                 return true

@@ -255,7 +255,7 @@ class SearchResultCommonFragment : BaseBindPresenterFragment<SearchPresenter>()
     /**
      * Any load error only switches the footer to its failed state; rows already shown stay.
      */
-    override fun showItem(error: ApiError?) {
+    override fun showLoadMoreError(error: ApiError?) {
         loadMoreWrapper.showLoadFailed()
     }
 

@@ -14,7 +14,7 @@ interface SearchStateListener : AppView {
 
     fun showTrialState(trialState: UTDTrialState)
 
-    fun showItem(apiError: ApiError?)
+    fun showLoadMoreError(apiError: ApiError?)
 
     fun onUnfollowSuccess(position: Int)
 
