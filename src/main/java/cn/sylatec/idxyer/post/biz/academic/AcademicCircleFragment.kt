@@ -538,7 +538,7 @@ class AcademicCircleFragment : BaseBindPresenterFragment<AcademicTabPresenter>()
         event?.let {
             val slidingTabLayout: SlidingTabLayout = academic_circle_channel
             slidingTabLayout.setCurrentTab(it.tabIndex, true)
-            // Uses event.tabIndex because `it` here refers to the value. The category is applied
+            // `it` is the event here, so event.tabIndex is it.tabIndex. The category is applied
             // after the tab switch, to the presenter of the newly selected tab.
             it.value?.let { value -> mAdapter.getTabPresenter(event.tabIndex)?.selectCategory(value) }
             EventBus.getDefault().removeStickyEvent(it)
