@@ -11,24 +11,24 @@ public final class SearchActivityInjector implements dagger.MembersInjector {
 
     private final javax.inject.Provider<SearchMainPresenter> presenterProvider;
 
-    private final javax.inject.Provider<SearchMainAdapter> dataManagerProvider;
+    private final javax.inject.Provider<SearchMainAdapter> searchKeyWordAdapterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectActivity((SearchActivity) o);
     }
 
-    public SearchActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchMainPresenter> presenterProvider, javax.inject.Provider<SearchMainAdapter> dataManagerProvider) {
+    public SearchActivityInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchMainPresenter> presenterProvider, javax.inject.Provider<SearchMainAdapter> searchKeyWordAdapterProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
-        assert dataManagerProvider != null;
-        this.dataManagerProvider = dataManagerProvider;
+        assert searchKeyWordAdapterProvider != null;
+        this.searchKeyWordAdapterProvider = searchKeyWordAdapterProvider;
     }
 
-    public static dagger.MembersInjector<SearchActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchMainPresenter> presenterProvider, javax.inject.Provider<SearchMainAdapter> dataManagerProvider) {
-        return new SearchActivityInjector(fragmentInjector, presenterProvider, dataManagerProvider);
+    public static dagger.MembersInjector<SearchActivity> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchMainPresenter> presenterProvider, javax.inject.Provider<SearchMainAdapter> searchKeyWordAdapterProvider) {
+        return new SearchActivityInjector(fragmentInjector, presenterProvider, searchKeyWordAdapterProvider);
     }
 
     /**
@@ -41,7 +41,6 @@ public final class SearchActivityInjector implements dagger.MembersInjector {
         // The activity-level injection runs before the fields are assigned.
         ActivityMembersInjector.injectActivity(instance, fragmentInjector);
         instance.presenter = presenterProvider.get();
-        // keyWordAdapter is filled from the provider named dataManagerProvider.
-        instance.mSearchKeyWordAdapter = dataManagerProvider.get();
+        instance.mSearchKeyWordAdapter = searchKeyWordAdapterProvider.get();
     }
 }

@@ -20,27 +20,27 @@ public final class AudioListActivityMembersInjector implements MembersInjector<A
 
   private final Provider<AudioListPresenter> presenterProvider;
 
-  private final Provider<MessageApi> dataManagerProvider;
+  private final Provider<MessageApi> messageApiProvider;
 
   public AudioListActivityMembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> fragmentInjector,
       Provider<AudioListPresenter> presenterProvider,
-      Provider<MessageApi> dataManagerProvider) {
+      Provider<MessageApi> messageApiProvider) {
     // These asserts run only when assertions are enabled; otherwise a null provider fails later,
     // on first use.
     assert fragmentInjector != null;
     this.fragmentInjector = fragmentInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert messageApiProvider != null;
+    this.messageApiProvider = messageApiProvider;
   }
 
   public static MembersInjector<AudioListActivity> create(
       Provider<DispatchingAndroidInjector<Fragment>> fragmentInjector,
       Provider<AudioListPresenter> presenterProvider,
-      Provider<MessageApi> dataManagerProvider) {
-    return new AudioListActivityMembersInjector(fragmentInjector, presenterProvider, dataManagerProvider);
+      Provider<MessageApi> messageApiProvider) {
+    return new AudioListActivityMembersInjector(fragmentInjector, presenterProvider, messageApiProvider);
   }
 
   @Override
@@ -54,6 +54,6 @@ public final class AudioListActivityMembersInjector implements MembersInjector<A
     instance.presenter = presenterProvider.get();
     // This MessageApi is fetched separately from the one given to the presenter, so the two may be
     // different instances unless the provider is scoped.
-    instance.messageApi = dataManagerProvider.get();
+    instance.messageApi = messageApiProvider.get();
   }
 }
