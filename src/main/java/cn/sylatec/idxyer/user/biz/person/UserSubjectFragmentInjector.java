@@ -15,14 +15,14 @@ import javax.inject.Provider;
 public final class UserSubjectFragmentInjector implements MembersInjector<UserSubjectFragment> {
   private final Provider<DispatchingAndroidInjector<Fragment>> androidInjector;
 
-  private final Provider<SubjectListPresenter> personProvider;
+  private final Provider<SubjectListPresenter> presenterProvider;
 
   public UserSubjectFragmentInjector(Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
-      Provider<SubjectListPresenter> personProvider) {
+      Provider<SubjectListPresenter> presenterProvider) {
     assert androidInjector != null;
     this.androidInjector = androidInjector;
-    assert personProvider != null;
-    this.personProvider = personProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class UserSubjectFragmentInjector implements MembersInjector<UserSu
     injectFragment(instance);
   }
 
-  public static MembersInjector<UserSubjectFragment> create(Provider<DispatchingAndroidInjector<Fragment>> androidInjector, Provider<SubjectListPresenter> personProvider) {  return new UserSubjectFragmentInjector(androidInjector, personProvider);
+  public static MembersInjector<UserSubjectFragment> create(Provider<DispatchingAndroidInjector<Fragment>> androidInjector, Provider<SubjectListPresenter> presenterProvider) {  return new UserSubjectFragmentInjector(androidInjector, presenterProvider);
   }
 
   /**
@@ -45,6 +45,6 @@ public final class UserSubjectFragmentInjector implements MembersInjector<UserSu
     // This runs before the presenter assignment, so the base-class fields are in place by the time
     // subclass fields are set.
     BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
-    instance.presenter = personProvider.get();
+    instance.presenter = presenterProvider.get();
   }
 }

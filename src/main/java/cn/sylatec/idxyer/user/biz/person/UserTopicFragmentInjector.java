@@ -18,17 +18,17 @@ public final class UserTopicFragmentInjector implements MembersInjector<UserTopi
 
   private final Provider<UserTopicPresenter> topicPresenterProvider;
 
-  private final Provider<UserTopicAdapter> topicServiceProvider;
+  private final Provider<UserTopicAdapter> userTopicAdapterProvider;
 
   public UserTopicFragmentInjector(Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
       Provider<UserTopicPresenter> topicPresenterProvider,
-      Provider<UserTopicAdapter> topicServiceProvider) {
+      Provider<UserTopicAdapter> userTopicAdapterProvider) {
     assert androidInjector != null;
     this.androidInjector = androidInjector;
     assert topicPresenterProvider != null;
     this.topicPresenterProvider = topicPresenterProvider;
-    assert topicServiceProvider != null;
-    this.topicServiceProvider = topicServiceProvider;
+    assert userTopicAdapterProvider != null;
+    this.userTopicAdapterProvider = userTopicAdapterProvider;
   }
 
   @Override
@@ -36,7 +36,7 @@ public final class UserTopicFragmentInjector implements MembersInjector<UserTopi
     injectFragment(instance);
   }
 
-  public static MembersInjector<UserTopicFragment> create(Provider<DispatchingAndroidInjector<Fragment>> androidInjector, Provider<UserTopicPresenter> topicPresenterProvider, Provider<UserTopicAdapter> topicServiceProvider) {  return new UserTopicFragmentInjector(androidInjector, topicPresenterProvider, topicServiceProvider);
+  public static MembersInjector<UserTopicFragment> create(Provider<DispatchingAndroidInjector<Fragment>> androidInjector, Provider<UserTopicPresenter> topicPresenterProvider, Provider<UserTopicAdapter> userTopicAdapterProvider) {  return new UserTopicFragmentInjector(androidInjector, topicPresenterProvider, userTopicAdapterProvider);
   }
 
   /**
@@ -50,6 +50,6 @@ public final class UserTopicFragmentInjector implements MembersInjector<UserTopi
     }
     BaseFragmentInjector.injectChildFragmentInjector(instance, androidInjector);
     instance.presenter = topicPresenterProvider.get();
-    instance.mUserTopicListAdapter = topicServiceProvider.get();
+    instance.mUserTopicListAdapter = userTopicAdapterProvider.get();
   }
 }
