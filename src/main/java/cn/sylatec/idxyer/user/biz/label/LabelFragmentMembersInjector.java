@@ -13,25 +13,25 @@ import javax.inject.Provider;
 public final class LabelFragmentMembersInjector implements MembersInjector<LabelFragment> {
   private final Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
 
-  private final Provider<LabelPresenter> labelModelProvider;
+  private final Provider<LabelPresenter> presenterProvider;
 
-  private final Provider<LabelAdapter> messageProvider;
+  private final Provider<LabelAdapter> labelAdapterProvider;
 
   public LabelFragmentMembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
-      Provider<LabelPresenter> labelModelProvider,
-      Provider<LabelAdapter> messageProvider) {
+      Provider<LabelPresenter> presenterProvider,
+      Provider<LabelAdapter> labelAdapterProvider) {
     assert fragmentInjectorProvider != null;
     this.fragmentInjectorProvider = fragmentInjectorProvider;
-    assert labelModelProvider != null;
-    this.labelModelProvider = labelModelProvider;
-    assert messageProvider != null;
-    this.messageProvider = messageProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+    assert labelAdapterProvider != null;
+    this.labelAdapterProvider = labelAdapterProvider;
   }
 
   public static MembersInjector<LabelFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, Provider<LabelPresenter> labelModelProvider, Provider<LabelAdapter> messageProvider) {
-    return new LabelFragmentMembersInjector(fragmentInjectorProvider, labelModelProvider, messageProvider);
+      Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, Provider<LabelPresenter> presenterProvider, Provider<LabelAdapter> labelAdapterProvider) {
+    return new LabelFragmentMembersInjector(fragmentInjectorProvider, presenterProvider, labelAdapterProvider);
   }
 
   @Override
@@ -47,7 +47,7 @@ public final class LabelFragmentMembersInjector implements MembersInjector<Label
     BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjectorProvider);
     // Each injection asks the providers again, so whether presenter and adapter share one
     // presenter depends on how the providers are bound.
-    instance.presenter = labelModelProvider.get();
-    instance.mLabelAdapter = messageProvider.get();
+    instance.presenter = presenterProvider.get();
+    instance.mLabelAdapter = labelAdapterProvider.get();
   }
 }
