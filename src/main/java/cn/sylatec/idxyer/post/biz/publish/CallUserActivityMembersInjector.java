@@ -13,7 +13,7 @@ public final class CallUserActivityMembersInjector implements dagger.MembersInje
 
   private final javax.inject.Provider<CallUserPresenter> presenterProvider;
 
-  private final javax.inject.Provider<CallUserAdapter> helperProvider;
+  private final javax.inject.Provider<CallUserAdapter> adapterProvider;
 
   /**
    * Each provider is checked only by assert, which is inactive unless assertions are enabled.
@@ -21,21 +21,21 @@ public final class CallUserActivityMembersInjector implements dagger.MembersInje
   public CallUserActivityMembersInjector(
       javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
       javax.inject.Provider<CallUserPresenter> presenterProvider,
-      javax.inject.Provider<CallUserAdapter> helperProvider) {
+      javax.inject.Provider<CallUserAdapter> adapterProvider) {
     assert androidInjectorProvider != null;
     this.androidInjectorProvider = androidInjectorProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
-    assert helperProvider != null;
-    this.helperProvider = helperProvider;
+    assert adapterProvider != null;
+    this.adapterProvider = adapterProvider;
   }
 
   public static dagger.MembersInjector<CallUserActivity> create(
       javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider,
       javax.inject.Provider<CallUserPresenter> presenterProvider,
-      javax.inject.Provider<CallUserAdapter> helperProvider) {
+      javax.inject.Provider<CallUserAdapter> adapterProvider) {
     return new CallUserActivityMembersInjector(
-        androidInjectorProvider, presenterProvider, helperProvider);
+        androidInjectorProvider, presenterProvider, adapterProvider);
   }
 
   public void injectActivity(CallUserActivity instance) {
@@ -44,9 +44,9 @@ public final class CallUserActivityMembersInjector implements dagger.MembersInje
     }
     // The shared activity injection runs before this class's own fields are assigned.
     ActivityMembersInjector.injectActivity(instance, androidInjectorProvider);
-    // presenterProvider supplies the CallUserPresenter, and helperProvider the CallUserAdapter.
+    // presenterProvider supplies the CallUserPresenter, and adapterProvider the CallUserAdapter.
     instance.presenter = presenterProvider.get();
-    instance.adapter = helperProvider.get();
+    instance.adapter = adapterProvider.get();
   }
 
   @Override
