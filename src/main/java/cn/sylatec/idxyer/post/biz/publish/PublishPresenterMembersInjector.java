@@ -6,16 +6,16 @@ import app.data.PostRepository;
  * Sets the PublishPresenter's dataManager from a PostRepository provider.
  */
 public final class PublishPresenterMembersInjector implements dagger.MembersInjector {
-  private final javax.inject.Provider<PostRepository> providerProvider;
+  private final javax.inject.Provider<PostRepository> postRepositoryProvider;
 
-  public PublishPresenterMembersInjector(javax.inject.Provider<PostRepository> providerProvider) {
-    assert providerProvider != null;
-    this.providerProvider = providerProvider;
+  public PublishPresenterMembersInjector(javax.inject.Provider<PostRepository> postRepositoryProvider) {
+    assert postRepositoryProvider != null;
+    this.postRepositoryProvider = postRepositoryProvider;
   }
 
   public static dagger.MembersInjector<PublishPresenter> create(
-      javax.inject.Provider<PostRepository> providerProvider) {
-    return new PublishPresenterMembersInjector(providerProvider);
+      javax.inject.Provider<PostRepository> postRepositoryProvider) {
+    return new PublishPresenterMembersInjector(postRepositoryProvider);
   }
 
   public void injectPresenter(PublishPresenter instance) {
@@ -23,7 +23,7 @@ public final class PublishPresenterMembersInjector implements dagger.MembersInje
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Null instances are rejected above, so a bad call fails here rather than later.
-    instance.mDataManager = providerProvider.get();
+    instance.mDataManager = postRepositoryProvider.get();
   }
 
   @Override

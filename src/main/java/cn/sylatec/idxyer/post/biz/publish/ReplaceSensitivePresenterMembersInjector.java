@@ -6,16 +6,16 @@ import app.data.PostRepository;
  * Sets a WordCheckPresenter's dataManager from a PostRepository provider.
  */
 public final class ReplaceSensitivePresenterMembersInjector implements dagger.MembersInjector {
-  private final javax.inject.Provider<PostRepository> providerProvider;
+  private final javax.inject.Provider<PostRepository> postRepositoryProvider;
 
-  public ReplaceSensitivePresenterMembersInjector(javax.inject.Provider<PostRepository> providerProvider) {
-    assert providerProvider != null;
-    this.providerProvider = providerProvider;
+  public ReplaceSensitivePresenterMembersInjector(javax.inject.Provider<PostRepository> postRepositoryProvider) {
+    assert postRepositoryProvider != null;
+    this.postRepositoryProvider = postRepositoryProvider;
   }
 
   public static dagger.MembersInjector<WordCheckPresenter> create(
-      javax.inject.Provider<PostRepository> providerProvider) {
-    return new ReplaceSensitivePresenterMembersInjector(providerProvider);
+      javax.inject.Provider<PostRepository> postRepositoryProvider) {
+    return new ReplaceSensitivePresenterMembersInjector(postRepositoryProvider);
   }
 
   public void injectPresenter(WordCheckPresenter instance) {
@@ -23,7 +23,7 @@ public final class ReplaceSensitivePresenterMembersInjector implements dagger.Me
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Fetched once at injection time and stored on the presenter.
-    instance.mDataManager = providerProvider.get();
+    instance.mDataManager = postRepositoryProvider.get();
   }
 
   @Override

@@ -6,17 +6,17 @@ import app.data.PostRepository;
  * Sets a PostSubmitPresenter's dataManager from a PostRepository provider.
  */
 public final class VideoAgreementPresenterMembersInjector implements dagger.MembersInjector {
-  private final javax.inject.Provider<PostRepository> providerProvider;
+  private final javax.inject.Provider<PostRepository> postRepositoryProvider;
 
   public VideoAgreementPresenterMembersInjector(
-      javax.inject.Provider<PostRepository> providerProvider) {
-    assert providerProvider != null;
-    this.providerProvider = providerProvider;
+      javax.inject.Provider<PostRepository> postRepositoryProvider) {
+    assert postRepositoryProvider != null;
+    this.postRepositoryProvider = postRepositoryProvider;
   }
 
   public static dagger.MembersInjector<PostSubmitPresenter> create(
-      javax.inject.Provider<PostRepository> providerProvider) {
-    return new VideoAgreementPresenterMembersInjector(providerProvider);
+      javax.inject.Provider<PostRepository> postRepositoryProvider) {
+    return new VideoAgreementPresenterMembersInjector(postRepositoryProvider);
   }
 
   public void injectPresenter(PostSubmitPresenter instance) {
@@ -24,7 +24,7 @@ public final class VideoAgreementPresenterMembersInjector implements dagger.Memb
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Fetched once at injection time and stored on the presenter.
-    instance.mDataManager = providerProvider.get();
+    instance.mDataManager = postRepositoryProvider.get();
   }
 
   @Override
