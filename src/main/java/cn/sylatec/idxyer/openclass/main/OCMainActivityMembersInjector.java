@@ -5,13 +5,13 @@ import app.openclass.OpenClassRepository;
 
 /**
  * Targets a MainPresenter, not an activity. It sets dataManager from repositoryProvider and
- * remoteService from dataProvider.
+ * remoteService from messageApiProvider.
  */
 public final class OCMainActivityMembersInjector implements
         dagger.MembersInjector {
 
     private final javax.inject.Provider<OpenClassRepository> repositoryProvider;
-    private final javax.inject.Provider<MessageApi> dataProvider;
+    private final javax.inject.Provider<MessageApi> messageApiProvider;
 
     @Override
     public void injectMembers(Object instance) {
@@ -20,18 +20,18 @@ public final class OCMainActivityMembersInjector implements
     }
 
     public OCMainActivityMembersInjector(javax.inject.Provider<OpenClassRepository> repositoryProvider,
-                                         javax.inject.Provider<MessageApi> dataProvider) {
+                                         javax.inject.Provider<MessageApi> messageApiProvider) {
         assert repositoryProvider != null;
         this.repositoryProvider = repositoryProvider;
 
-        assert dataProvider != null;
-        this.dataProvider = dataProvider;
+        assert messageApiProvider != null;
+        this.messageApiProvider = messageApiProvider;
     }
 
     public static dagger.MembersInjector<MainPresenter> create(
             javax.inject.Provider<OpenClassRepository> repositoryProvider,
-            javax.inject.Provider<MessageApi> dataProvider) {
-        return new OCMainActivityMembersInjector(repositoryProvider, dataProvider);
+            javax.inject.Provider<MessageApi> messageApiProvider) {
+        return new OCMainActivityMembersInjector(repositoryProvider, messageApiProvider);
     }
 
     public void injectActivity(MainPresenter instance) {
@@ -40,6 +40,6 @@ public final class OCMainActivityMembersInjector implements
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         instance.mOCDataManager = repositoryProvider.get();
-        instance.mRemoteService = dataProvider.get();
+        instance.mRemoteService = messageApiProvider.get();
     }
 }

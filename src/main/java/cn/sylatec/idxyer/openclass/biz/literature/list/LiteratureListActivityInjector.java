@@ -16,27 +16,27 @@ public final class LiteratureListActivityInjector implements MembersInjector<Lit
 
   private final Provider<LiteratureListPresenter> presenterProvider;
 
-  private final Provider<MessageApi> adapterProvider;
+  private final Provider<MessageApi> messageApiProvider;
 
   public LiteratureListActivityInjector(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
       Provider<LiteratureListPresenter> presenterProvider,
-      Provider<MessageApi> adapterProvider) {
+      Provider<MessageApi> messageApiProvider) {
     // Asserts are off by default at run time; a null provider passes here and fails at first
     // injection.
     assert androidInjector != null;
     this.androidInjector = androidInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
-    assert adapterProvider != null;
-    this.adapterProvider = adapterProvider;
+    assert messageApiProvider != null;
+    this.messageApiProvider = messageApiProvider;
   }
 
   public static MembersInjector<LiteratureListActivity> create(
       Provider<DispatchingAndroidInjector<Fragment>> androidInjector,
       Provider<LiteratureListPresenter> presenterProvider,
-      Provider<MessageApi> adapterProvider) {
-    return new LiteratureListActivityInjector(androidInjector, presenterProvider, adapterProvider);
+      Provider<MessageApi> messageApiProvider) {
+    return new LiteratureListActivityInjector(androidInjector, presenterProvider, messageApiProvider);
   }
 
   @Override
@@ -52,6 +52,6 @@ public final class LiteratureListActivityInjector implements MembersInjector<Lit
     // injection.
     ActivityMembersInjector.injectActivity(instance, androidInjector);
     instance.presenter = presenterProvider.get();
-    instance.messageApi = adapterProvider.get();
+    instance.messageApi = messageApiProvider.get();
   }
 }
