@@ -4,18 +4,18 @@ package cn.sylatec.idxyer.openclass.biz.audio.service;
  * Fills the presenter field of AudioPlayService from a single provider.
  */
 public final class AudioPlayService_MembersInjector implements dagger.MembersInjector<AudioPlayService> {
-    private final javax.inject.Provider<AudioPlayPresenter> controllerProvider;
+    private final javax.inject.Provider<AudioPlayPresenter> presenterProvider;
 
     /**
      * With assertions disabled, a null provider is accepted here.
      */
-    public AudioPlayService_MembersInjector(javax.inject.Provider<AudioPlayPresenter> controllerProvider) {
-        assert controllerProvider != null;
-        this.controllerProvider = controllerProvider;
+    public AudioPlayService_MembersInjector(javax.inject.Provider<AudioPlayPresenter> presenterProvider) {
+        assert presenterProvider != null;
+        this.presenterProvider = presenterProvider;
     }
 
-    public static dagger.MembersInjector<AudioPlayService> create(javax.inject.Provider<AudioPlayPresenter> controllerProvider) {
-        return new AudioPlayService_MembersInjector(controllerProvider);
+    public static dagger.MembersInjector<AudioPlayService> create(javax.inject.Provider<AudioPlayPresenter> presenterProvider) {
+        return new AudioPlayService_MembersInjector(presenterProvider);
     }
 
     /**
@@ -26,7 +26,7 @@ public final class AudioPlayService_MembersInjector implements dagger.MembersInj
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.presenter = controllerProvider.get();
+            instance.presenter = presenterProvider.get();
         }
     }
 }
