@@ -9,26 +9,26 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 public final class SearchResultComplexFragmentInjector implements dagger.MembersInjector {
     private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final javax.inject.Provider<SearchPresenter2> modelProvider;
+    private final javax.inject.Provider<SearchPresenter2> presenterProvider;
 
-    private final javax.inject.Provider<SearchResultAdapter> presenterProvider;
+    private final javax.inject.Provider<SearchResultAdapter> searchResultAdapterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectFragment((SearchResultComplexFragment) o);
     }
 
-    public SearchResultComplexFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter2> modelProvider, javax.inject.Provider<SearchResultAdapter> presenterProvider) {
+    public SearchResultComplexFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter2> presenterProvider, javax.inject.Provider<SearchResultAdapter> searchResultAdapterProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
-        assert modelProvider != null;
-        this.modelProvider = modelProvider;
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
+        assert searchResultAdapterProvider != null;
+        this.searchResultAdapterProvider = searchResultAdapterProvider;
     }
 
-    public static dagger.MembersInjector<SearchResultComplexFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter2> modelProvider, javax.inject.Provider<SearchResultAdapter> presenterProvider) {
-        return new SearchResultComplexFragmentInjector(fragmentInjector, modelProvider, presenterProvider);
+    public static dagger.MembersInjector<SearchResultComplexFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter2> presenterProvider, javax.inject.Provider<SearchResultAdapter> searchResultAdapterProvider) {
+        return new SearchResultComplexFragmentInjector(fragmentInjector, presenterProvider, searchResultAdapterProvider);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class SearchResultComplexFragmentInjector implements dagger.Members
         }
         BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
         // The presenter and the adapter each get their model from a separate provider call.
-        instance.presenter = modelProvider.get();
-        instance.mSearchResultComplexAdapter = presenterProvider.get();
+        instance.presenter = presenterProvider.get();
+        instance.mSearchResultComplexAdapter = searchResultAdapterProvider.get();
     }
 }

@@ -9,26 +9,26 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 public final class SearchResultDiscussFragmentInjector implements dagger.MembersInjector {
     private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final javax.inject.Provider<SearchPresenter3> discussModelProvider;
+    private final javax.inject.Provider<SearchPresenter3> presenterProvider;
 
-    private final javax.inject.Provider<SearchDiscussPresenter> discussPresenterProvider;
+    private final javax.inject.Provider<SearchDiscussPresenter> adapterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectFragment((SearchResultDiscussFragment) o);
     }
 
-    public SearchResultDiscussFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter3> discussModelProvider, javax.inject.Provider<SearchDiscussPresenter> discussPresenterProvider) {
+    public SearchResultDiscussFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter3> presenterProvider, javax.inject.Provider<SearchDiscussPresenter> adapterProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
-        assert discussModelProvider != null;
-        this.discussModelProvider = discussModelProvider;
-        assert discussPresenterProvider != null;
-        this.discussPresenterProvider = discussPresenterProvider;
+        assert presenterProvider != null;
+        this.presenterProvider = presenterProvider;
+        assert adapterProvider != null;
+        this.adapterProvider = adapterProvider;
     }
 
-    public static dagger.MembersInjector<SearchResultDiscussFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter3> discussModelProvider, javax.inject.Provider<SearchDiscussPresenter> discussPresenterProvider) {
-        return new SearchResultDiscussFragmentInjector(fragmentInjector, discussModelProvider, discussPresenterProvider);
+    public static dagger.MembersInjector<SearchResultDiscussFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchPresenter3> presenterProvider, javax.inject.Provider<SearchDiscussPresenter> adapterProvider) {
+        return new SearchResultDiscussFragmentInjector(fragmentInjector, presenterProvider, adapterProvider);
     }
 
     public void injectFragment(SearchResultDiscussFragment instance) {
@@ -37,9 +37,9 @@ public final class SearchResultDiscussFragmentInjector implements dagger.Members
         }
         // Base injection runs first, then the two fields are filled from their providers.
         BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
-        // presenter receives a SearchPresenter3 and resultAdapter receives a
+        // presenter receives a SearchPresenter3 and mAdapter receives a
         // SearchDiscussPresenter.
-        instance.presenter = discussModelProvider.get();
-        instance.mAdapter = discussPresenterProvider.get();
+        instance.presenter = presenterProvider.get();
+        instance.mAdapter = adapterProvider.get();
     }
 }

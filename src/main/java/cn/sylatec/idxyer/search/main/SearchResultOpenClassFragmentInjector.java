@@ -9,26 +9,26 @@ import cn.sylatec.core.base.ui.fragment.BaseFragmentInjector;
 public final class SearchResultOpenClassFragmentInjector implements dagger.MembersInjector {
     private final javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector;
 
-    private final javax.inject.Provider<SearchResultPresenter> openClassProvider;
+    private final javax.inject.Provider<SearchResultPresenter> presenterProvider;
 
-    private final javax.inject.Provider<SearchOpenClassAdapter> openClassPresenterProvider;
+    private final javax.inject.Provider<SearchOpenClassAdapter> adapterProvider;
 
     @Override
     public void injectMembers(Object o) {
         injectFragment((SearchResultOpenClassFragment) o);
     }
 
-    public SearchResultOpenClassFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchResultPresenter> openClassProvider, javax.inject.Provider<SearchOpenClassAdapter> openClassPresenterProvider) {
+    public SearchResultOpenClassFragmentInjector(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchResultPresenter> presenterProvider, javax.inject.Provider<SearchOpenClassAdapter> adapterProvider) {
         assert fragmentInjector != null;
         this.fragmentInjector = fragmentInjector;
-        assert openClassProvider != null;
-        this.openClassProvider = openClassProvider;
-        assert openClassPresenterProvider != null;
-        this.openClassPresenterProvider = openClassPresenterProvider;
+        assert presenterProvider != null;
+        this.presenterProvider = presenterProvider;
+        assert adapterProvider != null;
+        this.adapterProvider = adapterProvider;
     }
 
-    public static dagger.MembersInjector<SearchResultOpenClassFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchResultPresenter> openClassProvider, javax.inject.Provider<SearchOpenClassAdapter> openClassPresenterProvider) {
-        return new SearchResultOpenClassFragmentInjector(fragmentInjector, openClassProvider, openClassPresenterProvider);
+    public static dagger.MembersInjector<SearchResultOpenClassFragment> create(javax.inject.Provider<dagger.android.DispatchingAndroidInjector<Fragment>> fragmentInjector, javax.inject.Provider<SearchResultPresenter> presenterProvider, javax.inject.Provider<SearchOpenClassAdapter> adapterProvider) {
+        return new SearchResultOpenClassFragmentInjector(fragmentInjector, presenterProvider, adapterProvider);
     }
 
     public void injectFragment(SearchResultOpenClassFragment instance) {
@@ -37,7 +37,7 @@ public final class SearchResultOpenClassFragmentInjector implements dagger.Membe
         }
         BaseFragmentInjector.injectChildFragmentInjector(instance, fragmentInjector);
         // Each field is filled from its own provider after the base injection.
-        instance.presenter = openClassProvider.get();
-        instance.mAdapter = openClassPresenterProvider.get();
+        instance.presenter = presenterProvider.get();
+        instance.mAdapter = adapterProvider.get();
     }
 }
