@@ -34,17 +34,14 @@ public class StartupActivity extends BaseActivity {
         backgroundView = (ImageView) findViewById(R.id.activity_start_up_background);
         adView = (ImageView) findViewById(R.id.activity_start_up_ad_image);
         skipView = (ImageView) findViewById(R.id.activity_start_up_skip);
-        setAdVisible(false);
+        setViewsHidden(false);
         checkAd();
     }
 
-    /**
-     * Despite its name, true hides every view and false shows them all.
-     */
-    private void setAdVisible(boolean visible) {
-        backgroundView.setVisibility(visible ? View.GONE : View.VISIBLE);
-        adView.setVisibility(visible ? View.GONE : View.VISIBLE);
-        skipView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    private void setViewsHidden(boolean hidden) {
+        backgroundView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        adView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        skipView.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     /**
