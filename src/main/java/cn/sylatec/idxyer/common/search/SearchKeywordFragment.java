@@ -64,9 +64,8 @@ public class SearchKeywordFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Despite its name, historyCallback loads the hot keywords; local search history is loaded
-        // separately from MessageStore.
-        NetworkRequest.get(getContext(), historyCallback, ApiUrls.hotKeywordsUrl());
+        // Local search history is loaded separately from MessageStore.
+        NetworkRequest.get(getContext(), hotKeywordsCallback, ApiUrls.hotKeywordsUrl());
         MessageStore.getInstance(getContext()).loadSearchHistory(this);
     }
 
@@ -84,7 +83,7 @@ public class SearchKeywordFragment extends BaseFragment implements
         }
     };
 
-    private ResponseCallback historyCallback = new ResponseCallback() {
+    private ResponseCallback hotKeywordsCallback = new ResponseCallback() {
         @Override
         public void onFailure(NetworkError networkError) {
             hideHotSection();
