@@ -19,28 +19,27 @@ public class UserSearchSuggestion implements Serializable {
 	private String followingName;
 
 	/**
-	 * Despite the name, this builds UserSearchSuggestion objects from "items"; no paging data is
-	 * read.
+	 * Builds UserSearchSuggestion objects from "items"; no paging data is read.
 	 */
-	public static List constructBbsBoardList(JSONObject jsonObject)
+	public static List constructUserSearchSuggestionList(JSONObject jsonObject)
 			throws ApiException {
 
-		List BbsBoardList = new ArrayList();
+		List suggestionList = new ArrayList();
 
 		// A missing "items" key means an error response, thrown as ApiException.
 		if (!jsonObject.has("items")) {
 			ErrorType et = ErrorType.constructErrorType(jsonObject);
 			throw new ApiException(et.getErrorBody(), et.getErrorCode());
 		}
-		JSONArray BbsBoardItemArray = AppUtils.getJSONArray(jsonObject, "items");
+		JSONArray itemArray = AppUtils.getJSONArray(jsonObject, "items");
 
-		for (int i = 0; i < BbsBoardItemArray.length(); i++) {
-			UserSearchSuggestion bbsBoard = constructUserSearchSuggestionItem(
-					AppUtils.getArrayObject(BbsBoardItemArray, i));
-			BbsBoardList.add(bbsBoard);
+		for (int i = 0; i < itemArray.length(); i++) {
+			UserSearchSuggestion suggestion = constructUserSearchSuggestionItem(
+					AppUtils.getArrayObject(itemArray, i));
+			suggestionList.add(suggestion);
 		}
 
-		return BbsBoardList;
+		return suggestionList;
 	}
 
 	public static UserSearchSuggestion constructUserSearchSuggestionItem(
