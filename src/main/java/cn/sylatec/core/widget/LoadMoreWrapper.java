@@ -507,10 +507,13 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The page asked for has arrived and more can be loaded.
+     * The page asked for has arrived: its rows are shown, and the footer asks for more unless it shows the end.
      */
     public void showLoadComplete() {
-        showLoadMore();
+        if (state != STATE_NO_MORE) {
+            showLoadMore();
+        }
+        notifyDataSetChanged();
     }
 
     public void showNoMore() {

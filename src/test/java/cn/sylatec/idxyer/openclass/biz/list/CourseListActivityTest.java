@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.sylatec.core.widget.LoadMoreWrapper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,6 +81,9 @@ public class CourseListActivityTest {
         CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
         settle();
         assertEquals(List.of("心电图快速入门", "临床思维训练营", "超声诊断精讲"), titles(activity.getWindow().getDecorView()));
+        // the one page holds every course: the footer shows the end rather than asking for page after page
+        RecyclerView list = activity.findViewById(R.id.rv_course_list);
+        assertEquals(LoadMoreWrapper.STATE_NO_MORE, ((LoadMoreWrapper) list.getAdapter()).getState());
     }
 
     @Test
