@@ -455,6 +455,10 @@ class CourseListActivity : BaseBindPresenterActivity<CourseListPresenter>(), Cou
         ToastUtils2.showShort(this, "科室列表获取失败")
     }
 
+    override fun showBanners() {
+        mLoadMoreWrapper.notifyDataSetChanged()
+    }
+
     override fun showCourses(isRefresh: Boolean) {
         setRefreshState(false)
         // The footer first reflects pageBean.hasMore(). On a refresh with no courses it is reset

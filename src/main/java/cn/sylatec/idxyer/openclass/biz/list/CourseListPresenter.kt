@@ -237,10 +237,11 @@ class CourseListPresenter(private val dataManager: OpenClassRepository) : BasePr
 
         subscribe<List<OperateShowModuleItem>>(dataManager.getOperateShowModuleItem(type), object : DataCallback<List<OperateShowModuleItem>>() {
             override fun onSuccess(bannerList: List<OperateShowModuleItem>) {
-                // Row types are rebuilt because a non-null banner list adds the leading banner
-                // row.
+                // Row types are rebuilt, and the list redrawn, because a non-null banner list adds
+                // the leading banner row.
                 banners = bannerList
                 refreshItemTypes()
+                with(getView()) { this?.showBanners() }
             }
 
             override fun onError(error: ApiError): Boolean {

@@ -8,4 +8,5 @@ interface CourseListView : AppView {
     fun showCoupons(isRefresh: Boolean)
     fun showLoadError(isRefresh: Boolean)
     fun showDepartmentLoadError()
+    fun showBanners()
 }
