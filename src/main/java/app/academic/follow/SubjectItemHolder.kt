@@ -40,10 +40,8 @@ class SubjectItemHolder(itemView: View) : AcademicItemHolder2(itemView) {
         titleTv.text = item.title
 
         val postItemList = item.postDataList
+        listContainer.removeAllViews()
         if (postItemList != null) {
-            // Views are cleared only when the list is non-null; a recycled holder bound to an item
-            // with a null list keeps the previous item's posts.
-            listContainer.removeAllViews()
             // For n posts this adds n post views and n - 1 dividers, so 3 posts give 5 children;
             // an empty list leaves the container empty.
             for (i in 0 until postItemList.size) {
