@@ -57,7 +57,7 @@ class CompilationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     }
 
                     if (null != color) {
-                        (holder.itemView.background as GradientDrawable).setColor(color)
+                        (holder.itemView.background.mutate() as GradientDrawable).setColor(color)
                     }
                 }
             })
