@@ -58,7 +58,7 @@ class SubjectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                 if (swatch == null) {
                                     return
                                 }
-                                (itemView.background as GradientDrawable).setColor(translucent(swatch.rgb))
+                                (itemView.background.mutate() as GradientDrawable).setColor(translucent(swatch.rgb))
                             }
                         }
                     })
