@@ -137,6 +137,7 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                             .setColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
                                             .build()
                                             .applyTo(itemView.video_item_current_price_tv)
+                                    itemView.video_item_current_price_tv.visible()
                                 }
                             } else {
                                 SpanBuilder.create("")
@@ -149,6 +150,7 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                         .setColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
                                         .build()
                                         .applyTo(itemView.video_item_current_price_tv)
+                                itemView.video_item_current_price_tv.visible()
                             }
                         } ?: let {
                             groupInfo?.run {
@@ -172,6 +174,7 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                                 .setColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
                                                 .build()
                                                 .applyTo(itemView.video_item_current_price_tv)
+                                        itemView.video_item_current_price_tv.visible()
                                     }
                                 } else {
                                     SpanBuilder.create("")
@@ -184,6 +187,7 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                             .setColor(ContextCompat.getColor(itemView.context, R.color.color_999999))
                                             .build()
                                             .applyTo(itemView.video_item_current_price_tv)
+                                    itemView.video_item_current_price_tv.visible()
                                 }
                             } ?: let {
                                 itemView.video_item_activity_tips_tv.gone()
@@ -205,7 +209,6 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         itemView.video_item_current_price_tv.gone()
                     } else {
                         itemView.video_item_member_icon_iv.gone()
-                        itemView.video_item_current_price_tv.visible()
                     }
                     if (saleCount > 0) {
                         itemView.video_item_num_of_purchased_tv.visible()
