@@ -18,7 +18,7 @@ class UpgradeRightAdapter(
         private val upgradeRights: ArrayList<UpgradeRightItem>
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var clickListener: OnUpgradeRightClickListener? = null
+    var clickListener: OnUpgradeRightClickListener? = null
 
     interface OnUpgradeRightClickListener {
         fun onItemClick(item: UpgradeRightItem, position: Int)
