@@ -53,7 +53,7 @@ public class NewContentListActivity extends BaseActivity {
 
     /**
      * canLoadMore and lastItemCount work together to fire at most one next-page request per growth
-     * in item count.
+     * in item count or failed page.
      */
     boolean canLoadMore = true;
     int lastItemCount = 0;
@@ -177,6 +177,15 @@ public class NewContentListActivity extends BaseActivity {
 
         @Override
         public void failed(RequestError error) {
+            progressBar.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
+
+            // A failed next page steps pageBean back and re-arms paging, so the next scroll asks
+            // for the same page again.
+            if (loadingMore) {
+                pageBean.getLastPage();
+                canLoadMore = false;
+            }
         }
     };
 
@@ -198,7 +207,7 @@ public class NewContentListActivity extends BaseActivity {
 
             // Example: with 20 items and 6 visible, loading fires once the first visible item
             // reaches 9 or more, since 14 <= 9 + 5. Setting canLoadMore back to true stops a
-            // second request until the count grows again.
+            // second request until the count grows again or the request fails.
             if (!canLoadMore && (totalItemCount - visibleItemCount) <= (firstVisibleItem + 5)) {
                 canLoadMore = true;
                 loadNextPage();
