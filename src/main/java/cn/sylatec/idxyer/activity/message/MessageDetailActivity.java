@@ -151,12 +151,9 @@ public class MessageDetailActivity extends BaseActivity {
                     // appended after the old messages.
                     adapter.getItems().clear();
                     String url = ApiUrls.getMessageDetailUrl(topicId);
-                    // Two identical detail requests are started here; each response appends its
-                    // items to the list.
+                    // 消息详情
                     AnalysisReporter.get(getBaseContext(), loadCallback,
                             url);
-                    // 消息详情
-                    AnalysisReporter.get(getBaseContext(), loadCallback, ApiUrls.getMessageDetailUrl(topicId));
                     DialogUtil.showMessage(MessageDetailActivity.this,
                             "回复成功");
                     clearInput();
