@@ -47,6 +47,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
      * suggestions; cleared on that next non-empty change.
      */
     private boolean skipNextSearch;
+    /**
+     * Set by search so a suggestion reply still on its way stays hidden under the results; cleared
+     * when the next suggestion request goes out.
+     */
+    boolean suggestionsStale;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +117,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                 //limit request frequency
                 if (current - lastRequestTime > 600) {
                     lastRequestTime = current;
+                    suggestionsStale = false;
                     RequestManager.get(this, callback, ApiUrl.getSearchSuggestUrl(s.toString().trim()));
                 }
             }
@@ -174,6 +180,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
      * Order: hide suggestions and keyboard, swap in results, then record the keyword in history.
      */
     private void search(String keyword) {
+        suggestionsStale = true;
         hideSuggestions();
         hideKeyboard(searchEditText);
 

@@ -38,9 +38,11 @@ class SearchActivityCallback implements SearchCallback {
                     for (int i = 0; i < size; i++) {
                         data[i] = items.getString(i);
                     }
-                    // Shown before the data is set, so a non-empty reply always makes the list
-                    // visible.
-                    activity.suggestionView.setVisibility(View.VISIBLE);
+                    // Shown before the data is set, so a non-empty reply makes the list visible
+                    // unless a search was submitted after the request went out.
+                    if (!activity.suggestionsStale) {
+                        activity.suggestionView.setVisibility(View.VISIBLE);
+                    }
                     activity.suggestionAdapter.setData(data);
                 } else {
                     activity.hideSuggestions();
