@@ -324,10 +324,6 @@ public class ForumTopicListFragment extends Fragment {
         isLoadingMore = false;
 
         BbsRequest.get(getActivity(), listCallback, buildUrl());
-
-        if (topicType == 5) {
-            BbsRequest.get(getActivity(), recommendCallback, BbsUrls.recommendUrl());
-        }
     }
 
     private void loadNextPage() {
