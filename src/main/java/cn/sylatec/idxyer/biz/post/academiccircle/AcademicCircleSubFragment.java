@@ -210,6 +210,7 @@ public class AcademicCircleSubFragment extends BaseBindPresenterFragment<Academi
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
+        dislikeAdapter = new DislikeAdapter();
         recyclerView.setAdapter(dislikeAdapter);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtil.dp2px(getContext(), 10f), false));
 
@@ -249,6 +250,7 @@ public class AcademicCircleSubFragment extends BaseBindPresenterFragment<Academi
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.addItemDecoration(new ResDividerDecoration(getContext(), R.drawable.bg_f8f8f8_ten_divider,
                 LinearLayoutManager.VERTICAL));
+        feedTracker = new AcademicCircleTracker(presenter);
         feedTracker.setListener(this);
         loadMoreAdapter = new LoadMoreAdapter(getActivity(), feedTracker);
         loadMoreAdapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
