@@ -100,7 +100,7 @@ public class DetailShareDialog extends DialogFragment {
         bundle.putInt("TYPE", type);
         bundle.putLong("", pId);
         bundle.putString("TITLE", postTitle);
-        bundle.putString("DESCRIPTION",postContent);
+        bundle.putString("CONTENT",postContent);
         bundle.putString("URL", postUrl);
 
         shareDialog.setArguments(bundle);
