@@ -89,12 +89,12 @@ public class PostDetailActivity extends BaseBindPresenterActivity<PostDetailPres
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers before initViews and readIntentExtras, so a sticky ReloadEvent can arrive
-        // during registration, before unknownStatusLayout and postId are set.
-        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_post_detail);
         initViews();
         readIntentExtras();
+        // Registers after initViews and readIntentExtras, so a sticky ReloadEvent delivered
+        // during registration finds unknownStatusLayout and postId set.
+        EventBus.getDefault().register(this);
     }
 
     @Override
