@@ -63,6 +63,7 @@ class DiscoveryTopFragment : BaseBindPresenterFragment<DiscoveryPresenter>(), Di
         recyclerView.layoutManager = LinearLayoutManager(activity)
         // The listener must be set via setListener before the view is created, or the adapter
         // receives null.
+        mDiscoveryAdapter = DiscoveryAdapter(mPresenter)
         mDiscoveryAdapter.setTopListener(listener)
         mDiscoveryAdapter.setItemListener(this)
         loadMoreWrapper = LoadMoreWrapper(activity, mDiscoveryAdapter)
