@@ -206,7 +206,7 @@ public class AppCore {
         ApiServiceManager.getInstance().getBbsApiService().getServerTimestamp()
                 .subscribeOn(RxSchedulers.background())
                 .observeOn(RxSchedulers.background())
-                .subscribe(this::applyServerTime);
+                .subscribe(this::applyServerTime, error -> { });
     }
 
     private void applyServerTime(ServerTimeBean bean) throws Exception {

@@ -24,7 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.annotation.Annotation;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 
@@ -32,6 +38,7 @@ import retrofit2.Converter;
 import retrofit2.Response;
 
 import server.Envelopes;
+import server.Reply;
 import server.StandInServer;
 
 /**
@@ -106,5 +113,25 @@ public class CoreNetworkTest {
         assertEquals(200, seen[0].getStatus());
         assertEquals(318, seen[0].getCode());
         assertEquals("投票已锁定", seen[0].getContent());
+    }
+
+    @Test
+    public void aServerTimeRequestThatFailsAtStartLeavesNoUnhandledError() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        server.route("bbsapi.service.example", "GET", "/japi/platform/123110004", request -> {
+            asked.countDown();
+            return Reply.status(503, Envelopes.failure(503, "offline"));
+        });
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            startCore();
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            Thread.sleep(500);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+
+        assertTrue(unhandled.toString(), unhandled.isEmpty());
     }
 }
