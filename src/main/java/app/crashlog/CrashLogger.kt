@@ -48,7 +48,7 @@ class CrashLogger(private val context: Context?, private val logDir: String) {
 
         Observable.just(crashString)
             .observeOn(Schedulers.io())
-            .subscribe(object : Observer<String> {
+            .blockingSubscribe(object : Observer<String> {
                 override fun onComplete() {
                 }
 

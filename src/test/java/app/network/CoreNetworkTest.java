@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import app.core.AppCore;
+import app.crashlog.CrashLogger;
 import app.error.ApiError;
 import app.subscriber.ErrorSubscriber;
 
@@ -26,8 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.File;
 import java.lang.annotation.Annotation;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -133,5 +141,17 @@ public class CoreNetworkTest {
         }
 
         assertTrue(unhandled.toString(), unhandled.isEmpty());
+    }
+
+    @Test
+    public void aRecordedCrashIsInTheDaysLogWhenRecordCrashReturns() throws Exception {
+        String logDir = AppCore.getInstance().getMonitorLogDir();
+        File log = new File(logDir, "crash_" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + ".log");
+
+        new CrashLogger(RuntimeEnvironment.getApplication(), logDir)
+                .recordCrash("main", "java.lang.IllegalStateException: 帖子列表为空");
+
+        assertTrue(log.exists());
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("帖子列表为空"));
     }
 }
