@@ -116,6 +116,7 @@ public class PictureViewer extends Activity implements MediaScannerConnectionCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zoomview);
+		scanner = new MediaScannerConnection(this, this);
 		initViews();
 
 	}
