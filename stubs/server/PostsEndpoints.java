@@ -142,7 +142,8 @@ public class PostsEndpoints implements Endpoints {
             return Envelopes.results(results);
         });
         server.get("/japi/platform/123120088", request -> Envelopes.resultItems(store.all("videoCategories")));
-        server.get("/japi/platform/123120087", request -> Envelopes.resultItems(store.all("videoCategories")));
+        // the category sheet's groups, each with its sub-categories
+        server.get("/japi/platform/123120087", request -> Envelopes.resultItems(store.all("videoCategoryGroups")));
         // the video tab's banners (their links open what they name, e.g. a topic's channel page)
         server.get("/japi/platform/123120076", request -> Envelopes.resultItems(store.all("videoBanners")));
 

@@ -70,8 +70,8 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width is always the spec size. Under an UNSPECIFIED width that is 0.
-        int widthSize = resolveSize(0, widthMeasureSpec);
+        // The width is always the spec size, the room the parent offers, also under wrap_content.
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int width = 0;
         int lengthSize = 0;
         singleLineWidth = 0;

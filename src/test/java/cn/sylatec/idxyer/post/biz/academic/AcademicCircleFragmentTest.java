@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -133,6 +134,20 @@ public class AcademicCircleFragmentTest {
         session.command("click 头痛的鉴别诊断");
         assertEquals(PostDetailActivity.class, session.current().getClass());
         assertTrue(session.shownText().contains("头痛的鉴别诊断"));
+    }
+
+    /** The video channel's category sheet shows a group's sub-categories side by side. */
+    @Test
+    public void theVideoCategorySheetShowsTheSubCategoriesInARow() {
+        AppSession session = home();
+        ViewPager pager = session.current().findViewById(R.id.academic_circle_container);
+        pager.setCurrentItem(2);
+        session.settle();
+        session.command("click academic_circle_video_filter_more");
+        ViewGroup tags = session.screen().findViewById(R.id.item_video_category_fl);
+        assertEquals(3, tags.getChildCount());
+        assertTrue(tags.getWidth() > 0);
+        assertEquals(tags.getChildAt(0).getTop(), tags.getChildAt(2).getTop());
     }
 
     /** The follow channel's follow button: signed out it asks to sign in; signed in it follows the author. */
