@@ -106,9 +106,10 @@ public class PostDetailEndpoints implements Endpoints {
         });
 
         // PostDetailService.getModeratorAuthority: all rights on a board the signed-in user
-        // moderates ("boardModerators"), none elsewhere
+        // moderates ("boardModerators"), none elsewhere; a reply's id stands for its post's board
         server.get("/japi/platform/123120008", request -> {
-            JsonObject post = store.find("posts", "id", request.longParam("postId", 0));
+            JsonObject reply = store.find("comments", "id", request.longParam("postId", 0));
+            JsonObject post = store.find("posts", "id", reply != null ? reply.get("postId").getAsLong() : request.longParam("postId", 0));
             if (post == null) {
                 return Envelopes.failure(404, "帖子不存在");
             }

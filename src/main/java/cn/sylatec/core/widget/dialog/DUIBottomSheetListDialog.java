@@ -76,6 +76,10 @@ public class DUIBottomSheetListDialog extends BottomSheetDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // After recreation, the saved title replaces the unset one.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+        }
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
@@ -122,7 +126,9 @@ public class DUIBottomSheetListDialog extends BottomSheetDialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the string items are saved. A custom adapter's data is not kept.
+        // Only the title and the string items are saved. A custom adapter's data and the click
+        // listener are not kept.
+        outState.putString("title", title);
         outState.putStringArrayList("items", items);
     }
 
