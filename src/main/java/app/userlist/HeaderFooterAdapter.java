@@ -17,6 +17,39 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     List<View> headerViews = new ArrayList<>();
     List<View> footerViews = new ArrayList<>();
     final RecyclerView.Adapter wrappedAdapter;
+    // Passes the wrapped adapter's notices on to this adapter's observers, its positions moved
+    // past the header rows.
+    private final RecyclerView.AdapterDataObserver wrappedObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
+        }
+    };
 
     public HeaderFooterAdapter(RecyclerView.Adapter wrappedAdapter) {
         if (wrappedAdapter == null) {
@@ -123,12 +156,18 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        wrappedAdapter.unregisterAdapterDataObserver(observer);
+        super.unregisterAdapterDataObserver(observer);
+        if (!hasObservers()) {
+            wrappedAdapter.unregisterAdapterDataObserver(wrappedObserver);
+        }
     }
 
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        wrappedAdapter.registerAdapterDataObserver(observer);
+        if (!hasObservers()) {
+            wrappedAdapter.registerAdapterDataObserver(wrappedObserver);
+        }
+        super.registerAdapterDataObserver(observer);
     }
 
     @Override
@@ -179,8 +218,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     public void addHeaderView(View headerView) {
-        // The notification goes through the wrapped adapter, whose observers are the ones
-        // registered through this wrapper. Duplicate views are added again, because a List accepts
+        // The notification goes through the wrapped adapter, whose notices this wrapper passes on
+        // to its own observers. Duplicate views are added again, because a List accepts
         // duplicates.
         if (headerViews.add(headerView)) {
             wrappedAdapter.notifyDataSetChanged();
