@@ -68,14 +68,14 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 
         // 总行数
         int count = parent.getAdapter().getItemCount();
-        // With count=7 and 3 spans, totalRow is 3. Children whose row index, taken as i /
-        // spanCount, falls in the last row get no divider drawn.
+        // With count=7 and 3 spans, totalRow is 3. Children whose row index, taken as adapter
+        // position / spanCount, falls in the last row get no divider drawn.
         int totalRow = (int) Math.ceil((double) count / getSpanCount(parent));
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // 当前第几个item,如果是grid布局，同一行的item应该是放在一起画的
-            int continuousRow = i / getSpanCount(parent);
+            int continuousRow = parent.getChildAdapterPosition(parent.getChildAt(i)) / getSpanCount(parent);
 
             if (continuousRow + 1 == totalRow) {
                 continue; // skip last line
@@ -96,8 +96,8 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
                 final int top = child.getBottom() + params.bottomMargin;
                 final int bottom = top + divider.getIntrinsicHeight();
                 if (continuousRow == 0) {//划分第一行
-                    // For the first visible row, an extra divider is placed directly above the
-                    // child, measured back from its bottom by its measured height.
+                    // For the first row, an extra divider is placed directly above the child,
+                    // measured back from its bottom by its measured height.
                     divider.setBounds(left, top - child.getMeasuredHeight() - divider.getIntrinsicHeight(), right, top - child.getMeasuredHeight());
                     divider.draw(c);
                 }
