@@ -404,8 +404,8 @@ public class ForumTopicListFragment extends Fragment {
                 }
                 topics.addAll(newTopics);
                 topicListAdapter.setItems(topics);
-                // The range starts at the item count after the add, not at the first new index.
-                topicListAdapter.notifyItemRangeInserted(topicListAdapter.getItemCount(), newTopics.size());
+                // The range starts at the first new index, the item count after the add minus the page.
+                topicListAdapter.notifyItemRangeInserted(topicListAdapter.getItemCount() - newTopics.size(), newTopics.size());
             } else {
                 // The parsed list replaces the old one, so the recommend callback later inserts
                 // into this new list.

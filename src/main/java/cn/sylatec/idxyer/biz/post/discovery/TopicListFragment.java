@@ -146,7 +146,7 @@ public class TopicListFragment extends BaseFragment {
                     topics.addAll(topicList);
                     // The shared list already holds the new items; the range notice begins at the
                     // old count, which is the new count minus the page size.
-                    adapter.notifyItemRangeChanged(adapter.getItemCount(), topicList.size());
+                    adapter.notifyItemRangeInserted(adapter.getItemCount() - topicList.size(), topicList.size());
                 }
             }
         }
