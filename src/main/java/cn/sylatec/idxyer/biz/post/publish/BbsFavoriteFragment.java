@@ -131,9 +131,9 @@ public class BbsFavoriteFragment extends Fragment {
                     emptyView.setVisibility(View.GONE);
                     Collections.sort(items);
                     if (isLoadingMore) {
-                        adapter.setItems(items);
-                    } else {
                         adapter.addItems(items);
+                    } else {
+                        adapter.setItems(items);
                     }
                     adapter.notifyDataChanged();
                     pageBean = favPostList.getPageBean();

@@ -123,9 +123,9 @@ public class BbsTalkFragment extends Fragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 emptyView.setVisibility(View.GONE);
                                 if (isLoadingMore) {
-                                    talkAdapter.setItems(itemsList);
-                                } else {
                                     talkAdapter.addItems(itemsList);
+                                } else {
+                                    talkAdapter.setItems(itemsList);
                                 }
                                 talkAdapter.notifyDataChanged();
                                 pageBean.setTotal(articleLikeList.getMessage().getTotal());
