@@ -181,7 +181,7 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
                 pageBean = bbsList.getPageBean();
                 if (appendPage) {
                     results.addAll(bbsList.getItems());
-                    resultAdapter.notifyItemRangeChanged(resultAdapter.getItemCount(), bbsList.getItems().size());
+                    resultAdapter.notifyItemRangeInserted(resultAdapter.getItemCount() - bbsList.getItems().size(), bbsList.getItems().size());
                 } else {
                     if (results == null) {
                         results = new ArrayList<>();
