@@ -67,6 +67,7 @@ class BookBoughtListActivity : BaseActivity(), BookActionListener {
 
     /** A refresh starts again at page 1; load-more asks for the page after the last one. */
     private fun load(refresh: Boolean) {
+        val previousPageNo = pageBean.pageNo
         if (refresh) {
             pageBean.reset()
         } else {
@@ -85,6 +86,7 @@ class BookBoughtListActivity : BaseActivity(), BookActionListener {
                         }
                         val results = body?.takeIf { it.success }?.results
                         if (results == null) {
+                            if (!refresh) pageBean.pageNo = previousPageNo
                             adapter.showLoadFailed()
                             return
                         }
@@ -104,6 +106,7 @@ class BookBoughtListActivity : BaseActivity(), BookActionListener {
                     override fun onFailure(call: Call<IdxyerBaseResponse<BookBuyListResponse>>, t: Throwable) {
                         swipeRefresh.isRefreshing = false
                         ToastUtils2.showShort(this@BookBoughtListActivity, R.string.network_error)
+                        if (!refresh) pageBean.pageNo = previousPageNo
                         adapter.showLoadFailed()
                     }
                 })

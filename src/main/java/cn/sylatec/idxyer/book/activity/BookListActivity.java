@@ -240,7 +240,11 @@ public class BookListActivity extends BaseActivity implements BookActionListener
                                 // Only the newly received page is passed on, not the whole list.
                                 BookDownloader.updateBooks(BookListActivity.this, responseBooks);
                             }
+                        } else if (!refresh) {
+                            pageBean.setPageNo(pageNo - 1);
                         }
+                    } else if (!refresh) {
+                        pageBean.setPageNo(pageNo - 1);
                     }
 
                     // This runs on every response, including HTTP errors and unsuccessful bodies.

@@ -20,6 +20,7 @@ class BookSearchPresenter(private val bookDataManager: BookSearcher) : BasePrese
      * reload true restarts at the first page; false advances one page before requesting.
      */
     fun loadPage(reload: Boolean) {
+        val previousPageNum = pageBean.pageNum
         if (reload) {
             pageBean.reset()
         } else {
@@ -41,6 +42,9 @@ class BookSearchPresenter(private val bookDataManager: BookSearcher) : BasePrese
                     }
 
                     override fun onFailure(error: ApiError): Boolean {
+                        if (!reload) {
+                            pageBean.pageNum = previousPageNum
+                        }
                         getView()?.showNextDialog()
                         // Returning true marks the failure as handled by this callback.
                         return true
