@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.application.R
-import app.util.gone
+import app.util.clearDrawables
 import app.util.setRightDrawable
 import cn.sylatec.idxyer.openclass.data.model.CategoryChild
 import cn.sylatec.idxyer.openclass.data.model.CourseCategory
@@ -123,7 +123,7 @@ class FiltrateAdapter(
             if (selected) {
                 itemView.findViewById<TextView>(R.id.tv).setRightDrawable(R.drawable.bbs_forum_sel)
             } else {
-                itemView.findViewById<TextView>(R.id.tv).gone()
+                itemView.findViewById<TextView>(R.id.tv).clearDrawables()
             }
 
             itemView.setOnClickListener {
