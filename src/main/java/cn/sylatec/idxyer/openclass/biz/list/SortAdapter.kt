@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.application.R
-import app.util.gone
+import app.util.clearDrawables
 import app.util.setRightDrawable
 import cn.sylatec.idxyer.openclass.data.model.SortBean
 
@@ -50,7 +50,7 @@ class SortAdapter(private val listener: SortListener) : RecyclerView.Adapter<Sor
             if (selected) {
                 itemView.findViewById<TextView>(R.id.tv).setRightDrawable(R.drawable.bbs_forum_sel)
             } else {
-                itemView.findViewById<TextView>(R.id.tv).gone()
+                itemView.findViewById<TextView>(R.id.tv).clearDrawables()
             }
 
             // Clicking the row already selected does nothing, so the listener never sees a repeat
