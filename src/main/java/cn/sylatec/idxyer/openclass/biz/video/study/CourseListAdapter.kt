@@ -63,10 +63,13 @@ class CourseListAdapter(private val courseList: List<CourseList>?) : RecyclerVie
                 } else {
                     video_item_num_of_purchased_tv.invisible()
                 }
+                video_item_activity_tips_tv.gone()
+                video_item_current_price_tv.gone()
                 if (course.currentPrice > 0) {
                     SpanBuilder.from("").append("${course.currentPriceYuan}")
                         .setForegroundColor(ContextCompat.getColor(context, R.color.color_f68f40))
                         .into(video_item_course_charge_tv)
+                    video_item_course_charge_tv.visible()
 
                     if (course.newFreeGetStatus == 1){
                         video_item_activity_tips_tv.visible()
