@@ -57,6 +57,7 @@ internal class CourseListAdapter2(val mPresenter: CourseCategoryPresenter) :
             if (currentPrice > 0) {
                 //价格处理
                 SpanBuilder.from("").append("").setProportion(0.7f).append(courseList.currentPriceYuan).into(itemView.findViewById<TextView>(R.id.video_item_course_charge_tv))
+                itemView.findViewById<TextView>(R.id.video_item_course_charge_tv).visible()
                 if (courseList.newFreeGetStatus == 1) {
                     itemView.findViewById<ImageView>(R.id.video_item_member_icon_iv).gone()
                     itemView.findViewById<TextView>(R.id.video_item_current_price_tv).gone()

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +75,37 @@ public class CourseWelfareActivityTest {
         collect(root, titles);
         assertEquals(List.of("心电图快速入门", "睡前医学小故事"), titles);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_course_welfare_empty).getVisibility());
+    }
+
+    @Test
+    public void aRowThatShowedAFreeCourseShowsThePriceOfThePaidCourseBoundToIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseWelfareActivity.class)
+                .putExtra("path", "首页");
+        CourseWelfareActivity activity = Robolectric.buildActivity(CourseWelfareActivity.class, intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        // The second welfare course turns paid; the user pulls the list to refresh it, so its rows bind anew.
+        JsonObject course = StandInServer.start().store().find("ocCourses", "courseId", 202);
+        course.addProperty("currentPrice", 2900);
+        course.addProperty("currentPriceYuan", "29");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.srl_course_welfare))).onRefresh();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        ViewGroup list = activity.findViewById(R.id.rv_course_welfare);
+        TextView price = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.video_item_class_title_tv);
+            if (title != null && "睡前医学小故事".equals(title.getText().toString())) {
+                price = list.getChildAt(i).findViewById(R.id.video_item_course_charge_tv);
+            }
+        }
+        assertEquals("29", price.getText().toString());
+        assertEquals(View.VISIBLE, price.getVisibility());
     }
 }
