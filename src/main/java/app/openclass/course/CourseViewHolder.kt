@@ -225,13 +225,11 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                 .load(activityIcon)
                                 .into(object : SimpleTarget<Bitmap>() {
                                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                        if (priceIconDrawable == null) {
-                                            BitmapDrawable(itemView.resources, resource).apply {
-                                                val scale = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
-                                                val width = (resource.width * scale).toInt()
-                                                setBounds(0, 0, width, itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
-                                                priceIconDrawable = this
-                                            }
+                                        BitmapDrawable(itemView.resources, resource).apply {
+                                            val scale = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
+                                            val width = (resource.width * scale).toInt()
+                                            setBounds(0, 0, width, itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
+                                            priceIconDrawable = this
                                         }
                                         itemView.video_item_course_charge_tv.setCompoundDrawables(null, null, priceIconDrawable, null)
                                     }

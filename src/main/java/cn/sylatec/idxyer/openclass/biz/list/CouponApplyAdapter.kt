@@ -141,15 +141,13 @@ class CouponApplyAdapter(couponApply: ArrayList<CouponApplyBean>) :
                     Glide.with(itemView.context).asBitmap().load(chargeIconUrl)
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                if (iconDrawable == null) {
-                                    val drawable = BitmapDrawable(itemView.resources, resource).apply {
-                                        val scaleSize = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
-                                        val scaleWidth = (resource.width * scaleSize).toInt()
-                                        val scaleHeight = itemView.resources.getDimensionPixelSize(R.dimen.dp_13)
-                                        setBounds(0, 0, scaleWidth, scaleHeight)
-                                    }
-                                    iconDrawable = drawable
+                                val drawable = BitmapDrawable(itemView.resources, resource).apply {
+                                    val scaleSize = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
+                                    val scaleWidth = (resource.width * scaleSize).toInt()
+                                    val scaleHeight = itemView.resources.getDimensionPixelSize(R.dimen.dp_13)
+                                    setBounds(0, 0, scaleWidth, scaleHeight)
                                 }
+                                iconDrawable = drawable
                                 itemView.findViewById<TextView>(R.id.video_item_course_charge_tv).setCompoundDrawables(null, null, iconDrawable, null)
                             }
                         })

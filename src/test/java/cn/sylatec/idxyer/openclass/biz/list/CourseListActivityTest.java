@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,5 +96,41 @@ public class CourseListActivityTest {
         CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
         settle();
         assertEquals(List.of("心电图快速入门", "临床思维训练营", "超声诊断精讲"), titles(activity.getWindow().getDecorView()));
+    }
+
+    private static JsonObject course(int courseId, String activityIcon) throws Exception {
+        JsonObject pic = new JsonObject();
+        pic.addProperty("pic", activityIcon);
+        pic.addProperty("useType", 1);
+        JsonArray icons = new JsonArray();
+        icons.add(pic);
+        StandInServer.start().store().find("ocCourses", "courseId", courseId).add("activityIconList", icons);
+        JsonObject applies = new JsonObject();
+        applies.addProperty("courseId", courseId);
+        return applies;
+    }
+
+    @Test
+    public void aRowReusedForAnotherCourseShowsThatCoursesActivityIcon() throws Exception {
+        JsonArray courses = new JsonArray();
+        courses.add(course(102, "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAA0AAAANCAIAAAD9iXMrAAAAFElEQVR42mP4z8BADGIYVTes1QEArMCoWEEVVx0AAAAASUVORK5CYII=")); // 13 x 13
+        courses.add(course(103, "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAACcAAAANCAIAAACl9uAyAAAAHElEQVR42mNgYPg/EGjU1lFbR20dtXXU1oG0FQB7ffkVRyclvgAAAABJRU5ErkJggg==")); // 39 x 13
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("id", 901);
+        coupon.add("applyScope", new JsonObject());
+        coupon.getAsJsonObject("applyScope").add("courses", courses);
+        StandInServer.start().store().insert("ocCoupons", coupon);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class).putExtra("couponId", 901);
+        CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.rv_course_list);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        TextView price = row.itemView.findViewById(R.id.video_item_course_charge_tv);
+        assertEquals(13, ((BitmapDrawable) price.getCompoundDrawables()[2]).getBitmap().getWidth());
+        // the row scrolls out of sight and is bound again, to the second course
+        list.getAdapter().onBindViewHolder(row, 1);
+        settle();
+        assertEquals(39, ((BitmapDrawable) price.getCompoundDrawables()[2]).getBitmap().getWidth());
     }
 }
