@@ -143,13 +143,11 @@ class SearchOpenClassAdapter(private val searchOpenClassPresenter: SearchResultP
                                 .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     override fun onResourceReady(
                                         resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
-                                        if (chargeDrawable == null) {
-                                            chargeDrawable = BitmapDrawable(itemView.resources, resource)
-                                            val scale = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
-                                            val width = (resource.width * scale).toInt()
-                                            chargeDrawable?.setBounds(0, 0, width,
-                                                    itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
-                                        }
+                                        chargeDrawable = BitmapDrawable(itemView.resources, resource)
+                                        val scale = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
+                                        val width = (resource.width * scale).toInt()
+                                        chargeDrawable?.setBounds(0, 0, width,
+                                                itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
                                         rootView.search_item_course_charge_tv.setCompoundDrawables(null, null,
                                                 chargeDrawable,
                                                 null)

@@ -224,12 +224,10 @@ class SearchResultAdapter(private val searchResultPresenter: SearchPresenter2) :
                             view.findViewById<TextView>(R.id.search_item_member_charge_tv).gone()
                             Glide.with(view.context).asBitmap().load(it).into(object : SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                    if (cachedDrawable == null) {
-                                        val labelIcon = BitmapDrawable(itemView.resources, resource)
-                                        val ratio = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
-                                        labelIcon.setBounds(0, 0, (resource.width * ratio).toInt(), itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
-                                        cachedDrawable = labelIcon
-                                    }
+                                    val labelIcon = BitmapDrawable(itemView.resources, resource)
+                                    val ratio = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
+                                    labelIcon.setBounds(0, 0, (resource.width * ratio).toInt(), itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
+                                    cachedDrawable = labelIcon
 
                                     view.findViewById<TextView>(R.id.search_item_course_charge_tv).setCompoundDrawables(null, null, cachedDrawable, null)
 

@@ -150,11 +150,9 @@ class CourseListAdapter(presenter: CourseListPresenter, private val fromCate: St
                                     .load(it)
                                     .into(object : SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                            if (chargeIconDrawable == null) {
-                                                chargeIconDrawable = BitmapDrawable(itemView.resources, resource).apply {
-                                                    val scale = itemView.resources.getDimension(AppR.dimen.dp_13) / resource.height
-                                                    setBounds(0, 0, (resource.width * scale).toInt(), itemView.resources.getDimensionPixelSize(AppR.dimen.dp_13))
-                                                }
+                                            chargeIconDrawable = BitmapDrawable(itemView.resources, resource).apply {
+                                                val scale = itemView.resources.getDimension(AppR.dimen.dp_13) / resource.height
+                                                setBounds(0, 0, (resource.width * scale).toInt(), itemView.resources.getDimensionPixelSize(AppR.dimen.dp_13))
                                             }
                                             video_item_course_charge_tv.setCompoundDrawables(null, null, chargeIconDrawable, null)
                                         }

@@ -124,12 +124,10 @@ internal class CourseListAdapter2(val mPresenter: CourseCategoryPresenter) :
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 var scale: Float
-                if (cachedDrawable == null) {
-                    val drawable = BitmapDrawable(itemView.resources, resource)
-                    scale = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
-                    drawable.setBounds(0, 0, (resource.width * scale).toInt(), itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
-                    cachedDrawable = drawable
-                }
+                val drawable = BitmapDrawable(itemView.resources, resource)
+                scale = itemView.resources.getDimension(R.dimen.dp_13) / resource.height
+                drawable.setBounds(0, 0, (resource.width * scale).toInt(), itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
+                cachedDrawable = drawable
                 view.findViewById<TextView>(R.id.video_item_course_charge_tv).setCompoundDrawables(null, null, cachedDrawable, null)
             }
         }

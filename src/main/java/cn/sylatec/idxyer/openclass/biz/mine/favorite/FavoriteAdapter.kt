@@ -122,12 +122,10 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             itemView.findViewById<TextView>(video_item_current_price_tv).gone()
                             Glide.with(itemView.context).asBitmap().load(it).into(object : SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                    if (priceIcon == null) {
-                                        val ib = BitmapDrawable(itemView.resources, resource)
-                                        val h = itemView.resources.getDimension(R.dimen.dp_13)
-                                        val s = h / resource.height
-                                        priceIcon = ib.apply { setBounds(0, 0, (resource.width * s).toInt(), itemView.resources.getDimensionPixelSize(R.dimen.dp_13)) }
-                                    }
+                                    val ib = BitmapDrawable(itemView.resources, resource)
+                                    val h = itemView.resources.getDimension(R.dimen.dp_13)
+                                    val s = h / resource.height
+                                    priceIcon = ib.apply { setBounds(0, 0, (resource.width * s).toInt(), itemView.resources.getDimensionPixelSize(R.dimen.dp_13)) }
                                     itemView.findViewById<TextView>(video_item_course_charge_tv).setCompoundDrawables(null, null, priceIcon, null)
                                 }
                             })

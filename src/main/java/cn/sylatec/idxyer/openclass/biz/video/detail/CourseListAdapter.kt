@@ -173,15 +173,13 @@ class CourseListAdapter(
                                         resource: Bitmap,
                                         transition: Transition<in Bitmap>?
                                     ) {
-                                        // one icon drawable, scaled to 13dp height, is shared by all items
-                                        if (priceDrawable == null) {
-                                            val drawable = BitmapDrawable(resources, resource)
-                                            val scale =
-                                                itemView.resources.getDimension(R.dimen.dp_13) / resource.height.toFloat()
-                                            val option = resource.width * scale
-                                            drawable.setBounds(0, 0, option.toInt(), itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
-                                            priceDrawable = drawable
-                                        }
+                                        // each item gets its own icon drawable, scaled to 13dp height
+                                        val drawable = BitmapDrawable(resources, resource)
+                                        val scale =
+                                            itemView.resources.getDimension(R.dimen.dp_13) / resource.height.toFloat()
+                                        val option = resource.width * scale
+                                        drawable.setBounds(0, 0, option.toInt(), itemView.resources.getDimensionPixelSize(R.dimen.dp_13))
+                                        priceDrawable = drawable
                                         itemView.video_item_course_charge_tv.setCompoundDrawables(null, null, priceDrawable, null)
                                     }
                                 })
