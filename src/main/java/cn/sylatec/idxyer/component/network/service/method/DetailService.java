@@ -25,7 +25,7 @@ public interface DetailService {
             @Query("pge") int pge, @Query("limit") int limit,
             @Query("cache") boolean cache);
 
-    @GET("")
+    @GET("webservices/cmsapi/article/detail4idxy")
     Observable<Status<ArticleContent>> getArticleContent(
             @Query("id") String id, @Query("recommAlgoModelNo") long number);
 
