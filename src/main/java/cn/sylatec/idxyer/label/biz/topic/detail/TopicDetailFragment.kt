@@ -161,8 +161,7 @@ class TopicDetailFragment : BaseBindPresenterFragment<TopicDetailPresenter>(), T
     }
 
     fun initLoadMore(view: View) {
-        // topicDetailAdapter must already be assigned when this runs, because reading an unset
-        // lateinit throws.
+        topicDetailAdapter = TopicDetailAdapter(presenter)
         mLoadMoreWrapper = LoadMoreAdapter(activity, topicDetailAdapter)
         mLoadMoreWrapper.setLoadMoreListener(object : LoadMoreAdapter.LoadMoreListener {
             override fun onRetry() {
