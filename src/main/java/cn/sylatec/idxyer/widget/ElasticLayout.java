@@ -158,7 +158,7 @@ public class ElasticLayout extends ViewGroup {
                 View header = getChildAt(1);
                 ElasticLayoutParams layoutParams = (ElasticLayoutParams) header.getLayoutParams();
                 downMargin = layoutParams.topMargin;
-                touchStartY = event.getRawY();
+                touchStartY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Ignore touch events outside the header child panel
@@ -166,7 +166,7 @@ public class ElasticLayout extends ViewGroup {
                     break;
                 }
                 int yDiff;
-                yDiff = (int) (event.getRawY() - touchStartY);
+                yDiff = (int) (event.getY() - touchStartY);
                 // Once the drag passes the touch slop the gesture is taken from the children and
                 // handled in onTouchEvent.
                 if (Math.abs(yDiff) > ViewConfiguration.get(getContext())
@@ -190,7 +190,7 @@ public class ElasticLayout extends ViewGroup {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                touchStartY = event.getRawY();
+                touchStartY = event.getY();
                 downMargin = layoutParams.topMargin;
                 // Ignore touch events outside the header child panel
                 if (touchStartY < downMargin || touchStartY > (downMargin + header.getMeasuredHeight())) {
@@ -199,7 +199,7 @@ public class ElasticLayout extends ViewGroup {
                 return true;
 
             case MotionEvent.ACTION_MOVE:
-                int yDiff = (int) (event.getRawY() - touchStartY);
+                int yDiff = (int) (event.getY() - touchStartY);
                 // Upward drags move the panel only while its bottom is at or below this layout's
                 // bottom; downward drags only while its top is at or above the bottom edge.
                 if (yDiff < -ViewConfiguration.get(getContext())
@@ -215,7 +215,7 @@ public class ElasticLayout extends ViewGroup {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                yDiff = (int) (event.getRawY() - touchStartY);
+                yDiff = (int) (event.getY() - touchStartY);
                 if (yDiff < -ViewConfiguration.get(getContext())
                         .getScaledTouchSlop()) {
                     // Distance still needed to bring the panel's bottom up to the layout's bottom,

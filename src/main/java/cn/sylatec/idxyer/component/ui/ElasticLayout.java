@@ -164,13 +164,12 @@ public class ElasticLayout extends ViewGroup {
                     final ElasticLayoutParams topViewParams = (ElasticLayoutParams) getChildAt(1)
                             .getLayoutParams();
                     startTopMargin = topViewParams.topMargin;
-                    lastTouchY = ev.getRawY();
+                    lastTouchY = ev.getY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    // A move is intercepted only if the raw Y of the DOWN falls within the sliding
-                    // view's vertical span. This compares screen coordinates with a margin that is
-                    // relative to the layout.
+                    // A move is intercepted only if the Y of the DOWN falls within the sliding
+                    // view's vertical span; both are relative to the layout.
                     if (lastTouchY < startTopMargin || lastTouchY > startTopMargin + getChildAt(1).getMeasuredHeight()) {
                         result = super.onInterceptTouchEvent(ev);
                         return result;
@@ -197,7 +196,7 @@ public class ElasticLayout extends ViewGroup {
         switch (event.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                lastTouchY = event.getRawY();
+                lastTouchY = event.getY();
                 startTopMargin = topViewParams.topMargin;
                 if (!(lastTouchY < startTopMargin || lastTouchY > startTopMargin + topView.getMeasuredHeight())) {
                     // 按下位置落在弹起的View范围内时消费触摸事件
@@ -206,7 +205,7 @@ public class ElasticLayout extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                int dy = (int) (event.getRawY() - lastTouchY);
+                int dy = (int) (event.getY() - lastTouchY);
                 // Dragging up follows the finger only while the margin has not gone above the
                 // bottom-aligned limit. Dragging down follows it only while the margin is at or
                 // above the parent height. Moves within the touch slop are ignored.
@@ -225,7 +224,7 @@ public class ElasticLayout extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_UP:
-                dy = (int) (event.getRawY() - lastTouchY);
+                dy = (int) (event.getY() - lastTouchY);
                 // Dragging up past the slop animates the view until its bottom aligns with the
                 // parent's bottom. Drag handling is then disabled until expand() finishes.
                 if (dy < -ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
