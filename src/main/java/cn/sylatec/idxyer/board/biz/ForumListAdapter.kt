@@ -13,6 +13,7 @@ import app.util.setBackgroundRes
 import app.util.setLeftDrawable
 import app.util.setTextColorRes
 import app.util.setTextRes
+import app.util.visible
 import cn.sylatec.idxyer.R
 
 /**
@@ -37,8 +38,8 @@ class ForumListAdapter(private val presenter: BoardPresenter2) :
                 NumberFormatter.formatCompact(item.boardFollowers)
             itemView.findViewById<TextView>(R.id.tv_follow_count)
                 .text = "$formatCompact 人关注"
-            // Every attribute set in one branch is set in the other too (except visibility and the
-            // left drawable), because recycled holders keep whatever the previous row left.
+            // Every attribute set in one branch is set in the other too (except the left drawable),
+            // because recycled holders keep whatever the previous row left.
             if (item.boardFollowed) {
                 itemView.findViewById<TextView>(R.id.tv_follow)
                     .setTextColorRes(R.color.color_999999)
@@ -53,6 +54,8 @@ class ForumListAdapter(private val presenter: BoardPresenter2) :
             } else {
                 itemView.findViewById<TextView>(R.id.tv_follow)
                     .setTextColorRes(R.color.color_ffffff)
+                itemView.findViewById<TextView>(R.id.tv_follow)
+                    .visible()
                 itemView.findViewById<TextView>(R.id.tv_follow)
                     .setLeftDrawable(R.drawable.add_icon)
                 itemView.findViewById<TextView>(R.id.tv_follow)

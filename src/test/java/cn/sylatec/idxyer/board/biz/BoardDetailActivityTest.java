@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -80,6 +81,21 @@ public class BoardDetailActivityTest {
         session.command("click board_detail_active_user_tv");
         assertEquals(ActiveUserActivity.class, session.current().getClass());
         assertTrue(session.shownText().contains("王医生"));
+    }
+
+    @Test
+    public void aBoardUnfollowedElsewhereShowsItsFollowButtonAgain() throws Exception {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        Activity home = session.launch();
+        BoardAllActivity.Companion.start(home, 0);
+        session.settle();
+        // 神内 is followed (its row hides the button); unfollowed on its board page, the list reloads on a tab change
+        StandInServer.start().store().find("boards", "id", 102L).addProperty("followStatus", false);
+        session.command("click 科研");
+        session.command("click 临床");
+        View row = (View) session.find("神内").getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_follow).getVisibility());
     }
 
     /** the texts of a post tab's rows (the board's pager keeps its tabs by post type) */
