@@ -102,7 +102,7 @@ class GroupListAdapter(videoDetailPresenter: VideoDetailPresenter) :
                     override fun onClick(v: View?) {
                         val userManager = UserManager.getInstance()
 
-                        if (userManager.isLogin()) {
+                        if (!userManager.isLogin()) {
                             SSOLoginActivity.start(itemView.context)
                         } else {
                             presenter.loadClockInStatus(group.id)

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.openclass.biz.audio.AudioScreensTest;
 import cn.sylatec.idxyer.openclass.biz.mine.history.HistoryStudyRecordActivity;
+import cn.sylatec.library.dxycore.alipay.OCOrderConfirmActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import res.R;
 import server.StandInServer;
@@ -34,9 +37,11 @@ import sso.SSOAccountStore;
 @Config(qualifiers = "w360dp-h1600dp-xhdpi") // room for the floors and the whole catalogue
 public class VideoDetailJobTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -187,5 +192,34 @@ public class VideoDetailJobTest {
         shown = session.shownText();
         assertTrue(shown, shown.contains("王医生"));
         assertTrue(shown, shown.contains("病例讨论很有启发"));
+    }
+
+    /** with more than two groups, the whole group list (查看全部) lets a signed-in user join one: its order opens */
+    @Test
+    public void aSignedInUserJoinsAGroupFromTheWholeGroupList() {
+        signIn("dr_wang");
+        for (int id : new int[] {901, 902}) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", id);
+            group.addProperty("courseId", 102);
+            group.addProperty("courseType", 2);
+            group.addProperty("username", "doctor_zhao");
+            group.addProperty("avatar", "");
+            group.addProperty("groupPrice", 14900);
+            group.addProperty("remainingPerson", 1);
+            group.addProperty("remainingSeconds", 86400);
+            server.store().insert("ocGroups", group);
+        }
+        try {
+            AppSession session = openTheClassTab();
+            session.command("click 临床学院");
+            session.command("click 临床思维训练营");
+            session.command("click 查看全部");
+            session.command("click tv_join_group");
+            assertEquals(OCOrderConfirmActivity.class, session.current().getClass());
+        } finally {
+            server.store().remove("ocGroups", "id", 901);
+            server.store().remove("ocGroups", "id", 902);
+        }
     }
 }
