@@ -170,7 +170,7 @@ class OpenClassOrderAdapter(orderPresenter: OrderListPresenter, private val mTyp
                     } else {
                         SpanBuilder.create("").append((if (bean.groupInfo != null) "" else "") + "\n")
                                 .bold().append("")
-                                .append(itemView.context.resources.getString(R.string.video_unpaid_deadline_time, minutes, seconds))
+                                .append(itemView.context.resources.getString(R.string.video_unpaid_deadline_time, 0, 0))
                                 .color(ContextCompat.getColor(itemView.context, R.color.color_f74c31))
                                 .into(itemView.findViewById(R.id.order_item_unpaid_countdown_time_tv))
                     }

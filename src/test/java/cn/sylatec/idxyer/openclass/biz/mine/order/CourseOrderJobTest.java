@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sylatec.idxyer.openclass.biz.mine.order.group.GroupOrderDetailActivity;
@@ -150,6 +152,39 @@ public class CourseOrderJobTest {
             assertTrue(shown(group), shown(group).contains("149"));
         } finally {
             server.store().remove("ocOrders", "orderNo", "OCG-11-2");
+        }
+    }
+
+    /**
+     * a row that counted an unpaid order down, bound again (as a list scrolls) to an unpaid order whose deadline
+     * passed meanwhile, shows no time left
+     */
+    @Test
+    public void aRowReusedForAnOrderPastItsDeadlineShowsNoTimeLeft() throws Exception {
+        order("OC-O3", 103, 0);
+        order("OC-O4", 102, 0).addProperty("createdTime", System.currentTimeMillis() - 30 * 60 * 1000L + 5000L);
+        try {
+            CourseOrderActivity activity = Robolectric.buildActivity(CourseOrderActivity.class).setup().get();
+            View root = activity.getWindow().getDecorView();
+            until(() -> shown(root).contains("OC-O4") && shown(root).contains("29 分"));
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(1)); // the deadline of OC-O4 passes
+            RecyclerView list = activity.findViewById(R.id.video_order_list_rv);
+            RecyclerView.ViewHolder counting = null;
+            int late = -1;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                String row = shown(list.getChildAt(i));
+                if (row.contains("OC-O3")) {
+                    counting = list.getChildViewHolder(list.getChildAt(i));
+                } else if (row.contains("OC-O4")) {
+                    late = list.getChildAdapterPosition(list.getChildAt(i));
+                }
+            }
+            list.getAdapter().onBindViewHolder(counting, late);
+            TextView time = counting.itemView.findViewById(R.id.order_item_unpaid_countdown_time_tv);
+            assertEquals("0 分 0 秒后订单关闭", time.getText().toString().trim());
+        } finally {
+            server.store().remove("ocOrders", "orderNo", "OC-O3");
+            server.store().remove("ocOrders", "orderNo", "OC-O4");
         }
     }
 }
