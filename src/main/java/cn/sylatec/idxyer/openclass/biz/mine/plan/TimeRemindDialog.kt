@@ -38,6 +38,14 @@ class TimeRemindDialog : DialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            hour = it.getInt("hour", hour)
+            minute = it.getInt("minute", minute)
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         mDialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_remind_time, null)
         val dialog = Dialog(activity, R.style.Theme_Aspirin_Dialog)
@@ -91,6 +99,8 @@ class TimeRemindDialog : DialogFragment() {
     fun setTime(hour: Int, minute: Int) {
         this.hour = hour
         this.minute = minute
+        arguments?.putInt("hour", hour)
+        arguments?.putInt("minute", minute)
     }
 
     fun setOnTimeSetListener(listener: OnTimeSetListener) {

@@ -3,6 +3,7 @@ package cn.sylatec.idxyer.openclass.biz.mine.plan;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,11 +13,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.sylatec.idxyer.AppSession;
 import cn.sylatec.idxyer.openclass.biz.mine.MineOpenClassActivity;
+import cn.sylatec.idxyer.openclass.biz.widget.wheelView.WheelView;
 import module.OCMineScreens;
 import server.StandInServer;
 
@@ -65,5 +68,17 @@ public class PersonTrainPlanActivityTest {
         assertEquals(MineOpenClassActivity.class, session.current().getClass());
         assertEquals(5, plan.get("days").getAsInt());
         assertEquals(20, plan.get("duration").getAsInt());
+    }
+
+    /** the reminder dialog made with a time shows that time on its wheels */
+    @Test
+    public void theReminderDialogShowsTheTimeItIsMadeWith() {
+        AppSession session = OCMineScreens.userCentre("doctor_li");
+        session.command("click ll_sijiao_plan");
+        FragmentActivity activity = (FragmentActivity) session.current();
+        TimeRemindDialog.Factory.newInstance(8, 30).show(activity.getSupportFragmentManager(), "time");
+        ShadowLooper.idleMainLooper();
+        assertEquals(8, ((WheelView) session.find("select_time_wheel_left")).getCurrentItem());
+        assertEquals(30, ((WheelView) session.find("select_time_wheel_right")).getCurrentItem());
     }
 }
