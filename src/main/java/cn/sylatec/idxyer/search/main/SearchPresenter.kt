@@ -52,8 +52,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     private var pageBean: PageBean = PageBean()
 
     /**
-     * Literature paging advances and resets this object, while the literature request itself still
-     * sends pageBean.current and pageBean.size.
+     * Literature paging: the literature request sends and the response updates this object.
      */
     private var literaturePageBean: PageBean2 = PageBean2()
 
@@ -388,17 +387,14 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
 
         if(keyword != null && !keyword.isBlank()) {
 
-            return searchDataManager.getSearchLiterature(this.keyword, pageBean.current, pageBean.size).map(object :
+            return searchDataManager.getSearchLiterature(this.keyword, literaturePageBean.pageNo, literaturePageBean.pageSize).map(object :
                 rx.functions.Func1<SearchLiteratureBean, List<SearchLiteratureBean.Items>> {
                 override fun call(it: SearchLiteratureBean): List<SearchLiteratureBean.Items>? {
                     // Unlike the other fetches, paging info is copied even when the page has no
                     // items.
                     val pageInfo = it.pageBean
                     if (pageInfo != null) {
-                        pageBean.current = pageInfo.pageNo
-                        pageBean.size = pageInfo.pageSize
-                        pageBean.count = pageInfo.totalCount
-                        pageBean.total = pageInfo.pageCount
+                        literaturePageBean.setPage(pageInfo)
                     }
                     val items = it.items
                     if (items != null && !items.isEmpty()) {
@@ -773,8 +769,7 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     }
 
     fun loadMoreLiteratureList(keyword: String?){
-        // Advances only the literature cursor; the literature request reads pageBean, which this
-        // call does not move.
+        // Advances only the literature cursor, which the literature request reads.
         literaturePageBean.nextPage()
 
         fetchLiteratureList(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : ErrorSubscriber<List<SearchLiteratureBean.Items>?>(this) {
@@ -836,8 +831,8 @@ class SearchPresenter(private val searchDataManager: SearchDataManager, private 
     }
 
     fun hasNextLiteraturePage(): Boolean{
-        // Compares against pageCount on literaturePageBean, which fetchLiteratureList never
-        // writes; the response's paging info goes into pageBean.
+        // Compares against pageCount on literaturePageBean, which fetchLiteratureList writes from
+        // the response's paging info.
         return literaturePageBean.pageNo < literaturePageBean.pageCount
     }
 

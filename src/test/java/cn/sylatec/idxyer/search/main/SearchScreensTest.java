@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -99,6 +103,31 @@ public class SearchScreensTest {
 
         Activity again = open("cn.sylatec.idxyer.search.main.SearchActivity", new Intent());
         await(() -> find(again.findViewById(R.id.search_history_words_fl), "高血压") != null);
+    }
+
+    /** the 文献 tab shows a first page of papers, then the next page below it */
+    @Test
+    public void literatureTabLoadsItsNextPage() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject paper = new JsonObject();
+            paper.addProperty("pmid", 91000 + i);
+            paper.addProperty("title", String.format("肺栓塞溶栓研究 第%02d篇", i));
+            StandInServer.start().store().insert("literature", paper);
+        }
+        Activity search = open("cn.sylatec.idxyer.search.main.SearchActivity", new Intent());
+        EditText input = search.findViewById(R.id.search_input_met);
+        input.setText("肺栓塞");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> search.findViewById(R.id.search_container) != null);
+        ((ViewPager) search.findViewById(R.id.search_container)).setCurrentItem(4);
+        awaitText(search, "第10篇");
+        View row = find(search.getWindow().getDecorView(), "第10篇");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        awaitText(search, "第12篇");
     }
 
     private static void clickTip(Activity search, String tip) throws Exception {
