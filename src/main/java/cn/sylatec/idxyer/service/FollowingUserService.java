@@ -170,8 +170,8 @@ public class FollowingUserService extends IntentService {
             builder.setVisitTime(item.getVisitTime());
             builder.setNickname(item.getNickname());
             String pinyin = ToastUtil.toPinyin(item.getNickname());
-            // Throws if the pinyin is empty. A first letter outside A-Z is filed under "#".
-            String initial = pinyin.substring(0, 1).toUpperCase();
+            // An empty pinyin, or a first letter outside A-Z, is filed under "#".
+            String initial = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
             if (initial.matches("[A-Z]")) {
                 builder.setInitial(initial.toUpperCase());
             } else {
@@ -212,7 +212,7 @@ public class FollowingUserService extends IntentService {
             builder.setUserName(item.getUserName());
             // Unlike saveFollowItems, the sort key comes from the info username, not the nickname.
             String pinyin = ToastUtil.toPinyin(item.getInfoUsername());
-            String initial = pinyin.substring(0, 1).toUpperCase();
+            String initial = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
             if (initial.matches("[A-Z]")) {
                 builder.setInitial(initial.toUpperCase());
             } else {

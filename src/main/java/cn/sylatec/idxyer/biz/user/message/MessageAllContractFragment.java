@@ -194,9 +194,9 @@ public class MessageAllContractFragment extends Fragment
         cv.put("user_name", user.getUserName());
         cv.put("nickname", user.getNickname());
         String pinyin = PinyinUtils.getPinyin(user.getNickname());
-        // The first pinyin character decides the section; anything outside A-Z, such as a digit or
-        // symbol, is grouped under "#".
-        String sortString = pinyin.substring(0, 1).toUpperCase();
+        // The first pinyin character decides the section; an empty pinyin or anything outside A-Z,
+        // such as a digit or symbol, is grouped under "#".
+        String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
         if (sortString.matches("[A-Z]")) {
           cv.put("sort_letter", sortString.toUpperCase());
         } else {

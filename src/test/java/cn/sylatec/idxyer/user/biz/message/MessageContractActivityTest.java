@@ -139,6 +139,36 @@ public class MessageContractActivityTest {
         }
     }
 
+    /** a follow of a user with no nickname comes in through the follow sync: stored under "#" and listed */
+    @Test
+    public void syncsAFollowOfAUserWithNoNickname() {
+        AppSession session = signedIn();
+        Activity home = session.launch();
+        home.startActivity(new Intent(home, MessageContractActivity.class));
+        session.settle();
+        JsonObject sun = server.store().find("userProfiles", "userId", 9004L);
+        sun.addProperty("nickname", "");
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userId", 1);
+        follow.addProperty("followingId", 9004);
+        follow.addProperty("time", System.currentTimeMillis());
+        server.store().insert("userFollows", follow);
+        try {
+            for (int open = 0; open < 2; open++) {
+                session.command("back");
+                session.settle();
+                session.current().startActivity(new Intent(session.current(), MessageContractActivity.class));
+                session.settle();
+            }
+            // dr_sun's row shows his section under the "#" header
+            assertTrue(session.shownText(), session.shownText().contains("儿科"));
+            assertTrue(session.shownText(), session.shownText().contains("李医生"));
+        } finally {
+            server.store().remove("userFollows", "followingId", 9004);
+            sun.addProperty("nickname", "孙医生");
+        }
+    }
+
     /** a finger's tap on a result row: the list reads its rows' taps from touch events */
     private static void tap(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {

@@ -188,9 +188,9 @@ class MessageAllFollowingFragment : BaseBindPresenterFragment<MessageAllFollowin
                 values.put("nickname", user.nickname)
                 // 设置字母
                 val pinyin = PinyinUtils.toPinyin(user.nickname)
-                // The sort letter is the upper-cased first pinyin character. Anything outside A–Z
-                // becomes "#". This throws if the pinyin is empty.
-                val sortString = pinyin.substring(0, 1)
+                // The sort letter is the upper-cased first pinyin character. An empty pinyin or
+                // anything outside A–Z becomes "#".
+                val sortString = if (pinyin.isEmpty()) "#" else pinyin.substring(0, 1)
                         .toUpperCase()
                 val middle: String
                 middle = if (Regex("[A-Z]")
