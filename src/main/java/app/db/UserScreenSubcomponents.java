@@ -3,8 +3,12 @@ package app.db;
 import android.support.v4.app.Fragment;
 
 import app.data.repository.UserRepository;
+import cn.sylatec.core.base.ui.ActivityMembersInjector;
 import cn.sylatec.idxyer.user.biz.dingdang.TaskExchangeDialog;
 import cn.sylatec.idxyer.user.biz.dingdang.TaskExchangeDialogInjector;
+import cn.sylatec.idxyer.user.biz.message.chat.NoticeAdapter;
+import cn.sylatec.idxyer.user.biz.message.notification.NotificationActivity;
+import cn.sylatec.idxyer.user.biz.message.notification.NotificationPresenter;
 import cn.sylatec.idxyer.user.biz.message.notificationlist.FollowListPresenter;
 import cn.sylatec.idxyer.user.biz.message.notificationlist.NewFansListActivity;
 import cn.sylatec.idxyer.user.biz.message.notificationlist.NewFansListActivityInjector;
@@ -22,7 +26,8 @@ import javax.inject.Provider;
 /**
  * The subcomponents of the user screens the message centre, the grade rights and the task centre
  * open (the new fans and a notification category, the talent credentials, the dingdang exchange
- * dialog), written by hand in the shape Dagger 2.11 generates (no annotation processor).
+ * dialog) and of the notification screen, written by hand in the shape Dagger 2.11 generates (no
+ * annotation processor).
  */
 public final class UserScreenSubcomponents {
   private final Provider<UserRepository> userRepositoryProvider;
@@ -64,6 +69,24 @@ public final class UserScreenSubcomponents {
 
       @Override
       public void seedInstance(NotificationListActivity arg0) {
+        dagger.internal.Preconditions.checkNotNull(arg0);
+      }
+    };
+  }
+
+  public Provider<NotificationActivityInjectorModule.NotificationActivitySubcomponent.Builder> notificationActivity() {
+    return () -> new NotificationActivityInjectorModule.NotificationActivitySubcomponent.Builder() {
+      @Override
+      public NotificationActivityInjectorModule.NotificationActivitySubcomponent build() {
+        return instance -> {
+          ActivityMembersInjector.injectActivity(instance, fragmentInjectorProvider);
+          instance.presenter = new NotificationPresenter(userRepositoryProvider.get());
+          instance.mAdapter = new NoticeAdapter();
+        };
+      }
+
+      @Override
+      public void seedInstance(NotificationActivity arg0) {
         dagger.internal.Preconditions.checkNotNull(arg0);
       }
     };

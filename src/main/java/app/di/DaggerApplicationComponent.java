@@ -350,6 +350,7 @@ public final class DaggerApplicationComponent implements ApplicationMembersInjec
             .put(cn.sylatec.idxyer.user.biz.follow.UserFollowedActivity.class, (javax.inject.Provider) profileSubcomponents.userFollowedActivity())
             .put(cn.sylatec.idxyer.user.biz.message.notificationlist.NewFansListActivity.class, (javax.inject.Provider) userScreenSubcomponents.newFansListActivity())
             .put(cn.sylatec.idxyer.user.biz.message.notificationlist.NotificationListActivity.class, (javax.inject.Provider) userScreenSubcomponents.notificationListActivity())
+            .put(cn.sylatec.idxyer.user.biz.message.notification.NotificationActivity.class, (javax.inject.Provider) userScreenSubcomponents.notificationActivity())
             .put(cn.sylatec.idxyer.user.biz.talent.TalentCredentialsActivity.class, (javax.inject.Provider) userScreenSubcomponents.talentCredentialsActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.DocumentDetailActivity.class, (javax.inject.Provider) postSubcomponents.documentDetailActivity())
             .put(cn.sylatec.idxyer.post.biz.detail.IncludeToSubjectActivity.class, (javax.inject.Provider) postSubcomponents.includeToSubjectActivity())

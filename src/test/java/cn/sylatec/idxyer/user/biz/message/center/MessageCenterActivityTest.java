@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sylatec.core.base.data.db.PreferencesHelper;
 import cn.sylatec.idxyer.AppSession;
+import cn.sylatec.idxyer.user.biz.message.notification.NotificationActivity;
 import cn.sylatec.idxyer.user.biz.message.notificationlist.NotificationListActivity;
 import cn.sylatec.sso.v2.model.SSOUserBean;
 import server.StandInServer;
@@ -63,5 +64,16 @@ public class MessageCenterActivityTest {
         session.command("click 私信");
         session.settle();
         assertTrue(session.shownText(), session.shownText().contains("王医生"));
+    }
+
+    /** the notification screen (nothing in the app starts it) opens with its list */
+    @Test
+    public void opensTheNotificationScreen() {
+        PreferencesHelper.getInstance().putBoolean("is_finish_v8_guide", true);
+        AppSession session = new AppSession(System.out, new File("target/shots"));
+        Activity home = session.launch();
+        home.startActivity(new Intent(home, NotificationActivity.class));
+        session.settle();
+        assertEquals(NotificationActivity.class, session.current().getClass());
     }
 }
