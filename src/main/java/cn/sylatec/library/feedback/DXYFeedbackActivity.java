@@ -25,12 +25,14 @@ public class DXYFeedbackActivity extends SSOBaseActivity {
 
         String welcome = getIntent().getStringExtra("welcome");
 
-        // The fragment is added on every creation, including after a restore, so a recreated
-        // activity may hold two fragments under this tag.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_content,
-                FeedbackFragment.newInstance(welcome),
-                "FeedbackFragment")
-                .commitAllowingStateLoss();
+        // The fragment is added on the first creation only; after a restore the fragment manager
+        // brings back the one already added.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_content,
+                    FeedbackFragment.newInstance(welcome),
+                    "FeedbackFragment")
+                    .commitAllowingStateLoss();
+        }
     }
 
     public static void start(Context context) {

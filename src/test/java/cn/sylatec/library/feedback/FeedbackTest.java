@@ -99,6 +99,14 @@ public class FeedbackTest {
         assertTrue(server.store().all("feedback").toString().contains("列表不刷新"));
     }
 
+    /** a page recreated (a rotation) keeps one feedback fragment */
+    @Test
+    public void aRecreatedPageHoldsOneFeedbackFragment() {
+        DXYFeedbackActivity page = Robolectric.buildActivity(DXYFeedbackActivity.class).setup().recreate().get();
+        assertEquals(1L, page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof cn.sylatec.library.feedback.view.FeedbackFragment).count());
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
