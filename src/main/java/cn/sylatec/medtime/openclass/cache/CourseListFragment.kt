@@ -166,11 +166,11 @@ class CourseListFragment : BaseFragment(), View.OnClickListener, VideoCacheActiv
     private fun updateEmptyView() {
         // Throws if no presenter is bound, since the !! applies to a null result of the safe call.
         if (presenter?.getCourseList()!!.isEmpty()) {
-            ViewUtils.hide(video_cache_no_courses_tv)
+            ViewUtils.show(video_cache_no_courses_tv)
             video_cache_no_courses_tv.text = "没有已下载的视频"
             ViewUtils.show(video_cache_list_shadow)
         } else {
-            ViewUtils.show(video_cache_no_courses_tv)
+            ViewUtils.hide(video_cache_no_courses_tv)
         }
     }
 
