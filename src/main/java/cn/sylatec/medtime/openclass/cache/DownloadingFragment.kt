@@ -163,10 +163,10 @@ class DownloadingFragment : BaseFragment(), View.OnClickListener, VideoCacheActi
 
     private fun updateEmptyView() {
         if (mPresenter.downloadingVideos.isEmpty()) {
-            ViewUtils.hide(requireView().findViewById<TextView>(R.id.video_cache_downloadinglist_empty_tv))
+            ViewUtils.show(requireView().findViewById<TextView>(R.id.video_cache_downloadinglist_empty_tv))
             requireView().findViewById<TextView>(R.id.video_cache_downloadinglist_empty_tv).text = "没有下载中的视频"
         } else {
-            ViewUtils.show(requireView().findViewById<TextView>(R.id.video_cache_downloadinglist_empty_tv))
+            ViewUtils.hide(requireView().findViewById<TextView>(R.id.video_cache_downloadinglist_empty_tv))
         }
     }
 
