@@ -8,8 +8,8 @@ import cn.sylatec.idxyer.model.ActivityInfoBean;
 import java.util.List;
 
 /**
- * Parcel order is the scalar fields first, then expertList last. The constructor must follow the
- * same sequence.
+ * Parcel order is the scalar fields first, then activityInfo, then expertList last. The constructor
+ * must follow the same sequence.
  */
 public class DataListBean implements Parcelable {
 
@@ -43,6 +43,7 @@ public class DataListBean implements Parcelable {
     purchasedCount = in.readInt();
     courseId = in.readInt();
     url = in.readString();
+    activityInfo = (ActivityInfoBean) in.readSerializable();
     // createTypedArrayList pairs with writeTypedList below, so a null list written there comes
     // back as null here.
     expertList = in.createTypedArrayList(ExpertListBean.CREATOR);
@@ -63,6 +64,7 @@ public class DataListBean implements Parcelable {
     dest.writeInt(purchasedCount);
     dest.writeInt(courseId);
     dest.writeString(url);
+    dest.writeSerializable(activityInfo);
     dest.writeTypedList(expertList);
   }
 
