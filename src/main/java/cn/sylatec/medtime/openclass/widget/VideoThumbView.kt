@@ -50,11 +50,11 @@ class VideoThumbView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun showPlayView() {
-        ViewUtils.hide(play_view)
+        ViewUtils.show(play_view)
     }
 
     fun hidePlayView() {
-        ViewUtils.show(play_view)
+        ViewUtils.hide(play_view)
     }
 
     /**
