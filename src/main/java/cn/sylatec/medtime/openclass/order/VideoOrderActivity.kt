@@ -22,6 +22,7 @@ class VideoOrderActivity : BaseBindPresenterActivity<VideoOrderPresenter>(), Vid
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.actvity_video_order_list)
+        videoOrderAdapter = VideoOrderAdapter(presenter)
 
         // The wrapper adds a footer below the order rows that shows load-more, no-more or failed
         // state.
