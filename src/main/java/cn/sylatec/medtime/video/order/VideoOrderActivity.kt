@@ -25,6 +25,7 @@ class VideoOrderActivity : BaseBindPresenterActivity<OrderPresenter>(), OrderVie
 
         setContentView(R.layout.layout_base_openclass_list)
 
+        orderAdapter = OrderAdapter(presenter)
         // orderAdapter has to be assigned before this line, since the wrapper is built around it.
         wrapperAdapter = LoadMoreAdapter(this, orderAdapter)
         /*订单列表*/
