@@ -27,6 +27,7 @@ import app.util.visible
 import pay.AlipayPayTask
 import pay.PayCallback
 import repository.VideoDataManager
+import rx.subscriptions.CompositeSubscription
 import res.R
 import state.LoadState
 import subscriber.BaseSubscriber
@@ -44,6 +45,7 @@ class VideoAlipayDialog : DialogFragment() {
     @Inject
     lateinit var videoDataManager: VideoDataManager
     private lateinit var dialogView: View
+    private val subscriptions = CompositeSubscription()
 
     private var courseId: Int = 0
     private lateinit var title: String
@@ -185,7 +187,7 @@ class VideoAlipayDialog : DialogFragment() {
     }
 
     private fun exchangeCoupon(code: String) {
-        videoDataManager.exchangeCoupon(code, payType, courseId)
+        subscriptions.add(videoDataManager.exchangeCoupon(code, payType, courseId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : BaseSubscriber<OpenClassCouponBean>(null) {
                     override fun onNext(bean: OpenClassCouponBean?) {
@@ -233,7 +235,7 @@ class VideoAlipayDialog : DialogFragment() {
                         return true
                     }
 
-                })
+                }))
     }
 
     /**
@@ -280,6 +282,11 @@ class VideoAlipayDialog : DialogFragment() {
         super.onDismiss(dialog)
         //弹窗取消的时候，重置优惠码状态
         resetDiscount()
+    }
+
+    override fun onDestroy() {
+        subscriptions.clear()
+        super.onDestroy()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -361,7 +368,7 @@ class VideoAlipayDialog : DialogFragment() {
         dialogView.findViewById<TextView>(R.id.tv_pay_btn).setOnClickListener {
             // The order carries the applied code and the client-computed amount. discountCode is
             // "" when no coupon is applied.
-            videoDataManager.createOrder(payType, courseId, discountCode, payAmount, null)
+            subscriptions.add(videoDataManager.createOrder(payType, courseId, discountCode, payAmount, null)
                     .subscribe(object : BaseSubscriber<Ordering>(null) {
                         override fun onNext(ordering: Ordering?) {
                             startAlipay(ordering)
@@ -386,7 +393,7 @@ class VideoAlipayDialog : DialogFragment() {
                             }
 
                         }
-                    })
+                    }))
         }
     }
 

@@ -27,6 +27,7 @@ import cn.sylatec.medtime.video.data.model.VideoDetailBean
 import inject.ComponentHolder
 import resource.R
 import db.VideoDataManager
+import rx.subscriptions.CompositeSubscription
 import util.ToastUtils
 
 import java.math.BigDecimal
@@ -45,6 +46,7 @@ class VideoAlipayDialog : DialogFragment() {
     private var classId: Int = 0
     private var type: Int = 0
     private lateinit var dialogView: View
+    private val subscriptions = CompositeSubscription()
 
     private var discountCode: String = ""
 
@@ -67,7 +69,7 @@ class VideoAlipayDialog : DialogFragment() {
     }
 
     private fun exchangeCoupon(code: String) {
-        videoDataManager.getCouponExchange(code, type, classId)
+        subscriptions.add(videoDataManager.getCouponExchange(code, type, classId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : DefaultSubscriber<OpenClassCouponBean>(null) {
                     override fun onNext(item: OpenClassCouponBean?) {
@@ -96,7 +98,7 @@ class VideoAlipayDialog : DialogFragment() {
                             showPayPanel()
                         }
                     }
-                })
+                }))
     }
 
     private fun resetPayViews() {
@@ -134,6 +136,11 @@ class VideoAlipayDialog : DialogFragment() {
         resetPayViews()
     }
 
+    override fun onDestroy() {
+        subscriptions.clear()
+        super.onDestroy()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -149,7 +156,7 @@ class VideoAlipayDialog : DialogFragment() {
         }
 
         dialogView.findViewById<TextView>(R.id.tv_pay_btn).setOnClickListener {
-            videoDataManager.getOrderingInfo(type, classId, discountCode)
+            subscriptions.add(videoDataManager.getOrderingInfo(type, classId, discountCode)
                     .subscribe(object : DefaultSubscriber<Ordering>(null) {
                         override fun onNext(ordering: Ordering?) {
                             onOrderingLoaded(ordering)
@@ -172,7 +179,7 @@ class VideoAlipayDialog : DialogFragment() {
                                 }
                             }
                         }
-                    })
+                    }))
         }
 
     }
