@@ -29,8 +29,8 @@ public class Router {
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         ServiceMethod<?, ?> serviceMethod = loadMethod(method);
                         RouteInvocation<?> invocation = new RouteInvocation<>(serviceMethod, args);
-                        // Only methods whose declared return type is exactly the raw Observable
-                        // class take the observable path.
+                        // Only methods whose declared return type is an Observable, raw or
+                        // parameterized, take the observable path.
                         boolean observable = serviceMethod.isObservable();
                         Log.e("isObservable", "" + observable);
                         if (observable) {

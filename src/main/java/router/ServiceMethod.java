@@ -30,8 +30,8 @@ public class ServiceMethod<R, T> {
     }
 
     public boolean isObservable() {
-        // Compares the generic return type with the raw class, so Observable<Foo> yields false.
-        return method.getGenericReturnType() == Observable.class;
+        // Compares the declared raw return type, so Observable and Observable<Foo> both yield true.
+        return method.getReturnType() == Observable.class;
     }
 
     public Observable<T> invokeObservable(RouteInvocation invocation) throws Exception {

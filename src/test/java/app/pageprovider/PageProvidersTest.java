@@ -2,6 +2,7 @@ package app.pageprovider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,8 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import annotation.Route;
 import api.TabFragmentProvider;
 import cn.sylatec.idxyer.openclass.data.model.SearchKeyWords;
+import cn.sylatec.idxyer.openclass.main.OCMainFragment;
 import com.google.gson.JsonObject;
 import router.Router;
 import server.StandInServer;
@@ -41,5 +44,16 @@ public class PageProvidersTest {
         assertFalse(hot.isEmpty());
         assertEquals(hot.size(), words.getHotWords().size());
         assertEquals(hot.get(0).get("name").getAsString(), words.getHotWords().get(0).getName());
+    }
+
+    interface RxPages {
+        @Route("page/fragment")
+        rx.Observable<Object> mainFragment();
+    }
+
+    @Test
+    public void aRouteDeclaredAsATypedRxObservableAnswersThroughOne() {
+        RxPages pages = new Router().create(RxPages.class);
+        assertTrue(pages.mainFragment().toBlocking().first() instanceof OCMainFragment);
     }
 }
