@@ -107,8 +107,8 @@ class VideoDetailDownloadDialog : DialogFragment() {
             it.adapter = downloadAdapter
             downloadAdapter?.setItemClickListener(itemCheckListener)
         }
-        mDialogView.findViewById<CheckBox>(video_cache_bottom_all).setOnCheckedChangeListener { _, _ ->
-            allChecked = !allChecked
+        mDialogView.findViewById<CheckBox>(video_cache_bottom_all).setOnCheckedChangeListener { _, isChecked ->
+            allChecked = isChecked
             presenter?.apply {
                 checkAllHours(allChecked)
             }

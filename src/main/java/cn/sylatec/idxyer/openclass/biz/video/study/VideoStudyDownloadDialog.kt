@@ -87,7 +87,7 @@ class VideoStudyDownloadDialog : DialogFragment() {
         mDialogView.findViewById<RecyclerView>(R.id.rv_arrow_download_video_list).adapter = adapter
         adapter?.setItemClickListener(hourCheckListener)
         mDialogView.findViewById<CheckBox>(R.id.video_cache_bottom_all).setOnCheckedChangeListener { buttonView, isChecked ->
-            allSelected = !allSelected
+            allSelected = isChecked
             studyPresenter?.setAllChecked(allSelected)
             if (allSelected) {
                 mDialogView.findViewById<CheckBox>(R.id.video_cache_bottom_all).setLeftDrawable(R.drawable.detail_complete_sel)

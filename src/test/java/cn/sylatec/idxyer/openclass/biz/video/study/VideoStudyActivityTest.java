@@ -213,6 +213,30 @@ public class VideoStudyActivityTest {
     }
 
     @Test
+    public void hoursTickedOneByOneStayTickedWhenSelectAllIsTicked() throws Exception {
+        signIn("vs-all", false);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoStudyActivity.class)
+                .putExtra("courseId", 102).putExtra("sourcePage", "detail").putExtra("autoPlay", false);
+        VideoStudyActivity study = open(intent);
+        study.findViewById(R.id.tv_study_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag("videoStudyDownload");
+        View sheet = menu.getDialog().getWindow().getDecorView();
+        shown(sheet);
+        RecyclerView hours = sheet.findViewById(R.id.rv_arrow_download_video_list);
+        for (int i = 0; i < hours.getChildCount(); i++) {
+            if (hours.getChildAt(i).findViewById(R.id.cb_video_item) != null) {
+                hours.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(study.presenter.getPublishedCount() > 1);
+        assertEquals(study.presenter.getPublishedCount(), study.presenter.getCheckedHours().size());
+        sheet.findViewById(R.id.video_cache_bottom_all).performClick();
+        assertEquals(study.presenter.getPublishedCount(), study.presenter.getCheckedHours().size());
+        menu.dismiss();
+    }
+
+    @Test
     public void aSignedInLearnerAsksForTheCourseServiceAndIsShownItsAddress() throws Exception {
         signIn("vs-service", false);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoStudyActivity.class)
