@@ -58,8 +58,8 @@ public class SpinLoadingView extends AppCompatImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Spinning starts on attach. Clearing the flag on detach stops any further reposting after
-        // the next tick.
+        // Spinning starts on attach. Detach clears the flag and drops the pending tick, so a quick
+        // reattach starts a single loop.
         spinning = true;
         post(spinRunnable);
     }
@@ -67,6 +67,7 @@ public class SpinLoadingView extends AppCompatImageView {
     @Override
     protected void onDetachedFromWindow() {
         spinning = false;
+        removeCallbacks(spinRunnable);
         super.onDetachedFromWindow();
     }
 }

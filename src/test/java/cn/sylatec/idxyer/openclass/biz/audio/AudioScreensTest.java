@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.sylatec.idxyer.openclass.biz.audio.free.FreeAudioActivity;
@@ -149,6 +153,32 @@ public class AudioScreensTest {
         settle();
         assertEquals(List.of("听诊器的发明", "洗手的故事"),
                 texts(activity.getWindow().getDecorView(), R.id.audio_list_sub_content_tv));
+    }
+
+    /** the angle, in [0, 360), that the view turns its picture by when it draws */
+    private static long drawnAngle(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        float[] m = new float[9];
+        canvas.getMatrix().getValues(m);
+        return (Math.round(Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]))) + 360) % 360;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLessonSpinnerReattachedQuicklyStillTurnsOneStepATick() throws Exception {
+        bindableService();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioListActivity.class).putExtra("courseId", 202);
+        AudioListActivity activity = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
+        settle();
+        View spinner = activity.findViewById(R.id.audio_list_spin_loading);
+        ViewGroup row = (ViewGroup) spinner.getParent();
+        int at = row.indexOfChild(spinner);
+        row.removeView(spinner);
+        row.addView(spinner, at);
+        long before = drawnAngle(spinner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // ticks at 0, 166, ... 996 ms
+        assertEquals((before + 7 * 30) % 360, drawnAngle(spinner));
     }
 
     @Test
