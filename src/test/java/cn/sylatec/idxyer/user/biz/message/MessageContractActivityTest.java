@@ -120,18 +120,8 @@ public class MessageContractActivityTest {
         session.settle();
         assertTrue(session.shownText(), !session.shownText().contains("孙医生"));
 
-        JsonObject follow = new JsonObject();
-        follow.addProperty("userId", 1);
-        follow.addProperty("followingId", 9004);
-        follow.addProperty("time", System.currentTimeMillis());
-        server.store().insert("userFollows", follow);
         try {
-            for (int open = 0; open < 2; open++) {
-                session.command("back");
-                session.settle();
-                session.current().startActivity(new Intent(session.current(), MessageContractActivity.class));
-                session.settle();
-            }
+            followSunAndReopenTheList(session);
             assertTrue(session.shownText(), session.shownText().contains("孙医生"));
             assertTrue(session.shownText(), session.shownText().contains("李医生"));
         } finally {
@@ -148,24 +138,29 @@ public class MessageContractActivityTest {
         session.settle();
         JsonObject sun = server.store().find("userProfiles", "userId", 9004L);
         sun.addProperty("nickname", "");
-        JsonObject follow = new JsonObject();
-        follow.addProperty("userId", 1);
-        follow.addProperty("followingId", 9004);
-        follow.addProperty("time", System.currentTimeMillis());
-        server.store().insert("userFollows", follow);
         try {
-            for (int open = 0; open < 2; open++) {
-                session.command("back");
-                session.settle();
-                session.current().startActivity(new Intent(session.current(), MessageContractActivity.class));
-                session.settle();
-            }
+            followSunAndReopenTheList(session);
             // dr_sun's row shows his section under the "#" header
             assertTrue(session.shownText(), session.shownText().contains("儿科"));
             assertTrue(session.shownText(), session.shownText().contains("李医生"));
         } finally {
             server.store().remove("userFollows", "followingId", 9004);
             sun.addProperty("nickname", "孙医生");
+        }
+    }
+
+    /** dr_sun's follow is made elsewhere; the list is left and opened twice, so the sync has stored it */
+    private void followSunAndReopenTheList(AppSession session) {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userId", 1);
+        follow.addProperty("followingId", 9004);
+        follow.addProperty("time", System.currentTimeMillis());
+        server.store().insert("userFollows", follow);
+        for (int open = 0; open < 2; open++) {
+            session.command("back");
+            session.settle();
+            session.current().startActivity(new Intent(session.current(), MessageContractActivity.class));
+            session.settle();
         }
     }
 
