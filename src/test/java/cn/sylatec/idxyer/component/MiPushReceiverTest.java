@@ -64,6 +64,10 @@ public class MiPushReceiverTest {
         extra.put("traceId", "t-3");
         push.setExtra(extra);
         receiver.onNotificationMessageArrived(app, push);
+        // the two reports go out on their own requests: the tap comes once the arrival is in
+        for (int i = 0; i < 100 && server.store().all("pushEvents").size() < 1; i++) {
+            Thread.sleep(30);
+        }
         receiver.onNotificationMessageClicked(app, push);
         session.settle();
 
