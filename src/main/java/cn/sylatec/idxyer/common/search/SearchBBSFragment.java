@@ -460,6 +460,7 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
             holder.contentTextView.setText(TextFormatUtils.fromHtml(TextFormatUtils.formatHighlight(searchItem.getContentHighLight())));
             holder.dateTextView.setText(DateFormatUtils.format(searchItem.getCreateTime()));
             // 版块名称
+            holder.boardNameTextView.setText("");
             SQLiteDatabase database = IdexyerDbHelper.newInstance(context).getReadableDatabase();
             Cursor cursor = database.rawQuery("SELECT short_title FROM  bbs_board where board_id=?",
                     new String[]{String.valueOf(searchItem.getBoardId())});
@@ -479,6 +480,7 @@ public class SearchBBSFragment extends Fragment implements View.OnClickListener 
             cursor.close();
             database.close();
             // The reply count is shown only when it is present and not "0".
+            holder.replyCountTextView.setText("");
             if (!TextUtils.isEmpty(searchItem.getReply()) && !"0".equals(searchItem.getReply())) {
                 holder.replyCountTextView.setText(holder.itemView.getContext().getString(R.string.reply_count, searchItem.getReply()));
             }
