@@ -89,11 +89,11 @@ class ImageUtils {
 
         private fun jpegFileName(path: String): String {
             val sb = StringBuilder()
-            val start = path.indexOf("/")
-            val end = if (path.indexOf(".") == -1) path.length else
-                path.indexOf(".")
+            val start = path.lastIndexOf("/")
+            val end = if (path.lastIndexOf(".") <= start) path.length else
+                path.lastIndexOf(".")
             if (start != -1) {
-                sb.append(path.substring(start, end))
+                sb.append(path.substring(start + 1, end))
                 sb.append(".jpg")
             } else {
                 sb.append("IMG_")
