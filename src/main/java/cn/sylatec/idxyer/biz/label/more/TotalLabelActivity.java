@@ -78,6 +78,8 @@ public class TotalLabelActivity extends BaseBindPresenterActivity<TotalLabelPres
         // Falls back to the field's current value, 0, when the extra is absent.
         labelType = getIntent().getIntExtra("MoreLabelType", labelType);
         mPresenter.setLabelType(labelType);
+        titleAdapter = new TotalLabelTitleAdapter(mPresenter);
+        contentAdapter = new TotalLabelContentAdapter(mPresenter);
         LinearLayoutManager titleLinearLayoutManager = new LinearLayoutManager(this);
         labelTitleRecycle.setLayoutManager(titleLinearLayoutManager);
         labelTitleRecycle.setAdapter(titleAdapter);
