@@ -92,7 +92,6 @@ public class FlowLayout extends ViewGroup {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                line_height = Math.max(childHeight, line_height);
                 if (xPos + childWidth + paddingRight > widthSize) {
                     // Children past the last allowed line are neither measured nor laid out.
                     if (curLines >= maxLines) {
@@ -103,6 +102,7 @@ public class FlowLayout extends ViewGroup {
                     line_height = childHeight;
                     curLines++;
                 }
+                line_height = Math.max(childHeight, line_height);
                 xPos += childWidth + horizontalSpacing;
                 // Only a single-line layout records its row width, and that width includes the
                 // trailing spacing. Children of 40 and 60 px with spacing 5 give 110.
@@ -136,7 +136,6 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() != GONE) {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                line_height = Math.max(childHeight, line_height);
                 // Uses the same wrap rule as onMeasure, so the rows match the measured height.
                 if (xPos + childWidth + paddingRight > widthSize) {
                     if (curLines >= maxLines) {
@@ -147,6 +146,7 @@ public class FlowLayout extends ViewGroup {
                     line_height = childHeight;
                     curLines++;
                 }
+                line_height = Math.max(childHeight, line_height);
                 //居中处理
                 if (maxLines == 1) {
                     if (j == 0 && gravity == 2) {
