@@ -398,9 +398,10 @@ public class ForumTopicListFragment extends Fragment {
             }
 
             if (isLoadingMore) {
-                // Removes the loading footer (type 1) before new items are added.
+                // Removes the loading footer (type 1), and notifies its removal, before new items are added.
                 if (topics.size() > 0 && topics.get(topics.size() - 1).getViewType() == 1) {
                     topics.remove(topics.size() - 1);
+                    topicListAdapter.notifyItemRemoved(topics.size());
                 }
                 topics.addAll(newTopics);
                 topicListAdapter.setItems(topics);
