@@ -121,6 +121,10 @@ public class TopicListFragment extends BaseFragment {
         @Override
         public void onFailure(NetworkError error) {
             loading = false;
+            // A failed next page puts the page number back, so the next scroll asks for it again.
+            if (loadingMore) {
+                pageBean.getLastPage();
+            }
         }
 
         @Override
