@@ -427,6 +427,10 @@ public class ForumTopicListFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
             ToastUtils.show(getActivity(), error.getMessage());
+            // A failed next page puts the page number back, so the next scroll asks for it again.
+            if (isLoadingMore) {
+                pageBean.getLastPage();
+            }
 
             showLoadError();
         }
