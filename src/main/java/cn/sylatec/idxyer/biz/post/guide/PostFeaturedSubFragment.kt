@@ -158,13 +158,13 @@ class PostFeaturedSubFragment : BaseBindPresenterFragment<PostFeaturedPresenter>
         bean?.run {
             val id = findCategoryTag(bean)?.id
             // Without a category tag id or extra data the click is ignored. A true
-            // wxPubFollowingStatus leads to follow and false to unfollow, exactly as written.
+            // wxPubFollowingStatus (already followed) leads to unfollow and false to follow.
             id?.run {
                 if (bean.extra != null) {
                     if (bean.extra!!.wxPubFollowingStatus) {
-                        presenter.follow(bean, this)
-                    } else {
                         presenter.unfollow(bean, this)
+                    } else {
+                        presenter.follow(bean, this)
                     }
                 }
             }
