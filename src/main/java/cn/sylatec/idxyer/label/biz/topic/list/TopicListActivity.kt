@@ -21,11 +21,13 @@ class TopicListActivity : BaseActivity() {
         supportActionBar?.hide();
         setContentView(R.layout.fragment_container);
 
-        // A new fragment is added on each onCreate, including after recreation, when saved
-        // fragments may already be restored.
-        val fragment = TopicListFragment.newInstance()
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                .commitAllowingStateLoss()
+        // The fragment is added on the first creation only; after a restore the fragment manager
+        // brings back the one already added.
+        if (bundle == null) {
+            val fragment = TopicListFragment.newInstance()
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commitAllowingStateLoss()
+        }
     }
 }

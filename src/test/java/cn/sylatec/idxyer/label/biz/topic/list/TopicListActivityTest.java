@@ -59,4 +59,12 @@ public class TopicListActivityTest {
                 ((TextView) list.getChildAt(0).findViewById(R.id.topic_list_amount)).getText().toString());
         assertEquals("#心衰康复#", ((TextView) list.getChildAt(2).findViewById(R.id.topic_list_name)).getText().toString());
     }
+
+    /** a page recreated (a rotation) keeps one topic list fragment */
+    @Test
+    public void aRecreatedPageHoldsOneTopicList() {
+        TopicListActivity screen = Robolectric.buildActivity(TopicListActivity.class).setup().recreate().get();
+        assertEquals(1L, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TopicListFragment).count());
+    }
 }
