@@ -92,8 +92,8 @@ class PostFeaturedSubFragment : BaseBindPresenterFragment<PostFeaturedPresenter>
             DividerDecoration(context, R.drawable.bg_e6e6e6_half_divider, 1)
         )
 
-        // adapter is lateinit and never set here, so it must be assigned before the view is
-        // created or this line throws.
+        // adapter is made here over the presenter, before the load-more wrapper reads it.
+        adapter = PostFeaturedAdapter(presenter)
         adapter.setView(this)
         loadMoreWrapper = LoadMoreWrapper(activity, adapter)
         loadMoreWrapper.setLoadMoreListener(object : LoadMoreWrapper.LoadMoreListener {
