@@ -32,9 +32,9 @@ class SelectUserActivity$1 extends OnScrollListener {
             if (activity.pageBean.getCurrent() < activity.pageBean.getTotal()) {
                 activity.loading = true;
                 activity.pageBean = PageBean.getNextPageBean(activity.pageBean);
-                // A null keyword means later pages always come from the follow list, even after a
-                // search.
-                activity.loadUsers(null);
+                // The next page comes from the last load's list: the search's keyword, or none
+                // for the follow list.
+                activity.loadUsers(activity.keyword);
             }
         }
     }

@@ -40,6 +40,10 @@ public class SelectUserActivity extends BaseActivity {
      */
     private Long userId = IDxyerApplication.getCurrentUserId();
     boolean searchSubmitted = false;
+    /**
+     * The keyword of the last load, null for the follow list; later pages ask with it.
+     */
+    String keyword;
     List<FollowItem> followItems = new ArrayList<>();
     private ResultCallback callback = new SelectUserActivity$4(this);
 
@@ -85,6 +89,7 @@ public class SelectUserActivity extends BaseActivity {
      */
     protected void loadUsers(String keyword) {
         String url;
+        this.keyword = keyword;
         if (!TextUtils.isEmpty(keyword)) {
             url = ApiUrls.searchUserUrl(keyword, pageBean);
         } else {
