@@ -148,8 +148,8 @@ public class BaseParamsInterceptor implements Interceptor {
         }
         // json提交
         else {
-            // Non-JSON or empty bodies fail parsing and give null, and post(null) is rejected by
-            // OkHttp for POST.
+            // Non-JSON or empty bodies fail parsing and are posted unchanged, without the common
+            // parameters.
             builder.post(appendParamsToJson(request.body(), params));
         }
         return builder.build();
@@ -184,6 +184,6 @@ public class BaseParamsInterceptor implements Interceptor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return null;
+        return body;
     }
 }

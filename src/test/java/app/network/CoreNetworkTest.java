@@ -40,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
@@ -121,6 +122,23 @@ public class CoreNetworkTest {
         assertEquals(200, seen[0].getStatus());
         assertEquals(318, seen[0].getCode());
         assertEquals("投票已锁定", seen[0].getContent());
+    }
+
+    @Test
+    public void aPostWithAnEmptyBodyReachesTheServerThroughTheMainClient() throws Exception {
+        final String[] posted = new String[1];
+        server.route(null, "POST", "/snsapi/home/empty-post", request -> {
+            posted[0] = request.body();
+            return "{}";
+        });
+
+        okhttp3.Response response = component.mainRetrofit().callFactory().newCall(new okhttp3.Request.Builder()
+                .url(component.mainRetrofit().baseUrl().resolve("/snsapi/home/empty-post"))
+                .post(RequestBody.create(null, new byte[0]))
+                .build()).execute();
+
+        assertTrue(response.isSuccessful());
+        assertEquals("", posted[0]);
     }
 
     @Test
