@@ -13,6 +13,7 @@ import cn.sylatec.sso.v2.model.WechatUserInfoBean;
 import cn.sylatec.sso.v2.util.DeviceInfoUtil;
 
 import ssocore.R;
+import toast.SSOToast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,8 +55,8 @@ public class SSOWeChatRegActivity extends SSOBaseActivity implements OnItemSelec
 		        .enqueue(new Callback<WechatUserInfoBean>() {
 			        @Override
 			        public void onResponse(Call<WechatUserInfoBean> call, Response<WechatUserInfoBean> response) {
-				        // On an HTTP error or a network failure no fragment is shown and the
-				        // activity stays open with an empty container.
+				        // On an HTTP error or a network failure the network error is shown and the
+				        // activity finishes, cancelled.
 				        if (response.isSuccessful()) {
 					        // The body may be null, and the fragments then receive a null
 					        // userInfo.
@@ -68,10 +69,16 @@ public class SSOWeChatRegActivity extends SSOBaseActivity implements OnItemSelec
 					        } else {
 						        showFragment(1);
 					        }
+				        } else {
+					        SSOToast.show(R.string.sso_error_network);
+					        finish();
 				        }
 			        }
 
-			        @Override public void onFailure(Call<WechatUserInfoBean> call, Throwable t) { }
+			        @Override public void onFailure(Call<WechatUserInfoBean> call, Throwable t) {
+				        SSOToast.show(R.string.sso_error_network);
+				        finish();
+			        }
 		        });
 	}
 

@@ -20,6 +20,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import toast.SSOToast;
+
 public class SSOWechatActivity extends SSOBaseActivity {
 
     private ViewPager viewPager;
@@ -56,8 +58,8 @@ public class SSOWechatActivity extends SSOBaseActivity {
         call.enqueue(new Callback<WechatUserInfoBean>() {
             @Override
             public void onResponse(Call<WechatUserInfoBean> call, Response<WechatUserInfoBean> response) {
-                // On an unsuccessful response or a network failure nothing is shown and no error
-                // is reported.
+                // On an unsuccessful response or a network failure the network error is shown and
+                // the screen closes.
                 if (response.isSuccessful()) {
                     WechatUserInfoBean userInfo = response.body();
                     // Both tab fragments get the same userInfo object from this single response.
@@ -66,12 +68,16 @@ public class SSOWechatActivity extends SSOBaseActivity {
                     viewPager.setAdapter(adapter);
                     // Called after setAdapter so the tabs are built from the adapter's titles.
                     tabLayout.setupWithViewPager(viewPager);
+                } else {
+                    SSOToast.show(R.string.sso_error_network);
+                    finish();
                 }
             }
 
             @Override
             public void onFailure(Call<WechatUserInfoBean> call, Throwable t) {
-
+                SSOToast.show(R.string.sso_error_network);
+                finish();
             }
         });
     }
