@@ -48,11 +48,12 @@ class OpenClassItemsAdapter2(private val mItemsBean: OpenClassItemsBean, private
          * layoutParams不为NULL时，设置item的layoutParams
          */
         layoutParams?.let {
+            val params = ViewGroup.MarginLayoutParams(it)
             //最后一个元素右间距
             if (position == itemCount - 1) {
-                it.rightMargin = holder.itemView.resources.getDimensionPixelSize(R.dimen.dp_16)
+                params.rightMargin = holder.itemView.resources.getDimensionPixelSize(R.dimen.dp_16)
             }
-            holder.itemView.layoutParams = it
+            holder.itemView.layoutParams = params
         }
         holder.bindCourse(mItemsBean.items?.get(position), mItemsBean.type, position)
     }

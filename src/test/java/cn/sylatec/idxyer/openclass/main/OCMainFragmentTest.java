@@ -1,11 +1,14 @@
 package cn.sylatec.idxyer.openclass.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import adapter.OpenClassItemsAdapter2;
+
+import com.google.gson.JsonArray;
 
 import server.StandInServer;
 
@@ -84,5 +91,62 @@ public class OCMainFragmentTest {
         assertTrue(shown.toString(), shown.contains("免费好课"));
         assertTrue(shown.toString(), shown.contains("心电图快速入门"));
         assertTrue(shown.toString(), shown.contains("超声诊断精讲"));
+    }
+
+    private static RecyclerView cardRow(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof OpenClassItemsAdapter2) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = cardRow(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onlyTheLastCardOfACardRowHasARightMargin() throws Exception {
+        JsonArray courseIds = StandInServer.start().store().find("ocBlocks", "id", 4).getAsJsonArray("courseIds");
+        JsonArray seeded = courseIds.deepCopy();
+        for (int id : new int[]{101, 102, 103, 201, 202, 101, 102}) {
+            courseIds.add(id);
+        }
+        try {
+            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, OCMainFragment.Factory.newInstance(), "main_tab_1").commitNow();
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            View root = host.getWindow().getDecorView();
+            texts(root);
+            RecyclerView floors = host.findViewById(res.R.id.recycler_openclass_list);
+            RecyclerView row = cardRow(root);
+            for (int i = 0; row == null && i < 10; i++) {
+                floors.scrollBy(0, 600);
+                texts(root);
+                row = cardRow(root);
+            }
+            assertNotNull(row);
+            int last = row.getAdapter().getItemCount() - 1;
+            row.scrollToPosition(last);
+            texts(root);
+            row.scrollToPosition(0);
+            texts(root);
+
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View card = row.getChildAt(i);
+                if (row.getChildAdapterPosition(card) != last) {
+                    assertEquals(0, ((ViewGroup.MarginLayoutParams) card.getLayoutParams()).rightMargin);
+                }
+            }
+        } finally {
+            StandInServer.start().store().find("ocBlocks", "id", 4).add("courseIds", seeded);
+        }
     }
 }
