@@ -56,8 +56,12 @@ class CouponApplyAdapter(couponApply: ArrayList<CouponApplyBean>) :
         }
 
         private var iconDrawable: Drawable? = null
+        private var iconTarget: SimpleTarget<Bitmap>? = null
 
         fun bind(couponApply: CouponApplyBean) {
+            //取消上一门课程未完成的图标加载，并去掉它的图标
+            Glide.with(itemView.context).clear(iconTarget)
+            itemView.findViewById<TextView>(R.id.video_item_course_charge_tv).clearDrawables()
             itemView.findViewById<ImageView>(R.id.video_item_class_pic_iv).loadOCPicList(
                     PicSelector.helper.findPrimaryPic(couponApply.picList), 4)
 
@@ -138,7 +142,7 @@ class CouponApplyAdapter(couponApply: ArrayList<CouponApplyBean>) :
                 val chargeIconUrl = PicSelector.helper.findListPic(couponApply.activityIconList)
                 if (!chargeIconUrl.isNullOrBlank()) {//设置价格右侧的图片
                     itemView.findViewById<TextView>(R.id.video_item_current_price_tv).gone()
-                    Glide.with(itemView.context).asBitmap().load(chargeIconUrl)
+                    iconTarget = Glide.with(itemView.context).asBitmap().load(chargeIconUrl)
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 val drawable = BitmapDrawable(itemView.resources, resource).apply {

@@ -1,6 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -132,5 +133,34 @@ public class CourseListActivityTest {
         list.getAdapter().onBindViewHolder(row, 1);
         settle();
         assertEquals(39, ((BitmapDrawable) price.getCompoundDrawables()[2]).getBitmap().getWidth());
+    }
+
+    private static final String ICON_13 = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAA0AAAANCAIAAAD9iXMrAAAAFElEQVR42mP4z8BADGIYVTes1QEArMCoWEEVVx0AAAAASUVORK5CYII=";
+
+    /** the row showing the icon of the course at withIcon is bound to the paid course at without, which has none */
+    private static void assertReusedRowDropsTheIcon(RecyclerView list, int withIcon, int without) throws Exception {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(withIcon);
+        TextView price = row.itemView.findViewById(R.id.video_item_course_charge_tv);
+        assertEquals(13, ((BitmapDrawable) price.getCompoundDrawables()[2]).getBitmap().getWidth());
+        list.getAdapter().onBindViewHolder(row, without);
+        settle();
+        assertNull(price.getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void aCouponRowReusedForACourseWithoutAnIconShowsNoIcon() throws Exception {
+        JsonArray courses = new JsonArray();
+        courses.add(course(102, ICON_13));
+        courses.add(course(103, ""));
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("id", 902);
+        coupon.add("applyScope", new JsonObject());
+        coupon.getAsJsonObject("applyScope").add("courses", courses);
+        StandInServer.start().store().insert("ocCoupons", coupon);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class).putExtra("couponId", 902);
+        CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
+        settle();
+        assertReusedRowDropsTheIcon(activity.findViewById(R.id.rv_course_list), 0, 1);
     }
 }
