@@ -76,8 +76,13 @@ class CourseListAdapter(presenter: CourseListPresenter, private val fromCate: St
     }
 
     inner class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var chargeIconTarget: SimpleTarget<Bitmap>? = null
+
         fun bind(courseList: CourseList, pos: Int, fromCate: String) {
             with(itemView) {
+                // 取消上一门课程未完成的价格图标加载，并去掉它的图标
+                Glide.with(itemView.context).clear(chargeIconTarget)
+                video_item_course_charge_tv.clearDrawables()
                 video_item_class_pic_iv.loadOCPicList(PicSelector.findPrimaryPic(courseList.picList), 4)
                 video_item_class_title_tv.text = courseList.courseName
                 if (courseList.currentPrice > 0) {
@@ -145,7 +150,7 @@ class CourseListAdapter(presenter: CourseListPresenter, private val fromCate: St
                     PicSelector.findFirstUrl(courseList.activityIconList).let {
                         if (!it.isNullOrBlank()) {
                             video_item_current_price_tv.gone()
-                            Glide.with(itemView.context)
+                            chargeIconTarget = Glide.with(itemView.context)
                                     .asBitmap()
                                     .load(it)
                                     .into(object : SimpleTarget<Bitmap>() {

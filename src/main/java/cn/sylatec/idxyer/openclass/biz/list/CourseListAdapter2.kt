@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import app.util.clearDrawables
 import app.util.gone
 import app.util.invisible
 import app.util.loadOCPicList
@@ -47,8 +48,12 @@ internal class CourseListAdapter2(val mPresenter: CourseCategoryPresenter) :
     private var cachedDrawable: Drawable? = null
 
     inner class CourseHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var priceIconTarget: PriceIconTarget? = null
 
         internal fun bindCourse(courseList: CourseList, position: Int) {
+            // 取消上一门课程未完成的价格图标加载，并去掉它的图标
+            Glide.with(itemView.context).clear(priceIconTarget)
+            itemView.findViewById<TextView>(R.id.video_item_course_charge_tv).clearDrawables()
             itemView.findViewById<View>(R.id.video_item_bottom_divide_v).setVisibility(View.GONE)
             val classPicIv = itemView.findViewById<ImageView>(R.id.video_item_class_pic_iv)
             classPicIv.loadOCPicList(PicSelector.findPrimaryPic(courseList.picList), 4)
@@ -102,7 +107,7 @@ internal class CourseListAdapter2(val mPresenter: CourseCategoryPresenter) :
                 val url = PicSelector.findCoverPic(courseList.activityIconList)
                 if (!url.isNullOrBlank()) {
                     itemView.findViewById<TextView>(R.id.video_item_current_price_tv).gone()
-                    Glide.with(itemView.context).asBitmap().load(url).into(PriceIconTarget(itemView, position))
+                    priceIconTarget = Glide.with(itemView.context).asBitmap().load(url).into(PriceIconTarget(itemView, position))
                 }
             } else {
                 itemView.findViewById<TextView>(R.id.video_item_course_charge_tv).text = ""

@@ -137,6 +137,16 @@ public class CourseListActivityTest {
 
     private static final String ICON_13 = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAA0AAAANCAIAAAD9iXMrAAAAFElEQVR42mP4z8BADGIYVTes1QEArMCoWEEVVx0AAAAASUVORK5CYII=";
 
+    /** the adapter position of the row that shows the course with this title (rows may follow banners) */
+    private static int position(RecyclerView list, String title) {
+        for (int p = 0; ; p++) {
+            TextView shown = list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.video_item_class_title_tv);
+            if (shown != null && title.contentEquals(shown.getText())) {
+                return p;
+            }
+        }
+    }
+
     /** the row showing the icon of the course at withIcon is bound to the paid course at without, which has none */
     private static void assertReusedRowDropsTheIcon(RecyclerView list, int withIcon, int without) throws Exception {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(withIcon);
@@ -162,5 +172,16 @@ public class CourseListActivityTest {
         CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
         settle();
         assertReusedRowDropsTheIcon(activity.findViewById(R.id.rv_course_list), 0, 1);
+    }
+
+    @Test
+    public void aCourseRowReusedForACourseWithoutAnIconShowsNoIcon() throws Exception {
+        course(102, ICON_13);
+        course(103, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class).putExtra("type", 2);
+        CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.rv_course_list);
+        assertReusedRowDropsTheIcon(list, position(list, "临床思维训练营"), position(list, "超声诊断精讲"));
     }
 }

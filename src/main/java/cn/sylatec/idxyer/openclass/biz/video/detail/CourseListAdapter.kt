@@ -19,6 +19,7 @@ import app.util2.UrlMatcher
 import kotlinx.android.synthetic.main.item_video_list.view.*
 import app.util3.PicSelector
 import res.R
+import app.util.clearDrawables
 import app.util.gone
 import app.util.invisible
 import app.util.loadOCPicList
@@ -50,10 +51,14 @@ class CourseListAdapter(
 
 
     inner class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var priceIconTarget: SimpleTarget<Bitmap>? = null
 
         fun bindData(courseList: CourseList, position: Int) {
             courseList.apply {
                 with(itemView) {
+                    // 取消上一门课程未完成的价格图标加载，并去掉它的图标
+                    Glide.with(context).clear(priceIconTarget)
+                    video_item_course_charge_tv.clearDrawables()
                     if (!courseList.picList.isNullOrEmpty()) {
                         loadOCPicList(
                             itemView.video_item_class_pic_iv,
@@ -165,7 +170,7 @@ class CourseListAdapter(
                         val iconUrl = PicSelector.helper.findListPic(activityIconList)
                         if (!iconUrl.isNullOrBlank()) {
                             video_item_current_price_tv.gone()
-                            Glide.with(context)
+                            priceIconTarget = Glide.with(context)
                                 .asBitmap()
                                 .load(iconUrl)
                                 .into(object : SimpleTarget<Bitmap>() {
