@@ -62,6 +62,8 @@ class BadgeAdapter: RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder>()
                 itemView.findViewById<TextView>(R.id.tv_badge_name).text = badgeItem.badgeName
                 //先隐藏 tv_upgrade_package_tips
                 itemView.findViewById<TextView>(R.id.tv_upgrade_package_tips).invisible()
+                //先清空 tv_get_badge_time，未获得(状态为 1)的徽章不显示时间或等级
+                itemView.findViewById<TextView>(R.id.tv_get_badge_time).apply { text = ""; background = null }
                 //若徽章类型为 1
                 if(badgeItem.badgeType == 1)
                 {

@@ -1,6 +1,7 @@
 package cn.sylatec.idxyer.openclass.biz.mine.badge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import cn.sylatec.idxyer.AppSession;
 import module.OCMineScreens;
+import res.R;
 import server.StandInServer;
 
 /**
@@ -63,5 +65,19 @@ public class MineBadgeActivityTest {
         assertEquals("2", ((TextView) session.find("tv_mine_badge_count")).getText().toString());
         assertEquals(3, ((RecyclerView) session.find("rv_identity_badge_list")).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) session.find("rv_achieve_badge_list")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowReusedForABadgeNotYetEarnedShowsNoLevel() {
+        AppSession session = OCMineScreens.userCentre("doctor_li");
+        session.command("click tv_user_badge");
+        RecyclerView achieve = (RecyclerView) session.find("rv_achieve_badge_list");
+        RecyclerView.ViewHolder row = achieve.findViewHolderForAdapterPosition(2); // 笔记新手, earned with the first note
+        TextView level = row.itemView.findViewById(R.id.tv_get_badge_time);
+        assertEquals("1", level.getText().toString());
+        achieve.getAdapter().onBindViewHolder(row, 0); // 学习新星, not earned
+        assertEquals("学习新星", ((TextView) row.itemView.findViewById(R.id.tv_badge_name)).getText().toString());
+        assertEquals("", level.getText().toString());
+        assertNull(level.getBackground());
     }
 }
