@@ -73,6 +73,13 @@ class CouponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 itemView.findViewById<View>(R.id.v_using_range_divider).visible()
                 itemView.findViewById<TextView>(R.id.tv_using_range_tips).visible()
+            } else {
+                (itemView.findViewById<FrameLayout>(R.id.fl_coupon_root).layoutParams as RecyclerView.LayoutParams).apply {
+                    height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    itemView.findViewById<FrameLayout>(R.id.fl_coupon_root).layoutParams = this
+                }
+                itemView.findViewById<View>(R.id.v_using_range_divider).gone()
+                itemView.findViewById<TextView>(R.id.tv_using_range_tips).gone()
             }
 
             // 小数部分为 0 时只显示整数部分
