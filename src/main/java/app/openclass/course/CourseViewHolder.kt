@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import account.UserManager
+import app.util.clearDrawables
 import app.util.gone
 import app.util.invisible
 import app.util.loadOCPicList
@@ -22,6 +23,7 @@ import app.util3.PicSelector
 import analytics.PageEvent
 import config.UrlConfig
 import image.ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import router.Router
@@ -40,8 +42,12 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private var priceIconDrawable: Drawable? = null
+    private var priceIconTarget: SimpleTarget<Bitmap>? = null
 
     fun bind(dataListBean: List<OpenClassItemsBean>, groupIndex: Int, itemIndex: Int) {
+        // 取消上一门课程未完成的价格图标加载，并去掉它的图标
+        Glide.with(itemView.context).clear(priceIconTarget)
+        itemView.video_item_course_charge_tv.clearDrawables()
         val group = dataListBean[groupIndex]
         val dataBean = group.items?.filter { it.courseInfo != null }?.get(itemIndex)
         itemView.findViewById<LinearLayout>(R.id.ll_vip_card).run {
@@ -220,7 +226,7 @@ class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     if (!activityIcon.isNullOrBlank()) {
                         itemView.video_item_current_price_tv.gone()
 
-                        ImageLoader.with(itemView.context)
+                        priceIconTarget = ImageLoader.with(itemView.context)
                                 .asBitmap()
                                 .load(activityIcon)
                                 .into(object : SimpleTarget<Bitmap>() {

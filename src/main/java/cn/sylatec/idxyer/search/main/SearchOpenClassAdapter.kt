@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import cn.sylatec.idxyer.R
 import kotlinx.android.synthetic.main.item_search_openclass.view.*
+import app.util.clearDrawables
 import app.util.gone
 import util.goneTextView
 import app.util.invisible
@@ -42,9 +43,13 @@ class SearchOpenClassAdapter(private val searchOpenClassPresenter: SearchResultP
     }
 
     inner class OpenClassHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
+        private var chargeIconTarget: com.bumptech.glide.request.target.SimpleTarget<Bitmap>? = null
 
         fun bindCourse(position: Int) {
             val rootView = itemView
+            // 取消上一门课程未完成的价格图标加载，并去掉它的图标
+            com.bumptech.glide.Glide.with(rootView.context).clear(chargeIconTarget)
+            rootView.search_item_course_charge_tv.clearDrawables()
             searchOpenClassPresenter.getCourseAt(position)?.let { data ->
                 rootView.search_item_course_title_tv.text = WebTextUtils.toSpanned(WebTextUtils.emToFontTag(data.courseName))
                 rootView.search_item_course_pic_iv.loadOCPicList(PicSelector.helper.findPrimaryPic(data.picList), 4)
@@ -137,7 +142,7 @@ class SearchOpenClassAdapter(private val searchOpenClassPresenter: SearchResultP
                     if (!fixImgUrl.isNullOrBlank()) {
                         rootView.search_item_member_charge_tv.gone()
                         val imgUrl = fixImgUrl
-                        com.bumptech.glide.Glide.with(rootView.context)
+                        chargeIconTarget = com.bumptech.glide.Glide.with(rootView.context)
                                 .asBitmap()
                                 .load(imgUrl)
                                 .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {

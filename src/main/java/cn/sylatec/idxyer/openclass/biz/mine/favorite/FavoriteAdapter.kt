@@ -65,8 +65,12 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class FavoriteViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
+        private var priceIconTarget: SimpleTarget<Bitmap>? = null
 
         fun bindCourse(position: Int) {
+            // 取消上一门课程未完成的价格图标加载，并去掉它的图标
+            Glide.with(itemView.context).clear(priceIconTarget)
+            itemView.findViewById<TextView>(video_item_course_charge_tv).clearDrawables()
             favoriteCoursePresenter?.run {
                 val course = favoriteList[position]
                 itemView.findViewById<TextView>(video_item_class_title_tv).text = course.courseName
@@ -120,7 +124,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     PicSelector.helper.getIconUrl(course.activityIconList)?.let {
                         if (!it.isBlank()) {
                             itemView.findViewById<TextView>(video_item_current_price_tv).gone()
-                            Glide.with(itemView.context).asBitmap().load(it).into(object : SimpleTarget<Bitmap>() {
+                            priceIconTarget = Glide.with(itemView.context).asBitmap().load(it).into(object : SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     val ib = BitmapDrawable(itemView.resources, resource)
                                     val h = itemView.resources.getDimension(R.dimen.dp_13)
