@@ -1,9 +1,12 @@
 package cn.sylatec.idxyer.openclass.biz.mine.badge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -64,7 +67,16 @@ public class MineBadgeActivityTest {
         // the bronze identity badge (150 yuan paid; the unpaid 900 would reach silver) and the first notes badge
         assertEquals("2", ((TextView) session.find("tv_mine_badge_count")).getText().toString());
         assertEquals(3, ((RecyclerView) session.find("rv_identity_badge_list")).getAdapter().getItemCount());
-        assertEquals(3, ((RecyclerView) session.find("rv_achieve_badge_list")).getAdapter().getItemCount());
+        RecyclerView achieve = (RecyclerView) session.find("rv_achieve_badge_list");
+        assertEquals(3, achieve.getAdapter().getItemCount());
+        // a badge not yet earned (学习新星) is grey, an earned one (笔记新手) is lit
+        assertEquals(R.drawable.oc_badge_grey, badgeIcon(achieve, 0));
+        assertNotEquals(R.drawable.oc_badge_grey, badgeIcon(achieve, 2));
+    }
+
+    private static int badgeIcon(RecyclerView list, int position) {
+        ImageView icon = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_badge_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     @Test
